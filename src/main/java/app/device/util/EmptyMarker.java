@@ -1,0 +1,5 @@
+package app.device.util;
+
+class EmptyMarker {
+
+}

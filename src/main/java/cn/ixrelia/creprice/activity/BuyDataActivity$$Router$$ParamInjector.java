@@ -1,0 +1,21 @@
+package cn.ixrelia.creprice.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.ixrelia.creprice.basic.entity.BasicInfo;
+
+import com.chenenyu.router.OooOOo;
+
+public class BuyDataActivity$$Router$$ParamInjector implements OooOOo.OooO00o {
+    @Override
+    public void OooO00o(Object target) {
+        BuyDataActivity t = (BuyDataActivity) target;
+        Intent intent = t.getIntent();
+        Bundle extras = intent.getExtras();
+        // Fills the fields onCreate falls back on; cityDefault stays unchanged when "isCity" is
+        // absent.
+        t.basicInfo = (BasicInfo) extras.getSerializable("info");
+        t.cityDefault = extras.getBoolean("isCity", t.cityDefault);
+    }
+}

@@ -1,0 +1,10 @@
+package cn.ixrelia.creprice.activity;
+
+import cn.ixrelia.creprice.util.BaseTrendChartConfig;
+
+public class CityActivity extends BaseTrendChartActivity {
+    @Override
+    public void initPageType() {
+        setPageType(BaseTrendChartConfig.PageType.CITY);
+    }
+}

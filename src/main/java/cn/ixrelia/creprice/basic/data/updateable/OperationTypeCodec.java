@@ -1,0 +1,39 @@
+package cn.ixrelia.creprice.basic.data.updateable;
+
+import cn.ixrelia.creprice.basic.data.updateable.UpdateableObject.EOperationType;
+
+public class OperationTypeCodec {
+    /**
+     * Unknown codes decode as NOTHING, so decoding never fails.
+     */
+    public static EOperationType fromCode(int code) {
+        switch (code) {
+            case 0:
+                return EOperationType.NOTHING;
+            case 1:
+                return EOperationType.MODIFY;
+            case 2:
+                return EOperationType.DELETE;
+            default:
+                return EOperationType.NOTHING;
+        }
+    }
+
+    /**
+     * Null and any type not listed, such as ADD, encode as -1, which fromCode reads back as
+     * NOTHING.
+     */
+    public static int toCode(EOperationType opType) {
+        if (null == opType) {
+            return -1;
+        } else if (opType == EOperationType.NOTHING) {
+            return 0;
+        } else if (opType == EOperationType.MODIFY) {
+            return 1;
+        } else if (opType == EOperationType.DELETE) {
+            return 2;
+        }
+        return -1;
+    }
+
+}

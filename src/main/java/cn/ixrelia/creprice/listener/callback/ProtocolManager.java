@@ -1,0 +1,11 @@
+package cn.ixrelia.creprice.listener.callback;
+
+import android.content.Context;
+
+public interface ProtocolManager {
+    public void addListener(ProtocolStateCallback callback);
+
+    public void requestProtocol(String userToken, ProtocolStateCallback callback);
+
+    public void fetchProtocol(Context context, String url, String protocolNo, ProtocolStateCallback callback);
+}

@@ -1,0 +1,5 @@
+package cn.ixrelia.creprice.listener.callback;
+
+public interface StringPairCallback {
+	void onResult(String id, String name);
+}

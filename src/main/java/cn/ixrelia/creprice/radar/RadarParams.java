@@ -1,0 +1,28 @@
+package cn.ixrelia.creprice.radar;
+
+import cn.ixrelia.creprice.basic.location.LocationHelper;
+
+public class RadarParams {
+
+	public String keyword;
+
+	public String cityCode;
+
+	public String tag;
+
+	public String coords;
+
+	public String mode = "1";
+
+	/**
+	 * Only the city code and coords are set here. Coords use the WGS longitude and latitude in the
+	 * form "lon|lat|cityCode".
+	 */
+	public RadarParams(String keyword, String tag, String count, String cityCode) {
+		this.cityCode = cityCode;
+		this.coords = (LocationHelper.locationInfo.getLongitude_wgs() + "|"
+				+ LocationHelper.locationInfo.getLatitude_wgs() + "|" + this.cityCode);
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package cn.ixrelia.creprice.service;
+
+public interface ProgressCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,11 @@
+package cn.ixrelia.creprice.trend.activity;
+
+import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig;
+
+public class HousingInfoDetailActivity extends BaseTrendActivity {
+
+    @Override
+    public void loadContent() {
+        loadPage(BaseTrendChartConfig.PageType.HA);
+    }
+}

@@ -1,0 +1,114 @@
+package cn.ixrelia.creprice.view;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.ixrelia.creprice.R;
+
+import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.f.e;
+import com.ixlezo.entity.MpRemarkEntity;
+import com.ixlezo.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Custom implementation of the MarkerView.
+ *
+ */
+public class MPLineMarkerView extends MarkerView {
+
+	public enum Type{
+		TRENDING,
+		TRENDING_TOTAL
+	}
+	
+    private TextView contentView;
+    private RelativeLayout container;
+    
+    private Type type;
+    
+    public MPLineMarkerView (Context context, int layoutResource,Type type) {
+        super(context, layoutResource);
+        contentView = (TextView) findViewById(R.id.tvContent);
+        container=(RelativeLayout) findViewById(R.id.rl_container);
+        this.type = type;
+    }
+
+    // callbacks every time the MarkerView is redrawn, can be used to update the
+    // content (user-interface)
+    @Override
+    public void a(Entry e, d highlight) {
+    	// The entry's l() decides the text. An MpRemarkEntity lists every data set with a
+    	// non-empty l(). Any other non-null value must be a String format taking one rounded
+    	// value. Null shows the rounded value alone.
+    	Object obj=e.l();
+    	if(obj != null){
+    		if(obj instanceof MpRemarkEntity){
+    			MpRemarkEntity mRemark =(MpRemarkEntity) obj;
+    			
+    			List<LineDataSet> mDataList=getChartView().getData().i();
+    			StringBuffer sb=new StringBuffer();
+    			List<LineDataSet> listData = new ArrayList<>();
+    			for (LineDataSet lineDataSet : mDataList) {
+    				if(!Util.isEmpty(lineDataSet.l())){
+    					listData.add(lineDataSet);
+    				}
+    			}
+    			for (LineDataSet lineDataSet : listData) {
+					
+    				// Sets whose c(e.m()) is empty add no line.
+    				if(Util.isListEmpty(lineDataSet.c(e.m())))continue;
+    				
+    				// getUnit() is a format string taking the set's l() and a rounded value.
+    				// Math.round turns 12.5 into 13.
+    				String mString=String.format(mRemark.getUnit(), lineDataSet.l(),Math.round(lineDataSet.c(e.m()).get(0).d()));
+    				if(lineDataSet.l().equals("售租比")){
+    					// Everything from the first "(" on is cut, so this text must contain "(".
+    					mString=mString.substring(0, mString.indexOf("("));
+    				}
+    				// Lines are joined with \n, with no leading break before the first.
+    				if(Util.isEmpty(sb.toString())){
+    					sb.append(mString);
+    				}else{
+    					sb.append("\n" + mString);
+    				}
+    			}
+    			contentView.setText(sb.toString());
+    		}else{
+    			contentView.setText(String.format((String) e.l(), Math.round(e.d())));
+    		}
+    	}else if(contentView != null){
+    		contentView.setText(Math.round(e.d()) + "");
+    	}
+        
+        Log.d("markerView",e.m()+"___"+e.d()+"___"+getChartView().getXAxis().p().a((int) e.m(), getChartView().getXAxis()));
+
+        // this will perform necessary layouting
+        super.a(e, highlight);
+    }
+
+    @Override
+    public e getOffset() {
+    	container.setBackgroundResource(R.drawable.c);
+    	return new e(-(getWidth() / 2), -getHeight());
+    }
+    
+    @Override
+    public e a(float xpos, float ypos) {
+    	container.setBackgroundResource(R.drawable.l);
+        return new e(-getWidth()/10, -getHeight());
+    }
+    
+    @Override
+    public e b(float xpos, float ypos) {
+    	container.setBackgroundResource(R.drawable.r);
+        return new e(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
+    }
+}

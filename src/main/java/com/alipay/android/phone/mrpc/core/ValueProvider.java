@@ -1,0 +1,5 @@
+package com.alipay.android.phone.mrpc.core;
+
+public interface ValueProvider {
+    Object getValue();
+}

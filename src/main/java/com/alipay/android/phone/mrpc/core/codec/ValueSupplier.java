@@ -1,0 +1,5 @@
+package com.alipay.android.phone.mrpc.core.codec;
+
+public interface ValueSupplier {
+    Object getValue();
+}

@@ -1,0 +1,26 @@
+package com.alipay.sdk.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+final class DownloadStartListener implements DownloadListener {
+    final Context context;
+
+    DownloadStartListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        try {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+
+            intent.setFlags(268435456);
+            this.context.startActivity(intent);
+        } catch (Throwable e) {
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.belvetra.housekeeper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.activity.BuyActivity;
+import cn.ixrelia.creprice.entity.BasicInfo;
+import cn.ixrelia.creprice.entity.CityInfo;
+import cn.ixrelia.creprice.manager.AccountManager;
+import cn.ixrelia.creprice.map.LocationManager;
+import cn.ixrelia.creprice.util.Util;
+
+import com.belvetra.housekeeper.entity.UserInfo;
+import com.belvetra.housekeeper.util.LC;
+import com.belvetra.housekeeper.util.SharedPreferencesUtil;
+
+/**
+ * VIP
+ */
+public class PermissionOverActivity extends BuyActivity {
+
+	private Button btn_close;
+	private Button btn_buy;
+	private TextView tv_lx_rz;
+	private TextView tv_zy_rz;
+	private TextView tv_py_rz;
+	private TextView tv_msg;
+	private LinearLayout ll_lx_rz;
+	private LinearLayout ll_zy_rz;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		try {
+			setContentView(R.layout.activity_permissionover);
+			super.onCreate(savedInstanceState);
+			tv_lx_rz = (TextView) findViewById(R.id.tv_lx_rz);
+			tv_zy_rz = (TextView) findViewById(R.id.tv_zy_rz);
+			tv_py_rz = (TextView) findViewById(R.id.tv_py_rz);
+			tv_msg = (TextView) findViewById(R.id.tv_msg);
+			ll_lx_rz = (LinearLayout) findViewById(R.id.ll_lx_rz);
+			ll_zy_rz = (LinearLayout) findViewById(R.id.ll_zy_rz);
+			btn_close = (Button) findViewById(R.id.btn_close);
+			btn_buy = (Button) findViewById(R.id.btn_buy);
+			//手机号码未认证-TELFLAG
+			//专业认证 IDENTITYFLAG
+			UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
+			// A flag of 1 shows the verified row. Any other value shows the link that opens
+			// verification.
+			if(userInfo.getTelflag()==1){
+				ll_lx_rz.setVisibility(View.VISIBLE);
+				tv_lx_rz.setVisibility(View.GONE);
+			}else{
+				ll_lx_rz.setVisibility(View.GONE);
+				tv_lx_rz.setVisibility(View.VISIBLE);
+			}
+			if(userInfo.getIdentityflag()==1){
+				ll_zy_rz.setVisibility(View.VISIBLE);
+				tv_zy_rz.setVisibility(View.GONE);
+			}else{
+				ll_zy_rz.setVisibility(View.GONE);
+				tv_zy_rz.setVisibility(View.VISIBLE);
+			}
+			tv_lx_rz.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(PermissionOverActivity.this, LianXiFangShiActivity.class));
+				}
+			});
+			tv_zy_rz.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(PermissionOverActivity.this, ShenFenRenZhengActivity.class));
+				}
+			});
+			tv_py_rz.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(PermissionOverActivity.this, TuiJianActivity.class));
+				}
+			});
+			btn_close.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// 101 tells the caller the screen was closed without buying. The back key
+					// returns the same code, and 102 is returned after payment.
+					setResult(101);
+					finish();
+				}
+			});
+			btn_buy.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					BasicInfo citycodeInfo = new BasicInfo();
+					citycodeInfo.setCitycode(getCitycode());
+					citycodeInfo.setCityname(getCityName());
+					buy(citycodeInfo, false);
+					btn_more.performClick();
+				}
+			});
+			String msg = getIntent().getStringExtra("msg");
+			if (Util.notEmpty(msg)) {
+				// The server marks line breaks with "<br/>". replaceAll treats it as a regex, but
+				// it has no special characters.
+				msg = msg.replaceAll("<br/>", "\n");
+				tv_msg.setText(msg);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			LC.e(e);
+		}
+	}
+
+	private String getCityName() {
+		String cityName;
+		// Lookup order: the selected city on locationInfo, then the saved selected city, then the
+		// located city. The fallback only fills the in-memory CityInfo.
+		if (Util.isEmpty(LocationManager.locationInfo.getSelectCityname())) {
+			CityInfo cityInfo = SharedPreferencesUtil.getSelectCityInfo(this);
+			if (Util.isEmpty(cityInfo.getName())) {
+				cityInfo.setName(LocationManager.locationInfo.getCityname());
+			}
+			cityName = cityInfo.getName();
+		} else {
+			cityName = LocationManager.locationInfo.getSelectCityname();
+		}
+		return cityName;
+	}
+
+	private String getCitycode() {
+		String citycode;
+		// This uses the same fallback order as getCityName, using the jm field of the saved city
+		// as its code.
+		if (Util.isEmpty(LocationManager.locationInfo.getSelectCitycode())) {
+			CityInfo cityInfo = SharedPreferencesUtil.getSelectCityInfo(this);
+			if (Util.isEmpty(cityInfo.getJm())) {
+				cityInfo.setJm(LocationManager.locationInfo.getCitycode());
+			}
+			citycode = cityInfo.getJm();
+		} else {
+			citycode = LocationManager.locationInfo.getSelectCitycode();
+		}
+		return citycode;
+	}
+	
+	@Override
+	public void checkVIPAfterPay() {
+		// The base check runs first, then the caller gets 102 and this screen closes.
+		super.checkVIPAfterPay();
+		setResult(102);
+		finish();
+	}
+
+	/**
+	 * 再点手机上的后退键
+	 */
+	@Override
+	public void onBackPressed() {
+		setResult(101);
+		finish();
+	}
+	
+}

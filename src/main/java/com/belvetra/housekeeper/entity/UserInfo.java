@@ -1,0 +1,9 @@
+package com.belvetra.housekeeper.entity;
+
+/**
+ * Adds nothing; all fields and behavior come from the library UserInfo.
+ */
+public class UserInfo extends com.lib.entity.UserInfo
+{
+	
+}

@@ -1,0 +1,27 @@
+package com.ixlezo.entity;
+
+/**
+ * Both values start null. toString prints them under the label "PriceEntity".
+ */
+public class CityPriceEntity {
+	private String mValue = null;
+	private String mVal = null ;
+	@Override
+	public String toString() {
+		return "PriceEntity [mValue=" + mValue + ", mVal=" + mVal + "]";
+	}
+	public String getmValue() {
+		return mValue;
+	}
+	public void setmValue(String mValue) {
+		this.mValue = mValue;
+	}
+	public String getmVal() {
+		return mVal;
+	}
+	public void setmVal(String mVal) {
+		this.mVal = mVal;
+	}
+	
+
+}

@@ -1,0 +1,175 @@
+package com.lanlavio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.ixrelia.creprice.basic.entity.HaInfo;
+import cn.ixrelia.creprice.basic.util.Util;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+
+import java.util.List;
+
+/**
+ * Swipe-to-delete list of HaInfo rows. generateView builds each row once, and fillValues rebinds
+ * the reused row for a new position.
+ */
+public class HaInfoAdapter extends BaseSwipeAdapter {
+
+    private Context context;
+    private List<HaInfo> items;
+    private boolean editMode;
+    private OnRecordItemClickListener listener;
+
+    public HaInfoAdapter(Context context, List<HaInfo> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+
+    @Override
+    public void fillValues(final int position, View contentView) {
+        // The tag is the ViewHolder attached in generateView, so rebinding does not look the child
+        // views up again.
+        final ViewHolder holder = (ViewHolder) contentView.getTag();
+        final HaInfo item = items.get(position);
+        // An empty name falls back to a string resource rather than leaving the row blank.
+        holder.tvName.setText(Util.isEmptyString(item.getHaName()) ? context.getString(2131558556) : item.getHaName());
+        // A null or empty photo list counts as zero, so the label is "0" followed by the suffix.
+        int photoSize = Util.isEmptyCollection(item.getPhotoList_unUnload()) ? 0 : item.getPhotoList_unUnload().size();
+        String countText = photoSize + context.getString(2131558827);
+        holder.tvCount.setText(countText);
+        holder.tvAddress.setText(item.getAddress());
+        String timeText = context.getString(2131558594) + item.getOfferTime();
+        holder.tvTime.setText(timeText);
+        // The editMode flag is read at bind time, so a change in setEditMode shows only on rows
+        // bound after it.
+        holder.ivCancel.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        holder.ivSelect.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        holder.ivEdit.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // The first tap only swaps the delete icon for the confirm label. The listener is reached
+        // only from the confirm tap, so deleting takes two taps.
+        holder.ivDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.tvConfirm.setVisibility(View.VISIBLE);
+                holder.ivDelete.setVisibility(View.GONE);
+                OooO0o0(position);
+            }
+        });
+        holder.tvConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (null != listener) {
+                    listener.onDeleteClick(position, item);
+                }
+            }
+        });
+        // When this swipe callback fires, the row goes back to showing the delete icon instead of
+        // a pending confirm label.
+        holder.swipeLayout.OooOO0o(new com.daimajia.swipe.SimpleSwipeListener() {
+            @Override
+            public void OooO0o0(SwipeLayout layout) {
+                super.OooO0o0(layout);
+                holder.ivDelete.setVisibility(View.VISIBLE);
+                holder.tvConfirm.setVisibility(View.GONE);
+            }
+        });
+        // Cancel restores the delete icon and hides the confirm label before handing control to
+        // the swipe layout.
+        holder.ivCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.ivDelete.setVisibility(View.VISIBLE);
+                holder.tvConfirm.setVisibility(View.GONE);
+                holder.swipeLayout.Oooo0();
+            }
+        });
+        holder.layoutActions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no listener set, tapping the actions area does nothing.
+                if (null != listener) {
+                    listener.onEditClick(item);
+                }
+            }
+        });
+    }
+
+    @Override
+    public View generateView(int position, ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(2131493078, null);
+        final ViewHolder holder = new ViewHolder();
+        holder.tvName = (TextView) view.findViewById(2131297009);
+        holder.tvCount = (TextView) view.findViewById(2131297039);
+        holder.tvAddress = (TextView) view.findViewById(2131297008);
+        holder.tvTime = (TextView) view.findViewById(2131297154);
+
+        holder.ivCancel = (ImageView) view.findViewById(2131297007);
+        holder.ivDelete = (ImageView) view.findViewById(2131297005);
+        holder.tvConfirm = (TextView) view.findViewById(2131297006);
+        holder.swipeLayout = (SwipeLayout) view.findViewById(2131297011);
+        holder.ivSelect = (ImageView) view.findViewById(2131296745);
+        holder.ivEdit = (ImageView) view.findViewById(2131297090);
+        holder.layoutActions = (LinearLayout) view.findViewById(2131296572);
+        view.setTag(holder);
+        return view;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public void setOnRecordItemClickListener(OnRecordItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        // A null or empty list yields zero rows.
+        return Util.isEmptyList(items) ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns null only when the list is null or empty. A position past the end still throws
+        // from List.get.
+        return Util.isEmptyList(items) ? null : items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public interface OnRecordItemClickListener {
+
+        void onDeleteClick(int position, HaInfo info);
+
+        void onEditClick(HaInfo info);
+    }
+
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        // Must be the same SwipeLayout id that generateView looks up.
+        return 2131297011;
+    }
+
+    static final class ViewHolder {
+
+        SwipeLayout swipeLayout;
+        ImageView ivDelete, ivCancel, ivSelect, ivEdit;
+        TextView tvConfirm;
+
+        TextView tvName, tvCount, tvAddress, tvTime;
+
+        LinearLayout layoutActions;
+
+    }
+}

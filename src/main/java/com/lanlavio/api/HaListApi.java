@@ -1,0 +1,14 @@
+package com.lanlavio.api;
+
+import cn.ixrelia.creprice.basic.entity.HaListInfo;
+
+import com.lanlavio.callback2.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Loads a list from a parameter map and reports the outcome through the callback.
+ */
+public interface HaListApi {
+    void loadHaList(Map<String, String> params, ResultCallback<HaListInfo> callback);
+}

@@ -1,0 +1,14 @@
+package com.lanlavio.api;
+
+import cn.ixrelia.creprice.basic.entity.HaListInfo;
+
+import com.lanlavio.callback2.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Same parameter and callback types as HaListFetcher and HaListApi.
+ */
+public interface HaListLoader {
+    void loadHaListItems(Map<String, String> param, ResultCallback<HaListInfo> callback);
+}

@@ -1,0 +1,13 @@
+package com.lanlavio.api;
+
+import com.lanlavio.callback2.ImageListCallback;
+
+import java.util.Map;
+
+/**
+ * Reports through an ImageListCallback instead of a typed ResultCallback.
+ */
+public interface MapResultApi {
+
+    void loadHaNearbyPage(Map<String, String> baseParams, Map<String, String> mainRequest, ImageListCallback callback);
+}

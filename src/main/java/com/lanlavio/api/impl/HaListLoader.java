@@ -1,0 +1,135 @@
+package com.lanlavio.api.impl;
+
+import cn.ixrelia.creprice.basic.database.HaDao;
+import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import cn.ixrelia.creprice.basic.entity.HaInfo;
+import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
+import cn.ixrelia.creprice.basic.util.Util;
+
+import com.lanlavio.api.SimpleMapApi;
+import com.lanlavio.callback2.HaListCallback;
+import com.lanlavio.callback2.ResultCallback;
+import com.seltarel.UserSessionManager;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Merges two remote HA lists with locally stored nearby records, then reports both request errors
+ * alongside the result.
+ */
+public class HaListLoader implements SimpleMapApi {
+    private ArrayList<HaInfo> ticketPAlive = null;
+    private ArrayList<HaInfo> ticketSaleManager = null;
+    private double[]gpsPoint=null;
+    private ErrorInfo error1,error2;
+    /**
+     * Default radius, used only until loadWithCallback overwrites it from the "distance"
+     * parameter.
+     */
+    private int distance=350;
+
+    public void loadHaList(Map<String,String> params,final HaListCallback callback){
+        new PhotoHaFetcher().loadHaListItems(params, new ResultCallback<HaListInfo>() {
+            @Override
+            public void onError(ErrorInfo error) {
+                // An error is kept for the callback, and the list becomes empty so the merge can
+                // proceed.
+                ticketSaleManager = new ArrayList<HaInfo>();
+                error2 = error;
+
+                mergeHaLists(ticketPAlive, ticketSaleManager,callback);
+            }
+
+            @Override
+            public void onSuccess(HaListInfo result) {
+                if (result != null) {
+                    ticketSaleManager = result.getItems();
+                }
+
+                if (ticketSaleManager == null) {
+                    ticketSaleManager = new ArrayList<HaInfo>();
+                }
+
+                mergeHaLists(ticketPAlive, ticketSaleManager,callback);
+            }
+        });
+    }
+    @Override
+    public void loadWithCallback(Map<String,String>param1,
+                                 final Map<String,String> param2,
+                                 final HaListCallback callback){
+        // Lists and errors are reset so that the merge waits for both requests of this call.
+        ticketPAlive = ticketSaleManager = null;
+        error1 = error2 = null;
+
+        distance=Util.toInt(param2.get("distance"));
+        String gps=param2.get("gps");
+        // The local nearby lookup runs only when this yields exactly two values.
+        gpsPoint=Util.parseGps(gps);
+        loadNearbyHaList(param1, callback);
+        loadHaList(param2,callback);
+    }
+
+    /**
+     * 请求HA列表,结果存入ticketPAlive
+     */
+    public void loadNearbyHaList(final Map<String,String> params, final HaListCallback callback) {
+        new HaListFetcher().fetchHaList(params, new ResultCallback<HaListInfo>() {
+            @Override
+            public void onError(ErrorInfo error) {
+                ticketPAlive = new ArrayList<HaInfo>();
+                error1 = error;
+
+                mergeHaLists(ticketPAlive, ticketSaleManager, callback);
+            }
+
+            @Override
+            public void onSuccess(HaListInfo result) {
+                if (result != null) {
+                    ticketPAlive = result.getItems();
+                }
+
+                if (ticketPAlive == null) {
+                    ticketPAlive = new ArrayList<HaInfo>();
+                }
+
+                mergeHaLists(ticketPAlive, ticketSaleManager, callback);
+            }
+        });
+    }
+    /**
+     * 两组HA列表都返回后,与本地附近记录合并并回调
+     */
+    public void mergeHaLists(ArrayList<HaInfo> haList,ArrayList<HaInfo>dists,
+                             final HaListCallback callback){
+        // Returns until both requests have answered.
+        if (haList == null || dists == null)
+            return;
+        // The second request's items come first, followed by the nearby list's. The dists list is
+        // modified in place.
+        dists.addAll(haList);
+
+        ArrayList pdistList=null;
+
+        if (gpsPoint!=null&&gpsPoint.length==2){
+            // Index 1 is passed before index 0. The converted point is used for the local query.
+            CoordinateConverter2.Point2 point2=CoordinateConverter2.wgs84ToBd09(gpsPoint[1],gpsPoint[0]);
+            // Only records of the current user within distance of the point are returned.
+            pdistList=(ArrayList)HaDao.getInstance().queryNearbyFiltered(UserSessionManager.getInstance().getUserInfo().getUserId(), point2.getLng(), point2.getLat(), distance,false);
+        }
+
+        // Local records, when present, come first, followed by the remote ones. With no local
+        // records, the remote list is delivered as is.
+        if (pdistList==null||pdistList.size()==0)
+            callback.onResult(dists,error1,error2);
+        else if (dists.size()==0)
+            callback.onResult(pdistList,error1,error2);
+        else {
+            if (dists!=null)
+                pdistList.addAll(dists);
+            callback.onResult(pdistList,error1,error2);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.lib.parse;
+
+import com.lib.entity.VersionInfo;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class VersionCheckParser extends BaseXmlParser<VersionInfo> {
+	
+	private VersionInfo mVersionInfo = new VersionInfo();
+
+	@Override
+	protected void startDocument(XmlPullParser xpp) {
+		super.startDocument(xpp);
+	}
+
+	@Override
+	protected void endDocument(XmlPullParser xpp) {
+		super.endDocument(xpp);
+	}
+
+	@Override
+	protected void startTag(XmlPullParser xpp) {
+		String tagName = xpp.getName();
+		if(tagName == null) { return; }
+		
+		try{
+			if(tagName.equalsIgnoreCase("version")){
+				mVersionInfo.version = xpp.nextText();
+			}else if(tagName.equalsIgnoreCase("build")){
+				mVersionInfo.build = xpp.nextText();
+			}else if(tagName.equalsIgnoreCase("updatetime")){
+				mVersionInfo.updateTime = xpp.nextText();
+			}else if(tagName.equalsIgnoreCase("updateurl")){
+				mVersionInfo.versionUrl = xpp.nextText();
+			}else if(tagName.equalsIgnoreCase("message")){
+				mVersionInfo.message = xpp.nextText();
+			}
+		}catch (XmlPullParserException e) {
+				e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void endTag(XmlPullParser xpp) {
+		String tagName = xpp.getName();
+		if(tagName != null && tagName.equalsIgnoreCase("fyt")){
+			mInfoDataList.add(mVersionInfo);
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.manager.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.manager.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdView extends RelativeLayout {
+
+    /** 复用图片此处引用  */
+    private ImageLoader imageLoader;
+    /** 图片显示配置 */
+    private DisplayOptions options;
+    /** 轮播翻页容器 */
+    private com.manager.view.AdViewPager viewPager;
+    /** 图片集合 */
+    private List<ImageView> imageViews;
+    /** 底部小点图片 */
+    private List<TextView> dots;
+    /** 是否正在自动滚动中 */
+    private boolean autoPlaying =false;
+    /** 指示器 */
+    private TextView pointsView ;
+
+
+    public AdView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Inflates with attachToRoot true so the layout's views become children of this view. The
+     * findViewById calls below rely on that.
+     */
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageLoader=ImageLoader.getInstance(getContext());
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_adview_m,this,true);
+        imageViews=new ArrayList<ImageView>();
+        dots = new ArrayList<TextView>();
+        viewPager = (com.manager.view.AdViewPager) findViewById(R.id.view_pager);
+        pointsView=(TextView)findViewById(R.id.tv_points);
+
+    }
+
+    public void setCurrentItem(int position){
+        viewPager.setCurrentItem(position);
+    }
+
+    /**
+     * Bound to the thread that constructs the view. A what of 0 moves the pager forward one page,
+     * and other codes are ignored.
+     */
+    Handler handler =new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            int action=msg.what;
+            if (action==0){
+                viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
+            }
+        }
+    };
+
+    /**
+     * Each image is shown again from the String stored in its tag, so every entry in imageViews
+     * needs one.
+     */
+    public void setMyOptions(DisplayOptions options){
+        this.options=options;
+        for (ImageView imageView : imageViews) {
+            imageLoader.displayImage((String)imageView.getTag(),imageView,options);
+        }
+
+    }
+
+}

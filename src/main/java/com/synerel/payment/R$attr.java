@@ -1,0 +1,9 @@
+package com.synerel.payment;
+
+/**
+ * Declares no members; a private constructor forbids creating instances.
+ */
+public final class R$attr {
+  private R$attr() {
+  }
+}

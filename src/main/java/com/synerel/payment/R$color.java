@@ -1,0 +1,9 @@
+package com.synerel.payment;
+
+/**
+ * Declares no members; the private constructor blocks creating instances.
+ */
+public final class R$color {
+  private R$color() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.synerel.payment;
+
+/**
+ * Has no fields; the private constructor blocks creating instances.
+ */
+public final class R$id {
+  private R$id() {
+  }
+}

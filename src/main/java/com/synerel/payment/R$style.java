@@ -1,0 +1,9 @@
+package com.synerel.payment;
+
+/**
+ * Declares no members; the private constructor prevents any instances.
+ */
+public final class R$style {
+  private R$style() {
+  }
+}

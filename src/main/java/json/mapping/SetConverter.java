@@ -1,0 +1,43 @@
+package json.mapping;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Decoder only, since sets are encoded by CollectionConverter.
+ */
+public final class SetConverter implements Decoder {
+
+	@Override
+	public final boolean supports(Class<?> Class) {
+		return Set.class.isAssignableFrom(Class);
+	}
+
+	@Override
+	public final Object decode(Object src, Type arg) {
+		
+		if (!src.getClass().equals(org.json.alipay.OooO00o.class)){
+			return null;
+		}
+		org.json.alipay.OooO00o jsonArray = (org.json.alipay.OooO00o) src;
+		// Always builds a HashSet, whatever Set subtype is declared, so duplicates collapse and
+		// input order is lost.
+		Collection<Object> collection = new HashSet<Object>();
+		Type classComponent;
+		if (arg instanceof ParameterizedType) {
+			classComponent = ((ParameterizedType) arg).getActualTypeArguments()[0];
+		} else {
+			// Raw Set targets decode their items as Object instead of failing.
+			classComponent = Object.class;
+		}
+		for (int i = 0; i < jsonArray.OooO00o(); i++) {
+			Object item = jsonArray.OooO0O0(i);
+			Object o = JsonMapper.fromObject(item, classComponent);
+			collection.add(o);
+		}
+		return collection;
+	}
+}
