@@ -2,6 +2,7 @@ package com.lib.hardware;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -12,8 +13,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
-import androidx.core.OooO0o.o00oO0o;
-import androidx.core.content.OooO00o;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.lib.view.ToastHelper;
 
@@ -25,6 +26,7 @@ public class DialogHelper {
     private Context context = null;
     private AlertDialog.Builder builder = null;
     private AlertDialog dialog = null;
+    private ProgressDialog progressDialog = null;
 
 
     public DialogHelper(Context ctx) {
@@ -48,7 +50,7 @@ public class DialogHelper {
 
             View statusBarPlaceholder = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             if (statusBarPlaceholder != null) {
-                o00oO0o.o00O0O(statusBarPlaceholder, true);
+                ViewCompat.setFitsSystemWindows(statusBarPlaceholder, true);
             }
         }
     }
@@ -76,7 +78,7 @@ public class DialogHelper {
     }
 
     public void setStatusBarColor(Activity act, @ColorRes int colorId) {
-        @ColorInt int statusColor = OooO00o.OooO0O0(act, colorId);
+        @ColorInt int statusColor = ContextCompat.getColor(act, colorId);
         applyStatusBar(act, statusColor);
     }
 
@@ -110,5 +112,43 @@ public class DialogHelper {
 
     public void showShortToast(String msg) {
         ToastHelper.showToast(context, msg);
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    /**
+     * A progress dialog that only the code closes; one instance is reused.
+     */
+    public void showProgressDialog(String msg) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+    }
+
+    public void showProgress() {
+        showProgressDialog("加载中...");
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void dismissProgress() {
+        dismissProgressDialog();
+    }
+
+    /**
+     * Closes the dialog and the progress dialog, for an activity that is going away.
+     */
+    public void close() {
+        dismiss();
+        dismissProgressDialog();
     }
 }

@@ -54,11 +54,11 @@ public class NetRequestImpl extends INetRequest<Request> {
         } else if (mType == Method.HEAD) {
             builder.url(mUrl).head();
         }
-        NetLoger.d(TAG, "requestUrl:" + mUrl);
-        LC.n(mUrl);
+        NetLog.logDebugWithTag(TAG, "requestUrl:" + mUrl);
+        NetLog.logDebug(mUrl);
         if (mParams != null) {
             for (Map.Entry<String, String> entry : mParams.entrySet()) {
-                NetLoger.d(TAG, "params:" + entry.getKey() + "-----》" + entry.getValue());
+                NetLog.logDebugWithTag(TAG, "params:" + entry.getKey() + "-----》" + entry.getValue());
             }
         }
         return builder;

@@ -42,7 +42,7 @@ public class OkHttpRequest extends BaseRequest<Request> {
         // This runs before the branches below rewrite url, so the listener receives the URL
         // without the query string.
         if (NetController.getInstance().getResultListener() != null) {
-            NetController.getInstance().getResultListener().onRequest(url, params);
+            NetController.getInstance().getResultListener().onResult(url, params);
         }
         if (requestType == 0) { // GET
             // This reassigns the field itself, so each later createBuilder call starts from a URL

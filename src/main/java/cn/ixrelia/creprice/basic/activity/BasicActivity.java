@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
@@ -157,7 +159,7 @@ public class BasicActivity extends AppCompatActivity implements View.OnClickList
      */
     public boolean hasPermissions(String[] permissions, Context context) {
         for (String permission : permissions) {
-            if (PackageManager.PERMISSION_DENIED == androidx.core.content.OooO00o.OooO00o(context, permission)) return false;
+            if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(context, permission)) return false;
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.basic.broadcast;
 
-import support.broadcast.local.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -10,15 +10,15 @@ import cn.ixrelia.creprice.basic.context.ContextHolder;
 
 public class BroadcastHelper {
 
-    private static LocalBroadcaster manager;
+    private static LocalBroadcastManager manager;
 
     /**
      * The broadcaster is created on first use from ContextHolder.context, so that context must be
      * set before any register or send call.
      */
-    private static LocalBroadcaster getManager() {
+    private static LocalBroadcastManager getManager() {
         if (manager == null) {
-            manager = LocalBroadcaster.getInstance(ContextHolder.context);
+            manager = LocalBroadcastManager.getInstance(ContextHolder.context);
         }
         return manager;
     }

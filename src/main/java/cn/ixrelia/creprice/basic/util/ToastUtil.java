@@ -14,7 +14,7 @@ public class ToastUtil {
 
     public static void showToastRes(int rid) {
 
-        Toast.makeText(ContextHolder.appContext, rid, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ContextHolder.context, rid, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastRes(Context context, int rid) {
@@ -32,7 +32,7 @@ public class ToastUtil {
      */
     public static void showToastWithDuration(Context context, String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(ContextHolder.appContext, message, duration);
+            toast = Toast.makeText(ContextHolder.context, message, duration);
         } else {
             // 修改Toast显示的内容
             toast.setText(message);
@@ -44,7 +44,7 @@ public class ToastUtil {
     }
 
     public static void showToast(String message) {
-        showToast(ContextHolder.appContext, message);
+        showToast(ContextHolder.context, message);
     }
 
 }

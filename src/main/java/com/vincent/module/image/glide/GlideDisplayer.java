@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.OooOOO.OooO0OO;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.vincent.module.image.ImageLoader;
 import com.vincent.module.image.displayer.DisplayConfig;
@@ -36,8 +36,8 @@ public class GlideDisplayer implements Displayer {
     @Override
     public void displayUrl(String url, ImageView view) {
         // Loads with the view's own context. A null view throws NullPointerException.
-        Glide.OooOo00(view.getContext())
-                .OooOOo(url)
+        Glide.with(view.getContext())
+                .load(url)
                 .into(view);
     }
 
@@ -56,19 +56,19 @@ public class GlideDisplayer implements Displayer {
     @Override
     public void downloadBitmap(Context context, String url, ImageLoader.OnBitmapListener listener) {
         // Uses the caller's context as given, not the application context.
-        RequestBuilder<Bitmap> bf = Glide.OooOo00(context)
-                .OooOO0O();
-        bf.o0ooOoO(url);
+        RequestBuilder<Bitmap> bf = Glide.with(context)
+                .asBitmap();
+        bf.load(url);
         // The listener is only called from the first override, with the loaded bitmap. The second
         // override ignores its drawable, so the listener hears nothing in that case.
-        bf.into(new OooO0OO<Bitmap>() {
+        bf.into(new CustomTarget<Bitmap>() {
             @Override
-            public void OooO0Oo(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 listener.onBitmapLoaded(bitmap);
             }
 
             @Override
-            public void OooO0oO(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
 
             }
         });
@@ -77,7 +77,7 @@ public class GlideDisplayer implements Displayer {
 
     @Override
     public void clearMemory(Context context) {
-        Glide.OooO0OO(context).OooO0O0();
+        Glide.get(context).clearMemory();
     }
 
     /**
@@ -92,27 +92,27 @@ public class GlideDisplayer implements Displayer {
             int error,
             int transform
     ) {
-        RequestBuilder<Drawable> builder = Glide.OooOo00(imgView.getContext())
-                .OooOOo(url);
+        RequestBuilder<Drawable> builder = Glide.with(imgView.getContext())
+                .load(url);
 
         // Size is applied only when both sides are positive. A single zero dimension means the
         // size is not set at all.
         if (width > 0 && height > 0) {
-            builder = builder.OoooO0O(width, height);
+            builder = builder.override(width, height);
         }
 
         // Resource ids of 0 or below mean none, so placeholder and error are applied only when
         // positive.
         if (placeholder > 0) {
-            builder = builder.OooO0oo(placeholder);
+            builder = builder.placeholder(placeholder);
         }
         if (error > 0) {
-            builder = builder.OoooO(error);
+            builder = builder.error(error);
         }
         // A positive transform is the corner radius in dp passed to RoundedCorners. Otherwise the
         // image is loaded unrounded.
         if (transform > 0) {
-            builder.Ooooo0o(new RoundedCorners(imgView.getContext(), transform)).into(imgView);
+            builder.transform(new RoundedCorners(imgView.getContext(), transform)).into(imgView);
         } else {
             builder.into(imgView);
         }

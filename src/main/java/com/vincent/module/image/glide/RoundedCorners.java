@@ -44,7 +44,7 @@ public class RoundedCorners extends BitmapTransformation {
         // A null source yields null.
         if (source == null) return null;
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.OooO0OO(source.getWidth(), source.getHeight(), config);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), config);
         // A null result falls back to a new ARGB_8888 bitmap of the source's size.
         if (result == null) result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), config);
         Canvas canvas = new Canvas(result);

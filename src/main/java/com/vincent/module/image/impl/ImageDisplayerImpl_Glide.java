@@ -1,13 +1,15 @@
 package com.vincent.module.image.impl;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 import com.vincent.module.image.config.IImageDisplayer;
 import com.vincent.module.image.config.ImageDisplayParams;
+import com.vincent.module.image.glide.RoundedCorners;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -27,7 +29,7 @@ public class ImageDisplayerImpl_Glide implements IImageDisplayer {
     public void load(String imgUrl, ImageView img, int roundValue) {
         // A round value of 0 or less falls back to the plain load with no transform.
         if (roundValue > 0) {
-            Glide.with(img.getContext()).load(imgUrl).transform(new GlideRoundTransform(img.getContext(), roundValue)).into(img);
+            Glide.with(img.getContext()).load(imgUrl).transform(new RoundedCorners(img.getContext(), roundValue)).into(img);
         } else {
             load(imgUrl, img);
         }
@@ -36,7 +38,7 @@ public class ImageDisplayerImpl_Glide implements IImageDisplayer {
     @Override
     public void load(int id, ImageView img, int roundValue) {
         if (roundValue > 0) {
-            Glide.with(img.getContext()).load(Integer.valueOf(id)).transform(new GlideRoundTransform(img.getContext(), roundValue)).into(img);
+            Glide.with(img.getContext()).load(Integer.valueOf(id)).transform(new RoundedCorners(img.getContext(), roundValue)).into(img);
         } else {
             load(id, img);
         }
@@ -50,8 +52,9 @@ public class ImageDisplayerImpl_Glide implements IImageDisplayer {
     @Override
     public String download(Context context, String imgUrl) {
         FutureTarget<File> feature = Glide.with(context)
+                .downloadOnly()
                 .load(imgUrl)
-                .downloadOnly(100, 100);
+                .submit(100, 100);
 
         String filePath = null;
         try {
@@ -88,23 +91,23 @@ public class ImageDisplayerImpl_Glide implements IImageDisplayer {
     public void load(String imgUrl, ImageView img, int width, int height, int errorDrawableId, int placeHolderDrwableId, int roundValue) {
         // Each option below is applied only for positive values, so a 0 from an unset builder
         // field keeps Glide's default.
-        DrawableTypeRequest<String> builder = Glide.with(img.getContext())
+        RequestBuilder<Drawable> builder = Glide.with(img.getContext())
                 .load(imgUrl);
         // Both sizes must be positive; one positive size alone is ignored.
         if (width > 0 && height > 0) {
-            builder = (DrawableTypeRequest<String>) builder.override(width, height);
+            builder = builder.override(width, height);
         }
 
         if (errorDrawableId > 0) {
-            builder = (DrawableTypeRequest<String>) builder.error(errorDrawableId);
+            builder = builder.error(errorDrawableId);
         }
 
         if (placeHolderDrwableId > 0) {
-            builder = (DrawableTypeRequest<String>) builder.placeholder(placeHolderDrwableId);
+            builder = builder.placeholder(placeHolderDrwableId);
         }
 
         if (roundValue > 0) {
-            builder.transform(new GlideRoundTransform(img.getContext(), roundValue))
+            builder.transform(new RoundedCorners(img.getContext(), roundValue))
                     .into(img);
         } else {
             builder.into(img);

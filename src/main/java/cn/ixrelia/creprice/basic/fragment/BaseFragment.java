@@ -1,0 +1,52 @@
+package cn.ixrelia.creprice.basic.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import cn.ixrelia.creprice.basic.entity.BasicInfo;
+import cn.ixrelia.creprice.basic.util.PageStatistics;
+
+/**
+ * Base of the tab fragments: context is the host activity from onAttach on, clicks reach onClick,
+ * and the shortcuts open screens (with a BasicInfo as extra "info") and report events.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+    public Activity context;
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        context = (Activity) ctx;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public void openActivity(Class<?> cls) {
+        Intent intent = new Intent();
+        intent.setClass(context, cls);
+        startActivity(intent);
+        context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public void openActivityWithInfo(Class<?> cls, BasicInfo info) {
+        Intent intent = new Intent();
+        intent.putExtra("info", info);
+        intent.setClass(context, cls);
+        startActivity(intent);
+        context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * Only reports content as an event to PageStatistics; nothing is shown on screen.
+     */
+    public void showToast(String content) {
+        PageStatistics.onEvent(context, content);
+    }
+}
