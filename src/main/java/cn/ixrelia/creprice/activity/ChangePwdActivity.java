@@ -13,23 +13,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.parser.JsonParser;
+import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.PinInfo;
 import cn.ixrelia.creprice.basic.entity.Pin_Verify_Info;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
-import cn.ixrelia.creprice.basic.util.PageTracker;
+import cn.ixrelia.creprice.basic.util.PageStatistics;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import cn.ixrelia.creprice.trend.widget.ProgressView;
 import cn.ixrelia.creprice.view.CaptchaDialog;
 
-import com.seltarel.UserManager;
-import com.mivenia.module.net.ApiRequest;
-import com.mivenia.module.net.NetworkClient;
-import com.mivenia.module.net.RequestParams;
-import com.mivenia.module.net.ResponseCallback;
+import com.seltarel.UserSessionManager;
+import com.mivenia.module.net.OkHttpRequest;
+import com.mivenia.module.net.NetController;
+import com.mivenia.module.net.UrlUtil;
+import com.mivenia.module.net.StatusCallback;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 修改密码界面
  *
  */
-public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDialog.CaptchaListener {
+public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDialog.OnVerifiedListener {
 
 	private TextView sendCodeButton; // 发送验证码或显示倒计时
 	private EditText passwordInput; // 输入密码
@@ -96,7 +96,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			super.onCreate(savedInstanceState);
 			// Automatic tracking is off, so onResume and onPause report this page by name
 			// themselves.
-			PageTracker.setAutoPageTracking(false);
+			PageStatistics.setAutoPageTracking(false);
 			initViews();
 
 		} catch (Exception e) {
@@ -117,17 +117,17 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd("修改密码页");
+		PageStatistics.onPageEnd("修改密码页");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageStart("修改密码页");
+		PageStatistics.onPageStart("修改密码页");
 
 		// The phone is read again on every resume because go_update_phone leads to
 		// UpdateUserInfoActivity, and the number may have changed when the user comes back.
-		phone = UserManager.UserInfo.getPhone();
+		phone = UserSessionManager.initInstance(this).getUserInfo().getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			phoneLabel.setText("先修改手机号");
 		} else {
@@ -138,7 +138,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 	public void initViews() {
 
 		try {
-			phone = UserManager.UserInfo.getPhone();
+			phone = UserSessionManager.initInstance(this).getUserInfo().getPhone();
 			phoneLabel = (TextView) findViewById(R.id.change_pin_phone_number);
 			sendCodeButton = (TextView) findViewById(R.id.change_pin_send_pin);
 			TextView titleView = (TextView) findViewById(2131297598);
@@ -181,28 +181,28 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 				break;
 			case R.id.change_pin_send_pin:
 				if (TextUtils.isEmpty(phone)) {
-					ToastUtil.showRes(R.string.change_pwd_phone_check);
+					ToastUtil.showToastRes(R.string.change_pwd_phone_check);
 					return;
 				}
 				if (!Util.isNetworkAvailable(this)) {
-					ToastUtil.showRes(R.string.error_net_unknown_host);
+					ToastUtil.showToastRes(R.string.error_net_unknown_host);
 					return;
 				}
 				requestPinCode(phone);
 				break;
 			case R.id.change_pin_submit:
 				if (TextUtils.isEmpty(phone)) {
-					ToastUtil.showRes(R.string.change_pwd_phone_check);
+					ToastUtil.showToastRes(R.string.change_pwd_phone_check);
 					return;
 				}
 				if (!Util.isNetworkAvailable(this)) {
-					ToastUtil.showRes(R.string.error_net_unknown_host);
+					ToastUtil.showToastRes(R.string.error_net_unknown_host);
 					return;
 				}
 				String pinCode = pinCodeInput.getText().toString();
 				String pwd = passwordInput.getText().toString();
 				if (Util.isEmpty(pinCode)) {
-					ToastUtil.show("请先输入验证码");
+					ToastUtil.showToast("请先输入验证码");
 					return;
 				}
 				// A password must be 6 to 30 ASCII letters or digits. For example, "abc123"
@@ -241,11 +241,11 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 		// the pattern shows the invalid message. Either way the result is false.
 		if (!TextUtils.isEmpty(fieldValue)) {
 			if (!fieldValue.matches(roleReg)) {
-				ToastUtil.show("" + fieldIllegal);
+				ToastUtil.showToast("" + fieldIllegal);
 				return false;
 			}
 		} else {
-			ToastUtil.show("" + fieldNull);
+			ToastUtil.showToast("" + fieldNull);
 			return false;
 		}
 		return true;
@@ -258,31 +258,31 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 		// pinId only exists after a successful send-code request, so no verification is attempted
 		// without one.
 		if (pinInfo == null || Util.isEmpty(pinInfo.getPinId())) {
-			ToastUtil.show("请先获取验证码");
+			ToastUtil.showToast("请先获取验证码");
 			return;
 		}
 		if (progressView != null) {
 			hideKeyboard(passwordInput.getWindowToken());
 			progressView.show(getResources().getString(R.string.get_pin_num));
 		}
-		Map<String, String> map = RequestParams.create(Util.getApiKey());
+		Map<String, String> map = UrlUtil.createApiKeyParams(Util.getApiKey());
 		map.put("apiKey", Util.getApiKey());
 		map.put("pinId", pinInfo.getPinId());
 		map.put("pinCode", pinCodeInput.getText().toString());
 
-		String url = Network.OooO00o(Network.RequestID.verify_phone_pin);
-		ApiRequest request = new ApiRequest(url, map, 1);
-		NetworkClient.getInstance().enqueue(request.build(), new ResponseCallback() {
+		String url = Network.getUrl(Network.RequestID.verify_phone_pin);
+		OkHttpRequest request = new OkHttpRequest(url, map, 1);
+		NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
 
 			@Override
 			public void onResponse(int statusCode, String responseBody) {
 				// Any 2xx status is accepted, but a response with an empty pinToken is still
 				// reported as a wrong code.
 				if (statusCode >= 200 && statusCode <= 299) {
-					Pin_Verify_Info pin_Verify_Info = (Pin_Verify_Info) JsonParser.parsePinVerifyInfo(responseBody);
+					Pin_Verify_Info pin_Verify_Info = (Pin_Verify_Info) ApiResponseParser.parsePinVerifyInfo(responseBody);
 					if (Util.isEmpty(pin_Verify_Info.getPinToken())) {
-						ToastUtil.show("请输入正确的验证码");
-						progressView.dismiss();
+						ToastUtil.showToast("请输入正确的验证码");
+						progressView.hide();
 					} else {
 						// The progress view is not dismissed here, because resetPassword reuses it
 						// with a new message.
@@ -290,13 +290,13 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 					}
 
 				} else {
-					ToastUtil.show("请输入正确的验证码");
-					progressView.dismiss();
+					ToastUtil.showToast("请输入正确的验证码");
+					progressView.hide();
 				}
 			}
 
 			@Override
-			public void onFailure(int statusCode, String responseBody) {
+			public void onError(int statusCode, String responseBody) {
 
 			}
 		});
@@ -315,7 +315,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 		String pinCode = pinCodeInput.getText().toString(); // 验证码
 		String password = passwordInput.getText().toString();
 		if (Util.isEmpty(pinCode)) {
-			ToastUtil.show("请先输入验证码");
+			ToastUtil.showToast("请先输入验证码");
 			return;
 		}
 		if (!validateField(password, "^[a-zA-Z0-9]{6,30}$", "密码不能为空", "请输入6~30位密码")) {
@@ -325,22 +325,22 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			hideKeyboard(passwordInput.getWindowToken());
 			progressView.show(getResources().getString(R.string.wait_modifing));
 		}
-		Map<String, String> map = RequestParams.create(Util.getApiKey());
+		Map<String, String> map = UrlUtil.createApiKeyParams(Util.getApiKey());
 		map.put("password", password);
 		map.put("pinToken", pin_Verify_Info.getPinToken());
 
-		String url = Network.OooO00o(Network.RequestID.password_reset_phone);
-		ApiRequest request = new ApiRequest(url, map, 1);
-		NetworkClient.getInstance().enqueue(request.build(), new ResponseCallback() {
+		String url = Network.getUrl(Network.RequestID.password_reset_phone);
+		OkHttpRequest request = new OkHttpRequest(url, map, 1);
+		NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
 			@Override
-			public void onFailure(int statusCode, String responseBody) {
-				progressView.dismiss();
+			public void onError(int statusCode, String responseBody) {
+				progressView.hide();
 			}
 
 			@Override
 			public void onResponse(int statusCode, String responseBody) {
 
-				progressView.dismiss();
+				progressView.hide();
 				// Only exactly 200 counts as success here, unlike the 2xx range in the other two
 				// requests.
 				if (statusCode == 200) {
@@ -351,14 +351,14 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 									// After a successful change the user is logged out and sent to
 									// the login page to sign in with the new password.
 									ChangePwdActivity.this.finish();
-									UserManager.getInstance(ChangePwdActivity.this).logout();
+									UserSessionManager.initInstance(ChangePwdActivity.this).logout();
 									openActivity(LoginActivity.class);
 								}
 							});
 				} else {
-					ErrorInfo networkStates = (ErrorInfo) JsonParser.parseErrorInfo(responseBody);
+					ErrorInfo networkStates = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseBody);
 					if (networkStates != null) {
-						ToastUtil.show(networkStates.getDetail());
+						ToastUtil.showToast(networkStates.getDetail());
 					}
 				}
 			}
@@ -382,27 +382,27 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			// enabled again by the error branch below or when the countdown reaches zero.
 			setSendCodeEnabled(false);
 			hideKeyboard(pinCodeInput.getWindowToken());
-			Map<String, String> map = RequestParams.create(Util.getApiKey());
+			Map<String, String> map = UrlUtil.createApiKeyParams(Util.getApiKey());
 			map.put("type", "sms");
 			map.put("action", "pwdreset");
 			map.put("phone", phoneNumber);
 			if (progressView != null) {
 				progressView.show(getResources().getString(R.string.wait_submitting));
 			}
-			String url = Network.OooO00o(Network.RequestID.send_phone_pin);
-			ApiRequest request = new ApiRequest(url, map, 0);
-			NetworkClient.getInstance().enqueue(request.build(), new ResponseCallback() {
+			String url = Network.getUrl(Network.RequestID.send_phone_pin);
+			OkHttpRequest request = new OkHttpRequest(url, map, 0);
+			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
 				@Override
-				public void onFailure(int statusCode, String responseBody) {
+				public void onError(int statusCode, String responseBody) {
 				}
 
 				@Override
 				public void onResponse(int statusCode, String responseBody) {
 
 					if (statusCode >= 200 && statusCode <= 299) {
-						pinInfo = (PinInfo) JsonParser.parsePinInfo(responseBody);
+						pinInfo = (PinInfo) ApiResponseParser.parsePinInfo(responseBody);
 						if (pinInfo != null) {
-							ToastUtil.show("获取验证码成功");
+							ToastUtil.showToast("获取验证码成功");
 						}
 						// The countdown starts at 120 even when the response could not be parsed
 						// into a PinInfo.
@@ -410,7 +410,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 						sendCodeButton.setText(countdownSeconds + "s后重试");
 						handler.postDelayed(countdownTask, 1000);
 					} else {
-						ErrorInfo errorInfo = (ErrorInfo) JsonParser.parseErrorInfo(responseBody);
+						ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseBody);
 						// A 403 with botDetected opens a captcha built from detailInfo's
 						// captchaState. Passing it calls onCaptchaPassed, which sends the request
 						// again.
@@ -422,7 +422,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 									String captchaState = detailInfo.getString("captchaState");
 									if (Util.isNotEmpty(captchaState)) {
 										CaptchaDialog dialog = new CaptchaDialog(ChangePwdActivity.this, captchaState);
-										dialog.setCaptchaListener(ChangePwdActivity.this);
+										dialog.setVerifyListener(ChangePwdActivity.this);
 										dialog.show();
 									}
 								} catch (JSONException e) {
@@ -431,12 +431,12 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 							}
 						} else if (statusCode == 429 && errorInfo != null && Util.isNotEmpty(errorInfo.getMessage())
 								&& "rateLimitExceeded".equals(errorInfo.getMessage())) {
-							ToastUtil.show("发短信过于频繁，请24小时后再尝试");
+							ToastUtil.showToast("发短信过于频繁，请24小时后再尝试");
 						} else if (statusCode == 409 && errorInfo != null && Util.isNotEmpty(errorInfo.getMessage())
 								&& "actionFailed".equals(errorInfo.getMessage())) {
-							ToastUtil.show("发送太频繁，请稍后再试");
+							ToastUtil.showToast("发送太频繁，请稍后再试");
 						} else {
-							ToastUtil.show("获取验证码失败，请稍后再试");
+							ToastUtil.showToast("获取验证码失败，请稍后再试");
 						}
 						// On every error any running countdown is cancelled and the button returns
 						// to its clickable state and label.
@@ -445,12 +445,12 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 								.getString(R.string.get_pin_num));
 						setSendCodeEnabled(true);
 					}
-					progressView.dismiss();
+					progressView.hide();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			progressView.dismiss();
+			progressView.hide();
 		}
 
 	}
@@ -482,7 +482,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 	}
 
 	@Override
-	public void onCaptchaPassed() {
+	public void onVerified() {
 		requestPinCode(phone);
 	}
 }

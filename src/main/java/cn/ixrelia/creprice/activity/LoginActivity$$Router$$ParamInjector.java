@@ -1,10 +1,11 @@
 package cn.ixrelia.creprice.activity;
 
 import android.os.Bundle;
+import com.chenenyu.router.template.ParamInjector;
 
-public class LoginActivity$$Router$$ParamInjector implements com.chenenyu.router.OooOOo.OooO00o {
+public class LoginActivity$$Router$$ParamInjector implements ParamInjector {
     @Override
-    public void OooO00o(Object target) {
+    public void inject(Object target) {
         LoginActivity t = (LoginActivity) target;
         Bundle bundle = t.getIntent().getExtras();
         t.isLogout = bundle.getBoolean("isLogout", t.isLogout);

@@ -118,14 +118,14 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 			@Override
 			public void onResponse(int code, String responseMsg) {
 				if (code == 200) {// 成功
-					UserInfo userInfo = ApiResponseParser.parseUserInfo(responseMsg);
+					UserInfo userInfo = (UserInfo) ApiResponseParser.parseUserInfo(responseMsg);
 					if(userInfo == null || userInfo.getStatus() == null){
 						ToastUtil.showToast("登录失败");
-						progressView.dismiss();
+						progressView.hide();
 						return;
 					}else{
 						if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
-							progressView.dismiss();
+							progressView.hide();
 							ToastUtil.showToast("登录失败");
 							return;
 						}
@@ -142,11 +142,11 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 						loadUserInfo();
 					}
 				} else {
-					ErrorInfo errorInfo = ApiResponseParser.parseErrorResponse(responseMsg);
+					ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseMsg);
 					if (errorInfo != null) {
 						ToastUtil.showToast(errorInfo.getDetail());
 					}
-					progressView.dismiss();
+					progressView.hide();
 				}
 			}
 
@@ -180,7 +180,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 
 		if(smsMode){
 			// 短信登录
-			smsLoginPresenter.login(username,password);
+			smsLoginPresenter.onResult(username,password);
 		}else{
 			// 账号登录，
 			// 登录接口参数：登录名、密码。
@@ -274,10 +274,10 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 	public void onUserInfo(UserInfo userInfo) {
 		if (userInfo == null || userInfo.getStatus() == null) {
 			ToastUtil.showToast("登录失败");
-			progressView.dismiss();
+			progressView.hide();
 		} else {
 			if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
-				progressView.dismiss();
+				progressView.hide();
 				ToastUtil.showToast("登录失败");
 				return;
 			}
@@ -298,7 +298,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 				PreferenceUtil.putString(getApplicationContext(), "pwd", password);
 			}
 		}
-		progressView.dismiss();
+		progressView.hide();
 	}
 
 	// ----------------------账号登录-----------
@@ -316,14 +316,14 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 				@Override
 				public void onResponse(int code, String responseMsg) {
 					if (code == 200) {// 成功
-						UserInfo userInfo = ApiResponseParser.parseUserInfo(responseMsg);
+						UserInfo userInfo = (UserInfo) ApiResponseParser.parseUserInfo(responseMsg);
 						if(userInfo == null || userInfo.getStatus() == null){
 							ToastUtil.showToast("登录失败");
-							progressView.dismiss();
+							progressView.hide();
 							return;
 						}else{
 							if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
-								progressView.dismiss();
+								progressView.hide();
 								ToastUtil.showToast("登录失败");
 								return;
 							}
@@ -334,7 +334,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 												setUserInfo(userInfo);
 						loadUserInfo();
 					}else{
-						ErrorInfo errorInfo = ApiResponseParser.parseErrorResponse(responseMsg);
+						ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseMsg);
 						if (errorInfo != null) {
 							ToastUtil.showToast(errorInfo.getDetail());
 							if (errorInfo.getCode() == 409 && "abnormalDevice".equalsIgnoreCase(errorInfo.getMessage())) {
@@ -342,7 +342,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 								PreferenceUtil.putString(getApplicationContext(), "pwd", pwd);
 							}
 						}
-						progressView.dismiss();
+						progressView.hide();
 					}
 				}
 				@Override
@@ -352,7 +352,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			progressView.dismiss();
+			progressView.hide();
 		}
 	}
 
@@ -368,10 +368,10 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 			public void onResponse(int code, String responseMsg) {
 				if(code == 200){
 					// 解析数据
-					UserInfo info = ApiResponseParser.parseUserInfo(responseMsg);
+					UserInfo info = (UserInfo) ApiResponseParser.parseUserInfo(responseMsg);
 					if(info == null){
 						ToastUtil.showToast("登录失败");
-						progressView.dismiss();
+						progressView.hide();
 					}else{
 						UserInfo userInfo = UserSessionManager.initInstance(LoginActivity.this).getUserInfo();
 						info.setUserToken(userInfo.getUserToken());
@@ -383,7 +383,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 						UserSessionManager.getInstance().requestVipServices(new UserSessionManager.VipCallback() {
 							@Override
 							public void onComplete() {
-								progressView.dismiss();
+								progressView.hide();
 								if(fromActivity!=null && "ManageActivity".equals(fromActivity)){
 									setResult(1212);
 								}else if(fromActivity!=null && "UploadedActivity".equals(fromActivity)){
@@ -404,11 +404,11 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 						});
 					}
 				}else{
-					ErrorInfo errorInfo = ApiResponseParser.parseErrorResponse(responseMsg);
+					ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseMsg);
 					if (errorInfo != null) {
 						ToastUtil.showToast(errorInfo.getDetail());
 					}
-					progressView.dismiss();
+					progressView.hide();
 				}
 			}
 
@@ -540,7 +540,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 		PageStatistics.setAutoPageTracking(false);
 		// 拿出fromActivity，以便判断从哪个页面过来
 		fromActivity = getIntent().getStringExtra("from");
-		com.chenenyu.router.OooOOO.OooO0Oo(this);
+		com.chenenyu.router.Router.injectParams(this);
 		if (Util.isEmpty(fromActivity) && !Util.isEmpty(fromPage)) {
 			fromActivity = fromPage;
 		}

@@ -295,7 +295,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
                                     if (Util.isNotEmpty(captchaState)) {
                                         //弹窗验证码
                                         CaptchaDialog captchaDialog = new CaptchaDialog(QuickLoginActivity.this, captchaState);
-                                        captchaDialog.setOnVerifiedListener(QuickLoginActivity.this);
+                                        captchaDialog.setVerifyListener(QuickLoginActivity.this);
                                         captchaDialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -481,7 +481,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
     }
 
     @Override
-    public void onProtocol(Protocol protocol) {
+    public void onProtocolLoaded(Protocol protocol) {
 
     }
 

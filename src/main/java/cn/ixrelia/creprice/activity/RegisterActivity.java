@@ -95,7 +95,7 @@ public class RegisterActivity extends TrendBasicActivity implements
 
             if(progressView != null){
                 hideKeyboard(passwordInput.getWindowToken());
-                progressView.showProgress(getResources().getString(R.string.ch_common_verifying_txt));
+                progressView.show(getResources().getString(R.string.ch_common_verifying_txt));
             }
 
             Map<String, String> headerMap = UrlUtil.createApiKeyParams(Util.getApiKey());
@@ -113,7 +113,7 @@ public class RegisterActivity extends TrendBasicActivity implements
                         if(Util.isEmpty(pinVerifyInfo.getPinToken())){
                             // 验证码通过验证失败
                             ToastUtil.showToast("请输入正确的验证码");
-                            progressView.hideProgress();
+                            progressView.hide();
                         }else{
                             // 验证码通过验证成功，提交注册
                             submitRegistration(pinVerifyInfo);
@@ -121,12 +121,12 @@ public class RegisterActivity extends TrendBasicActivity implements
                     }else{
                         // 验证码通过验证失败
                         ToastUtil.showToast("请输入正确的验证码");
-                        progressView.hideProgress();
+                        progressView.hide();
                     }
                 }
 
                 @Override
-                public void onFailure(int requestID, String response) {
+                public void onError(int requestID, String response) {
 
                 }
             });
@@ -150,9 +150,9 @@ public class RegisterActivity extends TrendBasicActivity implements
         NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
             @Override
             public void onResponse(int statusCode, String resultBody) {
-                progressView.hideProgress();
+                progressView.hide();
                 if(statusCode != 200){
-                    ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorInfo(resultBody);
+                    ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
                     if(errorInfo != null && errorInfo.getDetail() != null){
                         ToastUtil.showToast(errorInfo.getDetail());
                     }
@@ -160,7 +160,7 @@ public class RegisterActivity extends TrendBasicActivity implements
             }
 
             @Override
-            public void onFailure(int requestID, String response) {
+            public void onError(int requestID, String response) {
 
             }
         });
@@ -198,24 +198,24 @@ public class RegisterActivity extends TrendBasicActivity implements
                             ToastUtil.showToast("注册失败");
                         }
                     }else{
-                        ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorInfo(resultBody);
+                        ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
                         if(info != null && !TextUtils.isEmpty(info.getDetail())){
                             ToastUtil.showToast(info.getDetail());
                         }
-                        progressView.hideProgress();
+                        progressView.hide();
                     }
 
                 }
 
                 @Override
-                public void onFailure(int requestID, String response) {
+                public void onError(int requestID, String response) {
 
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressView.hideProgress();
+            progressView.hide();
         }
 
     }
@@ -256,7 +256,7 @@ public class RegisterActivity extends TrendBasicActivity implements
             headerMap.put("action", "register");
             headerMap.put("phone", phoneNumber);
             if(progressView != null){
-                progressView.showProgress(getResources().getString(R.string.ch_common_requesting_txt));
+                progressView.show(getResources().getString(R.string.ch_common_requesting_txt));
             }
             String requestUrl = Network.getUrl(Network.RequestID.send_phone_pin);
             OkHttpRequest okHttpRequest = new OkHttpRequest(requestUrl, headerMap, 0);
@@ -274,7 +274,7 @@ public class RegisterActivity extends TrendBasicActivity implements
                         handler.postDelayed(countdownRunnable, 1000);
                     }else{
 
-                        ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorInfo(resultBody);
+                        ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
 
                         if(statusCode == 403 && errorInfo != null && Util.isNotEmpty(errorInfo.getMessage()) &&
                                 "botDetected".equals(errorInfo.getMessage())){
@@ -305,17 +305,17 @@ public class RegisterActivity extends TrendBasicActivity implements
                         getCodeButton.setText(getResources().getString(R.string.ch_user_login_get_code_hint));
                         getCodeButton.setClickable(true);
                     }
-                    progressView.hideProgress();
+                    progressView.hide();
                 }
 
                 @Override
-                public void onFailure(int requestID, String response) {
+                public void onError(int requestID, String response) {
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressView.hideProgress();
+            progressView.hide();
         }
     }
 
@@ -355,40 +355,40 @@ public class RegisterActivity extends TrendBasicActivity implements
                         if(info !=null && info.getStatus() != null){
                             if("OK".equalsIgnoreCase(info.getStatus())){
                                 info.setPassword(passwordInput.getText().toString());
-                                UserSessionManager.from(RegisterActivity.this).saveUserInfo(info);
+                                UserSessionManager.initInstance(RegisterActivity.this).setUserInfo(info);
                                 fetchAccountInfo();
                             }  else{
                                 // 登录失败
-                                progressView.hideProgress();
+                                progressView.hide();
 
                                 ToastUtil.showToast("登录失败");
                             }
                         }  else{
                             // 登录失败
                             ToastUtil.showToast("登录失败");
-                            progressView.hideProgress();
+                            progressView.hide();
                         }
 
                     }else{
                         // 登录失败
-                        ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorInfo(resultBody);
+                        ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
                         if(info != null){
                             ToastUtil.showToast(info.getDetail());
                         }
-                        progressView.hideProgress();
+                        progressView.hide();
 
                     }
 
                 }
 
                 @Override
-                public void onFailure(int requestID, String response) {
+                public void onError(int requestID, String response) {
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressView.hideProgress();
+            progressView.hide();
         }
     }
 
@@ -442,7 +442,7 @@ public class RegisterActivity extends TrendBasicActivity implements
      */
     void fetchAccountInfo() {
         Map<String, String> headers = UrlUtil.createApiKeyParams(Util.getApiKey());
-        headers.put("userToken", UserSessionManager.from(RegisterActivity.this).getUserInfo().getUserToken());
+        headers.put("userToken", UserSessionManager.initInstance(RegisterActivity.this).getUserInfo().getUserToken());
         String url = Network.getUrl(Network.RequestID.account_info);
         OkHttpRequest httpRequest = new OkHttpRequest(url, headers, 0);
         NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
@@ -453,24 +453,24 @@ public class RegisterActivity extends TrendBasicActivity implements
                     UserInfo info = (UserInfo) ApiResponseParser.parseUserInfo(resultBody);
                     if(info == null){
                         ToastUtil.showToast("登录失败");
-                        progressView.hideProgress();
+                        progressView.hide();
                         return;
                     }
-                    UserInfo _userInfo = UserSessionManager.from(RegisterActivity.this).getUserInfo();
+                    UserInfo _userInfo = UserSessionManager.initInstance(RegisterActivity.this).getUserInfo();
                     info.setUserToken(_userInfo.getUserToken());
                     info.setIsVerified(_userInfo.getIsVerified());
                     info.setStatus(_userInfo.getStatus());
                     info.setPassword(_userInfo.getPassword());
-                    UserSessionManager.from(RegisterActivity.this).clearUserInfo();
-                    UserSessionManager.from(RegisterActivity.this).saveUserInfo(info);
+                    UserSessionManager.initInstance(RegisterActivity.this).setUserInfo(null);
+                    UserSessionManager.initInstance(RegisterActivity.this).setUserInfo(info);
 
                     protocolPresenter.fetchProtocol(RegisterActivity.this, _userInfo.getUserToken(),
                             PreferenceUtil.getString3(RegisterActivity.this, "protocol_no"), RegisterActivity.this);
 
-                    UserSessionManager.getInstance().refreshVipInfo(new UserSessionManager.VipCallback() {
+                    UserSessionManager.getInstance().requestVipServices(new UserSessionManager.VipCallback() {
                         @Override
                         public void onComplete() {
-                            progressView.hideProgress();
+                            progressView.hide();
                             ToastUtil.showToast("注册成功");
                             Intent intent = new Intent();
                             intent.putExtra("from", "register");
@@ -481,19 +481,19 @@ public class RegisterActivity extends TrendBasicActivity implements
                         }
                     });
                 }else{
-                    ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorInfo(resultBody);
+                    ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
 
                     if(errorInfo != null && errorInfo.getDetail() != null){
                         ToastUtil.showToast(errorInfo.getDetail());
                     }
 
-                    progressView.hideProgress();
+                    progressView.hide();
                 }
 
             }
 
             @Override
-            public void onFailure(int requestID, String response) {
+            public void onError(int requestID, String response) {
 
             }
         });
@@ -605,22 +605,22 @@ public class RegisterActivity extends TrendBasicActivity implements
     }
 
     @Override
-    public void onProtocolStateResult(ProtocolState state) {
+    public void onProtocolState(ProtocolState state) {
     }
 
     @Override
-    public void onProtocolResult(Protocol response) {
+    public void onProtocolLoaded(Protocol response) {
     }
 
     @Override
-    public void onProtocolStateError(String error) {
+    public void onError2(String error) {
     }
 
     @Override
-    public void onProtocolError(String error) {
+    public void onProtocolMessage(String error) {
     }
 
     @Override
-    public void onProtocolSigned() {
+    public void onNoProtocol() {
     }
 }

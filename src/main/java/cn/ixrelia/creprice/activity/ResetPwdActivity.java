@@ -92,7 +92,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                 progressView.show(getResources().getString(R.string.request_verify));
             }
             
-            Map<String, String> params = UrlUtil.createParams(Util.getApiKey());
+            Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("apiKey", Util.getApiKey());
             params.put("pinId", pinInfo.getPinId());
             params.put("pinCode", pinEdit.getText().toString());
@@ -169,7 +169,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
             progressView.show(getResources().getString(R.string.request_reset_pwd));
         }
 
-        Map<String, String> params = UrlUtil.createParams(Util.getApiKey());
+        Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
         params.put("password", passwordNew);
         params.put("pinToken", pinVerifyInfo.getPinToken());
 
@@ -247,7 +247,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
             
             hideKeyboard(pinEdit.getWindowToken());
 
-            Map<String, String> params = UrlUtil.createParams(Util.getApiKey());
+            Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("type", "sms");
             params.put("action", "pwdreset");
             params.put("phone", phone);
@@ -403,7 +403,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
         try {
 
-            Map<String, String> params = UrlUtil.createParams(Util.getApiKey());
+            Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("uid", uname);
             params.put("pwd", passwordNew);
 
@@ -445,7 +445,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                         // 注意这里密码要用新密码保存
                         userInfo.setPassword(passwordNew);
 
-                        UserSessionManager.with(ResetPwdActivity.this).saveUser(userInfo);
+                        UserSessionManager.initInstance(ResetPwdActivity.this).setUserInfo(userInfo);
 
                         // 发送请求，获取用户信息
                         fetchAccountInfo();
@@ -494,8 +494,8 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
      */
     void fetchAccountInfo() {
 
-        Map<String, String> params = UrlUtil.createParams(Util.getApiKey());
-        params.put("userToken", UserSessionManager.with(ResetPwdActivity.this).getUser().getUserToken());
+        Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
+        params.put("userToken", UserSessionManager.initInstance(ResetPwdActivity.this).getUserInfo().getUserToken());
 
         String url = Network.getUrl(Network.RequestID.account_info);
 
@@ -524,7 +524,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                     }
 
                     // 获取当前的用户信息
-                    UserInfo userInfo_current = UserSessionManager.with(ResetPwdActivity.this).getUser();
+                    UserInfo userInfo_current = UserSessionManager.initInstance(ResetPwdActivity.this).getUserInfo();
 
                     // 保留当前的token、验证状态、登录状态和密码
                     userInfo.setUserToken(userInfo_current.getUserToken());
@@ -533,11 +533,11 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                     userInfo.setPassword(userInfo_current.getPassword());
 
                     // 替换保存的用户信息
-                    UserSessionManager.with(ResetPwdActivity.this).clearUser();
-                    UserSessionManager.with(ResetPwdActivity.this).saveUser(userInfo);
+                    UserSessionManager.initInstance(ResetPwdActivity.this).setUserInfo(null);
+                    UserSessionManager.initInstance(ResetPwdActivity.this).setUserInfo(userInfo);
 
                     // 获取会员标识
-                    UserSessionManager.getInstance().refreshVipInfo(new UserSessionManager.VipCallback() {
+                    UserSessionManager.getInstance().requestVipServices(new UserSessionManager.VipCallback() {
 
                         @Override
                         public void onComplete() {

@@ -190,11 +190,11 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             tipView.setText("");
             if (loadingView != null) {
                 hideKeyboard(mainInput.getWindowToken());
-                loadingView.showLoading(getResources().getString(R.string.loading_accountupdate));
+                loadingView.show(getResources().getString(R.string.loading_accountupdate));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingView.hideLoading();
+            loadingView.hide();
         }
     }
 
@@ -236,7 +236,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingView.hideLoading();
+            loadingView.hide();
         }
     }
 
@@ -351,7 +351,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                     UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo().setPassword(password);
                     UserSessionManager.initInstance(UpdateUserInfoActivity.this).setUserInfo(UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo());
                     ToastUtil.showToast("更新成功");
-                    loadingView.hideLoading();
+                    loadingView.hide();
                     UpdateUserInfoActivity.this.finish();
                 } else {
                     ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(response);
@@ -359,7 +359,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                         ToastUtil.showToast(info.getDetail());
                         info.checkToken(UpdateUserInfoActivity.this);
                     }
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
             }
 
@@ -393,7 +393,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                             UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo().setPhone(phone);
                             UserSessionManager.initInstance(UpdateUserInfoActivity.this).setUserInfo(UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo());
                             ToastUtil.showToast("更新成功");
-                            loadingView.hideLoading();
+                            loadingView.hide();
                             UpdateUserInfoActivity.this.finish();
                         } else {
                             ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(response);
@@ -401,7 +401,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                                 ToastUtil.showToast(info.getDetail());
                                 info.checkToken(UpdateUserInfoActivity.this);
                             }
-                            loadingView.hideLoading();
+                            loadingView.hide();
                         }
                     }
 
@@ -432,7 +432,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                             UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo().setEmail(email);
                             UserSessionManager.initInstance(UpdateUserInfoActivity.this).setUserInfo(UserSessionManager.initInstance(UpdateUserInfoActivity.this).getUserInfo());
                             ToastUtil.showToast("更新成功");
-                            loadingView.hideLoading();
+                            loadingView.hide();
                             UpdateUserInfoActivity.this.finish();
                         } else {
                             ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(response);
@@ -440,7 +440,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                                 ToastUtil.showToast(info.getDetail());
                                 info.checkToken(UpdateUserInfoActivity.this);
                             }
-                            loadingView.hideLoading();
+                            loadingView.hide();
                         }
                     }
 
@@ -546,7 +546,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                 default:
                     break;
             }
-            loadingView.hideLoading();
+            loadingView.hide();
             UpdateUserInfoActivity.this.finish();
         }
     };
@@ -568,14 +568,14 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         tipView.setText("");
         if (loadingView != null) {
             hideKeyboard(mainInput.getWindowToken());
-            loadingView.showLoading(getResources().getString(R.string.loading_verifyPhone));
+            loadingView.show(getResources().getString(R.string.loading_verifyPhone));
         }
         String url = Network.getUrl(Network.RequestID.verify_user);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
         NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
             @Override
             public void onResponse(int status, String response) {
-                loadingView.hideLoading();
+                loadingView.hide();
                 // A 200 from verify_user is treated as "number not registered" and only shows a
                 // dialog. Every other status opens ResetPwdActivity with the number and the user
                 // name.
@@ -622,7 +622,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             params.put("action", "verify");
             params.put("phone", telStr);
             if (loadingView != null) {
-                loadingView.showLoading(getResources().getString(R.string.loading_sendCode));
+                loadingView.show(getResources().getString(R.string.loading_sendCode));
             }
             String url = Network.getUrl(Network.RequestID.send_phone_pin);
             OkHttpRequest request = new OkHttpRequest(url, params, 0);
@@ -674,7 +674,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                         getCodeButton.setText(getResources().getString(R.string.code_regetPinCode));
                         getCodeButton.setClickable(true);
                     }
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
 
                 @Override
@@ -683,7 +683,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             });
         } catch (Exception e) {
             e.printStackTrace();
-            loadingView.hideLoading();
+            loadingView.hide();
         }
     }
 
@@ -706,7 +706,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         if (pinInfo != null && !Util.isEmpty(pinInfo.getPinId())) {
             if (loadingView != null) {
                 hideKeyboard(mainInput.getWindowToken());
-                loadingView.showLoading(getResources().getString(R.string.pin_verifying));
+                loadingView.show(getResources().getString(R.string.pin_verifying));
             }
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("pinId", pinInfo.getPinId());
@@ -721,7 +721,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                         // An empty pin token in a 2xx reply is treated the same as a wrong code.
                         if (Util.isEmpty(pinVerifyInfo.getPinToken())) {
                             ToastUtil.showToast("请输入正确的验证码");
-                            loadingView.hideLoading();
+                            loadingView.hide();
                         } else {
                             // The loading view stays shown. The flag-3 branch of submitUpdate
                             // checks the phone again, sends the update, and its callback hides the
@@ -730,7 +730,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                         }
                     } else {
                         ToastUtil.showToast("请输入正确的验证码");
-                        loadingView.hideLoading();
+                        loadingView.hide();
                     }
                 }
 

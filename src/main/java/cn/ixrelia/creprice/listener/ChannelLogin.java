@@ -58,7 +58,7 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
                         // Whatever parseErrorResponse returns is passed to onErrorInfo unchecked.
                         ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseStr);
                         if (viewRef != null) {
-                            viewRef.get().onErrorInfo(errorInfo);
+                            viewRef.get().onError(errorInfo);
                         }
                     }
                 }
@@ -67,7 +67,7 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
             // Exceptions while building the request, including from encryption, are reported as
             // onError with an empty message.
             if (viewRef != null) {
-                viewRef.get().onError("");
+                viewRef.get().onError2("");
             }
         }
     }

@@ -52,7 +52,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		if ((protocolState == null) || Util.isEmpty(protocolState.getProtocolNo())) {
 			agreed = false;
 		} else {
-			String existProtocol = PreferenceUtil.getString(this, "protocol_no");
+			String existProtocol = PreferenceUtil.getString3(this, "protocol_no");
 			if (!existProtocol.equals(protocolState.getProtocolNo())) {
 				agreed = false;
 			}
@@ -77,7 +77,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		params.put("userToken", UserSessionManager.initInstance(this).getUserInfo().getUserToken());
 		String url = Network.getUrl(Network.RequestID.account_info);
 		OkHttpRequest request = new OkHttpRequest(url, params, 0);
-		NetController.getInstance().execute(request.build(), new StatusCallback() {
+		NetController.getInstance().execute(request.build2(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
 			}
@@ -133,7 +133,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 
 		String url = Network.getUrl(Network.RequestID.login_open);
 		OkHttpRequest request = new OkHttpRequest(url, params, 0);
-		NetController.getInstance().execute(request.build(), new StatusCallback() {
+		NetController.getInstance().execute(request.build2(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
 
@@ -199,7 +199,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 	}
 
 	@Override
-	public void onProtocolError(String errorMessage) {
+	public void onError2(String errorMessage) {
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			int loginType = Util.loginType;
+			int loginType = Util.wxAuthType;
 			if (loginType == 3) {
 				finish();
 				return;

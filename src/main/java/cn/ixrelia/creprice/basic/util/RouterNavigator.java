@@ -3,8 +3,8 @@ package cn.ixrelia.creprice.basic.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.chenenyu.router.OooO0OO;
-import com.chenenyu.router.OooOOO;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 
 import cn.ixrelia.creprice.basic.context.ContextHolder;
 
@@ -15,32 +15,32 @@ public class RouterNavigator {
      * token errors.
      */
     public static void navigateToLogout() {
-        OooO0OO rb = OooOOO.OooO0O0("router/login");
-        rb.OooO0OO("isLogout", Boolean.TRUE);
-        rb.OooO0Oo(android.R.anim.fade_in, android.R.anim.fade_out);
-        rb.OooO00o(ContextHolder.context);
+        IRouter rb = Router.build("router/login");
+        rb.with("isLogout", Boolean.TRUE);
+        rb.anim(android.R.anim.fade_in, android.R.anim.fade_out);
+        rb.go(ContextHolder.context);
     }
 
     /**
      * Unlike the others, this uses the caller's Activity and passes requestCode.
      */
     public static void navigateToLogin(int requestCode, String fromPage, Activity context) {
-        OooO0OO rb = OooOOO.OooO0O0("router/login");
-        rb.OooO0O0(requestCode);
-        rb.OooO0o0(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        rb.OooO0OO("fromPage", fromPage);
-        rb.OooO0Oo(android.R.anim.fade_in, android.R.anim.fade_out);
-        rb.OooO00o(context);
+        IRouter rb = Router.build("router/login");
+        rb.requestCode(requestCode);
+        rb.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        rb.with("fromPage", fromPage);
+        rb.anim(android.R.anim.fade_in, android.R.anim.fade_out);
+        rb.go(context);
     }
 
     /**
      * phone and unionUid arrive null when the 409 response had no data.
      */
     public static void navigateToQuickLogin(String phone, String unionUid) {
-        OooO0OO rb = OooOOO.OooO0O0("router/quick/login");
-        rb.OooO0OO("phoneNumber", phone);
-        rb.OooO0OO("unionUid", unionUid);
-        rb.OooO00o(ContextHolder.context);
+        IRouter rb = Router.build("router/quick/login");
+        rb.with("phoneNumber", phone);
+        rb.with("unionUid", unionUid);
+        rb.go(ContextHolder.context);
     }
 
 }
