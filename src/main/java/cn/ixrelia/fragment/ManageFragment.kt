@@ -28,8 +28,6 @@ import cn.ixrelia.creprice.basic.util.Util
 
 import com.seltarel.AccountManager
 
-import kotlinx.android.synthetic.main.fragment_manage.*
-
 class ManageFragment: BaseFragment() {
 
     private var webView: WebView? = null
@@ -37,6 +35,7 @@ class ManageFragment: BaseFragment() {
     private var titleView: TextView? = null
     private var backLayout: LinearLayout? = null
     private lateinit var loadingView: View
+    private lateinit var swipe: SwipeRefreshLayout
     private val baseUrl = "https://estate-web.example/"
 
     // The user token is appended directly after "userToken=", so this prefix must stay the last
@@ -57,10 +56,10 @@ class ManageFragment: BaseFragment() {
         }
     }
 
-    // Runs from onActivityCreated, after onViewCreated has set mContentView and the synthetic
-    // swipe view exists.
+    // Runs from onActivityCreated, after onViewCreated has set mContentView.
     private fun setupViews(view: View) {
         loadingView = view.findViewById<View>(R.id.progressBar)
+        swipe = view.findViewById(R.id.swipe)
 
         swipe.setColorSchemeColors(context.resources.getColor(R.color.blue1))
         webView = view.findViewById(R.id.webview)

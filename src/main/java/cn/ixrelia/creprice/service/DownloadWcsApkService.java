@@ -28,7 +28,7 @@ import com.mivenia.module.net.DownloadListener2;
 import com.mivenia.module.net.NetController;
 import com.mivenia.module.net.OkHttpRequest;
 
-import io.reactivex.OooOOO;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class DownloadWcsApkService extends Service {
                     if (service != null) {
 
                         if (service.delayedCancel) {
-                            OooOOO.OooOO0(true).OooO0OO(2000l, TimeUnit.MILLISECONDS).OooOOo0(isInstalled -> {
+                            Observable.just(true).delay(2000l, TimeUnit.MILLISECONDS).subscribe(isInstalled -> {
                                 service.cancelAndInstall();
                             });
                         } else {
@@ -105,11 +105,11 @@ public class DownloadWcsApkService extends Service {
                         PendingIntent resultPendingIntent = PendingIntent.getActivity(serviceRef.get().context, 0, resultIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(serviceRef.get().context, "com.ixlezo.util.notification.channel");
-                        mBuilder.OooO("下载完成");
-                        mBuilder.OooO0oo("文件下载完成");
-                        mBuilder.OooO0oO(resultPendingIntent);
-                        mBuilder.OooOOOO(R.mipmap.ic_tb);
-                        notification = mBuilder.OooO00o();
+                        mBuilder.setContentTitle("下载完成");
+                        mBuilder.setContentText("文件下载完成");
+                        mBuilder.setContentIntent(resultPendingIntent);
+                        mBuilder.setSmallIcon(R.mipmap.ic_tb);
+                        notification = mBuilder.build();
                         serviceRef.get().completed = true;
                         serviceRef.get().stopSelf();
                     }
@@ -318,15 +318,15 @@ public class DownloadWcsApkService extends Service {
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.layout_notification);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "com.ixlezo.util.notification.channel");
 
-        mBuilder.OooOOo0("开始下载");
-        mBuilder.OooOOOO(R.mipmap.ic_tb);
-        mBuilder.OooOO0(rv);
-        mBuilder.OooOOoo(System.currentTimeMillis());
+        mBuilder.setTicker("开始下载");
+        mBuilder.setSmallIcon(R.mipmap.ic_tb);
+        mBuilder.setContent(rv);
+        mBuilder.setWhen(System.currentTimeMillis());
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.OooO0oO(resultPendingIntent);
-        mBuilder.OooOOO(true);
-        notification = mBuilder.OooO00o();
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setOngoing(true);
+        notification = mBuilder.build();
     }
 
 }

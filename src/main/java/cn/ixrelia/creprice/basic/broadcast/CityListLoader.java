@@ -54,7 +54,7 @@ public class CityListLoader {
                     }
                     // 请求失败时使用本地城市列表
                     if (result == null) {
-                        result=(CityListInfo)ApiResponseParser.parseCityList(Util.readLocalFile(ContextHolder.context, "citylist"));
+                        result=(CityListInfo)ApiResponseParser.parseCityList(Util.readAssetText(ContextHolder.context, "citylist"));
                     }
                     // The in-memory list and the "sp_city_list" preference are always updated with
                     // the same items.
@@ -66,7 +66,7 @@ public class CityListLoader {
                 public void onError(int statusCode, String errorMsg) {
                     // On error the response is ignored and the bundled "citylist" file is used
                     // directly.
-                    CityListInfo result=(CityListInfo)ApiResponseParser.parseCityList(Util.readLocalFile(ContextHolder.context, "citylist"));
+                    CityListInfo result=(CityListInfo)ApiResponseParser.parseCityList(Util.readAssetText(ContextHolder.context, "citylist"));
                     Util.cityList = result.getItems();
                     PreferenceUtil.putObject(appContext, "sp_city_list", result.getItems());
                 }
