@@ -239,8 +239,8 @@ public class DiscoveryActivity extends BasicActivity implements
             return;
         }
         Observable.fromIterable(haList)
-                .OooOo00(Schedulers.OooO0O0())
-                .OooOO0o(Schedulers.OooO0O0())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<HaInfo>() {
                     Disposable disposable;
 
@@ -1260,10 +1260,10 @@ public class DiscoveryActivity extends BasicActivity implements
         // locateCurrent is not called directly. It runs from this chain after
         // registerCityReceiver, initViews and initMap, so baiduMap, the views and the location
         // broadcast receiver all exist before the location request starts.
-        Observable.OooOO0(1)
-                .OooO0OO(2000L, TimeUnit.MILLISECONDS)
-                .OooOO0o(AndroidSchedulers.mainThread())
-                .OooOOo0(new Consumer<Integer>() {
+        Observable.just(1)
+                .delay(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer aLong) {
                         locateCurrent();
@@ -1356,8 +1356,8 @@ public class DiscoveryActivity extends BasicActivity implements
             // Searches haList for the first entry whose non-empty code equals the looked-up HA's
             // code. Entries without a code never match.
             Observable.fromIterable(haList)
-                    .OooOo00(Schedulers.OooO0O0())
-                    .OooO0o0(new Predicate<HaInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Predicate<HaInfo>() {
 
                         @Override
                         public boolean test(HaInfo t) {
@@ -1365,8 +1365,8 @@ public class DiscoveryActivity extends BasicActivity implements
                                     .getHaCode()) && t.getHaCode().equals(haCode);
                         }
                     })
-                    .OooOo0(1L)
-                    .OooOO0o(AndroidSchedulers.mainThread())
+                    .take(1L)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<HaInfo>() {
                         Disposable disposable;
                         HaInfo value = null;

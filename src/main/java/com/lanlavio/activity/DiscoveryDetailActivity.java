@@ -220,9 +220,9 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         // At least one photo is required before any other check, for both new and existing places.
         if (photoListView.housingPhotos.size() == 0) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.OooO0oO("请至少拍摄一张照片").OooOO0o("提示").OooO0Oo(false).OooOO0("确定",
+            builder.setMessage("请至少拍摄一张照片").setTitle("提示").setCancelable(false).setPositiveButton("确定",
                     null);
-            builder.OooO00o().show();
+            builder.create().show();
             return;
         }
         // Open-or-closed must be chosen only while that option is shown.
@@ -282,9 +282,9 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
             // Only a new place needs a name. An existing one is identified by its code.
             if (TextUtils.isEmpty(station)) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.OooO0oO("请输入地点名称").OooOO0o("提示").OooO0Oo(false).OooOO0("确定",
+                builder.setMessage("请输入地点名称").setTitle("提示").setCancelable(false).setPositiveButton("确定",
                         null);
-                builder.OooO00o().show();
+                builder.create().show();
                 return;
             }
             requestHelper.showLoading("加载中...");
@@ -367,7 +367,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         if (imageCompressor == null) {
             CompressHelper.Builder build = new CompressHelper.Builder(
                     DiscoveryDetailActivity.this);
-            build.OooO0O0(500);
+            build.setMaxWidth(500);
             imageCompressor = build.build();
         }
 
@@ -386,7 +386,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         photoShowView = (PhotosListShowView) findViewById(R.id.gv_album_show_housing_photo);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.oOO00O(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoListView.setLayoutManager(layoutManager);
         if (photoListView != null) {
             photoListView.setCallback(this);
@@ -407,21 +407,21 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         // builds a new one.
         if (discardDialog == null || !discardDialog.isShowing()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.OooO0oO("当前信息尚未保存或上传，是否确定放弃本次编辑?").OooOO0o("提示").OooOO0("继续编辑",
+            builder.setMessage("当前信息尚未保存或上传，是否确定放弃本次编辑?").setTitle("提示").setPositiveButton("继续编辑",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             discardDialog = null;
                         }
-                    }).OooO0oo("确定放弃",
+                    }).setNegativeButton("确定放弃",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             discardDialog = null;
                             finish();
                         }
-                    }).OooO0Oo(false);
-            discardDialog = builder.OooO00o();
+                    }).setCancelable(false);
+            discardDialog = builder.create();
             discardDialog.show();
         }
     }
@@ -775,7 +775,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         }
         // Request code 668 must match the check in onRequestPermissionsResult. Below Android M
         // only a toast is shown.
-        if (androidx.core.content.OooO00o.OooO00o(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             photoListView.capturePhoto();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -844,9 +844,9 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         // one.
         if (!isNewHa() && photoListView.housingPhotos.size() == 0) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.OooO0oO("请至少拍摄一张照片").OooOO0o("提示").OooO0Oo(false).OooOO0("确定",
+            builder.setMessage("请至少拍摄一张照片").setTitle("提示").setCancelable(false).setPositiveButton("确定",
                     null);
-            builder.OooO00o().show();
+            builder.create().show();
             return;
         }
         haInfo.setRemark(remarkEdit.getText().toString());
@@ -1032,7 +1032,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 668) {
-            if (androidx.core.content.OooO00o.OooO00o(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 photoListView.capturePhoto();
             }
         }

@@ -271,9 +271,9 @@ public class SearchDiscoveryActivity extends BasicActivity {
         // Both buttons clear the reference.
         if (discardDialog == null || !discardDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchDiscoveryActivity.this);
-            builder.OooO0oO("是否确定放弃本次新建？");
-            builder.OooOO0o("提示");
-            builder.OooOO0("继续新建",
+            builder.setMessage("是否确定放弃本次新建？");
+            builder.setTitle("提示");
+            builder.setPositiveButton("继续新建",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -281,7 +281,7 @@ public class SearchDiscoveryActivity extends BasicActivity {
                             return;
                         }
                     });
-            builder.OooO0oo("确定放弃",
+            builder.setNegativeButton("确定放弃",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -293,8 +293,8 @@ public class SearchDiscoveryActivity extends BasicActivity {
                             return;
                         }
                     });
-            builder.OooO0Oo(false);
-            discardDialog = builder.OooO00o();
+            builder.setCancelable(false);
+            discardDialog = builder.create();
             discardDialog.show();
         }
     }

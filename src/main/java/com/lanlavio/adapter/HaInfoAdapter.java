@@ -60,7 +60,7 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 holder.tvConfirm.setVisibility(View.VISIBLE);
                 holder.ivDelete.setVisibility(View.GONE);
-                OooO0o0(position);
+                openItem(position);
             }
         });
         holder.tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -73,10 +73,10 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
         });
         // When this swipe callback fires, the row goes back to showing the delete icon instead of
         // a pending confirm label.
-        holder.swipeLayout.OooOO0o(new com.daimajia.swipe.SimpleSwipeListener() {
+        holder.swipeLayout.addSwipeListener(new com.daimajia.swipe.SimpleSwipeListener() {
             @Override
-            public void OooO0o0(SwipeLayout layout) {
-                super.OooO0o0(layout);
+            public void onClose(SwipeLayout layout) {
+                super.onClose(layout);
                 holder.ivDelete.setVisibility(View.VISIBLE);
                 holder.tvConfirm.setVisibility(View.GONE);
             }
@@ -88,7 +88,7 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 holder.ivDelete.setVisibility(View.VISIBLE);
                 holder.tvConfirm.setVisibility(View.GONE);
-                holder.swipeLayout.Oooo0();
+                holder.swipeLayout.close();
             }
         });
         holder.layoutActions.setOnClickListener(new View.OnClickListener() {

@@ -173,11 +173,11 @@ public class UploadRecordAdapter extends BaseAdapter {
                                 context.startActivity(intent);
                             } else {
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.OooO0oO(context.getString(2131558517));
-                                builder.OooOO0o(context.getString(2131558516));
-                                builder.OooO0Oo(false);
-                                builder.OooOO0(context.getString(2131558476), null);
-                                builder.OooO00o().show();
+                                builder.setMessage(context.getString(2131558517));
+                                builder.setTitle(context.getString(2131558516));
+                                builder.setCancelable(false);
+                                builder.setPositiveButton(context.getString(2131558476), null);
+                                builder.create().show();
                             }
 
                         } catch (Exception e) {

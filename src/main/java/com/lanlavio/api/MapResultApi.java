@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public interface MapResultApi {
 
-    void loadHaNearbyPage(Map<String, String> baseParams, Map<String, String> mainRequest, ImageListCallback callback);
+    void loadMapped(Map<String, String> baseParams, Map<String, String> mainRequest, ImageListCallback callback);
 }

@@ -27,14 +27,14 @@ public class DiscoverActivityTipDialog extends DialogFragment implements View.On
         return new DiscoverActivityTipDialog();
     }
 
-    public static void show4(FragmentActivity activity) {
+    public static void show(FragmentActivity activity) {
         create().show(activity.getSupportFragmentManager(), "DiscoverActivityTipDialog");
     }
 
     public static void showIfNeeded(FragmentActivity activity) {
         // The tip is shown only while the stored preference allows it.
         if (TipPreference.shouldShowTip(activity)) {
-            show4(activity);
+            show(activity);
         }
     }
 

@@ -57,7 +57,7 @@ public class PhotosListView extends RecyclerView {
         // A new instance always has compressor null here, so this always builds one.
         if (compressor == null) {
             CompressHelper.Builder builder = new CompressHelper.Builder(this.context);
-            builder.OooO0O0(800f);
+            builder.setMaxWidth(800f);
             compressor = builder.build();
         }
 
@@ -300,7 +300,7 @@ public class PhotosListView extends RecyclerView {
         }
         if (compressor == null) {
             CompressHelper.Builder builder = new CompressHelper.Builder(this.context);
-            builder.OooO0O0(800f);
+            builder.setMaxWidth(800f);
             compressor = builder.build();
         }
     }

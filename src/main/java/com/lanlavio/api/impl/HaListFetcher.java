@@ -5,7 +5,6 @@ import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 
-import com.lanlavio.api.HaListFetcherProxy;
 import com.lanlavio.callback2.ResultCallback;
 import com.mivenia.module.net.NetController;
 import com.mivenia.module.net.OkHttpRequest;
@@ -13,7 +12,7 @@ import com.mivenia.module.net.StatusCallback;
 
 import java.util.Map;
 
-public class HaListFetcher implements HaListFetcherProxy {
+public class HaListFetcher implements com.lanlavio.api.HaListFetcher {
     @Override
     public void fetchHaList(Map<String, String> params, ResultCallback<HaListInfo> cb) {
         // This endpoint answers the existing-HA query.

@@ -5,7 +5,6 @@ import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 
-import com.lanlavio.api.PhotoHaLoaderProxy;
 import com.lanlavio.callback2.ResultCallback;
 import com.mivenia.module.net.NetController;
 import com.mivenia.module.net.OkHttpRequest;
@@ -13,7 +12,7 @@ import com.mivenia.module.net.StatusCallback;
 
 import java.util.Map;
 
-public class PhotoHaFetcher implements PhotoHaLoaderProxy {
+public class PhotoHaFetcher implements com.lanlavio.api.HaListLoader {
 
     @Override
     public void loadHaListItems(final Map<String, String> params,final ResultCallback<HaListInfo> cb) {

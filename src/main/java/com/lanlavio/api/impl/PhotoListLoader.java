@@ -33,7 +33,7 @@ public class PhotoListLoader implements MapResultApi {
      * 获取第一组照片
      */
     public void loadPrimaryImages(Map<String, String> params, final ImageListCallback callback) {
-        new DiscoverImageRequest().loadImages(params, new ResultCallback<ImageListInfo>() {
+        new ImageListApiImpl().loadImages(params, new ResultCallback<ImageListInfo>() {
             @Override
             public void onError(ErrorInfo error) {
                 // A failure becomes an empty list, so the merge still fires. The error itself is

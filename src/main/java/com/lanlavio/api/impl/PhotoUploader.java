@@ -153,8 +153,8 @@ public class PhotoUploader implements HaApi {
         // The compressor is built on first use and reused for later uploads through this instance.
         if (compressor == null) {
             CompressHelper.Builder builder = new CompressHelper.Builder(ContextHolder.appContext);
-            builder.OooO0O0(1600.0F);
-            builder.OooO0OO(1600.0F);
+            builder.setMaxWidth(1600.0F);
+            builder.setMaxHeight(1600.0F);
             builder.setQuality(100);
             compressor = builder.build();
         }

@@ -9,7 +9,7 @@ import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.seltarel.UserSessionManager;
-import com.lanlavio.api.PriceTrendFetcherProxy;
+import com.lanlavio.api.TrendApi;
 import com.lanlavio.callback2.ResultCallback;
 import com.mivenia.module.net.NetController;
 import com.mivenia.module.net.OkHttpRequest;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Price trend survey and GPS-to-HA lookups
  */
-public class PriceTrendFetcher implements PriceTrendFetcherProxy {
+public class PriceTrendFetcher implements TrendApi {
     /**
      * Async load price trend survey, by HA when given, else by GPS position
      *
