@@ -7,10 +7,10 @@ import android.webkit.WebStorage;
 
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.ACache;
-import cn.ixrelia.creprice.basic.entity.HaSummaryEntity;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
-import cn.ixrelia.creprice.basic.entity.VipInfo;
+import com.ixlezo.entity.ACache;
+import com.ixlezo.entity.HaSummaryEntity;
+import com.ixlezo.entity.UserInfo;
+import com.ixlezo.entity.VipInfo;
 import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -26,8 +26,8 @@ import androidx.lifecycle.lifecycleScope
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.fragment.BaseFragment
 import cn.ixrelia.creprice.basic.DebugLog
-import cn.ixrelia.creprice.basic.entity.ACache
-import cn.ixrelia.creprice.basic.entity.BasicInfo
+import com.ixlezo.entity.ACache
+import com.ixlezo.entity.BasicInfo
 import cn.ixrelia.creprice.basic.entity.ServiceInfo
 import cn.ixrelia.creprice.basic.util.PageStatistics
 import cn.ixrelia.creprice.basic.util.ToastUtil

@@ -58,6 +58,19 @@ public class AnalysisResult implements Serializable{
     public String getUnit() {
         return unit;
     }
-    
-    
+
+    private String mergeName;
+    private String mergeCode;
+
+    public String getMergeName() {
+        return mergeName;
+    }
+
+    public void setMergeName(String mergeName) {
+        this.mergeName = mergeName;
+    }
+
+    public void setMergeCode(String mergeCode) {
+        this.mergeCode = mergeCode;
+    }
 }

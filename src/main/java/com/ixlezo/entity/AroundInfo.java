@@ -20,5 +20,13 @@ public class AroundInfo implements Serializable {
 		this.aroundItems = aroundItems;
 	}
 
+	private boolean isBuy;
 
+	public boolean isBuy() {
+		return isBuy;
+	}
+
+	public void setBuy(boolean isBuy) {
+		this.isBuy = isBuy;
+	}
 }

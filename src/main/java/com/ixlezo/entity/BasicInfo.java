@@ -434,6 +434,23 @@ public class BasicInfo implements Serializable, Cloneable{
         }
         return price;
     }
-	
 
+	private boolean mergeDist;
+	private boolean switchType;
+
+	public boolean isMergeDist() {
+		return mergeDist;
+	}
+
+	public void setMergeDist(boolean mergeDist) {
+		this.mergeDist = mergeDist;
+	}
+
+	public boolean isSwitchType() {
+		return switchType;
+	}
+
+	public void setSwitchType(boolean switchType) {
+		this.switchType = switchType;
+	}
 }

@@ -1086,4 +1086,18 @@ public class HaInfo implements Serializable, Cloneable {
         return 8633096918417518695L;
     }
 
+    private boolean isAllow;
+    private double lodistance;
+
+    public boolean isAllow() {
+        return isAllow;
+    }
+
+    public void setAllow(boolean isAllow) {
+        this.isAllow = isAllow;
+    }
+
+    public void setLodistance(double lodistance) {
+        this.lodistance = lodistance;
+    }
 }

@@ -289,4 +289,42 @@ public class HousingSaleLeaseEntity {
 		return mHeadline;
 	}
 
+	private String cityCode;
+	private String saleOrLease;
+	private String imageUrl;
+	private String imageUrlMiddle;
+	private String imageUrlBig;
+	private String imageUrlLarge;
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getSaleOrLease() {
+		return saleOrLease;
+	}
+
+	public void setSaleOrLease(String saleOrLease) {
+		this.saleOrLease = saleOrLease;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setImageUrlMiddle(String imageUrlMiddle) {
+		this.imageUrlMiddle = imageUrlMiddle;
+	}
+
+	public void setImageUrlBig(String imageUrlBig) {
+		this.imageUrlBig = imageUrlBig;
+	}
+
+	public void setImageUrlLarge(String imageUrlLarge) {
+		this.imageUrlLarge = imageUrlLarge;
+	}
 }

@@ -186,5 +186,14 @@ public class TrendInfoItem implements Serializable{
 	public void setTotalPriceUnit(String totalPriceUnit) {
 		this.totalPriceUnit = totalPriceUnit;
 	}
-	
+
+	private int payBack;
+
+	public int getPayBack() {
+		return payBack;
+	}
+
+	public void setPayBack(int payBack) {
+		this.payBack = payBack;
+	}
 }

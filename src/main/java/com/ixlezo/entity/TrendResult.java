@@ -15,4 +15,23 @@ public class TrendResult implements Serializable{
 	public void setInfos(HashMap<String, TrendInfoItem> infos) {
 		this.infos = infos;
 	}
+
+	private boolean isAllow;
+	private boolean isBuy;
+
+	public boolean isAllow() {
+		return isAllow;
+	}
+
+	public void setAllow(boolean isAllow) {
+		this.isAllow = isAllow;
+	}
+
+	public boolean isBuy() {
+		return isBuy;
+	}
+
+	public void setBuy(boolean isBuy) {
+		this.isBuy = isBuy;
+	}
 }

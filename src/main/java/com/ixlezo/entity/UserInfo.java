@@ -559,4 +559,10 @@ public class UserInfo implements Serializable {
 	public static long getSerialversionuid() {
 		return 1L;
 	}
+
+	private String channel;
+
+	public String getChannel() {
+		return channel;
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import cn.ixrelia.creprice.basic.database.HaDao;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.daimajia.swipe.util.Attributes;

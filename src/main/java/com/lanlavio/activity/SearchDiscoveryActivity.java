@@ -26,9 +26,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.lanlavio.R;

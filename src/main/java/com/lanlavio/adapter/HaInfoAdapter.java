@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.daimajia.swipe.SwipeLayout;

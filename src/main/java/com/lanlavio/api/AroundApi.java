@@ -1,7 +1,7 @@
 package com.lanlavio.api;
 
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.AroundSummaryItem;
 
 import com.lanlavio.callback2.ResultCallback;
 

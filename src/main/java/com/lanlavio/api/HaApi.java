@@ -1,6 +1,6 @@
 package com.lanlavio.api;
 
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.NewHaResult;
 
 import com.lanlavio.callback2.ResultCallback;

@@ -1,6 +1,6 @@
 package com.lanlavio.api;
 
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.HaListInfo;
 
 import com.lanlavio.callback2.ResultCallback;
 

@@ -1,7 +1,7 @@
 package com.lanlavio.api;
 
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.TrendResult;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.TrendResult;
 
 import com.lanlavio.callback2.ResultCallback;
 

@@ -1,8 +1,8 @@
 package com.lanlavio.callback;
 
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
+import com.ixlezo.entity.AroundSummaryItem;
 import cn.ixrelia.creprice.basic.entity.GpsToHaResult;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.ImageInfo2;
 import cn.ixrelia.creprice.basic.entity.NewHaResult;
 import cn.ixrelia.creprice.basic.entity.TrendResultWrapper;

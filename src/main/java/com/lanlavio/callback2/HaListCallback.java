@@ -1,7 +1,7 @@
 package com.lanlavio.callback2;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaInfo;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.lanlavio.callback2;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 
 /**
  * Exactly one of these methods is expected per request. In the shown use, onSuccess can receive

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import cn.ixrelia.creprice.basic.database.HaDao;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.GpsToHaResult;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.NewHaResult;
-import cn.ixrelia.creprice.basic.entity.TrendResult;
+import com.ixlezo.entity.TrendResult;
 import cn.ixrelia.creprice.basic.entity.TrendResultWrapper;
 import cn.ixrelia.creprice.basic.util.CommonUtil;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
+import com.ixlezo.entity.AroundSummaryItem;
 import cn.ixrelia.creprice.basic.util.PopupPosition;
 import cn.ixrelia.creprice.basic.util.Util;
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.UploadRecord;
 import cn.ixrelia.creprice.basic.entity.UploadRecordList;
 import cn.ixrelia.creprice.basic.util.Util;

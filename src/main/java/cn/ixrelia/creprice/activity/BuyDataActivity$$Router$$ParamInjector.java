@@ -3,7 +3,7 @@ package cn.ixrelia.creprice.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 
 import com.chenenyu.router.OooOOo;
 

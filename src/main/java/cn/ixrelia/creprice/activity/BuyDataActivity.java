@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.LocationInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.VipInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.VipInfo;
 import cn.ixrelia.creprice.basic.util.Logger;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.basic.util.ToastUtil;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.parser.JsonParser;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.PinInfo;
-import cn.ixrelia.creprice.basic.entity.Pin_Verify_Info;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.PinInfo;
+import com.ixlezo.entity.Pin_Verify_Info;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.basic.util.ToastUtil;

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
+import com.ixlezo.entity.CityInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.ixrelia.creprice.R
-import cn.ixrelia.creprice.basic.entity.ErrorInfo
+import com.ixlezo.entity.ErrorInfo
 import cn.ixrelia.creprice.basic.net.Network
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser
 import cn.ixrelia.creprice.basic.util.ShakeAnimation

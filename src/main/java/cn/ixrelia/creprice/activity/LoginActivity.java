@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.Protocol;
 import cn.ixrelia.creprice.basic.entity.ProtocolState;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.DeviceInfo;

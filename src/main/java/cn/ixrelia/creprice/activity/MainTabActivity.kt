@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.callback.IntCallback
 import cn.ixrelia.creprice.basic.DebugLog
-import cn.ixrelia.creprice.basic.entity.BasicInfo
+import com.ixlezo.entity.BasicInfo
 import cn.ixrelia.creprice.basic.location.LocationManager
 import cn.ixrelia.creprice.basic.util.PreferenceUtil
 import cn.ixrelia.creprice.basic.util.RouterNavigator

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.adapter.FocusListAdapter
 import cn.ixrelia.creprice.basic.DebugLog
-import cn.ixrelia.creprice.basic.entity.BasicInfo
+import com.ixlezo.entity.BasicInfo
 import cn.ixrelia.creprice.basic.entity.FocusItemEntity
 import cn.ixrelia.creprice.basic.entity.FocusListEntity
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.trend.activity.BuyActivity;

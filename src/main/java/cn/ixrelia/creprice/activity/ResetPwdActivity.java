@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.PinInfo;
-import cn.ixrelia.creprice.basic.entity.Pin_Verify_Info;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.PinInfo;
+import com.ixlezo.entity.Pin_Verify_Info;
+import com.ixlezo.entity.UserInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.DeviceInfo;

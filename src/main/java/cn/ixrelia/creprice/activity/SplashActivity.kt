@@ -25,12 +25,12 @@ import androidx.lifecycle.lifecycleScope
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.DebugLog
 import cn.ixrelia.creprice.basic.context.ContextHolder
-import cn.ixrelia.creprice.basic.entity.ACache
+import com.ixlezo.entity.ACache
 import cn.ixrelia.creprice.basic.entity.CityListInfo
 import cn.ixrelia.creprice.basic.entity.Protocol
 import cn.ixrelia.creprice.basic.entity.ProtocolState
-import cn.ixrelia.creprice.basic.entity.ProvinceInfo
-import cn.ixrelia.creprice.basic.entity.VersionInfo
+import com.ixlezo.entity.ProvinceInfo
+import com.ixlezo.entity.VersionInfo
 import cn.ixrelia.creprice.basic.location.LocationHelper
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser
 import cn.ixrelia.creprice.basic.util.PageStatistics

@@ -27,12 +27,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.app.AppConfig
-import cn.ixrelia.creprice.basic.entity.ACache
+import com.ixlezo.entity.ACache
 import cn.ixrelia.creprice.basic.entity.CityListInfo
 import cn.ixrelia.creprice.basic.entity.Protocol
 import cn.ixrelia.creprice.basic.entity.ProtocolState
-import cn.ixrelia.creprice.basic.entity.ProvinceInfo
-import cn.ixrelia.creprice.basic.entity.VersionInfo
+import com.ixlezo.entity.ProvinceInfo
+import com.ixlezo.entity.VersionInfo
 import cn.ixrelia.creprice.basic.manager.AppState
 import cn.ixrelia.creprice.basic.serialize.StringSerializer
 import cn.ixrelia.creprice.basic.util.Constants

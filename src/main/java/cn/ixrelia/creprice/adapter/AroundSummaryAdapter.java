@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
+import com.ixlezo.entity.AroundSummaryItem;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import java.util.List;

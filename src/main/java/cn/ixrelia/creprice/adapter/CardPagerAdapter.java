@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.CardItem;
+import com.ixlezo.entity.CardItem;
 import cn.ixrelia.creprice.trend.view.ScaleViewPager;
 
 import java.util.ArrayList;

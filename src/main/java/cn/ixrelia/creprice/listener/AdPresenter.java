@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.listener;
 
-import cn.ixrelia.creprice.basic.entity.AdItemEntity;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.AdItemEntity;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -8,9 +8,9 @@ import android.view.View;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.LocationInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.ixrelia.creprice.activity.LoginActivity;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
+import com.ixlezo.entity.LocationInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.radar.BaseListLoader;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.HaEntity;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.HaEntity;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import com.seltarel.UserSessionManager;

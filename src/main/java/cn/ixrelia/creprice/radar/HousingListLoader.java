@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.radar;
 
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.HaListInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;

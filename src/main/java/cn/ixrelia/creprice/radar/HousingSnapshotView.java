@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.HaEntity;
-import cn.ixrelia.creprice.basic.entity.HaSummaryEntity;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.HaEntity;
+import com.ixlezo.entity.HaSummaryEntity;
+import com.ixlezo.entity.LocationInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.trend.widget.ProgressView;
 import com.seltarel.UserSessionManager;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.MainTabActivity;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.CityInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Logger;
 import cn.ixrelia.creprice.basic.util.PageStatistics;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.CoordsPoint;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.CoordsPoint;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
+import com.ixlezo.entity.LocationInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.view.VerticalSeekBar;

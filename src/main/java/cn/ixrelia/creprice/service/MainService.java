@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
 import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
-import cn.ixrelia.creprice.basic.entity.ACache;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
-import cn.ixrelia.creprice.basic.entity.VersionInfo;
+import com.ixlezo.entity.ACache;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.UserInfo;
+import com.ixlezo.entity.VersionInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.parser.BaseXmlParser;

@@ -2,9 +2,9 @@ package cn.ixrelia.creprice.tmp;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.context.AppResourceHolder;
-import cn.ixrelia.creprice.basic.entity.CoordsPoint;
-import cn.ixrelia.creprice.basic.entity.HaEntity;
-import cn.ixrelia.creprice.basic.entity.HaSummaryEntity;
+import com.ixlezo.entity.CoordsPoint;
+import com.ixlezo.entity.HaEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
 import cn.ixrelia.creprice.radar.RadarUtils;

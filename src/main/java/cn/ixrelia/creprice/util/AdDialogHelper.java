@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import cn.ixrelia.creprice.activity.AdImageActivity;
 import cn.ixrelia.creprice.activity.CommonWebActivity;
-import cn.ixrelia.creprice.basic.entity.AdItemEntity;
+import com.ixlezo.entity.AdItemEntity;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.util;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.ApiErrorHandler;
 

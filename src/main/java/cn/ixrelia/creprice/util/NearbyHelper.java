@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.LoginActivity;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.ProvinceInfo;
-import cn.ixrelia.creprice.basic.entity.TrendInfoItem;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.ProvinceInfo;
+import com.ixlezo.entity.TrendInfoItem;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.trend.activity.BuyActivity;

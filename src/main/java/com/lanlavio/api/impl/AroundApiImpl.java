@@ -1,10 +1,10 @@
 package com.lanlavio.api.impl;
 
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.AroundItem;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.AroundItem;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.lanlavio.api.AroundApi;

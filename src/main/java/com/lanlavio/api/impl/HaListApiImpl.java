@@ -1,7 +1,7 @@
 package com.lanlavio.api.impl;
 
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.HaListInfo;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 
 import com.lanlavio.api.HaListApi;

@@ -1,9 +1,9 @@
 package com.lanlavio.api.impl;
 
 import cn.ixrelia.creprice.basic.database.HaDao;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.util.Util;
 

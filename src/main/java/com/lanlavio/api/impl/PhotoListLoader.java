@@ -1,6 +1,6 @@
 package com.lanlavio.api.impl;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.ImageInfo2;
 import cn.ixrelia.creprice.basic.entity.ImageListInfo;
 

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import cn.ixrelia.creprice.basic.DebugLog;
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.NewHaResult;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;

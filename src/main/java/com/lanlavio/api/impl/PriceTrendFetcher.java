@@ -2,9 +2,9 @@ package com.lanlavio.api.impl;
 
 import android.text.TextUtils;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.TrendResult;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.TrendResult;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;
 

@@ -1,8 +1,8 @@
 package com.lanlavio.api.impl;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.UploadRecordList;
-import cn.ixrelia.creprice.basic.entity.UploadStatistics;
+import com.ixlezo.entity.UploadStatistics;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 
 import com.google.gson.Gson;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.ByteArrayInputStream;

@@ -6,12 +6,12 @@ import android.os.Handler;
 
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
+import com.ixlezo.entity.CityInfo;
 import cn.ixrelia.creprice.basic.entity.CityListInfo;
-import cn.ixrelia.creprice.basic.entity.DistrictInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.LocationInfo;
-import cn.ixrelia.creprice.basic.entity.ProvinceInfo;
+import com.ixlezo.entity.DistrictInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.LocationInfo;
+import com.ixlezo.entity.ProvinceInfo;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;

@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.basic.parser;
 
-import cn.ixrelia.creprice.basic.entity.HaEntity;
-import cn.ixrelia.creprice.basic.entity.HaSummaryEntity;
+import com.ixlezo.entity.HaEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 
 import java.io.IOException;
 import java.util.ArrayList;

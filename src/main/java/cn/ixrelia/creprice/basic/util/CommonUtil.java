@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.basic.util;
 
-import cn.ixrelia.creprice.basic.entity.TrendInfoItem;
-import cn.ixrelia.creprice.basic.entity.TrendResult;
+import com.ixlezo.entity.TrendInfoItem;
+import com.ixlezo.entity.TrendResult;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.VersionInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.VersionInfo;
 
 import com.didiglobal.booster.instrument.ShadowSharedPreferences;
 

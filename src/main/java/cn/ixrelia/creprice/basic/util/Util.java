@@ -19,10 +19,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.ixrelia.creprice.basic.context.ContextHolder;
-import cn.ixrelia.creprice.basic.entity.CityInfo;
-import cn.ixrelia.creprice.basic.entity.DistrictInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
-import cn.ixrelia.creprice.basic.entity.ProvinceInfo;
+import com.ixlezo.entity.CityInfo;
+import com.ixlezo.entity.DistrictInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.ProvinceInfo;
 
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.listener.callback;
 
-import cn.ixrelia.creprice.basic.entity.AdItemEntity;
+import com.ixlezo.entity.AdItemEntity;
 import cn.ixrelia.creprice.trend.callback.ErrorCallback;
 
 public interface AdItemCallback extends ErrorCallback {

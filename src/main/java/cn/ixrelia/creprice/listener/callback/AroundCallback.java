@@ -1,11 +1,11 @@
 package cn.ixrelia.creprice.listener.callback;
 
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.MapRankingResult;
-import cn.ixrelia.creprice.basic.entity.TrendResult;
+import com.ixlezo.entity.TrendResult;
 import cn.ixrelia.creprice.trend.callback.ErrorCallback;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.listener.callback;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.UserInfo;
 import cn.ixrelia.creprice.trend.callback.ErrorCallback;
 
 public interface UserCallback extends ErrorCallback {

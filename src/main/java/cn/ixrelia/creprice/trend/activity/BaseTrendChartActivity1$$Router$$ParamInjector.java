@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.trend.activity;
 
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 
 public class BaseTrendChartActivity1$$Router$$ParamInjector implements com.chenenyu.router.m.a_2 {
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.ixrelia.creprice.basic.R;
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.parser.NearByHousingParser;
 import cn.ixrelia.creprice.basic.util.RouterNavigator;
 import cn.ixrelia.creprice.basic.util.PageStatistics;

@@ -21,9 +21,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import cn.ixrelia.creprice.basic.entity.AroundSummaryItem
-import cn.ixrelia.creprice.basic.entity.BasicInfo
-import cn.ixrelia.creprice.basic.entity.HaInfo
+import com.ixlezo.entity.AroundSummaryItem
+import com.ixlezo.entity.BasicInfo
+import com.ixlezo.entity.HaInfo
 import cn.ixrelia.creprice.basic.util.HouseSourceLauncher
 import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.R

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
-import cn.ixrelia.creprice.basic.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.entity.ImageInfo2;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 import cn.ixrelia.creprice.basic.util.Logger;

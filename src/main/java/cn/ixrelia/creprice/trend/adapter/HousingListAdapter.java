@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.entity.ACache;
+import com.ixlezo.entity.ACache;
 import cn.ixrelia.creprice.basic.entity.HouseImageInfo;
-import cn.ixrelia.creprice.basic.entity.HousingSaleLeaseEntity;
+import com.ixlezo.entity.HousingSaleLeaseEntity;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.basic.util.Util;

@@ -34,7 +34,7 @@ import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.DebugLog
 import cn.ixrelia.creprice.basic.fragment.BaseFragment
 import cn.ixrelia.creprice.basic.callback.IntCallback
-import cn.ixrelia.creprice.basic.entity.BasicInfo
+import com.ixlezo.entity.BasicInfo
 import cn.ixrelia.creprice.basic.location.LocationManager
 import cn.ixrelia.creprice.basic.util.RouterNavigator
 import cn.ixrelia.creprice.basic.util.StatusBarUtil

@@ -3,11 +3,11 @@ package cn.ixrelia.creprice.trend.request;
 import android.text.TextUtils;
 
 import cn.ixrelia.creprice.basic.DebugLog;
-import cn.ixrelia.creprice.basic.entity.AroundInfo;
-import cn.ixrelia.creprice.basic.entity.AroundItem;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.HaListInfo;
+import com.ixlezo.entity.AroundInfo;
+import com.ixlezo.entity.AroundItem;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.HaListInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;

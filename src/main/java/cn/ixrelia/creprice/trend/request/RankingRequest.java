@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.trend.request;
 
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.basic.entity.RankingResult;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.trend.tmp;
 
-import cn.ixrelia.creprice.basic.entity.HousingSaleLeaseEntity;
+import com.ixlezo.entity.HousingSaleLeaseEntity;
 import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
 
 import org.xmlpull.v1.XmlPullParser;

@@ -1,6 +1,6 @@
 package com.synerel.payment.presenter.impl;
 
-import cn.ixrelia.creprice.basic.entity.VipInfo;
+import com.ixlezo.entity.VipInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.synerel.payment.bean.MyServiceBean;

@@ -1,4 +1,4 @@
-package com.ixlezo.entity;
+package cn.ixrelia.creprice.basic.entity;
 
 import java.io.Serializable;
 
@@ -6,7 +6,7 @@ import java.io.Serializable;
  * There is no explicit serialVersionUID, so adding or changing fields changes the computed ID and
  * stored copies stop deserializing.
  */
-public class ImageInfo implements Serializable {
+public class ImageInfo2 implements Serializable {
 	private String imageFile;
 	/**
 	 * isMain and imagetype read 0 until set; image_type starts as "image.exist".

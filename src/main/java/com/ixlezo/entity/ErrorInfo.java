@@ -1,0 +1,57 @@
+package com.ixlezo.entity;
+
+import cn.ixrelia.creprice.basic.entity.Error;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * 接口返回的错误。错误体的格式为 {"error": {"code", "message", "detail", "detailInfo"}}：
+ * 解析器逐项取出时填 code、message、detail 和 detailInfo；用 Gson 解析整个错误体时填 error。
+ */
+public class ErrorInfo implements Serializable {
+
+    private int code;
+    private String message;
+    private String detail;
+    /** 附加数据（如 409 时的 phone、unionUid），不参与序列化 */
+    private transient JSONObject detailInfo;
+    private Error error;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public JSONObject getDetailInfo() {
+        return detailInfo;
+    }
+
+    public void setDetailInfo(JSONObject detailInfo) {
+        this.detailInfo = detailInfo;
+    }
+
+    public Error getError() {
+        return error;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixlezo.entity;
+
+import java.io.Serializable;
+
+/**
+ * 户型价格
+ */
+public class HouseTypePriceItem implements Serializable {
+
+}
