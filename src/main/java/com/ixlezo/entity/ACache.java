@@ -1,7 +1,10 @@
 package com.ixlezo.entity;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -72,6 +75,18 @@ public class ACache {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** 图片按 PNG 存，不过期 */
+    public void put(String key, Bitmap value) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        value.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        put(key, bytes.toByteArray());
+    }
+
+    public Bitmap getAsBitmap(String key) {
+        byte[] bytes = (byte[]) getAsObject(key);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public void clear() {
