@@ -2,7 +2,7 @@ package com.seltarel;
 
 import android.content.Context;
 
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 
 /**
  * The signed-in account, as the screens ask for it: the same session that UserSessionManager keeps

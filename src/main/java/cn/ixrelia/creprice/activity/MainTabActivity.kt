@@ -101,9 +101,9 @@ class MainTabActivity : BuyActivity(), IntCallback {
         // the screen never stays covered.
         try {
             // Start loading animation
-            if (ShareLimits.isNewSdk()) {
+            if (ShareLimits.supportsNewSdk()) {
                 startLottieAnimation()
-                if (ShareLimits.isNewSdk()) {
+                if (ShareLimits.supportsNewSdk()) {
                     findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
                 }

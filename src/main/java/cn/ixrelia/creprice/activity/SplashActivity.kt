@@ -184,7 +184,7 @@ class SplashActivity : TrendBasicActivity() {
                 //使用ACache本地化城市列表
                 if (PreferenceUtil.getObject(this, "sp_city_list") == null) {
         
-                    val str = Util.readCacheFile(ContextHolder.context, "citylist")
+                    val str = Util.readAssetText(ContextHolder.context, "citylist")
                     val cityListInfo = ApiResponseParser.parseCityList(str) as CityListInfo?
 
                     if (cityListInfo != null) {
@@ -346,7 +346,7 @@ class SplashActivity : TrendBasicActivity() {
     private fun showDownloadDialog(versionInfo: VersionInfo) {
                 
         //记录下载地址
-        Util.versionUrl = versionInfo.versionUrl
+        Util.apkUrl = versionInfo.versionUrl
     
         val builder = AlertDialog.Builder(this)
         val dialogView = LayoutInflater.from(this).inflate(R.layout.download_other_dialog, null)
@@ -418,7 +418,7 @@ class SplashActivity : TrendBasicActivity() {
                 }
             
                 //使用浏览器下载
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Util.versionUrl)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Util.apkUrl)))
             }
         })
     }

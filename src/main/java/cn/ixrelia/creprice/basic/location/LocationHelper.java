@@ -536,7 +536,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 							"sp_city_list");
 					if (Util.isListEmpty(Util.cityList)) {
 						CityListInfo info_cityList = (CityListInfo) ApiResponseParser
-								.parseCityList(Util.readFile(ContextHolder.context,
+								.parseCityList(Util.readAssetText(ContextHolder.context,
 										"citylist"));
 						if (info_cityList != null) {
 							Util.cityList = info_cityList.getItems();
@@ -587,7 +587,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 						"sp_city_list"))) {
 
 					CityListInfo info_cityList = (CityListInfo) ApiResponseParser
-							.parseCityList(Util.readFile(ContextHolder.context,
+							.parseCityList(Util.readAssetText(ContextHolder.context,
 									"citylist"));
 					if (info_cityList != null) {
 						Util.cityList = info_cityList.getItems();

@@ -123,7 +123,7 @@ public class PreferenceUtil {
             byte[] base64 = productBase64.getBytes();
 
             //解码
-            byte[] bytes = org.apache.commons.codec.OooO00o.OooO00o.OooO0o0(base64);
+            byte[] bytes = org.apache.commons.codec.binary.Base64.decodeBase64(base64);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
@@ -206,7 +206,7 @@ public class PreferenceUtil {
         // A null context falls back to the application context. Most other methods here
         // dereference context without this check.
         if (context == null) {
-            context = ContextHolder.appContext;
+            context = ContextHolder.context;
         }
         SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
         SharedPreferences.Editor editor = shared.edit();
@@ -232,7 +232,7 @@ public class PreferenceUtil {
     public static void saveSecondCityInfo(Context context, CityInfo info) {
 
         if (context == null) {
-            context = ContextHolder.appContext;
+            context = ContextHolder.context;
         }
         SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
         SharedPreferences.Editor editor = shared.edit();
@@ -268,7 +268,7 @@ public class PreferenceUtil {
             oos.writeObject(object);
             //将对象放到OutputStream中
             //将对象转换成byte数组，并将其编码
-            String objectBase64 = new String(org.apache.commons.codec.OooO00o.OooO00o.OooO0oo(baos.toByteArray()));
+            String objectBase64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(baos.toByteArray()));
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(cachename, objectBase64);
             editor.commit();

@@ -17,12 +17,14 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import cn.ixrelia.creprice.basic.context.ContextHolder;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.entity.DistrictInfo;
 import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.ProvinceInfo;
+import com.ixlezo.entity.UserInfo;
 
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
@@ -33,6 +35,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -53,7 +56,7 @@ public class Util {
 	public static int mode = 0;
 	public static String currentCity = "";
 	/** 省份数据 */
-	public static ArrayList<ProvinceInfo> provinces;
+	public static ArrayList<ProvinceInfo> cityList;
 	public static String path;
 	public static Pattern chinesePattern = Pattern.compile("[\u4E00-\u9FA5]+");
 	/** 单线程守护定时任务池 */
@@ -100,14 +103,14 @@ public class Util {
 	}
 
 	/**
-	 * Returns {cityName, distName}; each is "" when not found, never null. provinces must already
+	 * Returns {cityName, distName}; each is "" when not found, never null. cityList must already
 	 * be loaded.
 	 */
 	public static String[] getCityNames(String cityId, String distId){
 		String cityName = "";
 		String distName = "";
 		String[] userCityNames = new String[2];
-		for (ProvinceInfo pro : provinces) {
+		for (ProvinceInfo pro : cityList) {
 			List<CityInfo> citys = pro.getCitys();
 			for (CityInfo city : citys) {
 				if (city.getCityCode().equals(cityId)) {
@@ -144,7 +147,7 @@ public class Util {
 	 */
 	public static CityInfo findCity(String cityId, String distId) {
 		CityInfo ci = null;
-		for (ProvinceInfo pro : provinces) {
+		for (ProvinceInfo pro : cityList) {
 			List<CityInfo> citys = pro.getCitys();
 			for (CityInfo city : citys) {
 				if(cityId.equals(city.getCityCode())){
@@ -986,7 +989,7 @@ public class Util {
 	public static boolean hasPermissions(String[] permissionArr,Context context) {
 		boolean allowed = true;
 		for (String permission : permissionArr) {
-			if(androidx.core.content.OooO00o.OooO00o(context,permission) != PackageManager.PERMISSION_GRANTED){
+			if(androidx.core.content.ContextCompat.checkSelfPermission(context,permission) != PackageManager.PERMISSION_GRANTED){
 				allowed = false;
 				break;
 			}
@@ -1207,5 +1210,344 @@ public class Util {
 		}
 
 		return res;
+	}
+	/*
+	 * The names below are the ones the screens call; each does the work of the member above that
+	 * it hands on to, or the small job its name says.
+	 */
+
+	/** 当前城市，供走势页使用 */
+	public static String cityCode;
+	public static String cityName;
+	/** 设备年份 */
+	public static int deviceYear;
+	/** 新版本安装包的下载地址 */
+	public static String apkUrl;
+	/** 资讯列表的类型（video 或空） */
+	public static String tabType = "";
+	/** 分享类型 */
+	public static int shareType;
+	/** 微信授权类型：登录或绑定 */
+	public static int wxAuthType;
+	public static boolean pageTrackingEnabled = true;
+	/** 截图保存路径 */
+	public static String photoPath;
+	public static final Pattern ENCODE_PATTERN = chinesePattern;
+
+	public static boolean isEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+
+	public static boolean isEmptyString(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean isStringEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean isTextEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean isEmptyText(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isNotEmptyText(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean hasText(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	public static boolean isValid(String s) {
+		return !isBlankValue(s);
+	}
+
+	public static boolean isValidName(String s) {
+		return !isBlankValue(s);
+	}
+
+	public static boolean isEqual(String a, String b) {
+		return equalsNullable(a, b);
+	}
+
+	/** 是否为非空的纯数字 */
+	public static boolean isNumeric(String s) {
+		return !isEmpty(s) && s.matches("[0-9]+");
+	}
+
+	public static boolean isListEmpty(Collection<?> c) {
+		return c == null || c.isEmpty();
+	}
+
+	public static boolean isArrayListEmpty(Collection<?> c) {
+		return isListEmpty(c);
+	}
+
+	public static boolean isCollectionEmpty(Collection<?> c) {
+		return isListEmpty(c);
+	}
+
+	public static boolean isEmptyCollection(Collection<?> c) {
+		return isListEmpty(c);
+	}
+
+	public static void clear(Collection<?> c) {
+		if (c != null) {
+			c.clear();
+		}
+	}
+
+	public static void clear(android.util.LruCache<?, ?> cache) {
+		if (cache != null) {
+			cache.evictAll();
+		}
+	}
+
+	public static void release(Collection<?> c) {
+		clear(c);
+	}
+
+	public static int dip2px(Context context, float dipValue) {
+		return dipToPx(context, dipValue);
+	}
+
+	public static int dp2px(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static int dp(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static String getApiKey() {
+		return getAppKey();
+	}
+
+	public static String getSignature() {
+		return getAppKey();
+	}
+
+	public static String getAppVersion(Context context) {
+		return getVersionName(context);
+	}
+
+	public static String currentProcessName(Context context) {
+		return getCurrentProcessName(context);
+	}
+
+	public static boolean isActivityRunning(Context context, String className) {
+		return isTopActivity(context, className);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static void createDir(String path) {
+		createDirectory(path);
+	}
+
+	public static String readAsset(Context context, String fileName) {
+		return readAssetText(context, fileName);
+	}
+
+	public static void clearAppCache(Context context) {
+		clearCache(context);
+	}
+
+	public static boolean hasSdCard() {
+		return isExternalStorageMounted();
+	}
+
+	public static boolean isSdCardAvailable() {
+		return isExternalStorageMounted();
+	}
+
+	public static String getWechatAppId() {
+		return getWxAppId();
+	}
+
+	public static String getWeChatAppId() {
+		return getWxAppId();
+	}
+
+	public static String getWeiboAppKey() {
+		return getAppId();
+	}
+
+	/** 产品编码 */
+	public static String getProductCode() {
+		return "creprice.mobile";
+	}
+
+	/** 当前用户（保存在 sp_userInfo），未登录时为空 */
+	private static UserInfo savedUser() {
+		UserInfo user = (UserInfo) PreferenceUtil.getObject(ContextHolder.context, "sp_userInfo");
+		return user == null ? new UserInfo() : user;
+	}
+
+	public static String getToken() {
+		return savedUser().getUserToken();
+	}
+
+	public static String getUserId() {
+		return savedUser().getUserId();
+	}
+
+	/**
+	 * The service's data-use value is kept as the user type.
+	 */
+	public static String convertUserType(String dataUse) {
+		return dataUse;
+	}
+
+	public static CityInfo findCityInfo(String cityCode, String distCode) {
+		return findCity(cityCode, distCode);
+	}
+
+	public static CityInfo parseCityInfo(ArrayList<ProvinceInfo> list, ReverseGeoCodeResult location) {
+		return matchCity(list, location);
+	}
+
+	public static String getHaSubtitle(String cityName, HaInfo ha) {
+		return getHaAddress(cityName, ha);
+	}
+
+	public static String buildAddress(String cityName, HaInfo ha) {
+		return getHaAddress(cityName, ha);
+	}
+
+	/** 上传时是否为新增地点 */
+	public static boolean buildUploadInfo(HaInfo ha) {
+		return !isHaExist(ha);
+	}
+
+	public static String formatAddress(String streetName, String streetNo) {
+		return concat(streetName, streetNo);
+	}
+
+	public static String join(String... ts) {
+		return concat(ts);
+	}
+
+	public static String joinNonEmpty(String... ts) {
+		return concat(ts);
+	}
+
+	@SafeVarargs
+	public static <T> String joinValues(T... ts) {
+		return concatObjects(ts);
+	}
+
+	public static String formatCurrentTime(String format) {
+		return formatNow(format);
+	}
+
+	public static String getCurrentTime(String format) {
+		return formatNow(format);
+	}
+
+	public static String formatMonth(String yearMonth) {
+		return formatYearMonth(yearMonth);
+	}
+
+	/** 价格取整并加千位分隔符 */
+	public static String formatPrice(double price) {
+		return DecimalFormat.getNumberInstance().format(Math.round(price));
+	}
+
+	public static String formatPrice(String price) {
+		return formatNumberString(price);
+	}
+
+	public static String formatInt(int value) {
+		return formatPrice(value);
+	}
+
+	public static double toDouble(String s) {
+		return parseDoubleOrZero(s);
+	}
+
+	public static int toInt(String s) {
+		return parseIntOrZero(s);
+	}
+
+	/** 距离（米），取整 */
+	public static int parseDistance(String s) {
+		return parseIntFromDouble(s);
+	}
+
+	public static double roundOneDecimal(double d) {
+		return roundToOneDecimal(d);
+	}
+
+	public static double roundCoordinate(double d) {
+		return roundFourDecimals(d);
+	}
+
+	public static double roundCoord(double d) {
+		return roundFourDecimals(d);
+	}
+
+	public static double toCoordinate(double d) {
+		return roundFourDecimals(d);
+	}
+
+	public static String formatCoordinate(double d) {
+		return String.valueOf(roundFourDecimals(d));
+	}
+
+	/** "经度,纬度" 转为 {经度, 纬度} */
+	public static double[] parseGps(String gps) {
+		return parseLatLng(gps);
+	}
+
+	public static double[] parseCoords(String gps) {
+		return parseLatLng(gps);
+	}
+
+	public static String[] splitCityCode(String codes, String separator) {
+		return splitString(codes, separator);
+	}
+
+	public static String getPhotoGps(String path) {
+		return getExifLocation(path);
+	}
+
+	public static String getJsonString(JSONObject obj, String key) {
+		return optString(obj, key);
+	}
+
+	public static int getJsonInt(JSONObject obj, String key) {
+		return optIntFromString(obj, key);
+	}
+
+	public static double getJsonDouble(JSONObject obj, String key) {
+		return parseDoubleOrZero(optString(obj, key));
+	}
+
+	public static Drawable resizeDrawable(Drawable drawable, int w, int h) {
+		return scaleDrawable(drawable, w, h);
+	}
+
+	public static byte[] bmpToByteArray(Bitmap b, boolean isRecycle) {
+		return bitmapToBytes(b, isRecycle);
+	}
+
+	/** 在文字左侧显示图标 */
+	public static void setTextIcon(TextView view, int drawableId) {
+		view.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
 	}
 }

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import cn.ixrelia.creprice.basic.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.MessageHandler;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
