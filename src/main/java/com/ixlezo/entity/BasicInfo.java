@@ -1,6 +1,6 @@
 package com.ixlezo.entity;
 
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 
@@ -265,11 +265,11 @@ public class BasicInfo implements Serializable, Cloneable{
 	}
 
 	/**
-	 * Values that Util.isZeroOrEmpty accepts are stored as given. Every other value is
+	 * Values that Util.isBlankValue accepts are stored as given. Every other value is
 	 * lower-cased, so "SH" is stored as "sh".
 	 */
 	public void setCityCode(String cityCode) {
-		this.cityCode = !Util.isZeroOrEmpty(cityCode)?cityCode.toLowerCase():cityCode;
+		this.cityCode = !Util.isBlankValue(cityCode)?cityCode.toLowerCase():cityCode;
 	}
 	
 

@@ -1,7 +1,7 @@
 package com.ixlezo.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -512,7 +512,7 @@ public class HaInfo implements Serializable, Cloneable {
         // isnew is exactly "true", otherwise price. The parameter hides the field of the same
         // name, so the item's own type is not consulted.
         if (type == 0) {
-            if (Util.isNonEmptyValue(getIsnew()) && getIsnew().equals("true")) {
+            if (Util.isNotBlank(getIsnew()) && getIsnew().equals("true")) {
                 return newPrice;
             } else {
                 return price;

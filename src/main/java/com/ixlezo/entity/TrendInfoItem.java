@@ -1,6 +1,6 @@
 package com.ixlezo.entity;
 
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 
@@ -114,10 +114,10 @@ public class TrendInfoItem implements Serializable{
 	}
 
 	/**
-	 * When Util.isZeroOrEmpty flags totalunit, totalPriceUnit is returned even if it is null.
+	 * When Util.isBlankValue flags totalunit, totalPriceUnit is returned even if it is null.
 	 */
 	public String getTotalunit() {
-		return Util.isZeroOrEmpty(totalunit) ? totalPriceUnit : totalunit;
+		return Util.isBlankValue(totalunit) ? totalPriceUnit : totalunit;
 	}
 
 	public void setUnit(String unit) {
@@ -128,7 +128,7 @@ public class TrendInfoItem implements Serializable{
 	 * Same fallback as getTotalunit, but using unitPriceUnit.
 	 */
 	public String getUnit() {
-		return Util.isZeroOrEmpty(unit) ? unitPriceUnit : unit;
+		return Util.isBlankValue(unit) ? unitPriceUnit : unit;
 	}
 
 	public void setUnitcount(String unitcount) {

@@ -1,6 +1,6 @@
 package com.ixlezo.entity;
 
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -536,16 +536,16 @@ public class UserInfo implements Serializable {
 	}
 
 	/**
-	 * Returns the first of realName, nickName, phone, email and userId that Util.isZeroOrEmpty
+	 * Returns the first of realName, nickName, phone, email and userId that Util.isBlankValue
 	 * does not flag, so this order sets display priority. If every one is flagged, userId is
 	 * returned as is, which may be null or empty.
 	 */
 	public String showName() {
 		String name = realName;
-		if (Util.isZeroOrEmpty(name)) name = nickName;
-		if (Util.isZeroOrEmpty(name)) name = phone;
-		if (Util.isZeroOrEmpty(name)) name = email;
-		if (Util.isZeroOrEmpty(name)) name = userId;
+		if (Util.isBlankValue(name)) name = nickName;
+		if (Util.isBlankValue(name)) name = phone;
+		if (Util.isBlankValue(name)) name = email;
+		if (Util.isBlankValue(name)) name = userId;
 		return name;
 	}
 

@@ -1,6 +1,6 @@
 package com.ixlezo.entity;
 
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 
@@ -404,9 +404,9 @@ public class VipInfo implements Serializable{
 	private String queryCityNameFromProvinceList(String cityCode)
 	{
 		String ret = "";
-		// With fewer than two provinces, or a city code that Util.isZeroOrEmpty rejects, the
+		// With fewer than two provinces, or a city code that Util.isBlankValue rejects, the
 		// content name is returned instead of a lookup result.
-		if( Util.provinces == null || Util.provinces.size()  < 2 || Util.isZeroOrEmpty(cityCode)  )
+		if( Util.provinces == null || Util.provinces.size()  < 2 || Util.isBlankValue(cityCode)  )
 		{
 			return ""+mContentName;
 		}
