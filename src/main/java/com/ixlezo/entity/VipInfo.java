@@ -406,19 +406,19 @@ public class VipInfo implements Serializable{
 		String ret = "";
 		// With fewer than two provinces, or a city code that Util.isBlankValue rejects, the
 		// content name is returned instead of a lookup result.
-		if( Util.provinces == null || Util.provinces.size()  < 2 || Util.isBlankValue(cityCode)  )
+		if( Util.cityList == null || Util.cityList.size()  < 2 || Util.isBlankValue(cityCode)  )
 		{
 			return ""+mContentName;
 		}
 		
-		for(int i = 0 ; i < Util.provinces.size() ; i ++ )
+		for(int i = 0 ; i < Util.cityList.size() ; i ++ )
 		{
-			for(int j = 0 ; j < Util.provinces.get(i).getCitys().size() ; j ++ )
+			for(int j = 0 ; j < Util.cityList.get(i).getCitys().size() ; j ++ )
 			{
 				// The first matching code wins, and no match returns an empty string.
-				if(cityCode.equalsIgnoreCase(Util.provinces.get(i).getCitys().get(j).getCityCode()) )
+				if(cityCode.equalsIgnoreCase(Util.cityList.get(i).getCitys().get(j).getCityCode()) )
 				{
-					return Util.provinces.get(i).getCitys().get(j).getCityName();
+					return Util.cityList.get(i).getCitys().get(j).getCityName();
 				}
 			}
 		}
