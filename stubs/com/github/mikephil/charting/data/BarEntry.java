@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart v3.0.x's BarEntry (JitPack only, served by no registry): one bar.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+
+    public BarEntry(float x, float y, Object data) {
+        super(x, y, data);
+    }
+
+    @Override
+    public BarEntry copy() {
+        return new BarEntry(getX(), getY(), getData());
+    }
+}

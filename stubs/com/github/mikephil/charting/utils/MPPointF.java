@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart v3.0.x's MPPointF (JitPack only, served by no registry): a point.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

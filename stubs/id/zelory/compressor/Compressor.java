@@ -1,0 +1,114 @@
+// Stand-in for id.zelory Compressor 1.0.x (served by no registry here): scales a picture down to fit
+// the maximum size, keeping its proportions, and re-encodes it with Bitmap.compress. The file goes
+// to the destination directory (by default the app's cache directory) under the source's name.
+package id.zelory.compressor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Compressor {
+
+    private final float maxWidth;
+    private final float maxHeight;
+    private final int quality;
+    private final Bitmap.CompressFormat format;
+    private final String destinationDirectoryPath;
+
+    private Compressor(Builder builder) {
+        maxWidth = builder.maxWidth;
+        maxHeight = builder.maxHeight;
+        quality = builder.quality;
+        format = builder.format;
+        destinationDirectoryPath = builder.destinationDirectoryPath;
+    }
+
+    /** The scaled picture; null when the file is no picture. */
+    public Bitmap compressToBitmap(File file) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        float scale = Math.min(1f, Math.min(maxWidth / bounds.outWidth, maxHeight / bounds.outHeight));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (bounds.outWidth / (options.inSampleSize * 2) >= bounds.outWidth * scale
+                && bounds.outHeight / (options.inSampleSize * 2) >= bounds.outHeight * scale) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap sampled = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (sampled == null) {
+            return null;
+        }
+        int w = Math.max(1, Math.round(bounds.outWidth * scale));
+        int h = Math.max(1, Math.round(bounds.outHeight * scale));
+        if (sampled.getWidth() == w && sampled.getHeight() == h) {
+            return sampled;
+        }
+        return Bitmap.createScaledBitmap(sampled, w, h, true);
+    }
+
+    /** The scaled picture written to the destination directory; the source itself when it can't be read. */
+    public File compressToFile(File file) {
+        Bitmap bitmap = compressToBitmap(file);
+        if (bitmap == null) {
+            return file;
+        }
+        File directory = new File(destinationDirectoryPath);
+        directory.mkdirs();
+        File out = new File(directory, file.getName());
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(format, quality, stream);
+        } catch (IOException e) {
+            return file;
+        }
+        return out;
+    }
+
+    public static class Builder {
+        private float maxWidth = 612f;
+        private float maxHeight = 816f;
+        private int quality = 80;
+        private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+        private String destinationDirectoryPath;
+
+        public Builder(Context context) {
+            destinationDirectoryPath = new File(context.getCacheDir(), "images").getAbsolutePath();
+        }
+
+        public Builder setMaxWidth(float maxWidth) {
+            this.maxWidth = maxWidth;
+            return this;
+        }
+
+        public Builder setMaxHeight(float maxHeight) {
+            this.maxHeight = maxHeight;
+            return this;
+        }
+
+        public Builder setQuality(int quality) {
+            this.quality = quality;
+            return this;
+        }
+
+        public Builder setCompressFormat(Bitmap.CompressFormat format) {
+            this.format = format;
+            return this;
+        }
+
+        public Builder setDestinationDirectoryPath(String path) {
+            this.destinationDirectoryPath = path;
+            return this;
+        }
+
+        public Compressor build() {
+            return new Compressor(this);
+        }
+    }
+}
