@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.UploadStatistics;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.UploadStatistics;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.lanlavio.R;
