@@ -57,6 +57,10 @@ public abstract class DataSet<T extends Entry> {
         return mValues.get(index);
     }
 
+    public int getEntryIndex(Entry e) {
+        return mValues.indexOf(e);
+    }
+
     /** Every entry whose x is the given one. */
     public List<T> getEntriesForXValue(float xValue) {
         List<T> found = new ArrayList<>();
