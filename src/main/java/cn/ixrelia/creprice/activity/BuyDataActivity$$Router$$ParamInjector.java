@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import cn.ixrelia.creprice.basic.entity.BasicInfo;
 
-import com.chenenyu.router.OooOOo;
+import com.chenenyu.router.template.ParamInjector;
 
-public class BuyDataActivity$$Router$$ParamInjector implements OooOOo.OooO00o {
+public class BuyDataActivity$$Router$$ParamInjector implements ParamInjector {
     @Override
-    public void OooO00o(Object target) {
+    public void inject(Object target) {
         BuyDataActivity t = (BuyDataActivity) target;
         Intent intent = t.getIntent();
         Bundle extras = intent.getExtras();

@@ -20,7 +20,7 @@ import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 
-import com.chenenyu.router.OooOOO;
+import com.chenenyu.router.Router;
 import com.seltarel.UserSessionManager;
 import com.umeng.analytics.MobclickAgent;
 import com.synerel.payment.bean.MyServicesBean;
@@ -166,9 +166,9 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
             return;
         }
         if(payMode == 0){
-            payPresenter.payOrder(BuyDataActivity.this, Util.getProductCode(), UserSessionManager.getInstance().getUserInfo().getUserToken(), cityOrder, IPaymentPresenter.PayMode.ALI);
+            payPresenter.payOrder(BuyDataActivity.this, Util.getApiKey(), UserSessionManager.getInstance().getUserInfo().getUserToken(), cityOrder, IPaymentPresenter.PayMode.ALI);
         }else{
-            payPresenter.payOrder(BuyDataActivity.this, Util.getProductCode(), UserSessionManager.getInstance().getUserInfo().getUserToken(), cityOrder, IPaymentPresenter.PayMode.WE_CHAT);
+            payPresenter.payOrder(BuyDataActivity.this, Util.getApiKey(), UserSessionManager.getInstance().getUserInfo().getUserToken(), cityOrder, IPaymentPresenter.PayMode.WE_CHAT);
         }
 
     }
@@ -183,9 +183,9 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
             return;
         }
         if(payMode == 0){
-            payPresenter.payOrder(BuyDataActivity.this, Util.getProductCode(), UserSessionManager.getInstance().getUserInfo().getUserToken(), countryOrder, IPaymentPresenter.PayMode.ALI);
+            payPresenter.payOrder(BuyDataActivity.this, Util.getApiKey(), UserSessionManager.getInstance().getUserInfo().getUserToken(), countryOrder, IPaymentPresenter.PayMode.ALI);
         }else{
-            payPresenter.payOrder(BuyDataActivity.this, Util.getProductCode(), UserSessionManager.getInstance().getUserInfo().getUserToken(), countryOrder, IPaymentPresenter.PayMode.WE_CHAT);
+            payPresenter.payOrder(BuyDataActivity.this, Util.getApiKey(), UserSessionManager.getInstance().getUserInfo().getUserToken(), countryOrder, IPaymentPresenter.PayMode.WE_CHAT);
         }
     }
 
@@ -249,7 +249,7 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trend_buydata);
         super.onCreate(savedInstanceState);
-        OooOOO.OooO0Oo(this);
+        Router.injectParams(this);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         Intent intent = getIntent();
         // City fallback order: the "info" extra, then basicInfo, then the current location, then
@@ -281,7 +281,7 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
         }
         // Orders load asynchronously; a purchase tapped before showServiceOrders runs gets the
         // retry toast.
-        vipPresenter.loadServices(Util.getProductCode(), UserSessionManager.initInstance(this).getUserInfo().getUserToken());
+        vipPresenter.loadServices(Util.getApiKey(), UserSessionManager.initInstance(this).getUserInfo().getUserToken());
         try {
             backLayout = (LinearLayout) this.findViewById(R.id.backLayout);
             backLayout.setOnClickListener(this);

@@ -8,15 +8,17 @@ import com.synerel.payment.bean.ServiceListBean;
 import com.synerel.payment.bean.WeChatPayBean;
 import com.synerel.payment.body.ServiceOrderBody;
 
-import io.reactivex.OooOOO;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.OoooOOo.OooOo;
-import retrofit2.OoooOOo.o00O0O;
-import retrofit2.OoooOOo.o00oO0o;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Each url argument is the relative path with apiKey and userToken already appended by
@@ -25,31 +27,31 @@ import retrofit2.OoooOOo.o00oO0o;
  */
 public interface PaymentApi {
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<ResponseBody> payOrder(@o00oO0o String url, @o00O0O("orderCode") String orderCode);
+    @GET
+    Observable<ResponseBody> payOrder(@Url String url, @Query("orderCode") String orderCode);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<OrdersInfoBean> getOrders(@o00oO0o String url, @o00O0O("pageIndex") int pageIndex, @o00O0O("pageSize") int pageSize, @o00O0O("orderStatus") String orderStatus, @o00O0O("productCode") String productCode);
+    @GET
+    Observable<OrdersInfoBean> getOrders(@Url String url, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("orderStatus") String orderStatus, @Query("productCode") String productCode);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<ServiceDetailBean> getServiceDetail(@o00oO0o String url, @o00O0O("serviceCode") String serviceCode);
+    @GET
+    Observable<ServiceDetailBean> getServiceDetail(@Url String url, @Query("serviceCode") String serviceCode);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<WeChatPayBean> getWeChatPay(@o00oO0o String url, @o00O0O("orderCode") String orderCode);
+    @GET
+    Observable<WeChatPayBean> getWeChatPay(@Url String url, @Query("orderCode") String orderCode);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<ResponseBody> getAlipayPay(@o00oO0o String url, @o00O0O("orderCode") String orderCode);
+    @GET
+    Observable<ResponseBody> getAlipayPay(@Url String url, @Query("orderCode") String orderCode);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<List<ServiceListBean>> getServiceList(@o00oO0o String url);
+    @GET
+    Observable<List<ServiceListBean>> getServiceList(@Url String url);
     
     /**
      * This is the only method that takes a ServiceOrderBody object; the converter set in
      * RetrofitClient serialises it.
      */
-    @OooOo
-    OooOOO<OrderCode> createOrder(@o00oO0o String url, @retrofit2.OoooOOo.OooO00o ServiceOrderBody serviceOrderBody);
+    @POST
+    Observable<OrderCode> createOrder(@Url String url, @Body ServiceOrderBody serviceOrderBody);
     
-    @retrofit2.OoooOOo.OooO
-    OooOOO<MyServicesBean> getMyServices(@o00oO0o String url, @o00O0O("pageIndex") int pageIndex, @o00O0O("pageSize") int pageSize, @o00O0O("serviceCode") String serviceCode);
+    @GET
+    Observable<MyServicesBean> getMyServices(@Url String url, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("serviceCode") String serviceCode);
 }

@@ -4,6 +4,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 封装 Retrofit 客户端的单例类。
@@ -40,10 +41,10 @@ public class RetrofitClient {
         // Paths from ApiUrlBuilder carry no host, so they depend on this base. ApiUrlBuilder
         // repeats the prefix only for logging, so keep the two equal.
         rBuilder.baseUrl("https://api.pricing.example/");
-        rBuilder.addConverterFactory(retrofit2.OoooOOO.OooO00o.OooO00o.OooO0Oo());
+        rBuilder.addConverterFactory(GsonConverterFactory.create());
         // The RxJava2 adapter is what lets PaymentApi methods return a type other than Call.
-        rBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
-        rBuilder.OooO0oO(builder.build());
+        rBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        rBuilder.client(builder.build());
         retrofit = rBuilder.build();
     }
 

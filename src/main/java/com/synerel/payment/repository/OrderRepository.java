@@ -11,7 +11,7 @@ import com.synerel.payment.bean.ServiceListBean;
 import com.synerel.payment.bean.WeChatPayBean;
 import com.synerel.payment.body.ServiceOrderBody;
 
-import io.reactivex.OooOOO;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public class OrderRepository {
      * Every method follows one pattern: the endpoint path with apiKey and userToken appended
      * becomes the url argument, and other parameters go separately.
      */
-    public OooOOO<WeChatPayBean> getWeChatPay(String apiKey, String userToken, String orderCode) {
+    public Observable<WeChatPayBean> getWeChatPay(String apiKey, String userToken, String orderCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/pay/weixin/mobile", apiKey, userToken);
         return api.getWeChatPay(url, orderCode);
     }
     
-    public OooOOO<OrderCode> createOrder(String apiKey, String userToken, ServiceOrderBody body) {
+    public Observable<OrderCode> createOrder(String apiKey, String userToken, ServiceOrderBody body) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/order/add", apiKey, userToken);
         return api.createOrder(url, body);
     }
@@ -61,32 +61,32 @@ public class OrderRepository {
      * pageIndex, pageSize and the filters are forwarded unchanged; no range or null checks happen
      * here.
      */
-    public OooOOO<OrdersInfoBean> getOrders(String apiKey, String userToken, int pageIndex, int pageSize, String orderStatus, String productCode) {
+    public Observable<OrdersInfoBean> getOrders(String apiKey, String userToken, int pageIndex, int pageSize, String orderStatus, String productCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/order/list", apiKey, userToken);
         return api.getOrders(url, pageIndex, pageSize, orderStatus, productCode);
     }
     
-    public OooOOO<MyServicesBean> getMyServices(String apiKey, String userToken, int pageIndex, int pageSize, String serviceCode) {
+    public Observable<MyServicesBean> getMyServices(String apiKey, String userToken, int pageIndex, int pageSize, String serviceCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/myservices/", apiKey, userToken);
         return api.getMyServices(url, pageIndex, pageSize, serviceCode);
     }
     
-    public OooOOO<ServiceDetailBean> getServiceDetail(String apiKey, String userToken, String serviceCode) {
+    public Observable<ServiceDetailBean> getServiceDetail(String apiKey, String userToken, String serviceCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/service/detail", apiKey, userToken);
-        OooOOO<ServiceDetailBean> serviceDetail = api.getServiceDetail(url, serviceCode);
+        Observable<ServiceDetailBean> serviceDetail = api.getServiceDetail(url, serviceCode);
         return serviceDetail;
     }
     
     /**
      * Returns the raw ResponseBody, not a bean; the caller must read and parse it.
      */
-    public OooOOO<ResponseBody> payOrder(String apiKey, String userToken, String orderCode) {
+    public Observable<ResponseBody> payOrder(String apiKey, String userToken, String orderCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/order/payment", apiKey, userToken);
         return api.payOrder(url, orderCode);
     }
     
     
-    public OooOOO<List<ServiceListBean>> getServiceList(String apiKey, String userToken) {
+    public Observable<List<ServiceListBean>> getServiceList(String apiKey, String userToken) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/service/list", apiKey, userToken);
         return api.getServiceList(url);
     }
@@ -95,7 +95,7 @@ public class OrderRepository {
     /**
      * Like payOrder, this yields an unparsed ResponseBody.
      */
-    public OooOOO<ResponseBody> getAlipayPay(String apiKey, String userToken, String orderCode) {
+    public Observable<ResponseBody> getAlipayPay(String apiKey, String userToken, String orderCode) {
         String url = ApiUrlBuilder.buildUrl("sup/v2/store/pay/alipay/mobile", apiKey, userToken);
         return api.getAlipayPay(url, orderCode);
     }

@@ -2,7 +2,7 @@ package com.synerel.payment.presenter.impl;
 
 import android.app.Activity;
 
-import com.synerel.payment.presenter.IPaymentPresenter$PayMode;
+import com.synerel.payment.presenter.IPaymentPresenter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -51,7 +51,7 @@ class AliPaySubscriber implements Observer<ResponseBody> {
     public void onError(Throwable e) {
         disposable.dispose();
         if(presenter.view!=null){
-            presenter.view.onPaySuccess(IPaymentPresenter$PayMode.ALI, e.getMessage());
+            presenter.view.onPaySuccess(IPaymentPresenter.PayMode.ALI, e.getMessage());
             presenter.view.showError(presenter.getErrorMessage(BasePresenter.Option.PAY_ALI, e));
         }
     }

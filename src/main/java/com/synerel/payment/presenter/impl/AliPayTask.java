@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.synerel.payment.bean.PayResult;
-import com.synerel.payment.presenter.IPaymentPresenter$PayMode;
+import com.synerel.payment.presenter.IPaymentPresenter;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ class AliPayTask extends AsyncTask<String, Integer, PayResult> {
             subscriber.presenter.queryPaymentStatus(subscriber.userId, subscriber.cityCode, subscriber.orderCode);
         }else{
             if(subscriber.presenter.view!=null){
-                subscriber.presenter.view.onPaySuccess(IPaymentPresenter$PayMode.ALI, payResult.getMemo());
+                subscriber.presenter.view.onPaySuccess(IPaymentPresenter.PayMode.ALI, payResult.getMemo());
                 subscriber.presenter.view.showError("支付宝支付失败！");
             }
         }

@@ -36,10 +36,10 @@ public class MyOrdersPresenter extends BasePresenter {
      * on the Android main thread.
      */
     public void loadOrders(String cityCode, int page, int pageSize) {
-        OrderRepository.getInstance().getOrders(Util.getUserId(), cityCode, page, pageSize,"PAYED","creprice.mobile")
-                .OooOo00(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOoO(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOO0o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        OrderRepository.getInstance().getOrders(Util.getApiKey(), cityCode, page, pageSize,"PAYED","creprice.mobile")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OrdersInfoBean>() {
                     // Kept from onSubscribe so the terminal callbacks can release the
                     // subscription.

@@ -15,7 +15,7 @@ import com.synerel.payment.bean.WeChatPayBean;
 import com.synerel.payment.body.ServiceOrderBody;
 import com.synerel.payment.network.PaymentInfoParser;
 import com.synerel.payment.network.ServiceOrderConverter;
-import com.synerel.payment.presenter.IPaymentPresenter$PayMode;
+import com.synerel.payment.presenter.IPaymentPresenter;
 import com.synerel.payment.repository.OrderRepository;
 import com.synerel.payment.view.PaymentView;
 
@@ -43,12 +43,12 @@ public class PaymentPresenter extends BasePresenter {
     /**
      * The view learns the new order code before any payment request is sent.
      */
-    public void payOrder(final Activity activity, final String userId, final String cityCode, ServiceOrderBean serviceOrderBean, final IPaymentPresenter$PayMode payMode) {
+    public void payOrder(final Activity activity, final String userId, final String cityCode, ServiceOrderBean serviceOrderBean, final IPaymentPresenter.PayMode payMode) {
         ServiceOrderBody body = ServiceOrderConverter.toBody(serviceOrderBean);
         OrderRepository.getInstance().createOrder(userId, cityCode, body)
-                .OooOo00(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOoO(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOO0o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OrderCode>() {
                     Disposable disposable;
                     @Override
@@ -60,14 +60,14 @@ public class PaymentPresenter extends BasePresenter {
                     public void onNext(OrderCode orderCode) {
                         String code = orderCode.getOrderCode();
                         if(view != null){
-                            view.onOrderCreated(payMode, code);
+                            view.onPaySuccess(payMode, code);
                         }
 
                         // Only WE_CHAT and ALI start a payment. Any other mode stops once the
                         // order is created.
-                        if(payMode == IPaymentPresenter$PayMode.WE_CHAT){
+                        if(payMode == IPaymentPresenter.PayMode.WE_CHAT){
                             payWithWeChat(activity, userId, cityCode, code);
-                        }else if(payMode == IPaymentPresenter$PayMode.ALI){
+                        }else if(payMode == IPaymentPresenter.PayMode.ALI){
                             payWithAliPay(activity, userId, cityCode, code);
                         }
                     }
@@ -97,9 +97,9 @@ public class PaymentPresenter extends BasePresenter {
         // The server returns the Alipay order string as a raw body, and AliPaySubscriber hands it
         // to the Alipay SDK.
         OrderRepository.getInstance().getAlipayPay(userId, cityCode, orderCode)
-                .OooOo00(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOoO(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOO0o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AliPaySubscriber(this,activity,userId,cityCode,orderCode));
     }
 
@@ -108,9 +108,9 @@ public class PaymentPresenter extends BasePresenter {
      */
     public void payWithWeChat(final Activity activity, final String userId, String cityCode, final String orderCode) {
         OrderRepository.getInstance().getWeChatPay(userId, cityCode, orderCode)
-                .OooOo00(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOoO(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOO0o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WeChatPayBean>() {
                     Disposable disposable;
                     @Override
@@ -124,7 +124,7 @@ public class PaymentPresenter extends BasePresenter {
                         // that pays, then reused.
                         if(wxApi == null) {
                             wxApi = WXAPIFactory.createWXAPI(activity, null);
-                            wxApi.registerApp(Util.getWeChatAppId());
+                            wxApi.registerApp(Util.getWxAppId());
                         }
                         // Every signed field is copied from the server response; the client
                         // computes no signature here.
@@ -147,7 +147,7 @@ public class PaymentPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         disposable.dispose();
                         if(view!=null){
-                            view.onPaySuccess(IPaymentPresenter$PayMode.WE_CHAT, e.getMessage());
+                            view.onPaySuccess(IPaymentPresenter.PayMode.WE_CHAT, e.getMessage());
                             view.showError(getErrorMessage(Option.PAY_WE_CHAT, e));
                         }
                     }
@@ -165,9 +165,9 @@ public class PaymentPresenter extends BasePresenter {
     public void queryPaymentStatus(final String userId, final String cityCode, final String orderCode) {
         // The raw response is parsed as payment info to decide whether orderCode was paid.
         OrderRepository.getInstance().payOrder(userId, cityCode, orderCode)
-                .OooOo00(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOoO(io.reactivex.schedulers.Schedulers.OooO0O0())
-                .OooOO0o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     Disposable disposable;
                     @Override

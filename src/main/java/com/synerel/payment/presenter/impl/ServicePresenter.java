@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * Presenter for a user's purchased services and the service list. loadServices starts one detail
  * request per listed service and reports all details to the view at once.
  */
-public class ServicePresenter extends BasePresenter<ServicesView> {
+public class ServicePresenter extends BasePresenter {
     private List<ServiceDetailBean> serviceDetails = new ArrayList<>();
     /**
      * expectedCount and receivedCount work as a pair. showServiceOrders fires only when
@@ -50,10 +50,10 @@ public class ServicePresenter extends BasePresenter<ServicesView> {
     }
 
     public void loadMyServicesFiltered(String unionId, int pageNum, int pageCount, String serviceCode){
-        OrderRepository.getInstance().getMyServices(Util.getToken(),unionId,pageNum,pageCount, serviceCode)
-                .OooOo00(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOoO(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOO0o(io.reactivex.OoooOOO.OooO0O0.OooO00o.OooO00o())
+        OrderRepository.getInstance().getMyServices(Util.getApiKey(),unionId,pageNum,pageCount, serviceCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MyServicesBean>() {
                     Disposable disposable;
 
@@ -100,7 +100,7 @@ public class ServicePresenter extends BasePresenter<ServicesView> {
                                                 }else if("level".equalsIgnoreCase(attrJSON.getJSONObject(j).getString("attributeKey"))){
                                                     vip.setmLevel(attrJSON.getJSONObject(j).getString("attributeValueName"));
                                                 }else if("dataUse".equalsIgnoreCase(attrJSON.getJSONObject(j).getString("attributeKey"))){
-                                                    vip.setmUser_type(Util.convertUserType(attrJSON.getJSONObject(j).getString("attributeValue")));
+                                                    vip.setmUser_type(Util.getVipIcon(attrJSON.getJSONObject(j).getString("attributeValue")));
                                                     dataUseName = attrJSON.getJSONObject(j).getString("attributeValueName");
                                                 }
                                             }
@@ -155,9 +155,9 @@ public class ServicePresenter extends BasePresenter<ServicesView> {
 
     public void loadServiceDetail(String token, String unionId, String serviceCode){
         OrderRepository.getInstance().getServiceDetail(token,unionId,serviceCode)
-                .OooOo00(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOoO(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOO0o(io.reactivex.OoooOOO.OooO0O0.OooO00o.OooO00o())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ServiceDetailBean>() {
                     Disposable disposable;
 
@@ -207,9 +207,9 @@ public class ServicePresenter extends BasePresenter<ServicesView> {
         // detail request starts and showServiceOrders is not called.
         expectedCount = 0;
         OrderRepository.getInstance().getServiceList(token,unionId)
-                .OooOo00(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOoO(io.reactivex.OooooO0.OooO0O0.OooO0O0())
-                .OooOO0o(io.reactivex.OoooOOO.OooO0O0.OooO00o.OooO00o())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ServiceListBean>>() {
 
                     Disposable disposable;
