@@ -63,9 +63,9 @@ public class CitySubscriber {
                                     String city = jsonObject.getString("cityCode");
                                     if (!Util.isEmpty(city)) {
                                         list.add(city);
-                                        // The second list holds the first element that
-                                        // Util.splitCityCode returns for each code.
-                                        codes = Util.splitCityCode(city, "");
+                                        // The second list holds the city name that
+                                        // Util.getCityNames returns first for each code.
+                                        codes = Util.getCityNames(city, "");
                                         list1.add(codes[0]);
                                     }
                                 }
