@@ -18,12 +18,12 @@ import cn.ixrelia.creprice.listener.ProtocolRepository;
 import cn.ixrelia.creprice.listener.callback.ProtocolManager;
 import cn.ixrelia.creprice.listener.callback.ProtocolStateCallback;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.PinInfo;
-import cn.ixrelia.creprice.basic.entity.Pin_Verify_Info;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.PinInfo;
+import com.ixlezo.entity.Pin_Verify_Info;
 import cn.ixrelia.creprice.basic.entity.Protocol;
 import cn.ixrelia.creprice.basic.entity.ProtocolState;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.util.DeviceInfo;
 import cn.ixrelia.creprice.basic.util.Util;
@@ -295,7 +295,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
                                     if (Util.isNotEmpty(captchaState)) {
                                         //弹窗验证码
                                         CaptchaDialog captchaDialog = new CaptchaDialog(QuickLoginActivity.this, captchaState);
-                                        captchaDialog.setOnVerifiedListener(QuickLoginActivity.this);
+                                        captchaDialog.setVerifyListener(QuickLoginActivity.this);
                                         captchaDialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -481,7 +481,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
     }
 
     @Override
-    public void onProtocol(Protocol protocol) {
+    public void onProtocolLoaded(Protocol protocol) {
 
     }
 
