@@ -29,10 +29,13 @@ public final class Call {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, List<String>> headers;
     public final Data data;
+    /** The address the connection came from. */
+    public final String remote;
 
     Call(HttpExchange exchange, Data data) throws IOException {
         this.data = data;
         method = exchange.getRequestMethod();
+        remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         headers = exchange.getRequestHeaders();
         String hostHeader = header("Host");
         String h = hostHeader == null ? "" : hostHeader;

@@ -273,6 +273,42 @@ public final class Data {
         return Math.round((series.get(n - 1) - before) / before * 10000) / 100.0;
     }
 
+    /**
+     * Whether the user holds a paid service that covers the city now (a national one covers every
+     * city). Orders are paid only where a test marks them so: payment answers unpaid.
+     */
+    public boolean hasService(JsonObject user, String cityCode) {
+        if (user == null) {
+            return false;
+        }
+        for (JsonObject order : orders.getOrDefault(Json.str(user, "userId"), List.of())) {
+            if ("paid".equals(Json.str(order, "status")) && Json.num(order, "expireTime") > System.currentTimeMillis()
+                    && ("country".equals(Json.str(order, "serviceType"))
+                    || (cityCode != null && cityCode.equalsIgnoreCase(Json.str(order, "city"))))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A point from "lat,lng", "lng,lat" or "lng|lat|..." (in China the larger value is the longitude); null if none. */
+    public static double[] point(String text) {
+        if (text == null) {
+            return null;
+        }
+        String[] parts = text.split("[,|]");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            double a = Double.parseDouble(parts[0].trim());
+            double b = Double.parseDouble(parts[1].trim());
+            return a < b ? new double[]{a, b} : new double[]{b, a};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     // ---- users ----
 
     public JsonObject userByLogin(String uid) {

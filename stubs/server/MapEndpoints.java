@@ -1,12 +1,374 @@
 package server;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the map tab and nearby: price cards and bubbles, estate lists, rankings, search.
+ * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the map tab and the
+ * nearby tools: the property-type summary around a point, estate lists around a point (by
+ * category or as a page), the radar list, price rankings on the map and by area, the price survey
+ * (trend detail) of an estate, a radius, a town, a district or a city, the search check and estate
+ * pictures.
+ *
+ * The rules: a user with a paid service for the city "has bought" (isBuy); without it, data within
+ * 500 m of the point is allowed and data beyond it is not (isAllow), as the app's buy prompt
+ * expects. Property types: pa residential (product 11), ob office (21), sa shop (22).
  */
 final class MapEndpoints {
+    static final double FREE_RADIUS = 500;
+
     private MapEndpoints() {
     }
 
     static void register(Registry r) {
+        // aroundSummary: how many estates of each property type lie around the point
+        r.add("/csfc/v2/ha/summary", call -> {
+            double[] p = Data.point(call.param("gps"));
+            double radius = call.number("distance", FREE_RADIUS);
+            List<JsonObject> near = p == null ? List.of() : call.data.estatesNear(p[0], p[1], radius);
+            List<Object> items = new ArrayList<>();
+            for (String[] t : new String[][]{{"pa", "楼盘小区"}, {"sa", "商铺"}, {"ob", "写字楼"}}) {
+                int total = 0;
+                for (JsonObject e : near) {
+                    total += t[0].equals(Json.str(e, "propType")) ? 1 : 0;
+                }
+                items.add(Json.obj("type", t[0], "name", t[1], "total", total));
+            }
+            return Reply.json(items);
+        });
+        // around (by category) and search_ha_list (a page): pa, ob or "pa,ob" asks for the page
+        r.add("/public/statis/app/halist", call -> {
+            String codes = call.param("haclcode", "");
+            return codes.matches("(pa|ob)(,(pa|ob))*") ? haList(call, codes) : aroundByCategory(call, codes);
+        });
+        // search_list and ha_list (radar, nearby lists): a page of estates around the point
+        r.add("/csfc/v2/ha/list", call -> haList(call, call.param("haclcode", "")));
+        r.add("/public/statis/app/maprank", MapEndpoints::mapRanking);
+        r.add("/public/statis/app/rank", MapEndpoints::ranking);
+        r.add("/public/statis/app/survey", call -> Reply.json(survey(call)));
+        // check_search_result: may the user see the searched place
+        r.add("/public/statis/app/supersearch", call -> {
+            boolean buy = bought(call);
+            return Reply.json(Json.obj("isAllow", true, "isBuy", buy, "isTry", false));
+        });
+        // the pictures of an estate: its own, then the approved photos that users uploaded
+        r.add("/csfc/v2/ha/images", call -> {
+            List<Object> list = new ArrayList<>();
+            JsonObject e = call.data.estate(call.param("ha"));
+            if (e != null) {
+                list.add(Json.obj("haCode", Json.str(e, "id"), "imageFile", imageUrl(e)));
+            }
+            for (JsonObject photo : call.data.photos) {
+                if (Json.str(photo, "ha") != null && Json.str(photo, "ha").equals(call.param("ha")) && "1".equals(Json.str(photo, "status"))) {
+                    list.add(Json.obj("haCode", call.param("ha"), "imageFile", Json.str(photo, "url")));
+                }
+            }
+            return Reply.json(list);
+        });
+    }
+
+    static String imageUrl(JsonObject estate) {
+        return "http://api.homedata.example/csfc/v2/ha/image/" + Json.str(estate, "id") + ".png";
+    }
+
+    static boolean bought(Call call) {
+        return call.data.hasService(call.data.userByToken(call.param("userToken")), call.param("city"));
+    }
+
+    /** The estate as HaInfo reads it, with its distance in metres when known. */
+    static Map<String, Object> haInfo(Data data, JsonObject e, boolean allow) {
+        JsonObject city = data.city(Json.str(e, "city"));
+        JsonObject district = data.district(Json.str(e, "district"), city);
+        JsonObject town = data.town(Json.str(e, "town"));
+        List<Double> sale = data.series(e, false);
+        List<Double> rent = data.series(e, true);
+        Map<String, Object> m = Json.obj("haCode", Json.str(e, "id"), "haName", Json.str(e, "name"), "code", Json.str(e, "id"),
+                "name", Json.str(e, "name"), "mainStreet", Json.str(e, "address"), "address", Json.str(e, "address"),
+                "lon", Json.num(e, "lng"), "lat", Json.num(e, "lat"),
+                "gps", Json.num(e, "lng") + "," + Json.num(e, "lat"), "location", Json.num(e, "lng") + "," + Json.num(e, "lat"),
+                "cityCode", Json.str(e, "city"), "cityName", Json.str(city, "name"),
+                "distCode", Json.str(e, "district"), "distName", Json.str(district, "name"),
+                "streetCode", Json.str(e, "town"), "streetName", Json.str(town, "name"),
+                "price", Json.num(e, "sale"), "priceRise", String.valueOf(Data.monthOnMonth(sale)),
+                "leasePrice", Json.num(e, "rent"), "leasePriceRise", String.valueOf(Data.monthOnMonth(rent)),
+                "saleCount", (int) Json.num(e, "forSale"), "rentCount", (int) Json.num(e, "forRent"),
+                "saleSum", (int) Json.num(e, "forSale"), "leaseSum", (int) Json.num(e, "forRent"),
+                "buildyear", Json.str(e, "year"), "bldgType", Json.str(e, "type"), "haPropType", Json.str(e, "propType"),
+                "haClCode", Json.str(e, "propType"), "imageUrl", imageUrl(e), "imageCount", 1,
+                "isAllow", allow, "allow", allow);
+        if (e.has("distance")) {
+            m.put("distance", Json.str(e, "distance"));
+        }
+        return m;
+    }
+
+    /** The estates around the point ("gps" or "location"), of the types asked, filtered by radius. */
+    static List<JsonObject> around(Call call, String codes, double defaultRadius) {
+        double[] p = Data.point(call.param("gps", call.param("location")));
+        JsonObject city = call.data.city(call.param("city"));
+        if (p == null && city != null) {
+            p = new double[]{Json.num(city, "lat"), Json.num(city, "lng")};
+        }
+        if (p == null) {
+            return List.of();
+        }
+        String[] location = call.param("location", "").split("\\|");
+        double radius = call.number("distance", location.length > 2 ? Double.parseDouble(location[2]) : defaultRadius);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : call.data.estatesNear(p[0], p[1], radius)) {
+            if (codes.isEmpty() || List.of(codes.split(",")).contains(Json.str(e, "propType"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** HaListInfo: one page of estates around the point, nearest first, with their average price. */
+    static Reply haList(Call call, String codes) {
+        List<JsonObject> near = around(call, codes, FREE_RADIUS);
+        boolean buy = bought(call);
+        boolean lease = "lease".equals(call.param("tradeType"));
+        List<Object> items = new ArrayList<>();
+        double sum = 0;
+        for (JsonObject e : near) {
+            items.add(haInfo(call.data, e, buy || Json.num(e, "distance") <= FREE_RADIUS));
+            sum += Json.num(e, lease ? "rent" : "sale");
+        }
+        int size = call.integer("percount", call.integer("pageSize", 20));
+        Map<String, Object> page = BaseEndpoints.page(items, call.integer("page", call.integer("pageIndex", 1)), size);
+        page.put("isBuy", buy);
+        page.put("buy", buy);
+        page.put("avgPrice", near.isEmpty() ? 0 : Math.round(sum / near.size()));
+        page.put("status", "OK");
+        return Reply.json(page);
+    }
+
+    /** AroundInfo: the estates around the point grouped by property type, each {total, name, items}. */
+    private static Reply aroundByCategory(Call call, String codes) {
+        boolean buy = bought(call);
+        Map<String, Object> result = Json.obj("isBuy", buy);
+        String[][] types = {{"pa", "楼盘小区"}, {"sa", "商铺"}, {"ob", "写字楼"}};
+        for (String[] t : types) {
+            if (!codes.isEmpty() && !List.of(codes.split(",")).contains(t[0])) {
+                continue;
+            }
+            List<Object> items = new ArrayList<>();
+            for (JsonObject e : around(call, t[0], FREE_RADIUS)) {
+                items.add(haInfo(call.data, e, buy || Json.num(e, "distance") <= FREE_RADIUS));
+            }
+            result.put(t[0], Json.obj("total", items.size(), "name", t[1], "items", items));
+        }
+        return Reply.json(result);
+    }
+
+    /** The places of one level (cityrank, districtrank, townrank) with their price on the map. */
+    private static Reply mapRanking(Call call) {
+        Data data = call.data;
+        String type = call.param("rankType", "cityrank");
+        boolean rent = "rentPrice".equals(call.param("statType"));
+        double[] top = Data.point(call.param("locationTop"));
+        double[] bottom = Data.point(call.param("locationBottom"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonObject c : data.cities()) {
+            if (!"cityrank".equals(type) && !Json.str(c, "code").equalsIgnoreCase(call.param("city", ""))) {
+                continue;
+            }
+            JsonObject province = data.provinceOf(c);
+            List<JsonObject> places = new ArrayList<>();
+            if ("cityrank".equals(type)) {
+                places.add(c);
+            } else {
+                for (JsonObject d : data.districts(c)) {
+                    if ("districtrank".equals(type)) {
+                        places.add(d);
+                    } else {
+                        places.addAll(data.towns(d));
+                    }
+                }
+            }
+            for (JsonObject place : places) {
+                double lat = Json.num(place, "lat");
+                double lng = Json.num(place, "lng");
+                if (top != null && bottom != null && (lat < Math.min(top[0], bottom[0]) || lat > Math.max(top[0], bottom[0])
+                        || lng < Math.min(top[1], bottom[1]) || lng > Math.max(top[1], bottom[1]))) {
+                    continue;
+                }
+                Map<String, Object> row = row(data, place, rent);
+                row.put("provinceCode", Json.str(province, "code"));
+                row.put("provinceName", Json.str(province, "name"));
+                row.put("cityCode", Json.str(c, "code"));
+                row.put("cityName", Json.str(c, "name"));
+                if (!"cityrank".equals(type)) {
+                    JsonObject district = place.has("towns") ? place : data.districtOfTown(Json.str(place, "code"));
+                    row.put("distCode", Json.str(district, "code"));
+                    row.put("distName", Json.str(district, "name"));
+                }
+                if ("townrank".equals(type)) {
+                    row.put("townCode", Json.str(place, "code"));
+                    row.put("townName", Json.str(place, "name"));
+                }
+                rows.add(row);
+            }
+        }
+        double max = 0;
+        double min = rows.isEmpty() ? 0 : Double.MAX_VALUE;
+        int maxCount = 0;
+        int minCount = rows.isEmpty() ? 0 : Integer.MAX_VALUE;
+        for (Map<String, Object> row : rows) {
+            max = Math.max(max, (Double) row.get("unitPrice"));
+            min = Math.min(min, (Double) row.get("unitPrice"));
+            maxCount = Math.max(maxCount, (Integer) row.get("priceCount"));
+            minCount = Math.min(minCount, (Integer) row.get("priceCount"));
+        }
+        List<String> months = data.months();
+        return Reply.json(Json.obj("isBuy", bought(call), "isTry", false, "maxDataValue", max, "minDataValue", min,
+                "maxCount", maxCount, "minCount", minCount, "showCount", rows.size(),
+                "month", months.get(months.size() - 1), "rows", rows));
+    }
+
+    /** A ranked place: its price, counts and changes. */
+    private static Map<String, Object> row(Data data, JsonObject place, boolean rent) {
+        List<Double> series = data.series(place, rent);
+        return Json.obj("isAllow", true, "unitPrice", series.get(series.size() - 1), "priceCount", estatesIn(data, place).size(),
+                "lon", Json.num(place, "lng"), "lat", Json.num(place, "lat"),
+                "priceLink", Data.monthOnMonth(series), "priceLike", Data.yearOnYear(series),
+                "originLink", Data.monthOnMonth(series), "originLike", Data.yearOnYear(series), "dateRange", 1.0);
+    }
+
+    /** The estates of a city, district or town. */
+    static List<JsonObject> estatesIn(Data data, JsonObject place) {
+        String code = Json.str(place, "code");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : data.estates()) {
+            if (code.equalsIgnoreCase(Json.str(e, "city")) || code.equals(Json.str(e, "district")) || code.equals(Json.str(e, "town"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** get_ranking: the districts of the city (or the towns of a district), highest price first. */
+    private static Reply ranking(Call call) {
+        Data data = call.data;
+        boolean rent = call.param("statType", "").toLowerCase().contains("rent");
+        JsonObject city = data.city(call.param("city"));
+        List<JsonObject> places = new ArrayList<>();
+        if (city == null) {
+            places.addAll(data.cities());
+        } else if (call.param("district") != null && data.district(call.param("district"), city) != null) {
+            places.addAll(data.towns(data.district(call.param("district"), city)));
+        } else {
+            places.addAll(data.districts(city));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonObject place : places) {
+            Map<String, Object> row = row(data, place, rent);
+            row.put("code", Json.str(place, "code"));
+            row.put("name", Json.str(place, "name"));
+            rows.add(row);
+        }
+        String order = call.param("orderBy", "unitPrice");
+        String key = order.contains("Link") || order.contains("link") ? "priceLink" : order.contains("ike") ? "priceLike" : "unitPrice";
+        rows.sort(Comparator.comparingDouble((Map<String, Object> m) -> (Double) m.get(key)).reversed());
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("rank", i + 1);
+        }
+        List<String> months = data.months();
+        return Reply.json(Json.obj("isBuy", bought(call), "isTry", false, "month", months.get(months.size() - 1),
+                "total", rows.size(), "rows", rows, "items", rows));
+    }
+
+    /**
+     * The price survey (TrendResult) of the place that the request names: an estate (ha), a town, a
+     * district, the estates within a radius of gps, or else the city; keyed saleHistory,
+     * leaseHistory, saleLive, leaseLive, newhaHistory, newhaLive (estates built since 2016).
+     */
+    static Map<String, Object> survey(Call call) {
+        Data data = call.data;
+        JsonObject city = data.city(call.param("city"));
+        boolean buy = data.hasService(data.userByToken(call.param("userToken")), call.param("city"));
+        String product = call.param("propType", "11");
+        String propType = product.endsWith("21") ? "ob" : product.endsWith("22") ? "sa" : "pa";
+        List<JsonObject> estates = new ArrayList<>();
+        JsonObject place = null;
+        boolean allow = true;
+        JsonObject ha = data.estate(call.param("ha"));
+        double[] p = Data.point(call.param("gps"));
+        if (ha != null) {
+            place = ha;
+            estates.add(ha);
+        } else if (call.param("town") != null && data.town(call.param("town")) != null) {
+            place = data.town(call.param("town"));
+            estates.addAll(estatesIn(data, place));
+        } else if (call.param("district") != null && data.district(call.param("district"), city) != null) {
+            place = data.district(call.param("district"), city);
+            estates.addAll(estatesIn(data, place));
+        } else if (p != null) {
+            double radius = call.number("distance", FREE_RADIUS);
+            allow = buy || radius <= FREE_RADIUS;
+            for (JsonObject e : data.estatesNear(p[0], p[1], radius)) {
+                if (propType.equals(Json.str(e, "propType"))) {
+                    estates.add(e);
+                }
+            }
+        } else if (city != null) {
+            place = city;
+            estates.addAll(estatesIn(data, city));
+        }
+        Map<String, Object> result = Json.obj("isAllow", allow, "isBuy", buy);
+        List<JsonObject> newer = new ArrayList<>();
+        for (JsonObject e : estates) {
+            if (Json.num(e, "year") >= 2016) {
+                newer.add(e);
+            }
+        }
+        for (String kind : new String[]{"History", "Live"}) {
+            result.put("sale" + kind, item(data, place, estates, false));
+            result.put("lease" + kind, item(data, place, estates, true));
+            result.put("newha" + kind, item(data, null, newer, false));
+        }
+        return result;
+    }
+
+    /** TrendInfoItem: the place's own series, or the average of the estates' series. */
+    private static Map<String, Object> item(Data data, JsonObject place, List<JsonObject> estates, boolean rent) {
+        List<Double> series = place != null ? data.series(place, rent) : average(data, estates, rent);
+        List<String> months = data.months();
+        double max = 0;
+        double min = 0;
+        for (JsonObject e : estates) {
+            double v = Json.num(e, rent ? "rent" : "sale");
+            max = Math.max(max, v);
+            min = min == 0 ? v : Math.min(min, v);
+        }
+        double price = series.isEmpty() ? 0 : series.get(series.size() - 1);
+        return Json.obj("price", price, "unitPrice", price, "month", months.get(months.size() - 1),
+                "priceCount", estates.size(), "unitCount", String.valueOf(estates.size()),
+                "priceLink", series.isEmpty() ? 0 : Data.monthOnMonth(series), "priceLike", series.isEmpty() ? 0 : Data.yearOnYear(series),
+                "priceMax", max, "priceMin", min, "dateRange", 1,
+                "unit", rent ? "元/㎡·月" : "元/㎡", "unitPriceUnit", rent ? "元/㎡·月" : "元/㎡");
+    }
+
+    static List<Double> average(Data data, List<JsonObject> estates, boolean rent) {
+        List<Double> sum = new ArrayList<>();
+        for (JsonObject e : estates) {
+            List<Double> s = data.series(e, rent);
+            for (int i = 0; i < s.size(); i++) {
+                if (sum.size() <= i) {
+                    sum.add(0.0);
+                }
+                sum.set(i, sum.get(i) + s.get(i));
+            }
+        }
+        List<Double> avg = new ArrayList<>();
+        for (double v : sum) {
+            double a = v / estates.size();
+            avg.add(rent ? Math.round(a * 10) / 10.0 : Math.round(a));
+        }
+        return avg;
     }
 }
