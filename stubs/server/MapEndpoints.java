@@ -319,6 +319,9 @@ final class MapEndpoints {
             place = city;
             estates.addAll(estatesIn(data, city));
         }
+        if (ha == null) {
+            estates.removeIf(e -> !propType.equals(Json.str(e, "propType")));
+        }
         Map<String, Object> result = Json.obj("isAllow", allow, "isBuy", buy);
         List<JsonObject> newer = new ArrayList<>();
         for (JsonObject e : estates) {
