@@ -1,263 +1,175 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
- * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of purchases
- * (com.synerel.payment): services, orders, payment (always unpaid), reports.
+ * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the purchases
+ * (com.synerel.payment): services and their options, orders, payment and the user's services; and
+ * the data reports (subscribed cities, report pages).
  *
- * The services and their attributes are the data file's "services"; an attribute whose options are
- * "cities" offers every city of the data. An order is kept in {@link Data#orders} under its user,
- * with its services, their chosen attributes and the total that the data's prices give; it stays
- * "UNPAID". The Alipay and WeChat pay requests add a payment record that waits for the buyer, and
- * nothing here marks an order paid: only a test may set an order's "orderStatus" to "PAYED", and
- * then its records answer "SUCCESS" and its services count as bought (my services, the original
- * service) from the order's creation for the chosen servicePeriod. The subscribed report cities
- * are {@link Data#subscriptions}; a city without reports (not in the data) is refused.
+ * Billing is not rebuilt: Alipay and WeChat Pay get an order to pay, and the payment check answers
+ * unpaid (payStatus NOTPAY), so no order ever becomes paid here. A test may set an order's
+ * "status" to "paid" in {@link Data#orders} (its effective and expire times are set when it is
+ * made); then it counts as bought everywhere.
  */
 final class PurchaseEndpoints {
     private PurchaseEndpoints() {
     }
 
     static void register(Registry r) {
-        // service list: the code and title of each service
         r.add("/sup/v2/store/service/list", call -> {
-            if (call.data.userByToken(call.param("userToken")) == null) {
-                return BaseEndpoints.unauthorized();
-            }
             List<Object> list = new ArrayList<>();
             for (JsonObject s : services(call.data)) {
-                list.add(Json.obj("serviceCode", Json.str(s, "serviceCode"), "serviceTitle", Json.str(s, "serviceTitle")));
+                list.add(Json.obj("serviceCode", Json.str(s, "serviceCode"), "serviceTitle", Json.str(s, "serviceTitle"),
+                        "price", Json.num(s, "price"), "discountRate", Json.num(s, "discountRate")));
             }
             return Reply.json(list);
         });
-        // service detail: price, discount rate and the attributes with their options
         r.add("/sup/v2/store/service/detail", call -> {
-            if (call.data.userByToken(call.param("userToken")) == null) {
-                return BaseEndpoints.unauthorized();
-            }
             JsonObject s = service(call.data, call.param("serviceCode"));
             if (s == null) {
-                return Reply.error(404, "serviceNotFound", "服务不存在");
+                return Reply.error(404, "notFound", "服务不存在");
             }
             List<Object> attributes = new ArrayList<>();
-            for (JsonObject a : Json.objects(Json.arr(s, "attributes"))) {
-                attributes.add(Json.obj("attributeKey", Json.str(a, "attributeKey"), "attributeName", Json.str(a, "attributeName"),
-                        "options", options(call.data, a)));
+            if ("city".equals(Json.str(s, "serviceType"))) {
+                List<Object> options = new ArrayList<>();
+                for (JsonObject c : call.data.cities()) {
+                    options.add(Json.obj("optionValue", Json.str(c, "code"), "optionName", Json.str(c, "name"), "priceIncrement", 0.0));
+                }
+                attributes.add(Json.obj("attributeKey", "cityCode", "attributeName", "城市", "options", options));
             }
+            attributes.add(Json.obj("attributeKey", "servicePeriod", "attributeName", "服务期限", "options", s.get("periods")));
             return Reply.json(Json.obj("serviceCode", Json.str(s, "serviceCode"), "serviceTitle", Json.str(s, "serviceTitle"),
                     "price", Json.num(s, "price"), "discountRate", Json.num(s, "discountRate"), "attributes", attributes));
         });
-        // order add: a JSON body {"services":[{"serviceCode","attributes":[{attributeKey, attributeValue, ...}]}]}
-        r.add("/sup/v2/store/order/add", call -> {
-            JsonObject user = call.data.userByToken(call.param("userToken"));
-            if (user == null) {
-                return BaseEndpoints.unauthorized();
-            }
-            JsonArray wanted = Json.arr(call.jsonObject(), "services");
-            if (wanted.size() == 0) {
-                return Reply.error(400, "invalidOrder", "订单中没有服务");
-            }
-            JsonArray services = new JsonArray();
-            double sum = 0;
-            for (JsonObject w : Json.objects(wanted)) {
-                JsonObject s = service(call.data, Json.str(w, "serviceCode"));
-                if (s == null) {
-                    return Reply.error(400, "invalidOrder", "服务不存在：" + Json.str(w, "serviceCode"));
-                }
-                double total = Json.num(s, "price") * Json.num(s, "discountRate");
-                JsonArray chosen = new JsonArray();
-                for (JsonObject a : Json.objects(Json.arr(s, "attributes"))) {
-                    String key = Json.str(a, "attributeKey");
-                    JsonObject option = null;
-                    for (JsonObject given : Json.objects(Json.arr(w, "attributes"))) {
-                        if (key.equals(Json.str(given, "attributeKey"))) {
-                            option = option(options(call.data, a), Json.str(given, "attributeValue"));
-                        }
-                    }
-                    if (option == null) {
-                        return Reply.error(400, "invalidOrder", "请选择" + Json.str(a, "attributeName"));
-                    }
-                    total += Json.num(option, "priceIncrement");
-                    JsonObject attribute = new JsonObject();
-                    attribute.addProperty("attributeKey", key);
-                    attribute.addProperty("attributeValue", Json.str(option, "optionValue"));
-                    attribute.addProperty("attributeValueName", Json.str(option, "optionName"));
-                    chosen.add(attribute);
-                }
-                JsonObject service = new JsonObject();
-                service.addProperty("serviceCode", Json.str(s, "serviceCode"));
-                service.addProperty("serviceTitle", Json.str(s, "serviceTitle"));
-                service.addProperty("total", total);
-                service.add("attributes", chosen);
-                services.add(service);
-                sum += total;
-            }
-            JsonObject order = new JsonObject();
-            order.addProperty("orderCode", "O" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + call.data.nextId());
-            order.addProperty("orderStatus", "UNPAID");
-            order.addProperty("isInvoiced", 0);
-            order.addProperty("createTime", now());
-            order.addProperty("total", sum);
-            order.add("services", services);
-            order.add("payments", new JsonArray());
-            call.data.orders.computeIfAbsent(Json.str(user, "userId"), k -> new ArrayList<>()).add(order);
-            return Reply.json(Json.obj("orderCode", Json.str(order, "orderCode")));
-        });
-        // Alipay: the order string that the app hands to PayTask
-        r.add("/sup/v2/store/pay/alipay/mobile", call -> {
-            JsonObject order = order(call);
-            if (order == null) {
-                return call.data.userByToken(call.param("userToken")) == null ? BaseEndpoints.unauthorized()
-                        : Reply.error(404, "orderNotFound", "订单不存在");
-            }
-            JsonObject payment = payment(call.data, order, "ALIPAY");
-            String content = "app_id=" + Json.str(payment, "appId") + "&biz_content={\"out_trade_no\":\"" + Json.str(order, "orderCode")
-                    + "\",\"total_amount\":\"" + String.format(Locale.US, "%.2f", Json.num(order, "total"))
-                    + "\",\"subject\":\"" + title(order) + "\"}&charset=utf-8&method=alipay.trade.app.pay&timestamp=" + now();
-            return Reply.text(200, "text/plain; charset=utf-8", content + "&sign=" + digest("SHA-256", content));
-        });
-        // WeChat Pay: the fields of the app's PayReq, signed over the sorted fields
-        r.add("/sup/v2/store/pay/weixin/mobile", call -> {
-            JsonObject order = order(call);
-            if (order == null) {
-                return call.data.userByToken(call.param("userToken")) == null ? BaseEndpoints.unauthorized()
-                        : Reply.error(404, "orderNotFound", "订单不存在");
-            }
-            JsonObject payment = payment(call.data, order, "WEIXIN");
-            String appId = Json.str(payment, "appId");
-            String nonce = UUID.randomUUID().toString().replace("-", "");
-            String time = String.valueOf(System.currentTimeMillis() / 1000);
-            String prepayId = "wx" + Json.str(payment, "paymentCode");
-            String signed = "appid=" + appId + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + PARTNER
-                    + "&prepayid=" + prepayId + "&timestamp=" + time;
-            return Reply.json(Json.obj("appId", appId, "partnerId", PARTNER, "prepayId", prepayId, "packageValue", "Sign=WXPay",
-                    "nonceStr", nonce, "timeStamp", time, "sign", digest("MD5", signed).toUpperCase()));
-        });
-        // order payment state: the order's payment records, "SUCCESS" only for an order marked paid
-        r.add("/sup/v2/store/order/payment", call -> {
-            JsonObject order = order(call);
-            if (order == null) {
-                return call.data.userByToken(call.param("userToken")) == null ? BaseEndpoints.unauthorized()
-                        : Reply.error(404, "orderNotFound", "订单不存在");
-            }
-            boolean paid = "PAYED".equals(Json.str(order, "orderStatus"));
-            List<Object> records = new ArrayList<>();
-            for (JsonObject p : Json.objects(Json.arr(order, "payments"))) {
-                Map<String, Object> record = Json.obj("id", (int) Json.num(p, "id"), "orderCode", Json.str(order, "orderCode"),
-                        "payMethod", Json.str(p, "payMethod"), "paymentCode", Json.str(p, "paymentCode"), "appId", Json.str(p, "appId"),
-                        "payStatus", paid ? "SUCCESS" : "WAIT_BUYER_PAY", "totalAmount", Json.num(order, "total"),
-                        "receiptAmount", paid ? Json.num(order, "total") : 0, "invoiceAmount", 0,
-                        "createTime", Json.str(p, "createTime"));
-                records.add(record);
-            }
-            return Reply.json(Json.obj("orderCode", Json.str(order, "orderCode"), "payments", records));
-        });
-        // order list: a page of the user's orders in the given state, newest first
+        r.add("/sup/v2/store/order/add", PurchaseEndpoints::addOrder);
         r.add("/sup/v2/store/order/list", call -> {
             JsonObject user = call.data.userByToken(call.param("userToken"));
             if (user == null) {
                 return BaseEndpoints.unauthorized();
             }
-            List<JsonObject> all = new ArrayList<>();
-            for (JsonObject o : orders(call.data, user)) {
-                if (call.param("orderStatus", "").isEmpty() || call.param("orderStatus").equals(Json.str(o, "orderStatus"))) {
-                    all.add(0, o);
-                }
-            }
+            boolean paidOnly = "PAYED".equalsIgnoreCase(call.param("orderStatus"));
             List<Object> items = new ArrayList<>();
-            for (JsonObject o : page(all, call)) {
-                items.add(Json.obj("orderCode", Json.str(o, "orderCode"), "orderStatus", Json.str(o, "orderStatus"),
-                        "isInvoiced", (int) Json.num(o, "isInvoiced"), "createTime", Json.str(o, "createTime"),
-                        "total", Json.num(o, "total"), "services", o.get("services")));
+            for (JsonObject o : orders(call.data, user)) {
+                if (!paidOnly || "paid".equals(Json.str(o, "status"))) {
+                    items.add(Json.obj("orderCode", Json.str(o, "orderCode"), "isInvoiced", (int) Json.num(o, "isInvoiced"),
+                            "createTime", Json.str(o, "createTime"), "orderStatus", "paid".equals(Json.str(o, "status")) ? "PAYED" : "UNPAID",
+                            "services", List.of(Json.obj("serviceCode", Json.str(o, "serviceCode"), "total", Json.num(o, "total"),
+                                    "attributes", o.get("attributes")))));
+                }
             }
-            return Reply.json(Json.obj("items", items, "pageInfo", pageInfo(all, call)));
+            return Reply.json(paged(items, call));
         });
-        // my services: the services of the paid orders, those whose code starts with serviceCode
-        r.add("/sup/v2/store/myservices/", call -> {
+        r.add("/sup/v2/store/myservices/*", call -> {
             JsonObject user = call.data.userByToken(call.param("userToken"));
             if (user == null) {
                 return BaseEndpoints.unauthorized();
             }
-            List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> bought : bought(call.data, user)) {
-                if (String.valueOf(bought.get("serviceCode")).startsWith(call.param("serviceCode", ""))) {
-                    all.add(bought);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            List<Object> items = new ArrayList<>();
+            for (JsonObject o : orders(call.data, user)) {
+                if ("paid".equals(Json.str(o, "status")) && (call.param("serviceCode", "").isEmpty()
+                        || call.param("serviceCode").equals(Json.str(o, "serviceCode")))) {
+                    items.add(Json.obj("unionUid", Json.str(user, "userId"), "serviceCode", Json.str(o, "serviceCode"),
+                            "serviceTitle", Json.str(o, "serviceTitle"), "total", Json.num(o, "total"),
+                            "effectiveTime", format.format(new Date((long) Json.num(o, "effectiveTime"))),
+                            "expireTime", format.format(new Date((long) Json.num(o, "expireTime"))),
+                            "attributeDetail", o.get("attributes").toString()));
                 }
             }
-            return Reply.json(Json.obj("items", page(all, call), "pageInfo", pageInfo(all, call)));
+            return Reply.json(paged(items, call));
         });
-        // get_original_service: the user's membership that runs longest, the national one first
-        r.add("api.pricedata.example/public/statis/app/myservices", call -> {
-            JsonObject user = call.data.userByToken(call.param("userToken"));
-            if (user == null) {
-                return BaseEndpoints.unauthorized();
+        r.add("/sup/v2/store/pay/alipay/mobile", call -> {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Reply.error(404, "notFound", "订单不存在");
             }
-            Map<String, Object> best = null;
-            for (Map<String, Object> b : bought(call.data, user)) {
-                String code = String.valueOf(b.get("serviceCode"));
-                boolean active = String.valueOf(b.get("expireTime")).compareTo(now()) > 0;
-                if (active && (code.equals("vip_19") || code.equals("vip_20")) && (best == null || better(b, best))) {
-                    best = b;
-                }
-            }
-            if (best == null) {
-                return Reply.json(Json.obj("serviceCode", "", "expireTime", "", "expireCity", ""));
-            }
-            String city = "";
-            for (JsonObject a : Json.objects(com.google.gson.JsonParser.parseString(String.valueOf(best.get("attributeDetail"))).getAsJsonArray())) {
-                if ("cityCode".equals(Json.str(a, "attributeKey"))) {
-                    city = Json.str(a, "attributeValue");
-                }
-            }
-            return Reply.json(Json.obj("serviceCode", best.get("serviceCode"),
-                    "expireTime", String.valueOf(best.get("expireTime")).substring(0, 10), "expireCity", city));
+            record(o, "ALIPAY");
+            return Reply.text(200, "text/plain; charset=utf-8", "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8"
+                    + "&biz_content=" + java.net.URLEncoder.encode(Reply.GSON.toJson(Json.obj("out_trade_no", Json.str(o, "orderCode"),
+                    "total_amount", String.format("%.2f", Json.num(o, "total")), "subject", Json.str(o, "serviceTitle"))), "UTF-8"));
         });
-        // get_push_city: GET lists the subscribed report cities; POST with method=modify replaces them
-        r.add("api.pricedata.example/statis/v3/pushreport", call -> {
+        r.add("/sup/v2/store/pay/weixin/mobile", call -> {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Reply.error(404, "notFound", "订单不存在");
+            }
+            record(o, "WEIXIN");
+            return Reply.json(Json.obj("appId", "stand-in", "partnerId", "stand-in", "prepayId", "wx" + Json.str(o, "orderCode"),
+                    "packageValue", "Sign=WXPay", "nonceStr", Long.toHexString(System.nanoTime()),
+                    "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in"));
+        });
+        // the payment check: NOTPAY, unless a test marked the order paid
+        r.add("/sup/v2/store/order/payment", call -> {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Reply.error(404, "notFound", "订单不存在");
+            }
+            List<Object> payments = new ArrayList<>();
+            for (JsonElement e : Json.arr(o, "payments")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("payStatus", "paid".equals(Json.str(o, "status")) ? "SUCCESS" : "NOTPAY");
+                payments.add(p);
+            }
+            return Reply.json(Json.obj("orderCode", Json.str(o, "orderCode"), "payments", payments));
+        });
+        // the data reports: GET the user's subscribed cities, POST cityCode (comma list) to set them
+        r.add("/statis/v3/pushreport", call -> {
             JsonObject user = call.data.userByToken(call.param("userToken"));
             if (user == null) {
                 return BaseEndpoints.unauthorized();
             }
             List<String> cities = call.data.subscriptions.computeIfAbsent(Json.str(user, "userId"), k -> new ArrayList<>());
             if ("POST".equals(call.method)) {
-                if (!"modify".equals(call.param("method"))) {
-                    return Reply.error(400, "invalidMethod", "不支持的操作");
-                }
                 List<String> chosen = new ArrayList<>();
                 for (String code : call.param("cityCode", "").split(",")) {
-                    JsonObject city = call.data.city(code.trim());
-                    if (city == null) {
-                        return Reply.error(400, "reportNotOpened", "城市尚未开通数据报告：" + code);
-                    }
-                    if (!chosen.contains(Json.str(city, "code"))) {
-                        chosen.add(Json.str(city, "code"));
+                    if (!code.trim().isEmpty()) {
+                        if (call.data.city(code.trim()) == null) {
+                            return Reply.error(400, "invalidCity", "订阅城市中含有尚未开通数据报告的城市");
+                        }
+                        chosen.add(Json.str(call.data.city(code.trim()), "code"));
                     }
                 }
                 cities.clear();
                 cities.addAll(chosen);
+                return Reply.json(Json.obj("status", "OK"));
             }
             List<Object> list = new ArrayList<>();
             for (String code : cities) {
-                list.add(Json.obj("cityCode", code));
+                list.add(Json.obj("cityCode", code, "cityName", Json.str(call.data.city(code), "name")));
             }
             return Reply.json(list);
         });
+        // a city's report page: its prices and their changes
+        r.add("www.reports.example/report/*", call -> {
+            String code = call.path.replaceAll("^/report/([^/]+).*$", "$1");
+            JsonObject city = call.data.city(code);
+            if (city == null) {
+                return Reply.error(404, "notFound", code);
+            }
+            List<Double> sale = call.data.series(city, false);
+            List<Double> rent = call.data.series(city, true);
+            List<String> months = call.data.months();
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + Json.str(city, "name")
+                    + "房价报告</title></head><body><h3>" + Json.str(city, "name") + " " + months.get(months.size() - 1) + "房价报告</h3>"
+                    + "<p>二手房均价 " + Math.round(sale.get(sale.size() - 1)) + " 元/㎡，环比 " + Data.monthOnMonth(sale) + "%，同比 "
+                    + Data.yearOnYear(sale) + "%</p><p>租金 " + rent.get(rent.size() - 1) + " 元/㎡·月，环比 " + Data.monthOnMonth(rent)
+                    + "%</p><table>");
+            for (JsonObject d : call.data.districts(city)) {
+                html.append("<tr><td>").append(Json.str(d, "name")).append("</td><td>").append(Math.round(Json.num(d, "sale"))).append("</td></tr>");
+            }
+            return Reply.text(200, "text/html; charset=utf-8", html.append("</table></body></html>").toString());
+        });
     }
-
-    private static final String PARTNER = "1900000109";
 
     static List<JsonObject> services(Data data) {
         return Json.objects(data.file.getAsJsonArray("services"));
@@ -272,37 +184,10 @@ final class PurchaseEndpoints {
         return null;
     }
 
-    /** The attribute's options: its own, or every city of the data when they are "cities". */
-    static List<Object> options(Data data, JsonObject attribute) {
-        List<Object> list = new ArrayList<>();
-        if ("cities".equals(Json.str(attribute, "options"))) {
-            for (JsonObject c : data.cities()) {
-                list.add(Json.obj("optionValue", Json.str(c, "code"), "optionName", Json.str(c, "name"), "priceIncrement", 0));
-            }
-        } else {
-            for (JsonObject o : Json.objects(Json.arr(attribute, "options"))) {
-                list.add(Json.obj("optionValue", Json.str(o, "optionValue"), "optionName", Json.str(o, "optionName"),
-                        "priceIncrement", Json.num(o, "priceIncrement")));
-            }
-        }
-        return list;
-    }
-
-    private static JsonObject option(List<Object> options, String value) {
-        for (Object o : options) {
-            JsonObject option = Reply.GSON.toJsonTree(o).getAsJsonObject();
-            if (Json.str(option, "optionValue").equals(value)) {
-                return option;
-            }
-        }
-        return null;
-    }
-
     static List<JsonObject> orders(Data data, JsonObject user) {
         return data.orders.computeIfAbsent(Json.str(user, "userId"), k -> new ArrayList<>());
     }
 
-    /** The caller's order named by the orderCode parameter, or null. */
     private static JsonObject order(Call call) {
         JsonObject user = call.data.userByToken(call.param("userToken"));
         if (user != null) {
@@ -315,92 +200,84 @@ final class PurchaseEndpoints {
         return null;
     }
 
-    /** A new payment record of the order, waiting for the buyer. */
-    private static JsonObject payment(Data data, JsonObject order, String method) {
+    private static void record(JsonObject order, String method) {
+        if (!order.has("payments")) {
+            order.add("payments", new JsonArray());
+        }
         JsonObject p = new JsonObject();
-        String id = data.nextId();
-        p.addProperty("id", Integer.parseInt(id));
+        p.addProperty("id", order.getAsJsonArray("payments").size() + 1);
+        p.addProperty("orderCode", Json.str(order, "orderCode"));
         p.addProperty("payMethod", method);
-        p.addProperty("paymentCode", "P" + Json.str(order, "orderCode") + id);
-        p.addProperty("appId", "ALIPAY".equals(method) ? "2021000000000000" : "wx0000000000000000");
-        p.addProperty("createTime", now());
+        p.addProperty("payStatus", "NOTPAY");
+        p.addProperty("totalAmount", Json.num(order, "total"));
+        p.addProperty("receiptAmount", 0.0);
+        p.addProperty("invoiceAmount", 0.0);
+        p.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         order.getAsJsonArray("payments").add(p);
-        return p;
     }
 
-    /** What the paid orders bought, as myservices gives it: one entry per ordered service. */
-    static List<Map<String, Object>> bought(Data data, JsonObject user) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonObject o : orders(data, user)) {
-            if (!"PAYED".equals(Json.str(o, "orderStatus"))) {
-                continue;
-            }
-            for (JsonObject s : Json.objects(Json.arr(o, "services"))) {
-                String period = "";
-                for (JsonObject a : Json.objects(Json.arr(s, "attributes"))) {
-                    if ("servicePeriod".equals(Json.str(a, "attributeKey"))) {
-                        period = Json.str(a, "attributeValue");
+    /** order/add: the body's first service with its attributes (cityCode, servicePeriod); the server prices it. */
+    private static Reply addOrder(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            return BaseEndpoints.unauthorized();
+        }
+        JsonArray services = Json.arr(call.jsonObject(), "services");
+        JsonObject wanted = services.size() == 0 ? new JsonObject() : services.get(0).getAsJsonObject();
+        JsonObject s = service(call.data, Json.str(wanted, "serviceCode"));
+        if (s == null) {
+            return Reply.error(400, "invalidParameter", "请选择要购买的服务");
+        }
+        JsonArray attributes = new JsonArray();
+        String cityCode = null;
+        JsonObject period = Json.objects(s.getAsJsonArray("periods")).get(0);
+        for (JsonObject a : Json.objects(Json.arr(wanted, "attributes"))) {
+            String key = Json.str(a, "attributeKey");
+            String value = Json.str(a, "attributeValue");
+            if ("cityCode".equals(key)) {
+                JsonObject city = call.data.city(value);
+                if (city == null) {
+                    return Reply.error(400, "invalidParameter", "该城市尚未开通");
+                }
+                cityCode = Json.str(city, "code");
+                a.addProperty("attributeValueName", Json.str(city, "name"));
+            } else if ("servicePeriod".equals(key)) {
+                for (JsonObject p : Json.objects(s.getAsJsonArray("periods"))) {
+                    if (Json.str(p, "optionValue").equals(value)) {
+                        period = p;
+                        a.addProperty("attributeValueName", Json.str(p, "optionName"));
                     }
                 }
-                list.add(0, Json.obj("unionUid", Json.str(user, "userId"), "serviceCode", Json.str(s, "serviceCode"),
-                        "serviceTitle", Json.str(s, "serviceTitle"), "effectiveTime", Json.str(o, "createTime"),
-                        "expireTime", expiry(Json.str(o, "createTime"), period), "total", amount(Json.num(s, "total")),
-                        "orderCode", Json.str(o, "orderCode"), "attributeDetail", Json.arr(s, "attributes").toString()));
             }
+            attributes.add(a);
         }
-        return list;
-    }
-
-    /** The time plus a period such as "1month" or "5year"; an unknown period adds nothing. */
-    static String expiry(String time, String period) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Calendar c = Calendar.getInstance();
-            c.setTime(format.parse(time));
-            int n = Integer.parseInt(period.replaceAll("[^0-9]", ""));
-            c.add(period.endsWith("month") ? Calendar.MONTH : period.endsWith("year") ? Calendar.YEAR : Calendar.DATE,
-                    period.endsWith("month") || period.endsWith("year") ? n : 0);
-            return format.format(c.getTime());
-        } catch (Exception e) {
-            return time;
+        if ("city".equals(Json.str(s, "serviceType")) && cityCode == null) {
+            return Reply.error(400, "invalidParameter", "请选择城市");
         }
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, (int) Json.num(period, "months"));
+        JsonObject o = new JsonObject();
+        o.addProperty("orderCode", "CP" + call.data.nextId());
+        o.addProperty("status", "unpaid");
+        o.addProperty("serviceCode", Json.str(s, "serviceCode"));
+        o.addProperty("serviceTitle", Json.str(s, "serviceTitle"));
+        o.addProperty("serviceType", Json.str(s, "serviceType"));
+        o.addProperty("city", cityCode);
+        o.addProperty("total", Json.num(s, "price") * Json.num(s, "discountRate") + Json.num(period, "priceIncrement"));
+        o.addProperty("isInvoiced", 0);
+        o.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        o.addProperty("effectiveTime", System.currentTimeMillis());
+        o.addProperty("expireTime", end.getTimeInMillis());
+        o.add("attributes", attributes);
+        orders(call.data, user).add(0, o);
+        return Reply.json(Json.obj("orderCode", Json.str(o, "orderCode")));
     }
 
-    /** National before city, then the later expiry. */
-    private static boolean better(Map<String, Object> a, Map<String, Object> b) {
-        int byCode = String.valueOf(a.get("serviceCode")).compareTo(String.valueOf(b.get("serviceCode")));
-        return byCode != 0 ? byCode > 0 : String.valueOf(a.get("expireTime")).compareTo(String.valueOf(b.get("expireTime"))) > 0;
-    }
-
-    /** An amount as a whole number when it is one (98, not 98.0). */
-    private static Object amount(double value) {
-        return value == Math.rint(value) ? (Object) (long) value : (Object) value;
-    }
-
-    private static String title(JsonObject order) {
-        StringBuilder sb = new StringBuilder();
-        for (JsonObject s : Json.objects(Json.arr(order, "services"))) {
-            sb.append(Json.str(s, "serviceTitle"));
-        }
-        return sb.toString();
-    }
-
-    private static <T> List<T> page(List<T> all, Call call) {
-        int size = Math.max(1, call.integer("pageSize", 20));
-        int from = Math.min(all.size(), Math.max(0, (call.integer("pageIndex", 1) - 1) * size));
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    private static Map<String, Object> pageInfo(List<?> all, Call call) {
-        return Json.obj("pageIndex", call.integer("pageIndex", 1), "pageSize", call.integer("pageSize", 20), "totalResults", all.size());
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static String digest(String algorithm, String text) throws Exception {
-        byte[] hash = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
-        return String.format("%0" + (hash.length * 2) + "x", new BigInteger(1, hash));
+    private static Map<String, Object> paged(List<Object> items, Call call) {
+        int index = call.integer("pageIndex", 1);
+        int size = call.integer("pageSize", 10);
+        Map<String, Object> page = BaseEndpoints.page(items, index, size);
+        page.put("pageInfo", Json.obj("pageIndex", index, "pageSize", size, "total", items.size()));
+        return page;
     }
 }
