@@ -78,7 +78,7 @@ final class PurchaseEndpoints {
             List<Object> items = new ArrayList<>();
             for (JsonObject o : orders(call.data, user)) {
                 if ("paid".equals(Json.str(o, "status")) && (call.param("serviceCode", "").isEmpty()
-                        || call.param("serviceCode").equals(Json.str(o, "serviceCode")))) {
+                        || Json.str(o, "serviceCode").startsWith(call.param("serviceCode")))) {
                     items.add(Json.obj("unionUid", Json.str(user, "userId"), "serviceCode", Json.str(o, "serviceCode"),
                             "serviceTitle", Json.str(o, "serviceTitle"), "total", Json.num(o, "total"),
                             "effectiveTime", format.format(new Date((long) Json.num(o, "effectiveTime"))),
@@ -277,7 +277,7 @@ final class PurchaseEndpoints {
         int index = call.integer("pageIndex", 1);
         int size = call.integer("pageSize", 10);
         Map<String, Object> page = BaseEndpoints.page(items, index, size);
-        page.put("pageInfo", Json.obj("pageIndex", index, "pageSize", size, "total", items.size()));
+        page.put("pageInfo", Json.obj("pageIndex", index, "pageSize", size, "total", items.size(), "totalResults", items.size()));
         return page;
     }
 }
