@@ -108,10 +108,6 @@ public class BaiduMap {
         return maxZoom;
     }
 
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
     public void setMaxAndMinZoomLevel(float max, float min) {
         maxZoom = max;
         minZoom = min;
@@ -303,7 +299,7 @@ public class BaiduMap {
     void draw(Canvas canvas) {
         canvas.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
         for (Marker marker : markersInDrawingOrder()) {
-            Bitmap icon = marker.icon == null ? null : marker.icon.getBitmap();
+            Bitmap icon = marker.icon;
             if (icon != null && !icon.isRecycled()) {
                 PointF p = toScreen(marker.position);
                 canvas.drawBitmap(icon, p.x - marker.anchorX * icon.getWidth(), p.y - marker.anchorY * icon.getHeight(), null);
@@ -342,7 +338,7 @@ public class BaiduMap {
         List<Marker> markers = markersInDrawingOrder();
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker marker = markers.get(i);
-            Bitmap icon = marker.icon == null ? null : marker.icon.getBitmap();
+            Bitmap icon = marker.icon;
             if (icon == null) {
                 continue;
             }

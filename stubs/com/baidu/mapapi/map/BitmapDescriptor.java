@@ -16,10 +16,8 @@ public final class BitmapDescriptor {
         return bitmap;
     }
 
+    /** Lets the picture go; markers already made from it keep showing it, as on the map. */
     public void recycle() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
+        bitmap = null;
     }
 }

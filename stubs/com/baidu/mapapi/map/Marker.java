@@ -2,12 +2,15 @@
 // a picture pinned to a point of the map.
 package com.baidu.mapapi.map;
 
+import android.graphics.Bitmap;
+
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
 
     LatLng position;
-    BitmapDescriptor icon;
+    /** The picture as it was when the marker was made. */
+    Bitmap icon;
     String title;
     float anchorX = 0.5f;
     float anchorY = 1f;
@@ -21,15 +24,6 @@ public final class Marker extends Overlay {
 
     public void setPosition(LatLng position) {
         this.position = position;
-        invalidate();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
         invalidate();
     }
 

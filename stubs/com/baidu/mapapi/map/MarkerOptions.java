@@ -67,7 +67,7 @@ public final class MarkerOptions extends OverlayOptions {
         }
         Marker marker = new Marker();
         marker.position = position;
-        marker.icon = icon;
+        marker.icon = icon.getBitmap();
         marker.zIndex = zIndex;
         marker.extraInfo = extraInfo;
         marker.title = title;

@@ -14,11 +14,6 @@ public abstract class Overlay {
         return zIndex;
     }
 
-    public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-        invalidate();
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's Projection (com.baidu.lbsyun, not served by any registry): turns
-// points of the stand-in map into pixels of its view and back.
+// points of the stand-in map into pixels of its view.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -18,9 +18,5 @@ public final class Projection {
     public Point toScreenLocation(LatLng point) {
         PointF p = map.toScreen(point);
         return new Point(Math.round(p.x), Math.round(p.y));
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        return map.fromScreen(point.x, point.y);
     }
 }

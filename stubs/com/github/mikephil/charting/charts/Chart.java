@@ -35,11 +35,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private boolean touchEnabled = true;
     private OnChartValueSelectedListener selectionListener;
     private Entry selected;
-    private String noDataText = "No chart data available.";
     protected float extraLeftOffset;
     protected float extraRightOffset;
-    protected float extraTopOffset;
-    protected float extraBottomOffset;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context) {
@@ -106,10 +103,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         this.marker = marker;
     }
 
-    public IMarker getMarker() {
-        return marker;
-    }
-
     public void setDrawMarkers(boolean enabled) {
         drawMarkers = enabled;
     }
@@ -122,24 +115,12 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         selectionListener = listener;
     }
 
-    public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
     public void setExtraLeftOffset(float offset) {
         extraLeftOffset = offset;
     }
 
     public void setExtraRightOffset(float offset) {
         extraRightOffset = offset;
-    }
-
-    public void setExtraTopOffset(float offset) {
-        extraTopOffset = offset;
-    }
-
-    public void setExtraBottomOffset(float offset) {
-        extraBottomOffset = offset;
     }
 
     @Override
@@ -158,11 +139,11 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     }
 
     protected float top() {
-        return getPaddingTop() + extraTopOffset;
+        return getPaddingTop();
     }
 
     protected float bottom() {
-        return getHeight() - getPaddingBottom() - extraBottomOffset;
+        return getHeight() - getPaddingBottom();
     }
 
     protected float pixelX(float x) {
@@ -182,7 +163,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
             paint.setColor(Color.rgb(247, 189, 51));
             paint.setTextSize(30);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
         paint.setColor(Color.GRAY);

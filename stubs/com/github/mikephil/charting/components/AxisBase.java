@@ -21,7 +21,6 @@ public abstract class AxisBase extends ComponentBase {
     private int gridColor = Color.GRAY;
     private int axisLineColor = Color.GRAY;
     private float[] gridDash;
-    private float granularity = 1f;
 
     public void setAxisMinimum(float min) {
         customMinimum = true;
@@ -61,10 +60,6 @@ public abstract class AxisBase extends ComponentBase {
         forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
@@ -100,9 +95,4 @@ public abstract class AxisBase extends ComponentBase {
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDash = new float[] {lineLength, spaceLength, phase};
     }
-
-    public void setGranularity(float granularity) {
-        this.granularity = granularity;
-    }
-
 }

@@ -9,7 +9,6 @@ public abstract class ComponentBase {
     protected boolean mEnabled = true;
     protected float mTextSize = 10f;
     protected int mTextColor = Color.BLACK;
-    protected float mXOffset = 5f;
     protected float mYOffset = 5f;
 
     public void setEnabled(boolean enabled) {
@@ -26,10 +25,6 @@ public abstract class ComponentBase {
 
     public void setTextColor(int color) {
         mTextColor = color;
-    }
-
-    public void setXOffset(float offset) {
-        mXOffset = offset;
     }
 
     public void setYOffset(float offset) {

@@ -10,7 +10,6 @@ public class Legend extends ComponentBase {
 
     private LegendForm form = LegendForm.SQUARE;
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private float formSize = 8f;
     private float formLineWidth = 3f;
     private float formToTextSpace = 5f;
     private float xEntrySpace = 6f;
@@ -23,10 +22,6 @@ public class Legend extends ComponentBase {
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
         horizontalAlignment = alignment;
-    }
-
-    public void setFormSize(float size) {
-        formSize = size;
     }
 
     public void setFormLineWidth(float width) {

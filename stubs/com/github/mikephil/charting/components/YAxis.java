@@ -6,7 +6,6 @@ public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
     private final AxisDependency dependency;
-    private boolean drawZeroLine;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -19,9 +18,4 @@ public class YAxis extends AxisBase {
     public AxisDependency getAxisDependency() {
         return dependency;
     }
-
-    public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
-    }
-
 }

@@ -28,7 +28,7 @@ public class BarData extends BarLineScatterCandleBubbleData<BarDataSet> {
     }
 
     /** The width of one group: a bar and its space for each series, and the space between groups. */
-    public float getGroupWidth(float groupSpace, float barSpace) {
+    private float getGroupWidth(float groupSpace, float barSpace) {
         return mDataSets.size() * (barWidth + barSpace) + groupSpace;
     }
 

@@ -45,10 +45,6 @@ public abstract class DataSet<T extends Entry> {
         }
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     public int getEntryCount() {
         return mValues.size();
     }
@@ -116,10 +112,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

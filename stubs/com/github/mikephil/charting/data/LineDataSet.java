@@ -33,10 +33,6 @@ public class LineDataSet extends DataSet<Entry> {
         drawCircles = enabled;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
@@ -45,24 +41,12 @@ public class LineDataSet extends DataSet<Entry> {
         circleColor = color;
     }
 
-    public int getCircleColor(int index) {
-        return circleColor;
-    }
-
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
