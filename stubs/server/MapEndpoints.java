@@ -289,40 +289,10 @@ final class MapEndpoints {
      */
     static Map<String, Object> survey(Call call) {
         Data data = call.data;
-        JsonObject city = data.city(call.param("city"));
-        boolean buy = data.hasService(data.userByToken(call.param("userToken")), call.param("city"));
-        String product = call.param("propType", "11");
-        String propType = product.endsWith("21") ? "ob" : product.endsWith("22") ? "sa" : "pa";
-        List<JsonObject> estates = new ArrayList<>();
-        JsonObject place = null;
-        boolean allow = true;
-        JsonObject ha = data.estate(call.param("ha"));
-        double[] p = Data.point(call.param("gps"));
-        if (ha != null) {
-            place = ha;
-            estates.add(ha);
-        } else if (call.param("town") != null && data.town(call.param("town")) != null) {
-            place = data.town(call.param("town"));
-            estates.addAll(estatesIn(data, place));
-        } else if (call.param("district") != null && data.district(call.param("district"), city) != null) {
-            place = data.district(call.param("district"), city);
-            estates.addAll(estatesIn(data, place));
-        } else if (p != null) {
-            double radius = call.number("distance", FREE_RADIUS);
-            allow = buy || radius <= FREE_RADIUS;
-            for (JsonObject e : data.estatesNear(p[0], p[1], radius)) {
-                if (propType.equals(Json.str(e, "propType"))) {
-                    estates.add(e);
-                }
-            }
-        } else if (city != null) {
-            place = city;
-            estates.addAll(estatesIn(data, city));
-        }
-        if (ha == null) {
-            estates.removeIf(e -> !propType.equals(Json.str(e, "propType")));
-        }
-        Map<String, Object> result = Json.obj("isAllow", allow, "isBuy", buy);
+        Scope scope = new Scope(call);
+        List<JsonObject> estates = scope.estates;
+        JsonObject place = scope.place;
+        Map<String, Object> result = Json.obj("isAllow", scope.allow, "isBuy", scope.buy);
         List<JsonObject> newer = new ArrayList<>();
         for (JsonObject e : estates) {
             if (Json.num(e, "year") >= 2016) {
@@ -335,6 +305,57 @@ final class MapEndpoints {
             result.put("newha" + kind, item(data, null, newer, false));
         }
         return result;
+    }
+
+    /**
+     * The place that a request names: an estate (ha), a town, a district, the estates within a
+     * radius of gps, or else the city; with its estates of the asked property type (propType 11,
+     * 21 or 22), whether the user bought the city, and whether the data is allowed.
+     */
+    static final class Scope {
+        final JsonObject city;
+        JsonObject place;
+        final List<JsonObject> estates = new ArrayList<>();
+        final boolean buy;
+        boolean allow = true;
+
+        Scope(Call call) {
+            Data data = call.data;
+            city = data.city(call.param("city"));
+            buy = data.hasService(data.userByToken(call.param("userToken")), call.param("city"));
+            String product = call.param("propType", "11");
+            String propType = product.endsWith("21") ? "ob" : product.endsWith("22") ? "sa" : "pa";
+            JsonObject ha = data.estate(call.param("ha", call.param("haCode")));
+            double[] p = Data.point(call.param("gps"));
+            if (ha != null) {
+                place = ha;
+                estates.add(ha);
+                return;
+            } else if (call.param("town") != null && data.town(call.param("town")) != null) {
+                place = data.town(call.param("town"));
+                estates.addAll(estatesIn(data, place));
+            } else if (call.param("district") != null && data.district(call.param("district"), city) != null) {
+                place = data.district(call.param("district"), city);
+                estates.addAll(estatesIn(data, place));
+            } else if (p != null) {
+                double radius = call.number("distance", FREE_RADIUS);
+                allow = buy || radius <= FREE_RADIUS;
+                estates.addAll(data.estatesNear(p[0], p[1], radius));
+            } else if (city != null) {
+                place = city;
+                estates.addAll(estatesIn(data, city));
+            }
+            estates.removeIf(e -> !propType.equals(Json.str(e, "propType")));
+        }
+
+        /** The monthly sale or rent prices of the place, or the average of its estates. */
+        List<Double> series(Data data, boolean rent) {
+            return place != null ? data.series(place, rent) : average(data, estates, rent);
+        }
+
+        String name() {
+            return place != null ? Json.str(place, "name") : "周边";
+        }
     }
 
     /** TrendInfoItem: the place's own series, or the average of the estates' series. */
