@@ -39,8 +39,9 @@ final class BaseEndpoints {
             }
             return Reply.json(Json.obj("protocolNo", Json.str(user, "protocolNo") == null ? "" : Json.str(user, "protocolNo")));
         });
-        // the version descriptor that MainService and the settings read (VersionCheckParser)
-        r.add("updates.example/update/zgfj_android.xml", call -> {
+        // the version descriptor that MainService and the settings read (VersionCheckParser); the
+        // older trees' descriptors (app_android.xml, fythousekeeper_android.xml, ...) give the same
+        r.add("/update/*", call -> {
             JsonObject v = call.data.file.getAsJsonObject("version");
             return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update><fyt>"
                     + "<version>" + Json.str(v, "version") + "</version>"
