@@ -16,6 +16,10 @@ import java.util.Map;
  * DistrictRankList): the cities, the districts of the city, or the towns of the city (or of a
  * district), inside the lonmin..lonmax, latmin..latmax box when one is given, ordered by
  * orderBy (data_asc, or by price from the highest).
+ *
+ * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
+ * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
+ * routes) within distance metres of it.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
@@ -25,6 +29,66 @@ final class OlderEndpoints {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
+        r.add("/public/common/ha/summary", call -> {
+            List<Object> list = new ArrayList<>();
+            String[][] kinds = {{"ed", "学校"}, {"hp", "医院"}, {"cz", "交通"}, {"pa", "小区"}, {"ob", "写字楼"}, {"sa", "商业"}};
+            List<Map<String, Object>> around = surroundings(call);
+            for (String[] kind : kinds) {
+                int total = 0;
+                for (Map<String, Object> m : around) {
+                    total += kind[0].equals(m.get("type")) ? 1 : 0;
+                }
+                list.add(Json.obj("type", kind[0], "name", kind[1], "total", total));
+            }
+            return Reply.json(list);
+        });
+        r.add("/public/common/ha/around", call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : surroundings(call)) {
+                if (m.get("type").equals(call.param("resultType", m.get("type").toString()))) {
+                    items.add(m);
+                }
+            }
+            return Reply.json(Json.obj("total", items.size(), "items", items));
+        });
+        r.add("/public/common/ha/traffic", call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : surroundings(call)) {
+                if ("cz".equals(m.get("type"))) {
+                    items.add(m);
+                }
+            }
+            return Reply.json(Json.obj("total", items.size(), "items", items));
+        });
+    }
+
+    /** The estates and places within distance of the estate haCode, nearest first. */
+    private static List<Map<String, Object>> surroundings(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        JsonObject ha = call.data.estate(call.param("haCode", call.param("ha")));
+        if (ha == null) {
+            return list;
+        }
+        double radius = call.number("distance", 1000);
+        double lat = Json.num(ha, "lat");
+        double lng = Json.num(ha, "lng");
+        List<JsonObject> all = new ArrayList<>(Json.objects(call.data.file.getAsJsonArray("pois")));
+        all.addAll(call.data.estates());
+        for (JsonObject p : all) {
+            double d = Data.distance(lat, lng, Json.num(p, "lat"), Json.num(p, "lng"));
+            if (d <= radius && !Json.str(p, "id").equals(Json.str(ha, "id"))) {
+                List<Object> routes = new ArrayList<>();
+                for (JsonObject route : Json.objects(Json.arr(p, "routes"))) {
+                    routes.add(Json.obj("routeCode", Json.str(route, "routeCode"), "routeName", Json.str(route, "routeName"),
+                            "streetName", Json.str(p, "name"), "streetNo", "", "streetCode", Json.str(p, "town")));
+                }
+                list.add(Json.obj("type", p.has("propType") ? Json.str(p, "propType") : Json.str(p, "type"),
+                        "name", Json.str(p, "name"), "code", Json.str(p, "id"),
+                        "gps", Json.num(p, "lng") + "," + Json.num(p, "lat"), "distance", String.valueOf(Math.round(d)), "routes", routes));
+            }
+        }
+        list.sort(Comparator.comparingDouble(m -> Double.parseDouble((String) m.get("distance"))));
+        return list;
     }
 
     private static Reply ranks(Call call, String level) {
