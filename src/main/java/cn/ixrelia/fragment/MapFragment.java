@@ -1413,9 +1413,9 @@ public class MapFragment extends BaseFragment
                     RxUtils.disposeQuietly(clusterDisposable);
                     // Zoom in step by step until the visible houses are no longer clustered
                     clusterDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                            .OooOo00(Schedulers.OooO0O0())
-                            .OooOO0o(AndroidSchedulers.mainThread())
-                            .OooOOo0(new Consumer<Long>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long progress) {
                                     // Each tick counts only what lies inside the visible bounds:
@@ -1460,9 +1460,9 @@ public class MapFragment extends BaseFragment
      */
     private void hideSlideAfterDelay() {
         slideLayout.show();
-        cityTimerDisposable = Observable.OooOo0o(3L, TimeUnit.SECONDS)
-                .OooOO0o(AndroidSchedulers.mainThread())
-                .OooOOo0(new Consumer<Long>() {
+        cityTimerDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         slideLayout.hide();
@@ -1800,8 +1800,8 @@ public class MapFragment extends BaseFragment
         if (locationFetcher == null) {
             locationFetcher = new AdDialogHelper();
         }
-        Observable.OooOo0o(500L, TimeUnit.MILLISECONDS)
-                .OooOO0o(AndroidSchedulers.mainThread())
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     private Disposable disposable = null;
 
@@ -2457,9 +2457,9 @@ public class MapFragment extends BaseFragment
             // Cluster items are numbered from 0 in haList order.
             final int[] index = {0};
             RxUtils.disposeQuietly(haDisposable);
-            haDisposable = io.reactivex.OooO0o_2.OooO0O0(haList)
-                    .OooO0o()
-                    .OooO0OO(haInfo -> {
+            haDisposable = io.reactivex.Flowable.fromIterable(haList)
+                    .onBackpressureBuffer()
+                    .map(haInfo -> {
                         if (TextUtils.isEmpty(haInfo.getLocation())) {
                             haInfo.setLocation(haInfo.getLongitude() + "," + haInfo.getLatitude());
                         }
@@ -2468,8 +2468,8 @@ public class MapFragment extends BaseFragment
                         clusterManager.addItem(item);
                         return item;
                     })
-                    .OooOOOO(Schedulers.OooO0OO())
-                    .OooOO0O(item -> {
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(item -> {
                     }, e -> {
                         if (e.getMessage() != null) {
                             DebugLog.logError("MapFragment", e.getMessage());
@@ -2955,10 +2955,10 @@ public class MapFragment extends BaseFragment
         final double priceStep = (result.getMaxDataValue() - result.getMinDataValue()) / 5.0;
         final double countStep = (result.getMaxCount() - result.getMinCount()) / 5;
         RxUtils.disposeQuietly(haDisposable);
-        haDisposable = io.reactivex.OooO0o_2.OooO0O0(townRankList)
-                .OooO0o()
-                .OooOOOO(Schedulers.OooO0OO())
-                .OooOO0(districtInfo -> {
+        haDisposable = io.reactivex.Flowable.fromIterable(townRankList)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.computation())
+                .subscribe(districtInfo -> {
                     markerView = LayoutInflater.from(activity).inflate(R.layout.marker_item, null);
                     LatLng latLng = new LatLng(districtInfo.getLat(), districtInfo.getLon());
                     TextView textView = markerView.findViewById(2131297469);
@@ -3022,11 +3022,11 @@ public class MapFragment extends BaseFragment
             }
         });
         RxUtils.disposeQuietly(haDisposable);
-        haDisposable = io.reactivex.OooO0o_2.OooO0O0(districtRankList)
-                .OooO0o()
-                .OooOOOO(Schedulers.OooO0OO())
-                .OooO0Oo(AndroidSchedulers.mainThread())
-                .OooOO0(districtInfo -> {
+        haDisposable = io.reactivex.Flowable.fromIterable(districtRankList)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(districtInfo -> {
                     markerView = LayoutInflater.from(activity).inflate(R.layout.marker_item, null);
                     LatLng latLng = new LatLng(districtInfo.getLat(), districtInfo.getLon());
                     TextView textView = markerView.findViewById(2131297469);
@@ -3087,11 +3087,11 @@ public class MapFragment extends BaseFragment
         cityRankList = rankingResult.getRows();
 
         RxUtils.disposeQuietly(haDisposable);
-        haDisposable = io.reactivex.OooO0o_2.OooO0O0(cityRankList)
-                .OooO0o()
-                .OooOOOO(Schedulers.OooO0OO())
-                .OooO0Oo(AndroidSchedulers.mainThread())
-                .OooOO0(cityRankInfo -> {
+        haDisposable = io.reactivex.Flowable.fromIterable(cityRankList)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cityRankInfo -> {
                     View markerView1;
                     if (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) {
                         markerView1 = LayoutInflater.from(activity).inflate(R.layout.marker_item_city, null);
@@ -3107,14 +3107,14 @@ public class MapFragment extends BaseFragment
                     int reportCount = nearbyHelper.calcPageCount(cityRankInfo.getPriceCount(), countPage, countStep);
                     if (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) {
                         double rate = nearbyHelper.getRatingValue(reportCount);
-                        Drawable drawable = DrawableCompat.OooOOo(getResources().getDrawable(R.drawable.ic_round_badge));
-                        DrawableCompat.OooOOO(drawable, getResources().getColor(nearbyHelper.getLevelColorRes(pageCount)));
+                        Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_round_badge));
+                        DrawableCompat.setTint(drawable, getResources().getColor(nearbyHelper.getLevelColorRes(pageCount)));
                         int px = (int) (Util.dpToPx(activity, 18) + Util.dpToPx(activity, 14) * rate);
                         layerView.setBackground(Util.resizeDrawable(drawable, px, px));
                     } else {
                         if (compactMarkers) {
-                            Drawable dot = DrawableCompat.OooOOo(getResources().getDrawable(R.drawable.background_dot));
-                            DrawableCompat.OooOOO(dot, getResources().getColor(nearbyHelper.getLevelColorRes(pageCount)));
+                            Drawable dot = DrawableCompat.wrap(getResources().getDrawable(R.drawable.background_dot));
+                            DrawableCompat.setTint(dot, getResources().getColor(nearbyHelper.getLevelColorRes(pageCount)));
                             layerView.setBackground(dot);
                         } else if (textView != null) {
                             textView.setBackgroundResource(nearbyHelper.getMarkerIconRes(pageCount));

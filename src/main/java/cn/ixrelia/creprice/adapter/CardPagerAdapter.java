@@ -41,7 +41,7 @@ public class CardPagerAdapter extends PagerAdapter {
             this.adapter = adapter;
         }
 
-        public void resetCard(int position) {
+        public void showLoading(int position) {
             if (findView(position) != null) {
                 ((CardHolder) findView(position).getTag()).reset();
             }
@@ -60,7 +60,7 @@ public class CardPagerAdapter extends PagerAdapter {
 
         }
 
-        public boolean isContentVisible(int position) {
+        public boolean isLocked(int position) {
             if (findView(position) != null) {
                 return ((CardHolder) findView(position).getTag()).isDetailVisible();
             }

@@ -42,7 +42,7 @@ public class AdPresenter {
      * Asks for page 1 with page size 1, so at most a single ad comes back. A non-200 status and a
      * transport error both go through showErrorMessage; a null parse result is ignored.
      */
-    public void requestAdInfo() {
+    public void loadAd() {
         Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
         params.put("pageIndex", "1");
         params.put("pageSize", "1");

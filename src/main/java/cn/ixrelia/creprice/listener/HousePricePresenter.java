@@ -70,7 +70,7 @@ public class HousePricePresenter extends BaseRequest {
      * The coordinates are passed as Baidu bd09ll. On failure the view still gets onHaInfo with a
      * null result. The toast appears only for a non-empty message.
      */
-    public void requestHaByGps(double lat, double lng, final BasicInfo basicInfo) {
+    public void loadLocationInfo(double lat, double lng, final BasicInfo basicInfo) {
         NetController.getInstance().cancelByTag("gpsToHa");
         PriceTrendFetcher fetcher = new PriceTrendFetcher();
         fetcher.loadHaNearby(Util.getApiKey(), basicInfo.getCityCode(), lat, lng, "bd09ll", new ResultCallback<HaInfo>() {
@@ -96,17 +96,17 @@ public class HousePricePresenter extends BaseRequest {
     }
 
     /**
-     * The tag okhttp_around_info is also used by requestHaList, so this cancels that request too.
+     * The tag okhttp_around_info is also used by loadAroundHa, so this cancels that request too.
      */
-    public void cancelAroundInfo() {
+    public void cancelMapRequest() {
         NetController.getInstance().cancelByTag("okhttp_around_info");
     }
 
-    public void cancelAroundSummary() {
+    public void cancelSummaryRequest() {
         NetController.getInstance().cancelByTag("okhttp_around_summary");
     }
 
-    public void cancelTrendPrice() {
+    public void cancelTrendRequest() {
         NetController.getInstance().cancelByTag("okhttp_trend_price");
     }
 
@@ -114,7 +114,7 @@ public class HousePricePresenter extends BaseRequest {
      * Case-insensitive. Items of type pa, ob and sa stay in the around summary even with a zero
      * total.
      */
-    public boolean isSupportedType(String propType) {
+    public boolean isHousingSummary(String propType) {
         if (TextUtils.isEmpty(propType)) {
             return false;
         }
@@ -125,7 +125,7 @@ public class HousePricePresenter extends BaseRequest {
      * Coordinates are sent rounded by formatCoordinate, while the other requests send raw double
      * text. The radius is fixed at 500.
      */
-    public void requestAroundSummary(final BasicInfo basicInfo, double lat, double lng, final String propType) {
+    public void loadAroundSummary(final BasicInfo basicInfo, double lat, double lng, final String propType) {
         try {
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("city", basicInfo.getCityCode());
@@ -152,7 +152,7 @@ public class HousePricePresenter extends BaseRequest {
                                     Iterator<AroundSummaryItem> iterator = entity.iterator();
                                     while (iterator.hasNext()) {
                                         AroundSummaryItem item = iterator.next();
-                                        if (item.getTotal() > 0 || isSupportedType(item.getType())) {
+                                        if (item.getTotal() > 0 || isHousingSummary(item.getType())) {
                                             if (item.getType().equalsIgnoreCase(propType)) {
                                                 targetCount = item.getTotal();
                                             }
@@ -182,7 +182,7 @@ public class HousePricePresenter extends BaseRequest {
         }
     }
 
-    public void requestAroundInfo(BasicInfo basicInfo, double lat, double lng, String haCode) {
+    public void loadAroundByType(BasicInfo basicInfo, double lat, double lng, String haCode) {
         if(Util.isTextEmpty(basicInfo.getCityCode()))return;
         try {
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
@@ -244,7 +244,7 @@ public class HousePricePresenter extends BaseRequest {
      * sends the request but delivers nothing. No tag is set, so the cancel methods don't reach
      * this request.
      */
-    public void requestMapRanking(BasicInfo basicInfo, boolean isCapital, String rankType, LatLng latLng1, LatLng latLng2) {
+    public void loadMapRanking(BasicInfo basicInfo, boolean isCapital, String rankType, LatLng latLng1, LatLng latLng2) {
         Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
         params.put("propType", String.valueOf(basicInfo.getProducttype()));
         if (basicInfo.getHousingflag() == 0) {
@@ -302,7 +302,7 @@ public class HousePricePresenter extends BaseRequest {
 
     }
 
-    public void requestHaList(double lat, double lng, String haCode, String city, int distance, BasicInfo basicInfo) {
+    public void loadAroundHa(double lat, double lng, String haCode, String city, int distance, BasicInfo basicInfo) {
         try {
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             params.put("haclcode", haCode);
@@ -354,7 +354,7 @@ public class HousePricePresenter extends BaseRequest {
      * 500 and 1000 (three at most), and a start of 300 gives 300, 800 and 1300. With a haid, the
      * distance jumps straight to 1000, giving one retry.
      */
-    public void requestTrendPrice(final BasicInfo basicInfo, double gpsLat, double gpsLng) {
+    public void loadTrend(final BasicInfo basicInfo, double gpsLat, double gpsLng) {
         if(Util.isTextEmpty(basicInfo.getCityCode()))return;
         try {
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
@@ -401,7 +401,7 @@ public class HousePricePresenter extends BaseRequest {
                                         basicInfo.setDistance(basicInfo.getDistance() + 500);
                                     }
 
-                                    requestTrendPrice(basicInfo, gpsLat, gpsLng);
+                                    loadTrend(basicInfo, gpsLat, gpsLng);
                                 } else {
                                     if (getView() != null) {
                                         getView().onTrendResult(entity, basicInfo);
@@ -419,7 +419,7 @@ public class HousePricePresenter extends BaseRequest {
                                 } else {
                                     basicInfo.setDistance(basicInfo.getDistance() + 500);
                                 }
-                                requestTrendPrice(basicInfo, gpsLat, gpsLng);
+                                loadTrend(basicInfo, gpsLat, gpsLng);
                             } else {
                                 if (getView() != null) {
                                     getView().onTrendResult(null, basicInfo);

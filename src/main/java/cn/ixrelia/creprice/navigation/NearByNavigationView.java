@@ -540,7 +540,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
         String location = Util.formatCoordinate(LocationHelper.getCurrentLongitude()) + "," + Util.formatCoordinate(LocationHelper.getCurrentLatitude());
         postParams.put("location", location);
 
-        postParams.put("sign", new String(org.apache.commons.codec.OooO00o.OooO0O0.OooO00o(org.apache.commons.codec.OooO0O0.OooO00o.OooO0Oo(location + "#" + LocationHelper.locationInfo.getCityCode() + "#SIGN_SALT_PLACEHOLDER"))));
+        postParams.put("sign", new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(location + "#" + LocationHelper.locationInfo.getCityCode() + "#SIGN_SALT_PLACEHOLDER"))));
 
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.get_trend_detail), postParams, 1);
 
@@ -616,7 +616,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
         String location = Util.formatCoordinate(LocationHelper.getCurrentLongitude()) + "," + Util.formatCoordinate(LocationHelper.getCurrentLatitude());
         postParams.put("location", location);
         postParams.put("locationCity", LocationHelper.locationInfo.getCityCode());
-        postParams.put("sign", new String(org.apache.commons.codec.OooO00o.OooO0O0.OooO00o(org.apache.commons.codec.OooO0O0.OooO00o.OooO0Oo(location + "#" + LocationHelper.locationInfo.getCityCode() + "#SIGN_SALT_PLACEHOLDER"))));
+        postParams.put("sign", new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(location + "#" + LocationHelper.locationInfo.getCityCode() + "#SIGN_SALT_PLACEHOLDER"))));
 
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.get_trend_detail), postParams, 0);
 

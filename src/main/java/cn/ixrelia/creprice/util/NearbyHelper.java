@@ -151,7 +151,7 @@ public class NearbyHelper {
      * @param i 气泡级别
      * @return 图标资源ID
      */
-    public int getMarkerIcon(int i) {
+    public int getRankIconRes(int i) {
         return getMarkerIconRes(i);
     }
 

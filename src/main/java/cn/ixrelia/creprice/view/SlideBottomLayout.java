@@ -12,7 +12,7 @@ import android.widget.Scroller;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.util.Logger;
 
-import com.qingmei2.library.OooO00o;
+import com.qingmei2.library.ShortSlideListener;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ public class SlideBottomLayout extends LinearLayout {
     private float visibilityHeight, hideWeight = 0.25f;
 
     private View child;
-    private WeakReference<OooO00o> shortSlideRef;
+    private WeakReference<ShortSlideListener> shortSlideRef;
 
     public SlideBottomLayout(Context context) {
         super(context);
@@ -143,7 +143,7 @@ public class SlideBottomLayout extends LinearLayout {
             // The short-slide listener is held weakly. If the caller keeps no reference of its
             // own, the layout collapses instead.
             if (null != shortSlideRef && null != shortSlideRef.get()) {
-                shortSlideRef.get().OooO0o(lastY);
+                shortSlideRef.get().onSlideHeight(lastY);
             } else {
                 hide();
             }
@@ -230,8 +230,8 @@ public class SlideBottomLayout extends LinearLayout {
         this.hideWeight = hideWeight;
     }
 
-    public void setShortSlideListener(OooO00o shortSlideListener) {
-        this.shortSlideRef = new WeakReference<OooO00o>(shortSlideListener);
+    public void setShortSlideListener(ShortSlideListener shortSlideListener) {
+        this.shortSlideRef = new WeakReference<ShortSlideListener>(shortSlideListener);
     }
 
     public void setVisibilityHeight(float visibilityHeight) {

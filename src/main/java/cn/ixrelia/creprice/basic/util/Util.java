@@ -531,6 +531,17 @@ public class Util {
 		return buf.toString();
 	}
 
+	/**
+	 * concat values of any type, as their text; like concat(String...), null and empty values are left out
+	 */
+	public static String concat(Object... ts) {
+		String[] texts = new String[ts.length];
+		for (int i = 0; i < ts.length; i++) {
+			texts[i] = ts[i] == null ? null : String.valueOf(ts[i]);
+		}
+		return concat(texts);
+	}
+
 	@SafeVarargs
 	public static <T> String concatObjects(T... ts) {
 		StringBuilder buf = new StringBuilder();

@@ -28,8 +28,8 @@ public class BaseRequest {
             params.put("locationCity", str);
             // The sign covers the final location and city joined by "#", so it must follow both
             // fallbacks.
-            params.put("sign", new String(org.apache.commons.codec.OooO00o.OooO0O0.OooO00o(
-                    org.apache.commons.codec.OooO0O0.OooO00o.OooO0Oo(location + "#" + str + "#" + "SIGN_SALT_PLACEHOLDER"))));
+            params.put("sign", new String(org.apache.commons.codec.binary.Hex.encodeHex(
+                    org.apache.commons.codec.digest.DigestUtils.md5(location + "#" + str + "#" + "SIGN_SALT_PLACEHOLDER"))));
             params.put("userToken", UserSessionManager.getInstance().getUserInfo().getUserToken());
         }
     }
