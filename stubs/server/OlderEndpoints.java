@@ -1,12 +1,165 @@
 package server;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the older versions (Gen A and Gen B screens).
+ * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the older versions
+ * (Gen A and Gen B screens) that their own paths name. The account, list, around and survey paths
+ * that they share with the current program are answered by the other areas.
+ *
+ * The price rankings (statis/v2/price cityrank, districtrank, townrank; CityRankList and
+ * DistrictRankList): the cities, the districts of the city, or the towns of the city (or of a
+ * district), inside the lonmin..lonmax, latmin..latmax box when one is given, ordered by
+ * orderBy (data_asc, or by price from the highest).
+ *
+ * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
+ * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
+ * routes) within distance metres of it.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
     }
 
     static void register(Registry r) {
+        r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
+        r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
+        r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
+        r.add("/public/common/ha/summary", call -> {
+            List<Object> list = new ArrayList<>();
+            String[][] kinds = {{"ed", "学校"}, {"hp", "医院"}, {"cz", "交通"}, {"pa", "小区"}, {"ob", "写字楼"}, {"sa", "商业"}};
+            List<Map<String, Object>> around = surroundings(call);
+            for (String[] kind : kinds) {
+                int total = 0;
+                for (Map<String, Object> m : around) {
+                    total += kind[0].equals(m.get("type")) ? 1 : 0;
+                }
+                list.add(Json.obj("type", kind[0], "name", kind[1], "total", total));
+            }
+            return Reply.json(list);
+        });
+        r.add("/public/common/ha/around", call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : surroundings(call)) {
+                if (m.get("type").equals(call.param("resultType", m.get("type").toString()))) {
+                    items.add(m);
+                }
+            }
+            return Reply.json(Json.obj("total", items.size(), "items", items));
+        });
+        r.add("/public/common/ha/traffic", call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : surroundings(call)) {
+                if ("cz".equals(m.get("type"))) {
+                    items.add(m);
+                }
+            }
+            return Reply.json(Json.obj("total", items.size(), "items", items));
+        });
+    }
+
+    /** The estates and places within distance of the estate haCode, nearest first. */
+    private static List<Map<String, Object>> surroundings(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        JsonObject ha = call.data.estate(call.param("haCode", call.param("ha")));
+        if (ha == null) {
+            return list;
+        }
+        double radius = call.number("distance", 1000);
+        double lat = Json.num(ha, "lat");
+        double lng = Json.num(ha, "lng");
+        List<JsonObject> all = new ArrayList<>(Json.objects(call.data.file.getAsJsonArray("pois")));
+        all.addAll(call.data.estates());
+        for (JsonObject p : all) {
+            double d = Data.distance(lat, lng, Json.num(p, "lat"), Json.num(p, "lng"));
+            if (d <= radius && !Json.str(p, "id").equals(Json.str(ha, "id"))) {
+                List<Object> routes = new ArrayList<>();
+                for (JsonObject route : Json.objects(Json.arr(p, "routes"))) {
+                    routes.add(Json.obj("routeCode", Json.str(route, "routeCode"), "routeName", Json.str(route, "routeName"),
+                            "streetName", Json.str(p, "name"), "streetNo", "", "streetCode", Json.str(p, "town")));
+                }
+                list.add(Json.obj("type", p.has("propType") ? Json.str(p, "propType") : Json.str(p, "type"),
+                        "name", Json.str(p, "name"), "code", Json.str(p, "id"),
+                        "gps", Json.num(p, "lng") + "," + Json.num(p, "lat"), "distance", String.valueOf(Math.round(d)), "routes", routes));
+            }
+        }
+        list.sort(Comparator.comparingDouble(m -> Double.parseDouble((String) m.get("distance"))));
+        return list;
+    }
+
+    private static Reply ranks(Call call, String level) {
+        Data data = call.data;
+        boolean rent = call.param("statType", "").toLowerCase().contains("rent");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonObject c : data.cities()) {
+            if (!"city".equals(level) && !Json.str(c, "code").equalsIgnoreCase(call.param("city", ""))) {
+                continue;
+            }
+            List<JsonObject[]> places = new ArrayList<>();
+            if ("city".equals(level)) {
+                places.add(new JsonObject[]{c, null, null});
+            }
+            for (JsonObject d : data.districts(c)) {
+                if ("district".equals(level)) {
+                    places.add(new JsonObject[]{c, d, null});
+                } else if ("town".equals(level) && (call.param("district") == null
+                        || call.param("district").equals(Json.str(d, "code")) || call.param("district").equals(Json.str(d, "name")))) {
+                    for (JsonObject t : data.towns(d)) {
+                        places.add(new JsonObject[]{c, d, t});
+                    }
+                }
+            }
+            for (JsonObject[] p : places) {
+                JsonObject place = p[2] != null ? p[2] : p[1] != null ? p[1] : p[0];
+                double lat = Json.num(place, "lat");
+                double lon = Json.num(place, "lng");
+                if (call.param("lonmin") != null && (lon < call.number("lonmin", -180) || lon > call.number("lonmax", 180)
+                        || lat < call.number("latmin", -90) || lat > call.number("latmax", 90))) {
+                    continue;
+                }
+                List<Double> series = data.series(place, rent);
+                List<JsonObject> estates = MapEndpoints.estatesIn(data, place);
+                int sale = 0;
+                int lease = 0;
+                for (JsonObject e : estates) {
+                    sale += (int) Json.num(e, "forSale");
+                    lease += (int) Json.num(e, "forRent");
+                }
+                Map<String, Object> row = Json.obj("cityCode", Json.str(p[0], "code"), "cityName", Json.str(p[0], "name"),
+                        "data", series.get(series.size() - 1), "like", Data.yearOnYear(series), "link", Data.monthOnMonth(series),
+                        "lat", lat, "lon", lon, "saleCount", sale, "rentCount", lease,
+                        "saleTotal", (double) sale, "rentTotal", (double) lease);
+                if (p[1] != null) {
+                    row.put("distCode", Json.str(p[1], "code"));
+                    row.put("distName", Json.str(p[1], "name"));
+                }
+                if (p[2] != null) {
+                    row.put("townCode", Json.str(p[2], "code"));
+                    row.put("townName", Json.str(p[2], "name"));
+                }
+                rows.add(row);
+            }
+        }
+        Comparator<Map<String, Object>> byData = Comparator.comparingDouble(m -> (Double) m.get("data"));
+        rows.sort("data_asc".equals(call.param("orderBy")) ? byData : byData.reversed());
+        double max = 0;
+        double min = rows.isEmpty() ? 0 : Double.MAX_VALUE;
+        int maxCount = 0;
+        int minCount = rows.isEmpty() ? 0 : Integer.MAX_VALUE;
+        for (Map<String, Object> row : rows) {
+            max = Math.max(max, (Double) row.get("data"));
+            min = Math.min(min, (Double) row.get("data"));
+            int count = (Integer) row.get(rent ? "rentCount" : "saleCount");
+            maxCount = Math.max(maxCount, count);
+            minCount = Math.min(minCount, count);
+        }
+        List<String> months = data.months();
+        return Reply.json(Json.obj("month", months.get(months.size() - 1), "maxDataValue", max, "minDataValue", min,
+                "maxCount", maxCount, "minCount", minCount, "maxData367Value", max, "minData367Value", min,
+                "max367Count", maxCount, "min367Count", minCount, "rows", rows));
     }
 }
