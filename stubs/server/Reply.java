@@ -41,14 +41,14 @@ public final class Reply {
     /**
      * The error body that the app's parsers read (ApiResponseParser.parseErrorResponse,
      * ErrorResponseInterceptor: {"error":{"code","message","detail","detailInfo"}}; isResponseValid
-     * reads code and message at the top), with the HTTP status as the code.
+     * and parseErrorGson read code, message and detail at the top too), with the HTTP status as the code.
      */
     public static Reply error(int status, String message, String detail, Object detailInfo) {
         java.util.Map<String, Object> error = Json.obj("code", status, "message", message, "detail", detail);
         if (detailInfo != null) {
             error.put("detailInfo", detailInfo);
         }
-        return json(status, Json.obj("code", status, "message", message, "error", error));
+        return json(status, Json.obj("code", status, "message", message, "detail", detail, "error", error));
     }
 
     public static Reply error(int status, String message, String detail) {
