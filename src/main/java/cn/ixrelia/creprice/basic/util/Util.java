@@ -1484,6 +1484,14 @@ public class Util {
 		return parseIntOrZero(s);
 	}
 
+	public static int parseInt(String s) {
+		return parseIntOrZero(s);
+	}
+
+	public static int dpToPx(float dpValue) {
+		return dpToPxApp(dpValue);
+	}
+
 	/** 距离（米），取整 */
 	public static int parseDistance(String s) {
 		return parseIntFromDouble(s);
@@ -1505,8 +1513,8 @@ public class Util {
 		return roundFourDecimals(d);
 	}
 
-	public static String formatCoordinate(double d) {
-		return String.valueOf(roundFourDecimals(d));
+	public static double formatCoordinate(double d) {
+		return roundFourDecimals(d);
 	}
 
 	/** "经度,纬度" 转为 {经度, 纬度} */
