@@ -43,7 +43,11 @@ import javax.net.ssl.TrustManagerFactory;
  *
  * and the JVM started with {@code -Djdk.net.hosts.file=stubs/server/hosts} (the pom's surefire
  * argLine does it; without it ensureStarted sets it, which only works while nothing has resolved a
- * name yet).
+ * name yet). Call it before the app builds its HTTP clients (in a test's @BeforeClass, or first in
+ * the start command): OkHttp takes the trust store when a client is built. Under Robolectric,
+ * conscryptMode=OFF (src/test/resources/robolectric.properties) keeps the JDK's TLS for both ends.
+ * The state lives as long as the class loader (one Robolectric sandbox); tests that must not meet
+ * each other's users use their own phone numbers.
  *
  * The setting that points the app at it, for every HTTP stack the app uses (loopj and
  * cz.msebera, org.apache.http, HttpURLConnection, OkHttp and Retrofit):
