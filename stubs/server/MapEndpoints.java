@@ -11,8 +11,8 @@ import java.util.Map;
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the map tab and the
  * nearby tools: the property-type summary around a point, estate lists around a point (by
  * category or as a page), the radar list, price rankings on the map and by area, the price survey
- * (trend detail) of an estate, a radius, a town, a district or a city, the search check and estate
- * pictures.
+ * (trend detail) of an estate, a radius, a town, a district or a city, the search check, estate
+ * pictures, and the map service's coordinate conversion that the radar calls.
  *
  * The rules: a user with a paid service for the city "has bought" (isBuy); without it, data within
  * 500 m of the point is allowed and data beyond it is not (isAllow), as the app's buy prompt
@@ -55,6 +55,7 @@ final class MapEndpoints {
             boolean buy = bought(call);
             return Reply.json(Json.obj("isAllow", true, "isBuy", buy, "isTry", false));
         });
+        r.add("api.map.baidu.com/geoconv/v1/", MapEndpoints::geoconv);
         // the pictures of an estate: its own, then the approved photos that users uploaded
         r.add("/csfc/v2/ha/images", call -> {
             List<Object> list = new ArrayList<>();
@@ -69,6 +70,26 @@ final class MapEndpoints {
             }
             return Reply.json(list);
         });
+    }
+
+    /**
+     * The map service's coordinate conversion (geoconv), as the radar asks for it: "lng,lat;..."
+     * to plane metres (Mercator x east, y north), {status 0, result [{x, y}]}. The datum shift
+     * of the real service is left out, since the radar uses only the distances between the points.
+     */
+    static Reply geoconv(Call call) {
+        List<Object> result = new ArrayList<>();
+        for (String pair : call.param("coords", "").split(";")) {
+            String[] lngLat = pair.split(",");
+            if (lngLat.length != 2) {
+                return Reply.json(Json.obj("status", 24, "message", "coords format error"));
+            }
+            double lng = Double.parseDouble(lngLat[0].trim());
+            double lat = Double.parseDouble(lngLat[1].trim());
+            double r = 6378137;
+            result.add(Json.obj("x", r * Math.toRadians(lng), "y", r * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2))));
+        }
+        return Reply.json(Json.obj("status", 0, "result", result));
     }
 
     static String imageUrl(JsonObject estate) {

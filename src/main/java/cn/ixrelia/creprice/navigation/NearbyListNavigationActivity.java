@@ -91,7 +91,7 @@ public class NearbyListNavigationActivity extends BuyActivity {
             basicInfo = (BasicInfo) getIntent().getSerializableExtra("info");
 
             RadarHelper.setContext(this);
-            RadarHelper.initialize(this);
+            RadarHelper.init(this);
 
             // Released in onDestroy.
             navigationView.acquireWakeLock();

@@ -42,8 +42,8 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
 
     public NearbyNavigationController(NearByNavigationView view) {
         this.view = view;
-        // Routes results from the inherited list loader back to onListLoaded.
-        loadListener = this;
+        // Routes results from the inherited list loader back to onResult.
+        listener = this;
 
         if (RadarHelper.getContext() != null)
             refreshCityName(RadarHelper.getContext());
@@ -51,11 +51,11 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
     }
 
     @Override
-    public void onUpdate() {
+    public void onLoadFinished() {
     }
 
     @Override
-    public void onListLoaded(int statusCode, Object data) {
+    public void onResult(int statusCode, Object data) {
         // Only positive status codes reach the view, as message 1.
         if (statusCode > 0) {
             HaListInfo housingListInfo = (HaListInfo) data;

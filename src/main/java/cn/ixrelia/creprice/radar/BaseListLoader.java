@@ -7,9 +7,9 @@ public abstract class BaseListLoader {
 	 */
 	public static abstract interface LoadListener {
 
-		public abstract void onMessage(int something, Object object);
+		public abstract void onResult(int something, Object object);
 
-		public abstract void onFinished();
+		public abstract void onLoadFinished();
 	}
 
 	protected LoadListener listener;

@@ -274,7 +274,7 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 		// number of attempts.
 		if (Util.isNotEmpty(LocationHelper.locationInfo.getCityCode())) {
 			cityInfo = new CityInfo(LocationHelper.locationInfo.getCityCode(),LocationHelper.locationInfo.getCityName());
-			radarView.loadData(new RadarParams("pa", ""+ searchInfo.getPricetype(),"" + searchInfo.getProducttype(), "500"),cityInfo, searchInfo.getHousingflag());
+			radarView.setup(new RadarParams("pa", ""+ searchInfo.getPricetype(),"" + searchInfo.getProducttype(), "500"),cityInfo, searchInfo.getHousingflag());
 		} else {
 			// 城市尚未定位，稍后重试
 			new Handler().postDelayed(new Runnable() {
@@ -366,9 +366,9 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 			// 先接收传进来的参数,然后再初始化
 			radarView = (NearbyRadarView)findViewById(R.id.radar_view);
 			RadarHelper.init(this);
-			RadarHelper.configure(this);
+			RadarHelper.setContext(this);
 
-			radarView.init();
+			radarView.resumeRadar();
 
 			sortView = (TextView) findViewById(R.id.txt_sort);
 			sortView.setOnClickListener(this);
@@ -413,7 +413,7 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 		try{
 			if(radarView!=null) {
 				// The radar view is released before the superclass teardown.
-				radarView.release();
+				radarView.stopRadar();
 			}
 			super.onDestroy();
 		}catch (Exception e){

@@ -9,7 +9,7 @@ import java.io.File;
 public final class RadarHelper {
 
 	/**
-	 * One activity is held statically, replaced on each setActivity call.
+	 * One activity is held statically, replaced on each setContext call.
 	 */
 	private static Activity activity;
 
@@ -29,7 +29,7 @@ public final class RadarHelper {
 
 	}
 
-	public static Activity getActivity() {
+	public static Activity getContext() {
 		return activity;
 	}
 
@@ -38,7 +38,7 @@ public final class RadarHelper {
 				Environment.getExternalStorageState());
 	}
 
-	public static void setActivity(Activity activity) {
+	public static void setContext(Activity activity) {
 		RadarHelper.activity = activity;
 	}
 

@@ -14,6 +14,14 @@ public class RadarParams {
 
 	public String mode = "1";
 
+	/** "lon|lat|radius" of the search, as the estate list takes it. */
+	public String location;
+
+	/** Page of the estate list, from "1". */
+	public String page;
+
+	public String sortOrder;
+
 	/**
 	 * Only the city code and coords are set here. Coords use the WGS longitude and latitude in the
 	 * form "lon|lat|cityCode".
