@@ -1,6 +1,6 @@
 package com.synerel.payment.bean;
 
-import cn.ixrelia.creprice.basic.entity.VipInfo;
+import com.ixlezo.entity.VipInfo;
 
 import java.util.List;
 
