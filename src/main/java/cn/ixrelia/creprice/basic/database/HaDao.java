@@ -115,6 +115,7 @@ public class HaDao extends BaseDao {
             if(Util.isEqual(ha.getHaName(),oldHa.getHaName())
                     && Util.toCoordinate(ha.getLatitude())==Util.toCoordinate(oldHa.getLatitude())
                     && Util.toCoordinate(ha.getLongitude())==Util.toCoordinate(oldHa.getLongitude())){
+                ha.setDb_id(oldHa.getDb_id());
                 return true;
             }
         }
