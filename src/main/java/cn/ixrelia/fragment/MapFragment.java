@@ -330,7 +330,7 @@ public class MapFragment extends BaseFragment
                         (Util.isEmpty(street) ? "" : street);
 
                 String oldCode = String.valueOf(mapFragment.cityCode);
-                CityInfo nearbyCity = Util.parseCityInfo(Util.allCities, result);
+                CityInfo nearbyCity = Util.parseCityInfo(Util.cityList, result);
                 // A null city code becomes "" here.
                 if (Util.isEmpty(mapFragment.cityCode)) {
                     mapFragment.cityCode = "";
@@ -1928,7 +1928,7 @@ public class MapFragment extends BaseFragment
                             @Override
                             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                                 if (reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
-                                    CityInfo nearbyCity = Util.parseCityInfo(Util.allCities, reverseGeoCodeResult);
+                                    CityInfo nearbyCity = Util.parseCityInfo(Util.cityList, reverseGeoCodeResult);
                                     if (nearbyCity.isDefault()) {
                                         cityBar.setVisibility(View.INVISIBLE);
                                     }

@@ -127,7 +127,7 @@ public class HousingListLoader extends BaseListLoader {
 		
 	}
 	
-	public void searchWithFlag(RadarParams params,String cityCode,boolean flag) {
+	public void startSearch(RadarParams params,String cityCode,boolean flag) {
 		
 		search(params, cityCode);
 		

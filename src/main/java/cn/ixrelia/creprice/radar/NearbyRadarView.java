@@ -448,7 +448,7 @@ public class NearbyRadarView extends FrameLayout {
 					this.firstPage = false;
 					JSONObject point = values.getJSONObject(0);
 					this.originPoint = LocationHelper.getInstance(
-							ContextHolder.appContext).getLocationInfo()
+							ContextHolder.context).getLocationInfo()
 							.setPoint(point.getDouble("x"),
 									point.getDouble("y"));
 				}

@@ -262,7 +262,7 @@ public class NearbyHelper {
     public CityInfo findCityByProvinceCode(String code) {
         // code must be non-null. Returns the first capital found, or the only city of a one-city
         // province, and null when the province is absent or has no capital.
-        for (ProvinceInfo pi : Util.provinceList) {
+        for (ProvinceInfo pi : Util.cityList) {
             if (code.equals(pi.getProvinceCode())) {
                 for (CityInfo ci : pi.getCitys()) {
                     if (ci.getIsCapital() == 1 || pi.getCitys().size() == 1)

@@ -327,14 +327,14 @@ public class CityListActivity extends TrendBasicActivity {
 	 * result list and its visibility are left unchanged.
 	 */
 	private void filterCities(String key) {
-		if (!Util.isEmptyList(Util.provinceList)) {
+		if (!Util.isEmptyList(Util.cityList)) {
 			ArrayList<CityInfo> results = new ArrayList<CityInfo>();
-			for (int i = 0; i < Util.provinceList.size(); i++) {
-				for (int j = 0; j < Util.provinceList.get(i)
+			for (int i = 0; i < Util.cityList.size(); i++) {
+				for (int j = 0; j < Util.cityList.get(i)
 						.getCitys().size(); j++) {
-					if (Util.provinceList.get(i).getCitys()
+					if (Util.cityList.get(i).getCitys()
 							.get(j).getCityName().startsWith(key)) {
-						results.add(Util.provinceList.get(i)
+						results.add(Util.cityList.get(i)
 								.getCitys().get(j));
 					}
 				}
@@ -356,19 +356,19 @@ public class CityListActivity extends TrendBasicActivity {
 
 	/**
 	 * Returns null and leaves allCities and provinceNames untouched when there is no province
-	 * data. provinceNames[i] lines up with Util.provinceList index i, which is the order of the
+	 * data. provinceNames[i] lines up with Util.cityList index i, which is the order of the
 	 * province sections.
 	 */
 	ArrayList<CityInfo> loadAllCities() {
-		if (Util.isEmptyList(Util.provinceList)) {
+		if (Util.isEmptyList(Util.cityList)) {
 			return null;
 		}
 		allCities = new ArrayList<CityInfo>();
 		try {
-			provinceNames = new String[Util.provinceList.size()];
-			for (int i = 0; i < Util.provinceList.size(); i++) {
-				allCities.addAll(Util.provinceList.get(i).getCitys());
-				provinceNames[i] = Util.provinceList.get(i).getProvinceName();
+			provinceNames = new String[Util.cityList.size()];
+			for (int i = 0; i < Util.cityList.size(); i++) {
+				allCities.addAll(Util.cityList.get(i).getCitys());
+				provinceNames[i] = Util.cityList.get(i).getProvinceName();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,7 +402,7 @@ public class CityListActivity extends TrendBasicActivity {
 			letterIndex = (MyLetterAlistView) findViewById(R.id.MyLetterListView01);
 			letterIndex.setBackgroundResource(R.color.nonecolor);
 			cityItems = buildCityItems(allCities);
-			provinceItems = buildProvinceItems(Util.provinceList);
+			provinceItems = buildProvinceItems(Util.cityList);
 			// Sorting groups each letter's cities together, so a section lookup can jump to a
 			// single position. Province items are not sorted; they stay grouped by province in
 			// list order.
