@@ -219,7 +219,7 @@ class SplashActivity : TrendBasicActivity() {
                 // Logged-in users next have their accepted protocol checked against the server
                 // state. Guests go straight on to permissions.
                 if (sessionManager.isLoggedIn()) {
-                    activity.viewModel.loadProtocolState()
+                    activity.viewModel.protocolState
                 } else {
                     activity.proceedAfterAgreement()
                 }
@@ -613,7 +613,7 @@ class SplashActivity : TrendBasicActivity() {
         initACache()
 
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(ProtocolViewModel::class.java)
-        viewModel.getProtocolState().observe(this, object : Observer<ProtocolState?> {
+        viewModel.getProtocolStateData().observe(this, object : Observer<ProtocolState?> {
             override fun onChanged(protocolState: ProtocolState?) {
                 val latestProtocolNo =
                     PreferenceUtil.getString3(this@SplashActivity, "protocol_no")

@@ -63,11 +63,11 @@ class ProtocolRepository {
                 // Gson gives null for an empty body; that result is dropped, so the LiveData gets
                 // no value at all rather than null.
                 if (value != null) {
-                    liveData.OooOOO0(value)
+                    liveData.setValue(value)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                liveData.OooOOO0(null)
+                liveData.setValue(null)
             }
 
         }
@@ -76,7 +76,7 @@ class ProtocolRepository {
          * Code and body are ignored, so every failure looks the same to observers.
          */
         override fun onError(code: Int, json: String) {
-            liveData.OooOOO0(null)
+            liveData.setValue(null)
         }
     }
 
@@ -88,16 +88,16 @@ class ProtocolRepository {
         override fun onSuccess(json: String) {
             try {
                 val value = Gson().fromJson<Protocol>(json, Protocol::class.java)
-                liveData.OooOOO0(value)
+                liveData.setValue(value)
             } catch (e: Exception) {
                 e.printStackTrace()
-                liveData.OooOOO0(null)
+                liveData.setValue(null)
             }
 
         }
 
         override fun onError(code: Int, json: String) {
-            liveData.OooOOO0(null)
+            liveData.setValue(null)
         }
     }
 
@@ -107,16 +107,16 @@ class ProtocolRepository {
             try {
 
                 val value = Gson().fromJson<Protocol>(json, Protocol::class.java)
-                liveData.OooOOO0(value)
+                liveData.setValue(value)
             } catch (e: Exception) {
                 e.printStackTrace()
-                liveData.OooOOO0(null)
+                liveData.setValue(null)
             }
 
         }
 
         override fun onError(code: Int, json: String) {
-            liveData.OooOOO0(null)
+            liveData.setValue(null)
         }
     }
 }

@@ -23,7 +23,7 @@ class ProtocolViewModel(applicaiton: Application) : AndroidViewModel(applicaiton
             val userInfo = AccountManager.getInstance().getUserInfo()
             val source = protocolRepository.getProtocolState(userInfo.userToken)
             protocolStateData.addSource(source, { state ->
-                protocolStateData.OooOOO0(state)
+                protocolStateData.setValue(state)
                 // Detaching after the first value means each request delivers once and finished
                 // sources don't pile up.
                 protocolStateData.removeSource(source)
@@ -40,7 +40,7 @@ class ProtocolViewModel(applicaiton: Application) : AndroidViewModel(applicaiton
         val source = protocolRepository.getPrivacyProtocolInfo()
         // A null from a failed request is forwarded too, then the source is detached.
         privacyProtocolData.addSource(source) { protocol ->
-            privacyProtocolData.OooOOO0(protocol)
+            privacyProtocolData.setValue(protocol)
             privacyProtocolData.removeSource(source)
         }
         return privacyProtocolData
@@ -50,7 +50,7 @@ class ProtocolViewModel(applicaiton: Application) : AndroidViewModel(applicaiton
     fun loadProtocolInfo(): LiveData<Protocol> {
         val source = protocolRepository.getProtocolInfo()
         protocolInfoData.addSource(source) { protocol ->
-            protocolInfoData.OooOOO0(protocol)
+            protocolInfoData.setValue(protocol)
             protocolInfoData.removeSource(source)
         }
         return protocolInfoData

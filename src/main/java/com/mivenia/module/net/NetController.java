@@ -223,6 +223,42 @@ public class NetController {
         client.newCall(request).enqueue(okBridgeCall);
     }
 
+    /*
+     * The names the callers use: each queues the request on the client, and the callback gets
+     * the answer on the main thread.
+     */
+    public void enqueue(Request request, StringCallback callback) {
+        enqueueString(request, callback);
+    }
+
+    public void enqueue(Request request, StatusCallback callback) {
+        enqueueStatus(request, callback);
+    }
+
+    public void execute(Request request, StatusCallback callback) {
+        enqueueStatus(request, callback);
+    }
+
+    public void executeForString(Request request, StringCallback callback) {
+        enqueueString(request, callback);
+    }
+
+    public void request(Request request, StatusCallback callback) {
+        enqueueStatus(request, callback);
+    }
+
+    public void requestStatus(Request request, StatusCallback callback) {
+        enqueueStatus(request, callback);
+    }
+
+    public void requestString(Request request, StringCallback callback) {
+        enqueueString(request, callback);
+    }
+
+    public boolean download(Request request, File file, DownloadListener2 listener) {
+        return downloadFile(request, file, listener);
+    }
+
 
     public void init(Context context, long maxCacheSize, boolean enableLog, NetworkChecker checker, List<Interceptor> interceptors) {
         if (client != null) {
