@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,9 +16,14 @@ import java.util.Map;
  * {@link Data#photos} and served back), and the audit of the uploads.
  *
  * The audit rule: a photo taken within 1 km of its estate passes, one taken farther away is
- * refused, and one without a place or for an estate the data doesn't hold waits.
+ * refused, and one without a place or for an estate the data doesn't hold waits. A record is an
+ * upload: the photos of one taskId. The estates that users add (photo/ha) are kept in
+ * {@link Data#newEstates} until they are checked.
  */
 final class DiscoveryEndpoints {
+    /** The audit states of a photo ("0", "1", "2") by the names the app asks with. */
+    private static final List<String> STATUSES = List.of("waiting", "passed", "refused");
+
     private DiscoveryEndpoints() {
     }
 
@@ -26,7 +32,7 @@ final class DiscoveryEndpoints {
         r.add("/csfc/v2/ha/around", call -> {
             List<Object> list = new ArrayList<>();
             for (String[] t : new String[][]{{"pa", "楼盘小区"}, {"sa", "商铺"}, {"ob", "写字楼"}}) {
-                String codes = call.param("haclcode", "");
+                String codes = call.param("haclcode", call.param("resultType", ""));
                 if (!codes.isEmpty() && !List.of(codes.split(",")).contains(t[0])) {
                     continue;
                 }
@@ -40,9 +46,9 @@ final class DiscoveryEndpoints {
         });
         // ha/search: estates by name or address in the city
         r.add("/csfc/v2/ha/search", call -> {
-            String key = call.param("q", call.param("keyword", call.param("key", call.param("haName", call.param("name", "")))));
+            String key = call.param("q", call.param("keyword", call.param("key", call.param("haName", call.param("name", call.param("s", ""))))));
             List<Object> items = new ArrayList<>();
-            for (JsonObject e : call.data.searchEstates(key, call.param("city"))) {
+            for (JsonObject e : call.data.searchEstates(key, call.param("city", call.param("orderCity")))) {
                 items.add(MapEndpoints.haInfo(call.data, e, true));
             }
             return Reply.json(BaseEndpoints.page(items, call.integer("page", 1), call.integer("pageSize", 20)));
@@ -59,7 +65,7 @@ final class DiscoveryEndpoints {
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
         r.add("/statis/v3/price/survey", call -> Reply.json(MapEndpoints.survey(call)));
-        r.add("/csfc/v2/photo/ha", call -> "POST".equals(call.method) ? newRecord(call) : estatesWithPhotos(call));
+        r.add("/csfc/v2/photo/ha", call -> "POST".equals(call.method) ? newRecord(call) : addedEstates(call));
         r.add("/csfc/v2/photo/images", call -> "POST".equals(call.method) ? upload(call) : images(call));
         r.add("/csfc/v2/photo/file/*", call -> {
             for (JsonObject p : call.data.photos) {
@@ -75,13 +81,19 @@ final class DiscoveryEndpoints {
                 return BaseEndpoints.unauthorized();
             }
             List<Object> items = new ArrayList<>();
-            for (JsonObject p : call.data.photos) {
-                if (Json.str(user, "userId").equals(Json.str(p, "userId"))
-                        && (call.param("type", "").isEmpty() || call.param("type").equals(Json.str(p, "status")))) {
+            for (List<JsonObject> record : records(call.data, user)) {
+                JsonObject p = record.get(0);
+                if (call.param("type", "").isEmpty() || call.param("type").equals(STATUSES.get(Integer.parseInt(Json.str(p, "status"))))) {
+                    List<String> images = new ArrayList<>();
+                    for (JsonObject photo : record) {
+                        images.add(Json.str(photo, "url"));
+                    }
+                    JsonObject estate = estate(call.data, Json.str(p, "ha"));
                     items.add(Json.obj("haCode", Json.str(p, "ha"), "haName", Json.str(p, "haName"), "haClCode", Json.str(p, "haclcode"),
                             "cityCode", Json.str(p, "city"), "cityName", Json.str(call.data.city(Json.str(p, "city")), "name"),
-                            "gps", Json.str(p, "gps"), "location", Json.str(p, "location"), "time", Json.str(p, "time"),
-                            "status", Json.str(p, "status"), "reason", Json.str(p, "reason"), "images", List.of(Json.str(p, "url"))));
+                            "gps", estate == null ? Json.str(p, "gps") : Json.num(estate, "lng") + "," + Json.num(estate, "lat"),
+                            "location", Json.str(estate, "address"), "time", Json.str(p, "time"),
+                            "status", STATUSES.get(Integer.parseInt(Json.str(p, "status"))), "reason", Json.str(p, "reason"), "images", images));
                 }
             }
             return Reply.json(BaseEndpoints.page(items, call.integer("page", 1), call.integer("pageSize", 10)));
@@ -92,24 +104,77 @@ final class DiscoveryEndpoints {
                 return BaseEndpoints.unauthorized();
             }
             int[] counts = new int[3];
-            for (JsonObject p : call.data.photos) {
-                if (Json.str(user, "userId").equals(Json.str(p, "userId"))) {
-                    counts[Integer.parseInt(Json.str(p, "status"))]++;
-                }
+            for (List<JsonObject> record : records(call.data, user)) {
+                counts[Integer.parseInt(Json.str(record.get(0), "status"))]++;
             }
             return Reply.json(Json.obj("waiting", counts[0], "passed", counts[1], "refused", counts[2]));
         });
     }
 
-    /** photo/ha POST: a record for an estate by name (a new candidate when the data lacks it); NewHaResult. */
+    /** The user's records, the photos of each taskId, newest first. */
+    private static List<List<JsonObject>> records(Data data, JsonObject user) {
+        Map<String, List<JsonObject>> records = new LinkedHashMap<>();
+        for (int i = data.photos.size() - 1; i >= 0; i--) {
+            JsonObject p = data.photos.get(i);
+            if (Json.str(user, "userId").equals(Json.str(p, "userId"))) {
+                records.computeIfAbsent(Json.str(p, "taskId"), k -> new ArrayList<>()).add(p);
+            }
+        }
+        return new ArrayList<>(records.values());
+    }
+
+    /** An estate of the data file, or one that a user added. */
+    private static JsonObject estate(Data data, String code) {
+        JsonObject estate = data.estate(code);
+        for (JsonObject e : data.newEstates) {
+            if (estate == null && Json.str(e, "id").equals(code)) {
+                estate = e;
+            }
+        }
+        return estate;
+    }
+
+    /**
+     * photo/ha POST: a new estate under a name and a point; NewHaResult: "existed" with the codes
+     * of the city's estates of that name, "offered" with the code of one that a user added
+     * already, else "created" with a new code.
+     */
     private static Reply newRecord(Call call) {
         JsonObject user = call.data.userByToken(call.param("userToken"));
         if (user == null) {
             return BaseEndpoints.unauthorized();
         }
-        JsonObject estate = call.data.estate(call.param("haName"));
-        String code = estate != null ? Json.str(estate, "id") : "new" + call.data.nextId();
-        return Reply.json(Json.obj("status", "OK", "haCode", code));
+        String name = call.param("haName", "");
+        double[] at = Data.point(call.param("gps"));
+        if (name.isEmpty() || at == null) {
+            return Reply.error(400, "invalidParameter", "请填写地点名称和位置");
+        }
+        List<String> existed = new ArrayList<>();
+        for (JsonObject e : call.data.estates()) {
+            if (name.equals(Json.str(e, "name")) && Json.str(e, "city").equalsIgnoreCase(call.param("city", ""))) {
+                existed.add(Json.str(e, "id"));
+            }
+        }
+        if (!existed.isEmpty()) {
+            return Reply.json(Json.obj("status", "existed", "haCode", existed, "taskId", call.param("taskId")));
+        }
+        for (JsonObject e : call.data.newEstates) {
+            if (name.equals(Json.str(e, "name")) && Json.str(e, "city").equalsIgnoreCase(call.param("city", ""))) {
+                return Reply.json(Json.obj("status", "offered", "haCode", List.of(Json.str(e, "id")), "taskId", call.param("taskId")));
+            }
+        }
+        JsonObject estate = new JsonObject();
+        estate.addProperty("id", "new" + call.data.nextId());
+        estate.addProperty("name", name);
+        estate.addProperty("city", call.param("city", ""));
+        estate.addProperty("district", call.param("dist", ""));
+        estate.addProperty("address", call.param("location", ""));
+        estate.addProperty("lat", at[0]);
+        estate.addProperty("lng", at[1]);
+        estate.addProperty("propType", "pa");
+        estate.addProperty("userId", Json.str(user, "userId"));
+        call.data.newEstates.add(estate);
+        return Reply.json(Json.obj("status", "created", "haCode", List.of(Json.str(estate, "id")), "taskId", call.param("taskId")));
     }
 
     /** photo/images POST (multipart): one photo of an estate, audited by where it was taken. */
@@ -136,7 +201,8 @@ final class DiscoveryEndpoints {
         p.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JsonObject estate = call.data.estate(call.param("haCode"));
         double[] at = Data.point(call.param("gps"));
-        p.addProperty("haName", estate == null ? call.param("haCode") : Json.str(estate, "name"));
+        JsonObject named = estate(call.data, call.param("haCode"));
+        p.addProperty("haName", named == null ? call.param("haCode") : Json.str(named, "name"));
         if (estate == null || at == null) {
             p.addProperty("status", "0");
         } else if (Data.distance(at[0], at[1], Json.num(estate, "lat"), Json.num(estate, "lng")) <= 1000) {
@@ -149,14 +215,14 @@ final class DiscoveryEndpoints {
         return Reply.json(Json.obj("status", "OK", "id", id));
     }
 
-    /** photo/images GET: ImageListInfo, the approved photos of an estate and the user's own. */
+    /** photo/images GET: ImageListInfo, the user's photos of an estate that wait for the audit. */
     private static Reply images(Call call) {
         JsonObject user = call.data.userByToken(call.param("userToken"));
         String ha = call.param("haCode", call.param("ha", ""));
         List<Object> items = new ArrayList<>();
         for (JsonObject p : call.data.photos) {
             boolean own = user != null && Json.str(user, "userId").equals(Json.str(p, "userId"));
-            if (ha.equals(Json.str(p, "ha")) && ("1".equals(Json.str(p, "status")) || own)) {
+            if (ha.equals(Json.str(p, "ha")) && "0".equals(Json.str(p, "status")) && own) {
                 items.add(Json.obj("imageFile", Json.str(p, "url"), "time", Json.str(p, "time"), "image_type", Json.str(p, "status"),
                         "haCode", ha, "id", Json.str(p, "id")));
             }
@@ -164,17 +230,14 @@ final class DiscoveryEndpoints {
         return Reply.json(BaseEndpoints.page(items, call.integer("page", 1), call.integer("pageSize", 50)));
     }
 
-    /** photo/ha GET: HaListInfo of the estates around the point that have approved photos. */
-    private static Reply estatesWithPhotos(Call call) {
+    /** photo/ha GET: HaListInfo of the estates that users added around the point, with their address as location. */
+    private static Reply addedEstates(Call call) {
+        double[] p = Data.point(call.param("gps"));
         List<Object> items = new ArrayList<>();
-        for (JsonObject e : MapEndpoints.around(call, "", 2000)) {
-            int count = 0;
-            for (JsonObject p : call.data.photos) {
-                count += Json.str(e, "id").equals(Json.str(p, "ha")) && "1".equals(Json.str(p, "status")) ? 1 : 0;
-            }
-            if (count > 0) {
+        for (JsonObject e : call.data.newEstates) {
+            if (p != null && Data.distance(p[0], p[1], Json.num(e, "lat"), Json.num(e, "lng")) <= call.number("distance", 500)) {
                 Map<String, Object> ha = MapEndpoints.haInfo(call.data, e, true);
-                ha.put("imageCount", count);
+                ha.put("location", Json.str(e, "address"));
                 items.add(ha);
             }
         }
