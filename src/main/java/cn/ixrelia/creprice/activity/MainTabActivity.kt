@@ -25,7 +25,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.activity.BuyActivity
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity
 import cn.ixrelia.creprice.trend.fragment.WebTrendFragment
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig
+import cn.ixrelia.creprice.util.BaseTrendChartConfig
 import cn.ixrelia.creprice.util.ShareLimits
 import cn.ixrelia.fragment.ManageFragment
 import cn.ixrelia.fragment.MapFragment

@@ -12,7 +12,7 @@ public interface BaseTrendChartConfig {
 	int THREAD_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
 	
 	enum PageType {
-		CITY, CITY_ONE, DISTRICT, HA, NEAR, TOWN;
+		CITY, CITY_ONE, DISTRICT, HA, NEAR, TOWN, SEARCH;
 	}
 	
 	String[] LOCAL_LABELS = new String[] {"本小区", "500m", "1km"};

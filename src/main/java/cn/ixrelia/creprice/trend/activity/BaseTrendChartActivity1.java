@@ -53,7 +53,7 @@ import cn.ixrelia.creprice.trend.adapter.ChartPagerAdapter;
 import cn.ixrelia.creprice.trend.adapter.TrendPagerAdapter;
 import cn.ixrelia.creprice.trend.data.TrendDataLoader;
 import cn.ixrelia.creprice.trend.data.callback.TrendDataCallback;
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig;
+import cn.ixrelia.creprice.util.BaseTrendChartConfig;
 import cn.ixrelia.creprice.trend.util.ChartHelper;
 import cn.ixrelia.creprice.trend.util.LoginHelper;
 import cn.ixrelia.creprice.trend.util.NumberFormatUtil;
@@ -1478,12 +1478,12 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         } else {
             isSpecialType = false;
         }
-        String[] labels = isSpecialType ? BaseTrendChartConfig.SPECIAL_DISTANCE_LABELS : BaseTrendChartConfig.DISTANCE_LABELS;
+        String[] labels = isSpecialType ? BaseTrendChartConfig.LOCAL_LABELS : BaseTrendChartConfig.RADIUS_LABELS;
         int[] distances;
         if (isSpecialType) {
-            distances = BaseTrendChartConfig.SPECIAL_DISTANCE_VALUES;
+            distances = BaseTrendChartConfig.RADII_METERS;
         } else {
-            distances = BaseTrendChartConfig.DISTANCE_VALUES;
+            distances = BaseTrendChartConfig.RADII_METERS_ALT;
         }
         // Every init starts at the first distance and writes it into basicInfo.
         int distance = selectedDistance = distances[0];

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.trend.activity;
 
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig;
+import cn.ixrelia.creprice.util.BaseTrendChartConfig;
 
 /**
  * Opened from CityListActivity when hasCityAccess returns false.

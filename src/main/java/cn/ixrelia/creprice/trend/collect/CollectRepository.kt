@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.trend.collect
 
-import androidx.lifecycle.o00oO0o
+import androidx.lifecycle.MutableLiveData
 import cn.ixrelia.creprice.basic.DebugLog
 import cn.ixrelia.creprice.basic.entity.FocusListEntity
 import cn.ixrelia.creprice.basic.net.Network
@@ -23,9 +23,9 @@ class CollectRepository {
     /**
      * 获取关注列表的请求
      */
-    fun fetchFocusList(userToken:String,pageNo:Int):o00oO0o<FocusListEntity>{
-        // Returned before the request finishes; the callback fills it in later through OooOO0O.
-        val liveData = o00oO0o<FocusListEntity>()
+    fun fetchFocusList(userToken:String,pageNo:Int):MutableLiveData<FocusListEntity>{
+        // Returned before the request finishes; the callback fills it in later through postValue.
+        val liveData = MutableLiveData<FocusListEntity>()
         val map = UrlUtil.createApiKeyParams(Util.getApiKey())   //网络请求参数的头部
         map["userToken"] =  userToken
         // The page number is sent as its decimal text, e.g. 2 becomes "2".
@@ -40,9 +40,9 @@ class CollectRepository {
     /**
      * 添加关注
      */
-    fun addCollect(collectType:String,title:String,queryJson:String,userToken:String):o00oO0o<String>{
+    fun addCollect(collectType:String,title:String,queryJson:String,userToken:String):MutableLiveData<String>{
         val map = UrlUtil.createApiKeyParams(Util.getApiKey())   //网络请求参数的头部
-        val liveData = o00oO0o<String>()
+        val liveData = MutableLiveData<String>()
         map["collectType"] =  collectType
         map["title"] =  title
         map["queryJson"] = queryJson
@@ -56,9 +56,9 @@ class CollectRepository {
     /**
      * 取消关注
      */
-    fun cancelCollect(collectType:String,collectCode:String,userToken: String):o00oO0o<String>{
+    fun cancelCollect(collectType:String,collectCode:String,userToken: String):MutableLiveData<String>{
         val map = UrlUtil.createApiKeyParams(Util.getApiKey())   //网络请求参数的头部
-        val liveData = o00oO0o<String>()
+        val liveData = MutableLiveData<String>()
         map["collectType"] =  collectType
         map["collectCode"] =  collectCode
         map["userToken"] =  userToken
@@ -70,9 +70,9 @@ class CollectRepository {
     /**
      * 查询是否已经收藏
      */
-    fun queryCollectCode(collectType:String,title:String,queryJson:String,userToken:String):o00oO0o<String>{
+    fun queryCollectCode(collectType:String,title:String,queryJson:String,userToken:String):MutableLiveData<String>{
         val map = UrlUtil.createApiKeyParams(Util.getApiKey())   //网络请求参数的头部
-        val liveData = o00oO0o<String>()
+        val liveData = MutableLiveData<String>()
         map["collectType"] = collectType
         map["queryJson"] = queryJson
         map["userToken"] = userToken
@@ -86,7 +86,7 @@ class CollectRepository {
     /**
      * 查询网络请求的响应回调类
      */
-    private class QueryCollectCallback(private val liveData: o00oO0o<String>):StringCallback{
+    private class QueryCollectCallback(private val liveData: MutableLiveData<String>):StringCallback{
         override fun onError(code: Int, response: String) {
         }
 
@@ -100,12 +100,12 @@ class CollectRepository {
                 if(jsonObject.has("items")){
                     val jsonArray = jsonObject.getJSONArray("items")
                     if(jsonArray.length()>0){
-                        liveData.OooOO0O(jsonArray.getJSONObject(0).getString("collectCode"))
+                        liveData.postValue(jsonArray.getJSONObject(0).getString("collectCode"))
                     }else{
-                        liveData.OooOO0O("")
+                        liveData.postValue("")
                     }
                 }else{
-                    liveData.OooOO0O("")
+                    liveData.postValue("")
                 }
             }
             DebugLog.logDebug("--",response)
@@ -116,15 +116,15 @@ class CollectRepository {
     /**
      * 取消关注的响应回调类
      */
-    private class CancelCollectCallback(private val liveData: o00oO0o<String>):StatusCallback{
+    private class CancelCollectCallback(private val liveData: MutableLiveData<String>):StatusCallback{
         /**
-         * Only a 200 delivers a value, and it is always "". Other codes leave the o00oO0o
+         * Only a 200 delivers a value, and it is always "". Other codes leave the MutableLiveData
          * untouched.
          */
         override fun onResponse(code: Int, response: String?) {
             when(code){
                 200 ->{
-                    liveData.OooOO0O("")
+                    liveData.postValue("")
                 }
             }
         }
@@ -137,7 +137,7 @@ class CollectRepository {
     /**
      * 关注添加的响应回调类
      */
-    private class AddCollectCallback(private val liveData: o00oO0o<String>):StatusCallback{
+    private class AddCollectCallback(private val liveData: MutableLiveData<String>):StatusCallback{
         /**
          * getString throws if a 200 body lacks "collectCode".
          */
@@ -145,7 +145,7 @@ class CollectRepository {
             when(code){
                 200 -> {
                     val jsonObject = JSONObject(response)
-                    liveData.OooOO0O(jsonObject.getString("collectCode"))
+                    liveData.postValue(jsonObject.getString("collectCode"))
                 }
                 else ->{
                     val errorInfo = ApiResponseParser.parseErrorGson(response)
@@ -154,7 +154,7 @@ class CollectRepository {
                     }
                     // "" is delivered after any non-200 response, whether or not a toast was
                     // shown, so observers read "" as not added.
-                    liveData.OooOO0O("")
+                    liveData.postValue("")
                 }
             }
         }
@@ -166,7 +166,7 @@ class CollectRepository {
     /**
      * 获取收藏列表的响应回调类
      */
-    private class FocusListCallback(private val liveData:o00oO0o<FocusListEntity>):StatusCallback{
+    private class FocusListCallback(private val liveData:MutableLiveData<FocusListEntity>):StatusCallback{
         override fun onError(code: Int, response: String) {
         }
 
@@ -177,7 +177,7 @@ class CollectRepository {
             when(code){
                 200 ->{
                     val focusListEntity = Gson().fromJson<FocusListEntity>(response,FocusListEntity::class.java)
-                    liveData.OooOO0O(focusListEntity)
+                    liveData.postValue(focusListEntity)
                 }
             }
         }

@@ -44,7 +44,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.activity.ShareActivity
 import cn.ixrelia.creprice.trend.collect.CollectRepository
 import cn.ixrelia.creprice.trend.service.CaptureService
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig
+import cn.ixrelia.creprice.util.BaseTrendChartConfig
 import cn.ixrelia.creprice.trend.util.BitmapUtils
 import cn.ixrelia.creprice.trend.util.PurchaseHelper
 import com.seltarel.AccountManager
@@ -57,7 +57,7 @@ import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
+open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
 
     private var basicInfo: BasicInfo? = null
     private var pageType: BaseTrendChartConfig.PageType = BaseTrendChartConfig.PageType.CITY
@@ -81,7 +81,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
     private var capturing = false
     private var scrollOffset = 0.0
 
-    override fun getStatusBarHeight(): Int {
+    override fun getCropOffset(): Int {
         var statusBarHeight = 0
         if (SystemBarUtil.isTranslucentStatus(activity as Activity)) {
             statusBarHeight = StatusBarUtil.getStatusBarHeight(activity as Activity)
