@@ -1,9 +1,8 @@
 package com.ixlezo.entity;
 
 import com.ixlezo.R;
-import com.ixlezo.app.AppContextHolder;
-import com.ixlezo.util.StringHelper;
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.context.ContextHolder;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -43,11 +42,11 @@ public class HaEntity implements Serializable{
     private String updateTime;
     /**
      * Both unit strings are read from resources when the class first loads, so
-     * AppContextHolder.context must already be set by then or class initialization fails. Being
+     * ContextHolder.context must already be set by then or class initialization fails. Being
      * static, they are not serialized and are shared by every instance.
      */
-    private static String mHousingPriceUnit = AppContextHolder.context.getString(R.string.string_value_price_unit);
-    private static String mHousingRentPriceUnit = AppContextHolder.context.getString(R.string.string_value_rent_price_unit);
+    private static String mHousingPriceUnit = ContextHolder.context.getString(R.string.string_value_price_unit);
+    private static String mHousingRentPriceUnit = ContextHolder.context.getString(R.string.string_value_rent_price_unit);
     private String mAverageSalePrice;
     private String mAverageLeasePrice;
     private CoordsPoint mPoint;
@@ -87,14 +86,14 @@ public class HaEntity implements Serializable{
     
     public String getRealPrice_noUnit(int type){
       // An empty sale price returns null even for the rent type.
-      if(StringHelper.isEmptyString(getmPrice())){ 
+      if(Util.isEmptyString(getmPrice())){ 
           return null;
       }
       if (type == 0) {
-          return StringHelper.formatValue(getmPrice());
+          return Util.formatPrice(getmPrice());
       } else {
           // Float.parseFloat throws on a null or non-numeric lease price, and the exception is
-          // swallowed. That case and non-"11" types both fall through to StringHelper.formatValue.
+          // swallowed. That case and non-"11" types both fall through to Util.formatPrice.
           try {
               float leasePrice = Float.parseFloat(getmLeaseprice());
               // The pattern groups by three and keeps at most two decimals, e.g. 1234567.891
@@ -108,7 +107,7 @@ public class HaEntity implements Serializable{
           }
       }
 
-      return StringHelper.formatValue(getmLeaseprice());
+      return Util.formatPrice(getmLeaseprice());
     }
     
     public CoordsPoint setPoint(double x, double y){
@@ -231,7 +230,7 @@ public class HaEntity implements Serializable{
     public String getRealPriceNo(int type) {
     	// The sale price gates both types: an empty sale price returns null even when a lease
     	// price exists.
-    	if(StringHelper.isEmptyString(getmPrice())){ 
+    	if(Util.isEmptyString(getmPrice())){ 
             return null;
         }
         if (type == 0) {
@@ -258,7 +257,7 @@ public class HaEntity implements Serializable{
     
     //获取小区单价
     public String getRealPrice(int type){
-        if(StringHelper.isEmptyString(getmPrice())){ 
+        if(Util.isEmptyString(getmPrice())){ 
             return null;
         }
         if (type == 0) {
