@@ -1306,6 +1306,10 @@ public class Util {
 		return isListEmpty(c);
 	}
 
+	public static boolean isEmpty(Collection<?> c) {
+		return isListEmpty(c);
+	}
+
 	public static boolean isCollectionEmpty(Collection<?> c) {
 		return isListEmpty(c);
 	}
