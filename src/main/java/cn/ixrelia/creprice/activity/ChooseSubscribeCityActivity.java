@@ -428,14 +428,14 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
     }
 
     private void searchCities(String filter) {
-        if (Util.isEmptyList(Util.cityGroups))
+        if (Util.isEmptyList(Util.cityList))
             return;
         ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
-        for (int i = 0; i < Util.cityGroups.size(); i++) {
-            for (int j = 0; j < Util.cityGroups.get(i).getCitys().size(); j++) {
+        for (int i = 0; i < Util.cityList.size(); i++) {
+            for (int j = 0; j < Util.cityList.get(i).getCitys().size(); j++) {
                 // Prefix match on the city name only.
-                if (Util.cityGroups.get(i).getCitys().get(j).getCityName().startsWith(filter)) {
-                    cities.add(Util.cityGroups.get(i).getCitys().get(j));
+                if (Util.cityList.get(i).getCitys().get(j).getCityName().startsWith(filter)) {
+                    cities.add(Util.cityList.get(i).getCitys().get(j));
                 }
             }
         }
@@ -448,12 +448,12 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
     }
 
     ArrayList<CityInfo> loadAllCities() {
-        if (Util.isEmptyList(Util.cityGroups))
+        if (Util.isEmptyList(Util.cityList))
             return null;
         allCities = new ArrayList<CityInfo>();
         try {
-            for (int i = 0; i < Util.cityGroups.size(); i++) {
-                allCities.addAll(Util.cityGroups.get(i).getCitys());
+            for (int i = 0; i < Util.cityList.size(); i++) {
+                allCities.addAll(Util.cityList.get(i).getCitys());
             }
         } catch (Exception e) {
             e.printStackTrace();
