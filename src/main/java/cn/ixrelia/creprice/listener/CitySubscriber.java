@@ -75,7 +75,7 @@ public class CitySubscriber {
                             }
                         } catch (Exception e) {
                             if (viewRef != null) {
-                                viewRef.get().onError("");
+                                viewRef.get().onError2("");
                             }
                         }
                     }
@@ -84,7 +84,7 @@ public class CitySubscriber {
             });
         } catch (Exception e) {
             if (viewRef != null) {
-                viewRef.get().onError("");
+                viewRef.get().onError2("");
             }
         }
     }
@@ -105,7 +105,7 @@ public class CitySubscriber {
                 @Override
                 public void onError(int code, String message) {
                     if (viewRef != null) {
-                        viewRef.get().onError("订阅城市报告失败，请稍后重试！");
+                        viewRef.get().onError2("订阅城市报告失败，请稍后重试！");
                     }
                 }
 
@@ -119,14 +119,14 @@ public class CitySubscriber {
                         }
                     } else {
                         if (viewRef != null) {
-                            viewRef.get().onError("订阅城市中含有尚未开通数据报告的城市，请重新选择！");
+                            viewRef.get().onError2("订阅城市中含有尚未开通数据报告的城市，请重新选择！");
                         }
                     }
                 }
             });
         } catch (Exception e) {
             if (viewRef != null) {
-                viewRef.get().onError("订阅城市报告失败，请稍后重试！");
+                viewRef.get().onError2("订阅城市报告失败，请稍后重试！");
             }
         }
     }

@@ -55,14 +55,14 @@ public class OriginalServiceLoader {
                         }
                     } else {
                         if (viewRef != null && viewRef.get() != null) {
-                            viewRef.get().onError("");
+                            viewRef.get().onError2("");
                         }
                     }
                 }
             });
         } catch (Exception e) {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().onError("");
+                viewRef.get().onError2("");
             }
         }
     }
