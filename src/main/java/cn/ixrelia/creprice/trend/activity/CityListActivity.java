@@ -35,7 +35,7 @@ import cn.ixrelia.creprice.trend.adapter.LetterIndexAdapter;
 import cn.ixrelia.creprice.trend.adapter.SectionKeyComparator;
 import cn.ixrelia.creprice.trend.adapter.SectionListAdapter;
 import cn.ixrelia.creprice.trend.tmp.NamedValue;
-import cn.ixrelia.creprice.trend.view.MyLetterAlistView;
+import cn.ixrelia.creprice.basic.citylist.MyLetterAlistView;
 
 import com.seltarel.UserSessionManager;
 
@@ -633,7 +633,7 @@ public class CityListActivity extends TrendBasicActivity {
 	private class CityLetterListener implements
 			MyLetterAlistView.OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onLetterChanged(final String s) {
 			try {
 				// Returns -1 when no item has this letter; the touch is then ignored. The hint
 				// shows the section value of the item found, which is the touched letter.
@@ -657,7 +657,7 @@ public class CityListActivity extends TrendBasicActivity {
 	private class ProvinceLetterListener implements
 			MyLetterAlistView.OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onLetterChanged(final String s) {
 			try {
 				// Looks up the first item whose section value is the touched province name.
 				int sectionPosition = provinceAdapter.positionForName(s);
