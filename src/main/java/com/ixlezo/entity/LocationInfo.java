@@ -3,9 +3,8 @@ package com.ixlezo.entity;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
-import com.ixlezo.coord.CoordinateUtil;
-import com.ixlezo.util.StringHelper;
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 
@@ -45,15 +44,15 @@ public class LocationInfo  implements Serializable, Cloneable{
 	 * change it.
 	 */
 	public double getLongitude_bd() {
-		return CoordinateUtil.toBaidu(latitude, longitude).getLongitude();
+		return CoordinateConverter2.gcj02ToBd09(latitude, longitude).getLng();
 	}
 
 	/**
-	 * The WGS getters pass the decimal text of the converted value through Util.parseRounded4,
+	 * The WGS getters pass the decimal text of the converted value through Util.parseRounded,
 	 * while the Baidu getters return it unconverted by that step.
 	 */
 	public double getLongitude_wgs() {
-		return Util.parseRounded4(""+CoordinateUtil.toWgs84(latitude, longitude).getLongitude());
+		return Util.parseRounded(""+CoordinateConverter2.gcj02ToWgs84(latitude, longitude).getLng());
 	}
 	
 	public void setLongitude_wgs(double longitude_wgs) {
@@ -61,7 +60,7 @@ public class LocationInfo  implements Serializable, Cloneable{
 	}
 	
 	public double getLatitude_wgs() {
-		return Util.parseRounded4(""+CoordinateUtil.toWgs84(latitude, longitude).getLatitude());
+		return Util.parseRounded(""+CoordinateConverter2.gcj02ToWgs84(latitude, longitude).getLat());
 	}
 	
 	public void setLatitude_wgs(double latitude_wgs) {
@@ -73,7 +72,7 @@ public class LocationInfo  implements Serializable, Cloneable{
 	}
 	
 	public double getLatitude_bd() {
-		return CoordinateUtil.toBaidu(latitude, longitude).getLatitude();
+		return CoordinateConverter2.gcj02ToBd09(latitude, longitude).getLat();
 	}
 	
 	public void setLatitude_bd(double latitude_bd) {
@@ -528,7 +527,7 @@ public String getSelectProvinceCode() {
 			// distName and mStreet may hold values from an earlier fix. If getStreetNumber returns
 			// null, string concatenation appends the text "null".
 			addressDetail = distName+mStreet+location.getStreetNumber();
-			if(Util.isZeroOrEmpty(addressDetail))
+			if(Util.isBlankValue(addressDetail))
 				addressDetail = mStreet;
 			addressDetailsimple = mStreet+location.getStreetNumber();
 		}else{
@@ -547,8 +546,8 @@ public String getSelectProvinceCode() {
 	 * checked.
 	 */
 	public boolean isEmpty() {
-		if(StringHelper.isEmpty(mProvince) ||
-			StringHelper.isEmpty(cityName)){
+		if(TextUtils.isEmpty(mProvince) ||
+			TextUtils.isEmpty(cityName)){
 			return true;
 		}
 		return false;
