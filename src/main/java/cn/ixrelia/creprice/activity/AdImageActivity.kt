@@ -8,7 +8,7 @@ import android.widget.ImageView
 import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity
 import com.vincent.module.image.ImageLoader
-import com.vincent.module.image.displayer.DisplayConfig
+import com.vincent.module.image.displayer.config.DisplayConfigBuilder
 
 class AdImageActivity: TrendBasicActivity() {
     private var imageUrl = ""
@@ -47,7 +47,7 @@ class AdImageActivity: TrendBasicActivity() {
         webUrl = intent.getStringExtra("webUrl")?:""
 
         val imageLoader = ImageLoader.getInstance()
-        val config = DisplayConfig.Builder()
+        val config = DisplayConfigBuilder()
         config.url(imageUrl)
         config.view(findViewById<ImageView>(R.id.ivAdImg))
         imageLoader.display(config.build())

@@ -18,7 +18,7 @@ import cn.ixrelia.creprice.R
 import cn.ixrelia.creprice.basic.callback.IntCallback
 import cn.ixrelia.creprice.basic.DebugLog
 import com.ixlezo.entity.BasicInfo
-import cn.ixrelia.creprice.basic.location.LocationManager
+import cn.ixrelia.creprice.basic.location.LocationHelper
 import cn.ixrelia.creprice.basic.util.PreferenceUtil
 import cn.ixrelia.creprice.basic.util.RouterNavigator
 import cn.ixrelia.creprice.basic.util.Util
@@ -264,9 +264,9 @@ class MainTabActivity : BuyActivity(), IntCallback {
 
         // Handle city information
         if (Util.isEmpty(Util.cityCode) || Util.isEmpty(Util.cityName)) {
-            if (LocationManager.mLocationInfo != null) {
-                Util.cityCode = LocationManager.mLocationInfo.cityCode
-                Util.cityName = LocationManager.mLocationInfo.cityName
+            if (LocationHelper.locationInfo != null) {
+                Util.cityCode = LocationHelper.locationInfo.cityCode
+                Util.cityName = LocationHelper.locationInfo.cityName
             }
 
             if (Util.isEmpty(Util.cityCode) || Util.isEmpty(Util.cityName)) {
@@ -275,9 +275,9 @@ class MainTabActivity : BuyActivity(), IntCallback {
             }
 
             if (Util.isEmpty(Util.cityCode) || Util.isEmpty(Util.cityName)) {
-                if (LocationManager.mLocationInfo != null) {
-                    Util.cityCode = LocationManager.mLocationInfo.cityCode_last
-                    Util.cityName = LocationManager.mLocationInfo.cityName_last
+                if (LocationHelper.locationInfo != null) {
+                    Util.cityCode = LocationHelper.locationInfo.cityCode_last
+                    Util.cityName = LocationHelper.locationInfo.cityName_last
                 }
             }
         }
@@ -295,10 +295,10 @@ class MainTabActivity : BuyActivity(), IntCallback {
         info.pricetype = 2
         info.producttype = 11
 
-        if (LocationManager.mLocationInfo != null) {
-            info.regionname = LocationManager.mLocationInfo.distName
-            info.regioncode = LocationManager.mLocationInfo.distCode
-            info.towname = LocationManager.mLocationInfo.townName
+        if (LocationHelper.locationInfo != null) {
+            info.regionname = LocationHelper.locationInfo.distName
+            info.regioncode = LocationHelper.locationInfo.distCode
+            info.towname = LocationHelper.locationInfo.townName
         }
         info.level = "3"
 

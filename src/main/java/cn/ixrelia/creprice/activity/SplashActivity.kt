@@ -41,7 +41,7 @@ import cn.ixrelia.creprice.service.DownloadWcsApkService
 import cn.ixrelia.creprice.service.MainService
 import cn.ixrelia.creprice.service.ProgressCallback
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity
-import cn.ixrelia.creprice.view.SaundProgressBar
+import cn.ixrelia.creprice.basic.view.SaundProgressBar
 import com.seltarel.UserSessionManager
 import com.lib.hardware.DeviceUtil
 import kotlinx.coroutines.Dispatchers

@@ -40,4 +40,13 @@ public class AppResourceHolder extends Application {
                     : new WeakReference<Activity>(activityList.get(activityList.size() - 1));
         }
     }
+
+    /**
+     * 退出应用：关闭所有打开的页面
+     */
+    public void exit() {
+        for (Activity activity : new ArrayList<Activity>(activityList)) {
+            activity.finish();
+        }
+    }
 }

@@ -68,4 +68,11 @@ public class CommonUtil {
         }
         return true;
     }
+
+    /**
+     * 当前月份，如 2024年5月
+     */
+    public static String getCurrentMonth() {
+        return new SimpleDateFormat("yyyy年M月").format(new Date());
+    }
 }

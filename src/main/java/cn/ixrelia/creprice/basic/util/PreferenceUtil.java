@@ -357,4 +357,35 @@ public class PreferenceUtil {
         editor.putInt("yearOfDevice", yearOfDevice);
         editor.commit();
     }
+
+    /*
+     * The names the screens call, each handing on to the member above.
+     */
+    public static String getString(Context context, String key) {
+        return getString3(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean2(context, key);
+    }
+
+    public static ArrayList<String> getLastLocation(Context context) {
+        return getLocation(context);
+    }
+
+    public static CityInfo getFirstHistoryCity(Context context) {
+        return getCityInfo(context);
+    }
+
+    public static CityInfo getSecondHistoryCity(Context context) {
+        return getSecondCityInfo(context);
+    }
+
+    public static void saveFirstHistoryCity(Context context, CityInfo info) {
+        saveCityInfo(context, info);
+    }
+
+    public static void saveSecondHistoryCity(Context context, CityInfo info) {
+        saveSecondCityInfo(context, info);
+    }
 }

@@ -1491,6 +1491,19 @@ public class Util {
 		return parseDoubleOrZero(s);
 	}
 
+	public static double parseDouble(String s) {
+		return parseDoubleOrZero(s);
+	}
+
+	/** 保留两位小数 */
+	public static String formatDouble(double v) {
+		return formatDouble(v, 2);
+	}
+
+	public static String formatNumber(String value) {
+		return formatNumberString(value);
+	}
+
 	public static int toInt(String s) {
 		return parseIntOrZero(s);
 	}
