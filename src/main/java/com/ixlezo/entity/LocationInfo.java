@@ -546,8 +546,8 @@ public String getSelectProvinceCode() {
 	 * checked.
 	 */
 	public boolean isEmpty() {
-		if(TextUtils.isEmpty(mProvince) ||
-			TextUtils.isEmpty(cityName)){
+		if(Util.isEmpty(mProvince) ||
+			Util.isEmpty(cityName)){
 			return true;
 		}
 		return false;
