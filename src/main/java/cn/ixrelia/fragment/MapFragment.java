@@ -713,7 +713,7 @@ public class MapFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onAroundEmpty() {
     }
 
     /**
@@ -2923,7 +2923,6 @@ public class MapFragment extends BaseFragment
             return null;
         }
 
-        @Override
         public HaInfo getHaInfo() {
             return this.haInfo;
         }

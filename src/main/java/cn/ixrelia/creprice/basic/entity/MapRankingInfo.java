@@ -106,6 +106,14 @@ public class MapRankingInfo implements Serializable {
         this.priceCount = priceCount;
     }
 
+    public double getLon() {
+        return lon;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
     public void setLon(double lon) {
         this.lon = lon;
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
+import cn.ixrelia.creprice.trend.activity.ActivityTipHelper;
 
 /**
  * Base of the tab fragments: context is the host activity from onAttach on, clicks reach onClick,
@@ -16,11 +17,17 @@ import cn.ixrelia.creprice.basic.util.PageStatistics;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
     public Activity context;
+    /** The host activity too, under the name the map tab reads. */
+    public Activity activity;
+    /** Dialogs shown over the host. */
+    public ActivityTipHelper presenter;
 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
         context = (Activity) ctx;
+        activity = context;
+        presenter = new ActivityTipHelper(ctx);
     }
 
     @Override
