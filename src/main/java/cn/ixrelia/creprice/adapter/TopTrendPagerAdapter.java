@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.view.ScaleViewPager;
+import cn.ixrelia.creprice.trend.view.ScaleViewPager;
 
 import com.ixlezo.entity.CityTrendItem;
 import com.ixlezo.entity.TrendInfoItem;

@@ -32,7 +32,7 @@ public class AdPresenter {
     private void showErrorMessage(String result) {
         ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(result);
         if (errorInfo != null && viewRef != null && viewRef.get() != null && errorInfo.getMessage() != null) {
-            viewRef.get().onError(errorInfo.getMessage());
+            viewRef.get().onError2(errorInfo.getMessage());
         }
     }
 

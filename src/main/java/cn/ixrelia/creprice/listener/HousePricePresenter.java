@@ -60,7 +60,7 @@ public class HousePricePresenter extends BaseRequest {
         if (getView() != null) {
             ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(result);
             if (errorInfo != null && errorInfo.getDetail() != null) {
-                getView().onError(errorInfo.getDetail());
+                getView().onError2(errorInfo.getDetail());
             }
         }
     }
@@ -434,7 +434,7 @@ public class HousePricePresenter extends BaseRequest {
                             } else if (e.getDetail().startsWith("invalidTown")) {
                                 viewRef.get().onAroundError();
                             } else {
-                                viewRef.get().onError(e.getDetail());
+                                viewRef.get().onError2(e.getDetail());
                             }
 
                         }
