@@ -43,6 +43,7 @@ class WebHaDetailActivity : FragmentActivity(), View.OnClickListener, PhoneSelec
         setContentView(R.layout.activity_web_hadetail)
         basicInfo = intent.getSerializableExtra("info") as BasicInfo
         findViewById<TextView>(R.id.tv_title).text = basicInfo!!.haname
+        findViewById<View>(R.id.ll_back).setOnClickListener(this)
         val url = "http://h5.m.estate.example/housedetail" +
                     "?city=" + basicInfo!!.cityCode +
                     "&apiKey=" + Util.getApiKey() +
