@@ -56,7 +56,8 @@ public class DialogHelper {
     }
 
     /**
-     * Shows a toast, not a dialog, so dismiss() leaves it alone; hideToast() removes it.
+     * Shows a toast, not a dialog, so dismiss() leaves it alone; hideToast() or hideLoading() removes
+     * it.
      */
     public void showLoading() {
         showShortToast("加载中...");
@@ -75,6 +76,10 @@ public class DialogHelper {
 
     public void hideToast() {
         ToastHelper.cancel();
+    }
+
+    public void hideLoading() {
+        hideToast();
     }
 
     public void setStatusBarColor(Activity act, @ColorRes int colorId) {

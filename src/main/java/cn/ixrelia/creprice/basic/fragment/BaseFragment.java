@@ -1,26 +1,30 @@
 package cn.ixrelia.creprice.basic.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixlezo.entity.BasicInfo;
+import com.lib.hardware.DialogHelper;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
 
 /**
- * Base of the tab fragments: context is the host activity from onAttach on, clicks reach onClick,
- * and the shortcuts open screens (with a BasicInfo as extra "info") and report events.
+ * Base of the tab fragments: context is the host activity from onAttach on (it also owns the
+ * fragment's LiveData observers), presenter shows its loading tips and dialogs, clicks reach
+ * onClick, and the shortcuts open screens (with a BasicInfo as extra "info") and report events.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
-    public Activity context;
+    public FragmentActivity context;
+    public DialogHelper presenter;
 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        context = (Activity) ctx;
+        context = (FragmentActivity) ctx;
+        presenter = new DialogHelper(ctx);
     }
 
     @Override

@@ -168,7 +168,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 if (!url.contains("CityList?") && !url.contains("DistList?") && tvTitle != null) {
                     tvTitle.text = "行情"
 
-                    val rankdate: TextView = requireView().findViewById(R.id.tv_rank_date)
+                    val rankdate: TextView = requireView().findViewById<TextView>(R.id.tv_rank_date)!!
                     rankdate.visibility = View.INVISIBLE
                 }
 
@@ -176,7 +176,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 val ivFocus: ImageView? = getView()?.findViewById(R.id.iv_focus)
                 if (ivFocus != null) {
                     ivFocus.visibility = if (searchMode) View.VISIBLE else View.GONE
-                    val ivshare: ImageView = requireView().findViewById(R.id.iv_share)
+                    val ivshare: ImageView = requireView().findViewById<ImageView>(R.id.iv_share)!!
                     ivshare.visibility = if (url.startsWith("https://h5.housing.example/LocalIndex?") && url.contains("locationtype=")) View.VISIBLE else View.GONE
                     if (pageType == BaseTrendChartConfig.PageType.CITY && webView != null) {
                         if (webView!!.canGoBack()) {
@@ -246,15 +246,15 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                     } else if ("rank" == action) {
                         val title = uri.getQueryParameter("title")
                         if (!title.isNullOrBlank()) {
-                            requireView().findViewById<TextView>(R.id.tv_title).text = title
+                            requireView().findViewById<TextView>(R.id.tv_title)!!.text = title
                         }
                         val dateStr = uri.getQueryParameter("date")
                         if (!dateStr.isNullOrBlank()) {
-                            val rankdate: TextView = requireView().findViewById(R.id.tv_rank_date)
+                            val rankdate: TextView = requireView().findViewById<TextView>(R.id.tv_rank_date)!!
                             rankdate.visibility = View.VISIBLE
                             rankdate.text = dateStr
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_rank_date).visibility = View.INVISIBLE
+                            requireView().findViewById<TextView>(R.id.tv_rank_date)!!.visibility = View.INVISIBLE
                         }
                     }
                     return true
@@ -376,7 +376,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         topBar = view.findViewById(R.id.rl_webtrend_top)
 
         requireView().findViewById<ImageView>(R.id.back)!!.setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_share).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_share)!!.setOnClickListener(this)
 
         setupWebView()
 
