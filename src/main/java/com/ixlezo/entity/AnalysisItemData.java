@@ -27,6 +27,10 @@ public class AnalysisItemData implements Serializable {
         this.data = data;
     }
 
+    public double getValue() {
+        return value;
+    }
+
     public void setValue(double value) {
         this.value = value;
     }

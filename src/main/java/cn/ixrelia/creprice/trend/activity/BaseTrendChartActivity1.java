@@ -26,6 +26,11 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.ixrelia.creprice.activity.HaListActivity;
+import cn.ixrelia.creprice.activity.RankingActivity;
+import cn.ixrelia.creprice.activity.RegionRankingActivity;
+import cn.ixrelia.creprice.activity.SearchActivity;
+import cn.ixrelia.creprice.activity.SecondhandActivity;
 import cn.ixrelia.creprice.basic.common.AppState;
 import cn.ixrelia.creprice.basic.common.CoordinateConverter;
 import cn.ixrelia.creprice.basic.entity.AnalysisInfoResult;
@@ -65,9 +70,10 @@ import cn.ixrelia.creprice.trend.widget.BuyDataDialog;
 import cn.ixrelia.creprice.trend.widget.CommentDialog;
 
 import com.baidu.mapapi.model.LatLng;
+import com.chenenyu.router.Router;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.didiglobal.booster.instrument.ShadowThreadPoolExecutor;
-import com.github.mikephil.charting.b.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -80,7 +86,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.seltarel.UserManager;
 
@@ -410,8 +416,8 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             // With no new rows, the chart stays shown if another series already filled it, e.g. an
             // empty follow series after a supply one. The no-data text appears only when the
             // chart's data is null or empty.
-            i lineData = getLineChart(type).getLineData();
-            if (lineData == null || Util.isEmptyList(lineData.h())) {
+            ChartData lineData = getLineChart(type).getLineData();
+            if (lineData == null || Util.isEmptyList(lineData.getDataSets())) {
                 getChartLayout(type).setVisibility(View.GONE);
                 getNoDataTextView(type).setVisibility(View.VISIBLE);
             }
@@ -437,8 +443,8 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         } else {
             // Bar charts follow the same rule: they are hidden only if nothing was drawn on them
             // before.
-            i barData = getBarChart(type).getBarData();
-            if (barData == null || Util.isEmptyList(barData.h())) {
+            ChartData barData = getBarChart(type).getBarData();
+            if (barData == null || Util.isEmptyList(barData.getDataSets())) {
                 getChartLayout(type).setVisibility(View.GONE);
                 getNoDataTextView(type).setVisibility(View.VISIBLE);
             }
@@ -618,7 +624,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                         if (dataSet == null) {
                             return;
                         }
-                        double maxValue = dataSet.x();
+                        double maxValue = dataSet.getYMax();
                         LineData lineData = chart.getLineData();
                         // The first series to arrive creates the LineData; later series are added
                         // to it.
@@ -630,36 +636,36 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                             // maxPriceValue keeps the largest value over all sale price series of
                             // a round. Every new round resets it to 0.0 before requesting.
                             maxPriceValue = maxPriceValue > maxValue ? maxPriceValue : maxValue;
-                            chart.getAxisLeft().E(NumberFormatUtil.roundUpAxisMax((int) maxPriceValue));
+                            chart.getAxisLeft().setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) maxPriceValue));
                         }
                         if (type == 33) {
-                            dataSet.d1(true);
-                            dataSet.e1(getResources().getColor(R.color.trend_support));
+                            dataSet.setDrawFilled(true);
+                            dataSet.setFillColor(getResources().getColor(R.color.trend_support));
                         }
                         chartHelper.styleLineDataSet(getApplicationContext(), dataSet, lineData);
                         //分区是虚线
                         if (info.isMergeDist()) {
-                            dataSet.g1(12.0F, 6.0F, 2.0F);
-                            dataSet.V0(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
-                            dataSet.W0(1.5F);
+                            dataSet.enableDashedLine(12.0F, 6.0F, 2.0F);
+                            dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
+                            dataSet.setFormLineWidth(1.5F);
                             Legend legend = chart.getLegend();
-                            legend.M(1.0F);
-                            legend.K(Legend.LegendHorizontalAlignment.CENTER);
-                            // This is integer division on the value from lineData.g(): 10 gives 5
+                            legend.setFormToTextSpace(1.0F);
+                            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+                            // This is integer division on the value from lineData.getDataSetCount(): 10 gives 5
                             // and passes, 9 gives 4 and does not.
-                            if (lineData.g() / 2 > 4) {
-                                legend.L(true);
+                            if (lineData.getDataSetCount() / 2 > 4) {
+                                legend.setWordWrapEnabled(true);
                             } else {
-                                legend.J(0.5F);
+                                legend.setYEntrySpace(0.5F);
                             }
                         }
-                        lineData.a(dataSet);
-                        chart.getAxisLeft().E(NumberFormatUtil.roundUpAxisMax((int) lineData.p()));
-                        chart.getAxisLeft().F(0.0F);
-                        chart.getAxisLeft().J(5, true);
-                        chart.getXAxis().F(0.0F);
-                        chart.getXAxis().E(lineData.n());
-                        chart.getXAxis().J(6, true);
+                        lineData.addDataSet(dataSet);
+                        chart.getAxisLeft().setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) lineData.getYMax()));
+                        chart.getAxisLeft().setAxisMinimum(0.0F);
+                        chart.getAxisLeft().setLabelCount(5, true);
+                        chart.getXAxis().setAxisMinimum(0.0F);
+                        chart.getXAxis().setAxisMaximum(lineData.getXMax());
+                        chart.getXAxis().setLabelCount(6, true);
                     }
                 }
             }
@@ -676,43 +682,43 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             BarChart chart = getBarChart(type);
             synchronized (chart) {
                 if (chart != null) {
-                    i chartData = chartHelper.createBarData(seriesName, type, result.getRows(), chart, result.getUnit(),
+                    ChartData chartData = chartHelper.createBarData(seriesName, type, result.getRows(), chart, result.getUnit(),
                             getResources()
                             .getColor(info.isSupply() ? R.color.trendline : R.color.line_chart_follow_color));
                     if (chart.getData() == null) {
                         chart.setData(chartData);
                     } else {
                         BarData barData = chart.getBarData();
-                        BarDataSet dataSet = (BarDataSet) chartData.h().get(0);
+                        BarDataSet dataSet = (BarDataSet) chartData.getDataSets().get(0);
                         // Supply goes to index 0 and follow is appended. Supply is therefore the
                         // first bar whatever order the two background draws finish in.
                         if (info.isSupply()) {
-                            barData.h().add(0, dataSet);
+                            barData.getDataSets().add(0, dataSet);
                         } else {
-                            barData.a(dataSet);
+                            barData.addDataSet(dataSet);
                         }
-                        // 0.7F is divided by the value from barData.g(), e.g. 0.7 / 2 = 0.35.
-                        barData.A(0.7F / barData.g());
-                        barData.z(0.0F, type == 33 ? 0.285F : 0.3F, 0.0F);
+                        // 0.7F is divided by the value from barData.getDataSetCount(), e.g. 0.7 / 2 = 0.35.
+                        barData.setBarWidth(0.7F / barData.getDataSetCount());
+                        barData.groupBars(0.0F, type == 33 ? 0.285F : 0.3F, 0.0F);
                         try {
                             chart.setData(barData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    chart.getXAxis().F(0.0F);
+                    chart.getXAxis().setAxisMinimum(0.0F);
                     // Unmerged chart 33 adds 0.5 to the value from n(), e.g. 12 becomes 12.5.
                     if (type == 33 && !info.isMergeDist()) {
-                        chart.getXAxis().E(((BarData) chart.getData()).n() + 0.5F);
+                        chart.getXAxis().setAxisMaximum(((BarData) chart.getData()).getXMax() + 0.5F);
                     } else {
-                        chart.getXAxis().E(((BarData) chart.getData()).n());
+                        chart.getXAxis().setAxisMaximum(((BarData) chart.getData()).getXMax());
                     }
                     if (type == 33) {
-                        chart.getXAxis().J(10, false);
+                        chart.getXAxis().setLabelCount(10, false);
                         // x轴放大2倍，y轴保持不变
                         Matrix matrix = new Matrix();
                         matrix.postScale(2.0F, 1.0F);
-                        chart.getViewPortHandler().J(matrix, chart, false);
+                        chart.getViewPortHandler().refresh(matrix, chart, false);
                     }
                 }
             }
@@ -921,7 +927,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             public void onRefresh() {
                 // Without network the spinner stops and nothing is requested.
                 if (!Util.isNetworkAvailable(BaseTrendChartActivity1.this)) {
-                    ToastUtil.show(BaseTrendChartActivity1.this, R.string.no_active_network);
+                    ToastUtil.showToastRes(BaseTrendChartActivity1.this, R.string.no_active_network);
                     refreshLayout.setRefreshing(false);
                     return;
                 }
@@ -1716,47 +1722,47 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                     lineData = new LineData();
                     chart.setData(lineData);
                 }
-                lineData.a(dataSet);
+                lineData.addDataSet(dataSet);
                 chartHelper.styleLineDataSet(getApplicationContext(), dataSet, lineData);
-                if (maxValue <= (int) dataSet.x()) {
-                    maxValue = (int) dataSet.x();
+                if (maxValue <= (int) dataSet.getYMax()) {
+                    maxValue = (int) dataSet.getYMax();
                 }
                 //取各条线中非0的最小值
-                if ((int) dataSet.e0() != 0) {
+                if ((int) dataSet.getYMin() != 0) {
                     float yMin;
                     if (minValue == 0) {
-                        yMin = dataSet.e0();
+                        yMin = dataSet.getYMin();
                     } else {
-                        if (minValue <= (int) dataSet.e0()) {
+                        if (minValue <= (int) dataSet.getYMin()) {
                             continue;
                         }
-                        yMin = dataSet.e0();
+                        yMin = dataSet.getYMin();
                     }
                     minValue = (int) yMin;
                 }
             }
         }
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
-        xAxis.Q(XAxis.XAxisPosition.BOTTOM);
-        xAxis.H(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAvoidFirstLastClipping(true);
         AxisBase axisLeft = chart.getAxisLeft();
         // minValue stays 0 when no line gives a non-zero value, and roundDownAxisMin then gets 0.
-        axisLeft.F(NumberFormatUtil.roundDownAxisMin(minValue));
-        axisLeft.J(5, true);
-        axisLeft.E(NumberFormatUtil.roundUpAxisMax(maxValue));
-        axisLeft.k(10.0F, 10.0F, 0.0F);
+        axisLeft.setAxisMinimum(NumberFormatUtil.roundDownAxisMin(minValue));
+        axisLeft.setLabelCount(5, true);
+        axisLeft.setAxisMaximum(NumberFormatUtil.roundUpAxisMax(maxValue));
+        axisLeft.enableGridDashedLine(10.0F, 10.0F, 0.0F);
         Legend legend = chart.getLegend();
-        legend.H(Legend.LegendForm.LINE);
-        legend.I(1.5F);
-        legend.M(1.0F);
-        legend.L(colorIndex > 5);
-        chart.getXAxis().F(0.0F);
-        chart.getXAxis().E(lineData.n());
-        chart.getXAxis().J(6, true);
-        axisLeft.M(new d_2() {
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setFormLineWidth(1.5F);
+        legend.setFormToTextSpace(1.0F);
+        legend.setWordWrapEnabled(colorIndex > 5);
+        chart.getXAxis().setAxisMinimum(0.0F);
+        chart.getXAxis().setAxisMaximum(lineData.getXMax());
+        chart.getXAxis().setLabelCount(6, true);
+        axisLeft.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Values of 1000 and up are shown in thousands, with the fraction test on the raw
                 // value. 3000 gives "3K", 2500 gives "2K" by integer division, and 2500.5 gives
                 // "2.5K". Values from 0 to 999 print as the float, e.g. "500.0", and 0 or below
@@ -1797,78 +1803,78 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 getResources().getColor(R.color.trendline));
         chartHelper.styleLineDataSet(getApplicationContext(), supplySet, lineData);
         if (isMergeDist) {
-            supplySet.g1(12.0F, 6.0F, 2.0F);
-            supplySet.V0(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
-            supplySet.W0(1.5F);
+            supplySet.enableDashedLine(12.0F, 6.0F, 2.0F);
+            supplySet.setFormLineDashEffect(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
+            supplySet.setFormLineWidth(1.5F);
         }
-        lineData.a(supplySet);
+        lineData.addDataSet(supplySet);
         String valueUnitLabel = chartHelper.getUnitLabel(result.getUnit());
         String valueLabel = !Util.isBlank(result.getMergeName()) ? result.getMergeName() + "价值" : "价值";
         LineDataSet valueSet = chartHelper.createValueDataSet(valueLabel, result.getRows(), chart, valueUnitLabel);
-        if (valueSet != null && valueSet.w0() > 0) {
-            valueSet.T0(getResources().getColor(R.color.trendlinenew));
-            valueSet.k1(false);
-            valueSet.t0(false);
+        if (valueSet != null && valueSet.getEntryCount() > 0) {
+            valueSet.setColor(getResources().getColor(R.color.trendlinenew));
+            valueSet.setDrawCircles(false);
+            valueSet.setDrawValues(false);
             chartHelper.styleLineDataSet(getApplicationContext(), valueSet, lineData);
             if (isMergeDist) {
-                valueSet.g1(12.0F, 6.0F, 2.0F);
-                valueSet.V0(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
-                valueSet.W0(1.5F);
+                valueSet.enableDashedLine(12.0F, 6.0F, 2.0F);
+                valueSet.setFormLineDashEffect(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
+                valueSet.setFormLineWidth(1.5F);
             }
-            lineData.a(valueSet);
+            lineData.addDataSet(valueSet);
         }
         if (!ratioRows.isEmpty()) {
             String ratioUnitLabel = chartHelper.getUnitLabel(result.getUnit());
             String ratioLabel = !Util.isBlank(result.getMergeName()) ? result.getMergeName() + "售租比"
                     : "售租比";
             LineDataSet ratioSet = chartHelper.createRatioDataSet(ratioLabel, ratioRows, chart, ratioUnitLabel);
-            ratioSet.T0(getResources().getColor(R.color.black));
-            ratioSet.t0(false);
-            ratioSet.k1(false);
-            ratioSet.f1(1.5F);
-            ratioSet.S0(YAxis.AxisDependency.RIGHT);
+            ratioSet.setColor(getResources().getColor(R.color.black));
+            ratioSet.setDrawValues(false);
+            ratioSet.setDrawCircles(false);
+            ratioSet.setLineWidth(1.5F);
+            ratioSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
             chartHelper.styleLineDataSetOnAxis(this, ratioSet, lineData, YAxis.AxisDependency.RIGHT);
             // lineChartSix is the chart that getLineChart(37) returns, the one this method is
             // called for.
             YAxis axisRight = lineChartSix.getAxisRight();
-            axisRight.g(true);
-            axisRight.k(10.0F, 10.0F, 0.0F);
-            axisRight.d0(getResources().getColor(android.R.color.transparent));
-            axisRight.F(0.0F);
-            axisRight.E(NumberFormatUtil.roundUpAxisMax((int) ratioSet.x()));
-            axisRight.c0(true);
-            axisRight.J(6, true);
+            axisRight.setEnabled(true);
+            axisRight.enableGridDashedLine(10.0F, 10.0F, 0.0F);
+            axisRight.setAxisLineColor(getResources().getColor(android.R.color.transparent));
+            axisRight.setAxisMinimum(0.0F);
+            axisRight.setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) ratioSet.getYMax()));
+            axisRight.setDrawGridLines(true);
+            axisRight.setLabelCount(6, true);
             if (isMergeDist) {
-                ratioSet.g1(12.0F, 6.0F, 2.0F);
-                ratioSet.V0(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
-                ratioSet.W0(1.5F);
+                ratioSet.enableDashedLine(12.0F, 6.0F, 2.0F);
+                ratioSet.setFormLineDashEffect(new DashPathEffect(new float[]{6.0F, 3.0F}, 0.0F));
+                ratioSet.setFormLineWidth(1.5F);
             }
-            lineData.a(ratioSet);
+            lineData.addDataSet(ratioSet);
         } else {
-            chart.getAxisRight().g(false);
+            chart.getAxisRight().setEnabled(false);
         }
         XAxis xAxis = chart.getXAxis();
-        xAxis.Q(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         AxisBase axisLeft = chart.getAxisLeft();
-        axisLeft.F(0.0F);
-        axisLeft.J(6, true);
-        axisLeft.E(NumberFormatUtil.roundUpAxisMax((int) (supplySet.x() > valueSet.x() ? supplySet.x() : valueSet.x())));
-        axisLeft.k(10.0F, 10.0F, 0.0F);
+        axisLeft.setAxisMinimum(0.0F);
+        axisLeft.setLabelCount(6, true);
+        axisLeft.setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) (supplySet.getYMax() > valueSet.getYMax() ? supplySet.getYMax() : valueSet.getYMax())));
+        axisLeft.enableGridDashedLine(10.0F, 10.0F, 0.0F);
         Legend legend = chart.getLegend();
-        legend.H(Legend.LegendForm.LINE);
-        legend.I(1.5F);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setFormLineWidth(1.5F);
         if (isMergeDist) {
-            legend.M(1.0F);
-            legend.L(true);
+            legend.setFormToTextSpace(1.0F);
+            legend.setWordWrapEnabled(true);
         }
-        xAxis.J(6, true);
-        axisLeft.M(new d_2() {
+        xAxis.setLabelCount(6, true);
+        axisLeft.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value == 0.0F) {
                     return "0";
                 }
-                return Util.formatNumber(value);
+                return Util.formatNumber(String.valueOf(value));
             }
         });
     }
@@ -2104,12 +2110,12 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         if (message.arg1 == 0) {
             // The charts were left INVISIBLE by initCharts; this is where they appear.
             LineChart chart = getLineChart(what);
-            chart.t();
+            chart.notifyDataSetChanged();
             chart.invalidate();
             chart.setVisibility(View.VISIBLE);
         } else {
             BarChart chart = getBarChart(what);
-            chart.t();
+            chart.notifyDataSetChanged();
             chart.invalidate();
             chart.setVisibility(View.VISIBLE);
         }
@@ -2162,13 +2168,13 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 chartTwoLayout.removeAllViews();
                 housePriceChartLayout.removeAllViews();
                 if (barChartFive != null) {
-                    barChartFive.g();
+                    barChartFive.clear();
                 }
                 if (barChartSeven != null) {
-                    barChartSeven.g();
+                    barChartSeven.clear();
                 }
                 if (rateBarChart != null) {
-                    rateBarChart.g();
+                    rateBarChart.clear();
                 }
                 lineChartOne = chartHelper.createLineChart(this, 30);
                 chartOneLayout.addView(lineChartOne);
@@ -2188,7 +2194,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                     chartHelper.initHorizontalBarChart(rateBarChart);
                     rateBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                         @Override
-                        public void onValueSelected(Entry entry, com.github.mikephil.charting.c.d_2 highlight) {}
+                        public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {}
 
                         @Override
                         public void onNothingSelected() {}
@@ -2204,8 +2210,8 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 chartHelper.initBarChart(barChartFive);
                 barChartFive.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void onValueSelected(Entry entry, com.github.mikephil.charting.c.d_2 highlight) {
-                        barChartFive.setDrawMarkers(entry.c() > 0.0F);
+                    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+                        barChartFive.setDrawMarkers(entry.getY() > 0.0F);
                     }
 
                     @Override
@@ -2217,8 +2223,8 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 chartHelper.initBarChart(barChartSeven);
                 barChartSeven.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void onValueSelected(Entry entry, com.github.mikephil.charting.c.d_2 highlight) {
-                        barChartSeven.setDrawMarkers(entry.c() > 0.0F);
+                    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+                        barChartSeven.setDrawMarkers(entry.getY() > 0.0F);
                     }
 
                     @Override
@@ -2227,14 +2233,14 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 barChartSeven.setVisibility(View.INVISIBLE);
             }
             if (supplyBarChart != null) {
-                supplyBarChart.g();
+                supplyBarChart.clear();
             }
             (supplyBarChart = (BarChart) findViewById(R.id.bar_chart_supply)).setExtraRightOffset(20.0F);
             chartHelper.initBarChart(supplyBarChart);
             supplyBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
-                public void onValueSelected(Entry entry, com.github.mikephil.charting.c.d_2 highlight) {
-                    supplyBarChart.setDrawMarkers(entry.c() > 0.0F);
+                public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+                    supplyBarChart.setDrawMarkers(entry.getY() > 0.0F);
                 }
 
                 @Override
@@ -2282,12 +2288,12 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         } else if (requestCode == 1888 && resultCode == RESULT_OK) {
             //拍照返回，上传照片
             if (!Util.isNetworkAvailable(this)) {
-                ToastUtil.show(this, R.string.no_active_network);
+                ToastUtil.showToastRes(this, R.string.no_active_network);
                 refreshLayout.setRefreshing(false);
                 return;
             }
             if (!UserManager.getInstance(this).isLoggedIn()) {
-                ToastUtil.show(this, "请先登录");
+                ToastUtil.showToast(this, "请先登录");
                 refreshLayout.setRefreshing(false);
                 return;
             }
@@ -2322,12 +2328,12 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             // On the CITY page, a second press within 2000 ms exits the app; the first press only
             // shows a toast.
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                ToastUtil.show(this, "再按一次退出程序");
+                ToastUtil.showToast(this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 super.onBackPressed();
                 finish();
-                activityManager.exitApp();
+                SessionCleaner.clearSession();
             }
         } else {
             // Every other page type just closes.
@@ -2503,7 +2509,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             setContentView(R.layout.activity_base_trend_chart);
             super.onCreate(savedInstanceState);
             try {
-                com.chenenyu.router.i.d(this);
+                Router.injectParams(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2580,7 +2586,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         // Messages containing "查询不唯一或者为空" are not shown as a toast. The spinner and the loading
         // tip still stop.
         if (!message.contains("查询不唯一或者为空")) {
-            ToastUtil.show(this, message);
+            ToastUtil.showToast(this, message);
         }
         swipeRefreshLayout.setRefreshing(false);
         tipHelper.dismissLoading();
