@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import cn.ixrelia.creprice.basic.data.DataType;
 import com.ixlezo.entity.AroundItem;
 import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
@@ -30,10 +29,10 @@ import cn.ixrelia.creprice.basic.fragment.BaseFragment;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.toolkit.Graphics.BitmapUtil;
-import cn.ixrelia.creprice.basic.toolkit.Graphics.DensityUtil;
 import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.Util;
-import cn.ixrelia.creprice.trend.entity.MarkerShadow;
+import com.lib.data.DataType;
+import com.pririlin.entity.MarkerShadow;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -142,7 +141,7 @@ public class AroundMapFragment extends BaseFragment {
 				String y = locstr[1];
 				// bdlocation is stored as "x,y", longitude first, while LatLng takes latitude
 				// first. For example "116.4,39.9" becomes LatLng(39.9, 116.4).
-				LatLng p = new LatLng(Util.parseDouble(y), Util
+				LatLng p = new LatLng(Util.parseDoubleOrZero(y), Util
 						.parseDouble(x));
 				BitmapDescriptor bd = null;
 				if (Util.getClientCity() == Constants.client_city.creprice)
@@ -339,8 +338,8 @@ public class AroundMapFragment extends BaseFragment {
 				String y = locstr[1];
 				// 设置地图中心点
 				MapStatusUpdate update = MapStatusUpdateFactory
-						.newLatLng(new LatLng(Util.parseDouble(y),
-								Util.parseDouble(x)));
+						.newLatLng(new LatLng(Util.parseDoubleOrZero(y),
+								Util.parseDoubleOrZero(x)));
 				baiduMap.animateMapStatus(update);
 			}
 		}
@@ -777,7 +776,7 @@ public class AroundMapFragment extends BaseFragment {
 			loader = new DialogHelper(getActivity());
 		}
 
-		loader.show();
+		loader.showLoading();
 		iconsByType.clear();
 		activity2 = getActivity();
 
@@ -877,7 +876,7 @@ public class AroundMapFragment extends BaseFragment {
 		} else {
 			// Traffic mode narrows the side panel to 115dp, converted to pixels for the current
 			// density.
-			int panelWidth = DensityUtil.dip2px(activity2,
+			int panelWidth = Util.dip2px(activity2,
 					115.0F);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) panel
 					.getLayoutParams();
