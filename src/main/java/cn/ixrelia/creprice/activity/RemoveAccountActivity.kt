@@ -21,7 +21,7 @@ class RemoveAccountActivity : BasicActivity() {
     private val appSecret: String = "YOUR_API_SECRET"
 
     private fun removeAccount() {
-        requestHelper.showLoading()
+        requestHelper.showProgress()
         val params = UrlUtil.createApiKeyParams(appSecret)
         val userSessionManager = UserSessionManager.getInstance()
         val userInfo = userSessionManager.userInfo
@@ -32,7 +32,7 @@ class RemoveAccountActivity : BasicActivity() {
             // On a transport error only the progress is hidden. The screen stays open with no
             // message.
             override fun onError(requestCode: Int, errorMessage: String?) {
-                requestHelper.hideToast()
+                requestHelper.dismissProgress()
             }
 
             override fun onResponse(requestCode: Int, result: String?) {
@@ -61,7 +61,7 @@ class RemoveAccountActivity : BasicActivity() {
                 } finally {
                     // Runs after both branches and after a caught exception, so the progress never
                     // outlives the response.
-                    requestHelper.hideToast()
+                    requestHelper.dismissProgress()
                 }
             }
 
@@ -98,7 +98,7 @@ class RemoveAccountActivity : BasicActivity() {
         super.onDestroy()
         // Guarded so a failure while hiding the progress does not escape onDestroy.
         try {
-            requestHelper.hideToast()
+            requestHelper.dismissProgress()
         }catch (e: Exception){
             e.printStackTrace()
         }
