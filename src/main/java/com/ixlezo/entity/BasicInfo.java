@@ -1,6 +1,6 @@
 package com.ixlezo.entity;
 
-import com.ixlezo.util.Util;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import java.io.Serializable;
 
@@ -265,11 +265,11 @@ public class BasicInfo implements Serializable, Cloneable{
 	}
 
 	/**
-	 * Values that Util.isZeroOrEmpty accepts are stored as given. Every other value is
+	 * Values that Util.isBlankValue accepts are stored as given. Every other value is
 	 * lower-cased, so "SH" is stored as "sh".
 	 */
 	public void setCityCode(String cityCode) {
-		this.cityCode = !Util.isZeroOrEmpty(cityCode)?cityCode.toLowerCase():cityCode;
+		this.cityCode = !Util.isBlankValue(cityCode)?cityCode.toLowerCase():cityCode;
 	}
 	
 
@@ -434,6 +434,23 @@ public class BasicInfo implements Serializable, Cloneable{
         }
         return price;
     }
-	
 
+	private boolean mergeDist;
+	private boolean switchType;
+
+	public boolean isMergeDist() {
+		return mergeDist;
+	}
+
+	public void setMergeDist(boolean mergeDist) {
+		this.mergeDist = mergeDist;
+	}
+
+	public boolean isSwitchType() {
+		return switchType;
+	}
+
+	public void setSwitchType(boolean switchType) {
+		this.switchType = switchType;
+	}
 }
