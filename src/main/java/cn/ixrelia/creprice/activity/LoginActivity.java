@@ -37,6 +37,7 @@ import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import cn.ixrelia.creprice.trend.widget.ProgressView;
 import cn.ixrelia.creprice.util.WeiboTokenStore;
 
+import com.chenenyu.router.annotation.Route;
 import com.seltarel.UserSessionManager;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -55,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+@Route("router/login")
 public class LoginActivity extends TrendBasicActivity implements ProtocolStateCallback, UserCallback {
 
 	private Button loginButton;// 登录

@@ -34,6 +34,7 @@ import cn.ixrelia.creprice.trend.widget.ProgressView;
 import cn.ixrelia.creprice.view.CaptchaDialog;
 
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.Route;
 import com.seltarel.UserSessionManager;
 import com.mivenia.module.net.NetController;
 import com.mivenia.module.net.OkHttpRequest;
@@ -48,6 +49,7 @@ import org.json.JSONObject;
 /**
  * 快捷登录类
  */
+@Route("router/quick/login")
 public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDialog.OnVerifiedListener, ProtocolStateCallback {
     private EditText phoneInput;
     private EditText pinInput;//验证码
