@@ -25,7 +25,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.activity.BuyActivity
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity
 import cn.ixrelia.creprice.trend.fragment.WebTrendFragment
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig
+import cn.ixrelia.creprice.util.BaseTrendChartConfig
 import cn.ixrelia.creprice.util.ShareLimits
 import cn.ixrelia.fragment.ManageFragment
 import cn.ixrelia.fragment.MapFragment
@@ -101,9 +101,9 @@ class MainTabActivity : BuyActivity(), IntCallback {
         // the screen never stays covered.
         try {
             // Start loading animation
-            if (ShareLimits.isNewSdk()) {
+            if (ShareLimits.supportsNewSdk()) {
                 startLottieAnimation()
-                if (ShareLimits.isNewSdk()) {
+                if (ShareLimits.supportsNewSdk()) {
                     findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
                 }
