@@ -1,6 +1,9 @@
 package com.ixlezo.entity;
 
+import android.content.Context;
+
 import cn.ixrelia.creprice.basic.entity.Error;
+import cn.ixrelia.creprice.basic.util.ApiErrorHandler;
 
 import org.json.JSONObject;
 
@@ -53,5 +56,15 @@ public class ErrorInfo implements Serializable {
 
     public Error getError() {
         return error;
+    }
+
+    /**
+     * 用户令牌失效时转到登录页：401 和 409 已由 ErrorResponseInterceptor 交给 ApiErrorHandler，
+     * 这里处理 400 的令牌错误。
+     */
+    public void checkToken(Context context) {
+        if (code == 400) {
+            ApiErrorHandler.handleError(code, message);
+        }
     }
 }

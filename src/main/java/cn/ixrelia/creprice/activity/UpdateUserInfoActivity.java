@@ -26,7 +26,7 @@ import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
-import cn.ixrelia.creprice.trend.util.StringToolkit;
+import com.lib.toolkit.StringToolkit;
 import cn.ixrelia.creprice.trend.widget.ProgressView;
 import cn.ixrelia.creprice.view.CaptchaDialog;
 
