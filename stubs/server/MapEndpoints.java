@@ -198,6 +198,10 @@ final class MapEndpoints {
             if (!"cityrank".equals(type) && !Json.str(c, "code").equalsIgnoreCase(call.param("city", ""))) {
                 continue;
             }
+            // province level (isCapital=1) shows the capitals only
+            if ("1".equals(call.param("isCapital")) && Json.num(c, "isCapital") != 1) {
+                continue;
+            }
             JsonObject province = data.provinceOf(c);
             List<JsonObject> places = new ArrayList<>();
             if ("cityrank".equals(type)) {
