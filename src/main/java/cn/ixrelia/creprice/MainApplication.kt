@@ -94,7 +94,7 @@ class MainApplication : AppResourceHolder() {
         try {
             val diagnostics = buildDiagnostics()
             diagnostics["Level"] = level.toString()
-            DebugLog.logDebug(tag, "onTrimMemory__$level____$diagnostics")
+            DebugLog.logDebug(tag, "onTrimMemory__${level}____$diagnostics")
         } catch (e: Exception) {
             e.printStackTrace()
         }
