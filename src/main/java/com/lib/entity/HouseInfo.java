@@ -1269,7 +1269,7 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 					// those same code tags.
 					float[] tempPrice = new float[1];
 					tempPrice[0] = 0.0f;
-					this.price = StringToolkit.parseFloat(nodeValue, tempPrice);
+					this.price = StringToolkit.toFloat(nodeValue, tempPrice);
 				}
 				else if("u".equals(nodeName))
 				{
@@ -1297,7 +1297,7 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 				{
 					float[] tempArea = new float[1];
 					tempArea[0] = 0.0f;
-					this.area = StringToolkit.parseFloat(nodeValue, tempArea);
+					this.area = StringToolkit.toFloat(nodeValue, tempArea);
 				}
 				else if("floor".equals(nodeName))
 				{

@@ -169,9 +169,9 @@ public class StringToolkit {
      * @param val Value
      * @return String
      */
-    public static String buildQueryParam(String name, String val) {
+    public static String getHtmlGetParam(String name, String val) {
         // Returns "" for an empty name or value so callers can concatenate blindly, e.g. ("city",
-        // "bj") gives "&city=bj". The value is not encoded; use buildEncodedQueryParam when it may
+        // "bj") gives "&city=bj". The value is not encoded; use getHtmlGetEncodeParam when it may
         // contain & or =.
         if (name == null || name.length() == 0)
             return "";
@@ -201,7 +201,7 @@ public class StringToolkit {
      * @param val query value
      * @return encoded URL
      */
-    public static String buildEncodedQueryParam(String param, String val) {
+    public static String getHtmlGetEncodeParam(String param, String val) {
         if (param == null || param.length() == 0)
             return "";
 
@@ -218,7 +218,7 @@ public class StringToolkit {
      * @param dflt Default value
      * @return boolean value
      */
-    public static boolean parseBooleanOrDefault(String str, boolean dflt) {
+    public static boolean parseBoolean(String str, boolean dflt) {
         if (str == null || str.length() == 0)
             return dflt;
 
@@ -246,7 +246,7 @@ public class StringToolkit {
      * @param dflt default value
      * @return int
      */
-    public static int parseIntOrDefault(String val, int radix, int... dflt) {
+    public static int parseInt(String val, int radix, int... dflt) {
         // With no dflt, empty or unparsable input yields 0.
         int ret = 0;
 
@@ -276,7 +276,7 @@ public class StringToolkit {
      * @param dflt Default
      * @return short
      */
-    public static short parseShortOrDefault(String val, int radix, int... dflt) {
+    public static short toShort(String val, int radix, int... dflt) {
         short ret = 0;
 
         try {
@@ -304,7 +304,7 @@ public class StringToolkit {
      * @param dflt Default value
      * @return float
      */
-    public static float parseFloatOrDefault(String val, float... dflt) {
+    public static float toFloat(String val, float... dflt) {
         float ret = .0f;
 
         try {
@@ -368,7 +368,7 @@ public class StringToolkit {
      * @param dflt Default
      * @return Long
      */
-    public static long parseLongOrDefault(String val, int radix, long... dflt) {
+    public static long toLong(String val, int radix, long... dflt) {
         long ret = 0;
 
         try {
@@ -552,7 +552,7 @@ public class StringToolkit {
      * @param sep Separator
      * @return String string array
      */
-    public static String[] splitString(String str, String sep) {
+    public static String[] split(String str, String sep) {
         // sep is literal text, not a regex, and empty pieces are dropped, e.g. "a,,b," with ","
         // gives ["a","b"]. Returns null rather than an empty array when nothing remains, as for ""
         // or ",,".
@@ -599,7 +599,7 @@ public class StringToolkit {
      * @param sep Separator
      * @return joined string
      */
-    public static String joinStrings(String[] vals, String sep) {
+    public static String join(String[] vals, String sep) {
         if (vals == null)
             return null;
 
@@ -687,7 +687,7 @@ public class StringToolkit {
      * @param str String
      * @return String
      */
-    public static String normalizeAreaUnit(String str) {
+    public static String normalize(String str) {
         // str must be non-null. The longest form is tried first, because replacing 平 first would
         // turn 平方米 into ㎡方米. Only the first form found is replaced, at every occurrence.
         if (str.indexOf("平方米") != -1) {

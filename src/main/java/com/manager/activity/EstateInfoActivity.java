@@ -331,7 +331,7 @@ public class EstateInfoActivity extends BasicActivity {
             detailBlock.setTextColors(new int[]{R.color.default_text});
             detailBlock.setBlockPadding(8, 4);
             detailBlock.setBlockMargin(2, 3);
-            detailBlock.setTexts(StringToolkit.getDetailTexts(this, estateInfo));
+            detailBlock.setTexts(StringToolkit.buildEstateDescription(this, estateInfo));
 
             addTimeText = (TextView) findViewById(R.id.tv_addtime);
             saleHqArrow = (ImageView) findViewById(R.id.iv_sale_hq);

@@ -596,7 +596,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			detailTextView.setTextColors(new int[] { R.color.default_text });
 			detailTextView.setBlockPadding(8, 4);
 			detailTextView.setBlockMargin(2,3);
-			detailTextView.setTexts(StringToolkit.buildDetailTexts(this, estateInfo));
+			detailTextView.setTexts(StringToolkit.buildEstateDescription(this, estateInfo));
 			
 			// Publishing is hidden only when both sale and rent have deal codes.
 			if(!TextUtils.isEmpty(estateInfo.getSaleDealCode()) && !TextUtils.isEmpty(estateInfo.getRentDealCode())) {

@@ -176,7 +176,7 @@ public class EstateListAdapter extends BaseAdapter {
 			viewHolder.detailText.setTextColors(new int[] { R.color.default_text });
 			viewHolder.detailText.setSubTextPadding(8, 4);
 			viewHolder.detailText.setSubTextDistance(2, 3);
-			viewHolder.detailText.setTexts(StringToolkit.getEstateSizeUIText(context, eInfo));
+			viewHolder.detailText.setTexts(StringToolkit.buildEstateDescription(context, eInfo));
 
 			// The state_passed background depends on the client build.
 			if(Constants.app_client == Constants.client.lvdi){

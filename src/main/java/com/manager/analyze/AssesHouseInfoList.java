@@ -55,7 +55,7 @@ public class AssesHouseInfoList implements XmlStorable,Serializable {
 		}
 		title=XmlUtil.getAttribute(attrs,"title");
 		this.page=StringToolkit.toShort(XmlUtil.getAttribute(attrs, "page"), 10,new int[]{});
-		this.totalCount=StringToolkit.toInt(XmlUtil.getAttribute(attrs, "count"), 10, new int[]{});
+		this.totalCount=StringToolkit.parseInt(XmlUtil.getAttribute(attrs, "count"), 10, new int[]{});
 		
 		
 		// If the city attribute is missing or empty, the city set before this call is kept.

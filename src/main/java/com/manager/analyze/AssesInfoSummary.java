@@ -60,7 +60,7 @@ public class AssesInfoSummary implements XmlStorable,Serializable {
 					this.distance = StringToolkit.toFloat(XmlUtil.getNodeText(child), new float[0]);					
 				}
 				if ("count".equals(tmp)){
-					this.sampleCount = StringToolkit.toInt(XmlUtil.getNodeText(child), 10, new int[0]);
+					this.sampleCount = StringToolkit.parseInt(XmlUtil.getNodeText(child), 10, new int[0]);
 										
 				}
 			}

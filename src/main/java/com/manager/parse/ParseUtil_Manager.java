@@ -109,7 +109,7 @@ public class ParseUtil_Manager {
 				Node snode = nodes.item(i);
 				if (snode.getNodeType() == Node.ELEMENT_NODE) {
 					// Text that is not a base-10 integer becomes -1, so it counts as failure.
-					int errCode = StringToolkit.getIntegerFromString(XmlToolkit.getNodeValue(snode), 10, -1);
+					int errCode = StringToolkit.parseInt(XmlToolkit.getNodeValue(snode), 10, -1);
 					if (errCode != 1) {
 						ExcuteResultData errorData = new ExcuteResultData();
 						s = errorData;

@@ -51,7 +51,7 @@ public class FloatNumberEdit extends EditText{
 				else { 
 					// Reparses what is left in the box, so the number matches the final text
 					// before it is formatted.
-					number = StringToolkit.parseFloat(getText().toString(), new float[]{0});
+					number = StringToolkit.toFloat(getText().toString(), new float[]{0});
 					updateDisplay();
 				}
 			}});

@@ -223,7 +223,7 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 			super.date = cl.getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
-			super.date = StringToolkit.parseLong(date, 10, 0L);
+			super.date = StringToolkit.toLong(date, 10, 0L);
 		}
 	}
 

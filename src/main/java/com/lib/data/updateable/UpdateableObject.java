@@ -1,5 +1,6 @@
 package com.lib.data.updateable;
 
+import cn.ixrelia.creprice.basic.data.updateable.OperationTypeCodec;
 import com.lib.toolkit.StringToolkit;
 
 import java.io.IOException;

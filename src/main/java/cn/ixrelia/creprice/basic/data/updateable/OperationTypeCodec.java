@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.basic.data.updateable;
 
-import cn.ixrelia.creprice.basic.data.updateable.UpdateableObject.EOperationType;
+import com.lib.data.updateable.UpdateableObject.EOperationType;
 
 public class OperationTypeCodec {
     /**
