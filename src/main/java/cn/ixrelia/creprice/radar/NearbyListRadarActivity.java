@@ -27,7 +27,7 @@ import cn.ixrelia.creprice.basic.util.PageStatistics;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.trend.activity.RegionActivity;
-import cn.ixrelia.creprice.trend.activity.SearchActivity;
+import cn.ixrelia.creprice.activity.SearchActivity;
 import cn.ixrelia.creprice.trend.activity.TrendActivity;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 
