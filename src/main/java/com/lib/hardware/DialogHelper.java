@@ -149,6 +149,14 @@ public class DialogHelper {
         dismissProgressDialog();
     }
 
+    public void showLoading(String msg) {
+        showProgressDialog(msg);
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
     /**
      * Closes the dialog and the progress dialog, for an activity that is going away.
      */

@@ -20,7 +20,7 @@ public class HaListFetcher implements com.lanlavio.api.HaListFetcher {
         NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
             @Override
             public void onError(int code, String error) {
-                cb.onError(ApiResponseParser.parseNetworkError(code, error));
+                cb.onError(ApiResponseParser.toErrorInfo(code, error));
             }
 
             @Override

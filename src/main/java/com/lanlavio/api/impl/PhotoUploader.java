@@ -152,7 +152,7 @@ public class PhotoUploader implements HaApi {
                               String iHaCode,String ha_detail_code,String photoCoordFlag, String photoTime, final String photoResolution, String remark, final ResultCallback callback) {
         // The compressor is built on first use and reused for later uploads through this instance.
         if (compressor == null) {
-            CompressHelper.Builder builder = new CompressHelper.Builder(ContextHolder.appContext);
+            CompressHelper.Builder builder = new CompressHelper.Builder(ContextHolder.context);
             builder.setMaxWidth(1600.0F);
             builder.setMaxHeight(1600.0F);
             builder.setQuality(100);

@@ -59,7 +59,7 @@ public class PriceTrendFetcher implements TrendApi {
         NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
             @Override
             public void onError(int code, String error) {
-                cb.onError(ApiResponseParser.parseNetworkError(code, error));
+                cb.onError(ApiResponseParser.toErrorInfo(code, error));
             }
 
             @Override
@@ -67,7 +67,7 @@ public class PriceTrendFetcher implements TrendApi {
                 // Only a status of exactly 200 is parsed as a trend result. Other bodies are
                 // parsed as errors.
                 if (statusCode == 200) {
-                    TrendResult result = ApiResponseParser.parseTrendMap(content);
+                    TrendResult result = ApiResponseParser.parseTrendResult(content);
                     cb.onSuccess(result);
                 } else {
                     ErrorInfo error = ApiResponseParser.parseErrorGson(content);
@@ -102,7 +102,7 @@ public class PriceTrendFetcher implements TrendApi {
             NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
                 @Override
                 public void onError(int code, String error) {
-                    cb.onError(ApiResponseParser.parseNetworkError(code, error));
+                    cb.onError(ApiResponseParser.toErrorInfo(code, error));
                 }
 
                 @Override

@@ -55,7 +55,7 @@ public class UploadRecordApi {
         NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                callback.onError(ApiResponseParser.parseNetworkError(errorCode, errorMessage));
+                callback.onError(ApiResponseParser.toErrorInfo(errorCode, errorMessage));
             }
 
             @Override
@@ -98,7 +98,7 @@ public class UploadRecordApi {
         NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                callback.onError(ApiResponseParser.parseNetworkError(errorCode, errorMessage));
+                callback.onError(ApiResponseParser.toErrorInfo(errorCode, errorMessage));
             }
 
             @Override
