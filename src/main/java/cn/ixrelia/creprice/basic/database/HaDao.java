@@ -99,8 +99,8 @@ public class HaDao extends BaseDao {
         return result;
     }
 
-    public List<?> queryNearby(String uid, double longitude, double latitue,int dis) {
-        return queryNearbyFiltered(uid, longitude, latitue, dis,true);
+    public List<HaInfo> queryNearby(String uid, double longitude, double latitue,int dis) {
+        return (List<HaInfo>) queryNearbyFiltered(uid, longitude, latitue, dis,true);
     }
 
     public boolean exists(String uid,HaInfo ha){
