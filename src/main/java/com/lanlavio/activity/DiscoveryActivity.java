@@ -485,13 +485,14 @@ public class DiscoveryActivity extends BasicActivity implements
             public void onMapStatusChangeStart(MapStatus status) {
 
                 currentCenter = status.target;
-                selectedHa = null;
             }
 
             @Override
             public void onMapStatusChangeStart(MapStatus status, int reason) {
-                // 1: the map is moved by a user gesture
+                // 1: the map is moved by a user gesture, which drops the selected estate (a move
+                // to a tapped marker keeps it)
                 if (reason == 1) {
+                    selectedHa = null;
                     setSubtitleArrow(false);
                     addressTitleText.setVisibility(View.GONE);
                     subtitle_text.setVisibility(View.GONE);
