@@ -65,6 +65,16 @@ final class DiscoveryEndpoints {
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
         r.add("/statis/v3/price/survey", call -> Reply.json(MapEndpoints.survey(call)));
+        // the estates around the device, asked with its GPS (WGS-84) position as "lng|lat|radius"
+        r.add("api.realty.example/csfc/v2/ha/list", call -> {
+            String[] location = call.param("location", "").split("\\|");
+            double[] at = Data.point(call.param("location"));
+            if (at != null) {
+                at = wgs84ToBd09(at[0], at[1]);
+                call.params.put("location", at[1] + "|" + at[0] + (location.length > 2 ? "|" + location[2] : ""));
+            }
+            return MapEndpoints.haList(call, call.param("haclcode", ""));
+        });
         r.add("/csfc/v2/photo/ha", call -> "POST".equals(call.method) ? newRecord(call) : addedEstates(call));
         r.add("/csfc/v2/photo/images", call -> "POST".equals(call.method) ? upload(call) : images(call));
         r.add("/csfc/v2/photo/file/*", call -> {
@@ -200,7 +210,11 @@ final class DiscoveryEndpoints {
         p.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(image));
         p.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JsonObject estate = call.data.estate(call.param("haCode"));
+        // the photo's place is GPS (WGS-84) unless coordtype says otherwise; the estates are BD-09
         double[] at = Data.point(call.param("gps"));
+        if (at != null && !call.param("coordtype", "wgs84").startsWith("bd09")) {
+            at = wgs84ToBd09(at[0], at[1]);
+        }
         JsonObject named = estate(call.data, call.param("haCode"));
         p.addProperty("haName", named == null ? call.param("haCode") : Json.str(named, "name"));
         if (estate == null || at == null) {
@@ -230,9 +244,12 @@ final class DiscoveryEndpoints {
         return Reply.json(BaseEndpoints.page(items, call.integer("page", 1), call.integer("pageSize", 50)));
     }
 
-    /** photo/ha GET: HaListInfo of the estates that users added around the point, with their address as location. */
+    /** photo/ha GET: HaListInfo of the estates that users added around the device's (WGS-84) gps, with their address as location. */
     private static Reply addedEstates(Call call) {
         double[] p = Data.point(call.param("gps"));
+        if (p != null) {
+            p = wgs84ToBd09(p[0], p[1]);
+        }
         List<Object> items = new ArrayList<>();
         for (JsonObject e : call.data.newEstates) {
             if (p != null && Data.distance(p[0], p[1], Json.num(e, "lat"), Json.num(e, "lng")) <= call.number("distance", 500)) {
@@ -242,5 +259,30 @@ final class DiscoveryEndpoints {
             }
         }
         return Reply.json(BaseEndpoints.page(items, call.integer("page", 1), call.integer("pageSize", 50)));
+    }
+
+    /** {lat, lng} from WGS-84 to BD-09: the published GCJ-02 offset (Krasovsky ellipsoid), then Baidu's. */
+    static double[] wgs84ToBd09(double lat, double lng) {
+        double a = 6378245.0;
+        double ee = 0.00669342162296594323;
+        double x = lng - 105.0;
+        double y = lat - 35.0;
+        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
+                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
+                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
+                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
+                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
+        double sqrtMagic = Math.sqrt(magic);
+        double gLat = lat + (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
+        double gLng = lng + (dLng * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(gLng * gLng + gLat * gLat) + 0.00002 * Math.sin(gLat * xPi);
+        double theta = Math.atan2(gLat, gLng) + 0.000003 * Math.cos(gLng * xPi);
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 }
