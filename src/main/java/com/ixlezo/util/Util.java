@@ -1,12 +1,16 @@
 package com.ixlezo.util;
 
+import android.content.Context;
+import android.view.View;
+
+import java.io.File;
 import java.text.DecimalFormat;
 
 /**
- * 通用静态工具（数字文字的解析与格式化）。
- * 目前只有 com.lib.toolkit.StringToolkit 用到的成员；其余调用方用到的成员由各自的部分补上。
+ * 通用静态工具。cn.ixrelia.creprice.basic.util.Util 的成员都可经由本类调用；
+ * 这里只补上调用方用到而那里没有的成员。
  */
-public class Util {
+public class Util extends cn.ixrelia.creprice.basic.util.Util {
 
 	/**
 	 * 金额文字加千分位、最多两位小数，如 "12345.678" 得 "12,345.68"，"90.50" 得 "90.5"；
@@ -34,5 +38,37 @@ public class Util {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** 金额加千分位、最多两位小数，如 1234567.891 得 "1,234,567.89" */
+	public static String formatAmountDouble(double amount) {
+		return new DecimalFormat("#,##0.##").format(amount);
+	}
+
+	/** dp 换算成像素，向下取整 */
+	public static int dpToPxFloor(Context context, float dp) {
+		return (int) Math.floor(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** 让视图用软件绘制层（虚线等效果在硬件加速下画不出） */
+	public static void useSoftwareLayer(View view) {
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	/** 目录不存在时建好；path 为 null 时什么都不做 */
+	public static void ensureDirectory(String path) {
+		if (path != null)
+			new File(path).mkdirs();
+	}
+
+	/** 删除文件，或连同其中所有内容删除目录 */
+	public static void deleteRecursively(File file) {
+		if (file == null || !file.exists())
+			return;
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteRecursively(child);
+		file.delete();
 	}
 }

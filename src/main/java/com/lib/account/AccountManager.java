@@ -8,14 +8,14 @@ import android.os.Message;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lib.entity.UserInfo;
-import com.lib.entity.VersionInfo;
-import com.lib.entity.VipInfo;
+import com.ixlezo.entity.UserInfo;
+import com.ixlezo.entity.VersionInfo;
+import com.ixlezo.entity.VipInfo;
 import com.lib.net.Network;
 import com.lib.parse.AccountTypeParser;
 import com.lib.parse.BaseXmlParser;
 import com.lib.util.ACache;
-import com.lib.util.Constants;
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
 import com.lib.util.SharedPreferencesUtil;
 import com.lib.util.Util;

@@ -2,7 +2,7 @@ package com.lib.entity;
 
 import com.lib.R;
 import com.lib.app.MainApplication;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.Util;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.lib.parse;
 
-import com.lib.util.Constants;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.util.Constants;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;

@@ -8,9 +8,9 @@ import com.lib.R;
 import com.lib.app.MainApplication;
 import com.lib.entity.CoordsPoint;
 import com.lib.entity.HaEntity;
-import com.lib.entity.HaSummaryEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 import com.lib.map.LocationManager;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.Util;
 
 import java.io.IOException;

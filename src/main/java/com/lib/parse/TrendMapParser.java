@@ -1,11 +1,11 @@
 package com.lib.parse;
 
-import com.lib.entity.DrawDataEntity;
-import com.lib.entity.DrawPolyBarEntity;
-import com.lib.entity.DrawRowEntity;
-import com.lib.entity.DrawSectionEntity;
-import com.lib.entity.DrawTableEntity;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawPolyBarEntity;
+import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.basic.entity.DrawTableEntity;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.Util;
 
 import java.io.IOException;

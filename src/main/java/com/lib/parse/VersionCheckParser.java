@@ -1,6 +1,6 @@
 package com.lib.parse;
 
-import com.lib.entity.VersionInfo;
+import com.ixlezo.entity.VersionInfo;
 
 import java.io.IOException;
 

@@ -3,6 +3,8 @@ package com.lib.secure;
 import java.security.Key;
 import java.security.SecureRandom;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 

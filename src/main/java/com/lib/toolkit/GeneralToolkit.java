@@ -15,7 +15,8 @@ import android.util.TypedValue;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.lib.Logger;
+import cn.ixrelia.creprice.basic.util.Logger;
+import com.belvetra.housekeeper.entity.BrokedTextInfo;
 import com.lib.util.Util;
 
 import java.io.File;
@@ -993,11 +994,11 @@ public class GeneralToolkit {
 			if (tmpConnectSub == null || tmpConnectSub.length() == 0) {
 				tmpConnectSub = "-";
 			}
-			String[] dateAndTime = StringToolkit.spliteText(
+			String[] dateAndTime = StringToolkit.split(
 					dateTime, " ");
 			try {
 				String[] time = null;
-				time = StringToolkit.spliteText(
+				time = StringToolkit.split(
 						dateAndTime[0], tmpConnectSub);
 				if (time == null || time.length < 3) {
 					result = null;
@@ -1013,7 +1014,7 @@ public class GeneralToolkit {
 							Util.pareInt_Float(time[2]));
 					if (dateAndTime.length > 1) {
 						// have the hour:minute:second
-						time = StringToolkit.spliteText(
+						time = StringToolkit.split(
 								dateAndTime[1], ":");
 						result.set(Calendar.HOUR_OF_DAY,
 								Util.pareInt_Float(time[0]));

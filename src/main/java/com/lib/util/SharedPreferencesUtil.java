@@ -6,8 +6,8 @@ import android.content.SharedPreferences.Editor;
 
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
-import com.lib.entity.DistrictInfo;
-import com.lib.entity.VersionInfo;
+import com.ixlezo.entity.DistrictInfo;
+import com.ixlezo.entity.VersionInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -16,11 +16,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
-import com.lib.entity.DistrictInfo;
+import com.ixlezo.entity.DistrictInfo;
 import com.lib.entity.HouseInfo;
-import com.lib.entity.ProvinceInfo;
+import com.ixlezo.entity.ProvinceInfo;
 import com.lib.map.LocationManager;
 import com.lib.net.Network;
 import com.loopj.android.http.AsyncHttpClient;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lib.R;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class MyGallery extends HorizontalScrollView {
 		if (width < 0)
 			maxWidthPix = -1;
 		else
-			maxWidthPix = DisplayUtil.dip2px(getContext(), width);
+			maxWidthPix = GraphicsToolkit.dipToPix(getContext(), width);
 		ViewGroup.LayoutParams layout = getLayoutParams();
 		if (layout != null) {
 			if (width >= 0) {
@@ -179,11 +179,11 @@ public class MyGallery extends HorizontalScrollView {
 	public void setItemSize(int width, int height) {
 		Context context = getContext();
 		if (width >= 0)
-			itemWidth = DisplayUtil.dip2px(context, width);
+			itemWidth = GraphicsToolkit.dipToPix(context, width);
 		else
 			itemWidth = width;
 		if (height >= 0)
-			itemHeight = DisplayUtil.dip2px(context, height);
+			itemHeight = GraphicsToolkit.dipToPix(context, height);
 		else
 			itemHeight = height;
 		if (adapter != null)
@@ -307,7 +307,7 @@ public class MyGallery extends HorizontalScrollView {
 	public void setHorizontalSpacing(int px) {
 		if (gridView != null) {
 			// Spacing is given in dip and stored in pixels.
-			px = DisplayUtil.dip2px(getContext(), px);
+			px = GraphicsToolkit.dipToPix(getContext(), px);
 			gridView.setHorizontalSpacing(px);
 		}
 		if (adapter != null)

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 
 public class RoundRectImageView extends ImageView {
 	/**
@@ -20,17 +20,17 @@ public class RoundRectImageView extends ImageView {
 	public RoundRectImageView(Context context) {
 		super(context);
 		// draw() clips to a rounded path. This view is forced onto software rendering.
-		DisplayUtil.disableHardwareAcceleration(this);
+		GraphicsToolkit.autoEnableViewAcceleration(this);
 	}
 
 	public RoundRectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		DisplayUtil.disableHardwareAcceleration(this);
+		GraphicsToolkit.autoEnableViewAcceleration(this);
 	}
 
 	public RoundRectImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		DisplayUtil.disableHardwareAcceleration(this);
+		GraphicsToolkit.autoEnableViewAcceleration(this);
 	}
 	
 	public void setFillMode(boolean enabled, boolean invalidate) {

@@ -15,7 +15,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.lib.R;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 
 public class Spinner extends android.widget.Spinner {
 
@@ -119,7 +119,7 @@ public class Spinner extends android.widget.Spinner {
 		if (textPaint == null) {
 			textPaint = new TextPaint();
 			textPaint.setAntiAlias(true);
-			textSize = DisplayUtil.dipToPx(getContext(), 16.0F);
+			textSize = GraphicsToolkit.dipToPix(getContext(), 16.0F);
 			textPaint.setTextSize(textSize);
 		}
 		//读取已设置文本
@@ -142,7 +142,7 @@ public class Spinner extends android.widget.Spinner {
 	 * The argument is in dp and is stored in pixels.
 	 */
 	public void setTextSize(int dpi) {
-		textSize = DisplayUtil.dipToPx(getContext(), dpi);
+		textSize = GraphicsToolkit.dipToPix(getContext(), dpi);
 		textPaint.setTextSize(textSize);
 		requestLayout();
 	}

@@ -33,7 +33,7 @@ import com.seltarel.UserManager;
 import com.lib.activity.BasicActivity;
 import com.lib.entity.DetailHaEntity;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.HouseInfo;
 import com.lib.parser.HaDetailParser;
 import com.lib.util.ToastUtil;

@@ -43,7 +43,7 @@ import com.lib.activity.BasicActivity;
 import com.lib.data.XmlStorable;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.NoticeInfo;
 import com.lib.ui.ToastUtil;
 import com.lib.net.Network;

@@ -18,7 +18,7 @@ import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.activity.BasicActivity;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;

@@ -22,7 +22,7 @@ import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.activity.BasicActivity;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.EstateListInfo;
+import cn.ixrelia.creprice.basic.entity.EstateListInfo;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.user.LoginActivity;

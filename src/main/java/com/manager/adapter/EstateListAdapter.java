@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lib.data.DataType;
 import com.lib.entity.EstateInfo;
 import com.lib.toolkit.StringToolkit;
-import com.lib.util.Constants;
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
 import com.lib.util.Util;
 import com.manager.R;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.ixlezo.util.Constants;
 import com.ixlezo.util.Util;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.lib.toolkit.StringToolkit;
 import com.manager.R;
 import com.manager.lib.general.Data.graph.FytResultBar;
@@ -61,15 +61,15 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		super.applyDefaults(context);
 
 		int bar1Color = 0xffE3E3E8;
-		int stroke1Size = DisplayUtil.dipToPx(context, 2.0f);
-		int cornerRadius = DisplayUtil.dipToPx(context, 8.0f);
+		int stroke1Size = GraphicsToolkit.dipToPix(context, 2.0f);
+		int cornerRadius = GraphicsToolkit.dipToPix(context, 8.0f);
 
 		float[] p0_1 = { 0.0f, 1.0f };
 
-		cornerRadius2 = DisplayUtil.dipToPx(context, 3.0f);
+		cornerRadius2 = GraphicsToolkit.dipToPix(context, 3.0f);
 
 		int[] inset = getContentMargin();
-		inset[1] = DisplayUtil.dipToPx(context, 20f);
+		inset[1] = GraphicsToolkit.dipToPix(context, 20f);
 
 		backgroundFill.colors = new int[] {};
 		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
@@ -99,8 +99,8 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		highestBarDrawer.setFillGradient(new int[] { bar1Color, bar1Color }, p0_1);
 
 		assistBarDrawer = new TooltipDrawer(context);
-		assistBarDrawer.arrowWidth = DisplayUtil.dipToPx(context, 26.0f);
-		assistBarDrawer.arrowHeight = DisplayUtil.dipToPx(context, 18.0f);
+		assistBarDrawer.arrowWidth = GraphicsToolkit.dipToPix(context, 26.0f);
+		assistBarDrawer.arrowHeight = GraphicsToolkit.dipToPix(context, 18.0f);
 		assistBarDrawer.strokeWidth = stroke1Size;
 		assistBarDrawer.strokeColor = 0x441e01;
 		if (Constants.currentClient == Constants.client.jinzheng){
@@ -110,31 +110,31 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}		
 
 		lowestLabelDrawer = new TextDrawer();
-		lowestLabelDrawer.textSize = DisplayUtil.dipToPx(context, 17.0f);
+		lowestLabelDrawer.textSize = GraphicsToolkit.dipToPix(context, 17.0f);
 		lowestLabelDrawer.textColor = axisColor;
-		lowestLabelDrawer.offsetY = DisplayUtil.dipToPx(context, 1.0f);
+		lowestLabelDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
 		lowestLabelDrawer.style = 1;
 
 		highestLabelDrawer = new TextDrawer();
-		highestLabelDrawer.textSize = DisplayUtil.dipToPx(context, 17.0f);
+		highestLabelDrawer.textSize = GraphicsToolkit.dipToPix(context, 17.0f);
 		highestLabelDrawer.textColor = axisColor;
-		highestLabelDrawer.offsetY = DisplayUtil.dipToPx(context, 1.0f);
+		highestLabelDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
 		highestLabelDrawer.style = 1;
 
 		limitTextDrawer = new TextDrawer();
-		limitTextDrawer.textSize = DisplayUtil.dipToPx(context, 15.0f);
+		limitTextDrawer.textSize = GraphicsToolkit.dipToPix(context, 15.0f);
 		limitTextDrawer.textColor = 0xff333333;
-		limitTextDrawer.offsetY = DisplayUtil.dipToPx(context, 1.0f);
+		limitTextDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
 		limitTextDrawer.style = 1;
 
 		assistTextDrawer = new TextDrawer();
-		assistTextDrawer.textSize = DisplayUtil.dipToPx(context, 18.0f);
+		assistTextDrawer.textSize = GraphicsToolkit.dipToPix(context, 18.0f);
 		assistTextDrawer.textColor = 0xffffffff;
-		assistTextDrawer.offsetY = -DisplayUtil.dipToPx(context, 1.0f);
+		assistTextDrawer.offsetY = -GraphicsToolkit.dipToPix(context, 1.0f);
 		assistTextDrawer.style = 1;
 
-		markerWidth = DisplayUtil.dipToPx(context, 4.0f);
-		markerRadius = DisplayUtil.dipToPx(context, 4.0f);
+		markerWidth = GraphicsToolkit.dipToPix(context, 4.0f);
+		markerRadius = GraphicsToolkit.dipToPix(context, 4.0f);
 		if (Constants.currentClient == Constants.client.jinzheng) {
 			barColors = new int[] { axisColor, axisColor, 0xffb52326 };
 		} else {
@@ -142,22 +142,22 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}
 		
 
-		int padding1 = DisplayUtil.dipToPx(context, 5.0f);
-		labelPadding = new int[] { padding1, DisplayUtil.dipToPx(context, 5.0f), padding1,
-				DisplayUtil.dipToPx(context, 5.0f) };
-		assistPadding = new int[] { padding1, DisplayUtil.dipToPx(context, 5.0f), padding1,
-				DisplayUtil.dipToPx(context, 5.0f) };
-		barPadding2 = new int[] { DisplayUtil.dipToPx(context, 10.0f),
-				DisplayUtil.dipToPx(context, 10.0f) };
+		int padding1 = GraphicsToolkit.dipToPix(context, 5.0f);
+		labelPadding = new int[] { padding1, GraphicsToolkit.dipToPix(context, 5.0f), padding1,
+				GraphicsToolkit.dipToPix(context, 5.0f) };
+		assistPadding = new int[] { padding1, GraphicsToolkit.dipToPix(context, 5.0f), padding1,
+				GraphicsToolkit.dipToPix(context, 5.0f) };
+		barPadding2 = new int[] { GraphicsToolkit.dipToPix(context, 10.0f),
+				GraphicsToolkit.dipToPix(context, 10.0f) };
 
-		edgeInset = DisplayUtil.dipToPx(context, 6.0f);
-		lineThickness = DisplayUtil.dipToPx(context, 1.0f);
-		gap = DisplayUtil.dipToPx(context, 10.0f);
+		edgeInset = GraphicsToolkit.dipToPix(context, 6.0f);
+		lineThickness = GraphicsToolkit.dipToPix(context, 1.0f);
+		gap = GraphicsToolkit.dipToPix(context, 10.0f);
 
-		minBarSize = new int[] { DisplayUtil.dipToPx(context, 100.0f),
-				DisplayUtil.dipToPx(context, 50.0f) };
-		minAssistSize = new int[] { DisplayUtil.dipToPx(context, 180.0f),
-				DisplayUtil.dipToPx(context, 60.0f) };
+		minBarSize = new int[] { GraphicsToolkit.dipToPix(context, 100.0f),
+				GraphicsToolkit.dipToPix(context, 50.0f) };
+		minAssistSize = new int[] { GraphicsToolkit.dipToPix(context, 180.0f),
+				GraphicsToolkit.dipToPix(context, 60.0f) };
 	}
 
 	public void setPriceValues(float total, float single, float highest, float lowest) {
@@ -244,17 +244,17 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}
 
 		textPaint.setTextSize(labelDrawer.textSize);
-		lineCount = DisplayUtil.getTextHeight(textPaint);
+		lineCount = GraphicsToolkit.getTextHeight(textPaint);
 
-		lineWidths[0] = (int) DisplayUtil.measureText(textPaint, string1) + labelPadding[0]
+		lineWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, string1) + labelPadding[0]
 				+ labelPadding[2];
 		lineWidths[1] = lineCount + labelPadding[1] + labelPadding[3];
 
 		textPaint.setTextSize(valueDrawer.textSize);
-		valueLineCount = DisplayUtil.getTextHeight(textPaint);
-		valueWidths[0] = (int) DisplayUtil.measureText(textPaint, string1)
+		valueLineCount = GraphicsToolkit.getTextHeight(textPaint);
+		valueWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, string1)
 				+ assistPadding[0] + assistPadding[2];
-		valueWidths[1] = DisplayUtil.getTextHeight(textPaint) + assistPadding[1]
+		valueWidths[1] = GraphicsToolkit.getTextHeight(textPaint) + assistPadding[1]
 				+ assistPadding[3];
 
 		max1 = lineWidths[0] >= valueWidths[0] ? lineWidths[0]
@@ -285,9 +285,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 				- ((rects[0].height() - max2) >> 1)
 				+ labelPadding[1];
 
-		lineCount = DisplayUtil.getTextHeight(textPaint);
+		lineCount = GraphicsToolkit.getTextHeight(textPaint);
 		labelDrawer.drawText(string1, xText,
-				DisplayUtil.getBaselineY(textPaint, yText + lineCount), textPaint, canvas);
+				GraphicsToolkit.getTextYPosition(textPaint, yText + lineCount), textPaint, canvas);
 
 		yValue = rects[0].top + lineWidths[1] + assistPadding[1] + valueLineCount;
 
@@ -328,7 +328,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		float[] a_p = new float[] { 0.0f, 1.0f };
 		LinearGradient shader = new LinearGradient(
 				x1, y1, x1, y1
-						+ DisplayUtil.dipToPx(
+						+ GraphicsToolkit.dipToPix(
 								getContext(), 3.0f), a_c, a_p,
 				Shader.TileMode.CLAMP);
 		textPaint.setShader(shader);
@@ -338,7 +338,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 		textPaint.setTextSize(valueDrawer.textSize);
 		valueDrawer.drawText(valueString, xText,
-				DisplayUtil.getBaselineY(textPaint, yValue), textPaint, canvas);
+				GraphicsToolkit.getTextYPosition(textPaint, yValue), textPaint, canvas);
 
 		textPaint.reset();
 		textPaint.setAntiAlias(true);
@@ -429,12 +429,12 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		textPaint.setTextAlign(Paint.Align.LEFT);
 
 		textPaint.setTextSize(textSize_3);
-		w1 = DisplayUtil.getBaselineY(textPaint, y);
+		w1 = GraphicsToolkit.getTextYPosition(textPaint, y);
 		assistTextDrawer.drawText(string1, x0, w1, textPaint,
 				canvas);
 
 		textPaint.setTextSize(textSize_3);
-		w1 = DisplayUtil.getBaselineY(textPaint, y);
+		w1 = GraphicsToolkit.getTextYPosition(textPaint, y);
 		assistTextDrawer.textSize = textSize_3;
 		assistTextDrawer.drawText(string2, x1 - width2, w1,
 				textPaint, canvas);
@@ -444,14 +444,14 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		getAssistDescTextSize();
 
 		textPaint.setTextSize(assistTextDrawer.textSize);
-		desc_width[0] = (int) DisplayUtil.measureText(textPaint,
+		desc_width[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint,
 				string1);
-		desc_width[1] = DisplayUtil.getTextHeight(textPaint);
+		desc_width[1] = GraphicsToolkit.getTextHeight(textPaint);
 
 		textPaint.setTextSize(assistTextDrawer.textSize);
-		desc_width[2] = (int) DisplayUtil.measureText(textPaint,
+		desc_width[2] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint,
 				string2);
-		desc_width[3] = DisplayUtil.getTextHeight(textPaint);
+		desc_width[3] = GraphicsToolkit.getTextHeight(textPaint);
 	}
 
 	private float getAssistDescTextSize() {

@@ -1,6 +1,6 @@
 package com.manager.parse;
 
-import com.lib.entity.DetailImgEntity;
+import cn.ixrelia.creprice.tmp.DetailImgEntity;
 import com.lib.parse.BaseXmlParser;
 
 import java.io.IOException;

@@ -3,8 +3,8 @@ package com.manager.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lib.entity.ErrorInfo;
-import com.lib.entity.TradeResultEntity;
+import com.ixlezo.entity.ErrorInfo;
+import cn.ixrelia.creprice.basic.entity.TradeResultEntity;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.lib.toolkit.XmlToolkit;

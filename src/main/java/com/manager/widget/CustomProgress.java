@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixlezo.util.Constants;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.manager.animation.FrameTicker;
 
 /**
@@ -88,10 +88,10 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 		paint.setAntiAlias(true);
 
 		// Stripe geometry is given in dp and converted to pixels once, at construction.
-		stripeWidth = DisplayUtil.dpToPx(context, 10.0F);
-		stripeSlant = DisplayUtil.dpToPx(context, 6.0F);
-		stripeGap = DisplayUtil.dpToPx(context, 10.0F);
-		stripeSpeed = DisplayUtil.dpToPx(context, 2.0F);
+		stripeWidth = GraphicsToolkit.dipToPix(context, 10.0F);
+		stripeSlant = GraphicsToolkit.dipToPix(context, 6.0F);
+		stripeGap = GraphicsToolkit.dipToPix(context, 10.0F);
+		stripeSpeed = GraphicsToolkit.dipToPix(context, 2.0F);
 
 		frameDelay = 40;
 		// A new bar starts full: 100 of 100.
@@ -111,7 +111,7 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 		frameColor = 0xFFFF9800;
 		shadowColor = 0x22FFFFFF;
 
-		DisplayUtil.useSoftwareLayer(this);
+		GraphicsToolkit.autoEnableViewAcceleration(this);
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 	
 	public void setShadowWidth(int shadowWidth) {
 		// Takes dp and stores pixels.
-		this.shadowWidth = DisplayUtil.dpToPx(getContext(), shadowWidth);
+		this.shadowWidth = GraphicsToolkit.dipToPix(getContext(), shadowWidth);
 	}
 	
 	private void setTileLineColor(int stripeColor) {

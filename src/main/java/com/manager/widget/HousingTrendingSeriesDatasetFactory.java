@@ -3,8 +3,8 @@ package com.manager.widget;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.lib.entity.DrawDataEntity;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.manager.R;
 
 import java.text.SimpleDateFormat;

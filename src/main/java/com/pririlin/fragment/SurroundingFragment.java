@@ -43,7 +43,7 @@ import com.pririlin.entity.MarkerShadow;
 import com.lib.base.BaseFragment;
 import com.lib.data.DataType;
 import com.lib.dialog.AlertHelper;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.lib.toolkit.Graphics.ResourceUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -217,7 +217,7 @@ public class SurroundingFragment extends BaseFragment {
 
         } else {
             // In route mode the list is widened to 115dp.
-            int width = DisplayUtil.dipToPx(activity, 115.0F);
+            int width = GraphicsToolkit.dipToPix(activity, 115.0F);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) kindListParent.getLayoutParams();
             params.width = width;

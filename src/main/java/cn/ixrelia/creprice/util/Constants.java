@@ -75,6 +75,24 @@ public class Constants {//常量
      * at runtime, so read it where it is used.
      */
     public static client app_client = client.fangjiaguanjia;
+
+    /**
+     * 城市列表等按客户端区分时用的客户端类型（含 client 的三个）。
+     */
+    public enum client_city {
+        ixrelia,
+        bank,
+        intro,
+        creprice,
+        fangjiaguanjia,
+        lvdi,
+        jinzheng,
+    }
+
+    /** 定位得到城市、导航位置更新、定位超时时发出的广播 */
+    public static final String GET_GPS_CITY = "cn.ixrelia.creprice.GET_GPS_CITY";
+    public static final String GET_GPS_NAVIGATION = "cn.ixrelia.creprice.GET_GPS_NAVIGATION";
+    public static final String GET_GPS_NO_LOCATION = "cn.ixrelia.creprice.GET_GPS_NO_LOCATION";
     public static final int SETTING_PAGE_TAB_TYPE_RELEASED = 0;
     public static final int SETTING_PAGE_TAB_TYPE_PENDING = 1;
     public static final int SETTING_PAGE_TAB_TYPE_REJECTED = 2;

@@ -3,8 +3,8 @@ package com.lib.data.updateable;
 import android.util.Xml;
 
 import com.lib.ZipUtil;
-import com.lib.secure.DesEncryptor;
-import com.lib.toolkit.FileToolkit;
+import com.lib.secure.DesStreamCoder;
+import com.lib.toolkit.GeneralToolkit;
 import com.lib.toolkit.StringToolkit;
 
 import java.io.ByteArrayInputStream;
@@ -84,7 +84,7 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 
 	//region ==>> save xml data.
 	public void saveToXml(String path, boolean isSaveAll) throws IOException {
-		File fp = FileToolkit.getFile(path + "_tmpf", false, true);
+		File fp = GeneralToolkit.createFile(path + "_tmpf", false, true);
 		FileOutputStream out = new FileOutputStream(fp);
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(out, "utf-8");
@@ -109,13 +109,13 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 		File tmpXmlFile = null;
 		//des engypt.
 		if (useDes){
-			tmpXmlFile = new DesEncryptor().encrypt(fp.getAbsolutePath());
+			tmpXmlFile = new DesStreamCoder().encodeFile(fp.getAbsolutePath());
 		} else tmpXmlFile = fp;
 
 		if(useCompress){
 			String zipPath=tmpXmlFile.getAbsolutePath()+".tmp";
 			File zipFile=ZipUtil.zip(tmpXmlFile.getAbsolutePath(),zipPath,this.entryName);//zip.
-			File zipFile2=FileToolkit.moveFile(zipPath,tmpXmlFile.getAbsolutePath());//get zip file
+			File zipFile2=GeneralToolkit.renameFile(zipPath,tmpXmlFile.getAbsolutePath());//get zip file
 			zipFile.delete();//delete zip temp file.
 			tmpXmlFile=zipFile2;
 		}
@@ -130,7 +130,7 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 
 	private String getDataStr(){
 		if(super.date==0) return null;
-		return StringToolkit.formatDate(super.date,"-");
+		return StringToolkit.formatDateTime(super.date,"-");
 	}
 
 	//region ==>> load xml file.
@@ -161,9 +161,9 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 		if (useDes) {
 			File tmpXmlFile=null;
 			if(xmlUzipChild.equals(xmlPath))
-				tmpXmlFile= new DesEncryptor().encrypt(xmlPath,xmlPath+".sec");
+				tmpXmlFile= new DesStreamCoder().encodeFile(new File(xmlPath),xmlPath+".sec");
 			else
-				tmpXmlFile= new DesEncryptor().decrypt(xmlUzipChild);
+				tmpXmlFile= new DesStreamCoder().decodeFile(xmlUzipChild);
 			xmlFile = tmpXmlFile;
 		}
 
@@ -279,11 +279,11 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 
 			if(isZip){
 				ZipUtil.unzip(cachexml2,cachexml2+".tmp", this.entryName);//un zip.
-				cache=FileToolkit.moveFile(cachexml2+".tmp",cachexml2);
+				cache=GeneralToolkit.renameFile(cachexml2+".tmp",cachexml2);
 			}
 
 			if (isDecrypt) {
-				File f =new DesEncryptor().decrypt(cachexml2);
+				File f =new DesStreamCoder().decodeFile(cachexml2);
 				cache = f;
 			}
 			if (cache == null && cachexml2 != null)

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.lib.toolkit.BrokedTextInfo;
+import com.belvetra.housekeeper.entity.BrokedTextInfo;
 
 import java.util.Vector;
 

@@ -35,4 +35,20 @@ public class Logger {
 		 }
 	 }
 
+	 /** 以类名为标签的详细日志 */
+	 public static void v(Class<?> cls, String msg)
+	 {
+		 if (enabled) {
+		 Log.v(cls.getSimpleName(), msg);
+		 }
+	 }
+
+	 /** 以对象的类名为标签的调试日志 */
+	 public static void log(Object owner, String msg)
+	 {
+		 if (enabled) {
+		 Log.d(owner.getClass().getSimpleName(), msg);
+		 }
+	 }
+
 }

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 
 public abstract class GraphItemView extends View {
     private int cornerRadius;
@@ -53,24 +53,24 @@ public abstract class GraphItemView extends View {
     }
 
     private void init(Context context) {
-        DisplayUtil.prepareView(this);
+        GraphicsToolkit.autoEnableViewAcceleration(this);
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
 
-        int leftMargin = DisplayUtil.dipToPx(context, 12f);
-        int topMargin = DisplayUtil.dipToPx(context, 8f);
-        int rightMargin = DisplayUtil.dipToPx(context, 25f);
-        int bottomMarhin = DisplayUtil.dipToPx(context, 10f);
-        contentMargin = new int[] { DisplayUtil.dipToPx(context, 33f), bottomMarhin, rightMargin, bottomMarhin};
+        int leftMargin = GraphicsToolkit.dipToPix(context, 12f);
+        int topMargin = GraphicsToolkit.dipToPix(context, 8f);
+        int rightMargin = GraphicsToolkit.dipToPix(context, 25f);
+        int bottomMarhin = GraphicsToolkit.dipToPix(context, 10f);
+        contentMargin = new int[] { GraphicsToolkit.dipToPix(context, 33f), bottomMarhin, rightMargin, bottomMarhin};
         titleSize = 15;
-        titleTextSize = DisplayUtil.spToPx(context, titleSize);
-        cornerRadius = DisplayUtil.dipToPx(context, 6f);
+        titleTextSize = GraphicsToolkit.getSpSize(context, titleSize);
+        cornerRadius = GraphicsToolkit.dipToPix(context, 6f);
 
-        leftMargin = DisplayUtil.dipToPx(context, 12f);
-        topMargin = DisplayUtil.dipToPx(context, 4f);
+        leftMargin = GraphicsToolkit.dipToPix(context, 12f);
+        topMargin = GraphicsToolkit.dipToPix(context, 4f);
         titlePadding = new int[] {leftMargin, topMargin, leftMargin, topMargin};
-        leftMargin = DisplayUtil.dipToPx(context, 12f);
-        topMargin = DisplayUtil.dipToPx(context, 8f);
+        leftMargin = GraphicsToolkit.dipToPix(context, 12f);
+        topMargin = GraphicsToolkit.dipToPix(context, 8f);
         titleMargin = new int[] {leftMargin, topMargin, leftMargin, 0};
         applyDefaults(context);
 
@@ -116,7 +116,7 @@ public abstract class GraphItemView extends View {
     }
     public void setTitleSize (int newTitleSize) {
         titleSize = newTitleSize;
-        titleTextSize = (int) DisplayUtil.spToPx(this.getContext(), titleSize);
+        titleTextSize = (int) GraphicsToolkit.getSpSize(this.getContext(), titleSize);
         textPaint.setTextSize(titleTextSize);
         requestLayout();
     }
@@ -226,7 +226,7 @@ public abstract class GraphItemView extends View {
                     bg.setBounds(left, top, right, bottom);
                     bg.draw(canvas);
                 } else {
-                    DisplayUtil.drawTiled(canvas, bg, left, top, right, bottom);
+                    GraphicsToolkit.drawImageLoop(canvas, bg, left, top, right, bottom);
                 }
             }
         }
@@ -247,7 +247,7 @@ public abstract class GraphItemView extends View {
             textPaint.setColor(titleColor);
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setStrokeWidth(0);
-            int baseLine = DisplayUtil.getCenteredBaseline(textPaint, originY, originY + titleBoxSize[1]);
+            int baseLine = GraphicsToolkit.getTextYCenterDrawPosition(textPaint, originY, originY + titleBoxSize[1]);
 
             canvas.save();
             clipBounds.set(originX, originY, originX + titleBoxSize[0], originY + titleBoxSize[1]);
@@ -262,7 +262,7 @@ public abstract class GraphItemView extends View {
                     }
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     if (titleExtent[1] + origin > max) {
-                        DisplayUtil.drawTextInRange(title, min, max, baseLine, canvas, textPaint);
+                        GraphicsToolkit.drawTextInArea(title, min, max, baseLine, canvas, textPaint);
                     } else {
                         canvas.drawText(title, origin, baseLine, textPaint);
                     }
@@ -282,12 +282,12 @@ public abstract class GraphItemView extends View {
         //得到宽度和高度
         int[] retval = new int[] {0, 0};
         textPaint.setTextSize(titleTextSize);
-        int titleScreenWidth = (int) DisplayUtil.measureTextWidth(textPaint, title);
+        int titleScreenWidth = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, title);
         if (titleScreenWidth == 0) {
             return retval;
         } else {
             retval[0] = titleScreenWidth;
-            retval[1] = DisplayUtil.getTextHeight(textPaint);
+            retval[1] = GraphicsToolkit.getTextHeight(textPaint);
             return retval;
         }
     }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import com.ixlezo.util.Constants;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.manager.lib.general.Data.graph.FytBeta;
 import com.manager.lib.general.widget.GraphItemView;
 
@@ -60,23 +60,23 @@ public abstract class BetaGraphView extends GraphItemView {
     }
     @Override
     protected void applyDefaults(Context context) {
-        radius = DisplayUtil.dipToPx(context, 120f);
-        descriptionTextSize = DisplayUtil.spToPx(context, 14);
+        radius = GraphicsToolkit.dipToPix(context, 120f);
+        descriptionTextSize = GraphicsToolkit.getSpSize(context, 14);
         descriptionTextColor = 0xffffffff;
-        labelPadding = DisplayUtil.dipToPx(context, 10);
-        lineWidth = DisplayUtil.dipToPx(context, 1f);
-        pointRadius = DisplayUtil.dipToPx(context, 1f);
+        labelPadding = GraphicsToolkit.dipToPix(context, 10);
+        lineWidth = GraphicsToolkit.dipToPix(context, 1f);
+        pointRadius = GraphicsToolkit.dipToPix(context, 1f);
     }
 
     public void setRadius (int r) {
-        radius = DisplayUtil.dipToPx(super.getContext(), r);
+        radius = GraphicsToolkit.dipToPix(super.getContext(), r);
         requestLayout();
     }
     public int getRadius () {
         return radius;
     }
     public void setDiscrptionTextSize (int size) {
-        descriptionTextSize = DisplayUtil.spToPx(super.getContext(), size);
+        descriptionTextSize = GraphicsToolkit.getSpSize(super.getContext(), size);
         requestLayout();
     }
     public float getDiscrptionTextSize () {
@@ -99,7 +99,7 @@ public abstract class BetaGraphView extends GraphItemView {
             return reign;
         }
         textPaint.setTextSize(descriptionTextSize);
-        int textHeight = DisplayUtil.getTextHeight(textPaint);
+        int textHeight = GraphicsToolkit.getTextHeight(textPaint);
         graphRadius = computeGraphRadius(recommendWidth);
 
         Context context = super.getContext();
@@ -110,8 +110,8 @@ public abstract class BetaGraphView extends GraphItemView {
                 int[] titleRect = super.computeTitleBounds(true);
                 int[] contentMargin = super.getContentMargin();
                 try {
-                    contentMargin[0] += DisplayUtil.dipToPx(context, 10f);
-                    contentMargin[2] += DisplayUtil.dipToPx(context, 10f);
+                    contentMargin[0] += GraphicsToolkit.dipToPix(context, 10f);
+                    contentMargin[2] += GraphicsToolkit.dipToPix(context, 10f);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,7 +119,7 @@ public abstract class BetaGraphView extends GraphItemView {
                 int contentMarginHeight = contentMargin[3] - contentMargin[1];
                 int labelHeight = (textHeight << 1) + (labelPadding << 1);
                 graphRadius = (dm.heightPixels - titleHeight - contentMarginHeight - labelHeight) >> 1;
-                graphRadius -= DisplayUtil.dipToPx(context, 10);
+                graphRadius -= GraphicsToolkit.dipToPix(context, 10);
             }
         }
         int measuredHeight = 0;
@@ -128,12 +128,12 @@ public abstract class BetaGraphView extends GraphItemView {
         return reign;
     }
     private int computeGraphRadius (int recommendWidth) {
-        int textHeight = (int) DisplayUtil.measureTextWidth(textPaint, "");
+        int textHeight = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, "");
         int[] contentMargin = super.getContentMargin();
         try {
             Context context = super.getContext();
-            contentMargin[0] += DisplayUtil.dipToPx(context, 10f);
-            contentMargin[2] += DisplayUtil.dipToPx(context, 10f);
+            contentMargin[0] += GraphicsToolkit.dipToPix(context, 10f);
+            contentMargin[2] += GraphicsToolkit.dipToPix(context, 10f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public abstract class BetaGraphView extends GraphItemView {
             return;
         }
         if (needsRecalc) {
-            vertices = DisplayUtil.computePolygonVertices(originX, originY, radius, vertexCount, false);
+            vertices = GraphicsToolkit.getRegularPolygonVertext(originX, originY, radius, vertexCount, false);
         }
         int edigeVertexLeft = 0;
         int edigeVertexRight = 0;
@@ -202,7 +202,7 @@ public abstract class BetaGraphView extends GraphItemView {
 
         for (int vertexIndex = 0; vertexIndex < vertexCount; vertexIndex ++) {
             String label = getItemLabel(vertexIndex);
-            int labelWidth = DisplayUtil.getTextWidth((Paint) textPaint, label);
+            int labelWidth = GraphicsToolkit.getTextWidth((Paint) textPaint, label);
             //标签定位
             {
                 labelLeft = vertices[vertexIndex][0];
@@ -231,14 +231,14 @@ public abstract class BetaGraphView extends GraphItemView {
         int[][] projectedSubVertices = new int[vertices.length][2];
         Path diamondPath = new Path();
         Path projectedSubPath = new Path();
-        DisplayUtil.buildPath(vertices, diamondPath);
+        GraphicsToolkit.getClosedPath(vertices, diamondPath);
         textPaint.setStyle(Paint.Style.FILL);
-        DisplayUtil.dipToPx(this.getContext(), 4.0f);
+        GraphicsToolkit.dipToPix(this.getContext(), 4.0f);
         textPaint.setAlpha(255);
         textPaint.setColor(0xff000000);
-        DisplayUtil.buildPath(vertices, diamondPath);
+        GraphicsToolkit.getClosedPath(vertices, diamondPath);
         canvas.drawPath(diamondPath, textPaint);
-        DisplayUtil.dipToPx(this.getContext(), 3.0f);
+        GraphicsToolkit.dipToPix(this.getContext(), 3.0f);
         //底盘
         //back ground
         textPaint.setAlpha(255);
@@ -247,8 +247,8 @@ public abstract class BetaGraphView extends GraphItemView {
         for (int gridIndex = 1; gridIndex < gridCount; gridIndex ++) {
             canvas.save();
             {
-                DisplayUtil.scaleVertices(originX, originY, vertices, factor, projectedVertices);
-                DisplayUtil.buildPath(projectedVertices, diamondPath);
+                GraphicsToolkit.getAimVectors(originX, originY, vertices, factor, projectedVertices);
+                GraphicsToolkit.getClosedPath(projectedVertices, diamondPath);
                 {//绘制轮廓
                     textPaint.setStrokeWidth(lineWidth);
                     textPaint.setColor(0xff999999);
@@ -260,8 +260,8 @@ public abstract class BetaGraphView extends GraphItemView {
                 if (factor < 0) {
                     factor = 0;
                 }
-                DisplayUtil.scaleVertices(originX, originY, vertices, factor, projectedSubVertices);
-                DisplayUtil.buildPath(projectedSubVertices, projectedSubPath);
+                GraphicsToolkit.getAimVectors(originX, originY, vertices, factor, projectedSubVertices);
+                GraphicsToolkit.getClosedPath(projectedSubVertices, projectedSubPath);
                 canvas.clipPath(projectedSubPath, Region.Op.DIFFERENCE);
                 textPaint.setStrokeWidth(0);
                 textPaint.setColor(0xff000000);
@@ -278,7 +278,7 @@ public abstract class BetaGraphView extends GraphItemView {
                 if (b < 0) {
                     b = 0;
                 }
-                DisplayUtil.toColor(r, g, b, 255);
+                GraphicsToolkit.getColor(r, g, b, 255);
                 canvas.drawColor(Color.WHITE);
             }
             canvas.restore();
@@ -306,7 +306,7 @@ public abstract class BetaGraphView extends GraphItemView {
         for (int valueIndex = 0; valueIndex < vertexCount; valueIndex++) {
             float value = beta.getItemValue(getItemKey(valueIndex), 0);
             float standardValue = (value + baseValue) / maxValue;
-            DisplayUtil.scalePoint(originX, originY, vertices[valueIndex][0], vertices[valueIndex][1], standardValue, valueVertices[valueIndex]);
+            GraphicsToolkit.getAimVector(originX, originY, vertices[valueIndex][0], vertices[valueIndex][1], standardValue, valueVertices[valueIndex]);
             if (valueIndex == 0) {//第一段
                 projectedSubPath.moveTo(valueVertices[valueIndex][0], valueVertices[valueIndex][1]);
             } else {//此后段都连接直线

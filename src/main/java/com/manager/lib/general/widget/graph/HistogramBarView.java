@@ -20,7 +20,7 @@ import com.manager.lib.general.widget.GraphItemView;
 import com.manager.lib.toolkit.Graphics.ShaderFactory;
 import com.manager.lib.toolkit.Graphics.GradientStyle;
 import com.manager.lib.toolkit.Graphics.GraphPoint;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.manager.lib.toolkit.util.PointCollector;
 import com.manager.lib.toolkit.util.RotationUtil;
 
@@ -458,13 +458,13 @@ public class HistogramBarView extends GraphItemView {
 
 	@Override
 	protected void applyDefaults(Context context) {
-		frameStrokeWidth = DisplayUtil.dipToPx(context, 2);
+		frameStrokeWidth = GraphicsToolkit.dipToPix(context, 2);
 
-		axisTextSize = DisplayUtil.dipToPxFloat(context, 15);
-		messageTextSize = DisplayUtil.dipToPxFloat(context, 18);
-		labelGap = DisplayUtil.dipToPx(context, 10);
+		axisTextSize = GraphicsToolkit.dipToPix(context, 15);
+		messageTextSize = GraphicsToolkit.dipToPix(context, 18);
+		labelGap = GraphicsToolkit.dipToPix(context, 10);
 		yLabelGap = labelGap;
-		tickLength = DisplayUtil.dipToPx(context, 4);
+		tickLength = GraphicsToolkit.dipToPix(context, 4);
 		yAxisOffset = 0;
 
 		barBackground = new GradientStyle();
@@ -486,10 +486,10 @@ public class HistogramBarView extends GraphItemView {
 		backgroundFill.colors = new int[] {};
 		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
-		barPadding = DisplayUtil.dipToPx(context, 5);
-		topPadding = DisplayUtil.dipToPx(context, 70);
+		barPadding = GraphicsToolkit.dipToPix(context, 5);
+		topPadding = GraphicsToolkit.dipToPix(context, 70);
 
-		axisStrokeWidth = DisplayUtil.dipToPx(context, 1);
+		axisStrokeWidth = GraphicsToolkit.dipToPix(context, 1);
 		graduColor = 0x22FFFFFF;
 	}
 
@@ -572,7 +572,7 @@ public class HistogramBarView extends GraphItemView {
 			int heightMeasureSpec, int width_size, int width_mode,
 			int heightSize) {
         if (dataCopy.items.size() < 8){
-            this.contentMargin[0] = DisplayUtil.dipToPx(context, 45);
+            this.contentMargin[0] = GraphicsToolkit.dipToPix(context, 45);
         }
 		final int[] margins = getContentMargin();
 		int[] dims = new int[] { width - margins[1] - margins[2], 0 }; // 默认矩形尺寸w
@@ -840,7 +840,7 @@ public class HistogramBarView extends GraphItemView {
 	 * 获取缺省的图形区域高度
 	 */
 	protected int getDefaultHeight(FytResultBar src, int w, int width) {
-		return DisplayUtil.dipToPx(getContext(), 180);
+		return GraphicsToolkit.dipToPix(getContext(), 180);
 	}
 
 	/**
@@ -849,9 +849,9 @@ public class HistogramBarView extends GraphItemView {
 	protected int getXAxisTextHeight() {
 		TextPaint paint = new TextPaint();
 		paint.setTextSize(axisTextSize);
-		final int textWidth = (int) DisplayUtil.getTextWidth(paint,
+		final int textWidth = (int) GraphicsToolkit.getTextWidth(paint,
 				Integer.toString((int) xStepValue) + "") + 1;
-		final int textHeight = DisplayUtil.getTextHeight(paint);
+		final int textHeight = GraphicsToolkit.getTextHeight(paint);
 		if (xAxisRotation != 0 && xAxisRotation != 180) {
 			return RotationUtil.getRotatedSize(textWidth, textHeight, xAxisRotation, false)[1];
 		}
@@ -901,8 +901,8 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setStrokeWidth(axisStrokeWidth);
 		
 		final Vector<FytResultBarItem> items = dataCopy.items;
-		final int yoffset = DisplayUtil.getTextHeight(textPaint);
-		final int bottom = DisplayUtil.getBaseline(textPaint, padTop + yoffset);
+		final int yoffset = GraphicsToolkit.getTextHeight(textPaint);
+		final int bottom = GraphicsToolkit.getTextYPosition(textPaint, padTop + yoffset);
 		final int y = bottom - yoffset;
 		final int len = items.size() - trailingBlankCount;
 		int i = 0;
@@ -953,9 +953,9 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setStrokeWidth(axisStrokeWidth);
 		int value;
-		int voffset = DisplayUtil.getTextHeight(textPaint);
-		int bottom = DisplayUtil.getBaseline(textPaint,padTop + voffset);
-		int y = bottom - DisplayUtil.getTextHeight(textPaint);
+		int voffset = GraphicsToolkit.getTextHeight(textPaint);
+		int bottom = GraphicsToolkit.getTextYPosition(textPaint,padTop + voffset);
+		int y = bottom - GraphicsToolkit.getTextHeight(textPaint);
 
 		while (pixelX <= maxX) {
 			if (xAxisRotation != 0)
@@ -1076,7 +1076,7 @@ public class HistogramBarView extends GraphItemView {
 			textPaint.setTextSize(messageTextSize);
 			textPaint.setStyle(Paint.Style.STROKE);
 
-			final int y = DisplayUtil.getBaseline(textPaint, graphRect.centerY());
+			final int y = GraphicsToolkit.getTextYPosition(textPaint, graphRect.centerY());
 
 			if (centerMessage) {
 				canvas.drawText("正在奋力计算中，请稍后...", graphRect.centerX(), y, textPaint);

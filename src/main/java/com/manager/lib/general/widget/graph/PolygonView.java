@@ -17,8 +17,8 @@ import android.view.animation.Transformation;
 
 import com.ixlezo.util.Constants;
 import com.ixlezo.util.Util;
-import com.lib.Logger;
-import com.lib.toolkit.Graphics.DisplayUtil;
+import cn.ixrelia.creprice.basic.util.Logger;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.manager.lib.general.Data.graph.FytDrawPoly;
 import com.manager.lib.general.Data.graph.PointValue;
 import com.manager.lib.general.widget.GraphItemView;
@@ -143,37 +143,37 @@ public class PolygonView extends GraphItemView {
     @Override
     protected void applyDefaults(Context context) {
         textSizeDp = 15;
-        this.textSizePx = DisplayUtil.toPx(textSizeDp);
-        this.messageTextSize = DisplayUtil.toPx(17);
-        this.baseLineWidth = DisplayUtil.dip2px(context, 1);
+        this.textSizePx = GraphicsToolkit.getFontSizeSp(textSizeDp);
+        this.messageTextSize = GraphicsToolkit.getFontSizeSp(17);
+        this.baseLineWidth = GraphicsToolkit.dipToPix(context, 1);
         this.gridLineWidth = this.baseLineWidth;
-        this.lineWidth = DisplayUtil.dip2px(context, 2);
-        this.pointRadius = DisplayUtil.dip2px(context, 4);
-        this.topPadding = DisplayUtil.dip2px(context, 80);
-        this.rowHeight = DisplayUtil.dip2px(context, 15);
-        this.columnSpacing = DisplayUtil.dip2px(context, 100);
-        this.labelPaddingX = DisplayUtil.dip2px(context, 15);
-        this.labelPaddingY = DisplayUtil.dip2px(context, 3);
-        this.tipTitleSize = DisplayUtil.dip2px(context, 17);
-        this.shadowRadius = DisplayUtil.dip2px(context, 1);
+        this.lineWidth = GraphicsToolkit.dipToPix(context, 2);
+        this.pointRadius = GraphicsToolkit.dipToPix(context, 4);
+        this.topPadding = GraphicsToolkit.dipToPix(context, 80);
+        this.rowHeight = GraphicsToolkit.dipToPix(context, 15);
+        this.columnSpacing = GraphicsToolkit.dipToPix(context, 100);
+        this.labelPaddingX = GraphicsToolkit.dipToPix(context, 15);
+        this.labelPaddingY = GraphicsToolkit.dipToPix(context, 3);
+        this.tipTitleSize = GraphicsToolkit.dipToPix(context, 17);
+        this.shadowRadius = GraphicsToolkit.dipToPix(context, 1);
         this.shadowDx = 0;
-        this.shadowDy = DisplayUtil.dip2px(context, -1);
-        this.tipValueSize = DisplayUtil.toPx(15);
-        this.tipColumnGap = DisplayUtil.toPx(15);
-        this.tipStrokeWidth = DisplayUtil.dip2px(context, 1);
+        this.shadowDy = GraphicsToolkit.dipToPix(context, -1);
+        this.tipValueSize = GraphicsToolkit.getFontSizeSp(15);
+        this.tipColumnGap = GraphicsToolkit.getFontSizeSp(15);
+        this.tipStrokeWidth = GraphicsToolkit.dipToPix(context, 1);
         this.tipPadding = new int[]{
-                DisplayUtil.toPx(15),
-                DisplayUtil.toPx(15)};
-        final int tipMarginDefault1 = DisplayUtil.toPx(6);
-        final int tipMarginDefault2 = DisplayUtil.toPx(10);
+                GraphicsToolkit.getFontSizeSp(15),
+                GraphicsToolkit.getFontSizeSp(15)};
+        final int tipMarginDefault1 = GraphicsToolkit.getFontSizeSp(6);
+        final int tipMarginDefault2 = GraphicsToolkit.getFontSizeSp(10);
         // Margins are ordered left, top, right, bottom: [0] and [2] widen the title, and [1] and
         // [3] add to its height.
         this.tipMargin = new int[]{tipMarginDefault1, 0, tipMarginDefault1, tipMarginDefault2};
-        final int tipInnerMarginDefault1 = DisplayUtil.toPx(3);
+        final int tipInnerMarginDefault1 = GraphicsToolkit.getFontSizeSp(3);
         this.tipInnerMargin = new int[]{tipInnerMarginDefault1, tipMarginDefault2, tipInnerMarginDefault1, 0};
 
         int[] margin = getContentMargin();
-        margin[1] = margin[0] = DisplayUtil.dip2px(context, 10);
+        margin[1] = margin[0] = GraphicsToolkit.dipToPix(context, 10);
 
         this.tooltipDrawer = new TooltipDrawer(context);
 
@@ -200,7 +200,7 @@ public class PolygonView extends GraphItemView {
      * 设置提示框信息title的字体大小
      */
     public void setInfoTitleTextSize(int px) {
-        this.tipTitleSize = DisplayUtil.toPx(px);
+        this.tipTitleSize = GraphicsToolkit.getFontSizeSp(px);
 
         if (getVisibility() != VISIBLE) return;
         postInvalidate();
@@ -210,7 +210,7 @@ public class PolygonView extends GraphItemView {
      * 设置提示框同比值的字体大小
      */
     public void setCompareValueTextSize(int px) {
-        this.tipValueSize = DisplayUtil.toPx(px);
+        this.tipValueSize = GraphicsToolkit.getFontSizeSp(px);
 
         if (getVisibility() != VISIBLE) return;
         postInvalidate();
@@ -233,7 +233,7 @@ public class PolygonView extends GraphItemView {
         // Text size changes the label widths and row heights, so a new layout is requested rather
         // than just a redraw.
         this.textSizeDp = textDimen;
-        this.textSizePx = DisplayUtil.toPx(textDimen);
+        this.textSizePx = GraphicsToolkit.getFontSizeSp(textDimen);
         requestLayout();
     }
 
@@ -356,7 +356,7 @@ public class PolygonView extends GraphItemView {
                     if (data.message != null && data.message.length() > 0) {
                         this.textPaint.setTextSize(this.messageTextSize);
                         this.textPaint.setColor(this.messageTextColor);
-                        DisplayUtil.drawTextInRect(data.message, canvas,
+                        GraphicsToolkit.DrawTextMultyLine(data.message, canvas,
                                 this.textPaint, boundRect, true, true);
                     }
                 }
@@ -428,7 +428,7 @@ public class PolygonView extends GraphItemView {
                             }
 
                             if (length > 0) {
-                                canvas.drawText(xText, x, DisplayUtil.baselineBetween(textPaint, this.plotBottom + this.labelPaddingY, height), textPaint);
+                                canvas.drawText(xText, x, GraphicsToolkit.getTextYCenterDrawPosition(textPaint, this.plotBottom + this.labelPaddingY, height), textPaint);
                             }
                         }
                     }
@@ -655,7 +655,7 @@ public class PolygonView extends GraphItemView {
         }
 
         this.textPaint.setTextSize(this.textSizePx);
-        int fontH = DisplayUtil.fontHeight(textPaint);
+        int fontH = GraphicsToolkit.getTextHeight(textPaint);
         final int top = topPadding + fontH + rowHeight * yIntervalCount + labelPaddingY;
         // If all rows fit, they are spread over the measured height. Otherwise each row gets
         // rowHeight and the view grows to fit.
@@ -966,12 +966,12 @@ public class PolygonView extends GraphItemView {
 
             textPaint.setTextSize(this.tipValueSize);
 
-            rectItemSi.right = (int) DisplayUtil.textWidth(textPaint, currentValue);
-            rectItemTi.right = (int) DisplayUtil.textWidth(textPaint, previousValueString);
+            rectItemSi.right = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, currentValue);
+            rectItemTi.right = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, previousValueString);
             rectRowThr.right = rectItemTi.right + rectItemSi.right
                     + tipColumnGap;
 
-            rectItemTi.bottom = DisplayUtil.fontHeight(textPaint);
+            rectItemTi.bottom = GraphicsToolkit.getTextHeight(textPaint);
             rectItemSi.bottom = rectItemTi.bottom;
 
             rectRowThr.bottom = rectItemTi.height() + tipInnerMargin[1] + tipInnerMargin[3];
@@ -996,7 +996,7 @@ public class PolygonView extends GraphItemView {
             this.textPaint.setColor(tipTitleColor);
 
             // 此时文本 baseline 的y位置。
-            int baseLineY = DisplayUtil.fontHeight(textPaint);
+            int baseLineY = GraphicsToolkit.getTextHeight(textPaint);
             int baseLineX = rect.left + (rect.width() >> 1);
             baseLineY = rect.top + tipPadding[1] + baseLineY + tipMargin[1];
 
@@ -1005,7 +1005,7 @@ public class PolygonView extends GraphItemView {
             String strProjection = formattedTitle;
 
             textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            canvas.drawText(strProjection, baseLineX, DisplayUtil.baseline(textPaint, baseLineY), textPaint);
+            canvas.drawText(strProjection, baseLineX, GraphicsToolkit.getTextYPosition(textPaint, baseLineY), textPaint);
 
             // Clear the shadow so the divider lines below are drawn without it.
             textPaint.setShadowLayer(0, 0, 0, 0);
@@ -1034,8 +1034,8 @@ public class PolygonView extends GraphItemView {
 
             textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 
-            baseLineY = baseLineY + tipInnerMargin[1] + DisplayUtil.fontHeight(textPaint);
-            baseLineY = DisplayUtil.baseline(textPaint, baseLineY);
+            baseLineY = baseLineY + tipInnerMargin[1] + GraphicsToolkit.getTextHeight(textPaint);
+            baseLineY = GraphicsToolkit.getTextYPosition(textPaint, baseLineY);
             baseLineX = rect.left + (rect.width() - rectRowThr.width() >> 1);
             /* 环比 */
             drawCompareLabel(canvas, previousValueString, previousValue, baseLineX, baseLineY);
@@ -1068,7 +1068,7 @@ public class PolygonView extends GraphItemView {
         textPaint.setColor(compareValueTileColor);
         canvas.drawText(compare.substring(0, labelLen), baseLineX, baseLineY, this.textPaint);
 
-        baseLineX += (int) DisplayUtil.textWidth(this.textPaint, compare.substring(0, labelLen));
+        baseLineX += (int) GraphicsToolkit.getExactlyTextWidth(this.textPaint, compare.substring(0, labelLen));
         //减少的颜色显示
         if (value < 0) {
             this.textPaint.setColor(decreaseColor);
@@ -1230,8 +1230,8 @@ public class PolygonView extends GraphItemView {
         final int[] margin = getContentMargin();
         String max = Long.toString(this.yIntervalCount * this.unit);
         this.textPaint.setTextSize(this.textSizePx);
-        int fontH = DisplayUtil.fontHeight(textPaint);
-        int maxW = (int) DisplayUtil.textWidth(textPaint, max);
+        int fontH = GraphicsToolkit.getTextHeight(textPaint);
+        int maxW = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, max);
 
         // plotLeft leaves room for the widest Y label, which is the top value. plotBottom leaves
         // room for one line of X labels.
@@ -1244,12 +1244,12 @@ public class PolygonView extends GraphItemView {
         }
 
         PointValue p = dataPolygon.getPointAt(0);
-        int textWidth = (int) DisplayUtil.textWidth(textPaint, p.x);
+        int textWidth = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, p.x);
         int last = w - plotLeft - margin[2];
 
         // Columns are at least 60dp wide. They are widened so that the first point's X label fits
         // across horizontalSampleDistance columns, since only that many columns separate labels.
-        int minColumnSpace = DisplayUtil.dip2px(getContext(), 60);
+        int minColumnSpace = GraphicsToolkit.dipToPix(getContext(), 60);
         if ((horizontalSampleDistance * minColumnSpace) < textWidth) {
             minColumnSpace = textWidth / horizontalSampleDistance;
         }
