@@ -186,7 +186,7 @@ public class StringToolkit {
      * @param val query value
      * @return String
      */
-    public static String buildQueryParamInt(String name, int val) {
+    public static String getHtmlGetParam(String name, int val) {
         if (name == null || name.length() == 0)
             return "";
 

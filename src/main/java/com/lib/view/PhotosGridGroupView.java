@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.ixlezo.util.Util;
 import com.lib.R;
-import com.lib.tools.AxisScale;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class PhotosGridGroupView extends MyGridView {
     public String getFileName() {
         // The stamp has one-second resolution, so two calls within the same second return the same
         // path.
-        String fileName = photosDir + AxisScale.toFileStamp(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
+        String fileName = photosDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
         currentFileName = fileName;
         return fileName;
     }

@@ -47,10 +47,10 @@ public class MyGallery extends HorizontalScrollView {
 	private Vector<MyGalleryItem> items = new Vector<MyGalleryItem>();
 	private HashMap<String, SoftReference<Drawable>> drawableCache = new HashMap<String, SoftReference<Drawable>>();
 	private HashMap<String, String> pathMap = new HashMap<String, String>();
-	private com.lib.toolkit.Graphics.ImageLoader imageLoader
-		= new com.lib.toolkit.Graphics.ImageLoader(new com.lib.toolkit.Graphics.ImageLoader.LoadCallback() {
+	private cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader imageLoader
+		= new cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader(new cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader.Callback2() {
 		@Override
-		public void onLoaded(final String id, String path, BitmapDrawable Draw, Exception ex) {
+		public void onImageLoaded(final String id, String path, BitmapDrawable Draw, Exception ex) {
 			// The loaded file path is kept per id, so getView can reload it from disk once the
 			// soft reference has been cleared.
 			pathMap.put(id, path);
@@ -69,15 +69,15 @@ public class MyGallery extends HorizontalScrollView {
 			super.handleMessage(msg);
 		}
 	};
-	// 图片目录，参考com.lib.toolkit.Graphics.ImageLoader
+	// 图片目录，参考cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader
 	private String cacheFolder;
 	private int firstPage = -1, lastPage = -1;
 	private int currentPage = -1, pageCount = -1;
 	private boolean roundEnabled = false;
 	
 	private void init(Context context) {
-		imageLoader.setMaxSize(128, 128);
-		imageLoader.setAutoScale(true);
+		imageLoader.setTargetSize(128, 128);
+		imageLoader.setOverwrite(true);
 		
 		container = new LinearLayout(context);
 		ViewGroup.MarginLayoutParams layout = new ViewGroup.MarginLayoutParams( LayoutParams.WRAP_CONTENT // 宽和高先这样
@@ -448,7 +448,7 @@ public class MyGallery extends HorizontalScrollView {
 				}
 				imageView.setFillMode(roundEnabled, false);
 				if (d == null) {
-					if (imageLoader.isLoading(item.picPath)) {
+					if (imageLoader.contains(item.picPath)) {
 						// The view is left empty while loading. The handler refresh redraws it
 						// when the image arrives.
 						imageView.setImageDrawable(null);
@@ -462,7 +462,7 @@ public class MyGallery extends HorizontalScrollView {
 						// and only when a cache folder is set. Otherwise the item stays blank.
 						if (opts.outHeight > 128 || opts.outWidth > 128) {
 							if (cacheFolder != null) {
-								imageLoader.load(item.picPath, item.picPath);
+								imageLoader.enqueue(item.picPath, item.picPath);
 								imageView.setImageDrawable(null);
 							} else {
 								imageView.setImageDrawable(null);
@@ -518,14 +518,14 @@ public class MyGallery extends HorizontalScrollView {
 	public void setCacheFloder(String folder) {
 		if (folder == null) {
 			cacheFolder = null;
-			imageLoader.setCacheFolder(true, null);
+			imageLoader.setCacheDir(true, null);
 		} else {
 			// The stored folder always ends with "/". The loader receives the string as passed.
 			if (folder.lastIndexOf("/") == folder.length() - 1)
 				cacheFolder = folder;
 			else
 				cacheFolder = folder + "/";
-			imageLoader.setCacheFolder(true, folder);
+			imageLoader.setCacheDir(true, folder);
 		}
 	}
 }

@@ -998,7 +998,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 							failedText.setText(errorInfo.getDetail());
 						}
 					} else {
-						com.manager.entity.AssessInfo assessInfo = (com.manager.entity.AssessInfo) obj;
+						com.manager.analyze.AssessInfo assessInfo = (com.manager.analyze.AssessInfo) obj;
 						
 						if (flag == 1) {
 							currentReportId = assessInfo.getForsaleId();

@@ -34,7 +34,7 @@ import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.parser.DrawSectionParser;
 import com.lib.parser.HaDetailCache;
 import com.lib.parser.HaDetailParser;
-import com.lib.util.AxisScale;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.ToastUtil;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -924,7 +924,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 					if (type == 30 && this.haInfo.getHousingflag() != 1) {
 						maxY = maxY > seriesMaxY ? maxY : seriesMaxY;
 						double average = maxY;
-						scaleY = AxisScale.getStep((int) maxY);
+						scaleY = StringUtils.getUnitValue((int) maxY);
 						renderer.setYAxisMax(average + (double) scaleY);
 					}
 					dataset.addSeries(seriesM);
@@ -941,7 +941,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				for (DrawDataEntity tempDate: dataList) {
 					double x = (double) ((Integer) tempDate.getmX()).intValue();
 					if(x != 0L) {
-						if (!AxisScale.isBlank(tempDate.getmY1()) ) {
+						if (!StringUtils.isEmpty(tempDate.getmY1()) ) {
 							double y;
 							y = Util.parseDouble(tempDate.getmY1().replaceAll(",", ""));
 							dataSeriesOther.add(x, y);
@@ -953,10 +953,10 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				if(type == 30 && this.haInfo.getPricetype() != 1) {
 					maxY = maxY > limityaix1 ? maxY : limityaix1;
 					double average = maxY;
-					scaleY = AxisScale.getStep((int) maxY);
+					scaleY = StringUtils.getUnitValue((int) maxY);
 					renderer.setYAxisMax(average + (double) scaleY + 0);
 				}else{
-					scaleY = AxisScale.getStep((int) limityaix1);
+					scaleY = StringUtils.getUnitValue((int) limityaix1);
 					renderer.setYAxisMax(limityaix1 + scaleY  + 0);
 				}
 
@@ -1036,7 +1036,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 
 			//房源相关图片是否显示
-			int i = AxisScale.isBlank(this.haDetail.getmImagecount()) ? 0 : Integer.parseInt(this.haDetail.getmImagecount());
+			int i = StringUtils.isEmpty(this.haDetail.getmImagecount()) ? 0 : Integer.parseInt(this.haDetail.getmImagecount());
 			if(i > 0) {
 				String salePhases = this.haDetail.getmSalePhases();
 				if(!Util.isEmpty(salePhases) && !"".equals(salePhases.trim())) {

@@ -22,7 +22,7 @@ import com.lib.activity.BasicActivity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.parser.DrawSectionParser;
-import com.lib.util.AxisScale;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.ToastUtil;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -929,11 +929,11 @@ public class TrendActivity extends BasicActivity {
                         // For sale, the Y axis maximum is the largest value of both price lines
                         // plus one step. For example, if the second-hand line peaks at 8000 and
                         // the new-build line at 12000, the axis ends at 12000 plus
-                        // AxisScale.calcStep(12000).
+                        // StringUtils.getUnitValue(12000).
                         if (chartTypeLine == 30 && info.getHousingflag() == 0) {
                             maxY = maxY > maxTreand ? maxY : maxTreand;
                             maxTreand = maxY;
-                            int step = AxisScale.calcStep((int) maxY);
+                            int step = StringUtils.getUnitValue((int) maxY);
                             maxTreand += step;
                             type2.setYAxisMax(maxTreand);
                         }

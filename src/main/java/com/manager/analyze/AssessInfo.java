@@ -32,6 +32,9 @@ public class AssessInfo implements XmlStorable,Serializable {
 	public AssesHouseInfoList houseList;
 	public FytResultBar bar;
 	public FytDraw fytDraw;
+	/** 发起估价后服务器给的出售、出租估价报告编号 */
+	private String forsaleId;
+	private String leaseId;
 	
 
 	/**
@@ -41,6 +44,14 @@ public class AssessInfo implements XmlStorable,Serializable {
 		
 	}
 	
+	public String getForsaleId() {
+		return forsaleId;
+	}
+
+	public String getLeaseId() {
+		return leaseId;
+	}
+
 	public void readFromXml(Node node) {
 		readFromXml(node,node.getNodeName());
 	}

@@ -18,14 +18,14 @@ import com.manager.R;
 import com.manager.lib.general.Data.graph.FytResultBar;
 import com.manager.lib.general.Data.graph.FytResultBarItem;
 import com.manager.lib.toolkit.Graphics.TextDrawer;
-import com.manager.lib.toolkit.Graphics.TooltipDrawer;
+import com.manager.lib.toolkit.Graphics.ArrowRoundRectDrawer;
 
 public class HistogramBarView extends com.manager.lib.general.widget.graph.HistogramBarView {
 	private int axisColor = 0xff999999;
 
 	private int cornerRadius2;
 
-	private TooltipDrawer highestBarDrawer, lowestBarDrawer, assistBarDrawer;
+	private ArrowRoundRectDrawer highestBarDrawer, lowestBarDrawer, assistBarDrawer;
 	private TextDrawer highestLabelDrawer, lowestLabelDrawer;
 	private TextDrawer limitTextDrawer, assistTextDrawer;
 	private int markerWidth, markerRadius;
@@ -74,64 +74,64 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		backgroundFill.colors = new int[] {};
 		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
-		lowestBarDrawer = new TooltipDrawer(context);
+		lowestBarDrawer = new ArrowRoundRectDrawer(context);
 		lowestBarDrawer.cornerRadius = cornerRadius;
-		lowestBarDrawer.background = null;
+		lowestBarDrawer.brightColors = null;
 		lowestBarDrawer.arrowHeight = 0;
 		lowestBarDrawer.arrowWidth = 0;
-		lowestBarDrawer.strokeWidth = stroke1Size;
-		lowestBarDrawer.strokeColor = axisColor;
+		lowestBarDrawer.frameSize = stroke1Size;
+		lowestBarDrawer.frameColor = axisColor;
 		lowestBarDrawer.shadowRadius = 0;
 		lowestBarDrawer.shadowDx = 0;
 		lowestBarDrawer.shadowDy = 0;
-		lowestBarDrawer.setFillGradient(new int[] { bar1Color, bar1Color }, p0_1);
+		lowestBarDrawer.setLinearColor(new int[] { bar1Color, bar1Color }, p0_1);
 
-		highestBarDrawer = new TooltipDrawer(context);
+		highestBarDrawer = new ArrowRoundRectDrawer(context);
 		highestBarDrawer.cornerRadius = cornerRadius;
-		highestBarDrawer.background = null;
+		highestBarDrawer.brightColors = null;
 		highestBarDrawer.arrowHeight = 0;
 		highestBarDrawer.arrowWidth = 0;
-		highestBarDrawer.strokeWidth = stroke1Size;
-		highestBarDrawer.strokeColor = axisColor;
+		highestBarDrawer.frameSize = stroke1Size;
+		highestBarDrawer.frameColor = axisColor;
 		highestBarDrawer.shadowDx = 0;
 		highestBarDrawer.shadowRadius = 0;
 		highestBarDrawer.shadowDy = 0;
-		highestBarDrawer.setFillGradient(new int[] { bar1Color, bar1Color }, p0_1);
+		highestBarDrawer.setLinearColor(new int[] { bar1Color, bar1Color }, p0_1);
 
-		assistBarDrawer = new TooltipDrawer(context);
+		assistBarDrawer = new ArrowRoundRectDrawer(context);
 		assistBarDrawer.arrowWidth = GraphicsToolkit.dipToPix(context, 26.0f);
 		assistBarDrawer.arrowHeight = GraphicsToolkit.dipToPix(context, 18.0f);
-		assistBarDrawer.strokeWidth = stroke1Size;
-		assistBarDrawer.strokeColor = 0x441e01;
+		assistBarDrawer.frameSize = stroke1Size;
+		assistBarDrawer.frameColor = 0x441e01;
 		if (Constants.currentClient == Constants.client.jinzheng){
-			assistBarDrawer.setFillGradient(new int[] { 0xffb52326, 0xffb52326 }, p0_1);
+			assistBarDrawer.setLinearColor(new int[] { 0xffb52326, 0xffb52326 }, p0_1);
 		} else {
-			assistBarDrawer.setFillGradient(new int[] { 0xfff98816, 0xfff98816 }, p0_1);
+			assistBarDrawer.setLinearColor(new int[] { 0xfff98816, 0xfff98816 }, p0_1);
 		}		
 
 		lowestLabelDrawer = new TextDrawer();
 		lowestLabelDrawer.textSize = GraphicsToolkit.dipToPix(context, 17.0f);
-		lowestLabelDrawer.textColor = axisColor;
-		lowestLabelDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
-		lowestLabelDrawer.style = 1;
+		lowestLabelDrawer.color = axisColor;
+		lowestLabelDrawer.shadowDy = GraphicsToolkit.dipToPix(context, 1.0f);
+		lowestLabelDrawer.shadowRadius = 1;
 
 		highestLabelDrawer = new TextDrawer();
 		highestLabelDrawer.textSize = GraphicsToolkit.dipToPix(context, 17.0f);
-		highestLabelDrawer.textColor = axisColor;
-		highestLabelDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
-		highestLabelDrawer.style = 1;
+		highestLabelDrawer.color = axisColor;
+		highestLabelDrawer.shadowDy = GraphicsToolkit.dipToPix(context, 1.0f);
+		highestLabelDrawer.shadowRadius = 1;
 
 		limitTextDrawer = new TextDrawer();
 		limitTextDrawer.textSize = GraphicsToolkit.dipToPix(context, 15.0f);
-		limitTextDrawer.textColor = 0xff333333;
-		limitTextDrawer.offsetY = GraphicsToolkit.dipToPix(context, 1.0f);
-		limitTextDrawer.style = 1;
+		limitTextDrawer.color = 0xff333333;
+		limitTextDrawer.shadowDy = GraphicsToolkit.dipToPix(context, 1.0f);
+		limitTextDrawer.shadowRadius = 1;
 
 		assistTextDrawer = new TextDrawer();
 		assistTextDrawer.textSize = GraphicsToolkit.dipToPix(context, 18.0f);
-		assistTextDrawer.textColor = 0xffffffff;
-		assistTextDrawer.offsetY = -GraphicsToolkit.dipToPix(context, 1.0f);
-		assistTextDrawer.style = 1;
+		assistTextDrawer.color = 0xffffffff;
+		assistTextDrawer.shadowDy = -GraphicsToolkit.dipToPix(context, 1.0f);
+		assistTextDrawer.shadowRadius = 1;
 
 		markerWidth = GraphicsToolkit.dipToPix(context, 4.0f);
 		markerRadius = GraphicsToolkit.dipToPix(context, 4.0f);
@@ -206,7 +206,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	}
 
 	private void drawBar(int priceKind, Canvas canvas, int fieldIndex, String string1,
-			TooltipDrawer barDrawer, TextDrawer labelDrawer,
+			ArrowRoundRectDrawer barDrawer, TextDrawer labelDrawer,
 			TextDrawer valueDrawer, int barLineColor) {
 
 		FytResultBarItem item1 = null;
@@ -344,7 +344,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		textPaint.setAntiAlias(true);
 
 		drawMarker(canvas, xBar, markerBottomY, rects[0].bottom
-				+ barDrawer.strokeWidth, barLineColor);
+				+ barDrawer.frameSize, barLineColor);
 
 	}
 
@@ -414,7 +414,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 			rect1.bottom += lineThickness;
 
 		xMarkerLine0 = assistMaxX;
-		yMarkerLineTop = rects[1].bottom + assistBarDrawer.strokeWidth;
+		yMarkerLineTop = rects[1].bottom + assistBarDrawer.frameSize;
 		drawMarker(canvas, xMarkerLine0, markerBottomY, yMarkerLineTop, barColors[2]);
 	}
 
@@ -524,7 +524,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		invalidateIfVisible();
 	}
 
-	public void setAssistBackgroundDrawer(TooltipDrawer $value) {
+	public void setAssistBackgroundDrawer(ArrowRoundRectDrawer $value) {
 		assistBarDrawer = $value;
 
 		invalidateIfVisible();

@@ -11,7 +11,7 @@ import com.lib.toolkit.XmlToolkit;
 import com.lib.util.LC;
 import com.lib.util.Util;
 import com.manager.analyze.AssessInfoGroup;
-import com.manager.entity.AssessInfo;
+import com.manager.analyze.AssessInfo;
 import com.manager.lib.Data.ExcuteResultData;
 import com.manager.lib.Data.TrendParam;
 import com.manager.lib.general.Data.graph.FytDraw;

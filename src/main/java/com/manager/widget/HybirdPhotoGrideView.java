@@ -17,9 +17,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixlezo.util.Util;
-import com.lib.util.AxisScale;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.ToastUtil;
-import com.lib.toolkit.Graphics.ImageLoader;
+import cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader;
+import com.lib.view.MyGridView;
 import com.manager.R;
 import com.manager.activity.EditReleaseActivity;
 
@@ -116,8 +117,8 @@ public class HybirdPhotoGrideView extends MyGridView {
 	 */
 	public String getFileName() {
 		// The name comes from the current time on a 12-hour clock ("hh"), passed through
-		// AxisScale.encode. Two calls within the same second give the same path.
-		currentPhotoPath = photoDir + AxisScale.encode(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
+		// StringUtils.MD5. Two calls within the same second give the same path.
+		currentPhotoPath = photoDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
 		return currentPhotoPath;
 	}
 	
@@ -212,7 +213,7 @@ public class HybirdPhotoGrideView extends MyGridView {
 			// orientation so it shows upright.
 			if(bitmap == null)
 			{
-				bitmap = ImageLoader.loadThumbnail(filePath, thumbWidth, thumbHeight);
+				bitmap = ImageLoader.decodeSampledBitmap(filePath, thumbWidth, thumbHeight);
 				// 创建操作图片是用的matrix对象
 				Matrix matrix = new Matrix();
 				int theRotationF信息 = readExifRotation( new File(filePath).getAbsolutePath());

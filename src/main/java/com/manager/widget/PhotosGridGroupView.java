@@ -16,8 +16,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixlezo.util.Util;
-import com.lib.common.AxisScale;
-import com.lib.toolkit.Graphics.ImageLoader;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
+import cn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader;
+import com.lib.view.MyGridView;
 import com.manager.R;
 import com.manager.activity.FabuActivity;
 
@@ -109,7 +110,7 @@ public class PhotosGridGroupView extends MyGridView{
 	public String getFileName(){
 		// The name comes from a time string to the second, so two calls in the same second give
 		// the same path.
-		currentPhotoPath = photoCacheDir + AxisScale.toFileName(Util.formatNow("yyyy-MM-dd hh:mm:ss"))+".jpeg"; 
+		currentPhotoPath = photoCacheDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss"))+".jpeg"; 
         return currentPhotoPath;
 	}
 	
@@ -166,7 +167,7 @@ public class PhotosGridGroupView extends MyGridView{
 		private void loadThumbnail( Bitmap bitmap, String photoName){
 			if (bitmap == null) {
 	    		// Decoded at thumbnail size, then turned upright using the EXIF orientation.
-	    		bitmap = ImageLoader.decodeScaled( photoName, thumbWidth, thumbHeight);
+	    		bitmap = ImageLoader.decodeSampledBitmap( photoName, thumbWidth, thumbHeight);
 	    		
 	    		Matrix matrix = new Matrix();
 	    		// 修改图片旋转问题

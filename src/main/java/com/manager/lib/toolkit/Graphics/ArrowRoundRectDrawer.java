@@ -389,7 +389,7 @@ public class ArrowRoundRectDrawer {
 		// The gradient wins over shader, and shader wins over the solid background.
 		if(linearColor!=null&&linearPosition!=null)
 		{
-			Shader shader = ShaderFactory.createLinearShader(linearDirection,
+			Shader shader = ShaderFactory.createGradient(linearDirection,
 					bgRect.left, bgRect.top, bgRect.right, bgRect.bottom, linearColor, linearPosition, null);
 			paint.setShader(shader);
 		}

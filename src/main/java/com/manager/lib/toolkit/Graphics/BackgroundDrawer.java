@@ -27,7 +27,7 @@ public final class BackgroundDrawer
 	{
 		if(grandientColor!=null && grandientPosition!=null)
 		{
-			Shader shader = ShaderFactory.createLinearShader(grandientDirection,
+			Shader shader = ShaderFactory.createGradient(grandientDirection,
 				left, top, right, bottom, grandientColor, grandientPosition, tileMode);
 			paint.setShader(shader);
 		}

@@ -18,11 +18,11 @@ import com.manager.lib.general.Data.graph.FytResultBar;
 import com.manager.lib.general.Data.graph.FytResultBarItem;
 import com.manager.lib.general.widget.GraphItemView;
 import com.manager.lib.toolkit.Graphics.ShaderFactory;
-import com.manager.lib.toolkit.Graphics.GradientStyle;
-import com.manager.lib.toolkit.Graphics.GraphPoint;
+import com.manager.lib.toolkit.Graphics.BackgroundDrawer;
+import com.manager.lib.toolkit.Graphics.Point;
 import com.lib.toolkit.Graphics.GraphicsToolkit;
-import com.manager.lib.toolkit.util.PointCollector;
-import com.manager.lib.toolkit.util.RotationUtil;
+import com.manager.lib.toolkit.Math.CurveFitting;
+import com.manager.lib.toolkit.Math.MathToolkit;
 
 import java.util.Vector;
 
@@ -158,7 +158,7 @@ public class HistogramBarView extends GraphItemView {
 	 * @param background
 	 *            不可为null
 	 */
-	public void setBarBackground(GradientStyle background) {
+	public void setBarBackground(BackgroundDrawer background) {
 		if (background == null) {
 			throw new NullPointerException(
 					"can not set Bar Background ,param is null!");
@@ -339,9 +339,9 @@ public class HistogramBarView extends GraphItemView {
 	private int contentBottom = 0;
 
 	/** X轴刻度带背景 */
-	protected GradientStyle backgroundFill;
+	protected BackgroundDrawer backgroundFill;
 	/** The style for the bar itself */
-	protected GradientStyle barBackground;
+	protected BackgroundDrawer barBackground;
 	/** X 轴文字旋转角度 */
 	private int xAxisRotation = 45;
 
@@ -373,10 +373,10 @@ public class HistogramBarView extends GraphItemView {
 	/**
 	 * 采集的点列表
 	 */
-	private Vector<GraphPoint> pointList;
+	private Vector<Point> pointList;
 
 	/** 点集收集器 */
-	private PointCollector pathBuilder = new PointCollector();
+	private CurveFitting pathBuilder = new CurveFitting();
 
 	/** Filled path drawn beneath the line */
 	private Path fillPath = new Path();
@@ -467,24 +467,24 @@ public class HistogramBarView extends GraphItemView {
 		tickLength = GraphicsToolkit.dipToPix(context, 4);
 		yAxisOffset = 0;
 
-		barBackground = new GradientStyle();
-		barBackground.direction = ShaderFactory.ELinearDirection.TOP_TO_BOTTOM;
+		barBackground = new BackgroundDrawer();
+		barBackground.grandientDirection = ShaderFactory.ELinearDirection.TOP_TO_BOTTOM;
         if (Constants.currentClient == Constants.client.lvdi){
-            barBackground.colors = new int[] { -8871377, -2005360081,
+            barBackground.grandientColor = new int[] { -8871377, -2005360081,
                     1148756527 };
         }else if (Constants.currentClient == Constants.client.jinzheng){
-            barBackground.colors = new int[] { -2778037, -1999266741,
+            barBackground.grandientColor = new int[] { -2778037, -1999266741,
                     1154849867 };
         }else{
-            barBackground.colors = new int[] { -14246693, -2010735397,
+            barBackground.grandientColor = new int[] { -14246693, -2010735397,
                     1143381211 };
         }
-		barBackground.positions = new float[] { 0, .5f, 1 };
+		barBackground.grandientPosition = new float[] { 0, .5f, 1 };
 
-		backgroundFill = new GradientStyle();
-		backgroundFill.direction = ShaderFactory.ELinearDirection.LEFT_TO_RIGHT;
-		backgroundFill.colors = new int[] {};
-		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
+		backgroundFill = new BackgroundDrawer();
+		backgroundFill.grandientDirection = ShaderFactory.ELinearDirection.LEFT_TO_RIGHT;
+		backgroundFill.grandientColor = new int[] {};
+		backgroundFill.grandientPosition = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
 		barPadding = GraphicsToolkit.dipToPix(context, 5);
 		topPadding = GraphicsToolkit.dipToPix(context, 70);
@@ -662,7 +662,7 @@ public class HistogramBarView extends GraphItemView {
 			}
 			x = upBarX + mid;
 			upBarY = graphRect.bottom - beilv;
-			pathBuilder.add(x, upBarY);
+			pathBuilder.addPoint(x, upBarY);
 
 			upBarX += barSlotWidth;
 		}
@@ -684,7 +684,7 @@ public class HistogramBarView extends GraphItemView {
 			fillPath.reset();
 		}
 
-		for (GraphPoint p : pointList) {
+		for (Point p : pointList) {
 			if (isFirst) {
 				fillPath.moveTo(p.x, p.y);
 				linePath.moveTo(p.x, p.y);
@@ -853,7 +853,7 @@ public class HistogramBarView extends GraphItemView {
 				Integer.toString((int) xStepValue) + "") + 1;
 		final int textHeight = GraphicsToolkit.getTextHeight(paint);
 		if (xAxisRotation != 0 && xAxisRotation != 180) {
-			return RotationUtil.getRotatedSize(textWidth, textHeight, xAxisRotation, false)[1];
+			return MathToolkit.getRotatedSize(textWidth, textHeight, xAxisRotation, false)[1];
 		}
 		return textHeight;
 	}
@@ -870,7 +870,7 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setAntiAlias(true);
 
 		if (backgroundFill != null) {
-			backgroundFill.applyTo(textPaint, 0, ytop, getWidth(), tickBottom);
+			backgroundFill.applyPaintProperty(textPaint, 0, ytop, getWidth(), tickBottom);
 
 			canvas.drawRect(0, ytop, getWidth(), tickBottom, textPaint);
 		}
@@ -1007,15 +1007,15 @@ public class HistogramBarView extends GraphItemView {
 
 		// 非纵向渐变时逐个Bar设置渐变
 		final boolean useGradient;
-		if (barBackground.colors != null
-				&& barBackground.positions != null
-				&& (barBackground.direction == ShaderFactory.ELinearDirection.TOP_TO_BOTTOM || barBackground.direction == null)) {
-			barBackground.applyTo(this.textPaint, left, top, right, bottom);
+		if (barBackground.grandientColor != null
+				&& barBackground.grandientPosition != null
+				&& (barBackground.grandientDirection == ShaderFactory.ELinearDirection.TOP_TO_BOTTOM || barBackground.grandientDirection == null)) {
+			barBackground.applyPaintProperty(this.textPaint, left, top, right, bottom);
 			useGradient = false;
-		} else if (barBackground.colors != null && barBackground.positions != null) {
+		} else if (barBackground.grandientColor != null && barBackground.grandientPosition != null) {
 			useGradient = true;
 		} else {
-			barBackground.applyTo(this.textPaint, left, top, right, bottom);
+			barBackground.applyPaintProperty(this.textPaint, left, top, right, bottom);
 			useGradient = false;
 		}
 
@@ -1046,7 +1046,7 @@ public class HistogramBarView extends GraphItemView {
 			}
 
 			if (useGradient) {
-				barBackground.applyTo(this.textPaint, barPadding + left, upBarTop, r,	bottom);
+				barBackground.applyPaintProperty(this.textPaint, barPadding + left, upBarTop, r,	bottom);
 			}
 
 			textPaint.setStyle(Paint.Style.FILL);
@@ -1102,7 +1102,7 @@ public class HistogramBarView extends GraphItemView {
 		// 绘制填充部分
 		if (graphMode == EGraphMode.Graph) {
 			textPaint.setStyle(Paint.Style.FILL);
-			barBackground.applyTo(textPaint, graphRect.left, graphRect.top,
+			barBackground.applyPaintProperty(textPaint, graphRect.left, graphRect.top,
 					graphRect.right, graphRect.bottom);
 			canvas.drawPath(fillPath, textPaint);
 		}

@@ -22,7 +22,7 @@ import com.lib.toolkit.Graphics.GraphicsToolkit;
 import com.manager.lib.general.Data.graph.FytDrawPoly;
 import com.manager.lib.general.Data.graph.PointValue;
 import com.manager.lib.general.widget.GraphItemView;
-import com.manager.lib.toolkit.Graphics.TooltipDrawer;
+import com.manager.lib.toolkit.Graphics.ArrowRoundRectDrawer;
 
 /**
  * 可显示多点折线的折线图
@@ -45,7 +45,7 @@ public class PolygonView extends GraphItemView {
     private int[] tipInnerMargin;
     private int tipColumnGap;
     private int tipStrokeWidth;
-    private TooltipDrawer tooltipDrawer;
+    private ArrowRoundRectDrawer tooltipDrawer;
     private SelectAnimation selectAnimation;
 
     /**
@@ -175,13 +175,13 @@ public class PolygonView extends GraphItemView {
         int[] margin = getContentMargin();
         margin[1] = margin[0] = GraphicsToolkit.dipToPix(context, 10);
 
-        this.tooltipDrawer = new TooltipDrawer(context);
+        this.tooltipDrawer = new ArrowRoundRectDrawer(context);
 
-        this.tooltipDrawer.setGradient(new int[]{0xDD5681A6, 0xDD2D5D85}, new float[]{0, 1});
-        this.tooltipDrawer.borderColor = 0xFF183356;
+        this.tooltipDrawer.setLinearColor(new int[]{0xDD5681A6, 0xDD2D5D85}, new float[]{0, 1});
+        this.tooltipDrawer.frameColor = 0xFF183356;
 
         // The tooltip is offset by a point diameter from its anchor.
-        this.tooltipDrawer.pointOffset = pointRadius << 1;
+        this.tooltipDrawer.arrowDistance = pointRadius << 1;
     }
 
     /**
