@@ -1,0 +1,69 @@
+package cn.ixrelia.creprice;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.BackendServer;
+
+/**
+ * The start command (README, "Start the app"): Robolectric is the device. It starts the backend's
+ * stand-in, lets the manifest's application start, then starts the launcher activity (or the
+ * activity that -Dstart.activity names, with the extras of -Dstart.extras) and plays the user
+ * (AppDriver) until nothing more happens; then it prints what the window of the activity in front
+ * shows and writes its picture to target/start/screen.png.
+ *
+ *     mvn -B test -Dtest=StartApp
+ *     mvn -B test -Dtest=StartApp -Dstart.activity=cn.ixrelia.creprice.activity.AboutActivity
+ *     mvn -B test -Dtest=StartApp -Dstart.activity=... -Dstart.extras="from=radar,count:int=2"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer.ensureStarted();
+        AppDriver driver = new AppDriver();
+        driver.open(firstIntent(RuntimeEnvironment.getApplication()), -1);
+        driver.runUntilQuiet(3000, 60000);
+        AppDriver.show(driver.front());
+    }
+
+    private static Intent firstIntent(Application app) throws Exception {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent().setComponent(new ComponentName(app, name));
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            if (pair.trim().isEmpty()) {
+                continue;
+            }
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+}
