@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
-import com.ixlezo.entity.DistrictInfo;
+import com.lib.entity.DistrictInfo;
 import com.ixlezo.entity.VersionInfo;
 
 import java.io.ByteArrayInputStream;

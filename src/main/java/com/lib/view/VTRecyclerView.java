@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.ixrelia.creprice.basic.view.DividerItemDecoration;
 import com.lib.R;
 
 /**
@@ -83,7 +84,7 @@ public class VTRecyclerView extends LinearLayout {
         layoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         int color = ContextCompat.getColor(context, R.color.divider_color);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(context,LinearLayoutManager.HORIZONTAL , 1 , color));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context,LinearLayoutManager.HORIZONTAL , 1 , color));
         recyclerView.setHasFixedSize(true);
 
 

@@ -1,5 +1,6 @@
 package com.manager.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -117,5 +118,47 @@ public class EarlyWarningSetActivity_ViewBinding<T extends EarlyWarningSetActivi
         target.btmClick();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rl_sell_fanwei = null;
+    target.mTx_Sell = null;
+    target.mTx_Rent = null;
+    target.ll_sell_parent = null;
+    target.toggle_sell_prediction = null;
+    target.toggle_sell_change = null;
+    target.div_sell_fanwei = null;
+    target.ll_rent_parent = null;
+    target.toggle_rent_prediction = null;
+    target.toggle_rent_change = null;
+    target.div_rent_fanwei = null;
+    target.rl_rent_fanwei = null;
+    target.rl_wheel_parent = null;
+    target.wheel_range1 = null;
+    target.wheel_range2 = null;
+    target.tx_wheel_range_1 = null;
+    target.tx_wheel_range_2 = null;
+    target.tx_range_1 = null;
+    target.tx_range_2 = null;
+
+    viewWheelBlank.setOnClickListener(null);
+    viewWheelBlank = null;
+    viewSellFanwei.setOnClickListener(null);
+    viewSellFanwei = null;
+    viewRentFanwei.setOnClickListener(null);
+    viewRentFanwei = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewWheelConfirm.setOnClickListener(null);
+    viewWheelConfirm = null;
+    viewBtm.setOnClickListener(null);
+    viewBtm = null;
+
+    this.target = null;
   }
 }

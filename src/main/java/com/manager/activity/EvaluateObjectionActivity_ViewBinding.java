@@ -1,5 +1,6 @@
 package com.manager.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -84,5 +85,32 @@ public class EvaluateObjectionActivity_ViewBinding<T extends EvaluateObjectionAc
         target.submit();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btnpiangao = null;
+    target.btnpiandi = null;
+    target.btnqita = null;
+    target.etprice = null;
+    target.etyijian = null;
+    target.tv_wanyuan_title = null;
+
+    viewPiangao.setOnClickListener(null);
+    viewPiangao = null;
+    viewPiandi.setOnClickListener(null);
+    viewPiandi = null;
+    viewSubmit.setOnClickListener(null);
+    viewSubmit = null;
+    viewQita.setOnClickListener(null);
+    viewQita = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+
+    this.target = null;
   }
 }

@@ -174,8 +174,8 @@ public class EstateListAdapter extends BaseAdapter {
 			viewHolder.detailText
 					.setBackgrounds(new int[] { R.drawable.selector_multple_bg });
 			viewHolder.detailText.setTextColors(new int[] { R.color.default_text });
-			viewHolder.detailText.setSubTextPadding(8, 4);
-			viewHolder.detailText.setSubTextDistance(2, 3);
+			viewHolder.detailText.setBlockPadding(8, 4);
+			viewHolder.detailText.setBlockMargin(2, 3);
 			viewHolder.detailText.setTexts(StringToolkit.buildEstateDescription(context, eInfo));
 
 			// The state_passed background depends on the client build.

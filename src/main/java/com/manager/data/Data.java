@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lib.entity.EstateInfo;
-import com.lib.toolkit.PathUtils;
+import com.lib.toolkit.GeneralToolkit;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class Data implements Serializable {
      * would then throw.
      */
     public Data(Context context) {
-        tempFloderGraphis = PathUtils.joinPath(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath(), "graphics");
+        tempFloderGraphis = GeneralToolkit.createSubFloder(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath(), "graphics");
     }
 
     public int getYspts() {

@@ -71,8 +71,8 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		int[] inset = getContentMargin();
 		inset[1] = GraphicsToolkit.dipToPix(context, 20f);
 
-		backgroundFill.colors = new int[] {};
-		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
+		backgroundFill.grandientColor = new int[] {};
+		backgroundFill.grandientPosition = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
 		lowestBarDrawer = new ArrowRoundRectDrawer(context);
 		lowestBarDrawer.cornerRadius = cornerRadius;

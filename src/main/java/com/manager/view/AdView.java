@@ -17,9 +17,9 @@ import java.util.List;
 public class AdView extends RelativeLayout {
 
     /** 复用图片此处引用  */
-    private ImageLoader imageLoader;
+    private MyImageLoader imageLoader;
     /** 图片显示配置 */
-    private DisplayOptions options;
+    private DisplayImageMyOptions options;
     /** 轮播翻页容器 */
     private com.manager.view.AdViewPager viewPager;
     /** 图片集合 */
@@ -42,7 +42,7 @@ public class AdView extends RelativeLayout {
      */
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageLoader=ImageLoader.getInstance(getContext());
+        imageLoader=MyImageLoader.getIntance(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.layout_adview_m,this,true);
         imageViews=new ArrayList<ImageView>();
         dots = new ArrayList<TextView>();
@@ -73,7 +73,7 @@ public class AdView extends RelativeLayout {
      * Each image is shown again from the String stored in its tag, so every entry in imageViews
      * needs one.
      */
-    public void setMyOptions(DisplayOptions options){
+    public void setMyOptions(DisplayImageMyOptions options){
         this.options=options;
         for (ImageView imageView : imageViews) {
             imageLoader.displayImage((String)imageView.getTag(),imageView,options);

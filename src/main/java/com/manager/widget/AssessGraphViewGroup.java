@@ -63,7 +63,7 @@ public class AssessGraphViewGroup extends LinearLayout {
 		} else if(data instanceof FytResultBar){
 			HistogramBarView hbv = new HistogramBarView(context);
 			gv = hbv;
-			hbv.setShowValues(true);
+			hbv.setCentered(true);
 		}
 		if(gv != null){
 			gv.setDataSource(data);
@@ -92,7 +92,7 @@ public class AssessGraphViewGroup extends LinearLayout {
 			View child = getChildAt(i);
 			if(child instanceof HistogramBarView){
 				final HistogramBarView hist = (HistogramBarView)child;
-				if(hist.isActive()){
+				if(hist.isComputing()){
 					return true;
 				}
 			}

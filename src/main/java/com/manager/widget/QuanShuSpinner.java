@@ -119,7 +119,7 @@ public class QuanShuSpinner extends com.lib.widgets.Spinner{
 	}
 
 	@Override
-	public View getItemView(int position, View convertView, ViewGroup parent, String text) {
+	public View createItemView(int position, View convertView, ViewGroup parent, String text) {
 		return null;
 	}
 
@@ -132,7 +132,7 @@ public class QuanShuSpinner extends com.lib.widgets.Spinner{
 	}
 
 	@Override
-	public View getDropDownItemView(int position, View convertView, ViewGroup parent, String text) {
+	public View createDropDownView(int position, View convertView, ViewGroup parent, String text) {
 		return null;
 	}
 }
