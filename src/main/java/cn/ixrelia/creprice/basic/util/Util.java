@@ -1570,8 +1570,8 @@ public class Util {
 		return optIntFromString(obj, key);
 	}
 
-	public static double getJsonDouble(JSONObject obj, String key) {
-		return parseDoubleOrZero(optString(obj, key));
+	public static float getJsonDouble(JSONObject obj, String key) {
+		return optFloat(obj, key);
 	}
 
 	public static Drawable resizeDrawable(Drawable drawable, int w, int h) {
