@@ -16,15 +16,15 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
-import com.lib.entity.LocationInfo;
+import com.ixlezo.entity.LocationInfo;
 import com.lib.entity.ProvinceInfo;
 import com.lib.net.Network;
 import com.lib.net.Network.IDataListener;
 import com.lib.parse.ParseUtil;
-import com.lib.util.Constants;
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
 import com.lib.util.SharedPreferencesUtil;
-import com.lib.util.StringUtils;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.Util;
 import com.loopj.android.http.RequestParams;
 

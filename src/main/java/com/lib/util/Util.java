@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;

@@ -43,7 +43,7 @@ import com.lib.activity.BasicActivity;
 import com.lib.data.XmlStorable;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.NoticeInfo;
 import com.lib.ui.ToastUtil;
 import com.lib.net.Network;
@@ -998,7 +998,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 							failedText.setText(errorInfo.getDetail());
 						}
 					} else {
-						com.manager.entity.AssessInfo assessInfo = (com.manager.entity.AssessInfo) obj;
+						com.manager.analyze.AssessInfo assessInfo = (com.manager.analyze.AssessInfo) obj;
 						
 						if (flag == 1) {
 							currentReportId = assessInfo.getForsaleId();

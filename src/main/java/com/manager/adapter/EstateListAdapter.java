@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lib.data.DataType;
 import com.lib.entity.EstateInfo;
 import com.lib.toolkit.StringToolkit;
-import com.lib.util.Constants;
+import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
 import com.lib.util.Util;
 import com.manager.R;
@@ -174,8 +174,8 @@ public class EstateListAdapter extends BaseAdapter {
 			viewHolder.detailText
 					.setBackgrounds(new int[] { R.drawable.selector_multple_bg });
 			viewHolder.detailText.setTextColors(new int[] { R.color.default_text });
-			viewHolder.detailText.setSubTextPadding(8, 4);
-			viewHolder.detailText.setSubTextDistance(2, 3);
+			viewHolder.detailText.setBlockPadding(8, 4);
+			viewHolder.detailText.setBlockMargin(2, 3);
 			viewHolder.detailText.setTexts(StringToolkit.buildEstateDescription(context, eInfo));
 
 			// The state_passed background depends on the client build.

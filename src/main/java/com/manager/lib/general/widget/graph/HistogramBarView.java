@@ -18,11 +18,11 @@ import com.manager.lib.general.Data.graph.FytResultBar;
 import com.manager.lib.general.Data.graph.FytResultBarItem;
 import com.manager.lib.general.widget.GraphItemView;
 import com.manager.lib.toolkit.Graphics.ShaderFactory;
-import com.manager.lib.toolkit.Graphics.GradientStyle;
-import com.manager.lib.toolkit.Graphics.GraphPoint;
-import com.lib.toolkit.Graphics.DisplayUtil;
-import com.manager.lib.toolkit.util.PointCollector;
-import com.manager.lib.toolkit.util.RotationUtil;
+import com.manager.lib.toolkit.Graphics.BackgroundDrawer;
+import com.manager.lib.toolkit.Graphics.Point;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.manager.lib.toolkit.Math.CurveFitting;
+import com.manager.lib.toolkit.Math.MathToolkit;
 
 import java.util.Vector;
 
@@ -158,7 +158,7 @@ public class HistogramBarView extends GraphItemView {
 	 * @param background
 	 *            不可为null
 	 */
-	public void setBarBackground(GradientStyle background) {
+	public void setBarBackground(BackgroundDrawer background) {
 		if (background == null) {
 			throw new NullPointerException(
 					"can not set Bar Background ,param is null!");
@@ -339,9 +339,9 @@ public class HistogramBarView extends GraphItemView {
 	private int contentBottom = 0;
 
 	/** X轴刻度带背景 */
-	protected GradientStyle backgroundFill;
+	protected BackgroundDrawer backgroundFill;
 	/** The style for the bar itself */
-	protected GradientStyle barBackground;
+	protected BackgroundDrawer barBackground;
 	/** X 轴文字旋转角度 */
 	private int xAxisRotation = 45;
 
@@ -373,10 +373,10 @@ public class HistogramBarView extends GraphItemView {
 	/**
 	 * 采集的点列表
 	 */
-	private Vector<GraphPoint> pointList;
+	private Vector<Point> pointList;
 
 	/** 点集收集器 */
-	private PointCollector pathBuilder = new PointCollector();
+	private CurveFitting pathBuilder = new CurveFitting();
 
 	/** Filled path drawn beneath the line */
 	private Path fillPath = new Path();
@@ -458,38 +458,38 @@ public class HistogramBarView extends GraphItemView {
 
 	@Override
 	protected void applyDefaults(Context context) {
-		frameStrokeWidth = DisplayUtil.dipToPx(context, 2);
+		frameStrokeWidth = GraphicsToolkit.dipToPix(context, 2);
 
-		axisTextSize = DisplayUtil.dipToPxFloat(context, 15);
-		messageTextSize = DisplayUtil.dipToPxFloat(context, 18);
-		labelGap = DisplayUtil.dipToPx(context, 10);
+		axisTextSize = GraphicsToolkit.dipToPix(context, 15);
+		messageTextSize = GraphicsToolkit.dipToPix(context, 18);
+		labelGap = GraphicsToolkit.dipToPix(context, 10);
 		yLabelGap = labelGap;
-		tickLength = DisplayUtil.dipToPx(context, 4);
+		tickLength = GraphicsToolkit.dipToPix(context, 4);
 		yAxisOffset = 0;
 
-		barBackground = new GradientStyle();
-		barBackground.direction = ShaderFactory.ELinearDirection.TOP_TO_BOTTOM;
+		barBackground = new BackgroundDrawer();
+		barBackground.grandientDirection = ShaderFactory.ELinearDirection.TOP_TO_BOTTOM;
         if (Constants.currentClient == Constants.client.lvdi){
-            barBackground.colors = new int[] { -8871377, -2005360081,
+            barBackground.grandientColor = new int[] { -8871377, -2005360081,
                     1148756527 };
         }else if (Constants.currentClient == Constants.client.jinzheng){
-            barBackground.colors = new int[] { -2778037, -1999266741,
+            barBackground.grandientColor = new int[] { -2778037, -1999266741,
                     1154849867 };
         }else{
-            barBackground.colors = new int[] { -14246693, -2010735397,
+            barBackground.grandientColor = new int[] { -14246693, -2010735397,
                     1143381211 };
         }
-		barBackground.positions = new float[] { 0, .5f, 1 };
+		barBackground.grandientPosition = new float[] { 0, .5f, 1 };
 
-		backgroundFill = new GradientStyle();
-		backgroundFill.direction = ShaderFactory.ELinearDirection.LEFT_TO_RIGHT;
-		backgroundFill.colors = new int[] {};
-		backgroundFill.positions = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
+		backgroundFill = new BackgroundDrawer();
+		backgroundFill.grandientDirection = ShaderFactory.ELinearDirection.LEFT_TO_RIGHT;
+		backgroundFill.grandientColor = new int[] {};
+		backgroundFill.grandientPosition = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
-		barPadding = DisplayUtil.dipToPx(context, 5);
-		topPadding = DisplayUtil.dipToPx(context, 70);
+		barPadding = GraphicsToolkit.dipToPix(context, 5);
+		topPadding = GraphicsToolkit.dipToPix(context, 70);
 
-		axisStrokeWidth = DisplayUtil.dipToPx(context, 1);
+		axisStrokeWidth = GraphicsToolkit.dipToPix(context, 1);
 		graduColor = 0x22FFFFFF;
 	}
 
@@ -572,7 +572,7 @@ public class HistogramBarView extends GraphItemView {
 			int heightMeasureSpec, int width_size, int width_mode,
 			int heightSize) {
         if (dataCopy.items.size() < 8){
-            this.contentMargin[0] = DisplayUtil.dipToPx(context, 45);
+            this.contentMargin[0] = GraphicsToolkit.dipToPix(context, 45);
         }
 		final int[] margins = getContentMargin();
 		int[] dims = new int[] { width - margins[1] - margins[2], 0 }; // 默认矩形尺寸w
@@ -662,7 +662,7 @@ public class HistogramBarView extends GraphItemView {
 			}
 			x = upBarX + mid;
 			upBarY = graphRect.bottom - beilv;
-			pathBuilder.add(x, upBarY);
+			pathBuilder.addPoint(x, upBarY);
 
 			upBarX += barSlotWidth;
 		}
@@ -684,7 +684,7 @@ public class HistogramBarView extends GraphItemView {
 			fillPath.reset();
 		}
 
-		for (GraphPoint p : pointList) {
+		for (Point p : pointList) {
 			if (isFirst) {
 				fillPath.moveTo(p.x, p.y);
 				linePath.moveTo(p.x, p.y);
@@ -840,7 +840,7 @@ public class HistogramBarView extends GraphItemView {
 	 * 获取缺省的图形区域高度
 	 */
 	protected int getDefaultHeight(FytResultBar src, int w, int width) {
-		return DisplayUtil.dipToPx(getContext(), 180);
+		return GraphicsToolkit.dipToPix(getContext(), 180);
 	}
 
 	/**
@@ -849,11 +849,11 @@ public class HistogramBarView extends GraphItemView {
 	protected int getXAxisTextHeight() {
 		TextPaint paint = new TextPaint();
 		paint.setTextSize(axisTextSize);
-		final int textWidth = (int) DisplayUtil.getTextWidth(paint,
+		final int textWidth = (int) GraphicsToolkit.getTextWidth(paint,
 				Integer.toString((int) xStepValue) + "") + 1;
-		final int textHeight = DisplayUtil.getTextHeight(paint);
+		final int textHeight = GraphicsToolkit.getTextHeight(paint);
 		if (xAxisRotation != 0 && xAxisRotation != 180) {
-			return RotationUtil.getRotatedSize(textWidth, textHeight, xAxisRotation, false)[1];
+			return MathToolkit.getRotatedSize(textWidth, textHeight, xAxisRotation, false)[1];
 		}
 		return textHeight;
 	}
@@ -870,7 +870,7 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setAntiAlias(true);
 
 		if (backgroundFill != null) {
-			backgroundFill.applyTo(textPaint, 0, ytop, getWidth(), tickBottom);
+			backgroundFill.applyPaintProperty(textPaint, 0, ytop, getWidth(), tickBottom);
 
 			canvas.drawRect(0, ytop, getWidth(), tickBottom, textPaint);
 		}
@@ -901,8 +901,8 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setStrokeWidth(axisStrokeWidth);
 		
 		final Vector<FytResultBarItem> items = dataCopy.items;
-		final int yoffset = DisplayUtil.getTextHeight(textPaint);
-		final int bottom = DisplayUtil.getBaseline(textPaint, padTop + yoffset);
+		final int yoffset = GraphicsToolkit.getTextHeight(textPaint);
+		final int bottom = GraphicsToolkit.getTextYPosition(textPaint, padTop + yoffset);
 		final int y = bottom - yoffset;
 		final int len = items.size() - trailingBlankCount;
 		int i = 0;
@@ -953,9 +953,9 @@ public class HistogramBarView extends GraphItemView {
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setStrokeWidth(axisStrokeWidth);
 		int value;
-		int voffset = DisplayUtil.getTextHeight(textPaint);
-		int bottom = DisplayUtil.getBaseline(textPaint,padTop + voffset);
-		int y = bottom - DisplayUtil.getTextHeight(textPaint);
+		int voffset = GraphicsToolkit.getTextHeight(textPaint);
+		int bottom = GraphicsToolkit.getTextYPosition(textPaint,padTop + voffset);
+		int y = bottom - GraphicsToolkit.getTextHeight(textPaint);
 
 		while (pixelX <= maxX) {
 			if (xAxisRotation != 0)
@@ -1007,15 +1007,15 @@ public class HistogramBarView extends GraphItemView {
 
 		// 非纵向渐变时逐个Bar设置渐变
 		final boolean useGradient;
-		if (barBackground.colors != null
-				&& barBackground.positions != null
-				&& (barBackground.direction == ShaderFactory.ELinearDirection.TOP_TO_BOTTOM || barBackground.direction == null)) {
-			barBackground.applyTo(this.textPaint, left, top, right, bottom);
+		if (barBackground.grandientColor != null
+				&& barBackground.grandientPosition != null
+				&& (barBackground.grandientDirection == ShaderFactory.ELinearDirection.TOP_TO_BOTTOM || barBackground.grandientDirection == null)) {
+			barBackground.applyPaintProperty(this.textPaint, left, top, right, bottom);
 			useGradient = false;
-		} else if (barBackground.colors != null && barBackground.positions != null) {
+		} else if (barBackground.grandientColor != null && barBackground.grandientPosition != null) {
 			useGradient = true;
 		} else {
-			barBackground.applyTo(this.textPaint, left, top, right, bottom);
+			barBackground.applyPaintProperty(this.textPaint, left, top, right, bottom);
 			useGradient = false;
 		}
 
@@ -1046,7 +1046,7 @@ public class HistogramBarView extends GraphItemView {
 			}
 
 			if (useGradient) {
-				barBackground.applyTo(this.textPaint, barPadding + left, upBarTop, r,	bottom);
+				barBackground.applyPaintProperty(this.textPaint, barPadding + left, upBarTop, r,	bottom);
 			}
 
 			textPaint.setStyle(Paint.Style.FILL);
@@ -1076,7 +1076,7 @@ public class HistogramBarView extends GraphItemView {
 			textPaint.setTextSize(messageTextSize);
 			textPaint.setStyle(Paint.Style.STROKE);
 
-			final int y = DisplayUtil.getBaseline(textPaint, graphRect.centerY());
+			final int y = GraphicsToolkit.getTextYPosition(textPaint, graphRect.centerY());
 
 			if (centerMessage) {
 				canvas.drawText("正在奋力计算中，请稍后...", graphRect.centerX(), y, textPaint);
@@ -1102,7 +1102,7 @@ public class HistogramBarView extends GraphItemView {
 		// 绘制填充部分
 		if (graphMode == EGraphMode.Graph) {
 			textPaint.setStyle(Paint.Style.FILL);
-			barBackground.applyTo(textPaint, graphRect.left, graphRect.top,
+			barBackground.applyPaintProperty(textPaint, graphRect.left, graphRect.top,
 					graphRect.right, graphRect.bottom);
 			canvas.drawPath(fillPath, textPaint);
 		}
