@@ -35,7 +35,7 @@ import cn.ixrelia.creprice.basic.DebugLog
 import cn.ixrelia.creprice.basic.fragment.BaseFragment
 import cn.ixrelia.creprice.basic.callback.IntCallback
 import com.ixlezo.entity.BasicInfo
-import cn.ixrelia.creprice.basic.location.LocationManager
+import cn.ixrelia.creprice.basic.location.LocationHelper
 import cn.ixrelia.creprice.basic.util.RouterNavigator
 import cn.ixrelia.creprice.basic.util.StatusBarUtil
 import cn.ixrelia.creprice.basic.util.SystemBarUtil
@@ -463,7 +463,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         loadingView.visibility = View.VISIBLE
         val url: String
         if (pageType == BaseTrendChartConfig.PageType.SEARCH) {
-            val info = LocationManager.mLocationInfo
+            val info = LocationHelper.locationInfo
             url = "https://h5.housing.example/SearchPage?channel=housePriceApp&city=${info!!.cityCode}"
         } else {
             val baseUrl = if (pageType == BaseTrendChartConfig.PageType.CITY)
