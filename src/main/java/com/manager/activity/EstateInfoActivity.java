@@ -33,7 +33,7 @@ import com.seltarel.UserManager;
 import com.lib.activity.BasicActivity;
 import com.lib.entity.DetailHaEntity;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.HouseInfo;
 import com.lib.parser.HaDetailParser;
 import com.lib.util.ToastUtil;
@@ -331,7 +331,7 @@ public class EstateInfoActivity extends BasicActivity {
             detailBlock.setTextColors(new int[]{R.color.default_text});
             detailBlock.setBlockPadding(8, 4);
             detailBlock.setBlockMargin(2, 3);
-            detailBlock.setTexts(StringToolkit.getDetailTexts(this, estateInfo));
+            detailBlock.setTexts(StringToolkit.buildEstateDescription(this, estateInfo));
 
             addTimeText = (TextView) findViewById(R.id.tv_addtime);
             saleHqArrow = (ImageView) findViewById(R.id.iv_sale_hq);

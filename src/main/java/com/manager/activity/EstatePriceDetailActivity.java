@@ -43,7 +43,7 @@ import com.lib.activity.BasicActivity;
 import com.lib.data.XmlStorable;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
-import com.lib.entity.HistoryListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.NoticeInfo;
 import com.lib.ui.ToastUtil;
 import com.lib.net.Network;
@@ -596,7 +596,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			detailTextView.setTextColors(new int[] { R.color.default_text });
 			detailTextView.setBlockPadding(8, 4);
 			detailTextView.setBlockMargin(2,3);
-			detailTextView.setTexts(StringToolkit.buildDetailTexts(this, estateInfo));
+			detailTextView.setTexts(StringToolkit.buildEstateDescription(this, estateInfo));
 			
 			// Publishing is hidden only when both sale and rent have deal codes.
 			if(!TextUtils.isEmpty(estateInfo.getSaleDealCode()) && !TextUtils.isEmpty(estateInfo.getRentDealCode())) {
@@ -998,7 +998,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 							failedText.setText(errorInfo.getDetail());
 						}
 					} else {
-						com.manager.entity.AssessInfo assessInfo = (com.manager.entity.AssessInfo) obj;
+						com.manager.analyze.AssessInfo assessInfo = (com.manager.analyze.AssessInfo) obj;
 						
 						if (flag == 1) {
 							currentReportId = assessInfo.getForsaleId();

@@ -3,15 +3,15 @@ package com.manager.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lib.entity.ErrorInfo;
-import com.lib.entity.TradeResultEntity;
+import com.ixlezo.entity.ErrorInfo;
+import cn.ixrelia.creprice.basic.entity.TradeResultEntity;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 import com.lib.util.LC;
 import com.lib.util.Util;
 import com.manager.analyze.AssessInfoGroup;
-import com.manager.entity.AssessInfo;
+import com.manager.analyze.AssessInfo;
 import com.manager.lib.Data.ExcuteResultData;
 import com.manager.lib.Data.TrendParam;
 import com.manager.lib.general.Data.graph.FytDraw;
@@ -109,7 +109,7 @@ public class ParseUtil_Manager {
 				Node snode = nodes.item(i);
 				if (snode.getNodeType() == Node.ELEMENT_NODE) {
 					// Text that is not a base-10 integer becomes -1, so it counts as failure.
-					int errCode = StringToolkit.getIntegerFromString(XmlToolkit.getNodeValue(snode), 10, -1);
+					int errCode = StringToolkit.parseInt(XmlToolkit.getNodeValue(snode), 10, -1);
 					if (errCode != 1) {
 						ExcuteResultData errorData = new ExcuteResultData();
 						s = errorData;

@@ -1,0 +1,74 @@
+package com.ixlezo.util;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * 通用静态工具。cn.ixrelia.creprice.basic.util.Util 的成员都可经由本类调用；
+ * 这里只补上调用方用到而那里没有的成员。
+ */
+public class Util extends cn.ixrelia.creprice.basic.util.Util {
+
+	/**
+	 * 金额文字加千分位、最多两位小数，如 "12345.678" 得 "12,345.68"，"90.50" 得 "90.5"；
+	 * 不是数字的文字原样返回，null 得 ""。
+	 */
+	public static String formatAmountString(String amount) {
+		if (amount == null)
+			return "";
+		try {
+			return new DecimalFormat("#,##0.##").format(Double.parseDouble(amount.trim().replace(",", "")));
+		} catch (NumberFormatException e) {
+			return amount;
+		}
+	}
+
+	/** null、空白或 "0" 都算空 */
+	public static boolean isZeroOrEmpty(String s) {
+		return s == null || s.trim().length() == 0 || "0".equals(s.trim());
+	}
+
+	/** 先按小数解析再取整，如 "3.7" 得 3；不能解析时得 0 */
+	public static int parseIntSafeViaDouble(String s) {
+		try {
+			return (int) Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** 金额加千分位、最多两位小数，如 1234567.891 得 "1,234,567.89" */
+	public static String formatAmountDouble(double amount) {
+		return new DecimalFormat("#,##0.##").format(amount);
+	}
+
+	/** dp 换算成像素，向下取整 */
+	public static int dpToPxFloor(Context context, float dp) {
+		return (int) Math.floor(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** 让视图用软件绘制层（虚线等效果在硬件加速下画不出） */
+	public static void useSoftwareLayer(View view) {
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	/** 目录不存在时建好；path 为 null 时什么都不做 */
+	public static void ensureDirectory(String path) {
+		if (path != null)
+			new File(path).mkdirs();
+	}
+
+	/** 删除文件，或连同其中所有内容删除目录 */
+	public static void deleteRecursively(File file) {
+		if (file == null || !file.exists())
+			return;
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteRecursively(child);
+		file.delete();
+	}
+}
