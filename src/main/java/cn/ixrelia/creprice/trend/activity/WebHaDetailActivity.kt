@@ -29,6 +29,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.R
 import cn.ixrelia.creprice.trend.dialog.PhoneListDialog
 import cn.ixrelia.creprice.trend.dialog.PhoneSelectListener
+import com.pririlin.activity.EnvironmentActivity
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
