@@ -14,7 +14,7 @@ import com.ixlezo.entity.VipInfo;
 import com.lib.net.Network;
 import com.lib.parse.AccountTypeParser;
 import com.lib.parse.BaseXmlParser;
-import com.lib.util.ACache;
+import com.ixlezo.entity.ACache;
 import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
 import com.lib.util.SharedPreferencesUtil;
@@ -67,9 +67,9 @@ public class AccountManager {
 	}
 	public void loadVersionInfo_normal() {
 		
-		Network.getData(null, Network.RequestID.apk_update,
-				new Network.IDataListener() {
-					public void onAchieved(Object object) {
+		Network.sendRequestParsed(null, Network.RequestID.apk_update,
+				new Network.DataCallback() {
+					public void onData(Object object) {
 						VersionInfo mCurrentVersion = (VersionInfo) object;
 						if (mCurrentVersion != null) {
 							// 服务器版本不低于当前版本时保存版本信息
@@ -142,7 +142,7 @@ public class AccountManager {
 					JPushInterface.setAlias(context, 0, AccountManager.userInfo.getUserId());
 				}
 			}
-			ACache.init(context);
+			ACache.init(context, userInfo.getUserId());
 		}
 		AccountManager.userInfo = userInfo;
 		SharedPreferencesUtil.setObj(context, "user", AccountManager.userInfo);

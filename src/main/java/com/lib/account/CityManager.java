@@ -47,11 +47,11 @@ public class CityManager {
 			if (Util.isListEmpty(Util.provincelist) || isUpdate) {
 				RequestParams params = new RequestParams();
 				params.put("apiKey", Util.getAppKey());
-				Network.getData(params,
+				Network.sendCachedRequest(params,
 						Network.RequestID.city_list,
 						1209600, // 缓存时长（14天，单位秒）
-						new Network.IDataListener() {
-							public void onAchieved(Object object) {
+						new Network.DataCallback() {
+							public void onData(Object object) {
 								if (object == null) {
 									object = ParseUtil
 											.getCityList(MainApplication.instance);

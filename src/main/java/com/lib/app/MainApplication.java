@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.multidex.MultiDexApplication;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.lib.crash.CrashHandler;
+import cn.ixrelia.creprice.basic.crash.CrashHandler;
 import com.lib.util.LC;
 
 import java.util.ArrayList;

@@ -13,13 +13,14 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.CoordinateConverter.CoordType;
 import com.baidu.mapapi.utils.DistanceUtil;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import com.lib.app.MainApplication;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 import com.ixlezo.entity.LocationInfo;
 import com.lib.entity.ProvinceInfo;
 import com.lib.net.Network;
-import com.lib.net.Network.IDataListener;
+import com.lib.net.Network.DataCallback;
 import com.lib.parse.ParseUtil;
 import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
@@ -43,7 +44,7 @@ public class LocationManager implements BDLocationListener {
 	public static BDLocation mlLocation;
 	private LatLng rtLoc;
 	private LatLng last_self = new LatLng(0, 0);// 上次请求位置
-	private static LocationCorrect.Point point;
+	private static CoordinateConverter2.Point2 point;
 	private boolean isChange;
 
 	public static int count = 0;
@@ -139,10 +140,10 @@ public class LocationManager implements BDLocationListener {
 				// line.
 				mLocationInfo.setLocationInfo(location);
 
-				point = LocationCorrect.Mars_to_WGS(location.getLatitude(),
+				point = CoordinateConverter2.gcj02ToWgs84(location.getLatitude(),
 						location.getLongitude());
 
-				LocationCorrect.Point po = LocationCorrect.google_bd_encrypt(
+				CoordinateConverter2.Point2 po = CoordinateConverter2.gcj02ToBd09(
 						location.getLatitude(), location.getLongitude());
 				rtLoc = new LatLng(po.getLat(), po.getLng());
 			}
@@ -471,7 +472,7 @@ public class LocationManager implements BDLocationListener {
 												.setDistCode(((DistrictInfo) cityInfo
 														.getDistlist()
 														.get(i)).getId());
-										mLocationInfo.setCityInfo(cityInfo);
+										mLocationInfo.setCityInfo(new com.ixlezo.entity.CityInfo(cityInfo.getJm(), cityInfo.getName()));
 										LC.a("getCitycode");
 
 										return;
@@ -541,10 +542,10 @@ public class LocationManager implements BDLocationListener {
 					// 获取本地定位城市代码列表
 
 					final int cacheLiveSecs = 1209600; // 数据缓存2周
-					Network.getData(params, Network.RequestID.city_list,
-							cacheLiveSecs, new IDataListener() {
+					Network.sendCachedRequest(params, Network.RequestID.city_list,
+							cacheLiveSecs, new DataCallback() {
 								@Override
-								public void onAchieved(Object result) {
+								public void onData(Object result) {
 									// 得到城市列表
 									if (result == null) {
 										result = ParseUtil
@@ -627,7 +628,7 @@ public class LocationManager implements BDLocationListener {
 	 * @param L
 	 *            经度
 	 */
-	public static LocationCorrect.Point GetGPSToXY(double B, double L) {
+	public static CoordinateConverter2.Point2 GetGPSToXY(double B, double L) {
 		double a = 6378245.0;
 		double b;
 		double ee = (0.00669342162297);
@@ -677,7 +678,7 @@ public class LocationManager implements BDLocationListener {
 				+ (5 - 18 * Math.pow(it, 2) + Math.pow(it, 4) + 14 * Math.pow(
 						eta, 2) - 58 * Math.pow(eta, 2) * Math.pow(it, 2))
 				* w * Math.pow(m, 5) / 120;
-		return new LocationCorrect.Point((int) X, (int) Y);
+		return new CoordinateConverter2.Point2((int) X, (int) Y);
 	}
 
 	/**
@@ -685,7 +686,7 @@ public class LocationManager implements BDLocationListener {
 	 * 
 	 * @param latlng
 	 */
-	public static LocationCorrect.Point geodetic2Cartesian(LatLng latlng) {
+	public static CoordinateConverter2.Point2 geodetic2Cartesian(LatLng latlng) {
 		double a = 0;
 		double f = 0;
 		// Datum and zonewide are fixed, so only the WGS84 constants and the 3-degree branch run.
@@ -797,7 +798,7 @@ public class LocationManager implements BDLocationListener {
 		// For zone 39 the final Y is 39000000 + Y + 500000 - 38000000 = Y + 1500000.
 		Y = prjno * 1000000 + Y + 500000;
 
-		LocationCorrect.Point p = new LocationCorrect.Point((int) X,
+		CoordinateConverter2.Point2 p = new CoordinateConverter2.Point2((int) X,
 				(int) (Y - 38000000));
 
 		return p;

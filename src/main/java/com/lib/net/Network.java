@@ -7,11 +7,11 @@ import com.ixlezo.util.ErrorReporter;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.lib.entity.ImageInfo;
-import com.lib.io.StreamUtils;
-import com.lib.parse.ResponseParser;
+import com.lib.io.IOTools;
+import com.lib.parse.ParseUtil;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -28,8 +28,8 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 public class Network {
-    private static a_2 httpClient = new a_2();
-    private static a_2 secureHttpClient = new a_2(false, 80, 443);
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static AsyncHttpClient secureHttpClient = new AsyncHttpClient(false, 80, 443);
     public static int connectTimeout = 30000;
     public static int readTimeout = 30000;
 
@@ -262,14 +262,14 @@ public class Network {
     }
 
     public static com.loopj.android.http.RequestHandle sendSecureRequest(RequestParams params, final RequestID id, final ResultCallback callback) {
-        secureHttpClient.a(60000);
+        secureHttpClient.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
-        return secureHttpClient.a(url, params, new c() {
+        return secureHttpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -280,21 +280,21 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 callback.onResult(statusCode, result);
             }
         });
     }
 
     public static com.loopj.android.http.RequestHandle sendRequest(RequestParams params, final RequestID id, final ResultCallback callback) {
-        httpClient.a(60000);
+        httpClient.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
-        return httpClient.a(url, params, new c() {
+        return httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -305,7 +305,7 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 callback.onResult(statusCode, result);
             }
         });
@@ -316,14 +316,14 @@ public class Network {
     }
 
     public static com.loopj.android.http.RequestHandle sendRequestWithErrorFlag(RequestParams params, final RequestID id, final ResultCallback callback,final boolean showError) {
-        secureHttpClient.a(60000);
+        secureHttpClient.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
-        return secureHttpClient.a(url, params, new c() {
+        return secureHttpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo && showError) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage(),info.getDetailInfo());
@@ -334,22 +334,22 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 callback.onResult(statusCode, result);
             }
         });
     }
 
     public static void postSecureRequest(RequestParams params, final RequestID id, final ResultCallback callback) {
-        a_2 client = new a_2(false, 80, 443);
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+        client.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
-        client.b(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -360,14 +360,14 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 callback.onResult(statusCode, result);
             }
         });
     }
     public static void sendCachedRequest(RequestParams params, final RequestID id, final int cacheMode, final DataCallback callback) {
-        a_2 client = new a_2();
-        client.a(100000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(100000);
         String url = buildUrl(id);
         if (Util.isZeroOrEmpty(url)) {
             return;
@@ -391,12 +391,12 @@ public class Network {
             }
         }
 
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -412,7 +412,7 @@ public class Network {
                     return;
                 }
                 String dataString = new String(binaryData);
-                Serializable data = ResponseParser.parse(-1, dataString, id);
+                Serializable data = ParseUtil.parse(-1, dataString, id);
                 callback.onData(data);
                 if (cacheMode != 1 && ACache.cache != null) {
                     ACache.cache.put(cacheKey, data, cacheMode);
@@ -422,8 +422,8 @@ public class Network {
     }
 
     public static void sendRequestParsed(RequestParams params, final RequestID id, final DataCallback callback) {
-        a_2 client = new a_2();
-        client.a(20000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(20000);
         String url = buildUrl(id,null);
         if (Util.isZeroOrEmpty(url)) {
             return;
@@ -431,11 +431,11 @@ public class Network {
 
         RequestSigner.sign(url, params);
 
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -451,16 +451,16 @@ public class Network {
                     return;
                 }
                 String dataString = new String(binaryData);
-                Serializable data = ResponseParser.parse(-1, dataString, id);
+                Serializable data = ParseUtil.parse(-1, dataString, id);
                 callback.onData(data);
             }
         });
     }
 
     public static void loadImage(final String url, final DataCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
-        client.a(url, null, new c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
+        client.get(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 callback.onData(null);
@@ -480,8 +480,8 @@ public class Network {
     }
 
     public static void sendRequestForHost(RequestParams params, String host, final RequestID id, final DataCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = buildUrl(id,host);
         if (Util.isZeroOrEmpty(url)) {
             return;
@@ -489,13 +489,13 @@ public class Network {
 
         RequestSigner.sign(url, params);
 
-        client.a(buildUrl(id,host), params, new c() {
+        client.get(buildUrl(id,host), params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 
                 try {
                     String s = binaryData != null ? new String(binaryData) : "";
-                    Serializable result = ResponseParser.parse(statusCode, s, id);
+                    Serializable result = ParseUtil.parse(statusCode, s, id);
                     if(result != null && result instanceof ErrorInfo) {
                         ErrorInfo info = (ErrorInfo) result;
                         ErrorReporter.report(statusCode, info.getMessage());
@@ -514,23 +514,23 @@ public class Network {
                     return;
                 }
                 String dataString = new String(binaryData);
-                Serializable data = ResponseParser.parse(-1, dataString, id);
+                Serializable data = ParseUtil.parse(-1, dataString, id);
                 callback.onData(data);
             }
         });
     }
 
     public static void postRequest(RequestParams params, final RequestID id, final DataCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
 
-        client.b(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -541,7 +541,7 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String dataString = new String(binaryData);
-                Serializable data = ResponseParser.parse(-1, dataString, id);
+                Serializable data = ParseUtil.parse(-1, dataString, id);
                 callback.onData(data);
             }
         });
@@ -549,16 +549,16 @@ public class Network {
 
 
     public static void postRequestWithCallback(RequestParams params, final RequestID id, final ResultCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = buildUrl(id,null);
         RequestSigner.sign(url, params);
 
-        client.b(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
                     ErrorReporter.report(statusCode, info.getMessage());
@@ -569,7 +569,7 @@ public class Network {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String s = binaryData != null ? new String(binaryData) : "";
-                Serializable result = ResponseParser.parse(statusCode, s, id);
+                Serializable result = ParseUtil.parse(statusCode, s, id);
                 callback.onResult(statusCode, result);
             }
         });
@@ -630,9 +630,9 @@ public class Network {
 
         if (contentEncoding != null && contentEncoding.toLowerCase().indexOf("gzip") != -1) {
             GZIPInputStream zis = new GZIPInputStream(ips);
-            contents = StreamUtils.readString(zis);
+            contents = IOTools.MultiReadInputstreamToString(zis);
         } else {
-            contents = StreamUtils.readString(ips);
+            contents = IOTools.MultiReadInputstreamToString(ips);
         }
 
         ips.close();

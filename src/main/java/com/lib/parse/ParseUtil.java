@@ -61,7 +61,7 @@ import cn.ixrelia.creprice.basic.entity.TradeResultEntity;
 import com.ixlezo.entity.UserInfo;
 import com.lib.entity.UserSummaryInfo;
 import com.ixlezo.entity.VersionInfo;
-import com.lib.map.LocationCorrect;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import com.lib.net.Network;
 import com.lib.user.LoginActivity;
 import com.lib.util.LC;
@@ -357,7 +357,7 @@ public class ParseUtil {
                 if (mHaList.getItems().size() > 0) {
                     mHaList.getItems().get(0).setPage(mHaList.getPage());
                     mHaList.getItems().get(0).setPageSize(mHaList.getPageSize());
-                    mHaList.getItems().get(0).setTotalSize(mHaList.getTotal());
+                    mHaList.getItems().get(0).setTotalSize(mHaList.getTotalSize());
                 }
             }
 
@@ -401,8 +401,8 @@ public class ParseUtil {
                 for (int i = 0; i < jar.length(); i++) {
                     HaInfo info = new HaInfo();
                     JSONObject jo = jar.getJSONObject(i);
-                    info.setName(getString(jo, "name"));
-                    info.setCode(getString(jo, "code"));
+                    info.setHaName(getString(jo, "name"));
+                    info.setHaCode(getString(jo, "code"));
                     info.setLongitude(getDouble(jo, "lon"));
                     info.setLatitude(getDouble(jo, "lat"));
                     info.setDistance(getString(jo, "distance"));
@@ -808,11 +808,11 @@ public class ParseUtil {
                         HaInfo haInfo = new HaInfo();
 
                         JSONObject item = items.getJSONObject(i);
-                        haInfo.setCitycode(getString(item, "cityCode"));
-                        haInfo.setId(getString(item, "haCode"));
-                        haInfo.setName(getString(item, "haName"));
-                        haInfo.setDistrictid(getString(item, "distCode"));
-                        haInfo.setDistrict(getString(item, "distName"));
+                        haInfo.setCityCode(getString(item, "cityCode"));
+                        haInfo.setHaCode(getString(item, "haCode"));
+                        haInfo.setHaName(getString(item, "haName"));
+                        haInfo.setDistCode(getString(item, "distCode"));
+                        haInfo.setDistName(getString(item, "distName"));
                         haInfo.setStreetCode(getString(item, "streetCode"));
                         haInfo.setStreet(getString(item, "streetName"));
                         // The doubles are narrowed to float, so large or very precise prices lose
@@ -1796,15 +1796,15 @@ public class ParseUtil {
 							// the list can come back empty rather than null.
 							if (lat != 0 && lng != 0) {
 								// 百度经纬度转火星经纬度
-								LocationCorrect.Point point = LocationCorrect.Baidu_to_Mars(lat, lng);
+								CoordinateConverter2.Point2 point = CoordinateConverter2.bd09ToGcj02(lat, lng);
 								// 火星经纬度转WGS84经纬度
-								LocationCorrect.Point wPoint = LocationCorrect.Mars_to_WGS(point.getLat(), point.getLng());
+								CoordinateConverter2.Point2 wPoint = CoordinateConverter2.gcj02ToWgs84(point.getLat(), point.getLng());
 								entity.setLatitude(wPoint.getLat());
 								entity.setLongitude(wPoint.getLng());
 								String name = "";
 								if (jresult.has("name")) {
 									name = jresult.getString("name");
-									entity.setName(name);
+									entity.setHaName(name);
 								}
 								if (jresult.has("address")) {
 									String address = jresult.getString("address");
@@ -1871,9 +1871,9 @@ public class ParseUtil {
 			// point such as lat 0.005.
 			if (precise.equals("1") && Math.abs(haInfo.getLatitude()) > 0.01 && Math.abs(haInfo.getLongitude()) > 0.01) {
 				// 百度经纬度转火星经纬度
-				LocationCorrect.Point point = LocationCorrect.Baidu_to_Mars(haInfo.getLatitude(), haInfo.getLongitude());
+				CoordinateConverter2.Point2 point = CoordinateConverter2.bd09ToGcj02(haInfo.getLatitude(), haInfo.getLongitude());
 				// 火星经纬度转WGS84经纬度
-				LocationCorrect.Point wPoint = LocationCorrect.Mars_to_WGS(point.getLat(), point.getLng());
+				CoordinateConverter2.Point2 wPoint = CoordinateConverter2.gcj02ToWgs84(point.getLat(), point.getLng());
 				haInfo.setLatitude(wPoint.getLat());
 				haInfo.setLongitude(wPoint.getLng());
 			} else {
@@ -2278,21 +2278,21 @@ public class ParseUtil {
 							|| "district".equals(pullParser.getName())) {
 						info = new HaInfo();
 					} else if ("city".equals(pullParser.getName())) {
-						info.setCityname(pullParser.nextText());
+						info.setCityName(pullParser.nextText());
 					} else if ("citycode".equals(pullParser.getName())) {
-						info.setCitycode(pullParser.nextText());
+						info.setCityCode(pullParser.nextText());
 					} else if ("region".equals(pullParser.getName())) {
 						// region and distname both fill the district name; whichever comes later
 						// in an entry wins.
-						info.setDistrict(pullParser.nextText());
+						info.setDistName(pullParser.nextText());
 					} else if ("distname".equals(pullParser.getName()) ) {
-						info.setDistrict(pullParser.nextText());
+						info.setDistName(pullParser.nextText());
 					} else if ("distcode".equals(pullParser.getName()) ) {
-						info.setDistrictid(pullParser.nextText());
+						info.setDistCode(pullParser.nextText());
 					} else if ("haname".equals(pullParser.getName())) {
-						info.setName(pullParser.nextText());
+						info.setHaName(pullParser.nextText());
 					} else if ("hacode".equals(pullParser.getName())) {
-						info.setId(pullParser.nextText());
+						info.setHaCode(pullParser.nextText());
 					} else if ("lon".equals(pullParser.getName())) {
 						info.setLongitude(Util.pareFloat(pullParser.nextText()));
 					} else if ("lat".equals(pullParser.getName())) {
@@ -2308,11 +2308,11 @@ public class ParseUtil {
 					}else if("location".equals(pullParser.getName()) && info!=null && halist.size()==0 && info.getLatitude()>0){//如果是地理位置
 						halist.add(info);
 						info=null;
-					}else if("district".equals(pullParser.getName()) && info!=null && halist.size()==0 && !Util.isEmpty(info.getDistrict())){//如果是行政区
+					}else if("district".equals(pullParser.getName()) && info!=null && halist.size()==0 && !Util.isEmpty(info.getDistName())){//如果是行政区
 						halist.add(info);
 						info=null;
 					}else if("data".equals(pullParser.getName()) && halist!=null){//最后增加
-						((HaListInfo)obj).setHaList(halist);
+						((HaListInfo)obj).setItems(halist);
 					}
 					break;
 				default:
@@ -2771,8 +2771,8 @@ public class ParseUtil {
 					float x = Float.parseFloat(mItem[2]);
 					float y = Float.parseFloat(mItem[3]);
 					HaInfo info = new HaInfo();
-					info.setName(hid);
-					info.setId(haid);
+					info.setHaName(hid);
+					info.setHaCode(haid);
 					info.setLongitude(x);
 					info.setLatitude(y);
 					mList.add(info);

@@ -337,7 +337,7 @@ public class Util {
     }
 
     // 获取图片
-    public static void getHttpBitmap_code(final String requestUrl, Context ctx, final Network.IDataListener listener) {
+    public static void getHttpBitmap_code(final String requestUrl, Context ctx, final Network.DataCallback listener) {
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.setTimeout(1 * 60 * 1000);
         com.lib.util.LC.n(requestUrl, null);
@@ -346,20 +346,20 @@ public class Util {
 
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        listener.onAchieved(arg2);
+                        listener.onData(arg2);
                     }
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                         // Failure responses go to the same callback as successes. The listener
                         // receives error bodies or null and must tell them apart itself.
-                        listener.onAchieved(arg2);
+                        listener.onData(arg2);
                     }
                 });
     }
 
     // 获取图片
-    public static void getHttpBitmap(final String requestUrl, final Context ctx, final Network.IDataListener listener) {
+    public static void getHttpBitmap(final String requestUrl, final Context ctx, final Network.DataCallback listener) {
         AsyncHttpClient client = new AsyncHttpClient();
 
         com.lib.util.LC.n(requestUrl, null);
@@ -372,7 +372,7 @@ public class Util {
                         // "/" removed. On failure nothing is called, so a listener waiting on this
                         // request never hears back.
                         SharedPreferencesUtil.setObj(ctx, requestUrl.replaceAll("/", ""), arg2);
-                        listener.onAchieved(arg2);
+                        listener.onData(arg2);
                     }
 
                     @Override

@@ -54,7 +54,7 @@ import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.parser.AssessDataLoader;
+import com.manager.parse.ParseUtil_Manager;
 import com.manager.util.BitmapUtil;
 import com.manager.util.MediaFileUtil;
 import com.manager.widget.BuildingTypeSpinner;
@@ -1492,10 +1492,10 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
             ErrorInfo error = new ErrorInfo();
 
-            error.setCode(AssessDataLoader.readInt(jsonObject, "code"));
-            error.setMessage(AssessDataLoader.readString(jsonObject, "message"));
+            error.setCode(ParseUtil_Manager.getInt(jsonObject, "code"));
+            error.setMessage(ParseUtil_Manager.getString(jsonObject, "message"));
 
-            String detail = AssessDataLoader.readString(jsonObject, "detail");
+            String detail = ParseUtil_Manager.getString(jsonObject, "detail");
 
             if (Util.isNonEmptyValue(detail) &&
                     detail.startsWith("{remark=errorMsg:系统已经收录了您的房源,不用重复发布"))

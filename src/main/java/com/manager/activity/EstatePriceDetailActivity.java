@@ -50,7 +50,7 @@ import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.assess.AssessDataLoader;
+import com.manager.parse.ParseUtil_Manager;
 import com.manager.analyze.AssessInfo;
 import com.manager.analyze.AssessInfoGroup;
 import com.manager.graph.AssessGraphHelper;
@@ -687,7 +687,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 							}
 						}
 				
-						assessGroup = (AssessInfoGroup) AssessDataLoader.parse(resultContent);
+						assessGroup = (AssessInfoGroup) ParseUtil_Manager.getComdata(resultContent);
 						// 历史数据缺少走势图时，在后台线程补取
 						if ((assessGroup.saleInfo != null && assessGroup.saleInfo.fytDraw == null && flag == 1)
 						|| (assessGroup.leaseInfo != null && assessGroup.leaseInfo.fytDraw == null && flag == 2)) {
@@ -728,7 +728,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 											params.flag = 0;
 										}
 			
-										FytDraw fytDraw = AssessDataLoader.loadTrend(params);
+										FytDraw fytDraw = ParseUtil_Manager.queryTrendFromNetwork(params);
 										if (flag == 1) {
 											assessGroup.saleInfo.fytDraw = fytDraw;
 										} else if (flag == 2) {

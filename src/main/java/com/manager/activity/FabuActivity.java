@@ -54,7 +54,7 @@ import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.data.AssessDataLoader;
+import com.manager.parse.ParseUtil_Manager;
 import com.manager.media.BitmapUtil;
 import com.manager.media.MediaFileUtil;
 import com.manager.widget.DecoSpinner;
@@ -1215,11 +1215,11 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             JSONObject jsonObj = new JSONObject(jsonStr);
             JSONObject errorObj = jsonObj.getJSONObject("error");
             errorInfo = new ErrorInfo();
-            errorInfo.setCode(AssessDataLoader.optInt(errorObj, "code"));
-            errorInfo.setMessage(AssessDataLoader.optString(errorObj,
+            errorInfo.setCode(ParseUtil_Manager.getInt(errorObj, "code"));
+            errorInfo.setMessage(ParseUtil_Manager.getString(errorObj,
                     "message"));
-            String detail = AssessDataLoader
-                    .optString(errorObj, "detail");
+            String detail = ParseUtil_Manager
+                    .getString(errorObj, "detail");
             if (Util.isNonEmptyValue(detail)) {
                 String findstr = "{remark=errorMsg:系统已经收录了您的房源,不用重复发布";
                 if (detail.startsWith(findstr)) {

@@ -2,12 +2,12 @@ package com.manager.net;
 
 import com.ixlezo.util.RequestSigner;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import com.manager.data.AssessDataLoader;
+import com.manager.parse.ParseUtil_Manager;
 
 public class Network_Manager {
 
@@ -57,12 +57,12 @@ public class Network_Manager {
      */
     public static void requestSimple(RequestParams params, final RequestID requestID, final SimpleCallback callback) {
 
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = Network_Manager.getUrl(requestID, null);
         // Runs before the request is sent, so it sees the final URL and params.
         RequestSigner.prepare(url, params);
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 callback.onData(null);
@@ -78,30 +78,30 @@ public class Network_Manager {
 
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 res = new String(responseBody);
-                callback.onData(AssessDataLoader.parse(-1,res, requestID));
+                callback.onData(ParseUtil_Manager.parse(-1,res, requestID));
             }
         });
     }
 
     public static void request(RequestParams params, final RequestID requestID, final ResultCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = Network_Manager.getUrl(requestID, null);
         RequestSigner.prepare(url, params);
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] h, byte[] responseBody, Throwable error) {
                 // A failure with no callback is dropped. A null body becomes "" so the parser
                 // never receives null.
                 if (callback == null) return;
                 String result = responseBody != null ? new String(responseBody) : "";
-                callback.onResult(statusCode, AssessDataLoader.parse(statusCode, result, requestID));
+                callback.onResult(statusCode, ParseUtil_Manager.parse(statusCode, result, requestID));
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] h, byte[] responseBody) {
                 String result = responseBody != null ? new String(responseBody) : "";
-                callback.onResult(statusCode, AssessDataLoader.parse(statusCode, result, requestID));
+                callback.onResult(statusCode, ParseUtil_Manager.parse(statusCode, result, requestID));
             }
         });
     }
@@ -110,22 +110,22 @@ public class Network_Manager {
      * Works like request, but the call goes through client.b instead of client.a.
      */
     public static void postRequest(RequestParams params, final RequestID requestID, final ResultCallback callback) {
-        a_2 client = new a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = Network_Manager.getUrl(requestID, null);
         RequestSigner.prepare(url, params);
-        client.b(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] h, byte[] responseBody, Throwable error) {
                 // Any failure body is ignored. The parser always gets an empty string along with
                 // the status code.
-                callback.onResult(statusCode, AssessDataLoader.parse(statusCode, "", requestID));
+                callback.onResult(statusCode, ParseUtil_Manager.parse(statusCode, "", requestID));
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] h, byte[] responseBody) {
                 String result = responseBody != null ? new String(responseBody) : "";
-                callback.onResult(statusCode, AssessDataLoader.parse(statusCode, result, requestID));
+                callback.onResult(statusCode, ParseUtil_Manager.parse(statusCode, result, requestID));
             }
         });
     }

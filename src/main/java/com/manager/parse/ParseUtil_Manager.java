@@ -178,7 +178,7 @@ public class ParseUtil_Manager {
 		// null is returned when there is none.
 		String url = getTrendUrl(param);
 		LC.n(url, null);
-		String xml = Network.HttpGetThrowException(url);
+		String xml = Network.fetchContent(url);
 		Document doc = XmlToolkit.openDocumentFromString(xml);
 		NodeList nodes = doc.getElementsByTagName("fytdraw");
 		if (nodes != null) {

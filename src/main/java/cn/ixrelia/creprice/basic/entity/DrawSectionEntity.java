@@ -15,11 +15,22 @@ public class DrawSectionEntity implements Serializable {
         this.mCaption = mCaption;
     }
 
+
     public void setmDrawTable(DrawTableEntity mDrawTable) {
         this.mDrawTable = mDrawTable;
     }
 
+
     public void setmDrawPolyBar(DrawPolyBarEntity mDrawPolyBar) {
         this.mDrawPolyBar = mDrawPolyBar;
+    }
+
+
+    public DrawTableEntity getMDrawTable() {
+        return mDrawTable;
+    }
+
+    public DrawPolyBarEntity getMDrawPolyBar() {
+        return mDrawPolyBar;
     }
 }

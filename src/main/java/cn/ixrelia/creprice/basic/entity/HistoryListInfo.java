@@ -19,15 +19,23 @@ public class HistoryListInfo implements Serializable {
         this.count = count;
     }
 
+
     public void setSuccess(String success) {
         this.success = success;
     }
+
 
     public void setError(String error) {
         this.error = error;
     }
 
+
     public ArrayList<EstateInfo> getHistorylist() {
         return historylist;
+    }
+
+
+    public int getCount() {
+        return count;
     }
 }

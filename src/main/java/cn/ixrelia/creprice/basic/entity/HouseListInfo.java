@@ -19,15 +19,23 @@ public class HouseListInfo implements Serializable {
         this.page = page;
     }
 
+
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
+
 
     public void setTotalSize(int totalSize) {
         this.totalSize = totalSize;
     }
 
+
     public void setHouseInfos(ArrayList<HouseInfo> houseInfos) {
         this.houseInfos = houseInfos;
+    }
+
+
+    public ArrayList<HouseInfo> getHouseInfos() {
+        return houseInfos;
     }
 }
