@@ -11,9 +11,9 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class XmlUtil {
 
-	/** 写 &lt;tag&gt;val&lt;/tag&gt;；val 为 null 或空时不写 */
+	/** 写 &lt;tag&gt;val&lt;/tag&gt;；ser 为 null，或 val 为 null 或空时不写 */
 	public static void writeTag(XmlSerializer ser, String tag, String val) throws IOException {
-		if (val == null || val.length() == 0)
+		if (ser == null || val == null || val.length() == 0)
 			return;
 		ser.startTag(null, tag);
 		ser.text(val);

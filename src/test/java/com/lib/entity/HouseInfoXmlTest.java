@@ -1,0 +1,76 @@
+package com.lib.entity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.util.Xml;
+
+import com.lib.data.DataType;
+import com.lib.toolkit.XmlToolkit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlSerializer;
+
+import java.io.StringWriter;
+
+/**
+ * A listing (job 78) is kept as a houseinfo element: its attributes go out as DataType codes and
+ * come back as the same choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HouseInfoXmlTest {
+
+    private static HouseInfo roundTrip(HouseInfo house) throws Exception {
+        StringWriter out = new StringWriter();
+        XmlSerializer ser = Xml.newSerializer();
+        ser.setOutput(out);
+        ser.startTag(null, "item");
+        house.writeToXml(ser);
+        ser.endTag(null, "item");
+        ser.flush();
+        HouseInfo read = new HouseInfo();
+        read.readXml(XmlToolkit.openDocumentFromString(out.toString()).getDocumentElement());
+        return read;
+    }
+
+    @Test
+    public void listingKeepsItsChoices() throws Exception {
+        HouseInfo house = new HouseInfo();
+        house.saleType = DataType.ESaleType.LEASE;
+        house.haName = "世纪花园";
+        house.face = DataType.getFaceByIndex(4);
+        house.decoration = DataType.getDecoByStrArrayIndex(3);
+        house.buildType = DataType.getBuildingTypeByStrIndexbieshu(1);
+        house.meetTime = DataType.getMeetingTimeByStrArrIndex(2);
+        house.propType = DataType.getPropType(22);
+        house.floor = -1;
+        house.chummage = new String[]{"押一付三", "半年付"};
+
+        HouseInfo read = roundTrip(house);
+        assertEquals(DataType.ESaleType.LEASE, read.saleType);
+        assertEquals("世纪花园", read.haName);
+        assertEquals("东南", DataType.FacesStr[DataType.getFaceStrArrayIndex(read.face)]);
+        assertEquals("精装", DataType.getDecoDescription(read.decoration));
+        assertEquals("联排别墅", DataType.getTypeDescription(read.buildType));
+        assertEquals("工作日看房", DataType.getMeetingTimeDesc(read.meetTime));
+        assertEquals(22, DataType.getPropTypeNumber(read.propType));
+        assertEquals(-1, read.floor);
+        assertArrayEquals(new String[]{"押一付三", "半年付"}, read.chummage);
+    }
+
+    @Test
+    public void unsetChoicesStayUnset() throws Exception {
+        HouseInfo read = roundTrip(new HouseInfo());
+        assertNull(read.saleType);
+        assertNull(read.face);
+        assertNull(read.meetTime);
+        assertNull(DataType.getFaceByNumber(0));
+        assertEquals(-1, DataType.getMeetingTimeByDesc("不限"));
+    }
+}
