@@ -18,8 +18,8 @@ import com.lib.hardware.DialogHelper;
 /**
  * Base of the app's screens: BasicActivity with the dialog helpers, a handler that delivers to
  * handleMessage, the top bar views (ch_top_bar, its back button ch_top_bar_btn_back, clicks to
- * onClick) and the refresh view srl_center, bound when the layout is set, and the shortcuts to
- * open screens and report events.
+ * onClick; a back button back_button) and the refresh view srl_center, bound when the layout is
+ * set, and the shortcuts to open screens and report events.
  */
 public class TrendBasicActivity extends BasicActivity {
     /**
@@ -32,6 +32,7 @@ public class TrendBasicActivity extends BasicActivity {
     public Handler handler = null;
     public View topBarView;
     public View backView;
+    public View backButton;
     public SwipeRefreshLayout refreshLayout;
 
     @Override
@@ -53,6 +54,7 @@ public class TrendBasicActivity extends BasicActivity {
         if (backView != null) {
             backView.setOnClickListener(this);
         }
+        backButton = findViewById(R.id.back_button);
         View refreshView = findViewById(R.id.srl_center);
         if (refreshView instanceof SwipeRefreshLayout) {
             refreshLayout = (SwipeRefreshLayout) refreshView;
