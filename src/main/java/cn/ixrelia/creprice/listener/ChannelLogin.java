@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.listener;
 
-import cn.ixrelia.creprice.basic.entity.ErrorInfo;
-import cn.ixrelia.creprice.basic.entity.UserInfo;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.UserInfo;
 import cn.ixrelia.creprice.basic.net.Network;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.Util;
@@ -58,7 +58,7 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
                         // Whatever parseErrorResponse returns is passed to onErrorInfo unchecked.
                         ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseStr);
                         if (viewRef != null) {
-                            viewRef.get().onErrorInfo(errorInfo);
+                            viewRef.get().onError(errorInfo);
                         }
                     }
                 }
@@ -67,7 +67,7 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
             // Exceptions while building the request, including from encryption, are reported as
             // onError with an empty message.
             if (viewRef != null) {
-                viewRef.get().onError("");
+                viewRef.get().onError2("");
             }
         }
     }
