@@ -531,6 +531,17 @@ public class Util {
 		return buf.toString();
 	}
 
+	/**
+	 * concat values of any type, as their text; like concat(String...), null and empty values are left out
+	 */
+	public static String concat(Object... ts) {
+		String[] texts = new String[ts.length];
+		for (int i = 0; i < ts.length; i++) {
+			texts[i] = ts[i] == null ? null : String.valueOf(ts[i]);
+		}
+		return concat(texts);
+	}
+
 	@SafeVarargs
 	public static <T> String concatObjects(T... ts) {
 		StringBuilder buf = new StringBuilder();
@@ -1484,6 +1495,14 @@ public class Util {
 		return parseIntOrZero(s);
 	}
 
+	public static int parseInt(String s) {
+		return parseIntOrZero(s);
+	}
+
+	public static int dpToPx(float dpValue) {
+		return dpToPxApp(dpValue);
+	}
+
 	/** 距离（米），取整 */
 	public static int parseDistance(String s) {
 		return parseIntFromDouble(s);
@@ -1505,8 +1524,8 @@ public class Util {
 		return roundFourDecimals(d);
 	}
 
-	public static String formatCoordinate(double d) {
-		return String.valueOf(roundFourDecimals(d));
+	public static double formatCoordinate(double d) {
+		return roundFourDecimals(d);
 	}
 
 	/** "经度,纬度" 转为 {经度, 纬度} */
