@@ -1306,6 +1306,10 @@ public class Util {
 		return isListEmpty(c);
 	}
 
+	public static boolean isEmpty(Collection<?> c) {
+		return isListEmpty(c);
+	}
+
 	public static boolean isCollectionEmpty(Collection<?> c) {
 		return isListEmpty(c);
 	}
@@ -1489,6 +1493,19 @@ public class Util {
 
 	public static double toDouble(String s) {
 		return parseDoubleOrZero(s);
+	}
+
+	public static double parseDouble(String s) {
+		return parseDoubleOrZero(s);
+	}
+
+	/** 保留两位小数 */
+	public static String formatDouble(double v) {
+		return formatDouble(v, 2);
+	}
+
+	public static String formatNumber(String value) {
+		return formatNumberString(value);
 	}
 
 	public static int toInt(String s) {

@@ -44,7 +44,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.trend.activity.ShareActivity
 import cn.ixrelia.creprice.trend.collect.CollectRepository
 import cn.ixrelia.creprice.trend.service.CaptureService
-import cn.ixrelia.creprice.trend.util.BaseTrendChartConfig
+import cn.ixrelia.creprice.util.BaseTrendChartConfig
 import cn.ixrelia.creprice.trend.util.BitmapUtils
 import cn.ixrelia.creprice.trend.util.PurchaseHelper
 import com.seltarel.AccountManager
@@ -57,7 +57,7 @@ import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
+open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
 
     private var basicInfo: BasicInfo? = null
     private var pageType: BaseTrendChartConfig.PageType = BaseTrendChartConfig.PageType.CITY
@@ -81,7 +81,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
     private var capturing = false
     private var scrollOffset = 0.0
 
-    override fun getStatusBarHeight(): Int {
+    override fun getCropOffset(): Int {
         var statusBarHeight = 0
         if (SystemBarUtil.isTranslucentStatus(activity as Activity)) {
             statusBarHeight = StatusBarUtil.getStatusBarHeight(activity as Activity)
@@ -168,7 +168,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
                 if (!url.contains("CityList?") && !url.contains("DistList?") && tvTitle != null) {
                     tvTitle.text = "行情"
 
-                    val rankdate: TextView = requireView().findViewById(R.id.tv_rank_date)
+                    val rankdate: TextView = requireView().findViewById<TextView>(R.id.tv_rank_date)!!
                     rankdate.visibility = View.INVISIBLE
                 }
 
@@ -176,7 +176,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
                 val ivFocus: ImageView? = getView()?.findViewById(R.id.iv_focus)
                 if (ivFocus != null) {
                     ivFocus.visibility = if (searchMode) View.VISIBLE else View.GONE
-                    val ivshare: ImageView = requireView().findViewById(R.id.iv_share)
+                    val ivshare: ImageView = requireView().findViewById<ImageView>(R.id.iv_share)!!
                     ivshare.visibility = if (url.startsWith("https://h5.housing.example/LocalIndex?") && url.contains("locationtype=")) View.VISIBLE else View.GONE
                     if (pageType == BaseTrendChartConfig.PageType.CITY && webView != null) {
                         if (webView!!.canGoBack()) {
@@ -246,15 +246,15 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
                     } else if ("rank" == action) {
                         val title = uri.getQueryParameter("title")
                         if (!title.isNullOrBlank()) {
-                            requireView().findViewById<TextView>(R.id.tv_title).text = title
+                            requireView().findViewById<TextView>(R.id.tv_title)!!.text = title
                         }
                         val dateStr = uri.getQueryParameter("date")
                         if (!dateStr.isNullOrBlank()) {
-                            val rankdate: TextView = requireView().findViewById(R.id.tv_rank_date)
+                            val rankdate: TextView = requireView().findViewById<TextView>(R.id.tv_rank_date)!!
                             rankdate.visibility = View.VISIBLE
                             rankdate.text = dateStr
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_rank_date).visibility = View.INVISIBLE
+                            requireView().findViewById<TextView>(R.id.tv_rank_date)!!.visibility = View.INVISIBLE
                         }
                     }
                     return true
@@ -376,7 +376,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureCallback {
         topBar = view.findViewById(R.id.rl_webtrend_top)
 
         requireView().findViewById<ImageView>(R.id.back)!!.setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_share).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_share)!!.setOnClickListener(this)
 
         setupWebView()
 
