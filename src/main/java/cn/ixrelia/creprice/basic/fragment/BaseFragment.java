@@ -1,5 +1,6 @@
 package cn.ixrelia.creprice.basic.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,12 +19,15 @@ import cn.ixrelia.creprice.basic.util.PageStatistics;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
     public FragmentActivity context;
+    /** The host activity too, under the name the map tab reads. */
+    public Activity activity;
     public DialogHelper presenter;
 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
         context = (FragmentActivity) ctx;
+        activity = context;
         presenter = new DialogHelper(ctx);
     }
 
