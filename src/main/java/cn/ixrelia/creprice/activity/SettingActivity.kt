@@ -163,9 +163,9 @@ class SettingActivity : TrendBasicActivity() {
                     }
                     mDialog.dismiss()
                     val url = version.versionUrl
-                    // Stored in Util.versionUrl so that txt_test can open the same URL in a
+                    // Stored in Util.apkUrl so that txt_test can open the same URL in a
                     // browser.
-                    Util.versionUrl = url
+                    Util.apkUrl = url
 
                     //设置对话框内容
 
@@ -234,7 +234,7 @@ class SettingActivity : TrendBasicActivity() {
                     txt_test.setOnClickListener {
                         //关掉
                         mDialog.dismiss()
-                        val uri = Uri.parse(Util.versionUrl)
+                        val uri = Uri.parse(Util.apkUrl)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     }

@@ -35,7 +35,7 @@ public class ArticleListLoader {
         ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseStr);
         if (errorInfo != null && viewRef != null && viewRef.get() != null) {
             if (errorInfo.getMessage() != null) {
-                viewRef.get().onError(errorInfo.getMessage());
+                viewRef.get().onError2(errorInfo.getMessage());
             }
         }
     }

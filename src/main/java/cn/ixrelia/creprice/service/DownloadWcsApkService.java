@@ -216,11 +216,11 @@ public class DownloadWcsApkService extends Service {
 
     private void startDownload() {
         try {
-            if(Util.isEmpty(Util.versionUrl)){
+            if(Util.isEmpty(Util.apkUrl)){
                 return;
             }
             File file = prepareApkFile(cacheDir, apkPath);
-            OkHttpRequest okHttpRequest = new OkHttpRequest(Util.versionUrl,new HashMap<>(),0);
+            OkHttpRequest okHttpRequest = new OkHttpRequest(Util.apkUrl,new HashMap<>(),0);
             NetController.getInstance().download(okHttpRequest.build2(), file, new DownloadListener2() {
                 @Override
                 public void onError(int status, String errMsg) {

@@ -32,6 +32,8 @@ public class TrendBasicActivity extends BasicActivity {
     public Handler handler = null;
     public View topBarView;
     public View backView;
+    /** The back button of the screens whose title bar names it back_button. */
+    public View backButton;
     public SwipeRefreshLayout refreshLayout;
 
     @Override
@@ -50,6 +52,7 @@ public class TrendBasicActivity extends BasicActivity {
     private void bindBaseViews() {
         topBarView = findViewById(R.id.ch_top_bar);
         backView = findViewById(R.id.ch_top_bar_btn_back);
+        backButton = findViewById(R.id.back_button);
         if (backView != null) {
             backView.setOnClickListener(this);
         }
