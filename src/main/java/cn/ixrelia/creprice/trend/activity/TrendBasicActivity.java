@@ -18,8 +18,8 @@ import com.lib.hardware.DialogHelper;
 /**
  * Base of the app's screens: BasicActivity with the dialog helpers, a handler that delivers to
  * handleMessage, the top bar views (ch_top_bar, its back button ch_top_bar_btn_back, clicks to
- * onClick) and the refresh view srl_center, bound when the layout is set, and the shortcuts to
- * open screens and report events.
+ * onClick; a back button back_button) and the refresh view srl_center, bound when the layout is
+ * set, and the shortcuts to open screens and report events.
  */
 public class TrendBasicActivity extends BasicActivity {
     /**
@@ -32,7 +32,6 @@ public class TrendBasicActivity extends BasicActivity {
     public Handler handler = null;
     public View topBarView;
     public View backView;
-    /** The back button of the screens whose title bar names it back_button. */
     public View backButton;
     public SwipeRefreshLayout refreshLayout;
 
@@ -52,10 +51,10 @@ public class TrendBasicActivity extends BasicActivity {
     private void bindBaseViews() {
         topBarView = findViewById(R.id.ch_top_bar);
         backView = findViewById(R.id.ch_top_bar_btn_back);
-        backButton = findViewById(R.id.back_button);
         if (backView != null) {
             backView.setOnClickListener(this);
         }
+        backButton = findViewById(R.id.back_button);
         View refreshView = findViewById(R.id.srl_center);
         if (refreshView instanceof SwipeRefreshLayout) {
             refreshLayout = (SwipeRefreshLayout) refreshView;
