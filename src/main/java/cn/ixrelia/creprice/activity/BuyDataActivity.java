@@ -334,7 +334,7 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
         @Override
         public void onReceive(Context context, Intent intent) {
             dialogUtil.dismissProgressDialog();
-            setResult(1030);
+            BuyDataActivity.this.setResult(1030);
             finish();
         }
     }

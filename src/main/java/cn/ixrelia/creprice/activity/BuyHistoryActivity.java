@@ -523,7 +523,7 @@ public class BuyHistoryActivity extends BuyActivity implements ServicesView {
             swipeRefresh.setRefreshing(true);
             // Only the member state is refreshed here. The spinner stays on until some later
             // callback stops it.
-            UserSessionManager.getInstance(this).refreshVip();
+            UserSessionManager.initInstance(this).refreshVip();
         }
     }
 

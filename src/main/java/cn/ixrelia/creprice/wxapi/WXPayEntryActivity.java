@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		setContentView(R.layout.activity_trans);
 		// The dialog stays up while the payment result is handled and is dismissed in onDestroy.
 		payHelper = new DialogHelper(this);
-		payHelper.show();
+		payHelper.showLoading();
 		wxApi = WXAPIFactory.createWXAPI(this, Util.getWxAppId());
 		wxApi.registerApp(Util.getWxAppId());
 		wxApi.handleIntent(getIntent(), this);
