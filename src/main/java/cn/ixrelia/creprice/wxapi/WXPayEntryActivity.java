@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trans);
-		// The dialog stays up while the payment result is handled and is dismissed in onDestroy.
+		// A loading tip shows while the payment result is handled; the helper is dismissed in onDestroy.
 		payHelper = new DialogHelper(this);
 		payHelper.showLoading();
 		wxApi = WXAPIFactory.createWXAPI(this, Util.getWxAppId());
