@@ -13,6 +13,9 @@ public class BuyDataActivity$$Router$$ParamInjector implements ParamInjector {
         BuyDataActivity t = (BuyDataActivity) target;
         Intent intent = t.getIntent();
         Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return;
+        }
         // Fills the fields onCreate falls back on; cityDefault stays unchanged when "isCity" is
         // absent.
         t.basicInfo = (BasicInfo) extras.getSerializable("info");
