@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.citylist.MyLetterAlistView;
 import com.ixlezo.entity.CityInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.ToastUtil;
@@ -32,7 +33,6 @@ import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import cn.ixrelia.creprice.trend.adapter.LetterIndexAdapter;
 import cn.ixrelia.creprice.trend.adapter.SectionKeyComparator;
 import cn.ixrelia.creprice.trend.tmp.NamedValue;
-import cn.ixrelia.creprice.view.CityLetterAlistView;
 
 import com.lanlavio.view.HorizontalListView;
 
@@ -53,7 +53,7 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
     private AutoCompleteTextView searchInput;
     private TextView letterHintView;
     WindowManager windowManager;
-    private CityLetterAlistView letterIndexView;
+    private MyLetterAlistView letterIndexView;
     private ListView cityListView;
     private LetterIndexAdapter cityAdapter;
     private List<NamedValue> cityItems;
@@ -279,7 +279,7 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
         ChooseSubscribeCityActivity.this.finish();
     }
 
-    private class LetterTouchListener implements CityLetterAlistView.LetterChangeListener {
+    private class LetterTouchListener implements MyLetterAlistView.OnTouchingLetterChangedListener {
 
         @Override
         public void onLetterChanged(String s) {
@@ -341,7 +341,7 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
 
     private void initViews() {
         cityListView = (ListView) findViewById(R.id.city_list);
-        letterIndexView = (CityLetterAlistView) findViewById(R.id.letter_index);
+        letterIndexView = (MyLetterAlistView) findViewById(R.id.letter_index);
         cityNameText = (TextView) findViewById(R.id.city_name);
         closeLayout = (LinearLayout) findViewById(R.id.header_left_area);
         searchResultList = (ListView) findViewById(R.id.search_result_list);
