@@ -14,7 +14,7 @@ import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.R;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
@@ -88,14 +88,14 @@ public class BindActivity extends BasicActivity {
                     if (code == 200) {
                         UserInfo userInfo = (UserInfo) response;
                         if (null == userInfo || null == userInfo.getStatus()) {
-                            ToastUtil.showToast("登录失败");
+                            ToastUtil.show("登录失败");
                             progressView.stopProgress();
                             return;
 
                         }
                         if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
                             progressView.stopProgress();
-                            ToastUtil.showToast("登录失败");
+                            ToastUtil.show("登录失败");
                             return;
                         }
                         userInfo.setPassword(userPassword);
@@ -104,7 +104,7 @@ public class BindActivity extends BasicActivity {
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) response;
                         if (null != errorInfo) {
-                            ToastUtil.showToast(errorInfo.getDetail());
+                            ToastUtil.show(errorInfo.getDetail());
                         }
                         progressView.stopProgress();
                     }
@@ -128,7 +128,7 @@ public class BindActivity extends BasicActivity {
                 if (code == 200) {
                     UserInfo userInfo = (UserInfo) response;
                     if (null == userInfo) {
-                        ToastUtil.showToast("登录失败");
+                        ToastUtil.show("登录失败");
                         progressView.stopProgress();
                         return;
                     }
@@ -143,14 +143,14 @@ public class BindActivity extends BasicActivity {
                     UserManager.getDefault().addLoginCallback(new UserManager.UserLoginCallback() {
                         @Override
                         public void onLoginSuccess() {
-                            ToastUtil.showToast("登录成功");
+                            ToastUtil.show("登录成功");
                             finish();
                         }
                     });
                 } else {
                     ErrorInfo errorInfo = (ErrorInfo) response;
                     if (null != errorInfo) {
-                        ToastUtil.showToast(errorInfo.getDetail());
+                        ToastUtil.show(errorInfo.getDetail());
                     }
                     progressView.stopProgress();
                 }
@@ -178,7 +178,7 @@ public class BindActivity extends BasicActivity {
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) response;
                         if (null != errorInfo) {
-                            ToastUtil.showToast(errorInfo.getDetail());
+                            ToastUtil.show(errorInfo.getDetail());
                         }
                     }
                 } catch (Exception e) {
@@ -205,14 +205,14 @@ public class BindActivity extends BasicActivity {
                     if (code == 200) {
                         UserInfo userInfo = (UserInfo) response;
                         if (null == userInfo || null == userInfo.getStatus()) {
-                            ToastUtil.showToast("注册新账号失败");
+                            ToastUtil.show("注册新账号失败");
                             progressView.stopProgress();
                             return;
 
                         }
                         if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
                             progressView.stopProgress();
-                            ToastUtil.showToast("注册新账号失败");
+                            ToastUtil.show("注册新账号失败");
                             return;
                         }
                         UserManager.getInstance(BindActivity.this).saveUser(userInfo);
@@ -220,7 +220,7 @@ public class BindActivity extends BasicActivity {
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) response;
                         if (null != errorInfo) {
-                            ToastUtil.showToast(errorInfo.getDetail());
+                            ToastUtil.show(errorInfo.getDetail());
                         }
                         progressView.stopProgress();
                     }
@@ -250,18 +250,18 @@ public class BindActivity extends BasicActivity {
                 finish();
             } else if (id == R.id.ll_skip) {
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showToast(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
             } else if (id == R.id.btn_bind) {
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showToast(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 attemptBind();
             } else if (id == R.id.btn_bind_reg) {
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showToast(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 registerOpenAccount();

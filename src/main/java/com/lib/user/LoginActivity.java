@@ -19,7 +19,7 @@ import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.R;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.TokenStore;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
@@ -191,14 +191,14 @@ public class LoginActivity extends BasicActivity {
                 if (code == 200) {
                     UserInfo userInfo = (UserInfo) response;
                     if (null == userInfo || null == userInfo.getStatus()) {
-                        ToastUtil.showToast("登录失败");
+                        ToastUtil.show("登录失败");
                         progressView.stopProgress();
                         return;
 
                     }
                     if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
                         progressView.stopProgress();
-                        ToastUtil.showToast("登录失败");
+                        ToastUtil.show("登录失败");
                         return;
                     }
                     ActionTracker.track("action_login");
@@ -215,7 +215,7 @@ public class LoginActivity extends BasicActivity {
                 } else {
                     ErrorInfo errorInfo = (ErrorInfo) response;
                     if (null != errorInfo) {
-                        ToastUtil.showToast(errorInfo.getDetail());
+                        ToastUtil.show(errorInfo.getDetail());
                     }
                     progressView.stopProgress();
                 }
@@ -235,14 +235,14 @@ public class LoginActivity extends BasicActivity {
                     if (code == 200) {
                         UserInfo userInfo = (UserInfo) response;
                         if (null == userInfo || null == userInfo.getStatus()) {
-                            ToastUtil.showToast("登录失败");
+                            ToastUtil.show("登录失败");
                             progressView.stopProgress();
                             return;
 
                         }
                         if (!"OK".equalsIgnoreCase(userInfo.getStatus())) {
                             progressView.stopProgress();
-                            ToastUtil.showToast("登录失败");
+                            ToastUtil.show("登录失败");
                             return;
                         }
                         userInfo.setPassword(userPassword);
@@ -262,7 +262,7 @@ public class LoginActivity extends BasicActivity {
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) response;
                         if (null != errorInfo) {
-                            ToastUtil.showToast(errorInfo.getDetail());
+                            ToastUtil.show(errorInfo.getDetail());
                         }
                         progressView.stopProgress();
                     }
@@ -285,7 +285,7 @@ public class LoginActivity extends BasicActivity {
                 if (code == 200) {
                     UserInfo userInfo = (UserInfo) response;
                     if (null == userInfo) {
-                        ToastUtil.showToast("登录失败");
+                        ToastUtil.show("登录失败");
                         progressView.stopProgress();
                         return;
                     }
@@ -301,7 +301,7 @@ public class LoginActivity extends BasicActivity {
                 } else {
                     ErrorInfo errorInfo = (ErrorInfo) response;
                     if (null != errorInfo) {
-                        ToastUtil.showToast(errorInfo.getDetail());
+                        ToastUtil.show(errorInfo.getDetail());
                     }
                     progressView.stopProgress();
                 }
@@ -319,18 +319,18 @@ public class LoginActivity extends BasicActivity {
                 finish();
             } else if (id == R.id.btn_login) {
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showToast(this, R.string.no_active_network);
+                    ToastUtil.show(this, R.string.no_active_network);
                     return;
                 }
                 attemptLogin();
             } else if (id == R.id.iv_weixin) {
                 boolean isInstall = wxApi.isWXAppInstalled();
                 if (!isInstall) {
-                    ToastUtil.showToast(this, "请先安装微信客户端");
+                    ToastUtil.show(this, "请先安装微信客户端");
                     return;
                 }
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showToast(this, R.string.no_active_network);
+                    ToastUtil.show(this, R.string.no_active_network);
                     return;
                 }
                 Util.sampleCount = 1;

@@ -20,7 +20,7 @@ import com.ixlezo.entity.Pin_Verify_Info;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;
 import com.lib.R;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;

@@ -13,7 +13,7 @@ import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.R;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.tools.TokenStore;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;

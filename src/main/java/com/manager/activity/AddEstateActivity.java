@@ -27,7 +27,7 @@ import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.data.DataType;
 import com.lib.entity.AssessParam;
 import com.lib.entity.DetailHaEntity;
@@ -35,7 +35,7 @@ import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.entity.EstateInfo;
 import com.lib.parser.HaDetailParser;
-import com.lib.toast.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.loopj.android.http.RequestParams;
@@ -1279,7 +1279,7 @@ public class AddEstateActivity extends BasicActivity {
                 finish();
             } else if (id == R.id.ll_delete) {
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showRes(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 openActivity(QuickHisActivity.class);
@@ -1303,7 +1303,7 @@ public class AddEstateActivity extends BasicActivity {
                     }
                 }
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showRes(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 // House number, unit and room number may be empty, but none may be longer than 16
@@ -1374,7 +1374,7 @@ public class AddEstateActivity extends BasicActivity {
                 }
 
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showRes(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 String community = communityEdit.getText().toString().trim();
@@ -1401,7 +1401,7 @@ public class AddEstateActivity extends BasicActivity {
                     }
                 }
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showRes(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 if (!Util.isZeroOrEmpty(buildNoEdit.getText().toString())){
@@ -1442,7 +1442,7 @@ public class AddEstateActivity extends BasicActivity {
                 }
 
                 if (!Util.isNetworkAvailable(this)) {
-                    ToastUtil.showRes(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     return;
                 }
                 if (Util.isZeroOrEmpty(suitCode)) {

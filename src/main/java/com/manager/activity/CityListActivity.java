@@ -28,7 +28,7 @@ import com.ixlezo.entity.ProvinceInfo;
 import com.ixlezo.location.LocationUtil;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.Util;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.citylist.CityItem;
 import com.lib.citylist.CityListAdapter;
 import com.lib.citylist.MyLetterAlistView;

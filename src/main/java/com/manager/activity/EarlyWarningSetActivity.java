@@ -20,7 +20,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.ixlezo.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.entity.EstateInfo;
 import com.lib.entity.EvaldemandResult;
 import com.lib.net.Network;

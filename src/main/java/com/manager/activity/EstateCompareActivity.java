@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlezo.util.Util;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.ToastUtil;
 import com.manager.R;
 import com.manager.analyze.AssesHouseInfo;

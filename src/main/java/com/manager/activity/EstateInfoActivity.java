@@ -30,7 +30,7 @@ import com.ixlezo.util.Constants;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.entity.DetailHaEntity;
 import com.lib.entity.EstateInfo;
 import cn.ixrelia.creprice.basic.entity.HistoryListInfo;

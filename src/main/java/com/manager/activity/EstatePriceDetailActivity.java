@@ -39,13 +39,13 @@ import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.valrolio.popup.SharePopupWindow;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.data.XmlStorable;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.NoticeInfo;
-import com.lib.ui.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.loopj.android.http.RequestParams;
@@ -496,7 +496,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 				@Override
 				public void onClick(View v) {
 					if(!Util.isNetworkAvailable(EstatePriceDetailActivity.this)) {
-						ToastUtil.showTextRes(R.string.no_active_network);
+						ToastUtil.show(R.string.no_active_network);
 						return;
 					}
 					
@@ -521,7 +521,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 				@Override
 				public void onClick(View v) {
 					if(!Util.isNetworkAvailable(EstatePriceDetailActivity.this)) {
-						ToastUtil.showTextRes(R.string.no_active_network);
+						ToastUtil.show(R.string.no_active_network);
 						return;
 					}
 					BasicInfo info = new BasicInfo();
@@ -1080,7 +1080,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (!Util.isNetworkAvailable(EstatePriceDetailActivity.this)) {
-				ToastUtil.showTextRes(R.string.no_active_network);
+				ToastUtil.show(R.string.no_active_network);
 				return;
 			}
 			
@@ -1440,14 +1440,14 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 								ResultInfo info = (ResultInfo) responseData;
 								if (info != null && info.getStatus() != null) {
 									if (!Util.isZeroOrEmpty(info.getDataInfo())) {
-										ToastUtil.showText(info.getDataInfo());
+										ToastUtil.show(info.getDataInfo());
 									}
 									estateInfo.setMgtflag("1");
 									dialog.dismiss();
 									// A successful approval request also closes this page.
 									finish();
 								} else {
-									ToastUtil.showText("添加失败");
+									ToastUtil.show("添加失败");
 									dialog.dismiss();
 								}
 
@@ -1493,18 +1493,18 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 												.putExtra("estateInfo", estateInfo);
 										setResult(2, intent);
 
-										ToastUtil.showText("已成功加入资产管理");
+										ToastUtil.show("已成功加入资产管理");
 
 										manageItemLayout.setVisibility(View.GONE);
 									}
 								} else {
 									if (type == 0) {
-										ToastUtil.showText("删除房产失败");
+										ToastUtil.show("删除房产失败");
 									} else {
 										if (Constants.currentClient == Constants.client.lvdi) {
-											ToastUtil.showText("申请审批失败");
+											ToastUtil.show("申请审批失败");
 										} else {
-											ToastUtil.showText("加入资产管理失败，请重新尝试。");
+											ToastUtil.show("加入资产管理失败，请重新尝试。");
 										}
 										
 									}
@@ -1538,7 +1538,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			@Override
 			public void onClick(View v) {
 				if (!Util.isNetworkAvailable(EstatePriceDetailActivity.this)) {
-					ToastUtil.showTextRes(R.string.no_active_network);
+					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 				
@@ -1555,7 +1555,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 					ex.printStackTrace();
 				}
 				if (!isCycleOk) {
-					ToastUtil.showText("请输入大于0小于等于36的整数");
+					ToastUtil.show("请输入大于0小于等于36的整数");
 					return;
 				}
 				String priceText = priceInputEdit.getText().toString();
@@ -1819,7 +1819,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 
 	protected void shareToWeixin(boolean isSpecialMode) {
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil.showText("请先安装微信客户端");
+			ToastUtil.show("请先安装微信客户端");
 			return;
 		}
 		
@@ -2063,7 +2063,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			}else if (id == R.id.rl_manage 
 					|| id == R.id.tv_manage) { // 管理按钮
 				if(!Util.isNetworkAvailable(this)) {
-					ToastUtil.showTextRes(R.string.no_active_network);
+					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 				showManageDialog();
@@ -2078,7 +2078,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 				finishWithResult();
 			} else if (id == R.id.ll_trend) {
 				if(!Util.isNetworkAvailable(this)) {
-					ToastUtil.showTextRes(R.string.no_active_network);
+					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 				
@@ -2174,7 +2174,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 					startShare();
 
 			} else if (id == R.id.iv_tip) {
-					ToastUtil.showText("仅供参考");
+					ToastUtil.show("仅供参考");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -17,7 +17,7 @@ import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.AlertHelper;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;

@@ -24,7 +24,7 @@ import com.ixlezo.parser.JsonParseCallback;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.entity.DetailHaEntity;
 import com.lib.entity.DetailHaItemEntity;
 import cn.ixrelia.creprice.tmp.DetailImgEntity;
@@ -235,7 +235,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				@Override
 				public void onRefresh() {
 					if (!Util.isNetworkAvailable(HousingInfoDetailActivity.this)) {
-						ToastUtil.showRes(R.string.no_active_network);
+						ToastUtil.show(R.string.no_active_network);
 						HousingInfoDetailActivity.this.swipeRefresh.setRefreshing(false);
 
 					} else {
@@ -332,7 +332,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			if(resultCode == -1) {
 				if(requestCode == 1888) {
 					if (!Util.isNetworkAvailable(this)) {
-						ToastUtil.showRes(R.string.no_active_network);
+						ToastUtil.show(R.string.no_active_network);
 						this.swipeRefresh.setRefreshing(false);
 						return;
 					}
@@ -1485,7 +1485,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			} else if(viewId == R.id.housing_detail_id_location) {
 				//点击位置
 				if(!Util.isNetworkAvailable(this)) {
-					ToastUtil.showRes(R.string.no_active_network);
+					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 			} else if(viewId == R.id.tv_more_data) {

@@ -29,7 +29,7 @@ import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.HaListInfo;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;

@@ -18,7 +18,7 @@ import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.parser.JsonParseCallback;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.parser.DrawSectionParser;

@@ -32,7 +32,7 @@ import com.lib.entity.TradeFenRen;
 import com.lib.entity.TradeItemEntity;
 import cn.ixrelia.creprice.basic.entity.TradeResultEntity;
 import com.lib.helper.AlertHelper;
-import com.lib.helper.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.user.LoginActivity;
 import com.loopj.android.http.RequestParams;

@@ -23,7 +23,7 @@ import com.ixlezo.entity.HaInfo;
 import com.ixlezo.util.Util;
 import com.pririlin.R;
 import com.pririlin.fragment.SurroundingFragment;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 
 public class EnvironmentActivity extends BasicActivity implements SurroundingFragment.OnDataChangedListener {
 

@@ -89,6 +89,20 @@ public class BasicActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * 打开另一个页面
+     */
+    public void openActivity(Class<?> cls) {
+        startActivityWithFade(cls);
+    }
+
+    /**
+     * 重新定位
+     */
+    public void refreshLocation() {
+        LocationHelper.getInstance(getApplicationContext()).startLocation();
+    }
+
+    /**
      * 动画跳转activity
      *
      * @param cls 跳转类
