@@ -2,7 +2,7 @@ package cn.ixrelia.creprice.basic.location;
 
 /**
  * 坐标转换：WGS-84（GPS）、GCJ-02（国测局）与 BD-09（百度）之间互转。
- * Arguments are latitude first, then longitude. Points outside China are not offset by GCJ-02, so
+ * The conversions take latitude first, then longitude; a Point2 is built longitude first. Points outside China are not offset by GCJ-02, so
  * they pass through WGS-84/GCJ-02 conversions unchanged.
  */
 public class CoordinateConverter2 {
@@ -17,7 +17,10 @@ public class CoordinateConverter2 {
         private final double lat;
         private final double lng;
 
-        public Point2(double lat, double lng) {
+        /**
+         * Longitude first, as the map builds its points from "lng,lat" text.
+         */
+        public Point2(double lng, double lat) {
             this.lat = lat;
             this.lng = lng;
         }
@@ -33,10 +36,10 @@ public class CoordinateConverter2 {
 
     public static Point2 wgs84ToGcj02(double lat, double lng) {
         if (outOfChina(lat, lng)) {
-            return new Point2(lat, lng);
+            return new Point2(lng, lat);
         }
         double[] d = delta(lat, lng);
-        return new Point2(lat + d[0], lng + d[1]);
+        return new Point2(lng + d[1], lat + d[0]);
     }
 
     /**
@@ -44,16 +47,16 @@ public class CoordinateConverter2 {
      */
     public static Point2 gcj02ToWgs84(double lat, double lng) {
         if (outOfChina(lat, lng)) {
-            return new Point2(lat, lng);
+            return new Point2(lng, lat);
         }
         double[] d = delta(lat, lng);
-        return new Point2(lat - d[0], lng - d[1]);
+        return new Point2(lng - d[1], lat - d[0]);
     }
 
     public static Point2 gcj02ToBd09(double lat, double lng) {
         double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
-        return new Point2(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+        return new Point2(z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006);
     }
 
     public static Point2 bd09ToGcj02(double lat, double lng) {
@@ -61,7 +64,7 @@ public class CoordinateConverter2 {
         double y = lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
-        return new Point2(z * Math.sin(theta), z * Math.cos(theta));
+        return new Point2(z * Math.cos(theta), z * Math.sin(theta));
     }
 
     public static Point2 wgs84ToBd09(double lat, double lng) {
