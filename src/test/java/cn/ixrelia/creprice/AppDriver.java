@@ -84,9 +84,14 @@ public class AppDriver {
         return front() == null ? null : front().activity();
     }
 
-    public void open(Intent intent, int requestCode) throws Exception {
-        Class<? extends Activity> cls =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    public Screen open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("start: not in the build: " + intent.getComponent().getClassName());
+            return null;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!screens.isEmpty()) {
             front().controller.pause();
@@ -95,6 +100,7 @@ public class AppDriver {
         controller.setup();
         opened.add(cls.getName());
         System.out.println("start: " + cls.getName());
+        return front();
     }
 
     public Screen front() {

@@ -18,7 +18,7 @@ import server.BackendServer;
  * stand-in, lets the manifest's application start, then starts the launcher activity (or the
  * activity that -Dstart.activity names, with the extras of -Dstart.extras) and plays the user
  * (AppDriver) until nothing more happens; then it prints what the window of the activity in front
- * shows and writes its picture to target/start/screen.png.
+ * (or of the given activity) shows and writes its picture to target/start/screen.png.
  *
  *     mvn -B test -Dtest=StartApp
  *     mvn -B test -Dtest=StartApp -Dstart.activity=cn.ixrelia.creprice.activity.AboutActivity
@@ -33,9 +33,12 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer.ensureStarted();
         AppDriver driver = new AppDriver();
-        driver.open(firstIntent(RuntimeEnvironment.getApplication()), -1);
+        AppDriver.Screen first = driver.open(firstIntent(RuntimeEnvironment.getApplication()), -1);
         driver.runUntilQuiet(3000, 60000);
-        AppDriver.show(driver.front());
+        // A given activity is shown even when the app has put another one in front of it (the
+        // splash that a screen opens when it finds the app not started).
+        boolean given = !System.getProperty("start.activity", "").isEmpty();
+        AppDriver.show(given && first != null && !first.activity().isFinishing() ? first : driver.front());
     }
 
     private static Intent firstIntent(Application app) throws Exception {
