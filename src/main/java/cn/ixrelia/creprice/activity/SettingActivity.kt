@@ -27,7 +27,7 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.service.DownloadWcsApkService
 import cn.ixrelia.creprice.service.ProgressCallback
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity
-import cn.ixrelia.creprice.view.SaundProgressBar
+import cn.ixrelia.creprice.basic.view.SaundProgressBar
 
 /**
  * Settings screen. It routes row taps to the info pages and runs the update check, which needs
