@@ -40,21 +40,21 @@ import com.ixlezo.util.Util;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.LocalDataUtil;
 import com.seltarel.UserManager;
-import com.lib.activity.BasicActivity;
+import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.data.DataType;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import cn.ixrelia.creprice.basic.entity.HouseImageEntity;
 import com.lib.entity.HouseInfo;
 import cn.ixrelia.creprice.basic.entity.HouseListInfo;
-import com.lib.g.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.g.AlertHelper;
 import com.lib.json.ResponseParser;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.parser.AssessDataLoader;
+import com.manager.parse.ParseUtil_Manager;
 import com.manager.util.BitmapUtil;
 import com.manager.util.MediaFileUtil;
 import com.manager.widget.BuildingTypeSpinner;
@@ -1492,10 +1492,10 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
             ErrorInfo error = new ErrorInfo();
 
-            error.setCode(AssessDataLoader.readInt(jsonObject, "code"));
-            error.setMessage(AssessDataLoader.readString(jsonObject, "message"));
+            error.setCode(ParseUtil_Manager.getInt(jsonObject, "code"));
+            error.setMessage(ParseUtil_Manager.getString(jsonObject, "message"));
 
-            String detail = AssessDataLoader.readString(jsonObject, "detail");
+            String detail = ParseUtil_Manager.getString(jsonObject, "detail");
 
             if (Util.isNonEmptyValue(detail) &&
                     detail.startsWith("{remark=errorMsg:系统已经收录了您的房源,不用重复发布"))
