@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ixlezo.entity.UserInfo;
 import com.mivenia.module.net.NetController;
+import com.seltarel.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.ixrelia.creprice.basic.context.ContextHolder;
 import server.BackendServer;
+import server.Json;
 
 /**
  * For the tests of the Me tab's jobs: the stand-in server up and the app's network client set up
@@ -28,6 +32,19 @@ public final class MeJobSupport {
         ContextHolder.setContext(app);
         NetController.getInstance().init(app, 1024 * 1024, false, null, null);
         return server;
+    }
+
+    /** Signs the stand-in server's demo user in, as a login leaves the session; returns the user. */
+    public static UserInfo logIn(BackendServer server) {
+        JsonObject user = server.data.userByLogin("13800000000");
+        UserInfo info = new UserInfo();
+        info.setUserId(Json.str(user, "userId"));
+        info.setPhone(Json.str(user, "phone"));
+        info.setPassword(Json.str(user, "password"));
+        info.setStatus("OK");
+        info.setUserToken(server.data.newToken(user));
+        UserSessionManager.initInstance(RuntimeEnvironment.getApplication()).setUserInfo(info);
+        return info;
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */

@@ -1,0 +1,83 @@
+package cn.ixrelia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
+import server.BackendServer;
+
+/** Job 52: the manage tab opens the housekeeper portal with the user's token. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppResourceHolder.class)
+public class ManageFragmentTest {
+    private static final String PORTAL = "https://estate-web.example/oauth?state=creprice.mobile.android&userToken=";
+
+    @Test
+    public void portalOpensWithTheTokenAndReloadsOnLogin() throws Exception {
+        BackendServer server = MeJobSupport.setUp();
+        String token = MeJobSupport.logIn(server).getUserToken();
+        ManageFragment tab = open();
+        WebView portal = tab.requireView().findViewById(R.id.webview);
+        assertEquals(PORTAL + token, shadowOf(portal).getLastLoadedUrl());
+
+        String next = MeJobSupport.logIn(server).getUserToken();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.ixrelia.creprice.action.logout"));
+        MeJobSupport.until(() -> true);
+        assertEquals(PORTAL + token, shadowOf(portal).getLastLoadedUrl());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.ixrelia.creprice.action.login"));
+        assertTrue(MeJobSupport.until(() -> (PORTAL + next).equals(shadowOf(portal).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void pageTitleDecidesTheBackButtonAndOnlyTheSiteGetsTheLocation() throws Exception {
+        MeJobSupport.logIn(MeJobSupport.setUp());
+        ManageFragment tab = open();
+        View view = tab.requireView();
+        WebView portal = view.findViewById(R.id.webview);
+        Object page = shadowOf(portal).getJavascriptInterface("action");
+        Method detail = page.getClass().getMethod("detail", String.class);
+        detail.invoke(page, "小区详情");
+        MeJobSupport.until(() -> true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layout_back).getVisibility());
+        assertEquals("小区详情", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        detail.invoke(page, "房产管家");
+        MeJobSupport.until(() -> true);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.layout_back).getVisibility());
+        assertEquals("估房价", ((TextView) view.findViewById(R.id.title)).getText().toString());
+
+        List<String> granted = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain);
+        shadowOf(portal).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://estate-web.example", callback);
+        shadowOf(portal).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://estate-web.example", callback);
+        assertEquals(List.of("https://estate-web.example true true", "http://estate-web.example false false"), granted);
+    }
+
+    private static ManageFragment open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ManageFragment tab = new ManageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+}
