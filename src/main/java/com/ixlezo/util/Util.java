@@ -5,6 +5,8 @@ import android.view.View;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 通用静态工具。cn.ixrelia.creprice.basic.util.Util 的成员都可经由本类调用；
@@ -70,5 +72,78 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 			for (File child : children)
 				deleteRecursively(child);
 		file.delete();
+	}
+
+	/** 估价记录的样本数选项，最近一次选择 */
+	public static int sampleCount;
+	/** 最近一次查到行情的小区名、地址、文字，及出售、出租行情价 */
+	public static String sessionKey2;
+	public static String lastAddress;
+	public static String currentText;
+	public static String previousText;
+	public static String saleHqPrice;
+	public static String rentHqPrice;
+
+	public static boolean isNonEmptyValue(String s) {
+		return isNotEmpty(s);
+	}
+
+	public static float parseFloatSafe(String s) {
+		return parseFloatOrZero(s);
+	}
+
+	public static float parseFloat(String s) {
+		return parseFloatOrZero(s);
+	}
+
+	public static double parseDoubleTrimmed(String s) {
+		return parseDoubleOrZero(s == null ? null : s.trim());
+	}
+
+	public static String formatPriceText(String price) {
+		return formatPrice(price);
+	}
+
+	public static boolean hasSdcard() {
+		return hasSdCard();
+	}
+
+	public static boolean hideSoftInput(View view) {
+		return hideKeyboard(view);
+	}
+
+	public static void makeDirs(String path) {
+		ensureDirectory(path);
+	}
+
+	public static int dipToPxFloor(Context context, float dp) {
+		return dpToPxFloor(context, dp);
+	}
+
+	public static String getRequestKey() {
+		return getAppKey();
+	}
+
+	/** 外部存储上本应用的目录名（应用的包名） */
+	public static String getAppDirName(Context context) {
+		return context.getPackageName();
+	}
+
+	/** 是否是一个数（可带正负号和小数点） */
+	public static boolean isNumber(String s) {
+		return s != null && s.trim().matches("[+-]?\\d+(\\.\\d+)?");
+	}
+
+	/** from 到 to 相差的整月数，按年月计算，如 2023-11 到 2024-02 为 3 */
+	public static int getMonthDiff(Date from, Date to) {
+		Calendar a = Calendar.getInstance();
+		a.setTime(from);
+		Calendar b = Calendar.getInstance();
+		b.setTime(to);
+		return (b.get(Calendar.YEAR) - a.get(Calendar.YEAR)) * 12 + b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
+	}
+
+	public static int monthsBetween(Date from, Date to) {
+		return getMonthDiff(from, to);
 	}
 }

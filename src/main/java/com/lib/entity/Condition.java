@@ -660,11 +660,11 @@ public class Condition implements Serializable, Cloneable{
 		if (Util.isZeroOrEmpty(cityCode)) {
 			return null;
 		}
-		if (Util.provinces == null || Util.provinces.size() <= 1) {
+		if (Util.cityList == null || Util.cityList.size() <= 1) {
 			return null;
 		}
-		for (int i = 0; i < Util.provinces.size(); i++) {
-			ArrayList<CityInfo> citys = Util.provinces.get(i).getCitys();
+		for (int i = 0; i < Util.cityList.size(); i++) {
+			ArrayList<CityInfo> citys = Util.cityList.get(i).getCitys();
 			for (int j = 0; j < citys.size(); j++) {
 				if (citys.get(j).getCityCode().equalsIgnoreCase(cityCode)) {
 					return citys.get(j).getDists();

@@ -42,7 +42,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.a_2;
 import com.loopj.android.http.c;
 import com.manager.R;
-import com.manager.data.DataManager;
+import com.manager.data.Data;
 import com.manager.widget.BuildingTypeSpinner;
 import com.manager.widget.DecoSpinner;
 import com.manager.widget.DottedLineView;
@@ -1147,8 +1147,8 @@ public class AddEstateActivity extends BasicActivity {
                         saleNoDataText.setVisibility(View.INVISIBLE);
                         // Keeps one clone per suit code in the shared HQ list and writes the
                         // labels into that clone, so the stored entry is not the live estateInfo.
-                        if (DataManager.getInstance().getHQList().get(estateInfo.getSuitcode())==null) {
-                            DataManager.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
+                        if (Data.getInstance().getHQList().get(estateInfo.getSuitcode())==null) {
+                            Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
                         }
                         if (flag == 1) {
                             String yearMonth = formatter.format(data.getmX());
@@ -1164,14 +1164,14 @@ public class AddEstateActivity extends BasicActivity {
                             }
                             Util.sessionKey2 = communityName;
                             saleHqName = yearMonth + communityName + "房价";
-                            ((EstateInfo) DataManager.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_time(saleHqName);
+                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_time(saleHqName);
                             saleTimeText.setText(saleHqName);
                             String value = Util.formatAmountString(data.getmY1())
                                     + " 元/m²";
 
                             saleHqPrice = data.getmY1();
                             salePriceText = Util.formatAmountString(data.getmY1());
-                            ((EstateInfo) DataManager.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_value(value);
+                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_value(value);
                             saleValueText.setText(value);
                             Util.lastAddress = value;
                             // Reset so the rent lookup starts again from the community code at 500
@@ -1193,7 +1193,7 @@ public class AddEstateActivity extends BasicActivity {
                             }
                             Util.currentText = communityName;
                             rentHqName = yearMonth + communityName + "租金";
-                            ((EstateInfo) DataManager.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_time(rentHqName);
+                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_time(rentHqName);
                             rentTimeText.setText(rentHqName);
                             String value = String.format(
                                     "%.1f",
@@ -1201,7 +1201,7 @@ public class AddEstateActivity extends BasicActivity {
                                     + " 元/月/m²";
                             rentHqPrice = data.getmY1();
                             rentHqValue = Util.formatAmountString(data.getmY1());
-                            ((EstateInfo) DataManager.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_value(value);
+                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_value(value);
                             rentValueText.setText(value);
                             Util.previousText = value;
                             submitAdvisoryLog();

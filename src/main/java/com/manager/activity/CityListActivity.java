@@ -121,7 +121,7 @@ public class CityListActivity extends BasicActivity {
 			letterListView.setBackgroundResource(R.color.lightblue);
 
 			cityItems = convertCities(cities);
-			provinceItems = convertProvinces(Util.provinces);
+			provinceItems = convertProvinces(Util.cityList);
 			// Sorting puts items of the same section next to each other. CityLetterListener reads
 			// cityItems by the position cityAdapter returns, so the adapter must wrap this same
 			// sorted list.
@@ -263,16 +263,16 @@ public class CityListActivity extends BasicActivity {
 	private void filterCities(String cityName) {
 
 		// Without province data, typing has no effect on the results.
-		if (Util.isArrayListEmpty(Util.provinces))
+		if (Util.isArrayListEmpty(Util.cityList))
 			return;
 
 		ArrayList<CityInfo> tempCities = new ArrayList<CityInfo>();
-		for (int i = 0; i < Util.provinces.size(); i++) {
-			for (int j = 0; j < Util.provinces.get(i).getCitys().size(); j++) {
+		for (int i = 0; i < Util.cityList.size(); i++) {
+			for (int j = 0; j < Util.cityList.get(i).getCitys().size(); j++) {
 				// The match is a case-sensitive prefix match on the city name, in province order.
 				// A city that appears under two provinces is listed twice.
-				if (Util.provinces.get(i).getCitys().get(j).getCityName().startsWith(cityName)) {
-					tempCities.add(Util.provinces.get(i).getCitys().get(j));
+				if (Util.cityList.get(i).getCitys().get(j).getCityName().startsWith(cityName)) {
+					tempCities.add(Util.cityList.get(i).getCitys().get(j));
 				}
 			}
 		}
@@ -287,17 +287,17 @@ public class CityListActivity extends BasicActivity {
 	ArrayList<CityInfo> loadCities() {
 		// With no province data this returns null and leaves cities untouched. On a first call
 		// cities stays null, and convertCities then yields an empty list through its catch.
-		if (Util.isArrayListEmpty(Util.provinces))
+		if (Util.isArrayListEmpty(Util.cityList))
 			return null;
 
 		cities = new ArrayList<CityInfo>();
 		try {
-			// provinceNames is indexed like Util.provinces and supplies the letter bar labels in
+			// provinceNames is indexed like Util.cityList and supplies the letter bar labels in
 			// province mode.
-			provinceNames = new String[Util.provinces.size()];
-			for (int i = 0; i < Util.provinces.size(); i++) {
-				cities.addAll(Util.provinces.get(i).getCitys());
-				provinceNames[i] = Util.provinces.get(i).getProvinceName();
+			provinceNames = new String[Util.cityList.size()];
+			for (int i = 0; i < Util.cityList.size(); i++) {
+				cities.addAll(Util.cityList.get(i).getCitys());
+				provinceNames[i] = Util.cityList.get(i).getProvinceName();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.entity.EstateInfo;
 import com.lib.entity.EvaldemandResult;
 import com.lib.net.Network;
-import com.lib.util.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.util.SignUtil;
 import com.lib.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
@@ -124,7 +124,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
         // until the handler has run once.
         String queryStr = option_1 + "-" + option_2;
         String pushPara = buildRangeJson(queryStr);
-        loadingDialog.show();
+        loadingDialog.showProgress();
         updateRange(pushPara);
     }
 
@@ -158,7 +158,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
 
     private EstateInfo estateInfo = null;
 
-    private AlertHelper loadingDialog = null;
+    private DialogHelper loadingDialog = null;
 
     // 服务器返回的估值
     private EvaldemandResult evaldemandResult = null;
@@ -170,7 +170,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earlywarning_set_m);
-        loadingDialog = new AlertHelper(this);
+        loadingDialog = new DialogHelper(this);
 
         ButterKnife.bind(this);
 
@@ -237,7 +237,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
             }
         });
 
-        loadingDialog.show();
+        loadingDialog.showProgress();
         // With an empty uuid the uuid parameter is left out, and the record is looked up by suite
         // code, city and user.
         fetchDemand("", suitCode, cityCode, userId);
@@ -268,7 +268,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
             super.handleMessage(msg);
             timestampSign = createTimestampSign();
 
-            loadingDialog.show();
+            loadingDialog.showProgress();
             if (demandType == 1) {// insert
                 insertDemand();
             } else {
@@ -489,7 +489,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
     private void removeDemand() {
         if (evaldemandResult != null) {// 有服务器记录删除
 
-            loadingDialog.show();
+            loadingDialog.showProgress();
 
             // remove当前
             if (currentSwitch != null) {
@@ -545,7 +545,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
         Network.sendRequestParsed(params, Network.RequestID.evaldemand_php, new Network.DataCallback() {
             @Override
             public void onData(Object data) {
-                loadingDialog.dismiss();
+                loadingDialog.dismissProgress();
                 try {
                     String str = (String) data;
 
@@ -689,7 +689,7 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
         Network.sendRequestParsed(params, Network.RequestID.getevaldemand, new Network.DataCallback() {
             @Override
             public void onData(Object data) {
-                loadingDialog.dismiss();
+                loadingDialog.dismissProgress();
 
                 EvaldemandResult result = (EvaldemandResult) data;
 

@@ -48,7 +48,7 @@ import cn.ixrelia.creprice.basic.entity.HouseImageEntity;
 import com.lib.entity.HouseInfo;
 import cn.ixrelia.creprice.basic.entity.HouseListInfo;
 import com.lib.util.ToastUtil;
-import com.lib.g.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.json.ResponseParser;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
@@ -226,7 +226,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     private LinearLayout czfsLayout;
     private LinearLayout payRentLayout, paySaleLayout;
 
-    private AlertHelper loadingHelper = null;
+    private DialogHelper loadingHelper = null;
 
     private RelativeLayout jchLayout;
 
@@ -423,7 +423,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.loadingHelper = new AlertHelper(this);
+        this.loadingHelper = new DialogHelper(this);
 
         setContentView(R.layout.activity_edit_release_m);
         Intent intent = getIntent();
@@ -642,7 +642,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         if (houseInfo == null)
         {
             //查询房源信息
-            this.loadingHelper.showLoading();
+            this.loadingHelper.showProgress();
 
             //获得信息
             queryHouse(isSale, dealCode);
@@ -654,7 +654,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             //将获得数据进行填写
             fillHouseInfo(houseInfo);
 
-            this.loadingHelper.showLoading();
+            this.loadingHelper.showProgress();
             loadHouseImages(userToken, cityCode, saleOrLease, dealCode);//获取房源图片信息
         }
 
@@ -2177,7 +2177,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                         fillHouseInfo(houseInfo);
                         // Loading is shown again for the image list and dismissed in
                         // loadHouseImages' callback.
-                        EditReleaseActivity.this.loadingHelper.showLoading();
+                        EditReleaseActivity.this.loadingHelper.showProgress();
 
                         //加载图片
                         loadHouseImages(userToken, cityCode, saleOrLease, EditReleaseActivity.this.dealCode);

@@ -43,7 +43,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.a_2;
 import com.loopj.android.http.c;
 import com.manager.R;
-import com.manager.data.AppDataStore;
+import com.manager.data.Data;
 import com.manager.widget.MultpleBlockTextView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -240,9 +240,9 @@ public class EstateInfoActivity extends BasicActivity {
             suitCode = estateInfo.getSuitcode();
             productType = estateInfo.getTerm().getProptype();
             titleText = (TextView) findViewById(R.id.tv_title);
-            if (AppDataStore.getInstance().getHQList() != null) {
-                if (AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-                    AppDataStore.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
+            if (Data.getInstance().getHQList() != null) {
+                if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
+                    Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
                 }
             }
             // 资产管理
@@ -396,14 +396,14 @@ public class EstateInfoActivity extends BasicActivity {
             addressText = (TextView) findViewById(R.id.tv_address);
 
             // 按城市和区县代码查找区县名称
-            for (int i = 0; i < Util.provinces.size(); i++) {
-                for (int j = 0; j < Util.provinces.get(i).getCitys().size(); j++) {
-                    if (!Util.provinces.get(i).getCitys().get(j).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())) {
+            for (int i = 0; i < Util.cityList.size(); i++) {
+                for (int j = 0; j < Util.cityList.get(i).getCitys().size(); j++) {
+                    if (!Util.cityList.get(i).getCitys().get(j).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())) {
                         continue;
                     }
 
-                    for (int k = 0; k < Util.provinces.get(i).getCitys().get(j).getDists().size(); k++) {
-                        String distCode = Util.provinces.get(i).getCitys().get(j).getDists().get(k).getDistCode();
+                    for (int k = 0; k < Util.cityList.get(i).getCitys().get(j).getDists().size(); k++) {
+                        String distCode = Util.cityList.get(i).getCitys().get(j).getDists().get(k).getDistCode();
 
                         if (!Util.isNotEmpty(distCode)) {
                             continue;
@@ -418,7 +418,7 @@ public class EstateInfoActivity extends BasicActivity {
                         }
 
                         if (distCode.equalsIgnoreCase(dcode)) {
-                            districtName = Util.provinces.get(i).getCitys().get(j).getDists().get(k).getDistName();
+                            districtName = Util.cityList.get(i).getCitys().get(j).getDists().get(k).getDistName();
                             break;
                         }
                     }
@@ -442,7 +442,7 @@ public class EstateInfoActivity extends BasicActivity {
             if (Util.isNotEmpty(address)) {
                 addressText.setText(address);
             } else if (Util.isEmpty(location)) {
-                String t = AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().getLocation();
+                String t = Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().getLocation();
 
                 if (Util.isEmpty(t)) {
                     addressText.setText(titleText.getText());
@@ -485,7 +485,7 @@ public class EstateInfoActivity extends BasicActivity {
                     latitude = values[1];
                 }
             } else {
-                gps = AppDataStore.getInstance().getHQList().get(
+                gps = Data.getInstance().getHQList().get(
                         estateInfo.getSuitcode()).getGps();
 
                 if (!Util.isEmpty(gps)) {
@@ -513,7 +513,7 @@ public class EstateInfoActivity extends BasicActivity {
                 // still has no GPS, and only when online. The response fills in that GPS, so later
                 // visits skip the request.
                 if (hasHaCode()
-                        && Util.isEmpty(AppDataStore.getInstance().getHQList()
+                        && Util.isEmpty(Data.getInstance().getHQList()
                         .get(estateInfo.getSuitcode()).getGps())) {
                     HaInfo haInfo = new HaInfo();
                     haInfo.setCityCode(estateInfo.getTerm().getCity());
@@ -597,7 +597,7 @@ public class EstateInfoActivity extends BasicActivity {
 
             // The cached sale and lease lists are copied into fresh lists. Adapter changes
             // therefore do not alter the cached lists, though the EstateInfo elements are shared.
-            ArrayList<EstateInfo> si = AppDataStore.getInstance().getHSaleList().get(suitCode);
+            ArrayList<EstateInfo> si = Data.getInstance().getHSaleList().get(suitCode);
 
             if (si != null) {
                 saleItems.addAll(si);
@@ -606,7 +606,7 @@ public class EstateInfoActivity extends BasicActivity {
             saleAdapter = new EstateAdapter(saleItems);
             saleList.setAdapter(saleAdapter);
 
-            si = AppDataStore.getInstance().getHLeaseList().get(suitCode);
+            si = Data.getInstance().getHLeaseList().get(suitCode);
 
             if (si != null) {
                 leaseItems.addAll(si);
@@ -722,7 +722,7 @@ public class EstateInfoActivity extends BasicActivity {
                                                     addressText.setText(titleText.getText());
                                                 } else {
                                                     addressText.setText(address);
-                                                    AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm()
+                                                    Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm()
                                                             .setLocation(address);
                                                 }
                                             }
@@ -730,9 +730,9 @@ public class EstateInfoActivity extends BasicActivity {
                                             if (!Util.isEmpty(gps)) {
                                                 // GPS is stored on both the HQ entry and its term,
                                                 // since different callers read one or the other.
-                                                AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).setGps(
+                                                Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setGps(
                                                         gps);
-                                                AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().setGps(gps);
+                                                Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().setGps(gps);
 
                                                 String values[] = gps.split(",");
                                                 if (values != null && values.length == 2) {
@@ -876,14 +876,14 @@ public class EstateInfoActivity extends BasicActivity {
                                     EstateInfoActivity.this.estateInfo.setEvaluate_sale_result(estateInfo.getEvaluate_result());
                                     EstateInfoActivity.this.estateInfo.setEvaluate_sale_result_time(estateInfo.getAssessdate());
 
-                                    AppDataStore.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_sale_result(estateInfo.getEvaluate_result());
-                                    AppDataStore.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_sale_result_time(estateInfo.getAssessdate());
+                                    Data.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_sale_result(estateInfo.getEvaluate_result());
+                                    Data.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_sale_result_time(estateInfo.getAssessdate());
                                 } else {
                                     EstateInfoActivity.this.estateInfo.setEvaluate_rent_result(estateInfo.getEvaluate_result());
                                     EstateInfoActivity.this.estateInfo.setEvaluate_rent_result_time(estateInfo.getAssessdate());
 
-                                    AppDataStore.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_rent_result(estateInfo.getEvaluate_result());
-                                    AppDataStore.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_rent_result_time(estateInfo.getAssessdate());
+                                    Data.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_rent_result(estateInfo.getEvaluate_result());
+                                    Data.getInstance().getHQList().get(EstateInfoActivity.this.estateInfo.getSuitcode()).setEvaluate_rent_result_time(estateInfo.getAssessdate());
                                 }
                             }
                         }
@@ -1025,7 +1025,7 @@ public class EstateInfoActivity extends BasicActivity {
                             // Result codes tell the caller what happened: 1 means deleted, 2 means
                             // added to management. The cached M list is updated here to match.
                             if (type == 0) {
-                                removeItemBySuitcode(AppDataStore.getInstance().getMList(), estateInfo.getSuitcode());
+                                removeItemBySuitcode(Data.getInstance().getMList(), estateInfo.getSuitcode());
                                 setResult(1);
                             } else if (type == 1) {
                                 estateInfo.setMgtflag("1");
@@ -1034,7 +1034,7 @@ public class EstateInfoActivity extends BasicActivity {
                                 estateInfo.setMgtcycle(loanYears + "");
                                 estateInfo.setMortgage(loanPrice + "");
 
-                                insertHistoryItem(AppDataStore.getInstance().getMList(), estateInfo);
+                                insertHistoryItem(Data.getInstance().getMList(), estateInfo);
                                 setResult(2);
 
                                 ToastUtil.show("已成功加入资产管理");
@@ -1478,7 +1478,7 @@ public class EstateInfoActivity extends BasicActivity {
 
                     // An empty cached result means loadEvaluateLog has not filled it yet. The user
                     // is told the data is being prepared, or told about the network when offline.
-                    if (Util.isEmpty(AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).getEvaluate_sale_result())) {
+                    if (Util.isEmpty(Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getEvaluate_sale_result())) {
                         if (!Util.isNetworkAvailable(this)) {
                             ToastUtil.show(R.string.no_active_network);
                             return;
@@ -1496,7 +1496,7 @@ public class EstateInfoActivity extends BasicActivity {
                     if (getIntent().getIntExtra("needEvaluate", 0) > 0 || priceChanged) {
                         detailIntent.putExtra("estateInfo", estateInfo);
                     } else {
-                        detailIntent.putExtra("estateInfo", AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()));
+                        detailIntent.putExtra("estateInfo", Data.getInstance().getHQList().get(estateInfo.getSuitcode()));
                     }
 
                     detailIntent.putExtra("flag", 1);
@@ -1516,7 +1516,7 @@ public class EstateInfoActivity extends BasicActivity {
                         }
                     }
 
-                    if (Util.isEmpty(AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()).getEvaluate_rent_result())) {
+                    if (Util.isEmpty(Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getEvaluate_rent_result())) {
                         if (!Util.isNetworkAvailable(this)) {
                             ToastUtil.show(R.string.no_active_network);
                             return;
@@ -1531,7 +1531,7 @@ public class EstateInfoActivity extends BasicActivity {
                     if (getIntent().getIntExtra("needEvaluate", 0) > 0 || priceChanged) {
                         detailIntent.putExtra("estateInfo", estateInfo);
                     } else {
-                        detailIntent.putExtra("estateInfo", AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()));
+                        detailIntent.putExtra("estateInfo", Data.getInstance().getHQList().get(estateInfo.getSuitcode()));
                     }
 
                     detailIntent.putExtra("flag", 2);
@@ -1659,12 +1659,12 @@ public class EstateInfoActivity extends BasicActivity {
         // a clone of the incoming estate, so later edits to estateInfo do not write through to it.
         // Publish state (deal codes and sale/rent items) is then always copied from the incoming
         // object, while GPS and evaluation results already cached on the entry are kept.
-        if (AppDataStore.getInstance().getHQList() != null
-                && AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-            AppDataStore.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
+        if (Data.getInstance().getHQList() != null
+                && Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
+            Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
         }
 
-        EstateInfo info = AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode());
+        EstateInfo info = Data.getInstance().getHQList().get(estateInfo.getSuitcode());
         info.setSaleDealCode(estateInfo.getSaleDealCode());
         info.setRentDealCode(estateInfo.getRentDealCode());
         info.setRent_item(estateInfo.getRent_item());

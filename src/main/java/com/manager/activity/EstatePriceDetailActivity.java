@@ -54,7 +54,7 @@ import com.manager.parse.ParseUtil_Manager;
 import com.manager.analyze.AssessInfo;
 import com.manager.analyze.AssessInfoGroup;
 import com.manager.graph.AssessGraphHelper;
-import com.manager.data.AppDataStore;
+import com.manager.data.Data;
 import com.manager.graphView.BetaGraphView;
 import com.manager.graphView.HistogramBarView;
 import com.manager.lib.Data.ExcuteResultData;
@@ -369,13 +369,13 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			failedCityText = (TextView) findViewById(R.id.textFailed_go_city);
 			// The city is matched by code, ignoring case. The district code comes from the term,
 			// falling back to estateInfo's distcode. break leaves only the district loop.
-			for(int i = 0;i<Util.provinces.size();i++){
-				for(int j = 0;j<Util.provinces.get(i).getCitys().size();j++){
-					if(((CityInfo) Util.provinces.get(i).getCitys().get(j)).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())){
-						failedCityText.setText(((CityInfo) Util.provinces.get(i).getCitys().get(j)).getCityName() + "行情 >");
-						cityName = ((CityInfo) Util.provinces.get(i).getCitys().get(j)).getCityName();
-						for(int k = 0;k<((CityInfo) Util.provinces.get(i).getCitys().get(j)).getDists().size();k++){
-							String distCode = ((DistrictInfo) ((CityInfo) Util.provinces.get(i).getCitys().get(j)).getDists().get(k)).getDistCode();
+			for(int i = 0;i<Util.cityList.size();i++){
+				for(int j = 0;j<Util.cityList.get(i).getCitys().size();j++){
+					if(((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())){
+						failedCityText.setText(((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityName() + "行情 >");
+						cityName = ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityName();
+						for(int k = 0;k<((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().size();k++){
+							String distCode = ((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistCode();
 							if(Util.isNonEmptyValue(distCode))
 							{
 								String termDistCode = estateInfo.getTerm().getDist_code();
@@ -384,8 +384,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 								}
 								if(Util.isNonEmptyValue(termDistCode) && distCode.equalsIgnoreCase(termDistCode))
 								{
-									failedRegionText.setText(((DistrictInfo) ((CityInfo) Util.provinces.get(i).getCitys().get(j)).getDists().get(k)).getDistName() + "行情 >");
-									districtName = ((DistrictInfo) ((CityInfo) Util.provinces.get(i).getCitys().get(j)).getDists().get(k)).getDistName();
+									failedRegionText.setText(((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistName() + "行情 >");
+									districtName = ((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistName();
 									break;
 								}
 							}
@@ -569,7 +569,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			if (TextUtils.isEmpty(addressNameTmp)) {
 				String addressName = estateInfo.getTerm().getLocation();
 				if (Util.isZeroOrEmpty(addressName)) {
-					addressName  = ((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode())).getTerm().getLocation();
+					addressName  = ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).getTerm().getLocation();
 					if (Util.isZeroOrEmpty(addressName)) {
 						addressText.setText(titleText.getText());
 					} else {
@@ -645,19 +645,19 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 						if (resultData instanceof AssessInfoGroup) {
 							assessGroup = (AssessInfoGroup) resultData;
 							try {
-								if (AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-									AppDataStore.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+								if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
+									Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
 								}
 								if (flag == 1) {
-									((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 										.setEvaluate_sale_result(assessGroup.getContent());
-									((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 										.setEvaluate_sale_result_time(assessGroup.updateDate);
 									estateInfo.setEvaluate_sale_result(assessGroup.getContent());
 								} else {
-									((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 										.setEvaluate_rent_result(assessGroup.getContent());
-									((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 										.setEvaluate_rent_result_time(assessGroup.updateDate);
 									estateInfo.setEvaluate_rent_result(assessGroup.getContent());
 								}
@@ -750,19 +750,19 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 				} else if (resultData instanceof AssessInfoGroup) {
 					assessGroup = (AssessInfoGroup) resultData;
 					try {
-						if (AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-							AppDataStore.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+						if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
+							Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
 						}
 						if (flag == 1) {
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setEvaluate_sale_result(assessGroup.getContent());
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setEvaluate_sale_result_time(assessGroup.updateDate);
 							estateInfo.setEvaluate_sale_result(assessGroup.getContent());
 						} else {
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setEvaluate_rent_result(assessGroup.getContent());
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setEvaluate_rent_result_time(assessGroup.updateDate);
 							estateInfo.setEvaluate_rent_result(assessGroup.getContent());
 						}
@@ -809,8 +809,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 					// The cached entry is a clone that is inserted only when missing, so
 					// estateInfo and the cache are separate objects. Every change below is made to
 					// both.
-					if (AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-						AppDataStore.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+					if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
+						Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
 					}
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					if(flag == 1){
@@ -819,22 +819,22 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 						// cached HQList entry.
 						if (!historyFlag) {
 							estateInfo.setSaletime(format.format(new Date()));
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setSaletime(format.format(new Date()));
 						}
 						
 						estateInfo.setSaleprice(salePrice + "");
-						((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+						((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 							.setSaleprice(salePrice + "");
 					}else{
 						if (!historyFlag) {
 							estateInfo.setRenttime(format.format(new Date()));
-							((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 								.setRenttime(format.format(new Date()));
 						}
 						
 						estateInfo.setRentprice(rentPrice + "");
-						((EstateInfo) AppDataStore.getInstance().getHQList().get(estateInfo.getSuitcode()))
+						((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
 							.setRentprice(rentPrice + "");
 					}
 					
@@ -1137,7 +1137,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 						if (tmp != null && tmp.length == 2) {
 							int code = Integer.parseInt(tmp[0]);
 							if (code == 1) {
-								AppDataStore.getInstance().setYpgts((AppDataStore.getInstance().getYpgts()+1));
+								Data.getInstance().setYpgts((Data.getInstance().getYpgts()+1));
 							}
 						}
 						
@@ -1683,7 +1683,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 	 * both become "graphs/<key>.jpeg".
 	 */
 	private String getSharePath() {
-		String pathName= AppDataStore.getInstance().tempFloderGraphis;
+		String pathName= Data.getInstance().tempFloderGraphis;
 		int lastPathCharIndex = pathName.lastIndexOf("/");
 		if (lastPathCharIndex != pathName.length() - 1) {
 			pathName = pathName + "/" + getSnipperKey();

@@ -18,7 +18,7 @@ import com.ixlezo.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import com.lib.util.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
@@ -44,7 +44,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
   private int choice;
   private String suitCode;
   private String reportId;
-  private AlertHelper loadingDialog;
+  private DialogHelper loadingDialog;
   @BindView(R.id.tv_wanyuan_title)
   TextView tv_wanyuan_title;
   @BindView(R.id.btnpiangao)
@@ -112,7 +112,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_evaluate_objection_m);
     ButterKnife.bind(this);
-    loadingDialog = new AlertHelper(this);
+    loadingDialog = new DialogHelper(this);
 
     Intent it = getIntent();
     flag = it.getIntExtra("flag", 1);
@@ -230,7 +230,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
 
   protected void submitObjection(int choice, int flag, double price,
       String note) {
-    loadingDialog.show();
+    loadingDialog.showProgress();
     try {
       // Nothing is sent until reportId is present.
       if (Util.isZeroOrEmpty(reportId)) {
@@ -260,7 +260,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
           new Network.DataCallback() {
             @Override public void onData(Object data) {
               ResultInfo ri = (ResultInfo) data;
-              loadingDialog.dismiss();
+              loadingDialog.dismissProgress();
               // A null result or null status counts as failure. Only the status "success" closes
               // the screen; any other status shows getDataInfo().
               if (null == ri || null == ri.getStatus()) {

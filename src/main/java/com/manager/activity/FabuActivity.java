@@ -49,7 +49,7 @@ import com.lib.entity.EstateInfo;
 import com.lib.entity.HouseInfo;
 import com.lib.parser.ResponseParser;
 import com.lib.util.ToastUtil;
-import com.lib.ui.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
@@ -162,7 +162,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_chushou_m);
-        loadingHelper = new AlertHelper(this);
+        loadingHelper = new DialogHelper(this);
         Intent intent = getIntent();
         isSale = intent.getBooleanExtra("isMarketHouse", true);
         estateInfo = (EstateInfo) intent.getSerializableExtra("estateInfo");
@@ -549,7 +549,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         if (show) {
             loadingHelper.showLoading(message);
         } else {
-            loadingHelper.hideLoading();
+            loadingHelper.dismissLoading();
         }
     }
 
@@ -1287,7 +1287,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             RequestParams params = new RequestParams();
             params.put("apiKey", Util.getAppKey());
             params.put("suitcode", _sid);
-            loadingHelper.showDialog("正在加入资产管理");
+            loadingHelper.showLoading("正在加入资产管理");
             params.put("updateuid", userId);
             params.put("ptype", "client");
             params.put("usertype", "fjgj");
@@ -1305,7 +1305,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         public void onData(Object data) {
                             String raw = (String) data;
                             if (loadingHelper != null)
-                                loadingHelper.hideLoading();
+                                loadingHelper.dismissLoading();
                             boolean success = false;
                             if (raw != null) {
                                 raw = raw.trim();
@@ -1329,7 +1329,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
 
     }
 
-    private AlertHelper loadingHelper = null;
+    private DialogHelper loadingHelper = null;
 
     // Dialog for toggling the basic facilities
     public class UtilityDialog extends Dialog {

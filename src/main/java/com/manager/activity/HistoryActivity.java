@@ -23,7 +23,7 @@ import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.data.AppDataStore;
+import com.manager.data.Data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class HistoryActivity extends BasicActivity {
 			saleEstates = new ArrayList<EstateInfo>();
 			leaseEstates = new ArrayList<EstateInfo>();
 			// 先显示缓存的数据
-			ArrayList<EstateInfo> cachedSale = (ArrayList) AppDataStore.getInstance().getHSaleList().get(suitCode);
+			ArrayList<EstateInfo> cachedSale = (ArrayList) Data.getInstance().getHSaleList().get(suitCode);
 			if (cachedSale != null) {
 				saleRefresh.setRefreshing(false);
 				saleEstates.addAll(cachedSale);
@@ -174,7 +174,7 @@ public class HistoryActivity extends BasicActivity {
 			saleAdapter = new HistoryAdapter(saleEstates);
 			saleList.setAdapter(saleAdapter);
 
-			ArrayList<EstateInfo> cachedLease = (ArrayList) AppDataStore.getInstance().getHLeaseList().get(suitCode);
+			ArrayList<EstateInfo> cachedLease = (ArrayList) Data.getInstance().getHLeaseList().get(suitCode);
 			if (cachedLease != null) {
 				leaseEstates.addAll(cachedLease);
 				leaseRefresh.setRefreshing(false);
@@ -263,10 +263,10 @@ public class HistoryActivity extends BasicActivity {
 					}
 					// The cache entry for suitCode is replaced with the fresh list. The next time
 					// this screen opens, it shows this list before the network load ends.
-					AppDataStore.getInstance().getHSaleList().remove(suitCode);
-					AppDataStore.getInstance().getHSaleList().put(suitCode, saleEstates);
-					AppDataStore.getInstance().setHSaleList(
-							AppDataStore.getInstance().getHSaleList());
+					Data.getInstance().getHSaleList().remove(suitCode);
+					Data.getInstance().getHSaleList().put(suitCode, saleEstates);
+					Data.getInstance().setHSaleList(
+							Data.getInstance().getHSaleList());
 
 					saleAdapter.notifyDataSetChanged();
 					// 无数据提示
@@ -282,12 +282,12 @@ public class HistoryActivity extends BasicActivity {
 								.addAll(historyInfos.get(i).getHistorylist());
 					}
 
-					AppDataStore.getInstance().getHLeaseList().remove(suitCode);
-					AppDataStore.getInstance()
+					Data.getInstance().getHLeaseList().remove(suitCode);
+					Data.getInstance()
 							.getHLeaseList()
 							.put(suitCode, (ArrayList<EstateInfo>)leaseEstates);
-					AppDataStore.getInstance().setHLeaseList(
-							AppDataStore.getInstance().getHLeaseList());
+					Data.getInstance().setHLeaseList(
+							Data.getInstance().getHLeaseList());
 					leaseAdapter.notifyDataSetChanged();
 					// 无数据提示
 					if (leaseEstates == null || leaseEstates.size() == 0) {

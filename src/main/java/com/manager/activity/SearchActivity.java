@@ -267,7 +267,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 								// or "" when the province and city lists have no match.
 								if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 									currentCityCode = findCityCode(
-											Util.provinces,
+											Util.cityList,
 											result);
 									moveTo(new LatLng(nearestHa.getLatitude(),
 											nearestHa.getLongitude()), false);
@@ -514,7 +514,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 								ReverseGeoCodeResult result) {
 							if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 								currentCity = findCity(
-										Util.provinces, result);
+										Util.cityList, result);
 								if(currentCity!=null)
 									currentCityCode = currentCity.getCityCode();
 								
@@ -1107,9 +1107,9 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 	
 	void matchDistrict(String name) {
 		// Runs only when at least two provinces are loaded.
-		if (Util.provinces != null && Util.provinces.size() > 1) {
-			for (int i = 0; i < Util.provinces.size(); i++) {
-				ArrayList<CityInfo> citys = Util.provinces.get(i).getCitys();
+		if (Util.cityList != null && Util.cityList.size() > 1) {
+			for (int i = 0; i < Util.cityList.size(); i++) {
+				ArrayList<CityInfo> citys = Util.cityList.get(i).getCitys();
 				for (int j = 0; j < citys.size(); j++) {
 
 					// City codes are compared case-insensitively.
@@ -1237,7 +1237,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-						selectedCity = findCity(Util.provinces, result);
+						selectedCity = findCity(Util.cityList, result);
 						currentCityCode = selectedCity.getCityCode();
 						
 						matchDistrict(result.getAddressDetail().district);//获取区

@@ -3,6 +3,7 @@ package com.manager.data;
 import android.content.Context;
 import android.os.Environment;
 
+import cn.ixrelia.creprice.basic.context.ContextHolder;
 import com.lib.entity.EstateInfo;
 import com.lib.toolkit.GeneralToolkit;
 
@@ -33,6 +34,18 @@ public class Data implements Serializable {
     public HashMap<String,EstateInfo> HQList;//物业hashmap
     public HashMap<String,ArrayList<EstateInfo>> HSaleList;
     public HashMap<String,ArrayList<EstateInfo>> HLeaseList;
+
+    private static Data instance;
+
+    /**
+     * 全应用共用的一份，用应用的 context 建立
+     */
+    public static synchronized Data getInstance() {
+        if (instance == null) {
+            instance = new Data(ContextHolder.context);
+        }
+        return instance;
+    }
 
     /**
      * Needs external storage: getExternalFilesDir returns null when it is unavailable, and getPath

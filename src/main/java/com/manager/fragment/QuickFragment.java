@@ -31,7 +31,7 @@ import cn.ixrelia.creprice.basic.entity.EstateListInfo;
 import com.lib.entity.TradeFenRen;
 import com.lib.entity.TradeItemEntity;
 import cn.ixrelia.creprice.basic.entity.TradeResultEntity;
-import com.lib.helper.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.user.LoginActivity;
@@ -40,7 +40,7 @@ import com.manager.R;
 import com.manager.activity.AddEstateActivity;
 import com.manager.activity.EstateInfoActivity;
 import com.manager.adapter.EstateAdapter;
-import com.manager.data.AppDataStore;
+import com.manager.data.Data;
 import com.manager.net.Network_Manager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +72,7 @@ public class QuickFragment extends BaseFragment {
     private int pageIndex = 1, pageNumber = 1;
     private View footerView = null;        // 加载更多footer
     private Button moreButton = null;      // 加载更多按钮
-    private AlertHelper loadingHelper = new AlertHelper(getActivity());
+    private DialogHelper loadingHelper = new DialogHelper(getActivity());
 
     @Nullable
     @Override
@@ -141,14 +141,14 @@ public class QuickFragment extends BaseFragment {
             refreshLayout.setColorSchemeResources(R.color.basic);
             refreshLayout.setRefreshing(true);
 
-            if (AppDataStore.getInstance().getYpgcs() == 0) {
+            if (Data.getInstance().getYpgcs() == 0) {
                 hasEvaluateText.setText("还未评估过房产");
             } else {
-                hasEvaluateText.setText("已评估" + AppDataStore.getInstance().getYpgcs() + "次");
+                hasEvaluateText.setText("已评估" + Data.getInstance().getYpgcs() + "次");
             }
 
-            // Negative remaining counts from AppDataStore are shown as 0.
-            allowAddText.setText("还可添加" + (AppDataStore.getInstance().getHktjts() > 0 ? AppDataStore.getInstance().getHktjts() : 0) + "套");
+            // Negative remaining counts from Data are shown as 0.
+            allowAddText.setText("还可添加" + (Data.getInstance().getHktjts() > 0 ? Data.getInstance().getHktjts() : 0) + "套");
             this.estateList = new ArrayList<EstateInfo>();
             ArrayList<EstateInfo> data = null;
             if (ACache.cache != null) {
@@ -628,11 +628,11 @@ public class QuickFragment extends BaseFragment {
             EstateListInfo response = (EstateListInfo) result;
             ArrayList<EstateInfo> estateList = new ArrayList<EstateInfo>();
             if (response != null && response.getValid() > 0) {
-                AppDataStore.getInstance().setYpgts(response.getYpgts());
+                Data.getInstance().setYpgts(response.getYpgts());
                 // Remaining slots are suits minus count and may go negative; display clamps to 0.
                 // Example: suits 5 and count 7 store -2 and show "还可添加0套".
-                AppDataStore.getInstance().setHktjts(response.getSuits() - response.getCount());
-                this.allowAddText.setText("还可添加" + (AppDataStore.getInstance().getHktjts() > 0 ? AppDataStore.getInstance().getHktjts() : 0) + "套");
+                Data.getInstance().setHktjts(response.getSuits() - response.getCount());
+                this.allowAddText.setText("还可添加" + (Data.getInstance().getHktjts() > 0 ? Data.getInstance().getHktjts() : 0) + "套");
                 estateList.addAll(response.getEstateinfolist());
 
                 // Fewer rows than the server's valid count means more remain, so the footer with
