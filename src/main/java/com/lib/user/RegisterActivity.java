@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.ixrelia.creprice.view.CaptchaDialog;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.PinInfo;
 import com.ixlezo.entity.Pin_Verify_Info;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 手机号注册
  */
-public class RegisterActivity extends BasicActivity implements CaptchaDialog.CaptchaCallback {
+public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnVerifiedListener {
     /**
      * 获取验证码
      */
@@ -338,7 +339,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) info;
                         // A 403 "botDetected" reply carrying a captchaState opens the captcha
-                        // dialog. Once solved, the send is retried through onCaptchaVerified. If
+                        // dialog. Once solved, the send is retried through onVerified. If
                         // captchaState is missing, getString throws, and no dialog is shown.
                         if (statusCode == 403 && errorInfo != null && Util.isNotEmpty(errorInfo.getMessage()) &&
                                 "botDetected".equals(errorInfo.getMessage())) {
@@ -348,7 +349,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
                                     String captchaState = detailInfo.getString("captchaState");
                                     if (Util.isNotEmpty(captchaState)) {
                                         CaptchaDialog dialog = new CaptchaDialog(RegisterActivity.this, captchaState);
-                                        dialog.setCaptchaCallback(RegisterActivity.this);
+                                        dialog.setVerifyListener(RegisterActivity.this);
                                         dialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -498,7 +499,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
     }
 
     @Override
-    public void onCaptchaVerified() {
+    public void onVerified() {
         // Resends to whatever number is in the field now, which may differ from the number that
         // triggered the captcha.
         String verifyStr = phoneEdit.getText().toString();

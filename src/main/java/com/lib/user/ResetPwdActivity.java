@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.ixrelia.creprice.view.CaptchaDialog;
 import com.ixlezo.analytics.ActionTracker;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.PinInfo;
@@ -27,7 +28,7 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.CaptchaCallback {
+public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.OnVerifiedListener {
     private TextView tvCodeTitle;
     private TextView tvCode;
     private TextView tvTip;
@@ -152,7 +153,7 @@ public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.Cap
                                     String captchaState = jsonObject.getString("captchaState");
                                     if (Util.isNonEmptyValue(captchaState)) {
                                         CaptchaDialog dialog = new CaptchaDialog(ResetPwdActivity.this, captchaState);
-                                        dialog.setCaptchaCallback(ResetPwdActivity.this);
+                                        dialog.setVerifyListener(ResetPwdActivity.this);
                                         dialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -359,7 +360,7 @@ public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.Cap
     }
 
     @Override
-    public void onCaptchaVerified() {
+    public void onVerified() {
         requestPinCode(getIntent().getStringExtra("tel"));
     }
 }

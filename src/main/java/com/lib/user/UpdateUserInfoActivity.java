@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.ixrelia.creprice.view.CaptchaDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.PinInfo;
@@ -45,7 +46,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDialog.CaptchaCallback {
+public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDialog.OnVerifiedListener {
 
     private TextView titleText;
 
@@ -496,7 +497,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
                          */
                         ErrorInfo error_info = (ErrorInfo) returnObj;
                         // A bot check answers 403 with captchaState in the detail info. The
-                        // captcha dialog is shown, and onCaptchaPassed asks for the code again.
+                        // captcha dialog is shown, and onVerified asks for the code again.
                         if (statusCode == 403 && error_info != null
                                 && Util.isNonEmptyValue(error_info.getMessage())
                                 && "botDetected".equals(error_info.getMessage())) {
@@ -508,7 +509,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
                                     String captchaState = detailInfo.getString("captchaState");
                                     if (Util.isNonEmptyValue(captchaState)) {
                                         CaptchaDialog captchaDialog = new CaptchaDialog(UpdateUserInfoActivity.this, captchaState);
-                                        captchaDialog.setCaptchaCallback(UpdateUserInfoActivity.this);
+                                        captchaDialog.setVerifyListener(UpdateUserInfoActivity.this);
                                         captchaDialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -678,7 +679,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
      * Resends using whatever is in the phone field now, after it has been validated again.
      */
     @Override
-    public void onCaptchaPassed() {
+    public void onVerified() {
         requestSmsCode(updateInput.getText().toString());
     }
 }

@@ -14,7 +14,7 @@ import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.R;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
-import com.lib.tools.TokenStore;
+import com.lib.util.TokenStore;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

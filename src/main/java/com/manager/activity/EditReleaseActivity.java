@@ -49,13 +49,12 @@ import com.lib.entity.HouseInfo;
 import cn.ixrelia.creprice.basic.entity.HouseListInfo;
 import com.lib.util.ToastUtil;
 import com.lib.hardware.DialogHelper;
-import com.lib.json.ResponseParser;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.parse.ParseUtil_Manager;
-import com.manager.util.BitmapUtil;
+import com.manager.util.VTImageCompressor;
 import com.manager.util.MediaFileUtil;
 import com.manager.widget.BuildingTypeSpinner;
 import com.manager.widget.DecoSpinner;
@@ -791,11 +790,11 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
                     // The compressed copy goes to photoCacheDir and the uncompressed copy is then
                     // deleted, so only the compressed file remains.
-                    final File newImageFile = BitmapUtil.compressImage(this, originFile.getAbsolutePath(), PhotosGridGroupView.photoCacheDir);
+                    final File newImageFile = VTImageCompressor.compressFile(this, originFile.getAbsolutePath(), PhotosGridGroupView.photoCacheDir);
 
                     originFile.delete();
 
-                    Bitmap bitmap = BitmapUtil.decodeBitmap(this, newImageFile.getAbsolutePath(), null);
+                    Bitmap bitmap = VTImageCompressor.compressBitmap(this, newImageFile.getAbsolutePath(), null);
 
                     // Added to housingPhotos as local, the mark uploadPhotos filters on. 1012 then
                     // adds the preview bitmap.
@@ -1587,7 +1586,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                         int resultCode = httpResponse.getStatusLine().getStatusCode();
                         String json = EntityUtils.toString(httpResponse.getEntity());
 
-                        ErrorInfo errorInfo = (ErrorInfo) ResponseParser.parseErrorInfo(json);
+                        ErrorInfo errorInfo = (ErrorInfo) parseError(json);
 
                         // Status goes in arg1 and the parsed body in obj; the 501 handler decides
                         // success from the status alone.

@@ -47,7 +47,7 @@ import com.lib.data.DataType;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.lib.entity.HouseInfo;
-import com.lib.parser.ResponseParser;
+import com.lib.parse.ParseUtil;
 import com.lib.util.ToastUtil;
 import com.lib.hardware.DialogHelper;
 import com.lib.net.Network;
@@ -55,8 +55,8 @@ import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.parse.ParseUtil_Manager;
-import com.manager.media.BitmapUtil;
-import com.manager.media.MediaFileUtil;
+import com.manager.util.VTImageCompressor;
+import com.manager.util.MediaFileUtil;
 import com.manager.widget.DecoSpinner;
 import com.manager.widget.Deco_csfc_Spinner;
 import com.manager.widget.DistrictSpinner;
@@ -609,14 +609,14 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                     Uri uri = data.getData();
                     Util.ensureDirectory(PhotosGridGroupView.tempPhotoPath);
                     String temp_photo_extension = MediaFileUtil
-                            .getExtension(PhotosGridGroupView.currentPhotoPath);
-                    File newFile = MediaFileUtil.saveUriToFile(this, uri,
+                            .getOriginFileName(PhotosGridGroupView.currentPhotoPath);
+                    File newFile = MediaFileUtil.copyUriToFile(this, uri,
                             PhotosGridGroupView.tempPhotoPath,
                             temp_photo_extension);
-                    File file = BitmapUtil.compressToDirectory(this, newFile.getAbsolutePath(),
+                    File file = VTImageCompressor.compressFile(this, newFile.getAbsolutePath(),
                             PhotosGridGroupView.photoCacheDir);
                     newFile.delete();
-                    Bitmap bm = BitmapUtil.loadBitmap(this, file.getAbsolutePath(),
+                    Bitmap bm = VTImageCompressor.compressBitmap(this, file.getAbsolutePath(),
                             null);
                     photosGrid.housingPhotos
                             .add(PhotosGridGroupView.currentPhotoPath);
@@ -994,7 +994,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 entity.addPart("image", fileBody);
             }
             httpPost.setEntity(entity);
-            HttpClient httpClient = (HttpClient) HttpClientFactory.createClient(context);
+            HttpClient httpClient = (HttpClient) HttpClientFactory.getClient(context);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             HttpEntity httpResponseEntity = httpResponse.getEntity();
@@ -1189,7 +1189,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         HttpEntity entity = httpResponse.getEntity();
                         String jsonStr = EntityUtils.toString(entity);
                         if (statusCode >= 200 && statusCode <= 299) {
-                            String dealCode = ResponseParser.parseDealCode(jsonStr);
+                            String dealCode = ParseUtil.getDealCode(jsonStr);
                             if (Util.isNonEmptyValue(dealCode)) {
                                 postMessage(500, dealCode);
                             }
