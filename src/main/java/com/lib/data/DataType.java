@@ -32,7 +32,7 @@ public class DataType {
 
 	/** 建筑类型 */
 	public static enum EBuildingType {
-		MULTI, SMALL_HIGH, HIGH, SUPER_HIGH, BUNGALOW, VILLA, DETACHED, TOWNHOUSE, SEMI_DETACHED, STACKED,
+		MULTI, SMALL_HIGH, HIGH, SUPER_HIGH, BUNGALOW, GARDEN, VILLA, DETACHED, OTHER,
 	}
 
 	/** 物业类型 */
@@ -110,12 +110,15 @@ public class DataType {
 	// endregion
 
 	// region 建筑类型
-	public static final String[] builddingTypeStr = {"多层", "小高层", "高层", "超高层", "平房", "别墅"};
-	/** 别墅的细分类型 */
-	public static final String[] builddingTypeStrbieshu = {"独栋别墅", "联排别墅", "双拼别墅", "叠加别墅"};
-	private static final String[] buildingTypeNames = {"多层", "小高层", "高层", "超高层", "平房", "别墅",
-			"独栋别墅", "联排别墅", "双拼别墅", "叠加别墅"};
-	private static final int[] buildingTypeCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+	/** 住宅的建筑类型（平房、别墅没有楼层） */
+	public static final String[] builddingTypeStr = {"多层", "小高层", "高层", "超高层", "平房", "花园洋房", "别墅"};
+	/** 商铺、办公的建筑类型（独栋没有楼层） */
+	public static final String[] builddingTypeStrbieshu = {"多层", "小高层", "高层", "超高层", "独栋", "其他"};
+	private static final String[] buildingTypeNames = {"多层", "小高层", "高层", "超高层", "平房", "花园洋房", "别墅",
+			"独栋", "其他"};
+	private static final int[] buildingTypeCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9};
+	private static final EBuildingType[] bieshuTypes = {EBuildingType.MULTI, EBuildingType.SMALL_HIGH,
+			EBuildingType.HIGH, EBuildingType.SUPER_HIGH, EBuildingType.DETACHED, EBuildingType.OTHER};
 
 	public static EBuildingType getBuildingTypeByCode(int code) {
 		for (int i = 0; i < buildingTypeCodes.length; i++)
@@ -128,7 +131,7 @@ public class DataType {
 		return type == null ? -1 : buildingTypeCodes[type.ordinal()];
 	}
 
-	/** builddingTypeStr 中的下标；别墅细分类型不在其中，给 -1 */
+	/** builddingTypeStr 中的下标；不在其中的类型给 -1 */
 	public static int getBuildingTypeStrIndex(EBuildingType type) {
 		return type == null || type.ordinal() >= builddingTypeStr.length ? -1 : type.ordinal();
 	}
@@ -138,8 +141,7 @@ public class DataType {
 	}
 
 	public static EBuildingType getBuildingTypeByStrIndexbieshu(int index) {
-		return index >= 0 && index < builddingTypeStrbieshu.length
-				? EBuildingType.values()[builddingTypeStr.length + index] : null;
+		return index >= 0 && index < bieshuTypes.length ? bieshuTypes[index] : null;
 	}
 
 	public static String getTypeDescription(EBuildingType type) {

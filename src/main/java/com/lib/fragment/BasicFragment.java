@@ -15,14 +15,14 @@ public class BasicFragment extends Fragment implements View.OnClickListener {
     ////////////////////////////////////////////////////////////////////////////
     //Fragment基础功能处理
     ////////////////////////////////////////////////////////////////////////////
-    public Activity context;
+    public Activity activity;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Set on every view creation, so it stays null until onCreateView first runs; subclasses
         // calling super get the host Activity here.
-        context = getActivity();
+        activity = getActivity();
 
         // The base Fragment returns null here, so subclasses must supply their own view.
         return super.onCreateView(inflater, container, savedInstanceState);

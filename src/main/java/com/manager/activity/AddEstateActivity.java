@@ -39,8 +39,8 @@ import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.manager.R;
 import com.manager.data.Data;
 import com.manager.widget.BuildingTypeSpinner;
@@ -208,7 +208,7 @@ public class AddEstateActivity extends BasicActivity {
         buildYearSpinner = (YearSpinner) findViewById(R.id.spinnerBuildingYear);
         structureSpinner = (JieGouSpinner)findViewById(R.id.spinnerjiegou);
         usageSpinner = (UsageSpinner) findViewById(R.id.spinnerProp);
-        usageSpinner.initItems();
+        usageSpinner.measureContent();
         usageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,int position,
@@ -260,7 +260,7 @@ public class AddEstateActivity extends BasicActivity {
                 // for 住宅, positions 5 and 7 do. The sale button checks the floor only while that
                 // field is visible.
                 if (propType== 22||propType==21){//商铺或办公
-                    buildingTypeSpinner.showCommercialItems(AddEstateActivity.this);
+                    buildingTypeSpinner.loadBuildingTypeCounts(AddEstateActivity.this);
                     if (position==5){
                         floorEdit.setVisibility(View.GONE);
                         divText.setVisibility(View.GONE);
@@ -602,14 +602,14 @@ public class AddEstateActivity extends BasicActivity {
         // with blank coordinates, so the sale, rent and log chain continues. A failed request or
         // parse ends the chain, and suitCode stays unset.
         try {
-            a_2 client = new a_2();
-            client.a(1000*90);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(1000*90);
             RequestParams params = new RequestParams();
             params.put("id",info.getHaCode());
             params.put("ver","2");
             String url = "http://"+info.getCityCode()+".estatedata.example/webservice/fythadetail.html";
             RequestSigner.sign(url, params);
-            client.a( url, params, new c() {
+            client.get( url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

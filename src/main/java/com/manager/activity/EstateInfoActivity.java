@@ -40,8 +40,8 @@ import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.manager.R;
 import com.manager.data.Data;
 import com.manager.widget.MultpleBlockTextView;
@@ -680,8 +680,8 @@ public class EstateInfoActivity extends BasicActivity {
 
     public void loadHaDetail(final HaInfo info) {
         try {
-            a_2 client = new a_2();
-            client.a(90 * 1000);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(90 * 1000);
 
             RequestParams params = new RequestParams();
             params.put("id", info.getHaCode());
@@ -695,7 +695,7 @@ public class EstateInfoActivity extends BasicActivity {
             // left out of whatever the signer derives from them.
             RequestSigner.sign(url, params);
 
-            client.a(url, params, new c() {
+            client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       byte[] binaryData) {

@@ -228,13 +228,13 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         if (isSale) {
                             priceUnitText.setText(saleUnit);
                             priceTitleText.setText("售价");
-                            paySaleSpinner.loadSaleItems(FabuActivity.this);
+                            paySaleSpinner.setupAdapter(FabuActivity.this);
                             paySaleLayout.setVisibility(View.GONE);
                             payRentLayout.setVisibility(View.GONE);
                         } else {
                             priceUnitText.setText(rentUnit);
                             priceTitleText.setText("租金");
-                            payRentSpinner.loadRentItems(FabuActivity.this);
+                            payRentSpinner.loadRentOptions(FabuActivity.this);
                             paySaleLayout.setVisibility(View.GONE);
                             payRentLayout.setVisibility(View.GONE);
                         }

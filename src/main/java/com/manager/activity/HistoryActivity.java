@@ -204,7 +204,7 @@ public class HistoryActivity extends BasicActivity {
 		params.put("suitcode", suitCode);
 		// A value from 0 to 999999 that changes with every request.
 		params.put("random", (int) (Math.random() * 1000000));
-		Network.request(params, Network.RequestID.getevaluatinglog,
+		Network.sendRequestParsed(params, Network.RequestID.getevaluatinglog,
 				new Network.DataCallback() {
 
 					@Override

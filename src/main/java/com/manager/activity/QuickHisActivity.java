@@ -28,7 +28,7 @@ import com.lib.net.Network;
 import com.lib.user.LoginActivity;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
-import com.manager.adapter.EstateAdapter;
+import com.manager.adapter.EstateListAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class QuickHisActivity extends BasicActivity implements View.OnClickListe
     private TextView allText;
     private TextView allowAddText, hasEvaluateText;
     private LinearLayout noDataFjgjLayout, allowLayout, noDataLayout;
-    private EstateAdapter adapter;
+    private EstateListAdapter adapter;
     private ImageView quickAddImage, noEvaluateImage;
     private TextView quickAddTitleText, noEvaluateText;
     private ArrayList<EstateInfo> estateInfos;
@@ -132,7 +132,7 @@ public class QuickHisActivity extends BasicActivity implements View.OnClickListe
                 noEvaluateImage.setVisibility(View.VISIBLE);
                 noEvaluateText.setVisibility(View.VISIBLE);
             }
-            adapter = new EstateAdapter(this, estateInfos, 2);
+            adapter = new EstateListAdapter(this, estateInfos, 2);
             quickList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -709,10 +709,10 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 	 */
 	public static void loadImage(String url, Context context,
                                  final Network.DataCallback callback) {
-		com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		RequestSigner.mark(url, null);
-		client.a(url,
-				new com.loopj.android.http.c() {
+		client.get(url,
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 						callback.onData(binaryData);

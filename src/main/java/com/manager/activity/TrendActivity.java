@@ -27,7 +27,7 @@ import com.lib.util.ToastUtil;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.manager.R;
 import com.manager.widget.ChartFactory2;
 
@@ -531,7 +531,7 @@ public class TrendActivity extends BasicActivity {
         // synchronously inside this call, and it may call back in here on the same thread.
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
             String url = "http://api.example:8081/efdcthr/fyt_idata_supply_line.php";
             params.put("based", "price");
@@ -605,7 +605,7 @@ public class TrendActivity extends BasicActivity {
                     return;
                 }
             }
-            client.a(url, params, new c() {
+            client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                     String result = new String(binaryData);

@@ -25,7 +25,7 @@ import com.ixlezo.util.Constants;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.base.BaseFragment;
+import com.lib.fragment.BasicFragment;
 import com.lib.entity.EstateInfo;
 import cn.ixrelia.creprice.basic.entity.EstateListInfo;
 import com.lib.entity.TradeFenRen;
@@ -39,7 +39,7 @@ import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.activity.AddEstateActivity;
 import com.manager.activity.EstateInfoActivity;
-import com.manager.adapter.EstateAdapter;
+import com.manager.adapter.EstateListAdapter;
 import com.manager.data.Data;
 import com.manager.net.Network_Manager;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuickFragment extends BaseFragment {
+public class QuickFragment extends BasicFragment {
     private LinearLayout parentLayout;
     private View rootView;
     private ListView listView;
@@ -66,7 +66,7 @@ public class QuickFragment extends BaseFragment {
     private TextView loginText;
     private TextView allowAddText;
     private SwipeRefreshLayout refreshLayout;
-    private EstateAdapter adapter;
+    private EstateListAdapter adapter;
     private ArrayList<EstateInfo> estateList;
     private int pageSize = 10, defaultPageSize = 10;
     private int pageIndex = 1, pageNumber = 1;
@@ -179,7 +179,7 @@ public class QuickFragment extends BaseFragment {
                 this.noDataText.setVisibility(View.GONE);
                 this.noDataFjgjLayout.setVisibility(View.VISIBLE);
             }
-            this.adapter = new EstateAdapter(activity, this.estateList, 0);
+            this.adapter = new EstateListAdapter(activity, this.estateList, 0);
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -441,7 +441,7 @@ public class QuickFragment extends BaseFragment {
             // A random value in 0..9999 makes each otherwise identical request differ.
             requestParams.put("random", (int) (Math.random() * 10000));
             requestParams.put("buyuid", userManager.getUser().getUserId());
-            Network.request(requestParams, Network.RequestID.quick_evaluate, new Network.DataCallback() {
+            Network.sendRequestParsed(requestParams, Network.RequestID.quick_evaluate, new Network.DataCallback() {
                 @Override
                 public void onData(Object data) {
                     EstateListInfo estateListInfo = (EstateListInfo) data;

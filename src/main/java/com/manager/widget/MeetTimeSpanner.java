@@ -53,5 +53,10 @@ public class MeetTimeSpanner extends com.lib.widgets.Spinner {
 			return DataType.getMeetingTimeByStrArrIndex(pos-1);
 	}
 
-	
+	/**
+	 * The meeting-time code of a row; the prompt row gives -1.
+	 */
+	public int getTimeCodeAt(int pos) {
+		return DataType.getMeetingTimeCode(getMeetingTime(pos));
+	}
 }

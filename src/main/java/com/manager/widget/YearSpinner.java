@@ -72,4 +72,11 @@ public class YearSpinner extends com.lib.widgets.Spinner {
 		// A year in range maps to maxYear - year + 1. Any other year selects the placeholder at 0.
 		setSelection( year <= maxYear && year >= minYear ? (maxYear - year + 1) : 0);
 	}
+
+	/**
+	 * The year shown at a position; the placeholder at 0 gives 0.
+	 */
+	public int getYearAt(int position) {
+		return position <= 0 ? 0 : maxYear - position + 1;
+	}
 }

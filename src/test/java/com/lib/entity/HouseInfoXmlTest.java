@@ -46,7 +46,7 @@ public class HouseInfoXmlTest {
         house.haName = "世纪花园";
         house.face = DataType.getFaceByIndex(4);
         house.decoration = DataType.getDecoByStrArrayIndex(3);
-        house.buildType = DataType.getBuildingTypeByStrIndexbieshu(1);
+        house.buildType = DataType.getBuildingTypeByStrIndexbieshu(4);
         house.meetTime = DataType.getMeetingTimeByStrArrIndex(2);
         house.propType = DataType.getPropType(22);
         house.floor = -1;
@@ -57,7 +57,7 @@ public class HouseInfoXmlTest {
         assertEquals("世纪花园", read.haName);
         assertEquals("东南", DataType.FacesStr[DataType.getFaceStrArrayIndex(read.face)]);
         assertEquals("精装", DataType.getDecoDescription(read.decoration));
-        assertEquals("联排别墅", DataType.getTypeDescription(read.buildType));
+        assertEquals("独栋", DataType.getTypeDescription(read.buildType));
         assertEquals("工作日看房", DataType.getMeetingTimeDesc(read.meetTime));
         assertEquals(22, DataType.getPropTypeNumber(read.propType));
         assertEquals(-1, read.floor);

@@ -26,11 +26,11 @@ public class DrawSectionEntity implements Serializable {
     }
 
 
-    public DrawTableEntity getMDrawTable() {
+    public DrawTableEntity getmDrawTable() {
         return mDrawTable;
     }
 
-    public DrawPolyBarEntity getMDrawPolyBar() {
+    public DrawPolyBarEntity getmDrawPolyBar() {
         return mDrawPolyBar;
     }
 }
