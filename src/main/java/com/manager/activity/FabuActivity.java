@@ -47,16 +47,16 @@ import com.lib.data.DataType;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.lib.entity.HouseInfo;
-import com.lib.parser.ResponseParser;
+import com.lib.parse.ParseUtil;
 import com.lib.util.ToastUtil;
-import com.lib.ui.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.parse.ParseUtil_Manager;
-import com.manager.media.BitmapUtil;
-import com.manager.media.MediaFileUtil;
+import com.manager.util.VTImageCompressor;
+import com.manager.util.MediaFileUtil;
 import com.manager.widget.DecoSpinner;
 import com.manager.widget.Deco_csfc_Spinner;
 import com.manager.widget.DistrictSpinner;
@@ -162,7 +162,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_chushou_m);
-        loadingHelper = new AlertHelper(this);
+        loadingHelper = new DialogHelper(this);
         Intent intent = getIntent();
         isSale = intent.getBooleanExtra("isMarketHouse", true);
         estateInfo = (EstateInfo) intent.getSerializableExtra("estateInfo");
@@ -228,13 +228,13 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         if (isSale) {
                             priceUnitText.setText(saleUnit);
                             priceTitleText.setText("售价");
-                            paySaleSpinner.loadSaleItems(FabuActivity.this);
+                            paySaleSpinner.setupAdapter(FabuActivity.this);
                             paySaleLayout.setVisibility(View.GONE);
                             payRentLayout.setVisibility(View.GONE);
                         } else {
                             priceUnitText.setText(rentUnit);
                             priceTitleText.setText("租金");
-                            payRentSpinner.loadRentItems(FabuActivity.this);
+                            payRentSpinner.loadRentOptions(FabuActivity.this);
                             paySaleLayout.setVisibility(View.GONE);
                             payRentLayout.setVisibility(View.GONE);
                         }
@@ -549,7 +549,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         if (show) {
             loadingHelper.showLoading(message);
         } else {
-            loadingHelper.hideLoading();
+            loadingHelper.dismissLoading();
         }
     }
 
@@ -609,14 +609,14 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                     Uri uri = data.getData();
                     Util.ensureDirectory(PhotosGridGroupView.tempPhotoPath);
                     String temp_photo_extension = MediaFileUtil
-                            .getExtension(PhotosGridGroupView.currentPhotoPath);
-                    File newFile = MediaFileUtil.saveUriToFile(this, uri,
+                            .getOriginFileName(PhotosGridGroupView.currentPhotoPath);
+                    File newFile = MediaFileUtil.copyUriToFile(this, uri,
                             PhotosGridGroupView.tempPhotoPath,
                             temp_photo_extension);
-                    File file = BitmapUtil.compressToDirectory(this, newFile.getAbsolutePath(),
+                    File file = VTImageCompressor.compressFile(this, newFile.getAbsolutePath(),
                             PhotosGridGroupView.photoCacheDir);
                     newFile.delete();
-                    Bitmap bm = BitmapUtil.loadBitmap(this, file.getAbsolutePath(),
+                    Bitmap bm = VTImageCompressor.compressBitmap(this, file.getAbsolutePath(),
                             null);
                     photosGrid.housingPhotos
                             .add(PhotosGridGroupView.currentPhotoPath);
@@ -994,7 +994,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 entity.addPart("image", fileBody);
             }
             httpPost.setEntity(entity);
-            HttpClient httpClient = (HttpClient) HttpClientFactory.createClient(context);
+            HttpClient httpClient = (HttpClient) HttpClientFactory.getClient(context);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             HttpEntity httpResponseEntity = httpResponse.getEntity();
@@ -1189,7 +1189,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         HttpEntity entity = httpResponse.getEntity();
                         String jsonStr = EntityUtils.toString(entity);
                         if (statusCode >= 200 && statusCode <= 299) {
-                            String dealCode = ResponseParser.parseDealCode(jsonStr);
+                            String dealCode = ParseUtil.getDealCode(jsonStr);
                             if (Util.isNonEmptyValue(dealCode)) {
                                 postMessage(500, dealCode);
                             }
@@ -1287,7 +1287,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             RequestParams params = new RequestParams();
             params.put("apiKey", Util.getAppKey());
             params.put("suitcode", _sid);
-            loadingHelper.showDialog("正在加入资产管理");
+            loadingHelper.showLoading("正在加入资产管理");
             params.put("updateuid", userId);
             params.put("ptype", "client");
             params.put("usertype", "fjgj");
@@ -1305,7 +1305,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         public void onData(Object data) {
                             String raw = (String) data;
                             if (loadingHelper != null)
-                                loadingHelper.hideLoading();
+                                loadingHelper.dismissLoading();
                             boolean success = false;
                             if (raw != null) {
                                 raw = raw.trim();
@@ -1329,7 +1329,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
 
     }
 
-    private AlertHelper loadingHelper = null;
+    private DialogHelper loadingHelper = null;
 
     // Dialog for toggling the basic facilities
     public class UtilityDialog extends Dialog {
