@@ -1,0 +1,108 @@
+package com.lanlavio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import cn.ixrelia.creprice.basic.context.ContextHolder;
+import cn.ixrelia.creprice.basic.database.BaseDao;
+import cn.ixrelia.creprice.basic.database.HaDao;
+import cn.ixrelia.creprice.basic.database.HaDatabaseHelper;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
+import cn.ixrelia.creprice.basic.location.LocationHelper;
+
+import com.ixlezo.entity.UserInfo;
+import com.mivenia.module.net.NetController;
+import com.seltarel.UserSessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * What the discovery tests share: the stand-in server, a logged-in user (the data file's demo user,
+ * with a token that the server gave), a fresh local database, and waiting for answers.
+ */
+public final class DiscoveryTestSupport {
+    public static final String USER_ID = "10001";
+
+    private DiscoveryTestSupport() {
+    }
+
+    /** The state the app has after its start and a login, with no saved records. */
+    public static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        Field database = HaDatabaseHelper.class.getDeclaredField("database");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((SQLiteDatabase) database.get(null)).close();
+        }
+        database.set(null, null);
+        Field helper = BaseDao.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(HaDao.getInstance(), null);
+        LocationHelper.instance = null;
+        LocationHelper.getInstance(app);
+        NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());
+        login(server, USER_ID);
+        return server;
+    }
+
+    /** The session of the user, with a token that the server gave, as after a login. */
+    public static void login(BackendServer server, String userId) {
+        UserInfo info = new UserInfo();
+        info.setUserId(userId);
+        info.setUserToken(server.data.newToken(server.data.users.get(userId)));
+        info.setStatus("OK");
+        UserSessionManager.initInstance(RuntimeEnvironment.getApplication()).setUserInfo(info);
+    }
+
+    /**
+     * Puts the device at a point of the map (BD-09) 望京路11号 in Beijing; the device reports it as
+     * GPS gives it (WGS-84, returned as {lat, lng}).
+     */
+    public static double[] standAt(double lat, double lng) {
+        CoordinateConverter2.Point2 gcj = CoordinateConverter2.bd09ToGcj02(lat, lng);
+        CoordinateConverter2.Point2 gps = CoordinateConverter2.gcj02ToWgs84(gcj.getLat(), gcj.getLng());
+        System.setProperty("baidu.location", gps.getLat() + "," + gps.getLng() + ",北京市,北京市,朝阳区,望京路,11号");
+        return new double[]{gps.getLat(), gps.getLng()};
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from the server. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture file as the camera or the album gives it. */
+    public static File picture(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
