@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.context.ContextHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,13 +22,7 @@ import org.robolectric.shadows.ShadowToast;
  * order's extras the chooser closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.ixrelia.creprice.basic.context.AppResourceHolder.class)
 public class ChoosePayModeActivityTest {
-
-    @Before
-    public void setUp() {
-        ContextHolder.setContext(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void theNationalPlanPaidWithWeChatReturnsFlagOne() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import cn.ixrelia.creprice.basic.context.ContextHolder;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.google.gson.Gson;
@@ -20,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +30,6 @@ import server.BackendServer;
  * SUCCESS. Failed calls show the cause (an expired login) or the operation's retry text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = cn.ixrelia.creprice.basic.context.AppResourceHolder.class)
 public class PaymentPresenterTest {
     private final List<String> shown = new ArrayList<>();
     private final PaymentView view = new PaymentView() {
@@ -62,7 +58,6 @@ public class PaymentPresenterTest {
 
     @Before
     public void startServer() {
-        ContextHolder.setContext(RuntimeEnvironment.getApplication());
         server = BackendServer.ensureStarted();
         token = server.data.newToken(server.data.users.get("10001"));
     }
