@@ -1,0 +1,34 @@
+package cn.ixrelia.creprice.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.seltarel.UserSessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.ixrelia.creprice.R;
+
+/** Job 16: delete the account. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoveAccountTest extends AccountSteps {
+
+    @Test
+    public void theAccountIsGoneAndTheUserLoggedOut() {
+        JsonObject user = newUser();
+        signIn(user);
+        RemoveAccountActivity remove = start(RemoveAccountActivity.class, new Intent(app(), RemoveAccountActivity.class));
+        click(remove, R.id.bt_remove);
+        waitFor("the removal", () -> !data.users.containsKey(str(user, "userId")));
+        settle();
+        assertFalse(UserSessionManager.initInstance(app()).isLoggedIn());
+        assertTrue(broadcastSent("cn.ixrelia.creprice.action.logout"));
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}
