@@ -146,4 +146,20 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 	public static int monthsBetween(Date from, Date to) {
 		return getMonthDiff(from, to);
 	}
+
+	/** 清空集合或映射；其他对象和 null 不动 */
+	public static void release(Object o) {
+		if (o instanceof java.util.Collection)
+			((java.util.Collection<?>) o).clear();
+		else if (o instanceof java.util.Map)
+			((java.util.Map<?, ?>) o).clear();
+	}
+
+	public static String formatNumber(double value) {
+		return formatNumber(String.valueOf(value));
+	}
+
+	public static String formatAmount(double amount) {
+		return formatAmount(String.valueOf(amount));
+	}
 }

@@ -17,6 +17,8 @@ public class NoticeInfo implements Serializable {
 	private String dataInfo;
 	private String suitcode;
 	private String zxcode;
+	/** 公告图片的字节 */
+	private byte[] bytes;
 
 	public void setId(String id) {
 		this.id = id;
@@ -60,5 +62,9 @@ public class NoticeInfo implements Serializable {
 
 	public void setZxcode(String zxcode) {
 		this.zxcode = zxcode;
+	}
+
+	public byte[] getBytes() {
+		return bytes;
 	}
 }

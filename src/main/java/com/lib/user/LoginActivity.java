@@ -45,6 +45,8 @@ public class LoginActivity extends BasicActivity {
     private LinearLayout forgetPasswordLayout;
     private LinearLayout registerLayout;
     private TextView tryView;
+    /** 带返回键的顶栏 */
+    private View headerView;
     private RelativeLayout bottomLayout;
 
     private TextView usernameView;
@@ -100,6 +102,7 @@ public class LoginActivity extends BasicActivity {
         tryView.setOnClickListener(this);
         tryView.setVisibility(View.INVISIBLE);
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        headerView = findViewById(R.id.ll_back);
         wxApi = WXAPIFactory.createWXAPI(this, Util.getWxAppId(), false);
 
         headerView.setVisibility(View.VISIBLE);

@@ -108,9 +108,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
             params.put("apiKey", Util.getApiKey());
             params.put("pinId", pinInfo.getPinId());
             params.put("pinCode", codeEdit.getText().toString());
-            Network.postRequest(params, Network.RequestID.verify_phone_pin, new Network.ResponseCallback() {
+            Network.postRequestWithCallback(params, Network.RequestID.verify_phone_pin, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object info) {
+                public void onResult(int statusCode, Object info) {
                     // Any 2xx status counts as success here. A non-empty pinToken is still
                     // required before registration goes ahead.
                     if (statusCode >= 200 && statusCode <= 299) {
@@ -204,9 +204,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
         if (validateField(verifyStr, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) {
             params.put("verifyStr", verifyStr);
             params.put("type", 2);
-            Network.getRequest(params, Network.RequestID.verify_user, new Network.ResponseCallback() {
+            Network.sendRequest(params, Network.RequestID.verify_user, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object statusInfo) {
+                public void onResult(int statusCode, Object statusInfo) {
                     // Stopped even though this check never started the progress indicator.
                     progressView.stopProgress();
                     if (statusCode != 200) {
@@ -263,9 +263,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
         // The token returned by pin verification ties this registration to the verified phone.
         params.put("phonePinToken", pinInfo.getPinToken());
         try {
-            Network.postRequest(params, Network.RequestID.user_register, new Network.ResponseCallback() {
+            Network.postRequestWithCallback(params, Network.RequestID.user_register, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object userinfo) {
+                public void onResult(int statusCode, Object userinfo) {
                     // Only exactly 200 counts here, unlike the 2xx range used for the pin calls. A
                     // non-empty userId is also required before the screen closes.
                     if (statusCode == 200) {
@@ -321,9 +321,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
             if (progressView != null) {
                 progressView.startProgress(getResources().getString(R.string.string_getcode));
             }
-            Network.getRequest(params, Network.RequestID.send_phone_pin, new Network.ResponseCallback() {
+            Network.sendRequest(params, Network.RequestID.send_phone_pin, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object info) {
+                public void onResult(int statusCode, Object info) {
                     if (statusCode >= 200 && statusCode <= 299) {
                         // Replaced on every successful send, so verification always uses the pinId
                         // of the latest code.

@@ -31,7 +31,7 @@ import com.ixlezo.util.Util;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import com.lib.citylist.CityItem;
 import com.lib.citylist.CityListAdapter;
-import com.lib.citylist.MyLetterAlistView;
+import cn.ixrelia.creprice.basic.citylist.MyLetterAlistView;
 import com.lib.citylist.PinyinComparator;
 import com.lib.citylist.ProvinceListAdapter;
 import com.manager.R;
@@ -100,10 +100,11 @@ public class CityListActivity extends BasicActivity {
 
 	public void initViews() {
 		try {
-			// A missing "fromflg" extra counts as 0 and hides closeView.
+			// A missing "fromflg" extra counts as 0 and hides the close button.
 			fromFlag = getIntent().getIntExtra("fromflg", 0);
+			closeButton = (LinearLayout) findViewById(R.id.ll_close);
 			if (fromFlag == 0) {
-				closeView.setVisibility(View.INVISIBLE);
+				closeButton.setVisibility(View.INVISIBLE);
 			}
 
 			loadCities();
@@ -323,7 +324,7 @@ public class CityListActivity extends BasicActivity {
 	private class ProvinceLetterListener implements MyLetterAlistView.OnTouchingLetterChangedListener {
 
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onLetterChanged(String s) {
 			try {
 				// In province mode the whole touched label, a province name, is looked up. The
 				// city mode looks up only its first character.
@@ -346,7 +347,7 @@ public class CityListActivity extends BasicActivity {
 
 	private class CityLetterListener implements MyLetterAlistView.OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onLetterChanged(String s) {
 			try {
 				int position = cityAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {

@@ -53,7 +53,7 @@ import com.manager.R;
 import com.manager.parse.ParseUtil_Manager;
 import com.manager.analyze.AssessInfo;
 import com.manager.analyze.AssessInfoGroup;
-import com.manager.graph.AssessGraphHelper;
+import com.manager.lib.toolkit.Graphics.snap.ViewCapturer;
 import com.manager.data.Data;
 import com.manager.graphView.BetaGraphView;
 import com.manager.graphView.HistogramBarView;
@@ -170,7 +170,9 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 	private AssessInfoGroup assessGroup = null;
 	private AssessInfo assessInfo = null;
 	
-	private AssessGraphHelper graphHelper;
+	private ViewCapturer graphHelper;
+	/** 正在进行的截图，按当天的键存放 */
+	private static final HashMap<String, Object> memoryCache = new HashMap<String, Object>();
 	
 	private IWXAPI wxApi;
 	private IWeiboShareAPI weiboApi;
@@ -474,9 +476,9 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			hankouLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			if (graphHelper == null) {
-				graphHelper = new AssessGraphHelper(graphGroup);
+				graphHelper = new ViewCapturer(graphGroup);
 			} else {
-				graphHelper.setGraphGroup(graphGroup);
+				graphHelper.setView(graphGroup);
 			}
 
 			// 显示历史记录
@@ -1375,7 +1377,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 									PolygonView pv = (PolygonView) pview;
 									pv.setLastValidPointCount(Math.max(poly.count(), 13)); // 调整因数据少而间隔宽
 									pv.setHorizontalSampleDistance(10);
-									pv.setValuePrecision(2, 0);
+									pv.setClipRange(2, 0);
 									if (pview != null) {
 										if (flag == 1) {
 											pview.setTitle(getString(R.string.titleSaleTrend));

@@ -43,7 +43,7 @@ import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.adapter.HousingAdapter;
 import com.manager.view.AdView;
-import com.manager.widget.ChartFactory2;
+import com.manager.widget.HousingTrendingSeriesDatasetFactory;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -646,22 +646,22 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	}
 
 	public void attachCharts(int typeOneMon, int typeTwo, int typeThree, int typeThreeAll) {
-		this.chartOneMon = ChartFactory2.createChartView(HousingInfoDetailActivity.this, typeOneMon, this.datasetOneMon, this.renderOneMon);
+		this.chartOneMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeOneMon, this.datasetOneMon, this.renderOneMon);
 		this.rlOne.addView(this.chartOneMon);
 
-		this.chartTwoMon = ChartFactory2.createChartView(HousingInfoDetailActivity.this, 50, this.datasetTwoMon, this.renderTwoMon);
+		this.chartTwoMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, 50, this.datasetTwoMon, this.renderTwoMon);
 		this.rlOneMon.addView(this.chartTwoMon);
 
-		this.chartThreeMon = ChartFactory2.createChartView(HousingInfoDetailActivity.this, 50, this.datasetThreeMon, this.renderThreeMon);
+		this.chartThreeMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, 50, this.datasetThreeMon, this.renderThreeMon);
 		this.rlOneMonNew.addView(this.chartThreeMon);
 
-		this.chartTwo = ChartFactory2.createChartView(HousingInfoDetailActivity.this, typeTwo, this.datasetTwo, this.renderTwo);
+		this.chartTwo = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeTwo, this.datasetTwo, this.renderTwo);
 		this.rlTwo.addView(this.chartTwo);
 
-		this.chartThree = ChartFactory2.createChartView(HousingInfoDetailActivity.this, typeThree, this.datasetThree, this.renderThree);
+		this.chartThree = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeThree, this.datasetThree, this.renderThree);
 		this.rlThree.addView(this.chartThree);
 
-		this.chartThreeAll = ChartFactory2.createChartView(HousingInfoDetailActivity.this, typeThreeAll, this.datasetThreeAll, this.renderThreeAll);
+		this.chartThreeAll = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeThreeAll, this.datasetThreeAll, this.renderThreeAll);
 		this.rlThreeAll.addView(this.chartThreeAll);
 
 	}
@@ -905,7 +905,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				if(type == 30 && this.haInfo.getHousingflag() == 1 && flag) {
 					seriesTitle = "";
 				}
-				seriesM = ChartFactory2.createSeries(seriesTitle, type, dataList, renderer);
+				seriesM = HousingTrendingSeriesDatasetFactory.buildSeriesDataset(seriesTitle, type, dataList, renderer);
 				if(null!=seriesM && seriesM.getItemCount()>0) {
 					this.chartTitle = timeType;
 

@@ -29,7 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.manager.R;
-import com.manager.widget.ChartFactory2;
+import com.manager.widget.HousingTrendingSeriesDatasetFactory;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -652,19 +652,19 @@ public class TrendActivity extends BasicActivity {
      * that moment, and later requests fill those same objects.
      */
     public void addCharts(int type1, int type2, int type3, int type4) {
-        priceView = ChartFactory2.create(TrendActivity.this, type1, priceDataset, priceRenderer);
+        priceView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type1, priceDataset, priceRenderer);
         rlOne.addView(priceView);
 
-        totalView = ChartFactory2.create(TrendActivity.this, type2, totalDataset, totalRenderer);
+        totalView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type2, totalDataset, totalRenderer);
         rlTwo.addView(totalView);
 
-        supplyView = ChartFactory2.create(TrendActivity.this, type3, supplyDataset, supplyRenderer);
+        supplyView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type3, supplyDataset, supplyRenderer);
         rlThree.addView(supplyView);
 
-        barView = ChartFactory2.create(TrendActivity.this, type3, barDataset, barRenderer);
+        barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type3, barDataset, barRenderer);
         rlThreeAll.addView(barView);
 
-        barView = ChartFactory2.create(TrendActivity.this, type4, barDataset, barRenderer);
+        barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type4, barDataset, barRenderer);
         rlThreeAll.addView(barView);
     }
 
@@ -914,7 +914,7 @@ public class TrendActivity extends BasicActivity {
                 // Only normal loads add a series. Refresh passes return after the summary and
                 // never touch the chart.
                 if (!otherFlag) {
-                    series = ChartFactory2.create(subtitle, chartTypeLine, list, type2);
+                    series = HousingTrendingSeriesDatasetFactory.buildSeriesDataset(subtitle, chartTypeLine, list, type2);
                     if (series != null && series.getItemCount() > 0) {
                         this.subtitle = unit;
                         seriesRenderer = new XYSeriesRenderer();

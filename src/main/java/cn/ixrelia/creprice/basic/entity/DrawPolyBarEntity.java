@@ -45,4 +45,8 @@ public class DrawPolyBarEntity implements Serializable {
     public ArrayList<DrawDataEntity> getmDataList() {
         return mDataList;
     }
+
+    public String getmUnit() {
+        return mUnit;
+    }
 }

@@ -6,6 +6,8 @@ import com.lib.toolkit.XmlUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Vector;
 
 import org.w3c.dom.NamedNodeMap;
@@ -46,6 +48,16 @@ public class FytBeta implements XmlStorable, Serializable {
 			if (item.name != null && item.name.equalsIgnoreCase(name))
 				return item.value;
 		return dflt;
+	}
+
+	/** 按因素名排序，图上各顶点的次序因此固定 */
+	public void sort() {
+		Collections.sort(items, new Comparator<Item>() {
+			@Override
+			public int compare(Item a, Item b) {
+				return String.valueOf(a.name).compareTo(String.valueOf(b.name));
+			}
+		});
 	}
 
 	public void readFromXml(Node node, String tag) {
