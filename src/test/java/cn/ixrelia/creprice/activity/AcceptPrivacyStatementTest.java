@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +30,8 @@ import cn.ixrelia.creprice.listener.callback.ProtocolCallback;
 import server.BackendServer;
 
 /**
- * Job 1: the privacy statement, as the backend gives it, is agreed to or refused.
+ * Job 1: the privacy statement and the user agreement, as the backend gives them, are agreed to
+ * or refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptPrivacyStatementTest {
@@ -89,5 +91,24 @@ public class AcceptPrivacyStatementTest {
         assertTrue(activity.isFinishing());
         assertFalse(shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertEquals("", PreferenceUtil.getString(activity, "privacy_no"));
+    }
+
+    @Test
+    public void agreeingToTheUserAgreementKeepsItsNumberAndReturnsAgreed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class);
+        intent.putExtra("protocol_show_button", true);
+        Activity activity = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
+        TextView note = activity.findViewById(R.id.tv_protocol_note);
+        for (int i = 0; i < 200 && note.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(note.getText().length() > 0);
+
+        activity.findViewById(R.id.tv_agree).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(UserAgreementActivity.RESULT_AGREED, shadowOf(activity).getResultCode());
+        assertFalse(PreferenceUtil.getString(activity, "protocol_no").isEmpty());
     }
 }
