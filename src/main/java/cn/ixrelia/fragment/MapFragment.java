@@ -80,7 +80,7 @@ import cn.ixrelia.creprice.activity.RankingActivity;
 import cn.ixrelia.creprice.trend.activity.RegionActivity;
 import cn.ixrelia.creprice.activity.RegionRankingActivity;
 import cn.ixrelia.creprice.activity.SearchActivity;
-import cn.ixrelia.creprice.activity.TownActivity;
+import cn.ixrelia.creprice.trend.activity.TownActivity;
 import cn.ixrelia.creprice.trend.activity.TrendActivity;
 import cn.ixrelia.creprice.trend.util.InputValidator;
 import cn.ixrelia.creprice.trend.util.PriceTypeTable;
@@ -1812,7 +1812,7 @@ public class MapFragment extends BaseFragment
 
                     @Override
                     public void onNext(Long aLong) {
-                        WeakReference<Activity> weakReference = ((MainApplication) activity.getApplication()).currentActivity;
+                        WeakReference<Activity> weakReference = ((MainApplication) activity.getApplication()).currentActivityRef;
                         if (weakReference != null) {
                             if (weakReference.get() != null) {
                                 locationFetcher.showAdDialog(item, weakReference.get());
