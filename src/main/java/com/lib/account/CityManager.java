@@ -2,7 +2,7 @@ package com.lib.account;
 
 import android.content.Context;
 
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.net.Network;
 import com.lib.parse.ParseUtil;
 import com.lib.util.LC;
@@ -54,7 +54,7 @@ public class CityManager {
 							public void onData(Object object) {
 								if (object == null) {
 									object = ParseUtil
-											.getCityList(MainApplication.instance);
+											.getCityList(AppResourceHolder.appContext);
 								}
 								Util.provincelist = (ArrayList) object;
 								SharedPreferencesUtil.setObj(

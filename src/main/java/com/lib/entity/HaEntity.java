@@ -1,7 +1,7 @@
 package com.lib.entity;
 
 import com.lib.R;
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.Util;
 
@@ -50,11 +50,11 @@ public class HaEntity implements Serializable {
 
 	private CoordsPoint mPoint;
 	static {
-		// Runs the first time HaEntity is loaded. MainApplication.instance must already be set; a
+		// Runs the first time HaEntity is loaded. AppResourceHolder.appContext must already be set; a
 		// null there fails class initialization, and every later use of HaEntity then fails as
 		// well.
-		mHousingPriceUnit = MainApplication.instance.getString(R.string.string_value_price_unit);
-		mHousingRentPriceUnit = MainApplication.instance.getString(R.string.string_value_rent_price_unit);
+		mHousingPriceUnit = AppResourceHolder.appContext.getString(R.string.string_value_price_unit);
+		mHousingRentPriceUnit = AppResourceHolder.appContext.getString(R.string.string_value_rent_price_unit);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.CoordinateConverter.CoordType;
 import com.baidu.mapapi.utils.DistanceUtil;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 import com.ixlezo.entity.LocationInfo;
@@ -506,7 +506,7 @@ public class LocationManager implements BDLocationListener {
 
 		try {
 			if (ctx == null) {
-				ctx = MainApplication.instance;
+				ctx = AppResourceHolder.appContext;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -549,7 +549,7 @@ public class LocationManager implements BDLocationListener {
 									// 得到城市列表
 									if (result == null) {
 										result = ParseUtil
-												.getCityList(MainApplication.instance);
+												.getCityList(AppResourceHolder.appContext);
 									}
 
 									Util.provincelist = (ArrayList<ProvinceInfo>) result;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.lib.R;
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.entity.CoordsPoint;
 import com.lib.entity.HaEntity;
 import com.ixlezo.entity.HaSummaryEntity;
@@ -53,13 +53,13 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
     private ArrayList<CoordsPoint> mHousingCoordList = new ArrayList<CoordsPoint>();
 
     /**
-     * Resolved once when the class loads, so MainApplication.instance must already exist when this
+     * Resolved once when the class loads, so AppResourceHolder.appContext must already exist when this
      * class is first used.
      */
     private static String mHousingPriceUnit =
-            MainApplication.instance.getString(R.string.string_value_price_unit);
+            AppResourceHolder.appContext.getString(R.string.string_value_price_unit);
     private static String mHousingRentPriceUnit =
-            MainApplication.instance.getString(R.string.string_value_rent_price_unit);
+            AppResourceHolder.appContext.getString(R.string.string_value_rent_price_unit);
 
     @Override
     public String toString() {

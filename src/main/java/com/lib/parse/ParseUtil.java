@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 import com.google.gson.Gson;
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.ixlezo.entity.AroundInfo;
 import com.ixlezo.entity.AroundItem;
 import com.lib.entity.AssessParam;
@@ -3729,10 +3729,10 @@ public class ParseUtil {
                     && errorInfo.getMessage().equalsIgnoreCase(
                     "authorizationRequired")) {
                 // 需要登录
-                Intent intent = new Intent(MainApplication.instance,
+                Intent intent = new Intent(AppResourceHolder.appContext,
                         LoginActivity.class);
 
-                MainApplication.instance.startActivity(intent);
+                AppResourceHolder.appContext.startActivity(intent);
             }
             serial = errorInfo;
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 import com.ixlezo.entity.VersionInfo;
@@ -183,7 +183,7 @@ public class SharedPreferencesUtil {
         // A null context falls back to the application instance. The getters have no such fallback
         // and need a non-null context; ci must be non-null.
         if(context==null){
-            context = MainApplication.instance;
+            context = AppResourceHolder.appContext;
         }
         SharedPreferences sp = context.getSharedPreferences("fjgj",
                 Context.MODE_PRIVATE);
@@ -210,7 +210,7 @@ public class SharedPreferencesUtil {
 
     public static void setCYCityInfo(Context context, CityInfo ci) {
     	if(context==null){
-    		context = MainApplication.instance;
+    		context = AppResourceHolder.appContext;
     	}
         SharedPreferences sp = context.getSharedPreferences("fjgj",
                 Context.MODE_PRIVATE);
@@ -235,7 +235,7 @@ public class SharedPreferencesUtil {
     
     public static void setSelectCityInfo(Context context, CityInfo ci) {
     	if(context==null){
-    		context = MainApplication.instance;
+    		context = AppResourceHolder.appContext;
     	}
         SharedPreferences sp = context.getSharedPreferences("selectcityinfo",
                 Context.MODE_PRIVATE);
@@ -260,7 +260,7 @@ public class SharedPreferencesUtil {
     
     public static void setSelectRegionInfo(Context context, DistrictInfo ci) {
     	if(context==null){
-    		context = MainApplication.instance;
+    		context = AppResourceHolder.appContext;
     	}
         SharedPreferences sp = context.getSharedPreferences("selectregioninfo",
                 Context.MODE_PRIVATE);

@@ -3,7 +3,7 @@ package com.lib.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 public class ToastUtil {
 
@@ -44,9 +44,9 @@ public class ToastUtil {
             return;
         }
         // This falls back to the application context so toasts work before init has run.
-        // MainApplication.instance must already be set.
+        // AppResourceHolder.appContext must already be set.
         if (ToastUtil.context == null) {
-            ToastUtil.context = MainApplication.instance.getApplicationContext();
+            ToastUtil.context = AppResourceHolder.appContext.getApplicationContext();
         }
         Toast.makeText(ToastUtil.context, text, Toast.LENGTH_SHORT).show();
     }
@@ -56,7 +56,7 @@ public class ToastUtil {
      */
     public static void show(int textRsId) {
         if (ToastUtil.context == null) {
-            ToastUtil.context = MainApplication.instance.getApplicationContext();
+            ToastUtil.context = AppResourceHolder.appContext.getApplicationContext();
         }
         Toast.makeText(ToastUtil.context, textRsId, Toast.LENGTH_SHORT).show();
     }

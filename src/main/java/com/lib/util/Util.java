@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.ixrelia.creprice.util.Constants;
-import com.lib.app.MainApplication;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 import com.lib.entity.HouseInfo;
@@ -237,9 +237,9 @@ public class Util {
         // Returns "" if the package lookup fails; getClient then falls back to its default.
         String pkName = "";
         try {
-            PackageManager manager = MainApplication.instance
+            PackageManager manager = AppResourceHolder.appContext
                     .getPackageManager();
-            PackageInfo info = manager.getPackageInfo(MainApplication.instance.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(AppResourceHolder.appContext.getPackageName(), 0);
             pkName = info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
