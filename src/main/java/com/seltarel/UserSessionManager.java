@@ -58,6 +58,10 @@ public class UserSessionManager implements ServicesView {
         return instance;
     }
 
+    public static UserSessionManager getInstance(Context ctx) {
+        return initInstance(ctx);
+    }
+
     public static UserSessionManager initInstance(Context ctx) {
         appContext = ctx.getApplicationContext();
         if (instance == null) {
@@ -215,7 +219,7 @@ public class UserSessionManager implements ServicesView {
     /**
      * haId and dealType do not affect the result.
      */
-    public boolean hasVipForCityAccess(String cityCode, String haId, int dealType) {
+    public boolean hasCityAccess(String cityCode, String haId, int dealType) {
         return hasVipForCity(cityCode);
     }
 

@@ -548,7 +548,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
             @Override
             public void onResponse(int status, String response) {
                 if (status == 200) {
-                    TrendResult result = ApiResponseParser.parseTrendMap(response);
+                    TrendResult result = ApiResponseParser.parseTrendResult(response);
                     boolean result_set = result != null && result.getInfos() != null;
                     if (result_set && result.getInfos().size() > 0) {
                         HashMap<String, TrendInfoItem> item = result.getInfos();
@@ -624,7 +624,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
             @Override
             public void onResponse(int status, String response) {
                 if (status == 200) {
-                    TrendResult result = ApiResponseParser.parseTrendMap(response);
+                    TrendResult result = ApiResponseParser.parseTrendResult(response);
                     boolean result_set = result != null && result.getInfos() != null;
                     if (result_set && result.getInfos().size() > 0) {
                         HashMap<String, TrendInfoItem> item = result.getInfos();

@@ -34,7 +34,7 @@ public class NearbyListNavigationActivity extends BuyActivity {
      */
     void queryNearby() {
 
-        cityInfo = new CityInfo(LocationHelper.instance.getCityCode(), LocationHelper.instance.getCityName());
+        cityInfo = new CityInfo(LocationHelper.locationInfo.getCityCode(), LocationHelper.locationInfo.getCityName());
 
         if (Util.isEmpty(cityInfo.getCityCode())) {
             return;

@@ -1334,6 +1334,15 @@ public class Util {
 		clear(c);
 	}
 
+	/**
+	 * What a closing screen held: a collection is emptied, anything else is left to the collector.
+	 */
+	public static void release(Object o) {
+		if (o instanceof Collection) {
+			clear((Collection<?>) o);
+		}
+	}
+
 	public static int dip2px(Context context, float dipValue) {
 		return dipToPx(context, dipValue);
 	}

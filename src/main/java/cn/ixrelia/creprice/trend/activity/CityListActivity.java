@@ -142,20 +142,20 @@ public class CityListActivity extends TrendBasicActivity {
 			case R.id.current_city:
 				BasicInfo bi = new BasicInfo();
 				boolean hasPoint = UserSessionManager.getInstance(this)
-						.hasCityAccess(LocationHelper.currentCity.getCityCode(),
+						.hasCityAccess(LocationHelper.locationInfo.getCityCode(),
 								bi.getProducttype() + "", bi.getHousingflag());
 				if (!hasPoint) {
-					bi.setCityCode(LocationHelper.currentCity.getCityCode());
-					bi.setCityName(LocationHelper.currentCity.getCityName());
+					bi.setCityCode(LocationHelper.locationInfo.getCityCode());
+					bi.setCityName(LocationHelper.locationInfo.getCityName());
 					startActivityWithInfo(CityOneActivity.class, bi);
 					finish();
 					break;
 				} else {
 					Intent accountIntent = new Intent();
 					CityInfo curCity = new CityInfo();
-					curCity.setCityCode(LocationHelper.currentCity
+					curCity.setCityCode(LocationHelper.locationInfo
 							.getCityCode());
-					curCity.setCityName(LocationHelper.currentCity.getCityName());
+					curCity.setCityName(LocationHelper.locationInfo.getCityName());
 					Intent intent = accountIntent.putExtra("cityinfo",
 							curCity).putExtra("showNationalRank", true);
 					setResult(100, intent);
@@ -467,7 +467,7 @@ public class CityListActivity extends TrendBasicActivity {
 
 			currentCityText = (TextView) findViewById(R.id.current_city);
 			String curCityName = LocationHelper
-					.getInstance(this).getLocationCity()
+					.getInstance(this).getLocationInfo()
 					.getCityName();
 			// 获取当前定位城市
 			if (Util.isNotEmpty(curCityName) && curCityName.endsWith("市")) {
