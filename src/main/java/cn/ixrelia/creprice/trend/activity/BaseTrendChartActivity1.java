@@ -88,7 +88,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
-import com.seltarel.UserManager;
+import com.seltarel.AccountManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -541,7 +541,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         // NEAR pages never count as the current area, so only distance and login decide for them.
         // Example: a logged-out user 800 m from a DISTRICT page of another district is sent to
         // login, and the page closes.
-        if (!isCurrentArea && distance > 500.0 && !UserManager.getInstance().isLoggedIn()) {
+        if (!isCurrentArea && distance > 500.0 && !AccountManager.getInstance().isLoggedIn()) {
             LoginHelper.toLogin();
             finish();
         }
@@ -1547,7 +1547,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                         new BuyDataDialog.OnBuyClickListener() {
                     @Override
                     public void onBuyClick() {
-                        if (!UserManager.getInstance(BaseTrendChartActivity1.this).isLoggedIn()) {
+                        if (!AccountManager.getInstance(BaseTrendChartActivity1.this).isLoggedIn()) {
                             LoginHelper.toLogin();
                             return;
                         }
@@ -2292,7 +2292,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 refreshLayout.setRefreshing(false);
                 return;
             }
-            if (!UserManager.getInstance(this).isLoggedIn()) {
+            if (!AccountManager.getInstance(this).isLoggedIn()) {
                 ToastUtil.showToast(this, "请先登录");
                 refreshLayout.setRefreshing(false);
                 return;
@@ -2313,7 +2313,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                         haInfo.setPic_longitude(Util.formatCoordinate(AppState.locationInfo.getLongitude()));
                         haInfo.setPic_latitude(Util.formatCoordinate(AppState.locationInfo.getLatitude()));
                     }
-                    dataLoader.uploadPhotos(UserManager.getInstance(this).getUser().getUserToken(), basicInfo.getCityCode(), haInfo,
+                    dataLoader.uploadPhotos(AccountManager.getInstance(this).getUserInfo().getUserToken(), basicInfo.getCityCode(), haInfo,
                             true, photos, UploadParams.defaultTag(), null, false);
                 } else {
                     Toast.makeText(this, "正在上传照片", Toast.LENGTH_SHORT).show();
@@ -2492,7 +2492,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             loadData();
         } else if (view == buyVipImage) {
             // Buying needs a logged-in user; otherwise login opens and nothing is bought.
-            if (!UserManager.getInstance(this).isLoggedIn()) {
+            if (!AccountManager.getInstance(this).isLoggedIn()) {
                 LoginHelper.toLogin();
                 return;
             }
