@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.ixrelia.creprice.view.CaptchaDialog;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.PinInfo;
 import com.ixlezo.entity.Pin_Verify_Info;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 手机号注册
  */
-public class RegisterActivity extends BasicActivity implements CaptchaDialog.CaptchaCallback {
+public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnVerifiedListener {
     /**
      * 获取验证码
      */
@@ -107,9 +108,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
             params.put("apiKey", Util.getApiKey());
             params.put("pinId", pinInfo.getPinId());
             params.put("pinCode", codeEdit.getText().toString());
-            Network.postRequest(params, Network.RequestID.verify_phone_pin, new Network.ResponseCallback() {
+            Network.postRequestWithCallback(params, Network.RequestID.verify_phone_pin, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object info) {
+                public void onResult(int statusCode, Object info) {
                     // Any 2xx status counts as success here. A non-empty pinToken is still
                     // required before registration goes ahead.
                     if (statusCode >= 200 && statusCode <= 299) {
@@ -203,9 +204,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
         if (validateField(verifyStr, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) {
             params.put("verifyStr", verifyStr);
             params.put("type", 2);
-            Network.getRequest(params, Network.RequestID.verify_user, new Network.ResponseCallback() {
+            Network.sendRequest(params, Network.RequestID.verify_user, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object statusInfo) {
+                public void onResult(int statusCode, Object statusInfo) {
                     // Stopped even though this check never started the progress indicator.
                     progressView.stopProgress();
                     if (statusCode != 200) {
@@ -262,9 +263,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
         // The token returned by pin verification ties this registration to the verified phone.
         params.put("phonePinToken", pinInfo.getPinToken());
         try {
-            Network.postRequest(params, Network.RequestID.user_register, new Network.ResponseCallback() {
+            Network.postRequestWithCallback(params, Network.RequestID.user_register, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object userinfo) {
+                public void onResult(int statusCode, Object userinfo) {
                     // Only exactly 200 counts here, unlike the 2xx range used for the pin calls. A
                     // non-empty userId is also required before the screen closes.
                     if (statusCode == 200) {
@@ -320,9 +321,9 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
             if (progressView != null) {
                 progressView.startProgress(getResources().getString(R.string.string_getcode));
             }
-            Network.getRequest(params, Network.RequestID.send_phone_pin, new Network.ResponseCallback() {
+            Network.sendRequest(params, Network.RequestID.send_phone_pin, new Network.ResultCallback() {
                 @Override
-                public void onResponse(int statusCode, Object info) {
+                public void onResult(int statusCode, Object info) {
                     if (statusCode >= 200 && statusCode <= 299) {
                         // Replaced on every successful send, so verification always uses the pinId
                         // of the latest code.
@@ -338,7 +339,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
                     } else {
                         ErrorInfo errorInfo = (ErrorInfo) info;
                         // A 403 "botDetected" reply carrying a captchaState opens the captcha
-                        // dialog. Once solved, the send is retried through onCaptchaVerified. If
+                        // dialog. Once solved, the send is retried through onVerified. If
                         // captchaState is missing, getString throws, and no dialog is shown.
                         if (statusCode == 403 && errorInfo != null && Util.isNotEmpty(errorInfo.getMessage()) &&
                                 "botDetected".equals(errorInfo.getMessage())) {
@@ -348,7 +349,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
                                     String captchaState = detailInfo.getString("captchaState");
                                     if (Util.isNotEmpty(captchaState)) {
                                         CaptchaDialog dialog = new CaptchaDialog(RegisterActivity.this, captchaState);
-                                        dialog.setCaptchaCallback(RegisterActivity.this);
+                                        dialog.setVerifyListener(RegisterActivity.this);
                                         dialog.show();
                                     }
                                 } catch (JSONException e) {
@@ -498,7 +499,7 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.Cap
     }
 
     @Override
-    public void onCaptchaVerified() {
+    public void onVerified() {
         // Resends to whatever number is in the field now, which may differ from the number that
         // triggered the captcha.
         String verifyStr = phoneEdit.getText().toString();

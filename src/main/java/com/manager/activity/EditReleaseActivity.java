@@ -48,14 +48,13 @@ import cn.ixrelia.creprice.basic.entity.HouseImageEntity;
 import com.lib.entity.HouseInfo;
 import cn.ixrelia.creprice.basic.entity.HouseListInfo;
 import com.lib.util.ToastUtil;
-import com.lib.g.AlertHelper;
-import com.lib.json.ResponseParser;
+import com.lib.hardware.DialogHelper;
 import com.lib.net.Network;
 import com.lib.view.ProgressView;
 import com.loopj.android.http.RequestParams;
 import com.manager.R;
 import com.manager.parse.ParseUtil_Manager;
-import com.manager.util.BitmapUtil;
+import com.manager.util.VTImageCompressor;
 import com.manager.util.MediaFileUtil;
 import com.manager.widget.BuildingTypeSpinner;
 import com.manager.widget.DecoSpinner;
@@ -226,7 +225,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     private LinearLayout czfsLayout;
     private LinearLayout payRentLayout, paySaleLayout;
 
-    private AlertHelper loadingHelper = null;
+    private DialogHelper loadingHelper = null;
 
     private RelativeLayout jchLayout;
 
@@ -423,7 +422,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.loadingHelper = new AlertHelper(this);
+        this.loadingHelper = new DialogHelper(this);
 
         setContentView(R.layout.activity_edit_release_m);
         Intent intent = getIntent();
@@ -642,7 +641,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         if (houseInfo == null)
         {
             //查询房源信息
-            this.loadingHelper.showLoading();
+            this.loadingHelper.showProgress();
 
             //获得信息
             queryHouse(isSale, dealCode);
@@ -654,7 +653,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             //将获得数据进行填写
             fillHouseInfo(houseInfo);
 
-            this.loadingHelper.showLoading();
+            this.loadingHelper.showProgress();
             loadHouseImages(userToken, cityCode, saleOrLease, dealCode);//获取房源图片信息
         }
 
@@ -791,11 +790,11 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
                     // The compressed copy goes to photoCacheDir and the uncompressed copy is then
                     // deleted, so only the compressed file remains.
-                    final File newImageFile = BitmapUtil.compressImage(this, originFile.getAbsolutePath(), PhotosGridGroupView.photoCacheDir);
+                    final File newImageFile = VTImageCompressor.compressFile(this, originFile.getAbsolutePath(), PhotosGridGroupView.photoCacheDir);
 
                     originFile.delete();
 
-                    Bitmap bitmap = BitmapUtil.decodeBitmap(this, newImageFile.getAbsolutePath(), null);
+                    Bitmap bitmap = VTImageCompressor.compressBitmap(this, newImageFile.getAbsolutePath(), null);
 
                     // Added to housingPhotos as local, the mark uploadPhotos filters on. 1012 then
                     // adds the preview bitmap.
@@ -1587,7 +1586,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                         int resultCode = httpResponse.getStatusLine().getStatusCode();
                         String json = EntityUtils.toString(httpResponse.getEntity());
 
-                        ErrorInfo errorInfo = (ErrorInfo) ResponseParser.parseErrorInfo(json);
+                        ErrorInfo errorInfo = (ErrorInfo) parseError(json);
 
                         // Status goes in arg1 and the parsed body in obj; the 501 handler decides
                         // success from the status alone.
@@ -2177,7 +2176,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                         fillHouseInfo(houseInfo);
                         // Loading is shown again for the image list and dismissed in
                         // loadHouseImages' callback.
-                        EditReleaseActivity.this.loadingHelper.showLoading();
+                        EditReleaseActivity.this.loadingHelper.showProgress();
 
                         //加载图片
                         loadHouseImages(userToken, cityCode, saleOrLease, EditReleaseActivity.this.dealCode);
