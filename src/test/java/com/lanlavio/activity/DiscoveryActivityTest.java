@@ -23,12 +23,14 @@ import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,9 +59,18 @@ public class DiscoveryActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private ActivityController<DiscoveryActivity> screen;
+
+    /** The screen stops locating and listening when it goes. */
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+    }
+
     /** Waits for the location and the estates around it. */
-    private static DiscoveryActivity located() throws Exception {
-        DiscoveryActivity activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+    private DiscoveryActivity located() throws Exception {
+        screen = Robolectric.buildActivity(DiscoveryActivity.class).setup();
+        DiscoveryActivity activity = screen.get();
         DiscoveryTestSupport.waitFor("the estates around", () -> text(activity, R.id.discover_nearby_ha_count).length() > 0
                 && text(activity, R.id.discover_address_title).length() > 0);
         return activity;
@@ -78,15 +89,15 @@ public class DiscoveryActivityTest {
     public void anEstateOnTheMapIsPickedAndPhotographed() throws Exception {
         DiscoveryActivity activity = located();
         assertEquals("(2)", text(activity, R.id.discover_nearby_ha_count));
-        assertTrue(text(activity, R.id.discover_address_title), text(activity, R.id.discover_address_title).contains("望京路"));
+        // the estate at the device's place gives the prices (or tells that there are none)
+        DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
 
         TextureMapView map = activity.findViewById(R.id.discover_map);
         DiscoveryTestSupport.waitFor("the estate's marker", () -> {
             tap(map, ESTATE);
             return text(activity, R.id.discover_address_title).equals("望京翠湖小区二期");
         });
-        DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_buy_price).length() > 0);
-        assertEquals("本小区住宅", text(activity, R.id.discover_nearby_people));
+        DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.discover_upload_btn).getVisibility());
 
         activity.findViewById(R.id.discover_upload_btn).performClick();

@@ -12,7 +12,7 @@ public class GpsToHaResult {
     private final double latitude;
     private final HaInfo haInfo;
 
-    public GpsToHaResult(String city, double longitude, double latitude, HaInfo haInfo) {
+    public GpsToHaResult(String city, double latitude, double longitude, HaInfo haInfo) {
         this.city = city;
         this.longitude = longitude;
         this.latitude = latitude;
