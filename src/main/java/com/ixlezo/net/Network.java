@@ -1,13 +1,13 @@
 package com.ixlezo.net;
 
+import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
+import cn.ixrelia.creprice.basic.util.ApiErrorHandler;
 import com.ixlezo.entity.ErrorInfo;
-import com.ixlezo.response.ErrorUtil;
-import com.ixlezo.util.ErrorReporter;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -18,8 +18,8 @@ import java.io.Serializable;
  * call instead.
  */
 public class Network {
-    private static a_2 defaultClient = new a_2();
-    private static a_2 portClient = new a_2(true, 80, 443);
+    private static AsyncHttpClient defaultClient = new AsyncHttpClient();
+    private static AsyncHttpClient portClient = new AsyncHttpClient(true, 80, 443);
 
 
     public enum RequestID {
@@ -62,9 +62,15 @@ public class Network {
         void onResult(Object result);
     }
 
+    /** The body parsed as the current program's parser reads the same request. */
+    private static Serializable parse(int code, String body, RequestID id) {
+        return ApiResponseParser.parseResponse(code, body,
+                cn.ixrelia.creprice.basic.net.Network.RequestID.valueOf(id.name()));
+    }
+
     public static void sendRequest(RequestParams params, final RequestID id, final ResultCallback callback) {
-        a_2 client = new a_2();
-        client.a(20000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(20000);
         String url = getUrl(id, null);
         // An empty URL ends the call without invoking the callback.
         if (Util.isZeroOrEmpty(url))
@@ -72,16 +78,16 @@ public class Network {
         // Signing must happen before the send call below, because it works on the same params
         // object.
         RequestSigner.sign(url, params);
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 // A failure may carry no body. Bytes are decoded with the platform default
                 // charset.
                 String resultStr = bytes != null ? new String(bytes) : "";
                 int responseCode = i;
-                Serializable error = ErrorUtil.buildError(responseCode, resultStr, id);
+                Serializable error = parse(responseCode, resultStr, id);
                 if (error != null && error instanceof ErrorInfo) {
-                    ErrorReporter.report(responseCode, ((ErrorInfo) error).getMessage());
+                    ApiErrorHandler.handleError(responseCode, ((ErrorInfo) error).getMessage());
                 }
                 // Failure always yields null to the callback. A report is made only when
                 // buildError produces an ErrorInfo.
@@ -97,7 +103,7 @@ public class Network {
                 String resultStr = new String(bytes);
                 // Success bodies go through buildError with code -1. The callback receives
                 // whatever object it returns.
-                Object result = ErrorUtil.buildError(-1, resultStr, id);
+                Object result = parse(-1, resultStr, id);
                 callback.onResult(result);
             }
         });

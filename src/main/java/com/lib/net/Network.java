@@ -3,7 +3,7 @@ package com.lib.net;
 import com.ixlezo.entity.ACache;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.util.Constants;
-import com.ixlezo.util.ErrorReporter;
+import cn.ixrelia.creprice.basic.util.ApiErrorHandler;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.lib.entity.ImageInfo;
@@ -272,7 +272,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onResult(statusCode,result);
             }
@@ -297,7 +297,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onResult(statusCode,result);
             }
@@ -326,7 +326,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo && showError) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage(),info.getDetailInfo());
+                    ApiErrorHandler.handleErrorWithData(statusCode, info.getMessage(),info.getDetailInfo());
                 }
                 callback.onResult(statusCode,result);
             }
@@ -352,7 +352,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onResult(statusCode,result);
             }
@@ -399,7 +399,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onData(null);
             }
@@ -438,7 +438,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onData(null);
             }
@@ -498,7 +498,7 @@ public class Network {
                     Serializable result = ParseUtil.parse(statusCode, s, id);
                     if(result != null && result instanceof ErrorInfo) {
                         ErrorInfo info = (ErrorInfo) result;
-                        ErrorReporter.report(statusCode, info.getMessage());
+                        ApiErrorHandler.handleError(statusCode, info.getMessage());
                     }
                     callback.onData(null);
                 }catch (Exception e){
@@ -533,7 +533,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onData(null);
             }
@@ -561,7 +561,7 @@ public class Network {
                 Serializable result = ParseUtil.parse(statusCode, s, id);
                 if(result != null && result instanceof ErrorInfo) {
                     ErrorInfo info = (ErrorInfo) result;
-                    ErrorReporter.report(statusCode, info.getMessage());
+                    ApiErrorHandler.handleError(statusCode, info.getMessage());
                 }
                 callback.onResult(statusCode,result);
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlezo.tracking.ActionTracker;
+import com.ixlezo.broadcast.ActionTracker;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.view.CaptchaDialog;
-import com.ixlezo.analytics.ActionTracker;
+import com.ixlezo.broadcast.ActionTracker;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.PinInfo;
 import com.ixlezo.entity.Pin_Verify_Info;

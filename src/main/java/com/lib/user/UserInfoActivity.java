@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlezo.analytics.ActionTracker;
+import com.ixlezo.broadcast.ActionTracker;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;

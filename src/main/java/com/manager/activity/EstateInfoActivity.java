@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.ResultInfo;
-import com.ixlezo.parser.DataParser.ParseListener;
+import com.ixlezo.parser.JsonParseCallback.ParseListener;
 import com.ixlezo.util.Constants;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;

@@ -3141,7 +3141,7 @@ public class NearbyActivity extends BuyActivity
                 }
 
                 // When a town name is known, a level 5 request fetches the town for onTrendResult.
-                String town = helper.getTownName(LocationUtil.lastTownName);
+                String town = helper.getTownName(LocationUtil.currentLocation.getTownName());
                 if (!TextUtils.isEmpty(town)) {
                     BasicInfo info = (BasicInfo) queryInfo.clone();
                     info.setTowname(town);
