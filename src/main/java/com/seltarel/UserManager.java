@@ -149,7 +149,7 @@ public class UserManager {
 
     /** The data of a city (of a product type, for sale or rent) is open to a VIP of that city. */
     public boolean hasCityPermission(String cityCode, String productType, int housingFlag) {
-        return session().hasVipForCityAccess(cityCode, null, housingFlag);
+        return session().hasCityAccess(cityCode, null, housingFlag);
     }
 
     public boolean hasPermission(String cityCode, String productType, int housingFlag) {
