@@ -2,36 +2,29 @@ package cn.ixrelia.creprice;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.UserInfo;
-import com.mivenia.module.net.NetController;
 import com.seltarel.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import cn.ixrelia.creprice.basic.context.ContextHolder;
 import server.BackendServer;
 import server.Json;
 
 /**
- * For the tests of the Me tab's jobs: the stand-in server up and the app's network client set up
- * as the application does it, and a wait that runs the main looper until the answer has arrived.
+ * For the tests of the Me tab's jobs: the stand-in server up, the demo user signed in, and a wait
+ * that runs the main looper until the answer has arrived.
  */
 public final class MeJobSupport {
     private MeJobSupport() {
     }
 
     public static BackendServer setUp() {
-        BackendServer server = BackendServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContext(app);
-        NetController.getInstance().init(app, 1024 * 1024, false, null, null);
-        return server;
+        return BackendServer.ensureStarted();
     }
 
     /** Signs the stand-in server's demo user in, as a login leaves the session; returns the user. */

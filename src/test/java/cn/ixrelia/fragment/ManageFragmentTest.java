@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -25,12 +24,10 @@ import java.util.List;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import server.BackendServer;
 
 /** Job 52: the manage tab opens the housekeeper portal with the user's token. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class ManageFragmentTest {
     private static final String PORTAL = "https://estate-web.example/oauth?state=creprice.mobile.android&userToken=";
 

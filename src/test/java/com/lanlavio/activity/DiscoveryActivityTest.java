@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * picked and photographed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class DiscoveryActivityTest {
     /** Between 望京金色家园 and 望京翠湖小区二期 (ESTATE), where the user stands. */
     private static final LatLng HERE = new LatLng(39.99628, 116.469897);

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.database.HaDao;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +43,6 @@ import server.Json;
  * a new estate is registered first. Then the rules that an upload and a draft rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class DiscoveryDetailActivityTest {
     private static final double LAT = 39.994005;
     private static final double LNG = 116.471206;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.database.HaDao;
 
 import com.ixlezo.entity.HaInfo;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import java.util.Arrays;
  * opened again for editing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class NotUploadedActivityTest {
 
     @Before

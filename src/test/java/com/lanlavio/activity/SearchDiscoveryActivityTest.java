@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  * typed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class SearchDiscoveryActivityTest {
 
     @Before

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +34,6 @@ import server.Json;
  * photos of a record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class UploadedActivityTest {
     private BackendServer server;
     private String userId;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.database.HaDao;
 import cn.ixrelia.creprice.basic.entity.GpsToHaResult;
 import cn.ixrelia.creprice.basic.entity.ImageInfo2;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import java.util.List;
  * same estate, and one photo that fails doesn't stop the others.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class HaPresenterTest {
 
     /** What the screen is told, in order. */

@@ -11,15 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 /** Job 51: the diagnostics page shows the device, and the address the stand-in server sees. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class DiagnoseActivityTest {
 
     @Test

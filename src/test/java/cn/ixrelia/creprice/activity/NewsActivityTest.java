@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.entity.ArticleInfo;
 
 /**
@@ -25,7 +23,6 @@ import cn.ixrelia.creprice.basic.entity.ArticleInfo;
  * its id from the stand-in server first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class NewsActivityTest {
 
     @Test

@@ -12,17 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 
 /** Job 50: the settings' pages of terms open their bundled page and close on a tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class SettingsPagesTest {
 
     @Test

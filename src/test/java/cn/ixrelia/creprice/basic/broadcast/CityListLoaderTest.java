@@ -9,12 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import cn.ixrelia.creprice.MeJobSupport;
-import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import cn.ixrelia.creprice.basic.entity.CityListInfo;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
@@ -22,7 +20,6 @@ import cn.ixrelia.creprice.basic.util.Util;
 
 /** Job 4, the city list refresh: the stand-in server's list is kept in memory and in the preferences. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppResourceHolder.class)
 public class CityListLoaderTest {
 
     @Test
