@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-
 import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.R;

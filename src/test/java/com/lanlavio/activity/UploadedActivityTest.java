@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
 import com.lanlavio.DiscoveryTestSupport;

@@ -3,8 +3,6 @@ package cn.ixrelia.creprice.basic.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import cn.ixrelia.creprice.basic.context.ContextHolder;
 
 import com.ixlezo.entity.HaInfo;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,7 +21,6 @@ import java.util.List;
  * again by name and position, and near a point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HaDaoTest {
 
     /** Each test starts on a fresh database: the shared connection of an earlier test is dropped. */
