@@ -3,17 +3,22 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the account: login
- * (password, quick login with an SMS pin, WeChat or Weibo), SMS pins and the picture captcha,
+ * (password, quick login with an SMS pin, WeChat or Weibo, the channel login), SMS pins and the picture captcha,
  * register, account info and its updates, password resets and removing the account.
  *
  * The rules: a password login from a device that the user has not used before answers 409
@@ -55,6 +60,17 @@ final class AccountEndpoints {
             }
             if (!call.param("deviceId", "").isEmpty() && !contains(user.getAsJsonArray("devices"), call.param("deviceId"))) {
                 user.getAsJsonArray("devices").add(call.param("deviceId"));
+            }
+            return Reply.json(userInfo(call.data, user, call.data.newToken(user)));
+        });
+        r.add("/sup/v2/user/channelLogin", call -> {
+            JsonObject content = channelContent(call.param("content", ""));
+            if (content == null || !"crea.web".equals(call.param("channel", ""))) {
+                return Reply.error(400, "invalidContent", "登录信息无效");
+            }
+            JsonObject user = call.data.userByLogin(Json.str(content, "account"));
+            if (user == null || !Json.str(user, "password").equals(Json.str(content, "password"))) {
+                return Reply.error(400, "invalidPassword", "用户名或密码错误");
             }
             return Reply.json(userInfo(call.data, user, call.data.newToken(user)));
         });
@@ -165,6 +181,21 @@ final class AccountEndpoints {
             call.data.removeUser(user);
             return Reply.json(Json.obj("status", "OK"));
         });
+    }
+
+    /**
+     * The "content" of a channel login: the app's CryptoUtil seals {"account","password"} with
+     * AES/ECB/PKCS5 under the channel's shared key and sends it in Base64. Null when it can't be read.
+     */
+    private static JsonObject channelContent(String content) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("crea.web.channel".getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(content));
+            return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The account as UserInfo reads it. */

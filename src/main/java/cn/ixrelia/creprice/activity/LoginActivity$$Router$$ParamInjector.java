@@ -8,6 +8,9 @@ public class LoginActivity$$Router$$ParamInjector implements ParamInjector {
     public void inject(Object target) {
         LoginActivity t = (LoginActivity) target;
         Bundle bundle = t.getIntent().getExtras();
+        if (bundle == null) {
+            return;
+        }
         t.isLogout = bundle.getBoolean("isLogout", t.isLogout);
         t.fromPage = bundle.getString("fromPage", t.fromPage);
     }

@@ -11,6 +11,9 @@ public class QuickLoginActivity$$Router$$ParamInjector implements ParamInjector 
     QuickLoginActivity t = (QuickLoginActivity) target;
     Intent intent = t.getIntent();
     Bundle extras = intent.getExtras();
+    if (extras == null) {
+      return;
+    }
     // Copies the "phoneNumber" extra into the field, keeping the current value when the key is
     // absent.
     t.phoneNumber = extras.getString("phoneNumber", t.phoneNumber);

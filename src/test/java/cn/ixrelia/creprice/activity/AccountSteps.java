@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
 
+import cn.ixrelia.creprice.basic.util.PreferenceUtil;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -83,6 +85,11 @@ public abstract class AccountSteps {
         JsonArray devices = new JsonArray();
         devices.add("another-device");
         user.add("devices", devices);
+    }
+
+    /** The user agreement that this user accepted on the server was accepted on this device too. */
+    public static void agreedHere(JsonObject user) {
+        PreferenceUtil.putString(app(), "protocol_no", str(user, "protocolNo"));
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -168,6 +175,10 @@ public abstract class AccountSteps {
         info.setNickName(str(user, "nickName"));
         info.setPassword(str(user, "password"));
         UserSessionManager.initInstance(app()).setUserInfo(info);
+    }
+
+    public static UserInfo sessionUser() {
+        return UserSessionManager.initInstance(app()).getUserInfo();
     }
 
     public static boolean loggedInAs(JsonObject user) {
