@@ -252,7 +252,7 @@ public class DataType {
 	// region 其他选项
 	public static final String[] Pay_sale_Str = {"一次性付款", "商业贷款", "公积金贷款", "组合贷款"};
 	public static final String[] Pay_rent_Str = {"押一付一", "押一付三", "押二付一", "半年付", "年付"};
-	public static final String[] ShenFenStr = {"业主", "经纪人"};
+	public static final String[] ShenFenStr = {"房产估价师", "土地估价师", "房产经纪人", "其他"};
 	public static final String[] HangYeStr = {"金融", "IT/互联网", "教育", "医疗", "制造业", "房地产", "政府/事业单位", "其他"};
 	public static final String[] TradeTypeStr = {"出售", "出租"};
 	/** 出售的交易状态，按状态码取 */

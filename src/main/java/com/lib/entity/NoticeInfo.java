@@ -64,6 +64,10 @@ public class NoticeInfo implements Serializable {
 		this.zxcode = zxcode;
 	}
 
+	public void setBytes(byte[] bytes) {
+		this.bytes = bytes;
+	}
+
 	public byte[] getBytes() {
 		return bytes;
 	}

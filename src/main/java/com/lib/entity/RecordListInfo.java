@@ -29,4 +29,12 @@ public class RecordListInfo implements Serializable {
 	public void setRecords(ArrayList<Record> records) {
 		this.records = records;
 	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public ArrayList<Record> getRecords() {
+		return records;
+	}
 }

@@ -23,4 +23,16 @@ public class Reg implements Serializable {
 	public void setStatus(String status) {
 		this.status = status;
 	}
+
+	public String getRegtime() {
+		return regtime;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getStatus() {
+		return status;
+	}
 }

@@ -29,4 +29,8 @@ public class RegListInfo implements Serializable {
 	public void setRegs(ArrayList<Reg> regs) {
 		this.regs = regs;
 	}
+
+	public ArrayList<Reg> getRegs() {
+		return regs;
+	}
 }

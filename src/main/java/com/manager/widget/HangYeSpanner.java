@@ -54,6 +54,15 @@ public class HangYeSpanner extends Spinner {
 	}
 
 
+	/**
+	 * The industry shown at row p: "" for the prompt row, else its HangYeStr entry.
+	 */
+	public String getHangYeAt(int p) {
+		if (p <= 0 || p > DataType.HangYeStr.length)
+			return "";
+		return DataType.HangYeStr[p - 1];
+	}
+
 	public void setDefaultText(String text){
 		// Replaces only the prompt row's text.
 		texts[0] = text;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.manager.R;
 

@@ -17,21 +17,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.entity.CityInfo;
-import cn.ixrelia.creprice.entity.DistrictInfo;
-import cn.ixrelia.creprice.entity.ProvinceInfo;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.entity.CityInfo;
+import com.lib.entity.DistrictInfo;
+import com.lib.entity.ProvinceInfo;
+import com.lib.account.AccountManager;
+import com.lib.map.LocationManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.citylist.MyLetterAlistView;
+import cn.ixrelia.creprice.basic.citylist.MyLetterAlistView;
 import com.belvetra.housekeeper.citylist.PinyinComparator;
 import com.belvetra.housekeeper.citylist.SortModel;
 import com.belvetra.housekeeper.citylist.SortPinYinAdapter;
 import com.belvetra.housekeeper.citylist.SortShengFenAdapter;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 import com.belvetra.housekeeper.util.ToastUtil;
 
@@ -367,7 +367,7 @@ public class CityListActivity extends BasicActivity{
                     // Cities are flattened province by province. The pinyin list gets its order
                     // later, from the sort in initView.
                     allList.addAll(Util.provincelist.get(i).getCityList());
-                    shengfen[i] = Util.provincelist.get(i).getProvinceName();
+                    shengfen[i] = Util.provincelist.get(i).getName();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -414,7 +414,7 @@ public class CityListActivity extends BasicActivity{
                         sortModel.setName(provinceCityList.get(j).getName()); // 城市名
                         ArrayList<DistrictInfo> distlist = provinceCityList.get(j).getDistlist();
                         sortModel.setDistlist(distlist);
-                        String province = data.get(i).getProvinceName();
+                        String province = data.get(i).getName();
                         sortModel.setSortLetters(province); // 省份
                         sortModel.setJm(provinceCityList.get(j).getJm());
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.analyze.AssesHouseInfo;
-import com.belvetra.housekeeper.analyze.AssessInfo;
-import com.belvetra.housekeeper.util.LC;
+import com.manager.analyze.AssesHouseInfo;
+import com.manager.analyze.AssessInfo;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
-import com.belvetra.housekeeper.widget.MultpleBlockTextView;
+import com.manager.widget.MultpleBlockTextView;
 
 /**
  * Shows the houses of the AssessInfo passed in the intent under "info", one row each with name,
@@ -105,8 +105,8 @@ public class EstateCompareActivity extends BasicActivity
                 {R.drawable.selector_multple_bg});
                 view.setTextColors(new int[]
                 {R.color.default_text});
-                view.setSubTextPadding(8, 4);
-                view.setSubTextDistance(2, 3);
+                view.setBlockPadding(8, 4);
+                view.setBlockMargin(2, 3);
             }
 
             AssesHouseInfo houseInfo = info.houseList.getItemAt(position);

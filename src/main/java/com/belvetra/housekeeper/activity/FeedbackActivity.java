@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.loopj.android.http.RequestParams;

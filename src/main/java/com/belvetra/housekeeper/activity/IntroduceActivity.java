@@ -7,8 +7,8 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 
 /**
  * 类描述:关于

@@ -17,16 +17,16 @@ import android.widget.Toast;
 
 import cn.ixrelia.creprice.activity.RegisterActivity;
 import cn.ixrelia.creprice.activity.UpdateUserInfoActivity;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.ResultInfo;
+import com.ixlezo.entity.ResultInfo;
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.AccessTokenKeeper;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.TokenStore;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringUtils;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -19,12 +19,12 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.DetailHaEntity;
-import com.belvetra.housekeeper.entity.EstateInfo;
-import com.belvetra.housekeeper.map.LocationCorrect;
+import com.lib.entity.EstateInfo;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import com.belvetra.housekeeper.parser.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.lib.entity.HaInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -116,8 +116,8 @@ public class MapInfoActivity extends BasicActivity {
 		        	// The pair is stored as "lng,lat", but both converters take latitude first.
 		        	// The point goes from WGS-84 to the Mars (GCJ-02) system and then to BD-09,
 		        	// which the Baidu map draws in. Swapping the order misplaces the marker.
-		        	LocationCorrect.Point po = LocationCorrect.WGS_to_Mars(Util.pareFloat(lat), Util.pareFloat(lng));
-		        	LocationCorrect.Point point = LocationCorrect.google_bd_encrypt(po.getLat(), po.getLng());
+		        	CoordinateConverter2.Point2 po = CoordinateConverter2.wgs84ToGcj02(Util.pareFloat(lat), Util.pareFloat(lng));
+		        	CoordinateConverter2.Point2 point = CoordinateConverter2.gcj02ToBd09(po.getLat(), po.getLng());
 		        	LatLng ll = new LatLng(point.getLat(), point.getLng());
 		    		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, zoom));
 		    		OverlayOptions oo = new MarkerOptions().position(ll).icon(descriptor);
@@ -145,8 +145,8 @@ public class MapInfoActivity extends BasicActivity {
 		            if(gpsarr.length==2){
 		                String lng = gpsarr[0];
 		                String lat = gpsarr[1];
-		                LocationCorrect.Point po = LocationCorrect.WGS_to_Mars(Util.pareFloat(lat), Util.pareFloat(lng));
-		                LocationCorrect.Point point = LocationCorrect.google_bd_encrypt(po.getLat(), po.getLng());
+		                CoordinateConverter2.Point2 po = CoordinateConverter2.wgs84ToGcj02(Util.pareFloat(lat), Util.pareFloat(lng));
+		                CoordinateConverter2.Point2 point = CoordinateConverter2.gcj02ToBd09(po.getLat(), po.getLng());
 		                LatLng ll = new LatLng(point.getLat(), point.getLng());
 		                mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, zoom));
 		                OverlayOptions oo = new MarkerOptions().position(ll).icon(descriptor);
@@ -243,8 +243,8 @@ public class MapInfoActivity extends BasicActivity {
                                     if(gpsarr.length==2){
                                         String lng = gpsarr[0];
                                         String lat = gpsarr[1];
-                                        LocationCorrect.Point po = LocationCorrect.WGS_to_Mars(Util.pareFloat(lat), Util.pareFloat(lng));
-                                        LocationCorrect.Point point = LocationCorrect.google_bd_encrypt(po.getLat(), po.getLng());
+                                        CoordinateConverter2.Point2 po = CoordinateConverter2.wgs84ToGcj02(Util.pareFloat(lat), Util.pareFloat(lng));
+                                        CoordinateConverter2.Point2 point = CoordinateConverter2.gcj02ToBd09(po.getLat(), po.getLng());
                                         LatLng ll = new LatLng(point.getLat(), point.getLng());
                                         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, zoom));
                                         OverlayOptions oo = new MarkerOptions().position(ll).icon(descriptor);

@@ -12,14 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.Record;
-import com.belvetra.housekeeper.entity.RecordListInfo;
+import com.lib.entity.Record;
+import com.lib.entity.RecordListInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BuyActivity;
 import cn.ixrelia.creprice.entity.BasicInfo;
-import cn.ixrelia.creprice.entity.CityInfo;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.entity.CityInfo;
+import com.lib.account.AccountManager;
+import com.lib.map.LocationManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.entity.UserInfo;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 
 /**

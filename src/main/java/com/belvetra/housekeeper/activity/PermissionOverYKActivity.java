@@ -10,7 +10,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.RegisterActivity;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 
 public class PermissionOverYKActivity extends BasicActivity {
     private TextView tv_login, tv_register;
@@ -21,9 +21,9 @@ public class PermissionOverYKActivity extends BasicActivity {
         try {
             setContentView(R.layout.activity_permissionoveryk);
             super.onCreate(savedInstanceState);
-            tv_login = (TextView) findViewById(R.id_2.tv_login);
-            tv_register = (TextView) findViewById(R.id_2.tv_register);
-            btn_close = (Button) findViewById(R.id_2.btn_close);
+            tv_login = (TextView) findViewById(R.id.tv_login);
+            tv_register = (TextView) findViewById(R.id.tv_register);
+            btn_close = (Button) findViewById(R.id.btn_close);
 
             tv_login.setOnClickListener(new View.OnClickListener() {
                 @Override

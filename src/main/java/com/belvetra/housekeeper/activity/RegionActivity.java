@@ -21,18 +21,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.belvetra.housekeeper.parser.BaseXmlParser;
 import com.belvetra.housekeeper.parser.TrendMapParser;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringUtils;
 import com.belvetra.housekeeper.util.ToastUtil;
-import com.belvetra.housekeeper.widget.HousingTrendingSeriesDatasetFactory;
+import com.manager.widget.HousingTrendingSeriesDatasetFactory;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixrelia.creprice.activity.MeActivity;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.parser.CommonStringParser;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringUtils;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
@@ -57,16 +57,16 @@ public class ResetPwdActivity extends BasicActivity {
     public void initView() {
         try {
             tel = this.getIntent().getStringExtra("tel");
-            tv_code_title = (TextView) this.findViewById(R.id_2.tv_code_title);
-            tv_code = (TextView) this.findViewById(R.id_2.tv_code);
-            tv_tip = (TextView) this.findViewById(cn.ixrelia.creprice.R.id_2.tv_tip);
-            tv_update = (TextView) this.findViewById(R.id_2.tv_update);
+            tv_code_title = (TextView) this.findViewById(R.id.tv_code_title);
+            tv_code = (TextView) this.findViewById(R.id.tv_code);
+            tv_tip = (TextView) this.findViewById(cn.ixrelia.creprice.R.id.tv_tip);
+            tv_update = (TextView) this.findViewById(R.id.tv_update);
             tv_code.setOnClickListener(this);
             tv_update.setOnClickListener(this);
             tv_code_title.setText("验证码已发送至“" + tel + "”");
-            et_newpwd = (EditText) this.findViewById(R.id_2.et_newpwd);
-            et_code = (EditText) this.findViewById(R.id_2.et_code);
-            mLoadingView = (ProgressView) findViewById(cn.ixrelia.creprice.R.id_2.account_login_id_login_progress);
+            et_newpwd = (EditText) this.findViewById(R.id.et_newpwd);
+            et_code = (EditText) this.findViewById(R.id.et_code);
+            mLoadingView = (ProgressView) findViewById(cn.ixrelia.creprice.R.id.account_login_id_login_progress);
             tv_code.performClick();
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,10 +262,10 @@ public class ResetPwdActivity extends BasicActivity {
         try {
             super.onClick(v);
             switch (v.getId()) {
-                case cn.ixrelia.creprice.R.id_2.ll_back:// 返回
+                case cn.ixrelia.creprice.R.id.ll_back:// 返回
                     finish();
                     break;
-                case R.id_2.tv_code:// 获取验证码
+                case R.id.tv_code:// 获取验证码
                     if (!Util.checkNetwork(this)) {
                         ToastUtil.show(cn.ixrelia.creprice.R.string.no_active_network);
                     } else {
@@ -273,7 +273,7 @@ public class ResetPwdActivity extends BasicActivity {
                         handleRetriveVerifyCode(tel);
                     }
                     break;
-                case R.id_2.tv_update:// 确定
+                case R.id.tv_update:// 确定
                     if (!Util.checkNetwork(this)) {
                         ToastUtil.show(cn.ixrelia.creprice.R.string.no_active_network);
                     } else {

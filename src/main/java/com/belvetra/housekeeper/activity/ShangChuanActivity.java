@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.ResultInfo;
+import com.ixlezo.entity.ResultInfo;
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
@@ -96,10 +96,10 @@ public class ShangChuanActivity extends BasicActivity {
 		try {
 			super.onClick(v);
 			switch (v.getId()) {
-			case R.id_2.ll_back:// 返回
+			case R.id.ll_back:// 返回
 				finish();
 				break;
-			case R.id_2.ll_shangchuan:// 编辑
+			case R.id.ll_shangchuan:// 编辑
 				if (!Util.checkNetwork(this)) {
 					ToastUtil.show(R.string.no_active_network);
 				} else {
@@ -110,7 +110,7 @@ public class ShangChuanActivity extends BasicActivity {
 					}
 				}
 				break;
-			case R.id_2.btn_paizhao:// 拍照
+			case R.id.btn_paizhao:// 拍照
 				Intent cameraintent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
@@ -119,7 +119,7 @@ public class ShangChuanActivity extends BasicActivity {
 
 				startActivityForResult(cameraintent, PHOTO_REQUEST_TAKEPHOTO);
 				break;
-			case R.id_2.btn_xiangce:// 相册
+			case R.id.btn_xiangce:// 相册
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
@@ -271,15 +271,15 @@ public class ShangChuanActivity extends BasicActivity {
 	@Override
 	public void initView() {
 		try {
-			imageView = (ImageView) findViewById(R.id_2.iv_head);
+			imageView = (ImageView) findViewById(R.id.iv_head);
 
-			ll_shangchuan = (LinearLayout) findViewById(R.id_2.ll_shangchuan);
-			btn_paizhao = (Button) findViewById(R.id_2.btn_paizhao);
-			btn_xiangce = (Button) findViewById(R.id_2.btn_xiangce);
+			ll_shangchuan = (LinearLayout) findViewById(R.id.ll_shangchuan);
+			btn_paizhao = (Button) findViewById(R.id.btn_paizhao);
+			btn_xiangce = (Button) findViewById(R.id.btn_xiangce);
 			ll_shangchuan.setOnClickListener(this);
 			btn_paizhao.setOnClickListener(this);
 			btn_xiangce.setOnClickListener(this);
-			mLoadingView = (ProgressView) findViewById(R.id_2.account_login_id_login_progress);
+			mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
 
 		} catch (Exception e) {
 			e.printStackTrace();

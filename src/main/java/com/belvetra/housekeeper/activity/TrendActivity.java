@@ -20,17 +20,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.belvetra.housekeeper.parser.BaseXmlParser;
 import com.belvetra.housekeeper.parser.TrendMapParser;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
-import com.belvetra.housekeeper.widget.HousingTrendingSeriesDatasetFactory;
+import com.manager.widget.HousingTrendingSeriesDatasetFactory;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -89,13 +89,13 @@ public class TrendActivity extends BasicActivity implements
 			// and every request reads from it.
 			info = (BasicInfo) this.getIntent().getSerializableExtra("info");
 			info.setLevel("4");
-			ll_nodata = (LinearLayout) findViewById(R.id_2.ll_nodata);
-			ll_all_price_title = (RelativeLayout) findViewById(R.id_2.ll_all_price_title);
-			ll_all_price = (LinearLayout) findViewById(R.id_2.ll_all_price);
-			tv_dis_nodata = (TextView) findViewById(R.id_2.tv_dis_nodata);
-			tv_all_nodata = (TextView) findViewById(R.id_2.tv_all_nodata);
-			sv_center = (ScrollView) findViewById(R.id_2.sv_center);
-			ll_select = (LinearLayout) findViewById(com.manager.R.id_2.ll_select);
+			ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+			ll_all_price_title = (RelativeLayout) findViewById(R.id.ll_all_price_title);
+			ll_all_price = (LinearLayout) findViewById(R.id.ll_all_price);
+			tv_dis_nodata = (TextView) findViewById(R.id.tv_dis_nodata);
+			tv_all_nodata = (TextView) findViewById(R.id.tv_all_nodata);
+			sv_center = (ScrollView) findViewById(R.id.sv_center);
+			ll_select = (LinearLayout) findViewById(com.manager.R.id.ll_select);
 			ll_select.setVisibility(View.GONE);
 			srl_center.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
@@ -112,21 +112,21 @@ public class TrendActivity extends BasicActivity implements
 			});
 			layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			/* 筛选 */
-			ll_function = (LinearLayout) findViewById(R.id_2.ll_function);
-			ll_sale_rent = (LinearLayout) findViewById(R.id_2.ll_sale_rent);
-			ll_distance = (LinearLayout) findViewById(R.id_2.ll_distance);
-			tv_dis = (TextView) findViewById(R.id_2.tv_dis);
-			tv_function = (TextView) findViewById(R.id_2.tv_function);
-			tv_sale_rent = (TextView) findViewById(R.id_2.tv_sale_rent);
-			tv_distance = (TextView) findViewById(R.id_2.tv_distance);
-			tv_one_price = (TextView) findViewById(R.id_2.tv_one_price);
-			iv_function = (ImageView) findViewById(R.id_2.iv_function);
-			iv_sale_rent = (ImageView) findViewById(R.id_2.iv_sale_rent);
-			iv_distance = (ImageView) findViewById(R.id_2.iv_distance);
+			ll_function = (LinearLayout) findViewById(R.id.ll_function);
+			ll_sale_rent = (LinearLayout) findViewById(R.id.ll_sale_rent);
+			ll_distance = (LinearLayout) findViewById(R.id.ll_distance);
+			tv_dis = (TextView) findViewById(R.id.tv_dis);
+			tv_function = (TextView) findViewById(R.id.tv_function);
+			tv_sale_rent = (TextView) findViewById(R.id.tv_sale_rent);
+			tv_distance = (TextView) findViewById(R.id.tv_distance);
+			tv_one_price = (TextView) findViewById(R.id.tv_one_price);
+			iv_function = (ImageView) findViewById(R.id.iv_function);
+			iv_sale_rent = (ImageView) findViewById(R.id.iv_sale_rent);
+			iv_distance = (ImageView) findViewById(R.id.iv_distance);
 			parser = new TrendMapParser();
-			rl_one = (RelativeLayout) findViewById(R.id_2.rl_one);
-			rl_two = (RelativeLayout) findViewById(R.id_2.rl_two);
-			rl_three = (RelativeLayout) findViewById(R.id_2.rl_three);
+			rl_one = (RelativeLayout) findViewById(R.id.rl_one);
+			rl_two = (RelativeLayout) findViewById(R.id.rl_two);
+			rl_three = (RelativeLayout) findViewById(R.id.rl_three);
 			ll_distance.setOnClickListener(this);
 			ll_sale_rent.setOnClickListener(this);
 			ll_function.setOnClickListener(this);
@@ -542,10 +542,10 @@ public class TrendActivity extends BasicActivity implements
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-			case R.id_2.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case R.id_2.ll_function:
+			case R.id.ll_function:
 				// selectFlg and selects must be set before the PopMenu is built. The adapter reads
 				// selects when drawing rows, and the item click uses selectFlg to read the
 				// position.
@@ -557,7 +557,7 @@ public class TrendActivity extends BasicActivity implements
 				popMenu = new PopMenu(this);
 				popMenu.showAsDropDown(v);
 				break;
-			case R.id_2.ll_sale_rent:
+			case R.id.ll_sale_rent:
 				selectFlg = 1;
 				iv_sale_rent.setImageResource(R.drawable.all_down);
 				tv_sale_rent.setTextColor(getResources().getColor(
@@ -566,7 +566,7 @@ public class TrendActivity extends BasicActivity implements
 				popMenu = new PopMenu(this);
 				popMenu.showAsDropDown(v);
 				break;
-			case R.id_2.ll_distance:
+			case R.id.ll_distance:
 				selectFlg = 2;
 				iv_distance.setImageResource(R.drawable.all_down);
 				tv_distance.setTextColor(getResources().getColor(
@@ -591,7 +591,7 @@ public class TrendActivity extends BasicActivity implements
 				LinearLayout view = (LinearLayout) LayoutInflater.from(context)
 						.inflate(R.layout.popmenu, null);
 				ListView lv_select = (ListView) view
-						.findViewById(R.id_2.lv_select);
+						.findViewById(R.id.lv_select);
 				lv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -764,7 +764,7 @@ public class TrendActivity extends BasicActivity implements
 								R.layout.listview_item, null);
 						ViewHolder holder = new ViewHolder();
 						holder.title = (TextView) convertView
-								.findViewById(android.support.v4.R.id_2.title);
+								.findViewById(android.support.v4.R.id.title);
 						convertView.setTag(holder);
 					}
 					ViewHolder holder = (ViewHolder) convertView.getTag();

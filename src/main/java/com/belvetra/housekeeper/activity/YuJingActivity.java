@@ -9,13 +9,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.AssessParam;
-import com.belvetra.housekeeper.entity.EstateInfo;
+import com.lib.entity.EstateInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.google.gson.Gson;

@@ -6,11 +6,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.EstateInfo;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.entity.EstateInfo;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringUtils;
 
 public class YuJingFWActivity extends BasicActivity {

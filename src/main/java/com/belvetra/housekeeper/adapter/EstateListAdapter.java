@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
-import com.belvetra.housekeeper.entity.EstateInfo;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.entity.EstateInfo;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
-import com.belvetra.housekeeper.widget.DottedLineView;
-import com.belvetra.housekeeper.widget.MultpleBlockTextView;
+import com.manager.widget.DottedLineView;
+import com.manager.widget.MultpleBlockTextView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class EstateListAdapter extends BaseAdapter
 			 */
 			viewHolder.detailText.setBackgrounds(new int[] { R.drawable.selector_multple_bg });
 			viewHolder.detailText.setTextColors(new int[] { R.color.default_text });
-			viewHolder.detailText.setSubTextPadding(8, 4);
-			viewHolder.detailText.setSubTextDistance(2, 3);
+			viewHolder.detailText.setBlockPadding(8, 4);
+			viewHolder.detailText.setBlockMargin(2, 3);
 
 			viewHolder.detailText.setTexts(StringToolkit.getEstateSizeUIText(context, eInfo));
 

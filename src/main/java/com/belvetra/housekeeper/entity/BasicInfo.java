@@ -1,6 +1,6 @@
 package com.belvetra.housekeeper.entity;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import java.io.Serializable;
 

@@ -1,6 +1,8 @@
 package com.belvetra.housekeeper.entity;
 
 import java.io.Serializable;
+import com.lib.entity.DetailHaItemEntity;
+
 import java.util.ArrayList;
 
 /**

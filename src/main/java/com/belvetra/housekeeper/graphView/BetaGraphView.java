@@ -3,10 +3,10 @@ package com.belvetra.housekeeper.graphView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.belvetra.housekeeper.lib.general.Data.graph.FytBeta;
-import com.belvetra.housekeeper.util.LC;
+import com.manager.lib.general.Data.graph.FytBeta;
+import com.lib.util.LC;
 
-public class BetaGraphView extends com.belvetra.housekeeper.lib.general.widget.graph.BetaGraphView {
+public class BetaGraphView extends com.manager.lib.general.widget.graph.BetaGraphView {
 
 	/**
 	 * Parallel arrays: descTexts[i] labels tagTexts[i], and alldesc[i] or alldesc2[i] labels

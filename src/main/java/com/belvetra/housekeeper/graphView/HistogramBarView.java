@@ -10,19 +10,19 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
-import com.belvetra.housekeeper.lib.general.Data.graph.FytResultBar;
-import com.belvetra.housekeeper.lib.general.Data.graph.FytResultBarItem;
+import com.manager.lib.general.Data.graph.FytResultBar;
+import com.manager.lib.general.Data.graph.FytResultBarItem;
 import com.belvetra.housekeeper.lib.toolkit.Graphics.ArrowRoundRectDrawer;
 import com.belvetra.housekeeper.lib.toolkit.Graphics.TextDrawer;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.GraphicsToolkit;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.R;
 
-public class HistogramBarView extends com.belvetra.housekeeper.lib.general.widget.graph.HistogramBarView{
+public class HistogramBarView extends com.manager.lib.general.widget.graph.HistogramBarView{
 
 	private ArrowRoundRectDrawer assistArrowDrawer;
 	private ArrowRoundRectDrawer maxArrowDrawer;

@@ -2,10 +2,10 @@ package com.belvetra.housekeeper.manager;
 
 import android.content.Context;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 import com.loopj.android.http.RequestParams;
 

@@ -1,12 +1,12 @@
 package com.belvetra.housekeeper.network;
 
-import cn.ixrelia.creprice.util.ACache;
+import com.ixlezo.entity.ACache;
 
-import com.belvetra.housekeeper.entity.ImageInfo;
+import com.lib.entity.ImageInfo;
 import com.belvetra.housekeeper.lib.io.IOTools;
 import com.belvetra.housekeeper.parser.ParseUtil;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -1,6 +1,6 @@
 package com.belvetra.housekeeper.parser;
 
-import com.belvetra.housekeeper.util.Constants;
+import cn.ixrelia.creprice.util.Constants;
 import com.belvetra.housekeeper.util.StringUtils;
 
 import java.util.HashMap;

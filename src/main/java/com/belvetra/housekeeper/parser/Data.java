@@ -2,7 +2,7 @@ package com.belvetra.housekeeper.parser;
 
 import android.content.Context;
 
-import com.belvetra.housekeeper.entity.EstateInfo;
+import com.lib.entity.EstateInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.parser;
 import android.text.TextUtils;
 
 import cn.ixrelia.creprice.MainApplication;
-import cn.ixrelia.creprice.map.LocationManager;
+import com.lib.map.LocationManager;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;

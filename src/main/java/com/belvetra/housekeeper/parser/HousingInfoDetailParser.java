@@ -1,9 +1,9 @@
 package com.belvetra.housekeeper.parser;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.entity.DetailHaEntity;
-import com.belvetra.housekeeper.entity.DetailHaItemEntity;
+import com.lib.entity.DetailHaItemEntity;
 
 import java.io.IOException;
 import java.util.ArrayList;

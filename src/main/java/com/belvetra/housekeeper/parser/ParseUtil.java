@@ -2,36 +2,36 @@ package com.belvetra.housekeeper.parser;
 
 import android.text.TextUtils;
 
-import cn.ixrelia.creprice.entity.CityInfo;
-import cn.ixrelia.creprice.entity.DistrictInfo;
-import cn.ixrelia.creprice.entity.ProvinceInfo;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.entity.CityInfo;
+import com.lib.entity.DistrictInfo;
+import com.lib.entity.ProvinceInfo;
+import com.lib.util.Util;
 
-import com.belvetra.housekeeper.analyze.AssessInfoGroup;
+import com.manager.analyze.AssessInfoGroup;
 import com.belvetra.housekeeper.entity.AssessParam;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawPolyBarEntity;
-import com.belvetra.housekeeper.entity.DrawRowEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.entity.DrawTableEntity;
-import com.belvetra.housekeeper.entity.EstateInfo;
-import com.belvetra.housekeeper.entity.EstateListInfo;
-import com.belvetra.housekeeper.entity.HistoryListInfo;
-import com.belvetra.housekeeper.entity.NoticeInfo;
-import com.belvetra.housekeeper.entity.Record;
-import com.belvetra.housekeeper.entity.RecordListInfo;
-import com.belvetra.housekeeper.entity.Reg;
-import com.belvetra.housekeeper.entity.RegListInfo;
-import com.belvetra.housekeeper.entity.ResultInfo;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawPolyBarEntity;
+import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.basic.entity.DrawTableEntity;
+import com.lib.entity.EstateInfo;
+import cn.ixrelia.creprice.basic.entity.EstateListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
+import com.lib.entity.NoticeInfo;
+import com.lib.entity.Record;
+import com.lib.entity.RecordListInfo;
+import com.lib.entity.Reg;
+import com.lib.entity.RegListInfo;
+import com.ixlezo.entity.ResultInfo;
 import com.belvetra.housekeeper.entity.UserInfo;
-import com.belvetra.housekeeper.entity.VersionInfo;
-import com.belvetra.housekeeper.lib.Data.ExcuteResultData;
-import com.belvetra.housekeeper.lib.Data.TrendParam;
-import com.belvetra.housekeeper.lib.general.Data.graph.FytDraw;
+import com.ixlezo.entity.VersionInfo;
+import com.manager.lib.Data.ExcuteResultData;
+import com.manager.lib.Data.TrendParam;
+import com.manager.lib.general.Data.graph.FytDraw;
 import com.belvetra.housekeeper.lib.toolkit.XmlToolkit;
-import com.belvetra.housekeeper.map.LocationCorrect;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.belvetra.housekeeper.util.StringUtils;
 import com.lib.entity.HaInfo;
@@ -783,11 +783,11 @@ public class ParseUtil {
 							}
 
 							// 反向算法
-							com.belvetra.housekeeper.map.LocationCorrect.Point mPoint = LocationCorrect
-									.Baidu_to_Mars(lat, lng);
+							CoordinateConverter2.Point2 mPoint = CoordinateConverter2
+									.bd09ToGcj02(lat, lng);
 
-							com.belvetra.housekeeper.map.LocationCorrect.Point rPoint = LocationCorrect
-									.Mars_to_WGS(mPoint.getLat(),
+							CoordinateConverter2.Point2 rPoint = CoordinateConverter2
+									.gcj02ToWgs84(mPoint.getLat(),
 											mPoint.getLng());
 
 							haInfo.setLatitude(rPoint.getLat());
@@ -870,12 +870,12 @@ public class ParseUtil {
 			if (precise.equals("1") && Math.abs(haInfo.getLatitude()) > 0.01
 					&& Math.abs(haInfo.getLongitude()) > 0.01) {
 				// 反向算法
-				com.belvetra.housekeeper.map.LocationCorrect.Point mPoint = LocationCorrect
-						.Baidu_to_Mars(haInfo.getLatitude(),
+				CoordinateConverter2.Point2 mPoint = CoordinateConverter2
+						.bd09ToGcj02(haInfo.getLatitude(),
 								haInfo.getLongitude());
 
-				com.belvetra.housekeeper.map.LocationCorrect.Point rPoint = LocationCorrect
-						.Mars_to_WGS(mPoint.getLat(), mPoint.getLng());
+				CoordinateConverter2.Point2 rPoint = CoordinateConverter2
+						.gcj02ToWgs84(mPoint.getLat(), mPoint.getLng());
 
 				haInfo.setLatitude(rPoint.getLat());
 				haInfo.setLongitude(rPoint.getLng());
@@ -1664,7 +1664,7 @@ public class ParseUtil {
 					if ("province".equals(pullParser.getName())) {
 						item = new ProvinceInfo();
 						citylist = new ArrayList<CityInfo>();
-						item.setProvinceName(pullParser.getAttributeValue(null,
+						item.setName(pullParser.getAttributeValue(null,
 								"name"));
 					} else if ("city".equals(pullParser.getName())) {
 						cityInfo = new CityInfo();
@@ -1696,7 +1696,7 @@ public class ParseUtil {
 					// document.
 					if ("province".equals(pullParser.getName())
 							&& cityInfo != null) {
-						item.setmCityList(citylist);
+						item.setCityList(citylist);
 						provincelist.add(item);
 					} else if ("city".equals(pullParser.getName())) {
 						// Marks this city as done, so its districts are not grouped into a fresh

@@ -1,10 +1,10 @@
 package com.belvetra.housekeeper.parser;
 
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawPolyBarEntity;
-import com.belvetra.housekeeper.entity.DrawRowEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.entity.DrawTableEntity;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawPolyBarEntity;
+import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.basic.entity.DrawTableEntity;
 import com.belvetra.housekeeper.util.StringUtils;
 
 import java.io.IOException;

@@ -8,17 +8,17 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
 import cn.ixrelia.creprice.MainApplication;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
 
-import com.belvetra.housekeeper.entity.EstateListInfo;
-import com.belvetra.housekeeper.entity.NoticeInfo;
+import cn.ixrelia.creprice.basic.entity.EstateListInfo;
+import com.lib.entity.NoticeInfo;
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.manager.CityManager;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.parser.Data;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 public class Mylayout {
 	private ViewGroup viewGroup;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.ixrelia.creprice.MainApplication;
-import cn.ixrelia.creprice.entity.CityInfo;
-import cn.ixrelia.creprice.entity.DistrictInfo;
+import com.lib.entity.CityInfo;
+import com.lib.entity.DistrictInfo;
 
-import com.belvetra.housekeeper.entity.VersionInfo;
+import com.ixlezo.entity.VersionInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -11,11 +11,11 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.entity.AssessParam;
-import com.belvetra.housekeeper.entity.DataType;
-import com.belvetra.housekeeper.entity.EstateInfo;
+import com.lib.data.DataType;
+import com.lib.entity.EstateInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;

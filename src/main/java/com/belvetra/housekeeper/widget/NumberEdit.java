@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 /**
  * Number-only edit box that shows plain digits while focused and the formatted text (see

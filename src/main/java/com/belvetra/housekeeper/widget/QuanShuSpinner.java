@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvetra.housekeeper.entity.DataType;
+import com.lib.data.DataType;
 
 /**
  * 产权类型

@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.belvetra.housekeeper.entity.DataType;
+import com.lib.data.DataType;
 
 public class ShenfenSpanner extends Spinner {
 

@@ -15,7 +15,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.util.Util;
 
 /**
  * Spinner that keeps its items in texts and draws only the selected text, or else the prompt,

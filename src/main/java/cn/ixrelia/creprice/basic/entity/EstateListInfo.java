@@ -139,6 +139,10 @@ public class EstateListInfo implements Serializable {
         this.num = num;
     }
 
+    public String getUnread() {
+        return unread;
+    }
+
     public void setUnread(String unread) {
         this.unread = unread;
     }

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.ixrelia.creprice.MainApplication;
-import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.util.ACache;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.account.AccountManager;
+import com.ixlezo.entity.ACache;
+import com.lib.util.Util;
 
 import com.belvetra.housekeeper.parser.Data;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.lib.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -10,8 +10,8 @@ import cn.ixrelia.creprice.activity.MeActivity;
 
 import com.belvetra.housekeeper.activity.ManageActivity;
 import com.belvetra.housekeeper.activity.YiyiActivity;
-import com.belvetra.housekeeper.util.Constants;
-import com.belvetra.housekeeper.util.LC;
+import cn.ixrelia.creprice.util.Constants;
+import com.lib.util.LC;
 import com.manager.R;
 
 /**

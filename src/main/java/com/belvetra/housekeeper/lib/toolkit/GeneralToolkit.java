@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belvetra.housekeeper.entity.BrokedTextInfo;
-import com.belvetra.housekeeper.util.Logger;
+import cn.ixrelia.creprice.basic.util.Logger;
 import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.io.File;

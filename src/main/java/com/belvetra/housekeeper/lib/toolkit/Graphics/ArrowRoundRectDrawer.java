@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.belvetra.housekeeper.util.GraphicsToolkit;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.lib.util.LC;
 
 /**
  * @Description  带箭头的圆角矩形的绘制类

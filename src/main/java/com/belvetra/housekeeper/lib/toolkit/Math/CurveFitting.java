@@ -1,6 +1,6 @@
 package com.belvetra.housekeeper.lib.toolkit.Math;
 
-import com.belvetra.housekeeper.lib.toolkit.Graphics.Point;
+import com.manager.lib.toolkit.Graphics.Point;
 
 import java.util.Vector;
 

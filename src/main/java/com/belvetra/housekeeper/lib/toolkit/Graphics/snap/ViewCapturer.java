@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 
-import com.belvetra.housekeeper.widget.AssessGraphViewGroup;
+import com.manager.widget.AssessGraphViewGroup;
 
 /**
  * 视图快拍
