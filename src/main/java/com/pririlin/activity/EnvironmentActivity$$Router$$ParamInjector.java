@@ -2,13 +2,13 @@ package com.pririlin.activity;
 
 import android.os.Bundle;
 
-import com.chenenyu.router.d.a_2;
+import com.chenenyu.router.template.ParamInjector;
 import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
 
-public class EnvironmentActivity$$Router$$ParamInjector implements a_2 {
+public class EnvironmentActivity$$Router$$ParamInjector implements ParamInjector {
     @Override
-    public void a(final Object target) {
+    public void inject(final Object target) {
         EnvironmentActivity activity = (EnvironmentActivity) target;
         // The intent must carry extras. The keys read here are "around_item" and "haInfo".
         Bundle bundle = activity.getIntent().getExtras();

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
@@ -39,13 +39,13 @@ public class EnvironmentActivity extends BasicActivity implements SurroundingFra
     private TextView busTab;
     private TextView arriveTab;
 
-    @BindView
+    @BindView(R.id.top_title)
     TextView top_title;
 
     private byte currentTab; // 记录当前选中的是第几个按钮
     private String type = "";
 
-    @OnClick
+    @OnClick(R.id.img_back)
     void backClick() {
         finish();
     }
@@ -55,7 +55,7 @@ public class EnvironmentActivity extends BasicActivity implements SurroundingFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_environment);
         ButterKnife.bind(this);
-        i.a(this);
+        Router.injectParams(this);
         fragmentManager = getFragmentManager();
 
         cityCode = getIntent().getStringExtra("cityCode");

@@ -36,22 +36,22 @@ import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.Route;
 import com.ixlezo.net.Network;
-import com.ixlezo.util.Constants;
+import cn.ixrelia.creprice.basic.util.Constants;
 import com.ixlezo.util.Util;
 import com.pririlin.R;
 import com.pririlin.entity.MarkerShadow;
-import com.lib.base.BaseFragment;
+import com.lib.fragment.BasicFragment;
 import com.lib.data.DataType;
-import com.lib.dialog.AlertHelper;
+import com.lib.hardware.DialogHelper;
 import com.lib.toolkit.Graphics.GraphicsToolkit;
-import com.lib.toolkit.Graphics.ResourceUtil;
+import androidx.core.content.ContextCompat;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SurroundingFragment extends BaseFragment {
+public class SurroundingFragment extends BasicFragment {
     @BindView(R.id.kindListParent)
     LinearLayout kindListParent;
     @BindView(R.id.listview_menu)
@@ -63,7 +63,7 @@ public class SurroundingFragment extends BaseFragment {
     private boolean environmentMode = true;
     private HaInfo haInfo = null;
     private String cityCode;
-    private AlertHelper loading = null;
+    private DialogHelper loading = null;
     private HashMap<String, ArrayList<HaInfo>> haInfoCache = new HashMap<>();
     private ArrayList<AroundSummaryItem> summaryItems = new ArrayList<>();
     private AroundSummaryItem summaryItem;
@@ -150,8 +150,8 @@ public class SurroundingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_environment, null);
         ButterKnife.bind(this, view);
-        loading = new AlertHelper(getActivity());
-        loading.show();
+        loading = new DialogHelper(getActivity());
+        loading.showLoading();
 
         kindIcons.clear();
 
@@ -231,7 +231,7 @@ public class SurroundingFragment extends BaseFragment {
                 public void onResult(Object obj) {
                     // The dialog is dismissed before the empty check, so it closes even when
                     // nothing comes back.
-                    loading.dismiss();
+                    loading.hideLoading();
                     AroundItem item = (AroundItem) obj;
                     ArrayList<Route> allRoutes = new ArrayList<>();
                     if (item == null || item.getItems().size() <= 0)
@@ -542,7 +542,7 @@ public class SurroundingFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        loading.dismiss();
+        loading.hideLoading();
     }
 
     /**
@@ -635,8 +635,8 @@ public class SurroundingFragment extends BaseFragment {
 
     private void putKindIcon(String type, int normalId, int selectedId, int markerResId) {
         KindIcons item = new KindIcons();
-        item.normalIcon = ResourceUtil.getDrawable(getActivity(), normalId);
-        item.selectedIcon = ResourceUtil.getDrawable(getActivity(), selectedId);
+        item.normalIcon = ContextCompat.getDrawable(getActivity(), normalId);
+        item.selectedIcon = ContextCompat.getDrawable(getActivity(), selectedId);
         item.markerResId = markerResId;
         kindIcons.put(type, item);
     }
@@ -652,7 +652,7 @@ public class SurroundingFragment extends BaseFragment {
         Network.sendRequest(params, Network.RequestID.ha_summary, new Network.ResultCallback() {
             @Override
             public void onResult(Object obj) {
-                loading.dismiss();
+                loading.hideLoading();
                 summaryItems = (ArrayList<AroundSummaryItem>) obj;
                 selectSummaryItem();
             }
@@ -676,7 +676,7 @@ public class SurroundingFragment extends BaseFragment {
             Network.sendRequest(param, Network.RequestID.ha_around, new Network.ResultCallback() {
                 @Override
                 public void onResult(Object obj) {
-                    loading.dismiss();
+                    loading.hideLoading();
 
                     AroundItem item2 = (AroundItem) obj;
                     if (item2 == null)
