@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks2
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -52,10 +53,24 @@ class MainApplication : AppResourceHolder() {
         init {
             ShadowAsyncTask.optimizeAsyncTaskExecutor()
         }
+
+        /** The application, and the page in front (the older screens read both as fields). */
+        @JvmField var instance: MainApplication? = null
+        @JvmField var currentActivity: Activity? = null
     }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { currentActivity = a }
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) { currentActivity = a }
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) { if (currentActivity === a) currentActivity = null }
+        })
         val processName = Util.getProcessName(this)
         DebugLog.logDebug(tag, "process___$processName")
         try {
