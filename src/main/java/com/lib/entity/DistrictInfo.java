@@ -11,6 +11,14 @@ public class DistrictInfo implements Serializable {
 	private String id;
 	private String name;
 
+	public DistrictInfo() {
+	}
+
+	public DistrictInfo(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public String getId() {
 		return id;
 	}

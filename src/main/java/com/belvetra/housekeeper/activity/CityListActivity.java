@@ -685,7 +685,7 @@ public class CityListActivity extends BasicActivity{
 	private class LetterListViewListener implements
 			MyLetterAlistView.OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onLetterChanged(final String s) {
             try {
                 // -1 means no city has that letter, and then nothing scrolls and the overlay stays
                 // as it is.
@@ -712,7 +712,7 @@ public class CityListActivity extends BasicActivity{
 	private class LetterListViewShengfenListener implements
 			MyLetterAlistView.OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onLetterChanged(final String s) {
             try {
                 // Looks up the group for the whole province name. It returns -1 when that province
                 // has no cities in the list.

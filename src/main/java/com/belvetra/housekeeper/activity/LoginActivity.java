@@ -512,7 +512,7 @@ public class LoginActivity extends BasicActivity {
                 @SuppressWarnings("unused")
                 String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
                 // 保存 Token 到 SharedPreferences
-                AccessTokenKeeper.writeAccessToken(getApplicationContext(), mAccessToken);
+                TokenStore.saveToken(getApplicationContext(), mAccessToken);
                 // 用webtoken登录
                 doOpenLogin(mAccessToken.getToken(), "WB");
             }

@@ -25,7 +25,7 @@ import com.belvetra.housekeeper.parser.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
 import cn.ixrelia.creprice.util.Constants;
 import com.lib.util.LC;
-import com.lib.entity.HaInfo;
+import com.ixlezo.entity.HaInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -136,8 +136,8 @@ public class MapInfoActivity extends BasicActivity {
 		        // cached entry, so a later visit takes the branch below without a request.
 		        if(Util.isEmpty(((com.lib.entity.EstateInfo) data.getHQList().get(eInfo.getSuitcode())).getGps())){
 		            HaInfo haInfo = new HaInfo();
-		            haInfo.setCitycode(eInfo.getTerm().getCity());
-		            haInfo.setId(eInfo.getTerm().getHacode());
+		            haInfo.setCityCode(eInfo.getTerm().getCity());
+		            haInfo.setHaCode(eInfo.getTerm().getHacode());
 		            requestData(haInfo);
 		        }else{
 		            String gps2 = ((com.lib.entity.EstateInfo) data.getHQList().get(eInfo.getSuitcode())).getGps();
@@ -213,11 +213,11 @@ public class MapInfoActivity extends BasicActivity {
             // The timeout is 90000 ms, which is 90 seconds.
             client.setTimeout(90000);
             RequestParams params = new RequestParams();
-            params.put("id", info.getId());
+            params.put("id", info.getHaCode());
             params.put("ver", "2");
 
             // 初始化基本网址
-            String url = "http://" + info.getCitycode()
+            String url = "http://" + info.getCityCode()
                     + ".realty-service.example/webservice/fythadetail.html";
             LC.n(url, params);
 	        client.get(url, params, new AsyncHttpResponseHandler() {

@@ -12,7 +12,7 @@ import cn.ixrelia.creprice.R;
 import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.AssessParam;
+import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.lib.util.LC;

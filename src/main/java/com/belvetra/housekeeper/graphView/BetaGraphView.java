@@ -63,7 +63,7 @@ public class BetaGraphView extends com.manager.lib.general.widget.graph.BetaGrap
 	}
 
 	@Override
-	public String getCornerDataName(int index) {
+	public String getItemKey(int index) {
 		LC.i("BetaGraphView:getCornerDataName");
 		FytBeta data = (FytBeta) getDataSource();
 		if (data != null)
@@ -72,7 +72,7 @@ public class BetaGraphView extends com.manager.lib.general.widget.graph.BetaGrap
 	}
 
 	@Override
-	public String getCornerText(int index) {
+	public String getItemLabel(int index) {
 		LC.i("BetaGraphView:getCornerText");
 		FytBeta data = (FytBeta) getDataSource();
 		if (data != null) {

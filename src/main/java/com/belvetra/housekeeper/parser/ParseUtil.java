@@ -34,8 +34,8 @@ import com.belvetra.housekeeper.network.Network;
 import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.belvetra.housekeeper.util.StringUtils;
-import com.lib.entity.HaInfo;
-import com.lib.entity.HaListInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -157,6 +157,12 @@ public class ParseUtil {
 			case updatesuit: // 修改我的房产
 			case add_suits:// 添加楼盘
 			case evaldemand_php:// 我要评估
+				break;
+
+			case login:
+			case autoreg:
+			case access_login:
+				any = new com.google.gson.Gson().fromJson(xmlContent, UserInfo.class);
 				break;
 
 			case access_ubind:
@@ -796,7 +802,7 @@ public class ParseUtil {
 							String name = "";
 							if (jresult.has("name")) {
 								name = jresult.getString("name");
-								haInfo.setName(name);
+								haInfo.setHaName(name);
 							}
 							if (jresult.has("address")) {
 								String address = jresult.getString("address");
@@ -1520,8 +1526,8 @@ public class ParseUtil {
 			float y = Float.parseFloat(subparts[3]);
 
 			HaInfo haInfo = new HaInfo();
-			haInfo.setName(name);
-			haInfo.setId(haid);
+			haInfo.setHaName(name);
+			haInfo.setHaCode(haid);
 			haInfo.setLongitude(x);
 			haInfo.setLatitude(y);
 			haList.add(haInfo);
@@ -1573,21 +1579,21 @@ public class ParseUtil {
 					} else if ("district".equals(pullParser.getName())) {
 						haInfo = new HaInfo();
 					} else if ("city".equals(pullParser.getName())) {
-						haInfo.setCityname(pullParser.nextText());
+						haInfo.setCityName(pullParser.nextText());
 					} else if ("citycode".equals(pullParser.getName())) {
-						haInfo.setCitycode(pullParser.nextText());
+						haInfo.setCityCode(pullParser.nextText());
 					} else if ("region".equals(pullParser.getName())) {
 						// region and distname both set the district; whichever comes later in the
 						// element wins.
-						haInfo.setDistrict(pullParser.nextText());
+						haInfo.setDistName(pullParser.nextText());
 					} else if ("distname".equals(pullParser.getName())) {
-						haInfo.setDistrict(pullParser.nextText());
+						haInfo.setDistName(pullParser.nextText());
 					} else if ("distcode".equals(pullParser.getName())) {
-						haInfo.setDistrictid(pullParser.nextText());
+						haInfo.setDistCode(pullParser.nextText());
 					} else if ("haname".equals(pullParser.getName())) {
-						haInfo.setName(pullParser.nextText());
+						haInfo.setHaName(pullParser.nextText());
 					} else if ("hacode".equals(pullParser.getName())) {
-						haInfo.setId(pullParser.nextText());
+						haInfo.setHaCode(pullParser.nextText());
 					} else if ("lon".equals(pullParser.getName())) {
 						haInfo.setLongitude(Util.pareFloat(pullParser
 								.nextText()));
@@ -1607,12 +1613,12 @@ public class ParseUtil {
 						haInfo = null;
 					} else if ("district".equals(pullParser.getName())
 							&& haInfo != null && haList.size() == 0
-							&& !Util.isEmpty(haInfo.getDistrict())) {
+							&& !Util.isEmpty(haInfo.getDistName())) {
 						haList.add(haInfo);
 						haInfo = null;
 					} else if ("data".equals(pullParser.getName())
 							&& haList != null) {
-						entity.setHaList(haList);
+						entity.setItems(haList);
 					}
 
 					break;

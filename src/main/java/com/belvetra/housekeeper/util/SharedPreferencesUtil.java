@@ -8,6 +8,7 @@ import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 
 import com.ixlezo.entity.VersionInfo;
+import com.lib.util.LC;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 import com.lib.util.Util;
 
-import com.belvetra.housekeeper.entity.AssessParam;
+import com.lib.entity.AssessParam;
 import com.lib.data.DataType;
 import com.lib.entity.EstateInfo;
 
