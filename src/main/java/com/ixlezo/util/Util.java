@@ -162,4 +162,23 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 	public static String formatAmount(double amount) {
 		return formatAmount(String.valueOf(amount));
 	}
+
+	/** "年-月"（如 "2023-05"）按 pattern 格式化，如 "yyyy年M月" 得 "2023年5月" */
+	public static String formatYearMonth(String yearMonth, String pattern) {
+		try {
+			Date date = new java.text.SimpleDateFormat("yyyy-MM").parse(yearMonth);
+			return new java.text.SimpleDateFormat(pattern).format(date);
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(yearMonth, e);
+		}
+	}
+
+	/** "年-月" 加减 months 个月，如 ("2023-02", -3) 得 "2022-11" */
+	public static String addMonths(String yearMonth, int months) throws java.text.ParseException {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM");
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(format.parse(yearMonth));
+		calendar.add(Calendar.MONTH, months);
+		return format.format(calendar.getTime());
+	}
 }

@@ -290,7 +290,7 @@ public class TopTrendPagerAdapter extends PagerAdapter {
                 bindMonth(holder, leaseInfoItem);
                 holder.saleValueContainer.setVisibility(View.VISIBLE);
                 // Lease prices show with scale 2. Sale prices use formatAmountDouble instead.
-                holder.priceText.setText(Util.formatWithScale(leaseInfoItem.getPrice(), 2));
+                holder.priceText.setText(Util.formatDecimal(leaseInfoItem.getPrice(), 2));
                 double mPricelike = leaseInfoItem.getPricelike();
                 double mPricelink = leaseInfoItem.getPricelink();
                 if (mPricelike != 0 && mPricelink != 0) {
@@ -483,7 +483,7 @@ public class TopTrendPagerAdapter extends PagerAdapter {
      */
     public static void setPercentText(TextView tv, double mWeekRate, boolean negtiveFunction) {
         tv.setVisibility(View.VISIBLE);
-        tv.setText(" " + Util.formatWithScale(Math.abs(mWeekRate), 2) + "%");
+        tv.setText(" " + Util.formatDecimal(Math.abs(mWeekRate), 2) + "%");
         int icon;
         if (mWeekRate < 0) {
             icon = negtiveFunction ? R.drawable.bottom_arrow_small_50alpha : R.drawable.bottom_arrow_small;

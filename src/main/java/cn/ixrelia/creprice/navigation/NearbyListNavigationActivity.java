@@ -101,6 +101,10 @@ public class NearbyListNavigationActivity extends BuyActivity {
         }
     }
 
+    private void initView() {
+        findViewById(R.id.navigation_nearby_btn_back).setOnClickListener(this);
+    }
+
     @Override
     protected void onDestroy() {
         try {

@@ -1330,6 +1330,17 @@ public class Util {
 		}
 	}
 
+	/** 关闭如磁盘缓存一类的资源，关闭出错只记日志 */
+	public static void clear(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public static void release(Collection<?> c) {
 		clear(c);
 	}

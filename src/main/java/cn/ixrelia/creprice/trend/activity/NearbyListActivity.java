@@ -80,7 +80,7 @@ public class NearbyListActivity extends TrendBasicActivity implements AroundCall
                                                      NearbyListActivity.this,
                                                      666
                                                                 );
-                                                 NearbyListActivity.this.recordEvent("202005");
+                                                 NearbyListActivity.this.trackEvent("202005");
                                                }
                                              }
     );

@@ -27,7 +27,7 @@ import cn.ixrelia.creprice.basic.entity.ImageInfo2;
 import cn.ixrelia.creprice.basic.util.GsonUtil;
 import cn.ixrelia.creprice.basic.util.Logger;
 import cn.ixrelia.creprice.basic.util.Util;
-import cn.ixrelia.creprice.trend.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;

@@ -13,7 +13,7 @@ import cn.ixrelia.creprice.R;
 import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
-import cn.ixrelia.creprice.trend.tmp.RankingInfoData;
+import cn.ixrelia.creprice.tmp.RankingInfoData;
 import cn.ixrelia.creprice.trend.util.InputValidator;
 
 import java.util.ArrayList;
