@@ -2087,7 +2087,7 @@ public class MapFragment extends BaseFragment
     }
 
     private boolean isMainTabSecondary() {
-        return ((MainTabActivity) getActivity()).hasTrendPermissions2();
+        return ((MainTabActivity) getActivity()).needsPermissionSettings();
     }
 
     /**
@@ -2118,7 +2118,7 @@ public class MapFragment extends BaseFragment
                     ActivityHelper.reserved();
                     break;
                 case R.id.dest_edit:
-                    SearchActivity.start(activity, (BasicInfo) basicInfo.clone());
+                    openActivityWithInfo(SearchActivity.class, (BasicInfo) basicInfo.clone());
                     showToast("202002");
                     break;
                 case R.id.zoom_out_btn:
