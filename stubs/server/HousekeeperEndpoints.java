@@ -1,12 +1,262 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the housekeeper tree (com.belvetra.housekeeper).
+ *
+ * Its account service (v1/rest/account on the test and the live host) answers in JSON or in a
+ * small XML document, as each of the tree's parsers reads it: login (uid and the MD5 of the
+ * password, or a userToken) and autoreg (a trial account) give the user with a new userToken;
+ * aupinfo changes the fields of the user that it is given (phone, email, icon, ...);
+ * addusercert stores the identity certification and marks it as waiting (identityflag 2);
+ * userpermissions lists the user's modules (its "permissions" amcodes); getinvitereg lists the
+ * accounts registered with the user as inviter; uidserlist the user's quota records and the count
+ * still valid. The SMS service (sendpin.html) keeps a code for the phone in {@code data.pins},
+ * which ResetPassword.html checks before it sets the new password. clientfeedback_sec.html keeps
+ * the feedback.
  */
 final class HousekeeperEndpoints {
+    private static final Random RANDOM = new Random();
+    private static final String[] ACCOUNT_HOSTS = {"test.api.service-one.example", "api.service-one.example"};
+
     private HousekeeperEndpoints() {
     }
 
     static void register(Registry r) {
+        for (String host : ACCOUNT_HOSTS) {
+            String account = host + "/v1/rest/account/";
+            r.add(account + "login", HousekeeperEndpoints::login);
+            r.add(account + "autoreg", HousekeeperEndpoints::autoreg);
+            r.add(account + "aupinfo", HousekeeperEndpoints::aupinfo);
+            r.add(account + "addusercert", HousekeeperEndpoints::addusercert);
+            r.add(account + "userpermissions", HousekeeperEndpoints::userpermissions);
+            r.add(account + "getinvitereg", HousekeeperEndpoints::getinvitereg);
+            r.add(account + "uidserlist", HousekeeperEndpoints::uidserlist);
+        }
+        r.add("sms.example/webservice/sendpin.html", HousekeeperEndpoints::sendpin);
+        r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
+        r.add("web.service-two.example/webservice/clientfeedback_sec.html", call -> {
+            String content = call.param("content", call.param("feedback", ""));
+            if (content.trim().isEmpty()) {
+                return Reply.text(200, "text/plain; charset=utf-8", "0");
+            }
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> p : call.params.entrySet()) {
+                item.addProperty(p.getKey(), p.getValue());
+            }
+            call.data.feedback.add(item);
+            return Reply.text(200, "text/plain; charset=utf-8", "1");
+        });
+    }
+
+    /** The user that the call names by userToken, or by uid and the MD5 of the password; null if none. */
+    private static JsonObject caller(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null && call.param("uid") != null) {
+            user = call.data.userByLogin(call.param("uid"));
+            if (user != null && !md5(Json.str(user, "password")).equalsIgnoreCase(call.param("pwd", ""))) {
+                user = null;
+            }
+        }
+        return user;
+    }
+
+    private static Reply login(Call call) {
+        if (call.param("userToken") == null) {
+            JsonObject known = call.data.userByLogin(call.param("uid"));
+            if (known == null) {
+                return Reply.json(Json.obj("status", "fail", "dataInfo", "用户不存在"));
+            }
+        }
+        JsonObject user = caller(call);
+        if (user == null) {
+            return Reply.json(Json.obj("status", "fail", "dataInfo",
+                    call.param("userToken") != null ? "登录已失效，请重新登录" : "用户名或密码错误"));
+        }
+        return Reply.json(userAnswer(call, user));
+    }
+
+    /** A trial account, logged in. */
+    private static Reply autoreg(Call call) {
+        JsonObject user = call.data.newUser(null, Long.toHexString(RANDOM.nextLong()));
+        user.addProperty("trial", true);
+        return Reply.json(userAnswer(call, user));
+    }
+
+    /** The user's fields (less the password and devices) with status success and a new token. */
+    private static JsonObject userAnswer(Call call, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            if (!e.getKey().equals("password") && !e.getKey().equals("devices") && e.getValue().isJsonPrimitive()) {
+                answer.add(e.getKey(), e.getValue());
+            }
+        }
+        answer.addProperty("telflag", user.has("phone") ? 1 : 0);
+        answer.addProperty("status", "success");
+        answer.addProperty("dataInfo", "");
+        answer.addProperty("userToken", call.data.newToken(user));
+        return answer;
+    }
+
+    /** The status and dataInfo document that the tree's XML parsers read. */
+    private static Reply result(String status, String dataInfo) {
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><status>" + status + "</status><dataInfo>"
+                + dataInfo + "</dataInfo></result>");
+    }
+
+    private static Reply aupinfo(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            return result("fail", "登录已失效，请重新登录");
+        }
+        String phone = call.param("phone");
+        if (phone != null) {
+            if (!phone.matches("1[3-9]\\d{9}")) {
+                return result("fail", "请输入正确的手机号码");
+            }
+            JsonObject other = call.data.userByLogin(phone);
+            if (other != null && other != user) {
+                return result("fail", "该手机号已被其他账号使用");
+            }
+        }
+        for (Map.Entry<String, String> p : call.params.entrySet()) {
+            if (!p.getKey().equals("apiKey") && !p.getKey().equals("userToken") && !p.getKey().equals("mtype")
+                    && !p.getKey().equals("password") && !p.getKey().equals("userId")) {
+                user.addProperty(p.getKey(), p.getValue());
+            }
+        }
+        for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
+            user.addProperty(f.getKey(), "/photo/" + Json.str(user, "userId") + "/" + f.getKey() + "/" + f.getValue().length);
+        }
+        return result("success", "修改成功");
+    }
+
+    private static Reply addusercert(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            user = call.data.users.get(call.param("uid", ""));
+        }
+        if (user == null) {
+            return Reply.json(Json.obj("status", "fail", "dataInfo", "登录已失效，请重新登录"));
+        }
+        if (call.param("realname", call.param("name", "")).trim().isEmpty()) {
+            return Reply.json(Json.obj("status", "fail", "dataInfo", "请输入真实姓名"));
+        }
+        for (Map.Entry<String, String> p : call.params.entrySet()) {
+            if (!p.getKey().equals("apiKey") && !p.getKey().equals("userToken") && !p.getKey().equals("uid")) {
+                user.addProperty(p.getKey(), p.getValue());
+            }
+        }
+        user.addProperty("identityflag", 2);
+        return Reply.json(Json.obj("status", "success", "dataInfo", "提交成功，请等待审核"));
+    }
+
+    private static Reply userpermissions(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+        if (user != null && user.has("permissions")) {
+            for (JsonElement code : user.getAsJsonArray("permissions")) {
+                xml.append("<item amcode=\"").append(code.getAsString()).append("\"/>");
+            }
+        }
+        return Reply.xml(xml.append("</result>").toString());
+    }
+
+    private static Reply getinvitereg(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            user = call.data.users.get(call.param("uid", ""));
+        }
+        if (user == null) {
+            return Reply.json(Json.obj("status", "fail", "dataInfo", "登录已失效，请重新登录"));
+        }
+        List<Object> regs = new ArrayList<>();
+        for (JsonObject u : call.data.users.values()) {
+            if (Json.str(user, "userId").equals(Json.str(u, "inviter"))) {
+                regs.add(Json.obj("uid", Json.str(u, "phone"), "regtime", Json.str(u, "regtime"),
+                        "status", u.has("phone") ? "1" : "0"));
+            }
+        }
+        return Reply.json(Json.obj("status", "success", "dataInfo", "", "data", Json.obj("count", regs.size(), "reglist", regs)));
+    }
+
+    private static Reply uidserlist(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            user = call.data.users.get(call.param("uid", ""));
+        }
+        if (user == null) {
+            return Reply.json(Json.obj("status", "fail", "dataInfo", "登录已失效，请重新登录"));
+        }
+        JsonArray records = user.has("records") ? user.getAsJsonArray("records") : new JsonArray();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int num = 0;
+        for (JsonObject r : Json.objects(records)) {
+            if (Json.str(r, "validtime").compareTo(today) >= 0) {
+                num += Integer.parseInt(Json.str(r, "validcs"));
+            }
+        }
+        return Reply.json(Json.obj("status", "success", "dataInfo", "", "data", Json.obj("num", num, "records", records)));
+    }
+
+    /** Sends a code for the phone ("code,text" as the tree's CommonStringParser reads it). */
+    private static Reply sendpin(Call call) {
+        String phone = call.param("phone", "");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return Reply.text(200, "text/plain; charset=utf-8", "0,请输入正确的手机号码");
+        }
+        if ("pwdreset".equals(call.param("model")) && call.data.userByLogin(phone) == null) {
+            return Reply.text(200, "text/plain; charset=utf-8", "0,该手机号未注册");
+        }
+        JsonObject pin = new JsonObject();
+        pin.addProperty("pinId", call.data.nextId());
+        pin.addProperty("pinCode", String.format("%06d", RANDOM.nextInt(1000000)));
+        pin.addProperty("phone", phone);
+        pin.addProperty("action", call.param("model", ""));
+        pin.addProperty("count", 1);
+        call.data.pins.put(phone, pin);
+        return Reply.text(200, "text/plain; charset=utf-8", "1,验证码已发送");
+    }
+
+    /** "1..." when the code sent to the phone matches and the password is set, else "0...". */
+    private static Reply resetPassword(Call call) {
+        String phone = call.param("phone", "");
+        JsonObject pin = call.data.pins.get(phone);
+        JsonObject user = call.data.userByLogin(phone);
+        if (user == null) {
+            return Reply.text(200, "text/plain; charset=utf-8", "0,该手机号未注册");
+        }
+        if (pin == null || !Json.str(pin, "pinCode").equals(call.param("pin"))) {
+            return Reply.text(200, "text/plain; charset=utf-8", "0,验证码错误");
+        }
+        String password = call.param("newpwd", "");
+        if (password.isEmpty()) {
+            return Reply.text(200, "text/plain; charset=utf-8", "0,请输入新密码");
+        }
+        user.addProperty("password", password);
+        call.data.pins.remove(phone);
+        return Reply.text(200, "text/plain; charset=utf-8", "1,密码重置成功");
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
