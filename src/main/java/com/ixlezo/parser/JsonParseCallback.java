@@ -21,6 +21,10 @@ public abstract class JsonParseCallback<DataType> extends BaseXmlParser<DataType
 
 		public void onParseFailed() {
 		}
+
+		/** 每次解析结束（成功或失败）后最后回调 */
+		public void onComplete() {
+		}
 	}
 
 	public void startParser(String content, final ParseListener<DataType> listener) {
@@ -37,6 +41,7 @@ public abstract class JsonParseCallback<DataType> extends BaseXmlParser<DataType
 					listener.onParseFailed();
 				else
 					listener.onParsed(dataList);
+				listener.onComplete();
 			}
 		});
 	}

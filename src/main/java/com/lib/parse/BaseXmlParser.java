@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixlezo.parser.JsonParseCallback;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -187,6 +189,28 @@ public class BaseXmlParser<DataType> {
         thread.start();
     }
 
+
+    /**
+     * The manager screens pass the older ParseListener: the list goes to onParsed, no list to
+     * onParseFailed, then onComplete.
+     */
+    public void startParser(final String respXml, final JsonParseCallback.ParseListener<DataType> listener) {
+        startParser(respXml, new IOnPullParserListener<DataType>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinished(ArrayList<DataType> list) {
+                if (list == null) {
+                    listener.onParseFailed();
+                } else {
+                    listener.onParsed(list);
+                }
+                listener.onComplete();
+            }
+        });
+    }
 
     /**
      * Called with the parser on START_TAG. If an override consumes the element with nextText(),

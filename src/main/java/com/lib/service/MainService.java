@@ -33,7 +33,7 @@ public class MainService extends Service {
         AppManager.getInstance(this).init();
         receiver = new XFDBroadCastReceiver();
         // Both login and logout trigger refreshOrders through XFDBroadCastReceiver.
-        ActionTracker.register(receiver, "action_login"
+        ActionTracker.registerActions(receiver, "action_login"
                 , "action_logout");
         return super.onStartCommand(intent, flags, startId);
     }

@@ -1,8 +1,8 @@
 package com.lib.view;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 列表数据在布局过程中被换掉时，RecyclerView 会抛 IndexOutOfBoundsException；这里吞掉它，下一次布局再按新数据排。

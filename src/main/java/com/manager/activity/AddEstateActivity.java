@@ -34,7 +34,7 @@ import com.lib.entity.DetailHaEntity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.entity.EstateInfo;
-import com.lib.parser.HaDetailParser;
+import com.lib.parse.HousingInfoDetailParser;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
@@ -121,7 +121,7 @@ public class AddEstateActivity extends BasicActivity {
     private String saleHqPrice,rentHqPrice;
     private String suitCode;
     private EstateInfo estateInfo;
-    private HaDetailParser parser;
+    private HousingInfoDetailParser parser;
     private HaInfo haInfo;
     private String location;
     private AssessParam assessParam;
@@ -182,7 +182,7 @@ public class AddEstateActivity extends BasicActivity {
             suitCode = intent.getStringExtra("suitcode");
             propType = intent.getIntExtra("ptype",0);
         }
-        parser = new HaDetailParser();
+        parser = new HousingInfoDetailParser();
         saleHqIcon = (ImageView)findViewById(R.id.iv_sale_hq);
         rentHqIcon = (ImageView)findViewById(R.id.iv_rent_hq);
         buildingTypeLine = (DottedLineView)findViewById(R.id.view_buildingtype);

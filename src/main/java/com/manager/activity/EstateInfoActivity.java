@@ -35,7 +35,7 @@ import com.lib.entity.DetailHaEntity;
 import com.lib.entity.EstateInfo;
 import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
 import com.lib.entity.HouseInfo;
-import com.lib.parser.HaDetailParser;
+import com.lib.parse.HousingInfoDetailParser;
 import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.lib.toolkit.StringToolkit;
@@ -194,7 +194,7 @@ public class EstateInfoActivity extends BasicActivity {
     private EditText loanYearsInput;
     private EditText loanPriceInput;
     private TextView dialogTipText;
-    private HaDetailParser haParser;
+    private HousingInfoDetailParser haParser;
     private TextView dialogTitleText;
     HouseInfo saleHouseInfo, rentHouseInfo;
     private int houseValue;
@@ -357,7 +357,7 @@ public class EstateInfoActivity extends BasicActivity {
                 addTimeText.setText("" + format2.format(date));
             }
 
-            haParser = new HaDetailParser();
+            haParser = new HousingInfoDetailParser();
 
             if (hasHaCode()) {
                 if (!Util.isEmpty(estateInfo.getSuitname())) {

@@ -31,9 +31,9 @@ import cn.ixrelia.creprice.tmp.DetailImgEntity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
-import com.lib.parser.DrawSectionParser;
+import com.lib.parse.TrendMapParser;
 import com.lib.parser.HaDetailCache;
-import com.lib.parser.HaDetailParser;
+import com.lib.parse.HousingInfoDetailParser;
 import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.ToastUtil;
 import com.lib.view.ProgressView;
@@ -68,7 +68,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	/**
 	 * drawSectionParser  接口对象
 	 * */
-	private DrawSectionParser drawSectionParser;
+	private TrendMapParser drawSectionParser;
 	private XYMultipleSeriesRenderer renderOneMon,renderTwoMon,renderThreeMon,renderTwo,renderThree,renderThreeAll;
 	private XYMultipleSeriesDataset datasetOneMon,datasetTwoMon,datasetThreeMon,datasetTwo,datasetThree,datasetThreeAll;
 	private GraphicalView chartOneMon,chartTwoMon,chartThreeMon,chartTwo,chartThree,chartThreeAll;
@@ -107,7 +107,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	private TextView tvFj,tvEsf,tvXf,tvZz,tvSp,tvBg,tvFangjia;
 	private View vFj,vEsf,vXf;
 	public View viewBuy;
-	private HaDetailParser haParser;
+	private HousingInfoDetailParser haParser;
 	private HousingAdapter housingAdapter;
 	private TextView tvTime,tvTimeNew,tvDistrict,tvAvPrice,tvAvPriceNew,tvAvPriceUnit,tvAvPriceUnitNew,tvTrend,tvNoData;
 	private AdView adView;
@@ -180,7 +180,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			this.tvTitle.setText(this.haInfo.getHaname() + "");
 			this.llMom = (LinearLayout)this.findViewById(R.id.ll_mom);
 
-			this.haParser = new HaDetailParser();
+			this.haParser = new HousingInfoDetailParser();
 			this.housingAdapter = new HousingAdapter();
 
 			this.tvFj = (TextView)this.findViewById(R.id.tv_fj);
@@ -292,7 +292,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			this.llDisTitle = (LinearLayout)this.findViewById(R.id.ll_dis_title);
 			this.llDisTitleAll = (LinearLayout)this.findViewById(R.id.ll_dis_title_all);
 			updateTabStyles();
-			this.drawSectionParser = new DrawSectionParser();
+			this.drawSectionParser = new TrendMapParser();
 			this.rlOne = (RelativeLayout)this.findViewById(R.id.rl_one);
 			this.rlOneMon = (RelativeLayout)this.findViewById(R.id.rl_one_mon);
 			this.rlOneMonNew = (RelativeLayout)this.findViewById(R.id.rl_one_mon_new);

@@ -21,7 +21,7 @@ import com.ixlezo.util.Util;
 import cn.ixrelia.creprice.basic.activity.BasicActivity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
-import com.lib.parser.DrawSectionParser;
+import com.lib.parse.TrendMapParser;
 import cn.ixrelia.creprice.tmpradar.StringUtils;
 import com.lib.util.ToastUtil;
 import com.lib.view.ProgressView;
@@ -73,7 +73,7 @@ public class TrendActivity extends BasicActivity {
     private TextView tvSp;
     private TextView tvBg;
 
-    private DrawSectionParser parser;
+    private TrendMapParser parser;
     private XYMultipleSeriesRenderer priceRenderer, totalRenderer, supplyRenderer, barRenderer;
     private XYMultipleSeriesDataset priceDataset, totalDataset, supplyDataset, barDataset;
     private GraphicalView priceView;
@@ -235,7 +235,7 @@ public class TrendActivity extends BasicActivity {
             llSaleRent.setOnClickListener(this);
             llFunction.setOnClickListener(this);
 
-            parser = new DrawSectionParser();
+            parser = new TrendMapParser();
 
             rlOne = (RelativeLayout) findViewById(R.id.rl_one);
             rlTwo = (RelativeLayout) findViewById(R.id.rl_two);
