@@ -211,4 +211,15 @@ class MainApplication : AppResourceHolder() {
         }
         return diagnostics
     }
+
+    /** The store of the housekeeper screens (com.belvetra.housekeeper), made on first use. */
+    private var housekeeperData: com.belvetra.housekeeper.parser.Data? = null
+
+    fun getData(): com.belvetra.housekeeper.parser.Data =
+        housekeeperData ?: com.belvetra.housekeeper.parser.Data(this).also { housekeeperData = it }
+
+    /** Drops that store: the next getData starts empty. */
+    fun clearData() {
+        housekeeperData = null
+    }
 }

@@ -388,6 +388,20 @@ public class Util {
         return form(yi * 100);
     }
 
+    /** Rounds to the nearest thousand: 2600 gives "3000"; a text that is not a number reads as 0. */
+    public static String quzhengqianwei(float original) {
+        return String.valueOf(Math.round(original / 1000) * 1000);
+    }
+
+    public static String quzhengqianwei(String original) {
+        return quzhengqianwei(pareFloat(original));
+    }
+
+    /** A price in yuan as whole 万 (ten thousands), rounded: 1234567 gives "123". */
+    public static String quzhengwanyuan(float original) {
+        return String.valueOf(Math.round(original / 10000));
+    }
+
     public static boolean equals(String one, String two) {
         // Returns false if either side is null, including when both are. isEquals treats two nulls
         // as equal.

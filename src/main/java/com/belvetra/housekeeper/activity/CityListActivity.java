@@ -21,7 +21,7 @@ import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
 import com.lib.entity.ProvinceInfo;
 import com.lib.account.AccountManager;
-import com.lib.map.LocationManager;
+import com.ixlezo.location.LocationUtil;
 import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
@@ -104,7 +104,7 @@ public class CityListActivity extends BasicActivity{
 	}
 	/**
 	 * Read from the "fromflg" extra and defaults to 0. In mode 1 the pick goes to
-	 * LocationManager.locationInfo and the result code is 10. In mode 2 it goes to the account's
+	 * LocationUtil.locationInfo and the result code is 10. In mode 2 it goes to the account's
 	 * user info. In mode 0 it is saved with SharedPreferencesUtil, and back is blocked until a
 	 * city is chosen.
 	 */
@@ -188,7 +188,7 @@ public class CityListActivity extends BasicActivity{
             initOverlay();
 
             tv_current = (TextView) findViewById(R.id.tv_current);
-            String nowcity = LocationManager.getInstance(this).getLocationInfo().getCityname();
+            String nowcity = LocationUtil.locationInfo.getCityName();
             // Drops a trailing "市" so the label matches the names in the list. For example, "XX市"
             // becomes "XX".
             if (Util.notEmpty(nowcity) && nowcity.endsWith("市")) {
@@ -237,12 +237,12 @@ public class CityListActivity extends BasicActivity{
                             cityCode = sortModel.getJm();
                         }
                         if (fromflg == 1) {
-                            LocationManager.locationInfo.setSelectCityname(name);
-                            LocationManager.locationInfo.setSelectCitycode(cityCode);
+                            LocationUtil.locationInfo.setSelectCityname(name);
+                            LocationUtil.locationInfo.setSelectCitycode(cityCode);
                             // Picking a whole city clears any region left over from an earlier
                             // district pick.
-                            LocationManager.locationInfo.setSelectRegioncode("");
-                            LocationManager.locationInfo.setSelectRegionname("");
+                            LocationUtil.locationInfo.setSelectRegioncode("");
+                            LocationUtil.locationInfo.setSelectRegionname("");
                             setResult(10);
                             finish();
                         }else if(fromflg == 2){
@@ -279,10 +279,10 @@ public class CityListActivity extends BasicActivity{
                         }
 
                         if (fromflg == 1) {
-                            LocationManager.locationInfo.setSelectCitycode(cityCode);
-                            LocationManager.locationInfo.setSelectCityname(name);
-                            LocationManager.locationInfo.setSelectRegioncode(distcode);
-                            LocationManager.locationInfo.setSelectRegionname(distname);
+                            LocationUtil.locationInfo.setSelectCitycode(cityCode);
+                            LocationUtil.locationInfo.setSelectCityname(name);
+                            LocationUtil.locationInfo.setSelectRegioncode(distcode);
+                            LocationUtil.locationInfo.setSelectRegionname(distname);
                             setResult(10);
                             finish();
                         }else if(fromflg == 2){
@@ -327,8 +327,8 @@ public class CityListActivity extends BasicActivity{
                         cityCode = ((SortModel) adapter.getGroup(position)).getJm();
                     }
                     if (fromflg == 1) {
-                        LocationManager.locationInfo.setSelectCityname(name);
-                        LocationManager.locationInfo.setSelectCitycode(cityCode);
+                        LocationUtil.locationInfo.setSelectCityname(name);
+                        LocationUtil.locationInfo.setSelectCitycode(cityCode);
                         setResult(10);
                         finish();
                     }else if(fromflg==2){
@@ -593,35 +593,35 @@ public class CityListActivity extends BasicActivity{
                     // The current-location label picks the located city, not the stored selection.
                     // In mode 1 it also clears the region.
                     if (fromflg == 1) {
-                        LocationManager.locationInfo.setSelectCityname(
-                                LocationManager.locationInfo
-                                        .getCityname());
-                        LocationManager.locationInfo.setSelectCitycode(
-                                LocationManager.locationInfo
-                                        .getCitycode());
+                        LocationUtil.locationInfo.setSelectCityname(
+                                LocationUtil.locationInfo
+                                        .getCityName());
+                        LocationUtil.locationInfo.setSelectCitycode(
+                                LocationUtil.locationInfo
+                                        .getCityCode());
 
-                        LocationManager.locationInfo.setSelectRegioncode("");
-                        LocationManager.locationInfo.setSelectRegionname("");
+                        LocationUtil.locationInfo.setSelectRegioncode("");
+                        LocationUtil.locationInfo.setSelectRegionname("");
 
                         setResult(10);
                         finish();
                     } else if(fromflg ==2 ){
-                        AccountManager.getInstance(CityListActivity.this).getUserInfo().setCitycode(LocationManager.locationInfo
-                                .getCitycode());
-                        AccountManager.getInstance(CityListActivity.this).getUserInfo().setCity(LocationManager.locationInfo
-                                .getCityname());
+                        AccountManager.getInstance(CityListActivity.this).getUserInfo().setCitycode(LocationUtil.locationInfo
+                                .getCityCode());
+                        AccountManager.getInstance(CityListActivity.this).getUserInfo().setCity(LocationUtil.locationInfo
+                                .getCityName());
                         finish();
                     }else {
 
                         CityInfo city = new CityInfo();
-                        city.setJm(LocationManager.locationInfo
-                                .getCitycode());
-                        city.setName(LocationManager.locationInfo
-                                .getCityname());
+                        city.setJm(LocationUtil.locationInfo
+                                .getCityCode());
+                        city.setName(LocationUtil.locationInfo
+                                .getCityName());
 
                         SharedPreferencesUtil.setSelectCityInfo(CityListActivity.this, city);
                         ToastUtil.show("定位城市为："
-                                + LocationManager.locationInfo.getCityname());
+                                + LocationUtil.locationInfo.getCityName());
                         finish();
                     }
                     break;
@@ -629,13 +629,13 @@ public class CityListActivity extends BasicActivity{
                     CityInfo cityInfo = SharedPreferencesUtil
                             .getCYCityInfo(this);
                     if (fromflg == 1) {
-                        LocationManager.locationInfo.setSelectCityname(cityInfo
+                        LocationUtil.locationInfo.setSelectCityname(cityInfo
                                 .getName());
-                        LocationManager.locationInfo.setSelectCitycode(cityInfo
+                        LocationUtil.locationInfo.setSelectCitycode(cityInfo
                                 .getJm());
 
-                        LocationManager.locationInfo.setSelectRegioncode("");
-                        LocationManager.locationInfo.setSelectRegionname("");
+                        LocationUtil.locationInfo.setSelectRegioncode("");
+                        LocationUtil.locationInfo.setSelectRegionname("");
 
                         setResult(10);
                         finish();
@@ -652,13 +652,13 @@ public class CityListActivity extends BasicActivity{
                 case R.id.tv_city_changyong2:
                     CityInfo cityInfotwo = SharedPreferencesUtil.getCYCityTwoInfo(this);
                     if (fromflg == 1) {
-                        LocationManager.locationInfo.setSelectCityname(cityInfotwo
+                        LocationUtil.locationInfo.setSelectCityname(cityInfotwo
                                 .getName());
-                        LocationManager.locationInfo.setSelectCitycode(cityInfotwo
+                        LocationUtil.locationInfo.setSelectCitycode(cityInfotwo
                                 .getJm());
 
-                        LocationManager.locationInfo.setSelectRegioncode("");
-                        LocationManager.locationInfo.setSelectRegionname("");
+                        LocationUtil.locationInfo.setSelectRegioncode("");
+                        LocationUtil.locationInfo.setSelectRegionname("");
 
                         setResult(10);
                         finish();

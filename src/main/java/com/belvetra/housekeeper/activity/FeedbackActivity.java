@@ -13,7 +13,7 @@ import com.lib.account.AccountManager;
 import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.lib.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;

@@ -17,7 +17,7 @@ import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.ixlezo.entity.ResultInfo;
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.parser.CommonStringParser;
 import com.lib.util.LC;

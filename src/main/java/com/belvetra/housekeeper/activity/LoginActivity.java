@@ -22,7 +22,7 @@ import com.lib.util.Util;
 
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.ixlezo.entity.ResultInfo;
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.lib.util.TokenStore;
 import cn.ixrelia.creprice.util.Constants;
@@ -559,7 +559,7 @@ public class LoginActivity extends BasicActivity {
         if (Constants.app_client == Constants.client.fangjiaguanjia) {
             finish();
         } else {
-            app.finishAll();
+            app.exit();
         }
     }
 }

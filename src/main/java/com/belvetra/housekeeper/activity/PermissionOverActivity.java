@@ -12,10 +12,10 @@ import cn.ixrelia.creprice.activity.BuyActivity;
 import cn.ixrelia.creprice.entity.BasicInfo;
 import com.lib.entity.CityInfo;
 import com.lib.account.AccountManager;
-import com.lib.map.LocationManager;
+import com.ixlezo.location.LocationUtil;
 import com.lib.util.Util;
 
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import com.lib.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 
@@ -119,14 +119,14 @@ public class PermissionOverActivity extends BuyActivity {
 		String cityName;
 		// Lookup order: the selected city on locationInfo, then the saved selected city, then the
 		// located city. The fallback only fills the in-memory CityInfo.
-		if (Util.isEmpty(LocationManager.locationInfo.getSelectCityname())) {
+		if (Util.isEmpty(LocationUtil.locationInfo.getSelectCityname())) {
 			CityInfo cityInfo = SharedPreferencesUtil.getSelectCityInfo(this);
 			if (Util.isEmpty(cityInfo.getName())) {
-				cityInfo.setName(LocationManager.locationInfo.getCityname());
+				cityInfo.setName(LocationUtil.locationInfo.getCityName());
 			}
 			cityName = cityInfo.getName();
 		} else {
-			cityName = LocationManager.locationInfo.getSelectCityname();
+			cityName = LocationUtil.locationInfo.getSelectCityname();
 		}
 		return cityName;
 	}
@@ -135,14 +135,14 @@ public class PermissionOverActivity extends BuyActivity {
 		String citycode;
 		// This uses the same fallback order as getCityName, using the jm field of the saved city
 		// as its code.
-		if (Util.isEmpty(LocationManager.locationInfo.getSelectCitycode())) {
+		if (Util.isEmpty(LocationUtil.locationInfo.getSelectCitycode())) {
 			CityInfo cityInfo = SharedPreferencesUtil.getSelectCityInfo(this);
 			if (Util.isEmpty(cityInfo.getJm())) {
-				cityInfo.setJm(LocationManager.locationInfo.getCitycode());
+				cityInfo.setJm(LocationUtil.locationInfo.getCityCode());
 			}
 			citycode = cityInfo.getJm();
 		} else {
-			citycode = LocationManager.locationInfo.getSelectCitycode();
+			citycode = LocationUtil.locationInfo.getSelectCitycode();
 		}
 		return citycode;
 	}

@@ -88,7 +88,7 @@ public class ParseUtil {
 
 			case search_list:// 搜索楼盘列表
 			case search_list_new:// 搜索楼盘列表
-				any = cn.ixrelia.creprice.parse.ParseUtil
+				any = com.lib.parse.ParseUtil
 						.getHaList(xmlContent);
 				break;
 

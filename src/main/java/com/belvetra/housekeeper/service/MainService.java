@@ -13,7 +13,7 @@ import com.lib.util.Util;
 
 import cn.ixrelia.creprice.basic.entity.EstateListInfo;
 import com.lib.entity.NoticeInfo;
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.UserInfo;
 import com.belvetra.housekeeper.manager.CityManager;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.parser.Data;
@@ -69,7 +69,7 @@ public class MainService extends Service {
     private void requestAd() {
         try {
             RequestParams params = new RequestParams();
-            params.put("key", cn.ixrelia.creprice.util.Util.getAppKey());
+            params.put("key", Util.getAppKey());
             // Page 1 with pagesize 1 asks for a single notice.
             params.put("client", 7);
             params.put("page", 1);
@@ -182,7 +182,7 @@ public class MainService extends Service {
     protected void requestYiYiData() {
         try {
             RequestParams params = new RequestParams();
-            params.put("apiKey", cn.ixrelia.creprice.util.Util.getAppKey());
+            params.put("apiKey", Util.getAppKey());
             // This requires a stored user. onStartCommand calls it only when isLogin() is true.
             params.put("uid", AccountManager.getInstance(this).getUserInfo().getUserId());
             params.put("pagesize", 1);
@@ -208,7 +208,7 @@ public class MainService extends Service {
     private void requestLoginData() {
         try {
             RequestParams params = new RequestParams();
-            params.put("apiKey", cn.ixrelia.creprice.util.Util.getAppKey());
+            params.put("apiKey", Util.getAppKey());
             params.put("uid", AccountManager.getInstance(this).getUserInfo().getUserId());
             params.put("pwd", AccountManager.getInstance(this).getUserInfo().getPassword());
             params.put("os", "android");
@@ -232,7 +232,7 @@ public class MainService extends Service {
 
     protected void requestPermissionData() {
         RequestParams params = new RequestParams();
-        params.put("apiKey", cn.ixrelia.creprice.util.Util.getAppKey());
+        params.put("apiKey", Util.getAppKey());
         params.put("uid", AccountManager.getInstance(this).getUserInfo().getUserId());
         params.put("pwd", AccountManager.getInstance(this).getUserInfo().getPassword());
         Network.getData(params, Network.RequestID.userpermissions, new Network.IDataListener() {
