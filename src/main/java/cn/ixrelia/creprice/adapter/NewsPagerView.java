@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.NewsActivity;
-import cn.ixrelia.creprice.entity.NewsInfo;
-import cn.ixrelia.creprice.entity.NewsListInfo;
+import com.lib.entity.NewsInfo;
+import com.lib.entity.NewsListInfo;
 import cn.ixrelia.creprice.network.Network;
-import cn.ixrelia.creprice.util.LC;
-import cn.ixrelia.creprice.util.SharedPreferencesUtil;
-import cn.ixrelia.creprice.util.ToastUtil;
+import com.lib.util.LC;
+import com.lib.util.SharedPreferencesUtil;
+import com.lib.util.ToastUtil;
 import cn.ixrelia.creprice.util.Util;
 import cn.ixrelia.creprice.widget.MyListView;
 

@@ -2,6 +2,7 @@ package cn.ixrelia.creprice.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import com.ixlezo.entity.AnalysisItemData;
 
 /**
  * 楼盘分析数据

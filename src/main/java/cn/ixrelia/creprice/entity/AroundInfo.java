@@ -2,6 +2,7 @@ package cn.ixrelia.creprice.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.ixlezo.entity.AroundItem;
 
 /**
  * 周边楼盘

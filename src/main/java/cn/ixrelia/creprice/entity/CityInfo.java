@@ -2,6 +2,7 @@ package cn.ixrelia.creprice.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.lib.entity.DistrictInfo;
 
 /**
  * 城市简单数据结构

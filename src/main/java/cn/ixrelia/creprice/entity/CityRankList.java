@@ -2,6 +2,7 @@ package cn.ixrelia.creprice.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import com.ixlezo.entity.CityRankItem;
 
 /**
  * 城市房价排行分析

@@ -2,8 +2,8 @@ package cn.ixrelia.creprice.entity;
 
 import cn.ixrelia.creprice.MainApplication;
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.tmpradar.CoordsPoint;
-import cn.ixrelia.creprice.util.StringUtils;
+import com.ixlezo.entity.CoordsPoint;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -2,8 +2,8 @@ package cn.ixrelia.creprice.entity;
 
 import android.text.TextUtils;
 
-import cn.ixrelia.creprice.tmpradar.CoordsPoint;
-import cn.ixrelia.creprice.util.StringUtils;
+import com.ixlezo.entity.CoordsPoint;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import com.baidu.location.BDLocation;
 

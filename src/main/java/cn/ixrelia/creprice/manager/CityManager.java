@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 
 import cn.ixrelia.creprice.network.Network;
 import cn.ixrelia.creprice.parse.ParseUtil;
-import cn.ixrelia.creprice.util.LC;
-import cn.ixrelia.creprice.util.SharedPreferencesUtil;
+import com.lib.util.LC;
+import com.lib.util.SharedPreferencesUtil;
 import cn.ixrelia.creprice.util.Util;
 
 import com.loopj.android.http.RequestParams;

@@ -1,8 +1,8 @@
 package cn.ixrelia.creprice.network;
 
 import cn.ixrelia.creprice.parse.ParseUtil;
-import cn.ixrelia.creprice.util.ACache;
-import cn.ixrelia.creprice.util.LC;
+import com.ixlezo.entity.ACache;
+import com.lib.util.LC;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.FaXianActivity;
 import cn.ixrelia.creprice.tmp.ImageLoader;
-import cn.ixrelia.creprice.util.StringUtils;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import cn.ixrelia.creprice.util.Util;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.parse;
 
 import cn.ixrelia.creprice.util.Constants;
-import cn.ixrelia.creprice.util.StringUtils;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;

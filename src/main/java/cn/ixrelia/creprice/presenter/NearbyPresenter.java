@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.ixrelia.creprice.entity.AroundInfo;
-import cn.ixrelia.creprice.entity.AroundItem;
+import com.ixlezo.entity.AroundItem;
 import cn.ixrelia.creprice.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.CityRankList;
 import cn.ixrelia.creprice.entity.DistrictRankList;
@@ -12,9 +12,9 @@ import cn.ixrelia.creprice.entity.TrendResult;
 import cn.ixrelia.creprice.map.LocationManager;
 import cn.ixrelia.creprice.network.Network;
 import cn.ixrelia.creprice.presenter.contact.NearbyContact;
-import cn.ixrelia.creprice.tmp.ErrorInfo;
-import cn.ixrelia.creprice.util.ACache;
-import cn.ixrelia.creprice.util.LC;
+import com.ixlezo.entity.ErrorInfo;
+import com.ixlezo.entity.ACache;
+import com.lib.util.LC;
 import cn.ixrelia.creprice.util.Util;
 
 import com.belvetra.housekeeper.entity.AroundSummaryItem;

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.lib.entity.DetailHaEntity;
+import com.lib.entity.DetailHaItemEntity;
 
 /**
  * 楼盘详情

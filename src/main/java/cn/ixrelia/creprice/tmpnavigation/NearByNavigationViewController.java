@@ -11,7 +11,7 @@ import cn.ixrelia.creprice.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.manager.AccountManager;
 import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.tmp.HaSummaryEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 import cn.ixrelia.creprice.tmpradar.AppEngine;
 import cn.ixrelia.creprice.tmpradar.AsyncHttpRequestControllerBase;
 import cn.ixrelia.creprice.tmpradar.HousingInfoRequestController;

@@ -32,8 +32,8 @@ import cn.ixrelia.creprice.entity.LocationInfo;
 import cn.ixrelia.creprice.map.LocationManager;
 import cn.ixrelia.creprice.tmpradar.AppEngine;
 import cn.ixrelia.creprice.tmpradar.HousingRequestInfo;
-import cn.ixrelia.creprice.util.LC;
-import cn.ixrelia.creprice.util.ToastUtil;
+import com.lib.util.LC;
+import com.lib.util.ToastUtil;
 import cn.ixrelia.creprice.util.Util;
 
 import com.umeng.analytics.MobclickAgent;

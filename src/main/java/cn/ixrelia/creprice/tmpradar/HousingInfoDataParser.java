@@ -7,7 +7,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.map.LocationManager;
 import cn.ixrelia.creprice.tmp.BaseXmlParser;
-import cn.ixrelia.creprice.tmp.HaSummaryEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 import cn.ixrelia.creprice.util.Util;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.ixlezo.entity.CoordsPoint;
 
 public class HousingInfoDataParser extends
 		BaseXmlParser<HaEntity> {

@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.tmpradar;
 
 import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.util.LC;
+import com.lib.util.LC;
 
 import com.baidu.mapapi.model.LatLng;
 

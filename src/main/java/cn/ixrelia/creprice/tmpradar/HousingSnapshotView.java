@@ -18,7 +18,7 @@ import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.manager.AccountManager;
 import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.util.LC;
+import com.lib.util.LC;
 
 /**
  * Tile for one housing item: its name, distance, price and a direction arrow. Clicking it opens

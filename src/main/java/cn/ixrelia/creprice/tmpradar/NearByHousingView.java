@@ -28,7 +28,7 @@ import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.entity.LocationInfo;
 import cn.ixrelia.creprice.manager.AccountManager;
 import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.tmp.HaSummaryEntity;
+import com.ixlezo.entity.HaSummaryEntity;
 import cn.ixrelia.creprice.tmp.ProgressView;
 
 import java.text.DecimalFormat;

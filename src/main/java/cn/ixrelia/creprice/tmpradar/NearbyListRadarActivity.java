@@ -26,8 +26,8 @@ import cn.ixrelia.creprice.activity.basic.MenuActivity;
 import cn.ixrelia.creprice.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.map.LocationManager;
-import cn.ixrelia.creprice.util.LC;
-import cn.ixrelia.creprice.util.ToastUtil;
+import com.lib.util.LC;
+import com.lib.util.ToastUtil;
 import cn.ixrelia.creprice.util.Util;
 
 import com.baidu.location.BDLocation;

@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.ixlezo.entity.CoordsPoint;
 
 public class NearbyRadarView extends FrameLayout implements NearByFragment.IPageStatusChangeListener {
 	private RelativeLayout mFloatWrapper;

@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import com.ixlezo.entity.CoordsPoint;
 
 /**
  * Drives the nearby radar. It keeps the housing points, polls which of them fall in the sector

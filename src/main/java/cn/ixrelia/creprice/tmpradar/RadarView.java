@@ -15,6 +15,7 @@ import cn.ixrelia.creprice.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixlezo.entity.CoordsPoint;
 
 /**
  * Radar image rotated against the device heading, with conversion points drawn onto an overlay

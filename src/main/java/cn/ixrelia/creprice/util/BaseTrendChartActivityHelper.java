@@ -30,6 +30,8 @@ import com.baidu.mapapi.model.LatLng;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import com.lib.util.SharedPreferencesUtil;
+import com.lib.util.ToastUtil;
 
 /**
  * Chart-screen helpers bound to a weakly held BaseTrendChartActivity. Methods that need the

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
+import com.ixlezo.entity.ACache;
 
 public class GeneralToolkit {
 	

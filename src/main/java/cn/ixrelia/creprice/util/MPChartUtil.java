@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import cn.ixrelia.creprice.MainApplication;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.entity.AnalysisItemData;
-import cn.ixrelia.creprice.entity.DistributionItemData;
-import cn.ixrelia.creprice.entity.MpRemarkEntity;
+import com.ixlezo.entity.AnalysisItemData;
+import com.ixlezo.entity.DistributionItemData;
+import com.ixlezo.entity.MpRemarkEntity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
 import cn.ixrelia.creprice.view.MPBarMarkerView;
 import cn.ixrelia.creprice.view.MPLineMarkerView;

@@ -2,7 +2,7 @@ package cn.ixrelia.creprice.presenter.contact;
 
 import cn.ixrelia.creprice.entity.AnalysisResult;
 import cn.ixrelia.creprice.entity.BasicInfo;
-import cn.ixrelia.creprice.entity.DistributionResult;
+import com.ixlezo.entity.DistributionResult;
 import cn.ixrelia.creprice.entity.TrendResult;
 
 /**
