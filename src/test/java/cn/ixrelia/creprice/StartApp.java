@@ -23,6 +23,10 @@ import server.BackendServer;
  *     mvn -B test -Dtest=StartApp
  *     mvn -B test -Dtest=StartApp -Dstart.activity=cn.ixrelia.creprice.activity.AboutActivity
  *     mvn -B test -Dtest=StartApp -Dstart.activity=... -Dstart.extras="from=radar,count:int=2"
+ *     mvn -B test -Dtest=StartApp -Dstart.activity=... -Dstart.extras="info:com.ixlezo.entity.BasicInfo=cityCode=sh;cityName=上海"
+ *
+ * An extra typed with a class name is an object of that class (Serializable) with the fields
+ * given as name=value pairs, separated by ";".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,14 @@ public class StartApp {
                 intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.contains(".")) {
+                com.google.gson.JsonObject fields = new com.google.gson.JsonObject();
+                for (String field : value.split(";")) {
+                    fields.addProperty(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
+                }
+                Class<?> type = Class.forName(key.substring(key.indexOf(':') + 1));
+                intent.putExtra(key.substring(0, key.indexOf(':')),
+                        (java.io.Serializable) new com.google.gson.Gson().fromJson(fields, type));
             } else {
                 intent.putExtra(key, value);
             }
