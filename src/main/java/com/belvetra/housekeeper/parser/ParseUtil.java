@@ -2,40 +2,40 @@ package com.belvetra.housekeeper.parser;
 
 import android.text.TextUtils;
 
-import cn.ixrelia.creprice.entity.CityInfo;
-import cn.ixrelia.creprice.entity.DistrictInfo;
-import cn.ixrelia.creprice.entity.ProvinceInfo;
-import cn.ixrelia.creprice.util.Util;
+import com.lib.entity.CityInfo;
+import com.lib.entity.DistrictInfo;
+import com.lib.entity.ProvinceInfo;
+import com.lib.util.Util;
 
-import com.belvetra.housekeeper.analyze.AssessInfoGroup;
+import com.manager.analyze.AssessInfoGroup;
 import com.belvetra.housekeeper.entity.AssessParam;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawPolyBarEntity;
-import com.belvetra.housekeeper.entity.DrawRowEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.entity.DrawTableEntity;
-import com.belvetra.housekeeper.entity.EstateInfo;
-import com.belvetra.housekeeper.entity.EstateListInfo;
-import com.belvetra.housekeeper.entity.HistoryListInfo;
-import com.belvetra.housekeeper.entity.NoticeInfo;
-import com.belvetra.housekeeper.entity.Record;
-import com.belvetra.housekeeper.entity.RecordListInfo;
-import com.belvetra.housekeeper.entity.Reg;
-import com.belvetra.housekeeper.entity.RegListInfo;
-import com.belvetra.housekeeper.entity.ResultInfo;
+import cn.ixrelia.creprice.tmp.DrawDataEntity;
+import cn.ixrelia.creprice.basic.entity.DrawPolyBarEntity;
+import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
+import cn.ixrelia.creprice.basic.entity.DrawTableEntity;
+import com.lib.entity.EstateInfo;
+import cn.ixrelia.creprice.basic.entity.EstateListInfo;
+import cn.ixrelia.creprice.basic.entity.HistoryListInfo;
+import com.lib.entity.NoticeInfo;
+import com.lib.entity.Record;
+import com.lib.entity.RecordListInfo;
+import com.lib.entity.Reg;
+import com.lib.entity.RegListInfo;
+import com.ixlezo.entity.ResultInfo;
 import com.belvetra.housekeeper.entity.UserInfo;
-import com.belvetra.housekeeper.entity.VersionInfo;
-import com.belvetra.housekeeper.lib.Data.ExcuteResultData;
-import com.belvetra.housekeeper.lib.Data.TrendParam;
-import com.belvetra.housekeeper.lib.general.Data.graph.FytDraw;
+import com.ixlezo.entity.VersionInfo;
+import com.manager.lib.Data.ExcuteResultData;
+import com.manager.lib.Data.TrendParam;
+import com.manager.lib.general.Data.graph.FytDraw;
 import com.belvetra.housekeeper.lib.toolkit.XmlToolkit;
-import com.belvetra.housekeeper.map.LocationCorrect;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.util.LC;
+import com.lib.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.belvetra.housekeeper.util.StringUtils;
-import com.lib.entity.HaInfo;
-import com.lib.entity.HaListInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -88,7 +88,7 @@ public class ParseUtil {
 
 			case search_list:// 搜索楼盘列表
 			case search_list_new:// 搜索楼盘列表
-				any = cn.ixrelia.creprice.parse.ParseUtil
+				any = com.lib.parse.ParseUtil
 						.getHaList(xmlContent);
 				break;
 
@@ -157,6 +157,12 @@ public class ParseUtil {
 			case updatesuit: // 修改我的房产
 			case add_suits:// 添加楼盘
 			case evaldemand_php:// 我要评估
+				break;
+
+			case login:
+			case autoreg:
+			case access_login:
+				any = new com.google.gson.Gson().fromJson(xmlContent, UserInfo.class);
 				break;
 
 			case access_ubind:
@@ -783,11 +789,11 @@ public class ParseUtil {
 							}
 
 							// 反向算法
-							com.belvetra.housekeeper.map.LocationCorrect.Point mPoint = LocationCorrect
-									.Baidu_to_Mars(lat, lng);
+							CoordinateConverter2.Point2 mPoint = CoordinateConverter2
+									.bd09ToGcj02(lat, lng);
 
-							com.belvetra.housekeeper.map.LocationCorrect.Point rPoint = LocationCorrect
-									.Mars_to_WGS(mPoint.getLat(),
+							CoordinateConverter2.Point2 rPoint = CoordinateConverter2
+									.gcj02ToWgs84(mPoint.getLat(),
 											mPoint.getLng());
 
 							haInfo.setLatitude(rPoint.getLat());
@@ -796,7 +802,7 @@ public class ParseUtil {
 							String name = "";
 							if (jresult.has("name")) {
 								name = jresult.getString("name");
-								haInfo.setName(name);
+								haInfo.setHaName(name);
 							}
 							if (jresult.has("address")) {
 								String address = jresult.getString("address");
@@ -870,12 +876,12 @@ public class ParseUtil {
 			if (precise.equals("1") && Math.abs(haInfo.getLatitude()) > 0.01
 					&& Math.abs(haInfo.getLongitude()) > 0.01) {
 				// 反向算法
-				com.belvetra.housekeeper.map.LocationCorrect.Point mPoint = LocationCorrect
-						.Baidu_to_Mars(haInfo.getLatitude(),
+				CoordinateConverter2.Point2 mPoint = CoordinateConverter2
+						.bd09ToGcj02(haInfo.getLatitude(),
 								haInfo.getLongitude());
 
-				com.belvetra.housekeeper.map.LocationCorrect.Point rPoint = LocationCorrect
-						.Mars_to_WGS(mPoint.getLat(), mPoint.getLng());
+				CoordinateConverter2.Point2 rPoint = CoordinateConverter2
+						.gcj02ToWgs84(mPoint.getLat(), mPoint.getLng());
 
 				haInfo.setLatitude(rPoint.getLat());
 				haInfo.setLongitude(rPoint.getLng());
@@ -1520,8 +1526,8 @@ public class ParseUtil {
 			float y = Float.parseFloat(subparts[3]);
 
 			HaInfo haInfo = new HaInfo();
-			haInfo.setName(name);
-			haInfo.setId(haid);
+			haInfo.setHaName(name);
+			haInfo.setHaCode(haid);
 			haInfo.setLongitude(x);
 			haInfo.setLatitude(y);
 			haList.add(haInfo);
@@ -1573,21 +1579,21 @@ public class ParseUtil {
 					} else if ("district".equals(pullParser.getName())) {
 						haInfo = new HaInfo();
 					} else if ("city".equals(pullParser.getName())) {
-						haInfo.setCityname(pullParser.nextText());
+						haInfo.setCityName(pullParser.nextText());
 					} else if ("citycode".equals(pullParser.getName())) {
-						haInfo.setCitycode(pullParser.nextText());
+						haInfo.setCityCode(pullParser.nextText());
 					} else if ("region".equals(pullParser.getName())) {
 						// region and distname both set the district; whichever comes later in the
 						// element wins.
-						haInfo.setDistrict(pullParser.nextText());
+						haInfo.setDistName(pullParser.nextText());
 					} else if ("distname".equals(pullParser.getName())) {
-						haInfo.setDistrict(pullParser.nextText());
+						haInfo.setDistName(pullParser.nextText());
 					} else if ("distcode".equals(pullParser.getName())) {
-						haInfo.setDistrictid(pullParser.nextText());
+						haInfo.setDistCode(pullParser.nextText());
 					} else if ("haname".equals(pullParser.getName())) {
-						haInfo.setName(pullParser.nextText());
+						haInfo.setHaName(pullParser.nextText());
 					} else if ("hacode".equals(pullParser.getName())) {
-						haInfo.setId(pullParser.nextText());
+						haInfo.setHaCode(pullParser.nextText());
 					} else if ("lon".equals(pullParser.getName())) {
 						haInfo.setLongitude(Util.pareFloat(pullParser
 								.nextText()));
@@ -1607,12 +1613,12 @@ public class ParseUtil {
 						haInfo = null;
 					} else if ("district".equals(pullParser.getName())
 							&& haInfo != null && haList.size() == 0
-							&& !Util.isEmpty(haInfo.getDistrict())) {
+							&& !Util.isEmpty(haInfo.getDistName())) {
 						haList.add(haInfo);
 						haInfo = null;
 					} else if ("data".equals(pullParser.getName())
 							&& haList != null) {
-						entity.setHaList(haList);
+						entity.setItems(haList);
 					}
 
 					break;
@@ -1664,7 +1670,7 @@ public class ParseUtil {
 					if ("province".equals(pullParser.getName())) {
 						item = new ProvinceInfo();
 						citylist = new ArrayList<CityInfo>();
-						item.setProvinceName(pullParser.getAttributeValue(null,
+						item.setName(pullParser.getAttributeValue(null,
 								"name"));
 					} else if ("city".equals(pullParser.getName())) {
 						cityInfo = new CityInfo();
@@ -1696,7 +1702,7 @@ public class ParseUtil {
 					// document.
 					if ("province".equals(pullParser.getName())
 							&& cityInfo != null) {
-						item.setmCityList(citylist);
+						item.setCityList(citylist);
 						provincelist.add(item);
 					} else if ("city".equals(pullParser.getName())) {
 						// Marks this city as done, so its districts are not grouped into a fresh
