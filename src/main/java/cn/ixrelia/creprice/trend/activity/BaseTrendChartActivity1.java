@@ -148,6 +148,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
     private RelativeLayout chartSevenLayout;
     private int newHaCount;
     private TextView cityText;//城市名称
+    private TextView cityMenuText;//城市菜单
     private TextView chartSevenNoDataText;
     /**
      * haCount and newHaCount add up across the merged districts of one reply.
@@ -682,7 +683,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             BarChart chart = getBarChart(type);
             synchronized (chart) {
                 if (chart != null) {
-                    ChartData chartData = chartHelper.createBarData(seriesName, type, result.getRows(), chart, result.getUnit(),
+                    BarData chartData = chartHelper.createBarData(seriesName, type, result.getRows(), chart, result.getUnit(),
                             getResources()
                             .getColor(info.isSupply() ? R.color.trendline : R.color.line_chart_follow_color));
                     if (chart.getData() == null) {
@@ -992,6 +993,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         cameraImage = (ImageView) findViewById(R.id.img_camera);
         shareImage = (ImageView) findViewById(R.id.iv_share);
         cityText = (TextView) findViewById(R.id.tx_city);
+        cityMenuText = (TextView) findViewById(R.id.tv_ranking);
         houseTab = (TextView) findViewById(R.id.tx_house);
         shopTab = (TextView) findViewById(R.id.tx_shop);
         officeTab = (TextView) findViewById(R.id.tx_offce);
