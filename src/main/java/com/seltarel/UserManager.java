@@ -2,6 +2,7 @@ package com.seltarel;
 
 import android.content.Context;
 
+import com.ixlezo.entity.HaSummaryEntity;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.entity.VipInfo;
 
@@ -176,5 +177,10 @@ public class UserManager {
     /** One estate: a VIP of its city, or one bought for that estate, product type and deal type. */
     public boolean hasHaAuth(String cityCode, String haCode, String productType, int housingFlag) {
         return session().hasVipForHouse(cityCode, haCode, productType, housingFlag);
+    }
+
+    /** The estate summary of the last list (for sale with mode 0, for rent otherwise); null clears it. */
+    public void updateSummary(HaSummaryEntity entity, int mode) {
+        session().updateSummary(entity, mode);
     }
 }

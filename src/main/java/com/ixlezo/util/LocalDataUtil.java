@@ -99,12 +99,17 @@ public class LocalDataUtil extends PreferenceUtil {
 		editor.commit();
 	}
 
-	/** 楼盘引导只显示一次：第一次得 true，之后都是 false */
+	/** 楼盘引导在用户确认过（setGuideShown）之前每次都显示 */
 	public static boolean shouldShowGuide(Context context) {
-		if (getBoolean(context, "ha_guide_shown"))
-			return false;
+		return !getBoolean(context, "ha_guide_shown");
+	}
+
+	public static void setGuideShown(Context context) {
 		putBoolean(context, "ha_guide_shown", true);
-		return true;
+	}
+
+	/** 周边页改了筛选条件之后调用；筛选条件不在本地保存，这里没有要写的 */
+	public static void update(Context context) {
 	}
 
 	public static boolean isArticleRead(Context context, String articleId) {

@@ -83,6 +83,16 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 	public static String previousText;
 	public static String saleHqPrice;
 	public static String rentHqPrice;
+	/** 旧版页面正在看的城市：代码（imageUrl）和名称（extraText） */
+	public static String imageUrl;
+	public static String extraText;
+	/** 检查更新得到的新版本下载地址 */
+	public static String cachedLocation;
+
+	/** 在文字左边放上图标，图标按其原始大小 */
+	public static void setLeftDrawable(android.widget.TextView textView, int drawableId) {
+		textView.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+	}
 
 	public static boolean isNonEmptyValue(String s) {
 		return isNotEmpty(s);

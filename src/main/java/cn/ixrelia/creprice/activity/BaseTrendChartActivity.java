@@ -591,7 +591,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else
             {
                 // The headline is cut to 10 characters with an ellipsis.
-                cityRankTextView.setText(Util.truncateWithEllipsis(basicInfo2.getAddr(), 10));
+                cityRankTextView.setText(Util.ellipsize(basicInfo2.getAddr(), 10));
                 if (!TextUtils.isEmpty(basicInfo2.getSummaryType()))
                     detailTextView.setVisibility(View.VISIBLE);
             }
@@ -612,7 +612,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             detailTextView.setVisibility(View.VISIBLE);
             pageTitle = "小区行情页面";
 
-            cityRankTextView.setText(Util.truncateWithEllipsis(basicInfo2.getHaname(), 10));
+            cityRankTextView.setText(Util.ellipsize(basicInfo2.getHaname(), 10));
             cityTextView.setVisibility(View.GONE);
             backImageView.setVisibility(View.VISIBLE);
             searchImageView.setVisibility(View.GONE);
@@ -918,7 +918,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             {
                 super.onBackPressed();
                 finish();
-                appManager.exitApp();
+                app.exit();
             }
         } else
         {
@@ -964,7 +964,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             finish();
         } else if (v == searchImageView)
         {
-            openActivityWithInfo(SearchActivity.class, (BasicInfo)basicInfo2.clone());
+            startActivityWithInfo(SearchActivity.class, (BasicInfo)basicInfo2.clone());
         } else if (v == cameraImageView) {
             helper.takePhotoWithPermission((BasicInfo)basicInfo2.clone());
         } else if (v == zsbQuesTextView) {
@@ -1009,7 +1009,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             if (b.getPricetype() == 3
                     && basicInfo2.getHousingflag() == 0)
                 b.setPricetype(2);
-            openActivityWithInfo(SecondhandActivity.class, b);
+            startActivityWithInfo(SecondhandActivity.class, b);
         } else if (v == districtRankTextView) {
             // Rank pages get price type 1 for lease and 2 for sale.
             BasicInfo p = (BasicInfo)basicInfo2.clone();
@@ -1018,7 +1018,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 p.setPricetype(2);
             }
-            openActivityWithInfo(RegionRankingActivity.class, p);
+            startActivityWithInfo(RegionRankingActivity.class, p);
         } else if (v == nationalRankTextView) {
             BasicInfo p = (BasicInfo)basicInfo2.clone();
             if (p.getHousingflag() == 1) {
@@ -1026,7 +1026,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 p.setPricetype(2);
             }
-            openActivityWithInfo(RankingActivity.class, p);
+            startActivityWithInfo(RankingActivity.class, p);
         } else if (v == nearHaTextView) {
             // District and town pages open the estate list; all other pages open the nearby list
             // centred on this point.
@@ -1076,7 +1076,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                         android.R.anim.fade_in,
                         android.R.anim.fade_out);
             } else {
-                openActivityWithInfo(HaListActivity.class, (BasicInfo)basicInfo2.clone());
+                startActivityWithInfo(HaListActivity.class, (BasicInfo)basicInfo2.clone());
             }
         } else if (v == townRankTextView) {
             Intent rankIntent = new Intent(BaseTrendChartActivity.this,
@@ -2305,7 +2305,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     && (helper.isFreeLocation(longitude, latitude)
                     || UserManager
                     .getInstance(this)
-                    .hasHaPermission(
+                    .hasHaAuth(
                             basicInfo2.getCityCode(),
                             basicInfo2.getHaid(),
                             String.valueOf(basicInfo2.getProducttype()),

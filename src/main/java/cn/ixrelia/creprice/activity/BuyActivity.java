@@ -170,21 +170,21 @@ public class BuyActivity extends MenuActivity {
             RequestParams params;
             PRODUCT_TYPE productType = PRODUCT_TYPE.HA;
             if (type == 0) {
-                if (Util.isSameString(basicInfo.getLevel(),"1")) {	// 小区类型
+                if (Util.equalsNullable(basicInfo.getLevel(),"1")) {	// 小区类型
                     vipInfo.setmHAID(basicInfo.getHaid());
                     mContentName = basicInfo.getHaname();
                     mContent = basicInfo.getHaid();
-                } else if (Util.isSameString(basicInfo.getLevel(),"2")) {	// 板块
+                } else if (Util.equalsNullable(basicInfo.getLevel(),"2")) {	// 板块
                     productType = PRODUCT_TYPE.DISTRICT;
                     vipInfo.setmDistrictID(basicInfo.getRegioncode());
                     mContentName = basicInfo.getRegionname();
                     mContent = basicInfo.getRegioncode();// 暂时规定，当level为2时，代表板块的id用regionCode.
-                } else if (Util.isSameString(basicInfo.getLevel(),"3")) { // 城市
+                } else if (Util.equalsNullable(basicInfo.getLevel(),"3")) { // 城市
                     vipInfo.setmCity_code(basicInfo.getCityCode());
                     mContentName = basicInfo.getCityName();
                     mContent = basicInfo.getCityCode();
                     productType = PRODUCT_TYPE.CITY;
-                } else if (Util.isSameString(basicInfo.getLevel(),"4")) { // 临时位置
+                } else if (Util.equalsNullable(basicInfo.getLevel(),"4")) { // 临时位置
                     productType = PRODUCT_TYPE.LOCATION;
                     vipInfo.setGPS(basicInfo.getLocation());
                     mContentName = basicInfo.getAddr();

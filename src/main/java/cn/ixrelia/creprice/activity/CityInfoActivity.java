@@ -29,7 +29,7 @@ import cn.ixrelia.creprice.widget.ViewFlow;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.location.LocationUtil;
-import com.ixlezo.parser.BaseParser;
+import com.ixlezo.parser.JsonParseCallback;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
@@ -106,7 +106,7 @@ public class CityInfoActivity extends BuyActivity {
 		buyView = findViewById(R.id.view_buy);
 		//获取本地缓存数据
 		ArrayList<ArrayList<RankingInfoData>> tmp = (ArrayList<ArrayList<RankingInfoData>>) LocalDataUtil.readObject(CityInfoActivity.this, Util.extraText + queryInfo.getProducttype()+"cityinfo");
-		if(Util.isListNotEmpty(tmp)){
+		if(!Util.isEmptyList(tmp)){
 			rankingCache.addAll(tmp);
 		}else{
 			if(progressView!=null){
@@ -336,7 +336,7 @@ public class CityInfoActivity extends BuyActivity {
 						unitText.setText("元/月/m²");
 					}
 
-					String price = Util.formatFloatString(data.getmPrice());
+					String price = Util.formatNumberString(data.getmPrice());
 					if(Util.isNonEmptyValue(price)){
 						priceText.setText(price);
 					}
@@ -501,7 +501,7 @@ public class CityInfoActivity extends BuyActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String jsonString = new String(responseBody);
-					rankingParser.startParser(jsonString, new BaseParser.ParseListener<RankingInfoData>() {
+					rankingParser.startParser(jsonString, new JsonParseCallback.ParseListener<RankingInfoData>() {
 						@Override
 						public void onComplete(ArrayList<RankingInfoData> t) {
 							//异常处理将其中的转圈消除

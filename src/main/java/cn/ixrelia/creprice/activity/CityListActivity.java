@@ -126,7 +126,7 @@ public class CityListActivity extends BasicActivity {
 				headerView.setVisibility(View.INVISIBLE);
 			}
 			// Must run before filledData(city_full), since it fills city_full and pvnames. If
-			// Util.provinceList is empty, city_full stays null and filledData returns an empty
+			// Util.cityList is empty, city_full stays null and filledData returns an empty
 			// list.
 			loadCities();
 			handler = new Handler();
@@ -143,7 +143,7 @@ public class CityListActivity extends BasicActivity {
 			myLetterAlistView.setBackgroundResource(R.color.lightblue);
 
 			images = filledData(city_full);
-			proimages = filledData2(Util.provinceList);
+			proimages = filledData2(Util.cityList);
 
 			// images and adapter share this order. CityLetterListener reads images at the
 			// adapter's positions.
@@ -337,14 +337,14 @@ public class CityListActivity extends BasicActivity {
 	 */
 	private void filterCities(String keyword) {
 		// 设置显示内容列表 只显示满足选择的城市
-		if (Util.isListEmpty(Util.provinceList))
+		if (Util.isListEmpty(Util.cityList))
 			return;
 		ArrayList<CityInfo> ss = new ArrayList<CityInfo>();
-		for (int i = 0; i < Util.provinceList.size(); i++) {
-			for (int j = 0; j < Util.provinceList.get(i).getCitys().size(); j++) {
-				if (Util.provinceList.get(i).getCitys().get(j).getCityName()
+		for (int i = 0; i < Util.cityList.size(); i++) {
+			for (int j = 0; j < Util.cityList.get(i).getCitys().size(); j++) {
+				if (Util.cityList.get(i).getCitys().get(j).getCityName()
 						.startsWith(keyword)) {
-					ss.add(Util.provinceList.get(i).getCitys().get(j));
+					ss.add(Util.cityList.get(i).getCitys().get(j));
 				}
 			}
 		}
@@ -369,15 +369,15 @@ public class CityListActivity extends BasicActivity {
 	 * name of province i. Returns null and leaves both untouched when there are no provinces.
 	 */
 	ArrayList<CityInfo> loadCities() {
-		if (Util.isListEmpty(Util.provinceList)) {
+		if (Util.isListEmpty(Util.cityList)) {
 			return null;
 		}
 		city_full = new ArrayList<CityInfo>();
 		try {
-			pvnames = new String[Util.provinceList.size()];
-			for (int i = 0; i < Util.provinceList.size(); i++) {
-				city_full.addAll(Util.provinceList.get(i).getCitys());
-				pvnames[i] = Util.provinceList.get(i).getProvinceName();
+			pvnames = new String[Util.cityList.size()];
+			for (int i = 0; i < Util.cityList.size(); i++) {
+				city_full.addAll(Util.cityList.get(i).getCitys());
+				pvnames[i] = Util.cityList.get(i).getProvinceName();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,7 +31,6 @@ import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.HaListInfo;
 import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.location.LocationUtil;
-import com.ixlezo.util.Mylayout;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.net.Network;
@@ -198,7 +197,7 @@ public class HaListActivity extends BuyActivity {
 		// it checks.
 		hasPermission = UserManager
 				.getInstance(this)
-				.hasPurchased(searchInfo.getCityCode(),
+				.isPurchased(searchInfo.getCityCode(),
 						searchInfo.getProducttype() + "",
 						searchInfo.getHousingflag());
 	}
@@ -210,9 +209,9 @@ public class HaListActivity extends BuyActivity {
 	 */
 	void saveVip() {
 		String regionname = searchInfo.getRegionname();
-		if (Util.provinces != null && Util.provinces.size() > 1)
-			for (int i = 0; i < Util.provinces.size(); ++i) {
-				ArrayList<CityInfo> citys = Util.provinces.get(i).getCitys();
+		if (Util.cityList != null && Util.cityList.size() > 1)
+			for (int i = 0; i < Util.cityList.size(); ++i) {
+				ArrayList<CityInfo> citys = Util.cityList.get(i).getCitys();
 				for (int j = 0; j < citys.size(); ++j) {
 					// 取出匹配的城市
 					String cd = citys.get(j).getCityCode();
@@ -459,7 +458,7 @@ public class HaListActivity extends BuyActivity {
 				if (price > 0) {
 					String[] priceArray = StringToolkit.split(
 							String.valueOf(price), ".");
-					String priceDisplay = Mylayout.formatNumber(priceArray[0]);
+					String priceDisplay = Util.formatNumber(priceArray[0]);
 					if ("true".equals(currentItem.getIsnew())) {
 						holder.priceText.setText(priceDisplay);
 						holder.priceUnit.setText("元/㎡(新盘)");
@@ -523,7 +522,7 @@ public class HaListActivity extends BuyActivity {
 							// picked up.
 							hasPermission = UserManager
 									.getInstance(HaListActivity.this)
-									.hasPurchased(searchInfo.getCityCode(),
+									.isPurchased(searchInfo.getCityCode(),
 											searchInfo.getProducttype() + "",
 											searchInfo.getHousingflag());
 							// The dialog cannot be dismissed by tapping outside it, and the return

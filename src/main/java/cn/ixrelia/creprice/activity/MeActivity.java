@@ -329,11 +329,11 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
                 break;
             // 雷达楼盘
             case R.id.rl_radar:
-                openActivity(NearbyListRadarActivity.class, new BasicInfo());
+                startActivityWithInfo(NearbyListRadarActivity.class, new BasicInfo());
                 break;
             // 导航楼盘
             case R.id.rl_navigation:
-                openActivity(NearbyListNavigationActivity.class, new BasicInfo());
+                startActivityWithInfo(NearbyListNavigationActivity.class, new BasicInfo());
                 break;
             // 应用推荐
             case R.id.rl_yytj:

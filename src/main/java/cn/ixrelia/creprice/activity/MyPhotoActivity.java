@@ -19,7 +19,7 @@ import cn.ixrelia.creprice.tmp.SettingMyHousingParser;
 import cn.ixrelia.creprice.tmp.SettingMyPhotoEntity;
 import cn.ixrelia.creprice.tmp.SettingMyPhotoParser;
 
-import com.ixlezo.json.JsonParseCallback;
+import com.ixlezo.parser.JsonParseCallback;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.RequestSigner;
@@ -286,7 +286,7 @@ public class MyPhotoActivity extends BasicActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    openActivity(HousingInfoDetailActivity.class,params);
+                    startActivityWithInfo(HousingInfoDetailActivity.class, params);
                 }
             });
 

@@ -600,7 +600,7 @@ public class NearbyActivity extends BuyActivity
         }
 
         if (isSpecialSummaryType()) {
-            openActivity(HousingInfoDetailActivity.class, queryInfoTemp);
+            startActivityWithInfo(HousingInfoDetailActivity.class, queryInfoTemp);
         } else {
             Intent intent = new Intent(this, TrendActivity.class);
             intent.putExtra("info", queryInfoTemp);
@@ -956,8 +956,8 @@ public class NearbyActivity extends BuyActivity
                         DrawableCompat.setTint(drawable, getResources().getColor(helper.getLevelColor(priceLevel)));
                         // City dots are 18 dp plus 14 dp times the supply scale, e.g. 25 dp for a
                         // scale of 0.5.
-                        double base = Util.dipToPixel(NearbyActivity.this, 18.0F);
-                        double extra = Util.dipToPixel(NearbyActivity.this, 14.0F);
+                        double base = Util.dipToPx(NearbyActivity.this, 18.0F);
+                        double extra = Util.dipToPx(NearbyActivity.this, 14.0F);
                         int size = (int) (base + extra * sc);
                         topView.setBackground(Util.scaleDrawable(drawable, size, size));
                     } else {
@@ -1648,7 +1648,7 @@ public class NearbyActivity extends BuyActivity
                         openActivity(LoginActivity.class);
                     }
                 } else {
-                    openActivity(CityOneActivity.class, info);
+                    startActivityWithInfo(CityOneActivity.class, info);
                     baiduMap.hideInfoWindow();
                 }
 
@@ -1704,7 +1704,7 @@ public class NearbyActivity extends BuyActivity
                         openActivity(LoginActivity.class);
                     }
                 } else {
-                    openActivity(RegionActivity.class, info);
+                    startActivityWithInfo(RegionActivity.class, info);
                     baiduMap.hideInfoWindow();
                 }
 
@@ -1759,7 +1759,7 @@ public class NearbyActivity extends BuyActivity
                         openActivity(LoginActivity.class);
                     }
                 } else {
-                    openActivity(TownActivity.class, info);
+                    startActivityWithInfo(TownActivity.class, info);
                     baiduMap.hideInfoWindow();
                 }
 
@@ -1890,7 +1890,7 @@ public class NearbyActivity extends BuyActivity
                                 public void onGetReverseGeoCodeResult(
                                         final ReverseGeoCodeResult result) {
                                     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                                        CityInfo city = Util.getCityInfo(Util.cityList, result);
+                                        CityInfo city = Util.matchCity(Util.cityList, result);
                                         if (city.isDefault()) {
                                             haTopLayout.setVisibility(View.INVISIBLE);
                                             surroundingLayout.setVisibility(View.INVISIBLE);
@@ -2416,7 +2416,7 @@ public class NearbyActivity extends BuyActivity
                     showFilterPopup(v);
                     break;
                 case R.id.et_search:
-                    openActivity(SearchActivity.class, basicInfo);
+                    startActivityWithInfo(SearchActivity.class, basicInfo);
                     break;
                 case R.id.tv_login:
                     startActivityForResult(new Intent(this, LoginActivity.class), 12);
@@ -2482,11 +2482,11 @@ public class NearbyActivity extends BuyActivity
                     }
                     break;
                 case R.id.img_radar:
-                    openActivity(NearbyListRadarActivity.class, new BasicInfo());
+                    startActivityWithInfo(NearbyListRadarActivity.class, new BasicInfo());
                     break;
 
                 case R.id.img_navigation:
-                    openActivity(NearbyListNavigationActivity.class, new BasicInfo());
+                    startActivityWithInfo(NearbyListNavigationActivity.class, new BasicInfo());
                     break;
                 default:
                     break;
@@ -2836,7 +2836,7 @@ public class NearbyActivity extends BuyActivity
                     // The old code is kept before cityCode is overwritten below; the district
                     // branch compares against it.
                     String oldCityCode = String.valueOf(cityCode);
-                    CityInfo city = Util.getCityInfo(Util.cityList, result);
+                    CityInfo city = Util.matchCity(Util.cityList, result);
                     // With no city yet, before the first location fix, the result is ignored.
                     if (Util.isEmpty(cityCode)) {
                         return;

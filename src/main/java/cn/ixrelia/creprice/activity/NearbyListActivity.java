@@ -32,7 +32,7 @@ import cn.ixrelia.creprice.tmp.ProgressView;
 import cn.ixrelia.creprice.util.PriceFormat;
 import cn.ixrelia.creprice.widget.MyScrollView;
 
-import com.ixlezo.coordinate.CoordinateUtil;
+import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.entity.AroundInfo;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.HaInfo;
@@ -322,7 +322,7 @@ public class NearbyListActivity extends BasicActivity {
                                 e.printStackTrace();
                             }
                             basicInfo1.setDistance(0);
-                            openActivity(HousingInfoDetailActivity.class, basicInfo1);
+                            startActivityWithInfo(HousingInfoDetailActivity.class, basicInfo1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -372,7 +372,7 @@ public class NearbyListActivity extends BasicActivity {
                 params.put("city", basicInfo.getCityCode());
                 params.put("district", basicInfo.getRegioncode());
                 params.put("apiKey", Util.getAppKey());
-                CoordinateUtil.CoordinatePoint latlngB = CoordinateUtil.convert(
+                CoordinateUtil.CoordinatePoint latlngB = CoordinateUtil.toQueryPoint(
                         basicInfo.getLatitude(), basicInfo.getLongitude());
                 // The converted point is sent as "longitude,latitude", longitude first, e.g.
                 // "104.06,30.67".
@@ -540,12 +540,12 @@ public class NearbyListActivity extends BasicActivity {
                 houseAdapter = null;
             }
             RequestSigner.log("3:");
-            Util.ignore(houseList);
-            Util.ignore(housingNames);
-            Util.ignore(summaryEntity);
-            Util.ignore(dataParser);
-            Util.ignore(filterPopup);
-            Util.ignore(photoWall);
+            Util.consume(houseList);
+            Util.consume(housingNames);
+            Util.consume(summaryEntity);
+            Util.consume(dataParser);
+            Util.consume(filterPopup);
+            Util.consume(photoWall);
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,13 +577,13 @@ public class NearbyListActivity extends BasicActivity {
                     BasicInfo basicInfo1 = (BasicInfo) basicInfo.clone();
                     basicInfo1.setRegioncode(regionCode);
                     basicInfo1.setRegionname(regionName);
-                    openActivity(RegionActivity.class, basicInfo1);
+                    startActivityWithInfo(RegionActivity.class, basicInfo1);
                     break;
                 case R.id.ll_city_top:
-                    openActivity(CityActivity.class, basicInfo);
+                    startActivityWithInfo(CityActivity.class, basicInfo);
                     break;
                 case R.id.et_search:
-                    openActivity(SearchActivity.class, basicInfo);
+                    startActivityWithInfo(SearchActivity.class, basicInfo);
                     break;
                 case R.id.tv_nearby:
                     refresh();

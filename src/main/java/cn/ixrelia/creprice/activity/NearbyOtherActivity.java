@@ -331,7 +331,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 						e.printStackTrace();
 					}
 
-					openActivity(HousingInfoDetailActivity.class, infoCopy);
+					startActivityWithInfo(HousingInfoDetailActivity.class, infoCopy);
 				}
 			});
 
@@ -380,7 +380,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					openActivity(HousingInfoDetailActivity.class, infoCopy);
+					startActivityWithInfo(HousingInfoDetailActivity.class, infoCopy);
 					return true;
 				}
 			});
@@ -479,8 +479,8 @@ public class NearbyOtherActivity extends MenuActivity implements
 	 */
 	public void loadNearby(final double longitude, final double latitude) {
 		try {
-			final double lng = Util.roundTo4Digits(longitude);
-			final double lat = Util.roundTo4Digits(latitude);
+			final double lng = Util.roundFourDecimals(longitude);
+			final double lat = Util.roundFourDecimals(latitude);
 
 			placeholder();
 
@@ -1121,7 +1121,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 									// leaves cityCode, cityName and the address unchanged.
 									if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 										CityInfo cityInfo = findCity(
-												Util.provinces, result);
+												Util.cityList, result);
 										cityCode = cityInfo.getCityCode();
 										cityName = cityInfo.getCityName();
 
@@ -1340,7 +1340,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 				finish();
 				break;
 			case R.id.et_search:
-				openActivity(SearchActivity.class, infoCopy);
+				startActivityWithInfo(SearchActivity.class, infoCopy);
 				break;
 			case R.id.tv_login:
 				 intent = new Intent(this, LoginActivity.class);
@@ -1381,7 +1381,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 			case R.id.ll_to_list:
 				infoCopy.setDistance(radius);
 				infoCopy.setHousingTypePos(surroundingIndex);
-				openActivity(NearbyListActivity.class, infoCopy);
+				startActivityWithInfo(NearbyListActivity.class, infoCopy);
 				break;
 			}
 		} catch (Exception e) {

@@ -80,7 +80,7 @@ public class NewsCommentActivity extends BasicActivity {
         int length = 0;
         int i = 0;
         // A space always counts as one. Each other character counts as half if it matches
-        // Util.asciiPattern, otherwise as one.
+        // Util.chinesePattern, otherwise as one.
         for (int j = 0; j < commentText.length(); j++) {
             if (" ".equals("" + commentText.charAt(j))
                     || " ".equals("" + commentText.charAt(j))) {
@@ -96,10 +96,10 @@ public class NewsCommentActivity extends BasicActivity {
     }
 
     /**
-     * Returns true only when the whole string matches Util.asciiPattern.
+     * Returns true only when the whole string matches Util.chinesePattern.
      */
     public static boolean isChinese(final String str) {
-        Matcher localMatcher = Util.asciiPattern.matcher(str);
+        Matcher localMatcher = Util.chinesePattern.matcher(str);
         return localMatcher.matches();
     }
 
@@ -167,9 +167,9 @@ public class NewsCommentActivity extends BasicActivity {
 
     void submitComment() {
         RequestParams params = new RequestParams();
-        // Util.videoType picks both the id field here and the request ID below. Both read the same
+        // Util.mediaType picks both the id field here and the request ID below. Both read the same
         // value, so they stay paired.
-        if ("video".equals(Util.videoType)) {
+        if ("video".equals(Util.mediaType)) {
             params.put("video_id", newsInfo.getVideo_id());
         } else {
             params.put("article_id", newsInfo.getArticle_id());
@@ -177,7 +177,7 @@ public class NewsCommentActivity extends BasicActivity {
 
         params.put("content", commentEdit.getText().toString());
         params.put("client", "中国房价行情客户端");
-        Network.sendRequestParsed(params, "video".equals(Util.videoType) ? Network.RequestID.article_video_comment : Network.RequestID.article_comment, new Network.DataCallback() {
+        Network.sendRequestParsed(params, "video".equals(Util.mediaType) ? Network.RequestID.article_video_comment : Network.RequestID.article_comment, new Network.DataCallback() {
             @Override
             public void onData(Object dataList) {
                 progressView.stopProgress();

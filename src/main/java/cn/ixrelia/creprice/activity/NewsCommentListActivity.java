@@ -76,11 +76,11 @@ public class NewsCommentListActivity extends BasicActivity {
 
         Intent intent = getIntent();
         newsInfo = (NewsInfo) intent.getSerializableExtra("newsInfo");
-        // Util.videoType decides which fields are shown here. In loadComments it also decides
+        // Util.mediaType decides which fields are shown here. In loadComments it also decides
         // which id and request are sent. The same NewsInfo serves both articles and videos.
-        String title = "video".equals(Util.videoType) ? newsInfo.getArticle_title() : newsInfo.getTitle();
+        String title = "video".equals(Util.mediaType) ? newsInfo.getArticle_title() : newsInfo.getTitle();
         titleView.setText("" + title);
-        String source = "video".equals(Util.videoType) ? newsInfo.getAuthor() : newsInfo.getSource();
+        String source = "video".equals(Util.mediaType) ? newsInfo.getAuthor() : newsInfo.getSource();
         sourceView.setText("来源：" + source);
         String time = newsInfo.getBooking_time();
         timeView.setText(time);
@@ -135,15 +135,15 @@ public class NewsCommentListActivity extends BasicActivity {
      */
     void loadComments() {
         // Only the item's id is sent, either the video id or the article id, depending on
-        // Util.videoType.
+        // Util.mediaType.
         RequestParams params = new RequestParams();
-        if ("video".equals(Util.videoType)) {
+        if ("video".equals(Util.mediaType)) {
             params.put("video_id", newsInfo.getVideo_id());
 
         } else {
             params.put("article_id", newsInfo.getArticle_id());
         }
-        Network.sendRequestParsed(params, "video".equals(Util.videoType) ? Network.RequestID.article_video_comment_list : Network.RequestID.article_comment_list, new Network.DataCallback() {
+        Network.sendRequestParsed(params, "video".equals(Util.mediaType) ? Network.RequestID.article_video_comment_list : Network.RequestID.article_comment_list, new Network.DataCallback() {
             @Override
             public void onData(Object result) {
                 NewsListInfo newsListInfo = (NewsListInfo) result;

@@ -329,11 +329,11 @@ public class RegionRankingActivity extends BuyActivity {
 							if(isTownRank){
 								starterInfo.setTownCode(rankingItems.get(position).getmCode());
 								starterInfo.setTowname(rankingItems.get(position).getmKey());
-								openActivityWithInfo(TownActivity.class, starterInfo);
+								startActivityWithInfo(TownActivity.class, starterInfo);
 							}else{
 								starterInfo.setRegioncode(rankingItems.get(position).getmCode());
 								starterInfo.setRegionname(rankingItems.get(position).getmKey());
-								openActivityWithInfo(RegionActivity.class, starterInfo);
+								startActivityWithInfo(RegionActivity.class, starterInfo);
 							}															
 						} else {
 							String content="查看"+rankingItems.get(position).getmKey()

@@ -37,7 +37,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.location.LocationUtil;
-import com.ixlezo.error.ErrorUtil;
+import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import com.ixlezo.entity.ACache;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityInfo;
@@ -333,7 +333,7 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
                                 info.setRegioncode("");
                         		info.setRegionname("");
                         		info.setHaid("");
-                                openActivity(CityOneActivity.class, info);
+                                startActivityWithInfo(CityOneActivity.class, info);
                                 finish();
 							}
 						}else {
@@ -382,9 +382,9 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 								if (isTown) {
 									info.setTownCode(entity.getTownCode());
 									info.setTowname(entity.getTownName());
-									openActivity(TownActivity.class, info);
+									startActivityWithInfo(TownActivity.class, info);
 								}else {
-									openActivity(RegionActivity.class, info);
+									startActivityWithInfo(RegionActivity.class, info);
 								}
 								finish();
 							}else {
@@ -700,7 +700,7 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 					reverseGeoInfo.setLatitude(gpt.getLatitude());
 					reverseGeoInfo.setLongitude(gpt.getLongitude());
 					reverseGeoInfo.setContent(selectedEntity.getAddress());
-					openActivity(NearbyOtherActivity.class, reverseGeoInfo);
+					startActivityWithInfo(NearbyOtherActivity.class, reverseGeoInfo);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
                     builder.setTitle("没有权限");
@@ -963,7 +963,7 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 			public void onError(int httpCode, String responseBody) {
 				// An error only shows a toast for explicit searches; the list and the spinner are
 				// left as they are.
-				ErrorInfo errorInfo = ErrorUtil.parse(httpCode,
+				ErrorInfo errorInfo = ApiResponseParser.toErrorInfo(httpCode,
 						responseBody);
 				if (errorInfo != null) {
 					if(!isTextChange)

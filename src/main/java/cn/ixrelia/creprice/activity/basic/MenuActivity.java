@@ -163,7 +163,7 @@ public class MenuActivity extends BasicActivity implements View.OnClickListener 
         } else {
             super.onBackPressed();
             finish();
-            appManager.exitApp();
+            app.exit();
         }
     }
 
