@@ -113,4 +113,40 @@ public class NewsInfo implements Serializable {
 	public void setVideo_id(String video_id) {
 		this.video_id = video_id;
 	}
+
+	public String getArticle_id() {
+		return article_id;
+	}
+
+	public String getArticle_title() {
+		return article_title;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public String getBooking_time() {
+		return booking_time;
+	}
+
+	public String getClient() {
+		return client;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getVideo_id() {
+		return video_id;
+	}
 }

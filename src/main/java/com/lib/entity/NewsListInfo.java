@@ -26,6 +26,10 @@ public class NewsListInfo implements Serializable {
 		this.pagesize = pagesize;
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public ArrayList<NewsInfo> getNewsList() {
 		return newsList;
 	}

@@ -265,7 +265,7 @@ public class BuyActivity extends MenuActivity {
 
             RequestSigner.sign("http://www.payorder.example/__alipay__/setbill.asp", params);
 
-            asyncClient.a("http://www.payorder.example/__alipay__/setbill.asp", params, new AsyncHttpResponseHandler() {
+            asyncClient.get("http://www.payorder.example/__alipay__/setbill.asp", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     billParser.startParser(new String(responseBody),
@@ -329,7 +329,7 @@ public class BuyActivity extends MenuActivity {
             params.put("md5", PriceFormat.md5(payRequest.getmOut_trade_no() + payRequest.getNeedSignInfo()));
             params.put("key", Util.getAppKey());
             RequestSigner.sign("http://www.payorder.example/__alipay__/getrsa.asp", params);
-            httpCleint.b("http://www.payorder.example/__alipay__/getrsa.asp", params, new AsyncHttpResponseHandler() {
+            httpCleint.post("http://www.payorder.example/__alipay__/getrsa.asp", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -347,20 +347,20 @@ public class BuyActivity extends MenuActivity {
                                                 String signContent = parsedList.get(0).getmSign();
                                                 String out_trade_no = parsedList.get(0).getmOut_trade_no();
                                                 if (signContent == null || out_trade_no == null) {
-                                                    sendMessage(105, null);
+                                                    BuyActivity.this.sendMessage(105, null);
                                                     return;
                                                 }
                                                 if (!out_trade_no.equalsIgnoreCase(payRequest.getmOut_trade_no())) {
-                                                    sendMessage(105, null);
+                                                    BuyActivity.this.sendMessage(105, null);
                                                     return;
                                                 }
 
                                                 try {
                                                     payRequest.setmSign(URLEncoder.encode(signContent, "utf-8"));
-                                                    sendMessage(104, signContent);
+                                                    BuyActivity.this.sendMessage(104, signContent);
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
-                                                    sendMessage(105, "sign error");
+                                                    BuyActivity.this.sendMessage(105, "sign error");
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -484,7 +484,7 @@ public class BuyActivity extends MenuActivity {
                             public void run() {
                                 PayTask alipay = new PayTask(BuyActivity.this);
                                 String result = alipay.pay(payRequest.getRequestOrderInfo(), true);
-                                sendMessage(106, result);
+                                BuyActivity.this.sendMessage(106, result);
                             }
                         }.start();
                         break;
@@ -503,10 +503,10 @@ public class BuyActivity extends MenuActivity {
                                         MobclickAgent.onEvent(BuyActivity.this,
                                                 "201041");
                                     }
-                                    sendMessage(100, R.string.string_hint_paying_successed);
+                                    BuyActivity.this.sendMessage(100, R.string.string_hint_paying_successed);
                                 } else if (mResultStatus.equalsIgnoreCase("8000")) {
                                     // 订单支付结果未知
-                                    sendMessage(101, payResponse.getmMemo());
+                                    BuyActivity.this.sendMessage(101, payResponse.getmMemo());
 
                                 } else if (mResultStatus.equalsIgnoreCase("4000")) {
 
@@ -518,7 +518,7 @@ public class BuyActivity extends MenuActivity {
                                         MobclickAgent.onEvent(BuyActivity.this,
                                                 "201040");
                                     }
-                                    sendMessage(101, payResponse.getmMemo());
+                                    BuyActivity.this.sendMessage(101, payResponse.getmMemo());
 
                                 } else if (mResultStatus.equalsIgnoreCase("6001")) {
                                     // 用户取消
@@ -529,14 +529,14 @@ public class BuyActivity extends MenuActivity {
                                         MobclickAgent.onEvent(BuyActivity.this,
                                                 "201039");
                                     }
-                                    sendMessage(101, payResponse.getmMemo());
+                                    BuyActivity.this.sendMessage(101, payResponse.getmMemo());
 
                                 } else if (mResultStatus.equalsIgnoreCase("6002")) {
                                     // 网络连接出错
-                                    sendMessage(101, payResponse.getmMemo());
+                                    BuyActivity.this.sendMessage(101, payResponse.getmMemo());
                                 } else {
                                     // 未知
-                                    sendMessage(101, R.string.string_hint_paying_failed_unknow);
+                                    BuyActivity.this.sendMessage(101, R.string.string_hint_paying_failed_unknow);
                                     if (payType == 1) {
                                         MobclickAgent.onEvent(BuyActivity.this,
                                                 "201036");
@@ -546,10 +546,10 @@ public class BuyActivity extends MenuActivity {
                                     }
                                 }
                             } else {
-                                sendMessage(101, R.string.string_hint_paying_failed_unknow);
+                                BuyActivity.this.sendMessage(101, R.string.string_hint_paying_failed_unknow);
                             }
                         } else {
-                            sendMessage(101, R.string.string_hint_paying_failed_unknow);
+                            BuyActivity.this.sendMessage(101, R.string.string_hint_paying_failed_unknow);
                         }
                         break;
                     case 102:
@@ -593,8 +593,8 @@ public class BuyActivity extends MenuActivity {
         RequestSigner.sign("http://test.api.payorder.example/v1/rest/wxpay/unifiedorder", params);
 
         AsyncHttpClient httpCleint = new AsyncHttpClient();
-        httpCleint.a(120 * 1000);
-        httpCleint.b("http://test.api.payorder.example/v1/rest/wxpay/unifiedorder", params, new AsyncHttpResponseHandler() {
+        httpCleint.setTimeout(120 * 1000);
+        httpCleint.post("http://test.api.payorder.example/v1/rest/wxpay/unifiedorder", params, new AsyncHttpResponseHandler() {
             // 请求成功时调用
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -711,7 +711,7 @@ public class BuyActivity extends MenuActivity {
     /**
      * Check Permissions Status
      */
-    private boolean hasPermissions(String[] permissions, Context context) {
+    public boolean hasPermissions(String[] permissions, Context context) {
 
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.MainApplication;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.tmp.ProgressView;
 import cn.ixrelia.creprice.tmp.RankingInfoData;
@@ -130,8 +129,8 @@ public class CityInfoActivity extends BuyActivity {
 		functionText = (TextView) findViewById(R.id.tv_function);
 		cityLayout = (LinearLayout) findViewById(R.id.ll_city);
 		cityLayout.setOnClickListener(this);
-		cityMenuText.setTextColor(getResources().getColor(R.color.menu_p));
-		cityMenuText.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.menu_city_p), null, null);
+		rankingTab.setTextColor(getResources().getColor(R.color.menu_p));
+		rankingTab.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.menu_city_p), null, null);
 		//添加ViewPager及其中CityAdapter的设置
 		viewFlow = (ViewFlow)findViewById(R.id.viewflow);
 		cityAdapter = new CityAdapter(this);
@@ -479,7 +478,7 @@ public class CityInfoActivity extends BuyActivity {
 	public void isCurrentTab(final int index) {
 		try {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			httpClient.a(90000);
+			httpClient.setTimeout(90000);
 
 			RequestParams params = new RequestParams();
 			params.put("key", Util.getAppKey());
@@ -497,7 +496,7 @@ public class CityInfoActivity extends BuyActivity {
 			params.put("proptype", queryInfo.getProducttype());
 			params.put("orderby",11);
 			RequestSigner.sign(rankingUrl, params);
-			httpClient.a(rankingUrl, params, new AsyncHttpResponseHandler() {
+			httpClient.get(rankingUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String jsonString = new String(responseBody);
@@ -792,7 +791,7 @@ public class CityInfoActivity extends BuyActivity {
 	public void onBackPressed() {
 		// Leaving this screen with back also calls release() on the application.
 		super.onBackPressed();
-		((MainApplication)getApplication()).release();
+		app.exit();
 	}
 
 }

@@ -32,6 +32,7 @@ import com.ixlezo.entity.HaListInfo;
 import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.location.LocationUtil;
 import com.ixlezo.util.Util;
+import com.vincent.module.image.ImageController;
 import com.seltarel.UserManager;
 import com.lib.net.Network;
 import com.lib.util.ToastUtil;
@@ -385,11 +386,11 @@ public class HaListActivity extends BuyActivity {
 		 * Set in the constructor. The houseItems argument is not kept: rows always come from the
 		 * activity's haList.
 		 */
-		public com.a.a.b imageLoader;
+		public ImageController imageLoader;
 
 		public HaListAdapter(boolean isCompact, ArrayList<HaInfo> houseItems) {
 			compactMode = isCompact;
-			imageLoader = new com.a.a.b(HaListActivity.this);
+			imageLoader = ImageController.getInstance();
 		}
 
 		@Override
@@ -435,7 +436,7 @@ public class HaListActivity extends BuyActivity {
 				currentItem = haList.get(position);
 				holder.haNameText.setText(currentItem.getHaName());
 				if (!TextUtils.isEmpty(currentItem.getImageUrl())) {
-					imageLoader.a(currentItem.getImageUrl(), holder.haImage);
+					imageLoader.load(currentItem.getImageUrl(), holder.haImage);
 				}
 
 				String addrStr = "";
@@ -511,7 +512,7 @@ public class HaListActivity extends BuyActivity {
 						// The device position is converted with CoordinateUtil before the distance
 						// check, so both points are compared in the same coordinate system.
 						CoordinateUtil.CoordinatePoint startPoint = CoordinateUtil
-								.convert(LocationUtil.currentLocation.getLatitude(),
+								.toServerPoint(LocationUtil.currentLocation.getLatitude(),
 										LocationUtil.currentLocation.getLongitude());
 						LatLng start = new LatLng(startPoint.getLatitude(),
 								startPoint.getLongitude());

@@ -183,7 +183,7 @@ public class HouseDetailActivity extends BasicActivity {
 
 
             //异步请求房源图片
-            asyncClient.a(url, params, new AsyncHttpResponseHandler() {
+            asyncClient.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] httpHeaders, byte[] bytes, Throwable throwable) {
 
@@ -266,7 +266,7 @@ public class HouseDetailActivity extends BasicActivity {
             RequestSigner.sign(url2, params2);
 
             //异步请求房源详情
-            asyncClient2.a(url2, params2, new AsyncHttpResponseHandler() {
+            asyncClient2.get(url2, params2, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] httpHeaders, byte[] bytes) {
                     DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();

@@ -152,9 +152,9 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
         setContentView(R.layout.activity_me);
         super.onCreate(savedInstanceState);
         MobclickAgent.openActivityDurationTrack(false);
-        meTabText.setTextColor(getResources().getColor(R.color.menu_p));
+        meTab.setTextColor(getResources().getColor(R.color.menu_p));
         Drawable drawable = getResources().getDrawable(R.drawable.menu_me_p);
-        meTabText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        meTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
         loginText = (TextView) findViewById(R.id.tv_login);
         helpLayout = (RelativeLayout) findViewById(R.id.rl_help);
@@ -743,7 +743,7 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
     /**
      * Every listed permission must be granted. An empty array returns true.
      */
-    private boolean hasPermissions(String[] perms, Context context) {
+    public boolean hasPermissions(String[] perms, Context context) {
         for (String perm : perms) {
             boolean hasPerm = (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
             if (!hasPerm) {

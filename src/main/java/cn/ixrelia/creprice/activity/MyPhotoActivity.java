@@ -26,8 +26,8 @@ import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.util.ToastUtil;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,8 +91,8 @@ public class MyPhotoActivity extends BasicActivity {
      */
     private void loadPhotos(final int type){
         swipeRefresh.setRefreshing(true);
-        a_2 client = new a_2();
-        client.a(60 * 1000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
         UserInfo userInfo = UserManager.getInstance(this).getUserInfo();
         RequestParams params = new RequestParams();
         // With no logged-in user, only matchrand and key are sent: no uid, paging or con_flag.
@@ -121,7 +121,7 @@ public class MyPhotoActivity extends BasicActivity {
         params.put("key", Util.getRequestKey());
         // Every parameter is put before signing; add new request parameters above this call.
         RequestSigner.sign("http://service.example/webservice/mylist_sec.html", params);
-        client.a("http://service.example/webservice/mylist_sec.html",params,new c() {
+        client.get("http://service.example/webservice/mylist_sec.html",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 // Only a 200 response is parsed; other success codes are ignored.
@@ -180,14 +180,14 @@ public class MyPhotoActivity extends BasicActivity {
      * text.
      */
     private void loadStatusCounts(){
-        a_2 client = new a_2();
-        client.a(60 * 1000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
         UserInfo userInfo = UserManager.getInstance(this).getUserInfo();
         RequestParams params = new RequestParams();
         params.put("matchrand", "MATCHRAND_PLACEHOLDER");
         params.put("key", Util.getRequestKey());
         params.put("uid",userInfo.getUserId());
-        client.a("http://service.example/webservice/mystatus_sec.html",params,new c() {
+        client.get("http://service.example/webservice/mystatus_sec.html",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 if (statusCode == 200){

@@ -333,8 +333,8 @@ public class NearbyActivity extends BuyActivity
         clusterItemView = mInflater.inflate(R.layout.map_ol_nearby_new, null);
 
         cityOverlayView = mInflater.inflate(R.layout.map_ol_city, null);
-        nearbyMenuText.setTextColor(getResources().getColor(R.color.menu_p));
-        nearbyMenuText.setCompoundDrawablesWithIntrinsicBounds(null
+        nearbyTab.setTextColor(getResources().getColor(R.color.menu_p));
+        nearbyTab.setCompoundDrawablesWithIntrinsicBounds(null
                 , getResources().getDrawable(R.drawable.menu_nearby_p), null, null);
 
         // 搜索框

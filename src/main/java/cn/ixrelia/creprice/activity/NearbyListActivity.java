@@ -625,6 +625,15 @@ public class NearbyListActivity extends BasicActivity {
         }
     }
 
+    /**
+     * The summary of the last parsed list for this page's deal type ("forsale" or "lease"), kept
+     * in summaryEntity and handed to the session.
+     */
+    private void loadSummary() {
+        summaryEntity = dataParser.getmHaSumMap().get(basicInfo.getHousingflag() == 0 ? "forsale" : "lease");
+        UserManager.getInstance(this).updateSummary(summaryEntity, basicInfo.getHousingflag());
+    }
+
     //列表页重新加载
     public void refresh() {
         try {

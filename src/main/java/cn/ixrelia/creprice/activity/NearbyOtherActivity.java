@@ -59,7 +59,7 @@ import com.lib.entity.NewsInfo;
 import com.lib.net.Network;
 import com.lib.ui.ToastUtil;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -484,10 +484,10 @@ public class NearbyOtherActivity extends MenuActivity implements
 
 			placeholder();
 
-			a_2 client = new a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			// Client timeout in milliseconds: 60 000, one minute.
 			int timeout = 1000 * 60;
-			client.a(timeout);
+			client.setTimeout(timeout);
 			RequestParams params = new RequestParams();
 			params.put("matchrand", "YOUR_MATCHRAND");
 			params.put("apiKey", Util.getAppKey());
@@ -1316,9 +1316,9 @@ public class NearbyOtherActivity extends MenuActivity implements
 			infoCopy.setCityCode(cityCode);
 			infoCopy.setCityName(cityName);
 			infoCopy.setLongitude(Util
-					.roundTo4Digits(myCoord.getLongitude()));
+					.roundFourDecimals(myCoord.getLongitude()));
 			infoCopy.setLatitude(Util
-					.roundTo4Digits(myCoord.getLatitude()));
+					.roundFourDecimals(myCoord.getLatitude()));
 
 			// Only 500 and 1000 are copied here; the list button below copies any radius.
 			if (radius == 500) {

@@ -162,7 +162,7 @@ public class OrderdCityListActivity extends BasicActivity {
                     // Only CityListItem rows produce a result; clicks on any other row are
                     // ignored.
                     if (view instanceof CityListItem){
-                        Intent i = new Intent(OrderdCityListActivity.this,MapActivity.class);
+                        Intent i = new Intent(OrderdCityListActivity.this,NearbyActivity.class);
                         // The caller reads the picked city from the result Intent under the key
                         // "BundleKeyCityInfo".
                         i.putExtra("BundleKeyCityInfo", new CityInfo(((CityListItem) view).getCityCode(), ((CityListItem) view).getCityName()));

@@ -405,7 +405,7 @@ public class RankingActivity extends BuyActivity {
 						// what the user sees.
 						dataInfo.setCityCode(dataList.get(position).getmCode());
 						dataInfo.setCityName(dataList.get(position).getmKey());
-						startPageWithInfo(CityOneActivity.class, dataInfo);
+						startActivityWithInfo(CityOneActivity.class, dataInfo);
 					}
 
 				}
@@ -574,7 +574,7 @@ public class RankingActivity extends BuyActivity {
 
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.a(90000);
+			client.setTimeout(90000);
 
 			RequestParams params = new RequestParams();
 			params.put("key", Util.getRequestKey());
@@ -599,8 +599,8 @@ public class RankingActivity extends BuyActivity {
 
 			RequestSigner.sign("http://ranking.example:8081/efdcthr/city_price_ranking_sec.php", params);
 
-			client.a("http://ranking.example:8081/efdcthr/city_price_ranking_sec.php",
-					params, new com.loopj.android.http.c() {
+			client.get("http://ranking.example:8081/efdcthr/city_price_ranking_sec.php",
+					params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -26,7 +26,7 @@ import com.ixlezo.util.Util;
 import com.lib.ui.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -230,8 +230,8 @@ public class SecondhandActivity extends BasicActivity {
         try {
             // The index is incremented before the request, so the first call asks for page 1.
             pageIndex += 1;
-            a_2 c = new a_2();
-            c.a(90000);
+            AsyncHttpClient c = new AsyncHttpClient();
+            c.setTimeout(90000);
             RequestParams params = new RequestParams();
             params.put("city", info.getCityCode());
             // The second flag selects the location filter. 0 and 4 send GPS and distance, and 0

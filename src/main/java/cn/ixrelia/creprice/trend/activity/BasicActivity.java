@@ -19,18 +19,18 @@ import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.ForegroundTracker;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
 import cn.ixrelia.creprice.trend.R;
-import cn.ixrelia.creprice.trend.TrendApplication;
-import cn.ixrelia.creprice.trend.util.ActivityHandler;
+import cn.ixrelia.creprice.basic.context.AppResourceHolder;
+import cn.ixrelia.creprice.basic.util.MessageHandler;
 
 /**
  * 顶部的导航栏Activity
  */
 public class BasicActivity extends AppCompatActivity
-        implements View.OnClickListener, ActivityHandler.ActivityHandlerListener {
+        implements View.OnClickListener, MessageHandler.MessageListener {
 
-    public TrendApplication trendApp;
+    public AppResourceHolder trendApp;
     public LinearLayout backLayout;
-    public ActivityHandler handler = null;
+    public MessageHandler handler = null;
     public String[] permissions;
     /**
      * BaseView初始化的界面中的刷新使用
@@ -69,7 +69,7 @@ public class BasicActivity extends AppCompatActivity
     }
 
     public void ensurePermissions() {
-        permissions = Constants.permissions;
+        permissions = Constants.locationStoragePermissions;
         if (!hasPermissions(permissions, this))
             requestRequiredPermissions();
     }
@@ -85,8 +85,8 @@ public class BasicActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trendApp = ((TrendApplication) getApplication());
-        this.handler = new ActivityHandler(this);
+        trendApp = ((AppResourceHolder) getApplication());
+        this.handler = new MessageHandler(this);
 
         // 向应用程序集合中添加Activity的引用信息
         trendApp.addActivity(BasicActivity.this);
@@ -146,7 +146,7 @@ public class BasicActivity extends AppCompatActivity
         return (int) Math.round(a);
     }
 
-    public ActivityHandler getHandler() {
+    public MessageHandler getHandler() {
         return this.handler;
     }
 
