@@ -31,8 +31,8 @@ import com.ixlezo.entity.HaInfo;
 import com.ixlezo.entity.HaListInfo;
 import com.ixlezo.location.CoordinateUtil;
 import com.ixlezo.location.LocationUtil;
-import com.ixlezo.util.Mylayout;
 import com.ixlezo.util.Util;
+import com.vincent.module.image.ImageController;
 import com.seltarel.UserManager;
 import com.lib.net.Network;
 import com.lib.util.ToastUtil;
@@ -198,7 +198,7 @@ public class HaListActivity extends BuyActivity {
 		// it checks.
 		hasPermission = UserManager
 				.getInstance(this)
-				.hasPurchased(searchInfo.getCityCode(),
+				.isPurchased(searchInfo.getCityCode(),
 						searchInfo.getProducttype() + "",
 						searchInfo.getHousingflag());
 	}
@@ -210,9 +210,9 @@ public class HaListActivity extends BuyActivity {
 	 */
 	void saveVip() {
 		String regionname = searchInfo.getRegionname();
-		if (Util.provinces != null && Util.provinces.size() > 1)
-			for (int i = 0; i < Util.provinces.size(); ++i) {
-				ArrayList<CityInfo> citys = Util.provinces.get(i).getCitys();
+		if (Util.cityList != null && Util.cityList.size() > 1)
+			for (int i = 0; i < Util.cityList.size(); ++i) {
+				ArrayList<CityInfo> citys = Util.cityList.get(i).getCitys();
 				for (int j = 0; j < citys.size(); ++j) {
 					// 取出匹配的城市
 					String cd = citys.get(j).getCityCode();
@@ -386,11 +386,11 @@ public class HaListActivity extends BuyActivity {
 		 * Set in the constructor. The houseItems argument is not kept: rows always come from the
 		 * activity's haList.
 		 */
-		public com.a.a.b imageLoader;
+		public ImageController imageLoader;
 
 		public HaListAdapter(boolean isCompact, ArrayList<HaInfo> houseItems) {
 			compactMode = isCompact;
-			imageLoader = new com.a.a.b(HaListActivity.this);
+			imageLoader = ImageController.getInstance();
 		}
 
 		@Override
@@ -436,7 +436,7 @@ public class HaListActivity extends BuyActivity {
 				currentItem = haList.get(position);
 				holder.haNameText.setText(currentItem.getHaName());
 				if (!TextUtils.isEmpty(currentItem.getImageUrl())) {
-					imageLoader.a(currentItem.getImageUrl(), holder.haImage);
+					imageLoader.load(currentItem.getImageUrl(), holder.haImage);
 				}
 
 				String addrStr = "";
@@ -459,7 +459,7 @@ public class HaListActivity extends BuyActivity {
 				if (price > 0) {
 					String[] priceArray = StringToolkit.split(
 							String.valueOf(price), ".");
-					String priceDisplay = Mylayout.formatNumber(priceArray[0]);
+					String priceDisplay = Util.formatNumber(priceArray[0]);
 					if ("true".equals(currentItem.getIsnew())) {
 						holder.priceText.setText(priceDisplay);
 						holder.priceUnit.setText("元/㎡(新盘)");
@@ -512,7 +512,7 @@ public class HaListActivity extends BuyActivity {
 						// The device position is converted with CoordinateUtil before the distance
 						// check, so both points are compared in the same coordinate system.
 						CoordinateUtil.CoordinatePoint startPoint = CoordinateUtil
-								.convert(LocationUtil.currentLocation.getLatitude(),
+								.toServerPoint(LocationUtil.currentLocation.getLatitude(),
 										LocationUtil.currentLocation.getLongitude());
 						LatLng start = new LatLng(startPoint.getLatitude(),
 								startPoint.getLongitude());
@@ -523,7 +523,7 @@ public class HaListActivity extends BuyActivity {
 							// picked up.
 							hasPermission = UserManager
 									.getInstance(HaListActivity.this)
-									.hasPurchased(searchInfo.getCityCode(),
+									.isPurchased(searchInfo.getCityCode(),
 											searchInfo.getProducttype() + "",
 											searchInfo.getHousingflag());
 							// The dialog cannot be dismissed by tapping outside it, and the return
