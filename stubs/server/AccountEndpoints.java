@@ -235,7 +235,8 @@ final class AccountEndpoints {
         if (!phone.matches("1[3-9]\\d{9}")) {
             return Reply.error(400, "invalidPhone", "请输入正确的手机号码");
         }
-        if (!"register".equals(action) && data.userByLogin(phone) == null) {
+        // "verify" also checks a new phone before the profile moves to it; a reset needs the account.
+        if ("pwdreset".equals(action) && data.userByLogin(phone) == null) {
             return Reply.error(400, "userNotFound", "该手机号未注册");
         }
         JsonObject last = data.pins.get(phone);
