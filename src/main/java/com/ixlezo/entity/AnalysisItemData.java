@@ -10,6 +10,7 @@ public class AnalysisItemData implements Serializable {
     private String month;
     private double data;
     private double value;
+    private int count;
 
     public String getMonth() {
         return month;
@@ -33,5 +34,13 @@ public class AnalysisItemData implements Serializable {
 
     public void setValue(double value) {
         this.value = value;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

@@ -611,6 +611,16 @@ public class HaInfo implements Serializable, Cloneable {
         return haName;
     }
 
+    /** 同 setHaName（较早的接口叫 name） */
+    public void setName(String name) {
+        setHaName(name);
+    }
+
+    /** 同 setHaCode（较早的接口叫 code） */
+    public void setCode(String code) {
+        setHaCode(code);
+    }
+
     public void setHaName(String haName) {
         this.haName = haName;
     }

@@ -21,19 +21,19 @@ import cn.ixrelia.creprice.entity.TrendInfoItem;
 import cn.ixrelia.creprice.entity.TrendResult;
 import cn.ixrelia.creprice.network.Network;
 import cn.ixrelia.creprice.tmp.BaseXmlParser;
-import com.lib.entity.DetailHaEntity;
+import com.belvetra.housekeeper.entity.DetailHaEntity;
 import com.ixlezo.entity.ErrorInfo;
 import cn.ixrelia.creprice.tmp.HousingInfoDetailParser;
 import com.ixlezo.entity.HousingSaleLeaseEntity;
 import com.lib.util.LC;
 import cn.ixrelia.creprice.util.Util;
 
-import com.belvetra.housekeeper.entity.AroundSummaryItem;
-import com.belvetra.housekeeper.entity.UserInfo;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lib.entity.HaInfo;
-import com.lib.entity.HaListInfo;
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.HaListInfo;
 
 import java.io.Serializable;
 import java.io.StringReader;

@@ -17,8 +17,8 @@ import com.ixlezo.entity.ACache;
 import com.lib.util.LC;
 import cn.ixrelia.creprice.util.Util;
 
-import com.belvetra.housekeeper.entity.AroundSummaryItem;
-import com.lib.entity.HaListInfo;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.HaListInfo;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 

@@ -1,13 +1,12 @@
 package cn.ixrelia.creprice.tmp;
 
-import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import com.lib.entity.DetailHaEntity;
+import com.belvetra.housekeeper.entity.DetailHaEntity;
 import com.lib.entity.DetailHaItemEntity;
 
 /**

@@ -6,8 +6,8 @@ import cn.ixrelia.creprice.entity.CityRankList;
 import cn.ixrelia.creprice.entity.DistrictRankList;
 import cn.ixrelia.creprice.entity.TrendResult;
 
-import com.belvetra.housekeeper.entity.AroundSummaryItem;
-import com.lib.entity.HaInfo;
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.HaInfo;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.List;
