@@ -48,18 +48,7 @@ final class HousekeeperEndpoints {
         }
         r.add("sms.example/webservice/sendpin.html", HousekeeperEndpoints::sendpin);
         r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
-        r.add("web.service-two.example/webservice/clientfeedback_sec.html", call -> {
-            String content = call.param("content", call.param("feedback", ""));
-            if (content.trim().isEmpty()) {
-                return Reply.text(200, "text/plain; charset=utf-8", "0");
-            }
-            JsonObject item = new JsonObject();
-            for (Map.Entry<String, String> p : call.params.entrySet()) {
-                item.addProperty(p.getKey(), p.getValue());
-            }
-            call.data.feedback.add(item);
-            return Reply.text(200, "text/plain; charset=utf-8", "1");
-        });
+        r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
     }
 
     /** The user that the call names by userToken, or by uid and the MD5 of the password; null if none. */
@@ -249,6 +238,34 @@ final class HousekeeperEndpoints {
         user.addProperty("password", password);
         call.data.pins.remove(phone);
         return Reply.text(200, "text/plain; charset=utf-8", "1,密码重置成功");
+    }
+
+    /** "code=text": 0 when kept, 4000 for an empty text, 3041 for an unknown uid, 3050 for a repeat. */
+    private static Reply clientFeedback(Call call) {
+        String remark = call.param("remark", "").trim();
+        String uid = call.param("uid");
+        String answer;
+        if (remark.isEmpty()) {
+            answer = "4000=添加反馈失败";
+        } else if (uid != null && !call.data.users.containsKey(uid)) {
+            answer = "3041=用户名或密码错误";
+        } else {
+            answer = "0=提交成功";
+            for (JsonObject f : call.data.feedback) {
+                if (remark.equals(Json.str(f, "remark")) && String.valueOf(uid).equals(Json.str(f, "uid"))) {
+                    answer = "3050=添加的反馈已经存在";
+                }
+            }
+            if (answer.startsWith("0=")) {
+                JsonObject item = new JsonObject();
+                for (Map.Entry<String, String> p : call.params.entrySet()) {
+                    item.addProperty(p.getKey(), p.getValue());
+                }
+                item.addProperty("uid", String.valueOf(uid));
+                call.data.feedback.add(item);
+            }
+        }
+        return Reply.text(200, "text/plain; charset=utf-8", answer);
     }
 
     static String md5(String text) {
