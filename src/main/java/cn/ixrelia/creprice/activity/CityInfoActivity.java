@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixrelia.creprice.MainApplication;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.tmp.ProgressView;
 import cn.ixrelia.creprice.tmp.RankingInfoData;
@@ -29,7 +28,7 @@ import cn.ixrelia.creprice.widget.ViewFlow;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.location.LocationUtil;
-import com.ixlezo.parser.BaseParser;
+import com.ixlezo.parser.JsonParseCallback;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
@@ -106,7 +105,7 @@ public class CityInfoActivity extends BuyActivity {
 		buyView = findViewById(R.id.view_buy);
 		//获取本地缓存数据
 		ArrayList<ArrayList<RankingInfoData>> tmp = (ArrayList<ArrayList<RankingInfoData>>) LocalDataUtil.readObject(CityInfoActivity.this, Util.extraText + queryInfo.getProducttype()+"cityinfo");
-		if(Util.isListNotEmpty(tmp)){
+		if(!Util.isEmptyList(tmp)){
 			rankingCache.addAll(tmp);
 		}else{
 			if(progressView!=null){
@@ -130,8 +129,8 @@ public class CityInfoActivity extends BuyActivity {
 		functionText = (TextView) findViewById(R.id.tv_function);
 		cityLayout = (LinearLayout) findViewById(R.id.ll_city);
 		cityLayout.setOnClickListener(this);
-		cityMenuText.setTextColor(getResources().getColor(R.color.menu_p));
-		cityMenuText.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.menu_city_p), null, null);
+		rankingTab.setTextColor(getResources().getColor(R.color.menu_p));
+		rankingTab.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.menu_city_p), null, null);
 		//添加ViewPager及其中CityAdapter的设置
 		viewFlow = (ViewFlow)findViewById(R.id.viewflow);
 		cityAdapter = new CityAdapter(this);
@@ -336,7 +335,7 @@ public class CityInfoActivity extends BuyActivity {
 						unitText.setText("元/月/m²");
 					}
 
-					String price = Util.formatFloatString(data.getmPrice());
+					String price = Util.formatNumberString(data.getmPrice());
 					if(Util.isNonEmptyValue(price)){
 						priceText.setText(price);
 					}
@@ -479,7 +478,7 @@ public class CityInfoActivity extends BuyActivity {
 	public void isCurrentTab(final int index) {
 		try {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			httpClient.a(90000);
+			httpClient.setTimeout(90000);
 
 			RequestParams params = new RequestParams();
 			params.put("key", Util.getAppKey());
@@ -497,11 +496,11 @@ public class CityInfoActivity extends BuyActivity {
 			params.put("proptype", queryInfo.getProducttype());
 			params.put("orderby",11);
 			RequestSigner.sign(rankingUrl, params);
-			httpClient.a(rankingUrl, params, new AsyncHttpResponseHandler() {
+			httpClient.get(rankingUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String jsonString = new String(responseBody);
-					rankingParser.startParser(jsonString, new BaseParser.ParseListener<RankingInfoData>() {
+					rankingParser.startParser(jsonString, new JsonParseCallback.ParseListener<RankingInfoData>() {
 						@Override
 						public void onComplete(ArrayList<RankingInfoData> t) {
 							//异常处理将其中的转圈消除
@@ -792,7 +791,7 @@ public class CityInfoActivity extends BuyActivity {
 	public void onBackPressed() {
 		// Leaving this screen with back also calls release() on the application.
 		super.onBackPressed();
-		((MainApplication)getApplication()).release();
+		app.exit();
 	}
 
 }

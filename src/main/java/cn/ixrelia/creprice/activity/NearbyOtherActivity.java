@@ -59,7 +59,7 @@ import com.lib.entity.NewsInfo;
 import com.lib.net.Network;
 import com.lib.ui.ToastUtil;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -331,7 +331,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 						e.printStackTrace();
 					}
 
-					openActivity(HousingInfoDetailActivity.class, infoCopy);
+					startActivityWithInfo(HousingInfoDetailActivity.class, infoCopy);
 				}
 			});
 
@@ -380,7 +380,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					openActivity(HousingInfoDetailActivity.class, infoCopy);
+					startActivityWithInfo(HousingInfoDetailActivity.class, infoCopy);
 					return true;
 				}
 			});
@@ -479,15 +479,15 @@ public class NearbyOtherActivity extends MenuActivity implements
 	 */
 	public void loadNearby(final double longitude, final double latitude) {
 		try {
-			final double lng = Util.roundTo4Digits(longitude);
-			final double lat = Util.roundTo4Digits(latitude);
+			final double lng = Util.roundFourDecimals(longitude);
+			final double lat = Util.roundFourDecimals(latitude);
 
 			placeholder();
 
-			a_2 client = new a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			// Client timeout in milliseconds: 60 000, one minute.
 			int timeout = 1000 * 60;
-			client.a(timeout);
+			client.setTimeout(timeout);
 			RequestParams params = new RequestParams();
 			params.put("matchrand", "YOUR_MATCHRAND");
 			params.put("apiKey", Util.getAppKey());
@@ -1121,7 +1121,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 									// leaves cityCode, cityName and the address unchanged.
 									if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 										CityInfo cityInfo = findCity(
-												Util.provinces, result);
+												Util.cityList, result);
 										cityCode = cityInfo.getCityCode();
 										cityName = cityInfo.getCityName();
 
@@ -1316,9 +1316,9 @@ public class NearbyOtherActivity extends MenuActivity implements
 			infoCopy.setCityCode(cityCode);
 			infoCopy.setCityName(cityName);
 			infoCopy.setLongitude(Util
-					.roundTo4Digits(myCoord.getLongitude()));
+					.roundFourDecimals(myCoord.getLongitude()));
 			infoCopy.setLatitude(Util
-					.roundTo4Digits(myCoord.getLatitude()));
+					.roundFourDecimals(myCoord.getLatitude()));
 
 			// Only 500 and 1000 are copied here; the list button below copies any radius.
 			if (radius == 500) {
@@ -1340,7 +1340,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 				finish();
 				break;
 			case R.id.et_search:
-				openActivity(SearchActivity.class, infoCopy);
+				startActivityWithInfo(SearchActivity.class, infoCopy);
 				break;
 			case R.id.tv_login:
 				 intent = new Intent(this, LoginActivity.class);
@@ -1381,7 +1381,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 			case R.id.ll_to_list:
 				infoCopy.setDistance(radius);
 				infoCopy.setHousingTypePos(surroundingIndex);
-				openActivity(NearbyListActivity.class, infoCopy);
+				startActivityWithInfo(NearbyListActivity.class, infoCopy);
 				break;
 			}
 		} catch (Exception e) {
