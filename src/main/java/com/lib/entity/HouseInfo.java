@@ -1575,7 +1575,7 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 	}
 
 	@Override
-	protected void writeXml(XmlSerializer constructor) 
+	public void writeXml(XmlSerializer constructor) 
 	{
 		
 	}

@@ -262,6 +262,14 @@ public class BasicInfo implements Serializable, Cloneable {
 
     private int housingflag = 0; // :住宅用途 （0：普通住宅、1：公寓
     private int distance = 1000;// 搜索半径（1000 米）
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
     /**
      * The Baidu pair is kept apart from longitude/latitude; neither getLocation method reads it.
      */

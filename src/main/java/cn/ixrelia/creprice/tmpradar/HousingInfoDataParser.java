@@ -85,7 +85,7 @@ public class HousingInfoDataParser extends
 			}
 		
 			if(t_entity!=null&&!TextUtils.isEmpty(t_entity.getmFold())){
-				realPrice = cn.ixrelia.creprice.util.StringUtils.strToENNum(t_entity.getmFold()) + p_unit;
+				realPrice = cn.ixrelia.creprice.tmpradar.StringUtils.strToENNum(t_entity.getmFold()) + p_unit;
 			}
 		}
 		return realPrice;
@@ -102,12 +102,12 @@ public class HousingInfoDataParser extends
 			if(housingFlag==0){
 				HaSummaryEntity t_entity = tHaSumMap.get("forsale");
 				if(t_entity!=null){
-					realPrice =  cn.ixrelia.creprice.util.StringUtils.strToENNum(t_entity.getmFold());
+					realPrice =  cn.ixrelia.creprice.tmpradar.StringUtils.strToENNum(t_entity.getmFold());
 				}
 			}else{
 				HaSummaryEntity t_entity = tHaSumMap.get("lease");
 				if(t_entity!=null){
-					realPrice =  cn.ixrelia.creprice.util.StringUtils.strToENNum(t_entity.getmFold());
+					realPrice =  cn.ixrelia.creprice.tmpradar.StringUtils.strToENNum(t_entity.getmFold());
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public class HousingInfoDataParser extends
 	private double calcDistance(String locationStr) {
 		double distance = 0;
 
-		if (!cn.ixrelia.creprice.util.StringUtils.isEmpty(locationStr)) {
+		if (!cn.ixrelia.creprice.tmpradar.StringUtils.isEmpty(locationStr)) {
 			LatLng toLatLng = LocationManager.locStr2LatLng(locationStr, ",");
 			LatLng realLatLng = LocationManager.gps2BaiduCoords(toLatLng,
 					CoordinateConverter.CoordType.GPS);

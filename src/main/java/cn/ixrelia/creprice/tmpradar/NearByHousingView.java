@@ -135,7 +135,7 @@ public class NearByHousingView extends RelativeLayout {
 			if(layout == null) 
 				return;
 			
-			ListView listView = (ListView) layout.findViewById(R.id_2.dialog_content_id_listview);
+			ListView listView = (ListView) layout.findViewById(R.id.dialog_content_id_listview);
 			setContentView(layout);
 		}
 	}
@@ -233,23 +233,23 @@ public class NearByHousingView extends RelativeLayout {
 	 */
 	private void initSubviews() {
 		View rootView = this;
-		mHousingTypeGroup = findViewById(R.id_2.nearby_housing_content_housing_type_id_group);
-		mTrendingButton = (Button) rootView.findViewById(R.id_2.fragment_nearby_id_trend_btn);
+		mHousingTypeGroup = findViewById(R.id.nearby_housing_content_housing_type_id_group);
+		mTrendingButton = (Button) rootView.findViewById(R.id.fragment_nearby_id_trend_btn);
 		if (mTrendingButton != null) {
 			mTrendingButton.setOnClickListener(mHousingViewController.mOnClickListener);
 		}
-		mHouseListButton = (Button)rootView.findViewById(R.id_2.fragment_nearby_id_houselist_btn);
+		mHouseListButton = (Button)rootView.findViewById(R.id.fragment_nearby_id_houselist_btn);
 		if(null != mHouseListButton){
 			mHouseListButton.setOnClickListener(mHousingViewController.mOnClickListener);
 		}
-		mHorizontalContainer = (LinearLayout) rootView.findViewById(R.id_2.fragment_nearby_housing_id_linearlayout);
+		mHorizontalContainer = (LinearLayout) rootView.findViewById(R.id.fragment_nearby_housing_id_linearlayout);
 
-		View view = rootView.findViewById(R.id_2.fragment_nearby_housing_id_refresh);
+		View view = rootView.findViewById(R.id.fragment_nearby_housing_id_refresh);
 		if (view != null) {
 			view.setOnClickListener(mHousingViewController.mOnClickListener);
 		}
 
-		mHousingTypeButton = (Button) rootView.findViewById(R.id_2.fragment_nearby_housing_id_type_housing);
+		mHousingTypeButton = (Button) rootView.findViewById(R.id.fragment_nearby_housing_id_type_housing);
 		if (mHousingTypeButton != null) {
 			mHousingTypeButton.setOnClickListener(mHousingViewController.mOnClickListener);
 			// The tag holds the selected index in the option list. The housing type starts at 1,
@@ -257,39 +257,39 @@ public class NearByHousingView extends RelativeLayout {
 			mHousingTypeButton.setTag(R.string.string_constants_type_housing, 1);
 		}
 
-		mHousingFunctionButton = (Button) rootView.findViewById(R.id_2.fragment_nearby_housing_id_type_function);
+		mHousingFunctionButton = (Button) rootView.findViewById(R.id.fragment_nearby_housing_id_type_function);
 		if (mHousingFunctionButton != null) {
 			mHousingFunctionButton.setOnClickListener(mHousingViewController.mOnClickListener);
 			mHousingFunctionButton.setTag(R.string.string_constants_type_housing, 0);
 		}
 
-		mDistanceTypeButton = (Button) rootView.findViewById(R.id_2.fragment_nearby_housing_id_type_distance);
+		mDistanceTypeButton = (Button) rootView.findViewById(R.id.fragment_nearby_housing_id_type_distance);
 		if (mDistanceTypeButton != null) {
 			mDistanceTypeButton.setOnClickListener(mHousingViewController.mOnClickListener);
 			mDistanceTypeButton.setTag(R.string.string_constants_type_housing, 0);
 		}
 
-		view = rootView.findViewById(R.id_2.fragment_nearby_housing_id_search_btn);
+		view = rootView.findViewById(R.id.fragment_nearby_housing_id_search_btn);
 		if (view != null) {
 			view.setOnClickListener(mHousingViewController.mOnClickListener);
 		}
 
-		mScrollView = (HousingInfoHorizontalScrollView) rootView.findViewById(R.id_2.fragment_nearby_housing_id_scrollview);
+		mScrollView = (HousingInfoHorizontalScrollView) rootView.findViewById(R.id.fragment_nearby_housing_id_scrollview);
 		if (mScrollView != null) {
 			mScrollView.setOnScrollingListener(mHousingViewController);
 		}
 
-		mHousingTypeTitleView = rootView.findViewById(R.id_2.nearby_housing_content_view_id_title_group);
-		mHousingBottomView = (LinearLayout) rootView.findViewById(R.id_2.fragment_nearby_housing_id_bottomview);
-		mSummaryWrapper = (ViewGroup) rootView.findViewById(R.id_2.fragment_nearby_id_summary_wrapper);
-		mAveragePrice = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_housing_price);
-		mUnitPrice = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_price_unit);
-		mRangeView = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_fold_section);
-		mDateView = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_fold_time);
-		mRecentPrice = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_fold_title);
-		mLoadingView = (ProgressView) rootView.findViewById(R.id_2.account_login_id_login_progress);
-		mHousingInfoTipsView = (TextView) rootView.findViewById(R.id_2.fragment_nearby_id_tipsview);
-		mHousingTypePriceBtn = (Button) rootView.findViewById(R.id_2.nearby_housing_content_housing_type_id_price);
+		mHousingTypeTitleView = rootView.findViewById(R.id.nearby_housing_content_view_id_title_group);
+		mHousingBottomView = (LinearLayout) rootView.findViewById(R.id.fragment_nearby_housing_id_bottomview);
+		mSummaryWrapper = (ViewGroup) rootView.findViewById(R.id.fragment_nearby_id_summary_wrapper);
+		mAveragePrice = (TextView) rootView.findViewById(R.id.fragment_nearby_id_housing_price);
+		mUnitPrice = (TextView) rootView.findViewById(R.id.fragment_nearby_id_price_unit);
+		mRangeView = (TextView) rootView.findViewById(R.id.fragment_nearby_id_fold_section);
+		mDateView = (TextView) rootView.findViewById(R.id.fragment_nearby_id_fold_time);
+		mRecentPrice = (TextView) rootView.findViewById(R.id.fragment_nearby_id_fold_title);
+		mLoadingView = (ProgressView) rootView.findViewById(R.id.account_login_id_login_progress);
+		mHousingInfoTipsView = (TextView) rootView.findViewById(R.id.fragment_nearby_id_tipsview);
+		mHousingTypePriceBtn = (Button) rootView.findViewById(R.id.nearby_housing_content_housing_type_id_price);
 		if(null != mHousingTypePriceBtn){
 			mHousingTypePriceBtn.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -298,7 +298,7 @@ public class NearByHousingView extends RelativeLayout {
 			});
 		}
 		
-		mHousingTypeOldBtn = (Button) rootView.findViewById(R.id_2.nearby_housing_content_housing_type_id_old);
+		mHousingTypeOldBtn = (Button) rootView.findViewById(R.id.nearby_housing_content_housing_type_id_old);
 		if(null != mHousingTypeOldBtn){
 			mHousingTypeOldBtn.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -307,7 +307,7 @@ public class NearByHousingView extends RelativeLayout {
 			});
 		}
 		
-		mHousingTypeNewBtn = (Button) rootView.findViewById(R.id_2.nearby_housing_content_housing_type_id_new);
+		mHousingTypeNewBtn = (Button) rootView.findViewById(R.id.nearby_housing_content_housing_type_id_new);
 		if(null != mHousingTypeNewBtn){
 			mHousingTypeNewBtn.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -568,13 +568,13 @@ public class NearByHousingView extends RelativeLayout {
 		TextView v = (TextView) item;
 
 		// 房源类型的选择
-		if (anchor.getId() == R.id_2.fragment_nearby_housing_id_type_housing) {
+		if (anchor.getId() == R.id.fragment_nearby_housing_id_type_housing) {
 			mHousingTypeButton.setText(v.getText());
 			mHousingTypeButton.setTag(R.string.string_constants_type_housing, position);
 			// Maps the display text back to its short code through mHousingTypes; text not in the
 			// map yields null.
 			mSelectedHousingCode = mHousingTypes.get(v.getText());
-		} else if (anchor.getId() == R.id_2.fragment_nearby_housing_id_type_distance) {
+		} else if (anchor.getId() == R.id.fragment_nearby_housing_id_type_distance) {
 			String boundsString = v.getText().toString();
 			AccountManager.getInstance(getContext()).setNearbyBounds(boundsString);
 			mDistanceTypeButton.setText(v.getText());
@@ -582,7 +582,7 @@ public class NearByHousingView extends RelativeLayout {
 			// Keeps the text before the first "m", e.g. "500m" becomes "500". Text with no "m"
 			// makes substring throw.
 			mSelectedBounds = v.getText().toString().substring(0, boundsString.indexOf("m"));
-		} else if (anchor.getId() == R.id_2.fragment_nearby_housing_id_type_function) {
+		} else if (anchor.getId() == R.id.fragment_nearby_housing_id_type_function) {
 			mHousingFunctionButton.setText(v.getText());
 			mHousingFunctionButton.setTag(R.string.string_constants_type_housing, position);
 			mSelectedHousingFunction = mHousingFunctionsMap.get(v.getText());

@@ -93,4 +93,11 @@ public class StringToolkit {
         }
         return false;
     }
+
+    /**
+     * 按 flag 切分，同 com.lib.util.Util.spliteText（不含空段）
+     */
+    public static String[] spliteText(String text, String flag) {
+        return com.lib.util.Util.spliteText(text, flag);
+    }
 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Custom implementation of the MarkerView.
@@ -34,7 +34,7 @@ public class MPHorBarMarkerView extends MarkerView {
     // callbacks everytime the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         setVisibility(View.VISIBLE);
       	
       	contentBuilder = new StringBuilder();
@@ -44,35 +44,33 @@ public class MPHorBarMarkerView extends MarkerView {
           	// Every entry that is not a CandleEntry takes this branch. An empty axis label leaves
           	// only the percentage line.
           	BarChart barChart=(BarChart) getChartView();
-          	String drawValue = barChart.getXAxis().p().a(e.m(), barChart.getXAxis());
+          	String drawValue = barChart.getXAxis().getValueFormatter().getFormattedValue(e.getX(), barChart.getXAxis());
               contentBuilder.append(TextUtils.isEmpty(drawValue) ? "" : drawValue);
               
-              contentBuilder.append("\n").append("占比").append(e.d()).append("%");
+              contentBuilder.append("\n").append("占比").append(e.getY()).append("%");
               contentView.setText(contentBuilder.toString());
-              super.a(e, highlight);
+              super.refreshContent(e, highlight);
           }
         
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
     	container.setBackgroundResource(R.drawable.c);
         // Lifted an extra sixth of the height above the point: a 120px-high, 200px-wide marker
         // moves up 140 and left 100.
-        return new e(-(getWidth() /2), -getHeight()-getHeight()/6);
+        return new MPPointF(-(getWidth() /2), -getHeight()-getHeight()/6);
     }
     
-    @Override
-    public e a(float xpos, float ypos) {
+    public MPPointF a(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.l);
         // A tenth of the width: a 200px marker shifts left 20.
-        return new e(-getWidth()/10, -getHeight());
+        return new MPPointF(-getWidth()/10, -getHeight());
     }
     
-    @Override
-    public e b(float xpos, float ypos) {
+    public MPPointF b(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.r);
         // Integer division: 200 wide and 90 high give (-180, -120).
-        return new e(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
+        return new MPPointF(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
     }
 }

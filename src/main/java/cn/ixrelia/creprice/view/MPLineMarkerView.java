@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.ixlezo.entity.MpRemarkEntity;
 import com.ixlezo.util.Util;
 
@@ -44,32 +44,32 @@ public class MPLineMarkerView extends MarkerView {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
     	// The entry's l() decides the text. An MpRemarkEntity lists every data set with a
     	// non-empty l(). Any other non-null value must be a String format taking one rounded
     	// value. Null shows the rounded value alone.
-    	Object obj=e.l();
+    	Object obj=e.getData();
     	if(obj != null){
     		if(obj instanceof MpRemarkEntity){
     			MpRemarkEntity mRemark =(MpRemarkEntity) obj;
     			
-    			List<LineDataSet> mDataList=getChartView().getData().i();
+    			List<LineDataSet> mDataList=getChartView().getData().getDataSets();
     			StringBuffer sb=new StringBuffer();
     			List<LineDataSet> listData = new ArrayList<>();
     			for (LineDataSet lineDataSet : mDataList) {
-    				if(!Util.isEmpty(lineDataSet.l())){
+    				if(!Util.isEmpty(lineDataSet.getLabel())){
     					listData.add(lineDataSet);
     				}
     			}
     			for (LineDataSet lineDataSet : listData) {
 					
-    				// Sets whose c(e.m()) is empty add no line.
-    				if(Util.isListEmpty(lineDataSet.c(e.m())))continue;
+    				// Sets with no entry at e.getX() add no line.
+    				if(Util.isListEmpty(lineDataSet.getEntriesForXValue(e.getX())))continue;
     				
     				// getUnit() is a format string taking the set's l() and a rounded value.
     				// Math.round turns 12.5 into 13.
-    				String mString=String.format(mRemark.getUnit(), lineDataSet.l(),Math.round(lineDataSet.c(e.m()).get(0).d()));
-    				if(lineDataSet.l().equals("售租比")){
+    				String mString=String.format(mRemark.getUnit(), lineDataSet.getLabel(),Math.round(lineDataSet.getEntriesForXValue(e.getX()).get(0).getY()));
+    				if(lineDataSet.getLabel().equals("售租比")){
     					// Everything from the first "(" on is cut, so this text must contain "(".
     					mString=mString.substring(0, mString.indexOf("("));
     				}
@@ -82,33 +82,31 @@ public class MPLineMarkerView extends MarkerView {
     			}
     			contentView.setText(sb.toString());
     		}else{
-    			contentView.setText(String.format((String) e.l(), Math.round(e.d())));
+    			contentView.setText(String.format((String) e.getData(), Math.round(e.getY())));
     		}
     	}else if(contentView != null){
-    		contentView.setText(Math.round(e.d()) + "");
+    		contentView.setText(Math.round(e.getY()) + "");
     	}
         
-        Log.d("markerView",e.m()+"___"+e.d()+"___"+getChartView().getXAxis().p().a((int) e.m(), getChartView().getXAxis()));
+        Log.d("markerView",e.getX()+"___"+e.getY()+"___"+getChartView().getXAxis().getValueFormatter().getFormattedValue((int) e.getX(), getChartView().getXAxis()));
 
         // this will perform necessary layouting
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
     	container.setBackgroundResource(R.drawable.c);
-    	return new e(-(getWidth() / 2), -getHeight());
+    	return new MPPointF(-(getWidth() / 2), -getHeight());
     }
     
-    @Override
-    public e a(float xpos, float ypos) {
+    public MPPointF a(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.l);
-        return new e(-getWidth()/10, -getHeight());
+        return new MPPointF(-getWidth()/10, -getHeight());
     }
     
-    @Override
-    public e b(float xpos, float ypos) {
+    public MPPointF b(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.r);
-        return new e(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
+        return new MPPointF(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
     }
 }

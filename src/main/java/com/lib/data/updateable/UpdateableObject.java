@@ -27,7 +27,7 @@ public abstract class UpdateableObject implements Serializable {
 	public HashMap<String,String> privateData=new HashMap<String,String>();
 
 	//region ==>> save updateable data.
-	protected abstract void writeXml(XmlSerializer serializer);
+	public abstract void writeXml(XmlSerializer serializer);
 	protected abstract void onWritePrivateData(XmlSerializer serializer) throws IOException;
 
 	public void saveToXml(XmlSerializer serializer, boolean isSaveAll) throws IOException {

@@ -1,5 +1,8 @@
 package cn.ixrelia.creprice.basic.data.updateable;
 
+import com.lib.data.updateable.UpdateableObject;
+import com.lib.data.updateable.UpdateableObject.EOperationType;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
