@@ -12,6 +12,7 @@ public class Legend extends ComponentBase {
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private float formLineWidth = 3f;
     private float formToTextSpace = 5f;
+    private float formSize = 8f;
     private float xEntrySpace = 6f;
     private float yEntrySpace;
     private boolean wordWrapEnabled;
@@ -26,6 +27,10 @@ public class Legend extends ComponentBase {
 
     public void setFormLineWidth(float width) {
         formLineWidth = width;
+    }
+
+    public void setFormSize(float size) {
+        formSize = size;
     }
 
     public void setFormToTextSpace(float space) {

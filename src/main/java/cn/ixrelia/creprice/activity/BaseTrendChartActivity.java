@@ -1521,7 +1521,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 if (set == null)
                     return;
 
-                double currentValue = set.E();
+                double currentValue = set.getYMax();
 
                 LineData data = localLineChart.getLineData();
                 if (data == null) {
@@ -1536,25 +1536,25 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     maxPriceValue = maxPriceValue > currentValue ? maxPriceValue
                             : currentValue;
                     int yMax = PriceFormat.roundUpAxisMax((int) maxPriceValue);
-                    localLineChart.getAxisLeft().b((float) yMax);
+                    localLineChart.getAxisLeft().setAxisMaximum((float) yMax);
                 }
 
                 if (type == 33) {
-                    set.d(true);
-                    set.g(getResources().getColor(
+                    set.setDrawFilled(true);
+                    set.setFillColor(getResources().getColor(
                             R.color.trend_support));
                 }
 
                 data.addDataSet(set);
 
                 chartBuilder.applyDataSetStyle(getApplicationContext(), set, data);
-                int axisMaxValue = PriceFormat.roundUpAxisMax((int) data.f());
-                localLineChart.getAxisLeft().b((float) axisMaxValue);
-                localLineChart.getAxisLeft().a(0f);
+                int axisMaxValue = PriceFormat.roundUpAxisMax((int) data.getYMax());
+                localLineChart.getAxisLeft().setAxisMaximum((float) axisMaxValue);
+                localLineChart.getAxisLeft().setAxisMinimum(0f);
                 localLineChart.getAxisLeft().setLabelCount(5, true);
 
-                localLineChart.getXAxis().a(0f);
-                localLineChart.getXAxis().b(data.h());
+                localLineChart.getXAxis().setAxisMinimum(0f);
+                localLineChart.getXAxis().setAxisMaximum(data.getXMax());
                 localLineChart.getXAxis().setLabelCount(6, true);
             }
         } catch (Exception e) {
@@ -1588,10 +1588,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                         .getBarData();
 
                 BarDataSet mData = (BarDataSet) barData
-                        .i().get(0);
+                        .getDataSets().get(0);
 
                 if (basicInfo.isSupply()) {
-                    currentBarData.i().add(0, mData);
+                    currentBarData.getDataSets().add(0, mData);
                 } else {
                     currentBarData.addDataSet(mData);
                 }
@@ -1599,16 +1599,16 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 float groupSpace = 0.7f;
 
                 // specify the width each bar should have
-                currentBarData.a(groupSpace / currentBarData.d());
+                currentBarData.setBarWidth(groupSpace / currentBarData.getDataSetCount());
                 // groupBars starts at x 0 with 0.3 of space between groups and none between bars.
                 currentBarData.groupBars(0f, 0.3f, 0f);
 
                 barChart.setData(currentBarData);
             }
-            barChart.getXAxis().a(0f);
-            barChart.getXAxis().b(
+            barChart.getXAxis().setAxisMinimum(0f);
+            barChart.getXAxis().setAxisMaximum(
                     ((BarData) barChart.getData())
-                            .h());
+                            .getXMax());
         }
     }
 
@@ -1810,12 +1810,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 // These bar charts come from the layout and are reused, so they are cleared rather
                 // than recreated.
                 if (fiveBarChart != null)
-                    fiveBarChart.w();
+                    fiveBarChart.clear();
                 if (sevenBarChart != null)
-                    sevenBarChart.w();
+                    sevenBarChart.clear();
 
                 if (rateBarChart != null)
-                    rateBarChart.w();
+                    rateBarChart.clear();
 
                 priceLineChart = chartBuilder.createLineChart(this, 30);
                 oneLayout.addView(priceLineChart);
@@ -1873,7 +1873,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                             @Override
                             public void onValueSelected(Entry e,
                                           Highlight h) {
-                                fiveBarChart.setDrawMarkers(e.d() > 0);
+                                fiveBarChart.setDrawMarkers(e.getY() > 0);
                             }
 
                             @Override
@@ -1892,7 +1892,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                             @Override
                             public void onValueSelected(Entry e,
                                           Highlight h) {
-                                sevenBarChart.setDrawMarkers(e.d() > 0);
+                                sevenBarChart.setDrawMarkers(e.getY() > 0);
                             }
 
                             @Override
@@ -1995,32 +1995,32 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 chartBuilder.applyDataSetStyle(getApplicationContext(), set, data);
 
                 // 取各曲线的最大值，以计算Y轴最大值
-                if (maxValue <= (int) set.E()) {
-                    maxValue = (int) set.E();
+                if (maxValue <= (int) set.getYMax()) {
+                    maxValue = (int) set.getYMax();
                 }
             }
         }
 
-        localLineChart.getAxisRight().c(false);
+        localLineChart.getAxisRight().setEnabled(false);
         XAxis xAxis = localLineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
+        xAxis.setAvoidFirstLastClipping(true);
 
         YAxis yAxis = localLineChart.getAxisLeft();
-        yAxis.a(0f);
+        yAxis.setAxisMinimum(0f);
         yAxis.setLabelCount(5, true);
         int axisMaxValue = PriceFormat.roundUpAxisMax(maxValue);
-        yAxis.b((float) axisMaxValue);
-        yAxis.a(10f, 10f, 0f);
+        yAxis.setAxisMaximum((float) axisMaxValue);
+        yAxis.enableGridDashedLine(10f, 10f, 0f);
 
         Legend legend = localLineChart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
-        legend.a(1.5f);
-        legend.b(1f);
-        legend.a(colorIndex > 5);
+        legend.setFormSize(1.5f);
+        legend.setFormToTextSpace(1f);
+        legend.setWordWrapEnabled(colorIndex > 5);
 
-        localLineChart.getXAxis().a(0f);
-        localLineChart.getXAxis().b(data.h());
+        localLineChart.getXAxis().setAxisMinimum(0f);
+        localLineChart.getXAxis().setAxisMaximum(data.getXMax());
         localLineChart.getXAxis().setLabelCount(6, true);
         // Labels: 2000 shows as "2K", 2500.5 as "2.5K", 500 as "500.0", and 0 or below as "0K".
         yAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -2065,11 +2065,11 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         LineDataSet priceSet = chartBuilder.createValueDataSet("价值",
                 supplyResult.getRows(), supplyLineChart, dyUnit);
 
-        if (priceSet != null && priceSet.B() > 0) {
+        if (priceSet != null && priceSet.getEntryCount() > 0) {
             priceSet
-                    .b(getResources().getColor(R.color.trendlinenew));
-            priceSet.b(false);
-            priceSet.a(false);
+                    .setColor(getResources().getColor(R.color.trendlinenew));
+            priceSet.setDrawCircles(false);
+            priceSet.setDrawValues(false);
             data.addDataSet(priceSet);
             chartBuilder.applyDataSetStyle(getApplicationContext(), priceSet, data);
         }
@@ -2081,53 +2081,53 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     "售租比", analysisItems2, supplyLineChart, dyUnit2);
 
 
-            rentSaleSet.b(getResources().getColor(R.color.black));
-            rentSaleSet.a(false);
-            rentSaleSet.b(false);
-            rentSaleSet.d(1.5f);
+            rentSaleSet.setColor(getResources().getColor(R.color.black));
+            rentSaleSet.setDrawValues(false);
+            rentSaleSet.setDrawCircles(false);
+            rentSaleSet.setLineWidth(1.5f);
             rentSaleSet
                     .setAxisDependency(YAxis.AxisDependency.RIGHT);
             chartBuilder.applyRightAxisDataSetStyle(this, rentSaleSet, data,
                     YAxis.AxisDependency.RIGHT);
             // 售租比使用右侧Y轴
             YAxis yAxis = distLineChart.getAxisRight();
-            yAxis.c(true);
-            yAxis.a(10f, 10f, 0f);
-            yAxis.d(getResources().getColor(android.R.color.transparent));
-            yAxis.a(0f);
-            int productMaxValue = PriceFormat.roundUpAxisMax((int) rentSaleSet.E());
-            yAxis.b((float) productMaxValue);
+            yAxis.setEnabled(true);
+            yAxis.enableGridDashedLine(10f, 10f, 0f);
+            yAxis.setAxisLineColor(getResources().getColor(android.R.color.transparent));
+            yAxis.setAxisMinimum(0f);
+            int productMaxValue = PriceFormat.roundUpAxisMax((int) rentSaleSet.getYMax());
+            yAxis.setAxisMaximum((float) productMaxValue);
 
-            yAxis.d(true);
+            yAxis.setDrawGridLines(true);
 
             yAxis.setLabelCount(6, true);
 
             data.addDataSet(rentSaleSet);
         } else {
-            supplyLineChart.getAxisRight().c(false);
+            supplyLineChart.getAxisRight().setEnabled(false);
         }
 
         XAxis xAxis = supplyLineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis yAxis = supplyLineChart.getAxisLeft();
-        yAxis.a(0f);
+        yAxis.setAxisMinimum(0f);
 
         int axisSupplyValue = (int) supplySet
-                .E();
-        int priceSetValue = (int) priceSet.E();
+                .getYMax();
+        int priceSetValue = (int) priceSet.getYMax();
 
         // The left Y maximum is the larger of the supply and value line maxima, rounded up.
         int yMax = axisSupplyValue > priceSetValue ? axisSupplyValue
                 : priceSetValue;
 
         yAxis.setLabelCount(6, true);
-        yAxis.b((float) PriceFormat.roundUpAxisMax(yMax));
-        yAxis.a(10f, 10f, 0f);
+        yAxis.setAxisMaximum((float) PriceFormat.roundUpAxisMax(yMax));
+        yAxis.enableGridDashedLine(10f, 10f, 0f);
 
         Legend legend = supplyLineChart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
-        legend.a(1.5f);
+        legend.setFormSize(1.5f);
 
         xAxis.setLabelCount(6, true);
 
@@ -2454,7 +2454,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         if (result == null || result.getRows() == null || result.getRows().size() <= 0) {
             BarData data = getBarChart(type).getBarData();
 
-            if (data == null || Util.isListEmpty(data.i())) {
+            if (data == null || Util.isListEmpty(data.getDataSets())) {
                 getChartContainer(type).setVisibility(View.GONE);
                 getNoDataTextView(type).setVisibility(View.VISIBLE);
             }
@@ -2634,12 +2634,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
         if (message.arg1 == 0) {
             LineChart superChart = isCurrentTab(type);
-            superChart.h();
+            superChart.notifyDataSetChanged();
             superChart.invalidate();
             superChart.setVisibility(View.VISIBLE);
         } else {
             BarChart barChart = getBarChart(type);
-            barChart.h();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
             barChart.setVisibility(View.VISIBLE);
         }

@@ -41,7 +41,7 @@ import com.ixlezo.entity.HaSummaryEntity;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.toast.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -384,7 +384,7 @@ public class NearbyListActivity extends BasicActivity {
                 if (!TextUtils.isEmpty(surroundingCode)) {
                     params.put("resultType", surroundingCode);
                 }
-                Network.requestWithStatus(params, Network.RequestID.around, new Network.StatusCallback() {
+                Network.sendRequest(params, Network.RequestID.around, new Network.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Object result) {
                         if (resultCode == 200) {
@@ -457,7 +457,7 @@ public class NearbyListActivity extends BasicActivity {
                 } else {
                     params.put("percount", 30);
                 }
-                Network.request(params, Network.RequestID.ha_list, new Network.DataCallback() {
+                Network.sendRequestParsed(params, Network.RequestID.ha_list, new Network.DataCallback() {
 
                     @Override
                     public void onData(Object entity) {

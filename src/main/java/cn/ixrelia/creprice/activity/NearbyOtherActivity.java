@@ -57,7 +57,7 @@ import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.entity.NewsInfo;
 import com.lib.net.Network;
-import com.lib.ui.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.analytics.MobclickAgent;

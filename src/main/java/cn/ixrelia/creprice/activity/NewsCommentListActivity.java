@@ -18,7 +18,7 @@ import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.Util;
 import com.lib.entity.NewsInfo;
 import com.lib.entity.NewsListInfo;
-import com.lib.ui.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
 

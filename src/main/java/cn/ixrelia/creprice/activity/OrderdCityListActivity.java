@@ -17,7 +17,7 @@ import cn.ixrelia.creprice.tmp.CityListItem;
 import cn.ixrelia.creprice.tmp.CityListManager;
 import cn.ixrelia.creprice.tmp.KeywordsNavigationListView;
 import cn.ixrelia.creprice.tmp.TitlebarTabHost;
-import cn.ixrelia.creprice.util.LC;
+import com.lib.util.LC;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -35,7 +35,7 @@ import com.ixlezo.util.SortLetterUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
 import com.lib.net.Network;
-import com.lib.ui.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
@@ -643,7 +643,7 @@ public class RegionRankingActivity extends BuyActivity {
 		// Non-200 responses are expected to carry an ErrorInfo. A null object shows no toast.
 		ErrorInfo errorInfo = (ErrorInfo) responseObj;
 		if (errorInfo != null) {
-			ToastUtil.showText(errorInfo.getDetail());
+			ToastUtil.show(errorInfo.getDetail());
 		}
 		progressView.stopProgress();
 	}
@@ -1091,7 +1091,7 @@ public class RegionRankingActivity extends BuyActivity {
 										// With new buildings selected, shops are refused with a
 										// toast and the product type stays as it was.
 										if(info.getPricetype() == 3 ){
-											ToastUtil.showText("暂无商铺新楼盘数据");
+											ToastUtil.show("暂无商铺新楼盘数据");
 											return;
 										}
 										info.setProducttype(22);
@@ -1137,7 +1137,7 @@ public class RegionRankingActivity extends BuyActivity {
 										// With new buildings selected, offices are refused the
 										// same way.
 										if(info.getPricetype() == 3 ){
-											ToastUtil.showText("暂无办公新楼盘数据");
+											ToastUtil.show("暂无办公新楼盘数据");
 											return;
 										}
 										info.setProducttype(21);

@@ -48,7 +48,7 @@ import com.ixlezo.entity.SearchHaEntity;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.toast.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.mivenia.module.net.HttpCallback;
 import com.mivenia.module.net.HttpManager;

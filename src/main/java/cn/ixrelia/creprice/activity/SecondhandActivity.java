@@ -23,7 +23,7 @@ import com.chenenyu.router.Router;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.HousingSaleLeaseEntity;
 import com.ixlezo.util.Util;
-import com.lib.ui.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;

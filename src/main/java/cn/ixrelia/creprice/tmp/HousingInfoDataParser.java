@@ -6,7 +6,7 @@ import com.ixlezo.entity.CoordsPoint;
 import com.ixlezo.entity.HaEntity;
 import com.ixlezo.entity.HaSummaryEntity;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
-import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
+import com.ixlezo.parser.JsonParseCallback;
 import cn.ixrelia.creprice.radar.RadarUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Pull-parser for a housing-estate list. Each <ha> element becomes one HaEntity, and the
  * <forsale>, <lease> and <newha> blocks become summary entries keyed by their tag name.
  */
-public class HousingInfoDataParser extends BaseXmlParser<HaEntity> implements Serializable {
+public class HousingInfoDataParser extends JsonParseCallback<HaEntity> implements Serializable {
     /**
      * These are read once, when the class loads, so AppResourceHolder.appContext must already be
      * set before this class is first touched.
