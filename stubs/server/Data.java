@@ -38,6 +38,8 @@ public final class Data {
     public final Map<String, List<JsonObject>> orders = new HashMap<>();
     public final Map<String, List<String>> subscriptions = new HashMap<>();
     public final List<JsonObject> photos = new ArrayList<>();
+    /** The comments readers sent, by "a" + article id or "v" + video id */
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();
     /** Estates that users add through discovery (photo/ha): like the data file's, with the userId that added them. */
     public final List<JsonObject> newEstates = new ArrayList<>();
     private int sequence = 1000;

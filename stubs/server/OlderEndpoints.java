@@ -2,8 +2,10 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +19,10 @@ import java.util.Map;
  * district), inside the lonmin..lonmax, latmin..latmax box when one is given, ordered by
  * orderBy (data_asc, or by price from the highest).
  *
+ * The comments on an article or a video article (webservice article_comment_list and
+ * article_video_comment_list, XML resultlist; article_comment and article_video_comment add one):
+ * the stand-in has no reviewer, so a comment shows as soon as it is sent.
+ *
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
  * routes) within distance metres of it.
@@ -29,6 +35,10 @@ final class OlderEndpoints {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
+        r.add("/webservice/article_comment_list.html", call -> comments(call, "a" + call.param("article_id", "")));
+        r.add("/webservice/article_video_comment_list.html", call -> comments(call, "v" + call.param("video_id", "")));
+        r.add("/webservice/article_comment.html", call -> comment(call, "a" + call.param("article_id", "")));
+        r.add("/webservice/article_video_comment.html", call -> comment(call, "v" + call.param("video_id", "")));
         r.add("/public/common/ha/summary", call -> {
             List<Object> list = new ArrayList<>();
             String[][] kinds = {{"ed", "学校"}, {"hp", "医院"}, {"cz", "交通"}, {"pa", "小区"}, {"ob", "写字楼"}, {"sa", "商业"}};
@@ -161,5 +171,39 @@ final class OlderEndpoints {
         return Reply.json(Json.obj("month", months.get(months.size() - 1), "maxDataValue", max, "minDataValue", min,
                 "maxCount", maxCount, "minCount", minCount, "maxData367Value", max, "minData367Value", min,
                 "max367Count", maxCount, "min367Count", minCount, "rows", rows));
+    }
+
+    private static Reply comments(Call call, String key) {
+        List<JsonObject> list;
+        synchronized (call.data) {
+            list = new ArrayList<>(call.data.comments.getOrDefault(key, new ArrayList<>()));
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist count=\"" + list.size() + "\">");
+        xml.append("<page>1</page><pagesize>").append(list.size()).append("</pagesize>");
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject c = list.get(i);
+            xml.append("<item>");
+            for (String tag : new String[]{"article_id", "video_id", "content", "client", "booking_time"}) {
+                xml.append('<').append(tag).append('>').append(BaseEndpoints.escape(Json.str(c, tag))).append("</").append(tag).append('>');
+            }
+            xml.append("</item>");
+        }
+        return Reply.xml(xml.append("</resultlist>").toString());
+    }
+
+    private static Reply comment(Call call, String key) {
+        String content = call.param("content", "").trim();
+        if (key.length() == 1 || content.isEmpty()) {
+            return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><success>0</success><message>评论内容不能为空</message></result>");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty(key.startsWith("a") ? "article_id" : "video_id", key.substring(1));
+        c.addProperty("content", content);
+        c.addProperty("client", call.param("client", ""));
+        c.addProperty("booking_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        synchronized (call.data) {
+            call.data.comments.computeIfAbsent(key, k -> new ArrayList<>()).add(c);
+        }
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><success>1</success><message>评论已提交</message></result>");
     }
 }

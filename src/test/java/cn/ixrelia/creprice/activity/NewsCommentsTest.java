@@ -1,0 +1,76 @@
+package cn.ixrelia.creprice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lib.entity.NewsInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.R;
+
+/**
+ * Job 68, the comments of a (video) article: an empty comment is refused on the screen, a written
+ * one goes to the stand-in server, and the comment list of the article then shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsCommentsTest {
+
+    @BeforeClass
+    public static void server() {
+        MeJobSupport.setUp();
+    }
+
+    @Test
+    public void writeACommentThenSeeItListed() throws Exception {
+        NewsInfo news = new NewsInfo();
+        news.setVideo_id("v1001");
+        news.setArticle_title("三分钟看懂房价指数");
+        news.setAuthor("房价研究组");
+        news.setBooking_time("2025-06-02 09:00:00");
+
+        NewsCommentActivity write = Robolectric.buildActivity(NewsCommentActivity.class, withNews(news, NewsCommentActivity.class)).setup().get();
+        write.findViewById(R.id.iv_submit).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) write.findViewById(R.id.comment_edit)).setText("学区房还会涨吗");
+        assertEquals("396", ((TextView) write.findViewById(R.id.words)).getText().toString());
+        write.findViewById(R.id.iv_submit).performClick();
+        assertTrue(MeJobSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("评论已提交", shadowMessage(sent));
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(MeJobSupport.until(write::isFinishing));
+
+        NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class, withNews(news, NewsCommentListActivity.class)).setup().get();
+        assertEquals("三分钟看懂房价指数", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("来源：房价研究组", ((TextView) list.findViewById(R.id.tv_source)).getText().toString());
+        ListView comments = list.findViewById(R.id.lv_newscomment);
+        assertTrue(MeJobSupport.until(() -> comments.getAdapter().getCount() == 1));
+        TextView row = comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_title);
+        assertEquals("学区房还会涨吗", row.getText().toString());
+    }
+
+    private static Intent withNews(NewsInfo news, Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("newsInfo", news);
+    }
+
+    private static String shadowMessage(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+}
