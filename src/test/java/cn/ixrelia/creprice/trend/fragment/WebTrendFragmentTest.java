@@ -149,6 +149,26 @@ public class WebTrendFragmentTest {
     }
 
     @Test
+    public void aRankingLinkTitlesThePageWithItsDateIfItHasOne() {
+        open(pudong(), BaseTrendChartConfig.PageType.CITY);
+        android.widget.TextView title = fragment.requireView().findViewById(R.id.tv_title);
+        View date = fragment.requireView().findViewById(R.id.tv_rank_date);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                request("https://h5.housing.example/CityList?action=rank&title=%E5%9F%8E%E5%B8%82%E6%8E%92%E8%A1%8C&date=2024-05")));
+        assertEquals("城市排行", title.getText().toString());
+        assertEquals(View.VISIBLE, date.getVisibility());
+        assertEquals("2024-05", ((android.widget.TextView) date).getText().toString());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                request("https://h5.housing.example/DistList?action=rank&title=%E5%8C%BA%E5%8E%BF%E6%8E%92%E8%A1%8C"));
+        assertEquals("区县排行", title.getText().toString());
+        assertEquals(View.INVISIBLE, date.getVisibility());
+        // Back on the index, the title is the index's again.
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, LOCAL_INDEX + "&locationtype=city", false);
+        assertEquals("行情", title.getText().toString());
+    }
+
+    @Test
     public void followingAPlaceIsKeptByTheServerAndShown() throws Exception {
         String token = logIn("13900000102");
         open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
