@@ -12,7 +12,8 @@ import java.util.Map;
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the trend screens:
  * the user's follows (focus: GET lists a page, or with queryJson finds one; POST adds; DELETE
  * cancels by collectCode), the monthly price analysis and the price distribution of a place (the
- * place as {@link MapEndpoints.Scope} reads it; "supply" is the place, "follow" its city to compare).
+ * place as {@link MapEndpoints.Scope} reads it; "supply" is the place, "follow" its city to compare),
+ * and the detail and pictures of a listing (XML, any city's host).
  */
 final class TrendEndpoints {
     private TrendEndpoints() {
@@ -23,6 +24,10 @@ final class TrendEndpoints {
         r.add(TrendEndpoints::distribution, "/public/statis/app/distribution", "/statis/v2/price/distribution",
                 "/statis/v3/price/distribution");
         r.add(TrendEndpoints::byRooms, "/public/statis/app/br", "/statis/v3/price/br");
+        r.add(call -> listing(call, false), "/webservice/fytforsaledetail.html");
+        r.add(call -> listing(call, true), "/webservice/fytleasedetail.html");
+        r.add(call -> Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<images></images>"),
+                "/webservice/fytforsaleimages.html", "/webservice/fytleaseimages.html");
         r.add("/statis/v2/price/survey", call -> Reply.json(MapEndpoints.survey(call)));
         r.add("/public/statis/app/userCollect", call -> {
             JsonObject user = call.data.userByToken(call.param("userToken"));
@@ -159,5 +164,52 @@ final class TrendEndpoints {
                             "ratio", Json.num(room, "share")))));
         }
         return Reply.json(Json.obj("unit", rent ? "元/㎡·月" : "元/㎡", "rows", rows));
+    }
+
+    /**
+     * A listing of an estate: the id is the estate's and the listing's number ("bj0001-2"), up to the
+     * estate's forSale or forRent; its rooms are those of the data file in turn (45 ㎡ for one room,
+     * 30 more for each next), priced from the estate's last month and room factor. An unknown
+     * listing gives the document without one.
+     */
+    private static Reply listing(Call call, boolean rent) {
+        String id = call.param("id", "");
+        int dash = id.lastIndexOf('-');
+        JsonObject estate = dash < 0 ? null : call.data.estate(id.substring(0, dash));
+        int n = 0;
+        try {
+            n = Integer.parseInt(id.substring(dash + 1));
+        } catch (NumberFormatException e) {
+            estate = null;
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<fyt>");
+        if (estate != null && n >= 1 && n <= Json.num(estate, rent ? "forRent" : "forSale")) {
+            List<JsonObject> rooms = Json.objects(call.data.file.getAsJsonArray("rooms"));
+            int index = (n - 1) % rooms.size();
+            JsonObject room = rooms.get(index);
+            double area = 45 + 30 * index;
+            List<Double> series = call.data.series(estate, rent);
+            double unit = series.get(series.size() - 1) * Json.num(room, "factor");
+            double price = rent ? Math.round(unit * area) : Math.round(unit * area / 1000) / 10.0;
+            JsonObject district = call.data.district(Json.str(estate, "district"), call.data.city(Json.str(estate, "city")));
+            String tag = rent ? "lease" : "forsale";
+            String prefix = rent ? "lease" : "";
+            xml.append('<').append(tag).append("><id>").append(BaseEndpoints.escape(id)).append("</id>")
+                    .append("<ha id=\"").append(Json.str(estate, "id")).append("\">").append(BaseEndpoints.escape(Json.str(estate, "name"))).append("</ha>")
+                    .append("<district id=\"").append(Json.str(estate, "district")).append("\">")
+                    .append(district == null ? "" : BaseEndpoints.escape(Json.str(district, "name"))).append("</district>")
+                    .append("<areasize>").append(area).append("</areasize>")
+                    .append('<').append(prefix).append("price>").append(price).append("</").append(prefix).append("price>")
+                    .append('<').append(prefix).append("pricerise>").append(Data.monthOnMonth(series))
+                    .append("</").append(prefix).append("pricerise>")
+                    .append("<detail>").append(BaseEndpoints.escape(Json.str(estate, "address"))).append("</detail>")
+                    .append("<co><caption>客服</caption><name></name><phone>")
+                    .append(BaseEndpoints.escape(call.data.file.get("servicePhone").getAsString())).append("</phone></co>")
+                    .append("<items><item name=\"户型\">").append(Json.str(room, "room")).append("</item>")
+                    .append("<item name=\"房屋类型\">").append(BaseEndpoints.escape(Json.str(estate, "type"))).append("</item>")
+                    .append("<item name=\"建筑年代\">").append((int) Json.num(estate, "year")).append("年</item></items>")
+                    .append("</").append(tag).append('>');
+        }
+        return Reply.xml(xml.append("</fyt>").toString());
     }
 }
