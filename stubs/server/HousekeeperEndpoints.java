@@ -141,7 +141,7 @@ final class HousekeeperEndpoints {
         if (user == null) {
             return Reply.json(Json.obj("status", "fail", "dataInfo", "登录已失效，请重新登录"));
         }
-        if (call.param("realname", call.param("name", "")).trim().isEmpty()) {
+        if (call.param("username", "").trim().isEmpty()) {
             return Reply.json(Json.obj("status", "fail", "dataInfo", "请输入真实姓名"));
         }
         for (Map.Entry<String, String> p : call.params.entrySet()) {
