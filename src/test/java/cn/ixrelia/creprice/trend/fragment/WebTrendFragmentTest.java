@@ -188,6 +188,12 @@ public class WebTrendFragmentTest {
         assertEquals(1, follows.size());
         assertEquals("浦东新区", follows.get(0).get("title").getAsString());
 
+        // Opened again, the page shows the place as followed, and unfollows it from there.
+        open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, page, false);
+        ((WebTrendFragment.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).collectAppRequestParams(
+                "{\"collectType\":\"2\",\"title\":\"浦东新区\",\"queryJson\":\"{\\\"dist\\\":\\\"310115\\\"}\"}");
+        waitFor(() -> Integer.valueOf(R.drawable.iv_store_check).equals(focus().getTag()));
         focus().performClick();
         waitFor(() -> Integer.valueOf(R.drawable.icon_collect).equals(focus().getTag()));
         assertTrue(server.data.follows.get(userId).isEmpty());
