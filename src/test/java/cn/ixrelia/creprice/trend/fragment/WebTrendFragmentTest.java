@@ -169,6 +169,24 @@ public class WebTrendFragmentTest {
     }
 
     @Test
+    public void signingInAndOutReloadsThePageForTheUser() {
+        open(pudong(), BaseTrendChartConfig.PageType.CITY);
+        String signedOut = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(!signedOut.contains("userToken"));
+
+        // The login screen tells the app that a user signed in.
+        String token = logIn("13900000105");
+        host.sendBroadcast(new Intent("cn.ixrelia.creprice.action.login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut + "&userToken=" + token, shadowOf(webView).getLastLoadedUrl());
+
+        UserSessionManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:logOut()", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void followingAPlaceIsKeptByTheServerAndShown() throws Exception {
         String token = logIn("13900000102");
         open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
