@@ -23,6 +23,10 @@ import java.util.Map;
  * article_video_comment_list, XML resultlist; article_comment and article_video_comment add one):
  * the stand-in has no reviewer, so a comment shows as soon as it is sent.
  *
+ * The Gen A city list (webservice/citylist.html, XML provinces with each city's jm code) and the
+ * estates around a point (webservice/dealhalist_sec.html, XML resultlist of ha, nearest first, with
+ * the forsale and lease summaries: average, lowest and highest price).
+ *
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
  * routes) within distance metres of it.
@@ -33,6 +37,8 @@ final class OlderEndpoints {
 
     static void register(Registry r) {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
+        r.add("/webservice/citylist.html", call -> cityList(call));
+        r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
         r.add("/webservice/article_comment_list.html", call -> comments(call, "a" + call.param("article_id", "")));
@@ -205,5 +211,83 @@ final class OlderEndpoints {
             call.data.comments.computeIfAbsent(key, k -> new ArrayList<>()).add(c);
         }
         return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><success>1</success><message>评论已提交</message></result>");
+    }
+
+    /** The provinces and their cities (jm is the city's code) for the Gen A city list. */
+    private static Reply cityList(Call call) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<citylist>");
+        for (JsonObject p : call.data.provinces()) {
+            xml.append("<province name=\"").append(BaseEndpoints.escape(Json.str(p, "name"))).append("\">");
+            for (JsonObject c : Json.objects(Json.arr(p, "cities"))) {
+                xml.append("<city jm=\"").append(BaseEndpoints.escape(Json.str(c, "code"))).append("\" name=\"")
+                        .append(BaseEndpoints.escape(Json.str(c, "name"))).append("\"/>");
+            }
+            xml.append("</province>");
+        }
+        return Reply.xml(xml.append("</citylist>").toString());
+    }
+
+    /**
+     * The estates of type haclcode within the radius of location ("lng|lat|radius" in metres), nearest
+     * first, percount a page; with the average, lowest and highest sale and rent prices of all of them.
+     */
+    private static Reply nearbyHousing(Call call) {
+        String[] loc = call.param("location", "").split("\\|");
+        if (loc.length < 3) {
+            return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result><resultlist type=\"\" total=\"0\" skip=\"0\"/></result>");
+        }
+        double lng = Double.parseDouble(loc[0]);
+        double lat = Double.parseDouble(loc[1]);
+        List<JsonObject> all = new ArrayList<>();
+        String type = call.param("haclcode", "");
+        for (JsonObject e : call.data.estatesNear(lat, lng, Double.parseDouble(loc[2]))) {
+            if (type.isEmpty() || type.equals(Json.str(e, "propType"))) {
+                all.add(e);
+            }
+        }
+        int perCount = Math.max(1, call.integer("percount", 50));
+        int skip = (Math.max(1, call.integer("page", 1)) - 1) * perCount;
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result>");
+        xml.append("<resultlist type=\"").append(BaseEndpoints.escape(type)).append("\" total=\"").append(all.size())
+                .append("\" skip=\"").append(skip).append("\">");
+        for (JsonObject e : all.subList(Math.min(skip, all.size()), Math.min(skip + perCount, all.size()))) {
+            JsonObject district = call.data.district(Json.str(e, "district"), call.data.city(Json.str(e, "city")));
+            JsonObject town = call.data.town(Json.str(e, "town"));
+            xml.append("<ha><id>").append(BaseEndpoints.escape(Json.str(e, "id"))).append("</id>")
+                    .append("<name>").append(BaseEndpoints.escape(Json.str(e, "name"))).append("</name>")
+                    .append("<district id=\"").append(BaseEndpoints.escape(Json.str(e, "district"))).append("\">")
+                    .append(BaseEndpoints.escape(district == null ? "" : Json.str(district, "name"))).append("</district>")
+                    .append("<street id=\"").append(BaseEndpoints.escape(Json.str(e, "town"))).append("\">")
+                    .append(BaseEndpoints.escape(town == null ? "" : Json.str(town, "name"))).append("</street>")
+                    .append("<price t=\"").append(month).append("\">").append(Math.round(Json.num(e, "sale"))).append("</price>")
+                    .append("<leaseprice>").append(Json.num(e, "rent")).append("</leaseprice>")
+                    .append("<address>").append(BaseEndpoints.escape(Json.str(e, "address"))).append("</address>")
+                    .append("<salesum>").append(Math.round(Json.num(e, "forSale"))).append("</salesum>")
+                    .append("<leasesum>").append(Math.round(Json.num(e, "forRent"))).append("</leasesum>")
+                    .append("<location>").append(Json.num(e, "lng")).append(',').append(Json.num(e, "lat")).append("</location>")
+                    .append("<distance>").append(Math.round(Json.num(e, "distance"))).append("</distance>")
+                    .append("<hatype>").append(BaseEndpoints.escape(Json.str(e, "type"))).append("</hatype>")
+                    .append("<imagecount>0</imagecount></ha>");
+        }
+        xml.append("</resultlist>");
+        if (!all.isEmpty()) {
+            xml.append(summary("forsale", all, "sale")).append(summary("lease", all, "rent"));
+        }
+        return Reply.xml(xml.append("</result>").toString());
+    }
+
+    private static String summary(String tag, List<JsonObject> estates, String key) {
+        double sum = 0;
+        double min = Double.MAX_VALUE;
+        double max = 0;
+        for (JsonObject e : estates) {
+            double v = Json.num(e, key);
+            sum += v;
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        return "<" + tag + "><fold>" + Math.round(sum / estates.size()) + "</fold><min>" + Math.round(min)
+                + "</min><max>" + Math.round(max) + "</max></" + tag + ">";
     }
 }
