@@ -26,7 +26,9 @@ import java.util.Random;
  * accounts registered with the user as inviter; uidserlist the user's quota records and the count
  * still valid. The SMS service (sendpin.html) keeps a code for the phone in {@code data.pins},
  * which ResetPassword.html checks before it sets the new password. clientfeedback_sec.html keeps
- * the feedback.
+ * the feedback. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
+ * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
+ * query; it answers "1|text" or "0|text".
  */
 final class HousekeeperEndpoints {
     private static final Random RANDOM = new Random();
@@ -49,6 +51,7 @@ final class HousekeeperEndpoints {
         r.add("sms.example/webservice/sendpin.html", HousekeeperEndpoints::sendpin);
         r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
         r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
+        r.add("data.service-two.example/fundon/evaldemand.php", HousekeeperEndpoints::evaldemand);
     }
 
     /** The user that the call names by userToken, or by uid and the MD5 of the password; null if none. */
@@ -263,6 +266,44 @@ final class HousekeeperEndpoints {
                 }
                 item.addProperty("uid", String.valueOf(uid));
                 call.data.feedback.add(item);
+            }
+        }
+        return Reply.text(200, "text/plain; charset=utf-8", answer);
+    }
+
+    private static Reply evaldemand(Call call) {
+        JsonObject user = call.data.users.get(call.param("uid", ""));
+        String answer;
+        if (user == null) {
+            answer = "0|用户不存在，请重新登录";
+        } else {
+            if (!user.has("warnings")) {
+                user.add("warnings", new JsonArray());
+            }
+            JsonArray warnings = user.getAsJsonArray("warnings");
+            JsonObject type = com.google.gson.JsonParser.parseString(call.param("push_para", "{}")).getAsJsonObject();
+            String key = call.param("uuid", "") + "/" + Json.str(type, "type");
+            JsonObject found = null;
+            for (JsonObject w : Json.objects(warnings)) {
+                if (key.equals(Json.str(w, "key"))) {
+                    found = w;
+                }
+            }
+            if ("ins".equals(call.param("op"))) {
+                if (found != null) {
+                    warnings.remove(found);
+                }
+                JsonObject w = new JsonObject();
+                w.addProperty("key", key);
+                w.addProperty("suitcode", call.param("suitcode"));
+                w.addProperty("city", call.param("city"));
+                w.addProperty("query", call.param("query"));
+                warnings.add(w);
+                answer = "1|预警定制成功";
+            } else if ("del".equals(call.param("op"))) {
+                answer = found != null && warnings.remove(found) ? "1|已关闭推送" : "0|没有已定制的推送";
+            } else {
+                answer = "0|参数错误";
             }
         }
         return Reply.text(200, "text/plain; charset=utf-8", answer);
