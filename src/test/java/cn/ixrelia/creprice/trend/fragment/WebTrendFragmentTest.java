@@ -169,6 +169,24 @@ public class WebTrendFragmentTest {
     }
 
     @Test
+    public void signingInAndOutReloadsThePageForTheUser() {
+        open(pudong(), BaseTrendChartConfig.PageType.CITY);
+        String signedOut = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(!signedOut.contains("userToken"));
+
+        // The login screen tells the app that a user signed in.
+        String token = logIn("13900000105");
+        host.sendBroadcast(new Intent("cn.ixrelia.creprice.action.login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut + "&userToken=" + token, shadowOf(webView).getLastLoadedUrl());
+
+        UserSessionManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:logOut()", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void followingAPlaceIsKeptByTheServerAndShown() throws Exception {
         String token = logIn("13900000102");
         open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
@@ -188,6 +206,12 @@ public class WebTrendFragmentTest {
         assertEquals(1, follows.size());
         assertEquals("浦东新区", follows.get(0).get("title").getAsString());
 
+        // Opened again, the page shows the place as followed, and unfollows it from there.
+        open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, page, false);
+        ((WebTrendFragment.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).collectAppRequestParams(
+                "{\"collectType\":\"2\",\"title\":\"浦东新区\",\"queryJson\":\"{\\\"dist\\\":\\\"310115\\\"}\"}");
+        waitFor(() -> Integer.valueOf(R.drawable.iv_store_check).equals(focus().getTag()));
         focus().performClick();
         waitFor(() -> Integer.valueOf(R.drawable.icon_collect).equals(focus().getTag()));
         assertTrue(server.data.follows.get(userId).isEmpty());
