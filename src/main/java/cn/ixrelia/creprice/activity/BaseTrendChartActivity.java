@@ -393,7 +393,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         }
     }
 
-    private void initViews()
+    public void initViews()
     {
         detailTextView = (TextView) findViewById(R.id.tv_detail);
         backImageView = (ImageView) findViewById(R.id.img_back);
@@ -543,7 +543,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(districtName + "行情");
             Drawable drawable = getResources().getDrawable(R.drawable.menu_city_p);
-            cityMenuTextView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            rankingTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (pageType == PageType.CITY_ONE)
         {
             pageTitle = "城市行情页面";
@@ -681,8 +681,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             isSurrountingSale = false;
         }
 
-        final String[] country = isSurrountingSale ? SURROUNDING_DISTANCE_NAMES : DISTANCE_NAMES;
-        final int[] distances = isSurrountingSale ? SURROUNDING_DISTANCES : DISTANCES;
+        final String[] country = isSurrountingSale ? BaseTrendChartConfig.LOCAL_LABELS : BaseTrendChartConfig.RADIUS_LABELS;
+        final int[] distances = isSurrountingSale ? BaseTrendChartConfig.RADII_METERS : BaseTrendChartConfig.RADII_METERS_ALT;
         distanceValue = distances[0];
         basicInfo2.setDistance(distanceValue);
         // 数据适配器
@@ -748,7 +748,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             onePriceTextView.setText("租金走势");
             distTitleTextView.setText("租金分布（近3个月）");
         }
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
         // The new mode starts with its own Y maximum.
         maxPriceValue = 0;
 
@@ -830,12 +830,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 // Without a network the refresh is cancelled at once.
                 if (!Util.isNetworkAvailable(BaseTrendChartActivity.this)) {
                     ToastUtil.showResource(R.string.no_active_network);
-                    baseRefreshLayout
+                    refreshLayout
                             .setRefreshing(false);
                     return;
                 }
 
-                baseRefreshLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
                 // Same reset as a mode switch: a new sequence, a new Y maximum and a zero response
                 // count.
                 requestSequence++;
@@ -1321,7 +1321,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 if (basicInfo2.getHousingflag() == 0 && !hasPriceData
                         || basicInfo2.getHousingflag() == 1) {
-                    baseRefreshLayout
+                    refreshLayout
                             .setRefreshing(false);
                     noDataContainer.setVisibility(View.VISIBLE);
                     sampleContainer.setVisibility(View.GONE);
@@ -2335,7 +2335,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         maxPriceValue = 0;
         saveVip();
         updateZushouVisibility();
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
 
         clearState();
         updateTypeTabs(productType);
@@ -2518,7 +2518,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     .getDistId());
             helper.scrollToTop(scrollView);
             saveVip();
-            baseRefreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(basicInfo2.getCityName()
                     + "行情");
@@ -2530,13 +2530,13 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             // and mounted storage.
             if (!Util.isNetworkAvailable(this)) {
                 ToastUtil.showResource(R.string.no_active_network);
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
             if (!UserManager.getInstance(this).isLoggedIn()) {
                 ToastUtil.show("请先登录");
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -2595,7 +2595,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             if (!hasPermission) {
                 trendContainer.setVisibility(View.GONE);
                 requestChartData();
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 trendContainer.setVisibility(View.VISIBLE);
                 requestChartData();

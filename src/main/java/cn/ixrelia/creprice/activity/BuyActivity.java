@@ -420,7 +420,7 @@ public class BuyActivity extends MenuActivity {
     /**
      * 支付宝支付Handler
      */
-    private Handler handler = new Handler() {
+    protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {

@@ -88,7 +88,7 @@ import com.lanlavio.fragment.DiscoverActivityTipDialog;
 import com.seltarel.UserManager;
 import com.lib.entity.NewsInfo;
 import com.lib.util.ToastUtil;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -638,18 +638,18 @@ public class NearbyActivity extends BuyActivity
             if (distance > 500) {
                 if (!isCityOrAboveBubble()) {
                     if (UserManager.getInstance(this).isLoggedIn()) {
-                        pagerController.showNeedPay(info.getHousingflag());
+                        pagerController.showAuthorizeHintAt(info.getHousingflag());
                     } else {
-                        pagerController.showNeedLogin(info.getHousingflag());
+                        pagerController.showLoginPromptAt(info.getHousingflag());
                     }
                     return;
                 }
             } else {
                 if ((bubbleType != NearbyHelper.BubbleType.Bubble_HA) && !isCityOrAboveBubble()) {
                     if (UserManager.getInstance(this).isLoggedIn()) {
-                        pagerController.showNeedPay(info.getHousingflag());
+                        pagerController.showAuthorizeHintAt(info.getHousingflag());
                     } else {
-                        pagerController.showNeedLogin(info.getHousingflag());
+                        pagerController.showLoginPromptAt(info.getHousingflag());
                     }
                     return;
                 }
@@ -699,12 +699,12 @@ public class NearbyActivity extends BuyActivity
         if (priceOK) {
             // Sale prices go through formatPrice; lease prices keep two decimals.
             info.setPrice(info.getHousingflag() == 0 ? Util
-                    .formatPrice(item.getPrice()) : Util.formatNumber(item.getPrice(), 2));
+                    .formatPrice(item.getPrice()) : Util.formatDouble(item.getPrice(), 2));
             // queryInfo keeps the distance that produced the price, either 500 or the widened
             // 1000.
             queryInfo.setDistance(info.getDistance());
 
-            pagerController.showLoading(info.getHousingflag());// 正在加载
+            pagerController.clearAt(info.getHousingflag());// 正在加载
 
             refreshCard(info);
 
@@ -718,9 +718,9 @@ public class NearbyActivity extends BuyActivity
 
                     if (!isCityOrAboveBubble()) {
                         if (UserManager.getInstance(this).isLoggedIn()) {
-                            pagerController.showNeedPay(info.getHousingflag());
+                            pagerController.showAuthorizeHintAt(info.getHousingflag());
                         } else {
-                            pagerController.showNeedLogin(info.getHousingflag());
+                            pagerController.showLoginPromptAt(info.getHousingflag());
                         }
                     } else {
                         if (pagerAdapter != null) {
@@ -731,7 +731,7 @@ public class NearbyActivity extends BuyActivity
                     vipUser = false;
 
                 } else {
-                    pagerController.showNormal(info.getHousingflag());
+                    pagerController.showTrendAt(info.getHousingflag());
                 }
             } else {
                 if (pagerAdapter != null) {
@@ -756,7 +756,7 @@ public class NearbyActivity extends BuyActivity
                     refreshByBubble(info);
                 } else {
                     refreshCard(info);
-                    pagerController.showNoData(info.getHousingflag());
+                    pagerController.showNoDataAt(info.getHousingflag());
 
                     if (initialLoad) {
                         trendLoaded = true;
@@ -773,20 +773,20 @@ public class NearbyActivity extends BuyActivity
                         if (distance > 500) {
                             if (!isCityOrAboveBubble()) {
                                 if (UserManager.getInstance(this).isLoggedIn()) {
-                                    pagerController.showNeedPay(info.getHousingflag());
+                                    pagerController.showAuthorizeHintAt(info.getHousingflag());
                                 } else {
-                                    pagerController.showNeedLogin(info.getHousingflag());
+                                    pagerController.showLoginPromptAt(info.getHousingflag());
                                 }
                                 vipUser = false;
                             } else {
-                                pagerController.showNormal(info.getHousingflag());
+                                pagerController.showTrendAt(info.getHousingflag());
                                 if (pagerAdapter != null) {
                                     pagerAdapter.notifyDataSetChanged();
                                 }
                             }
 
                         } else {
-                            pagerController.showNormal(info.getHousingflag());
+                            pagerController.showTrendAt(info.getHousingflag());
                         }
                     }
 
@@ -794,7 +794,7 @@ public class NearbyActivity extends BuyActivity
             } else {
                 if (bubbleType != NearbyHelper.BubbleType.Bubble_HA) {
                     curCard.setPrice("暂无数据");
-                    pagerController.showNoData(info.getHousingflag());
+                    pagerController.showNoDataAt(info.getHousingflag());
                 } else {
                     // For a sale query on the HA bubble that found no price, the search widens
                     // step by step. It tries pricetype 2 at 500 m, then pricetype 2 at 1000 m,
@@ -828,7 +828,7 @@ public class NearbyActivity extends BuyActivity
             final double priceStep = (rankList.getMaxData367Value() - rankList.getMinData367Value()) / 5.0;
             final double supplyStep = (rankList.getMax367Count() - rankList.getMin367Count()) / 5.0;
             districtItems = rankList.getRows();
-            Observable.fromIterable(districtItems).b(Schedulers.c()).subscribe(new Observer() {
+            Observable.fromIterable(districtItems).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
                 private Disposable disposable;
 
                 @Override
@@ -915,7 +915,7 @@ public class NearbyActivity extends BuyActivity
             final double supplyStep = (rankList.getMax367Count() - rankList.getMin367Count()) / 5L;
             final double minSupply = rankList.getMin367Count();
             cityItems = rankList.getRows();
-            Observable.fromIterable(cityItems).b(Schedulers.b()).subscribe(new Observer() {
+            Observable.fromIterable(cityItems).subscribeOn(Schedulers.io()).subscribe(new Observer() {
                 private Disposable disposable;
 
                 @Override
@@ -1088,9 +1088,9 @@ public class NearbyActivity extends BuyActivity
         }
     }
 
-    private n requestHaNearby(BasicInfo info) {
+    private RequestHandle requestHaNearby(BasicInfo info) {
 
-        n request = null;
+        RequestHandle request = null;
         // Level 4 makes onTrendResult read the history series. While center is null no request is
         // made and null is returned.
         info.setLevel("4");
@@ -1103,8 +1103,8 @@ public class NearbyActivity extends BuyActivity
         return request;
     }
 
-    private n requestAreaPrice(BasicInfo info) {
-        n request;
+    private RequestHandle requestAreaPrice(BasicInfo info) {
+        RequestHandle request;
         // A clone with level 3 and no distance, coordinates, region or community asks for the
         // city-wide price; onTrendResult turns it into the price bands. Most callers drop the
         // returned request, so it is never cancelled.
@@ -1121,11 +1121,11 @@ public class NearbyActivity extends BuyActivity
         return request;
     }
 
-    private n mapRequest = null;
+    private RequestHandle mapRequest = null;
 
-    private n bubbleRequest = null;
+    private RequestHandle bubbleRequest = null;
 
-    private n haRequest = null;
+    private RequestHandle haRequest = null;
 
     public void loadPricesAt(final double longitude, final double latitude) {
         // Cancels the previous map request so only the latest result is drawn. Coordinates are in
@@ -1195,7 +1195,7 @@ public class NearbyActivity extends BuyActivity
         if (UserManager.getInstance(this).isLoggedIn()) {
             // Logged-in users are reset to normal first; the free-user check below may still
             // switch the card to a prompt.
-            pagerController.showNormal(queryInfo.getHousingflag());
+            pagerController.showTrendAt(queryInfo.getHousingflag());
         }
         refreshCityAuth(queryInfo);
         if (!cityAuthorized) {
@@ -1205,13 +1205,13 @@ public class NearbyActivity extends BuyActivity
                     , curPoint.getLongitude()));
             if (distance > 500) {
                 if (UserManager.getInstance(this).isLoggedIn()) {
-                    pagerController.showNeedPay(queryInfo.getHousingflag());
+                    pagerController.showAuthorizeHintAt(queryInfo.getHousingflag());
                 } else {
-                    pagerController.showNeedLogin(queryInfo.getHousingflag());
+                    pagerController.showLoginPromptAt(queryInfo.getHousingflag());
                 }
                 vipUser = false;
             } else {
-                pagerController.showNormal(queryInfo.getHousingflag());
+                pagerController.showTrendAt(queryInfo.getHousingflag());
             }
         }
 
@@ -1272,7 +1272,7 @@ public class NearbyActivity extends BuyActivity
                     p[0]++;
                     return haClusterItem;
                 }
-            }).b(Schedulers.b()).subscribe(new Observer() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Observer() {
 
                 private Disposable disposable;
 
@@ -1340,8 +1340,8 @@ public class NearbyActivity extends BuyActivity
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, 15.0f));
             } else if (!Util.isEmptyList(haList)) {
                 Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
                     Disposable disposable;
 
@@ -1480,8 +1480,8 @@ public class NearbyActivity extends BuyActivity
 
     }
 
-    public n requestCallPermission() {
-        n request = null;
+    public RequestHandle requestCallPermission() {
+        RequestHandle request = null;
 
         // Only HA bubbles send a request; otherwise null is returned and stored by the caller.
         if (bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
@@ -1568,7 +1568,7 @@ public class NearbyActivity extends BuyActivity
     @Override
     public void extMapStatusChangeStart(MapStatus mapStatus) {
 
-        pagerController.showMoving(queryInfo.getHousingflag());
+        pagerController.clearAt(queryInfo.getHousingflag());
 
     }
 
@@ -1917,7 +1917,7 @@ public class NearbyActivity extends BuyActivity
                                             queryInfo.setAddr(addr);
                                         }
                                         curCard.setAddr(queryInfo.getAddr());
-                                        pagerController.showLoading(queryInfo.getHousingflag());
+                                        pagerController.clearAt(queryInfo.getHousingflag());
                                         pagerAdapter.notifyDataSetChanged();
 
                                     }
@@ -2143,15 +2143,15 @@ public class NearbyActivity extends BuyActivity
 
         if (!Util.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.no_active_network);
-            pagerController.showNoNetwork(queryInfo.getHousingflag());
+            pagerController.showNoDataAt(queryInfo.getHousingflag());
         } else {
             if (bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
                 if (UserManager.getInstance(this).isLoggedIn()) {
 
                     boolean fetchAll = queryInfo != null & pagerController != null;
                     if (fetchAll) {
-                        pagerController.showNormal(queryInfo.getHousingflag());
-                        pagerController.showLoading(queryInfo.getHousingflag());
+                        pagerController.showTrendAt(queryInfo.getHousingflag());
+                        pagerController.clearAt(queryInfo.getHousingflag());
 
                         cityAuthorized = UserManager.getInstance(this).hasCityAuth(cityCode,
                                 "" + queryInfo.getProducttype(), queryInfo.getHousingflag());
@@ -2422,7 +2422,7 @@ public class NearbyActivity extends BuyActivity
                     startActivityForResult(new Intent(this, LoginActivity.class), 12);
                     break;
                 case R.id.ll_to_list:
-                    if (pagerController.isRestricted(queryInfo.getHousingflag())) {
+                    if (pagerController.isAuthorizeShownAt(queryInfo.getHousingflag())) {
                         ToastUtil.show("免费用户可查看附近500米内的数据，超出需要付费");
                     } else {
                         basicInfo.setDistance(500);
@@ -2595,7 +2595,7 @@ public class NearbyActivity extends BuyActivity
     private void openDetailPage(BasicInfo info) {
 
         // Restricted cards send the user to login or to buying instead of the detail page.
-        if (pagerController.isRestricted(info.getHousingflag())) {
+        if (pagerController.isAuthorizeShownAt(info.getHousingflag())) {
             if (!UserManager.getInstance(this).isLoggedIn()) {
                 openActivity(LoginActivity.class);
             } else {
@@ -2748,7 +2748,7 @@ public class NearbyActivity extends BuyActivity
             townItems.addAll(townList.getRows());
             final double priceStep = (townList.getMaxData367Value() - townList.getMinData367Value()) / 5.0;
             final double supplyStep = (townList.getMax367Count() - townList.getMin367Count()) / 5;
-            Observable.fromIterable(townItems).b(Schedulers.c()).subscribe(new Observer() {
+            Observable.fromIterable(townItems).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
                 private Disposable disposable;
 
                 @Override
@@ -3018,7 +3018,7 @@ public class NearbyActivity extends BuyActivity
         if (adHelper == null) {
             adHelper = new AdHelper();
         }
-        Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             Disposable disposable = null;
 
             @Override
@@ -3137,7 +3137,7 @@ public class NearbyActivity extends BuyActivity
                 refreshCityAuth(queryInfo);
 
                 if (queryInfo != null) {
-                    pagerController.showLoading(queryInfo.getHousingflag());
+                    pagerController.clearAt(queryInfo.getHousingflag());
                 }
 
                 // When a town name is known, a level 5 request fetches the town for onTrendResult.
@@ -3247,7 +3247,7 @@ public class NearbyActivity extends BuyActivity
                         avPriceText.setText(Util.formatPrice(price));
                     } else {
                         try {
-                            avPriceText.setText(Util.formatNumber(price, 2));
+                            avPriceText.setText(Util.formatDouble(price, 2));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,9 @@
 package cn.ixrelia.creprice.activity.basic;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import cn.ixrelia.creprice.R;
@@ -17,6 +20,13 @@ public class BasicActivity extends cn.ixrelia.creprice.basic.activity.BasicActiv
     public View headerView;
     /** 打电话要的权限 */
     public String[] phonePermissions;
+    /** 后台线程画好图表后发到这里，在主线程交给 onChartMessage */
+    public Handler chartHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onChartMessage(msg);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +34,19 @@ public class BasicActivity extends cn.ixrelia.creprice.basic.activity.BasicActiv
         headerView = findViewById(R.id.ll_back);
         if (headerView != null)
             headerView.setOnClickListener(this);
+    }
+
+    /** 图表页在主线程处理 chartHandler 的消息 */
+    public void onChartMessage(Message message) {
+    }
+
+    /** 下拉刷新时重新载入页面的数据 */
+    public void refreshData() {
+    }
+
+    /** 四舍五入到整数，如 2.5 得 3 */
+    public int roundPrice(double value) {
+        return (int) Math.round(value);
     }
 
     /** 打开另一个页面（旧版的名字） */
