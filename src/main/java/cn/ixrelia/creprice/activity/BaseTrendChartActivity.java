@@ -451,12 +451,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     firstIndicator.setImageResource(R.drawable.circle_indicator_slelct);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_normal);
 
-                    pagerAdapter.showSalePage();
+                    pagerAdapter.highlightSale();
                 } else
                 {
                     firstIndicator.setImageResource(R.drawable.circle_indicator_normal);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_slelct);
-                    pagerAdapter.showLeasePage();
+                    pagerAdapter.highlightLease();
                 }
 
                 // Posted, so it never runs inside onCreate, even when setCurrentItem below moves
@@ -829,7 +829,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             public void onRefresh() {
                 // Without a network the refresh is cancelled at once.
                 if (!Util.isNetworkAvailable(BaseTrendChartActivity.this)) {
-                    ToastUtil.showResource(R.string.no_active_network);
+                    ToastUtil.show(R.string.no_active_network);
                     refreshLayout
                             .setRefreshing(false);
                     return;
@@ -1669,10 +1669,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalminprice()))
+                                    .formatInt(roundPrice(saleItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(saleItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1689,10 +1689,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalminprice()))
+                                    .formatInt(roundPrice(leaseItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(leaseItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1730,7 +1730,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 }
                 avTotalPriceTextView
                         .setText(leaseItem.getTotalprice() == 0 ? "-"
-                                : Util.toChineseYearMonth(roundPrice(leaseItem.getTotalprice())));
+                                : Util.formatInt(roundPrice(leaseItem.getTotalprice())));
 
                 gpValueTextView.setText(leaseItem.getPricecount() == 0 ? "-"
                         : leaseItem.getPricecount() + "");
@@ -2529,7 +2529,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             // 1888 with RESULT_OK (-1) is the photo result. The upload needs a network, a login
             // and mounted storage.
             if (!Util.isNetworkAvailable(this)) {
-                ToastUtil.showResource(R.string.no_active_network);
+                ToastUtil.show(R.string.no_active_network);
                 refreshLayout.setRefreshing(false);
                 return;
             }
