@@ -191,4 +191,19 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 		calendar.add(Calendar.MONTH, months);
 		return format.format(calendar.getTime());
 	}
+
+	/** 不为 null 也不全是空白 */
+	public static boolean isValidString(String s) {
+		return isNotBlank(s);
+	}
+
+	/** 外部存储上本应用的目录名 */
+	public static String getAppName(Context context) {
+		return getAppDirName(context);
+	}
+
+	/** 保留 scale 位小数 */
+	public static String formatWithScale(double value, int scale) {
+		return formatDouble(value, scale);
+	}
 }
