@@ -149,6 +149,44 @@ public class WebTrendFragmentTest {
     }
 
     @Test
+    public void aRankingLinkTitlesThePageWithItsDateIfItHasOne() {
+        open(pudong(), BaseTrendChartConfig.PageType.CITY);
+        android.widget.TextView title = fragment.requireView().findViewById(R.id.tv_title);
+        View date = fragment.requireView().findViewById(R.id.tv_rank_date);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                request("https://h5.housing.example/CityList?action=rank&title=%E5%9F%8E%E5%B8%82%E6%8E%92%E8%A1%8C&date=2024-05")));
+        assertEquals("城市排行", title.getText().toString());
+        assertEquals(View.VISIBLE, date.getVisibility());
+        assertEquals("2024-05", ((android.widget.TextView) date).getText().toString());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                request("https://h5.housing.example/DistList?action=rank&title=%E5%8C%BA%E5%8E%BF%E6%8E%92%E8%A1%8C"));
+        assertEquals("区县排行", title.getText().toString());
+        assertEquals(View.INVISIBLE, date.getVisibility());
+        // Back on the index, the title is the index's again.
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, LOCAL_INDEX + "&locationtype=city", false);
+        assertEquals("行情", title.getText().toString());
+    }
+
+    @Test
+    public void signingInAndOutReloadsThePageForTheUser() {
+        open(pudong(), BaseTrendChartConfig.PageType.CITY);
+        String signedOut = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(!signedOut.contains("userToken"));
+
+        // The login screen tells the app that a user signed in.
+        String token = logIn("13900000105");
+        host.sendBroadcast(new Intent("cn.ixrelia.creprice.action.login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut + "&userToken=" + token, shadowOf(webView).getLastLoadedUrl());
+
+        UserSessionManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedOut, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:logOut()", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void followingAPlaceIsKeptByTheServerAndShown() throws Exception {
         String token = logIn("13900000102");
         open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
@@ -168,6 +206,12 @@ public class WebTrendFragmentTest {
         assertEquals(1, follows.size());
         assertEquals("浦东新区", follows.get(0).get("title").getAsString());
 
+        // Opened again, the page shows the place as followed, and unfollows it from there.
+        open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, page, false);
+        ((WebTrendFragment.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).collectAppRequestParams(
+                "{\"collectType\":\"2\",\"title\":\"浦东新区\",\"queryJson\":\"{\\\"dist\\\":\\\"310115\\\"}\"}");
+        waitFor(() -> Integer.valueOf(R.drawable.iv_store_check).equals(focus().getTag()));
         focus().performClick();
         waitFor(() -> Integer.valueOf(R.drawable.icon_collect).equals(focus().getTag()));
         assertTrue(server.data.follows.get(userId).isEmpty());
