@@ -28,7 +28,8 @@ import java.util.Random;
  * which ResetPassword.html checks before it sets the new password. clientfeedback_sec.html keeps
  * the feedback. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
  * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
- * query; it answers "1|text" or "0|text".
+ * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
+ * their cities and districts.
  */
 final class HousekeeperEndpoints {
     private static final Random RANDOM = new Random();
@@ -52,6 +53,21 @@ final class HousekeeperEndpoints {
         r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
         r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
         r.add("data.service-two.example/fundon/evaldemand.php", HousekeeperEndpoints::evaldemand);
+        r.add("api.service-one.example/v1/rest/citybase/citydistrict", call -> {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+            for (JsonObject p : call.data.provinces()) {
+                xml.append("<province name=\"").append(Json.str(p, "name")).append("\">");
+                for (JsonObject c : Json.objects(Json.arr(p, "cities"))) {
+                    xml.append("<city id=\"").append(Json.str(c, "code")).append("\" name=\"").append(Json.str(c, "name")).append("\">");
+                    for (JsonObject d : call.data.districts(c)) {
+                        xml.append("<district id=\"").append(Json.str(d, "code")).append("\">").append(Json.str(d, "name")).append("</district>");
+                    }
+                    xml.append("</city>");
+                }
+                xml.append("</province>");
+            }
+            return Reply.xml(xml.append("</result>").toString());
+        });
     }
 
     /** The user that the call names by userToken, or by uid and the MD5 of the password; null if none. */
