@@ -40,6 +40,10 @@ public final class Data {
     public final List<JsonObject> photos = new ArrayList<>();
     /** Estates that users add through discovery (photo/ha): like the data file's, with the userId that added them. */
     public final List<JsonObject> newEstates = new ArrayList<>();
+    /** The manager tree's properties a user (userId to its suits, with their valuation reports). */
+    public final Map<String, List<JsonObject>> suits = new HashMap<>();
+    /** The manager tree's price alerts, keyed "userId/suitcode". */
+    public final Map<String, JsonObject> demands = new HashMap<>();
     private int sequence = 1000;
 
     Data() throws Exception {

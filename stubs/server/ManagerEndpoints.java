@@ -1,12 +1,303 @@
 package server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the manager tree (com.manager, com.lib).
+ *
+ * A user's properties ("suits", {@link Data#suits}): addsuits.php adds one from the valuation
+ * query (the JSON reportquery: city, hacode, haname, location, bldgarea, floor, ...) and answers
+ * "1|suitcode"; updatesuit.php replaces its query; getsuits.php lists them as the XML resultlist
+ * that ParseUtil.getEvaList reads, with their total value (zsz).
+ *
+ * A valuation (suits/assess, flag forsale or lease): the unit price of the estate that the query
+ * names (hacode), else of the estate nearest to its gps, else of the city; times the area for a
+ * sale, the monthly rent per square metre times the area for a lease. It is kept as a report,
+ * whose id the answer gives, and which getevaluatinglog.php hands back with the report XML that
+ * ParseUtil_Manager.getComdata reads (summary, price bars and the estate's monthly series).
+ *
+ * Early warnings (getevaldemand.php, evaldemand.php op ins, up or del): one alert a user and
+ * property, its query (sale or rent) and push_para (type, price range).
  */
 final class ManagerEndpoints {
     private ManagerEndpoints() {
     }
 
     static void register(Registry r) {
+        r.add("/data_member/getsuits.php", ManagerEndpoints::suitList);
+        r.add("/data_member/addsuits.php", call -> {
+            String uid = call.param("buyuid", "");
+            if (uid.isEmpty() || call.data.users.get(uid) == null) {
+                return text("0|请先登录");
+            }
+            JsonObject suit = new JsonObject();
+            suit.addProperty("suitcode", "S" + call.data.nextId());
+            suit.addProperty("uid", uid);
+            suit.addProperty("suitname", call.param("name", ""));
+            suit.addProperty("code", call.param("code", ""));
+            suit.addProperty("citycode", call.param("citycode", ""));
+            suit.addProperty("addtime", now());
+            suit.add("term", query(call));
+            synchronized (call.data) {
+                call.data.suits.computeIfAbsent(uid, k -> new ArrayList<>()).add(suit);
+            }
+            return text("1|" + str(suit, "suitcode"));
+        });
+        r.add("/data_member/updatesuit.php", call -> {
+            JsonObject suit = suit(call.data, call.param("suitcode"));
+            if (suit == null) {
+                return text("0|房产不存在");
+            }
+            if (call.param("reportquery") != null) {
+                suit.add("term", query(call));
+            }
+            if (call.param("suitname") != null) {
+                suit.addProperty("suitname", call.param("suitname"));
+            }
+            return text("1|" + str(suit, "suitcode"));
+        });
+        r.add("/v2/rest/comdata/suits/assess", call -> {
+            JsonObject user = call.data.userByToken(call.param("userToken"));
+            if (user == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            JsonObject suit = suit(call.data, call.param("suitCode"));
+            if (suit == null || !str(user, "userId").equals(str(suit, "uid"))) {
+                return Reply.error(404, "suitNotFound", "房产不存在");
+            }
+            JsonObject term = suit.getAsJsonObject("term");
+            if (Json.num(term, "bldgarea") <= 0) {
+                return Reply.error(400, "invalidArea", "请填写房产面积");
+            }
+            boolean lease = "lease".equals(call.param("flag"));
+            JsonObject report = assess(call.data, suit, lease);
+            return Reply.json(lease ? Json.obj("leaseId", str(report, "reportid"))
+                    : Json.obj("forsaleId", str(report, "reportid")));
+        });
+        r.add("/data_member/getevaluatinglog.php", call -> {
+            JsonObject suit = suit(call.data, call.param("suitcode"));
+            StringBuilder items = new StringBuilder();
+            int count = 0;
+            if (suit != null && suit.has("reports")) {
+                List<JsonObject> reports = Json.objects(suit.getAsJsonArray("reports"));
+                for (int i = reports.size() - 1; i >= 0; i--) {
+                    JsonObject report = reports.get(i);
+                    String wanted = call.param("reportid", "");
+                    if (!wanted.isEmpty() && !wanted.equals(str(report, "reportid"))
+                            || !call.param("flag", str(report, "flag")).equals(str(report, "flag"))) {
+                        continue;
+                    }
+                    count++;
+                    items.append("<item>").append(tag("suitcode", str(suit, "suitcode")))
+                            .append(tag("term", suit.getAsJsonObject("term").toString()));
+                    for (String key : new String[]{"reportid", "assessprice", "assesstotal", "assessdate", "addtime", "evaluate_result"}) {
+                        items.append(tag(key, str(report, key)));
+                    }
+                    items.append("</item>");
+                }
+            }
+            return Reply.xml("<resultlist count=\"" + count + "\"><success>1</success>" + items + "</resultlist>");
+        });
+        r.add("/data_member/updatevalog.php", call -> text(suit(call.data, call.param("suitcode")) == null ? "0|房产不存在" : "1|" + call.param("suitcode")));
+        r.add("/v1/rest/comdata/addadvisorylog", call -> Reply.xml("<result>" + tag("status", "success")
+                + tag("suitcode", call.param("suitcode", "")) + tag("dataInfo", "") + "</result>"));
+        r.add("/v1/rest/comdata/addfeedback", call -> {
+            if (call.param("content", "").trim().isEmpty()) {
+                return Reply.xml("<result>" + tag("status", "failure") + tag("message", "请填写异议内容") + "</result>");
+            }
+            JsonObject feedback = new JsonObject();
+            for (Map.Entry<String, String> e : call.params.entrySet()) {
+                feedback.addProperty(e.getKey(), e.getValue());
+            }
+            synchronized (call.data) {
+                call.data.feedback.add(feedback);
+            }
+            return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
+        });
+        r.add("/fundon/getevaldemand.php", call -> {
+            JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
+            if (demand == null) {
+                return Reply.xml("<resultlist><suit id=\"" + escape(call.param("suitcode", "")) + "\"></suit></resultlist>");
+            }
+            return Reply.xml("<resultlist><suit id=\"" + escape(call.param("suitcode", "")) + "\"><data id=\""
+                    + escape(str(demand, "uuid")) + "\">" + tag("query", str(demand, "query"))
+                    + tag("ptype", str(demand, "ptype")) + tag("push_para", str(demand, "push_para"))
+                    + "</data></suit></resultlist>");
+        });
+        r.add("/fundon/evaldemand.php", call -> {
+            String key = call.param("uid", "") + "/" + call.param("suitcode", "");
+            if (call.data.users.get(call.param("uid", "")) == null) {
+                return text("0=请先登录");
+            }
+            String op = call.param("op", "");
+            JsonObject demand = call.data.demands.get(key);
+            if ("del".equals(op)) {
+                call.data.demands.remove(key);
+                return text("1=已取消预警");
+            }
+            if ("up".equals(op) && demand == null || !"up".equals(op) && !"ins".equals(op)) {
+                return text("0=预警不存在");
+            }
+            if (demand == null) {
+                demand = new JsonObject();
+                call.data.demands.put(key, demand);
+            }
+            demand.addProperty("uuid", call.param("uuid", ""));
+            demand.addProperty("query", call.param("query", ""));
+            demand.addProperty("ptype", call.param("psource", ""));
+            demand.addProperty("push_para", call.param("push_para", ""));
+            return text("1=预警设置成功");
+        });
+    }
+
+    private static Reply text(String body) {
+        return Reply.text(200, "text/plain; charset=utf-8", body);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The valuation query the app sends as reportquery (JSON), or an empty one. */
+    private static JsonObject query(Call call) {
+        try {
+            return JsonParser.parseString(call.param("reportquery", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    static JsonObject suit(Data data, String suitCode) {
+        synchronized (data) {
+            for (List<JsonObject> list : data.suits.values()) {
+                for (JsonObject suit : list) {
+                    if (str(suit, "suitcode").equals(suitCode)) {
+                        return suit;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The estate that the query names, else the one nearest to its gps ("lng,lat"), else null. */
+    private static JsonObject estateOf(Data data, JsonObject term) {
+        JsonObject estate = data.estate(str(term, "hacode"));
+        if (estate == null && !str(term, "gps").isEmpty()) {
+            double[] p = Data.point(str(term, "gps"));
+            List<JsonObject> near = p == null ? new ArrayList<>() : data.estatesNear(p[0], p[1], 3000);
+            estate = near.isEmpty() ? null : data.estate(str(near.get(0), "id"));
+        }
+        return estate;
+    }
+
+    /** Values the suit, keeps the report on it and updates its listed price. */
+    private static JsonObject assess(Data data, JsonObject suit, boolean lease) {
+        JsonObject term = suit.getAsJsonObject("term");
+        JsonObject place = estateOf(data, term);
+        if (place == null) {
+            place = data.city(str(term, "city").isEmpty() ? str(suit, "citycode") : str(term, "city"));
+        }
+        double area = Json.num(term, "bldgarea");
+        double unit = place == null ? 0 : Json.num(place, lease ? "rent" : "sale");
+        double total = Math.round(unit * area);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String tag = lease ? "lease" : "forsale";
+        String id = "R" + data.nextId();
+        StringBuilder xml = new StringBuilder("<resultlist update=\"" + System.currentTimeMillis() + "\" date=\"" + date + "\"><" + tag + ">")
+                .append(tag("id", id)).append(tag("city", str(term, "city")))
+                .append("<summary>").append(tag("price", String.valueOf(lease ? total : total / 10000.0)))
+                .append(tag("unitprice", String.valueOf(unit)))
+                .append(tag("unitprice-min", String.valueOf(Math.round(unit * 0.9 * 10) / 10.0)))
+                .append(tag("unitprice-max", String.valueOf(Math.round(unit * 1.1 * 10) / 10.0)))
+                .append(tag("count", String.valueOf(place == null ? 0 : data.estatesNear(Json.num(place, "lat"), Json.num(place, "lng"), 3000).size())))
+                .append("</summary>");
+        if (place != null) {
+            String unitName = lease ? "元/月/平米" : "元/平米";
+            xml.append("<resultbar unit=\"").append(unitName).append("\">");
+            xml.append("<item x=\"").append(Math.round(unit * 0.9)).append("\" y1=\"25\" tag=\"min\"/>");
+            xml.append("<item x=\"").append(Math.round(unit)).append("\" y1=\"50\" tag=\"avg\"/>");
+            xml.append("<item x=\"").append(Math.round(unit * 1.1)).append("\" y1=\"25\" tag=\"max\"/>");
+            xml.append("</resultbar><fytdraw><section><poly unit=\"").append(unitName).append("\">");
+            List<String> months = data.months();
+            List<Double> series = data.series(place, lease);
+            for (int i = 0; i < months.size(); i++) {
+                xml.append("<point x=\"").append(months.get(i)).append("\" y1=\"").append(series.get(i)).append("\"/>");
+            }
+            xml.append("</poly></section></fytdraw>");
+        }
+        xml.append("</").append(tag).append("></resultlist>");
+        JsonObject report = new JsonObject();
+        report.addProperty("reportid", id);
+        report.addProperty("flag", lease ? "2" : "1");
+        report.addProperty("assessprice", String.valueOf(unit));
+        report.addProperty("assesstotal", String.valueOf(total));
+        report.addProperty("assessdate", date);
+        report.addProperty("addtime", now());
+        report.addProperty("evaluate_result", xml.toString());
+        synchronized (data) {
+            if (!suit.has("reports")) {
+                suit.add("reports", new com.google.gson.JsonArray());
+            }
+            suit.getAsJsonArray("reports").add(report);
+            suit.addProperty(lease ? "rentprice" : "saleprice", String.valueOf(total));
+        }
+        return report;
+    }
+
+    private static Reply suitList(Call call) {
+        String uid = call.param("buyuid", "");
+        List<JsonObject> suits;
+        synchronized (call.data) {
+            suits = new ArrayList<>(call.data.suits.getOrDefault(uid, new ArrayList<>()));
+        }
+        int size = Math.max(1, call.integer("pagesize", 10));
+        int page = Math.max(1, call.integer("pageindex", 1));
+        double total = 0;
+        int evaluated = 0;
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < suits.size(); i++) {
+            JsonObject suit = suits.get(i);
+            total += Json.num(suit, "saleprice");
+            evaluated += suit.has("reports") ? 1 : 0;
+            if (i < (page - 1) * size || i >= page * size) {
+                continue;
+            }
+            JsonObject term = suit.getAsJsonObject("term");
+            items.append("<item>");
+            for (String key : new String[]{"suitcode", "suitname", "code", "uid", "addtime", "saleprice", "rentprice"}) {
+                items.append(tag(key, str(suit, key)));
+            }
+            items.append(tag("citycode", str(suit, "citycode").isEmpty() ? str(term, "city") : str(suit, "citycode")))
+                    .append(tag("term", term.toString()))
+                    .append(tag("zpflag", suit.has("reports") ? "1" : "0"))
+                    .append(tag("mgtflag", "1"))
+                    .append("</item>");
+        }
+        return Reply.xml("<resultlist count=\"" + suits.size() + "\" suits=\"10\" zsz=\"" + Math.round(total)
+                + "\" zszunit=\"元\" ypgts=\"" + evaluated + "\" valid=\"" + suits.size() + "\" invalid=\"0\" page=\"" + page
+                + "\" pagesize=\"" + size + "\"><success>1</success>" + items + "</resultlist>");
+    }
+
+    /** The member as text, "" when it is missing. */
+    private static String str(JsonObject o, String key) {
+        String s = Json.str(o, key);
+        return s == null ? "" : s;
+    }
+
+    static String tag(String name, String text) {
+        return "<" + name + ">" + escape(text) + "</" + name + ">";
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
