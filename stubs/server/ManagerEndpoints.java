@@ -38,17 +38,7 @@ final class ManagerEndpoints {
             if (uid.isEmpty() || call.data.users.get(uid) == null) {
                 return text("0|请先登录");
             }
-            JsonObject suit = new JsonObject();
-            suit.addProperty("suitcode", "S" + call.data.nextId());
-            suit.addProperty("uid", uid);
-            suit.addProperty("suitname", call.param("name", ""));
-            suit.addProperty("code", call.param("code", ""));
-            suit.addProperty("citycode", call.param("citycode", ""));
-            suit.addProperty("addtime", now());
-            suit.add("term", query(call));
-            synchronized (call.data) {
-                call.data.suits.computeIfAbsent(uid, k -> new ArrayList<>()).add(suit);
-            }
+            JsonObject suit = newSuit(call.data, uid, call.param("name", ""), call.param("code", ""), call.param("citycode", ""), query(call));
             return text("1|" + str(suit, "suitcode"));
         });
         r.add("/data_member/updatesuit.php", call -> {
@@ -107,8 +97,23 @@ final class ManagerEndpoints {
             return Reply.xml("<resultlist count=\"" + count + "\"><success>1</success>" + items + "</resultlist>");
         });
         r.add("/data_member/updatevalog.php", call -> text(suit(call.data, call.param("suitcode")) == null ? "0|房产不存在" : "1|" + call.param("suitcode")));
-        r.add("/v1/rest/comdata/addadvisorylog", call -> Reply.xml("<result>" + tag("status", "success")
-                + tag("suitcode", call.param("suitcode", "")) + tag("dataInfo", "") + "</result>"));
+        r.add("/v1/rest/comdata/addadvisorylog", call -> {
+            // The market prices shown when a property is added: the property is kept with them.
+            String uid = call.param("adduid", "");
+            JsonObject suit = suit(call.data, call.param("suitcode", ""));
+            if (suit == null && call.data.users.get(uid) == null) {
+                return Reply.xml("<result>" + tag("status", "failure") + tag("dataInfo", "请先登录") + "</result>");
+            }
+            if (suit == null) {
+                suit = newSuit(call.data, uid, call.param("suitname", ""), call.param("hacode", ""), call.param("citycode", ""), query(call));
+            }
+            suit.addProperty("spricename", call.param("spricename", ""));
+            suit.addProperty("sprice", call.param("sprice", ""));
+            suit.addProperty("rpricename", call.param("rpricename", ""));
+            suit.addProperty("rprice", call.param("rprice", ""));
+            return Reply.xml("<result>" + tag("status", "success") + tag("suitcode", str(suit, "suitcode")) + tag("dataInfo", "") + "</result>");
+        });
+        r.add("/efdcthr/fyt_idata_supply_line.php", ManagerEndpoints::priceLine);
         r.add("/v1/rest/comdata/addfeedback", call -> {
             if (call.param("content", "").trim().isEmpty()) {
                 return Reply.xml("<result>" + tag("status", "failure") + tag("message", "请填写异议内容") + "</result>");
@@ -156,6 +161,65 @@ final class ManagerEndpoints {
             demand.addProperty("push_para", call.param("push_para", ""));
             return text("1=预警设置成功");
         });
+    }
+
+    private static JsonObject newSuit(Data data, String uid, String name, String code, String cityCode, JsonObject term) {
+        JsonObject suit = new JsonObject();
+        suit.addProperty("suitcode", "S" + data.nextId());
+        suit.addProperty("uid", uid);
+        suit.addProperty("suitname", name);
+        suit.addProperty("code", code);
+        suit.addProperty("citycode", cityCode);
+        suit.addProperty("addtime", now());
+        suit.add("term", term);
+        synchronized (data) {
+            data.suits.computeIfAbsent(uid, k -> new ArrayList<>()).add(suit);
+        }
+        return suit;
+    }
+
+    /**
+     * The monthly sale (flag 1) or rent (flag 2) prices of an estate (ha) or of the estates
+     * around a point (location "lng|lat|radius"), as the drawsection that
+     * ParseUtil.getSecondPriceList reads; none there gives no section.
+     */
+    private static Reply priceLine(Call call) {
+        Data data = call.data;
+        boolean rent = "2".equals(call.param("flag"));
+        List<JsonObject> places = new ArrayList<>();
+        if (call.param("ha") != null) {
+            JsonObject estate = data.estate(call.param("ha"));
+            if (estate != null) {
+                places.add(estate);
+            }
+        } else {
+            String[] parts = call.param("location", "").split("\\|");
+            double[] p = parts.length == 3 ? Data.point(parts[0] + "," + parts[1]) : null;
+            if (p != null) {
+                for (JsonObject near : data.estatesNear(p[0], p[1], call.number("radius", Double.parseDouble(parts[2])))) {
+                    places.add(data.estate(str(near, "id")));
+                }
+            }
+        }
+        if (places.isEmpty()) {
+            return Reply.xml("<drawlist></drawlist>");
+        }
+        List<String> months = data.months();
+        double[] sums = new double[months.size()];
+        for (JsonObject place : places) {
+            List<Double> series = data.series(place, rent);
+            for (int i = 0; i < sums.length; i++) {
+                sums[i] += series.get(i);
+            }
+        }
+        StringBuilder xml = new StringBuilder("<drawlist><drawsection caption=\"" + (rent ? "租金走势" : "价格走势") + "\"><drawpoly unit=\""
+                + (rent ? "元/月/㎡" : "元/㎡") + "\" valid=\"1\">");
+        for (int i = 0; i < sums.length; i++) {
+            double v = sums[i] / places.size();
+            xml.append("<data>").append(tag("x", months.get(i))).append(tag("y1", String.valueOf(rent ? Math.round(v * 10) / 10.0 : Math.round(v))))
+                    .append("</data>");
+        }
+        return Reply.xml(xml.append("</drawpoly></drawsection></drawlist>").toString());
     }
 
     private static Reply text(String body) {

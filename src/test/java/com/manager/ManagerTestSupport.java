@@ -79,6 +79,12 @@ public final class ManagerTestSupport {
         return server.data.suits.getOrDefault(USER_ID, new ArrayList<>());
     }
 
+    /** Runs the main looper a while, for the answer of a request that the server has already handled. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds, while the app's calls run in the background. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
