@@ -115,16 +115,17 @@ final class ManagerEndpoints {
         });
         r.add("/efdcthr/fyt_idata_supply_line.php", ManagerEndpoints::priceLine);
         r.add("/v1/rest/comdata/addfeedback", call -> {
-            if (call.param("content", "").trim().isEmpty()) {
-                return Reply.xml("<result>" + tag("status", "failure") + tag("message", "请填写异议内容") + "</result>");
+            // An objection to a valuation report: too high (yyflag 1), too low (2) or other (3).
+            JsonObject report = report(suit(call.data, call.param("suitcode")), call.param("reportid"));
+            if (report == null) {
+                return Reply.xml("<result>" + tag("status", "failure") + tag("message", "估价报告不存在") + "</result>");
             }
             JsonObject feedback = new JsonObject();
             for (Map.Entry<String, String> e : call.params.entrySet()) {
                 feedback.addProperty(e.getKey(), e.getValue());
             }
-            synchronized (call.data) {
-                call.data.feedback.add(feedback);
-            }
+            call.data.feedback.add(feedback);
+            report.addProperty("yyflag", call.param("yyflag", ""));
             return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
         });
         r.add("/fundon/getevaldemand.php", call -> {
@@ -252,6 +253,17 @@ final class ManagerEndpoints {
         return null;
     }
 
+    static JsonObject report(JsonObject suit, String reportId) {
+        if (suit != null && suit.has("reports")) {
+            for (JsonObject report : Json.objects(suit.getAsJsonArray("reports"))) {
+                if (str(report, "reportid").equals(reportId)) {
+                    return report;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The estate that the query names, else the one nearest to its gps ("lng,lat"), else null. */
     private static JsonObject estateOf(Data data, JsonObject term) {
         JsonObject estate = data.estate(str(term, "hacode"));
@@ -278,12 +290,17 @@ final class ManagerEndpoints {
         String id = "R" + data.nextId();
         StringBuilder xml = new StringBuilder("<resultlist update=\"" + System.currentTimeMillis() + "\" date=\"" + date + "\"><" + tag + ">")
                 .append(tag("id", id)).append(tag("city", str(term, "city")))
-                .append("<summary>").append(tag("price", String.valueOf(lease ? total : total / 10000.0)))
+                .append("<summary>").append(tag("price", String.valueOf(total)))
                 .append(tag("unitprice", String.valueOf(unit)))
                 .append(tag("unitprice-min", String.valueOf(Math.round(unit * 0.9 * 10) / 10.0)))
                 .append(tag("unitprice-max", String.valueOf(Math.round(unit * 1.1 * 10) / 10.0)))
                 .append(tag("count", String.valueOf(place == null ? 0 : data.estatesNear(Json.num(place, "lat"), Json.num(place, "lng"), 3000).size())))
                 .append("</summary>");
+        // The factors of the valuation: how far the area and the floor move it from the estate's price.
+        double height = Math.max(1, Json.num(term, "height"));
+        xml.append("<beta><item name=\"bldgarea\" value=\"").append(Math.round((area - 90) / 9) / 100.0)
+                .append("\"/><item name=\"floor\" value=\"").append(Math.round((Json.num(term, "floor") / height - 0.5) * 10) / 100.0)
+                .append("\"/></beta>");
         if (place != null) {
             String unitName = lease ? "元/月/平米" : "元/平米";
             xml.append("<resultbar unit=\"").append(unitName).append("\">");

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+
+import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
+import cn.ixrelia.creprice.basic.util.Util;
 
 import com.ixlezo.entity.UserInfo;
 
@@ -38,6 +42,11 @@ public final class ManagerTestSupport {
         user.setStatus("OK");
         user.setUserToken(server.data.newToken(server.data.users.get(USER_ID)));
         UserSessionManager.initInstance(app).setUserInfo(user);
+        if (Util.isListEmpty(Util.cityList)) {
+            // The city list, as the start loads it: the manager's screens look their cities up in it.
+            CityListLoader.getInstance(app).loadCityList();
+            await(() -> !Util.isListEmpty(Util.cityList));
+        }
         return server;
     }
 
@@ -77,6 +86,12 @@ public final class ManagerTestSupport {
 
     public static List<JsonObject> suits(BackendServer server) {
         return server.data.suits.getOrDefault(USER_ID, new ArrayList<>());
+    }
+
+    /** A tap, then the main looper run (ButterKnife takes the next tap only after that). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper a while, for the answer of a request that the server has already handled. */

@@ -1,0 +1,70 @@
+package com.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lib.entity.AssessParam;
+import com.lib.entity.EstateInfo;
+import com.manager.ManagerTestSupport;
+import com.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Job 76: the valuation report of a property (its total from the estate's price and the area),
+ * and an objection to it, which a price far off the valuation doesn't pass.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EstatePriceDetailActivityTest {
+
+    @Test
+    public void valuesThePropertyAndTakesAnObjection() {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        EstateInfo estate = new EstateInfo();
+        estate.setSuitcode("S1");
+        estate.setSuitname("望京的家");
+        AssessParam term = new AssessParam();
+        term.setCity("bj");
+        term.setHacode("bj0001");
+        term.setHaname("望京金色家园");
+        term.setBldgarea(90);
+        estate.setTerm(term);
+        Intent start = new Intent().putExtra("estateInfo", estate).putExtra("flag", 1).putExtra("isFromAddEstate", true);
+        EstatePriceDetailActivity report = Robolectric.buildActivity(EstatePriceDetailActivity.class, start).setup().get();
+
+        TextView total = report.findViewById(R.id.txt_totalmoney);
+        ManagerTestSupport.await(() -> total.getText().length() > 0);
+        assertEquals("6,075,900", total.getText().toString());
+
+        report.findViewById(R.id.rl_gujiayiyi).performClick();
+        Intent objection = shadowOf(report).getNextStartedActivity();
+        assertEquals(EvaluateObjectionActivity.class.getName(), objection.getComponent().getClassName());
+        JsonObject valued = ManagerTestSupport.suits(server).get(0).getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals(valued.get("reportid").getAsString(), objection.getStringExtra("reportid"));
+
+        EvaluateObjectionActivity form = Robolectric.buildActivity(EvaluateObjectionActivity.class, objection).setup().get();
+        ManagerTestSupport.click(form.findViewById(R.id.btnpiangao));
+        ((EditText) form.findViewById(R.id.etprice)).setText("200");
+        ManagerTestSupport.click(form.findViewById(R.id.btnsubmit));
+        assertEquals("您输入的数值严重偏离市场价值，请输入真实数据。", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.etprice)).setText("560");
+        ManagerTestSupport.click(form.findViewById(R.id.btnsubmit));
+        ManagerTestSupport.await(form::isFinishing);
+        assertEquals("1", valued.get("yyflag").getAsString());
+        assertTrue(server.data.feedback.stream().anyMatch(f -> "560.0".equals(f.get("exprice").getAsString())));
+    }
+}
