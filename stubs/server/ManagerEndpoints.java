@@ -253,6 +253,17 @@ final class ManagerEndpoints {
         return null;
     }
 
+    /** The id of the suit's last sale (flag 1) or lease (2) report, or "". */
+    private static String lastReport(JsonObject suit, String flag) {
+        String id = "";
+        if (suit.has("reports")) {
+            for (JsonObject report : Json.objects(suit.getAsJsonArray("reports"))) {
+                id = flag.equals(str(report, "flag")) ? str(report, "reportid") : id;
+            }
+        }
+        return id;
+    }
+
     static JsonObject report(JsonObject suit, String reportId) {
         if (suit != null && suit.has("reports")) {
             for (JsonObject report : Json.objects(suit.getAsJsonArray("reports"))) {
@@ -359,6 +370,7 @@ final class ManagerEndpoints {
             }
             items.append(tag("citycode", str(suit, "citycode").isEmpty() ? str(term, "city") : str(suit, "citycode")))
                     .append(tag("term", term.toString()))
+                    .append(tag("saleid", lastReport(suit, "1"))).append(tag("rentid", lastReport(suit, "2")))
                     .append(tag("zpflag", suit.has("reports") ? "1" : "0"))
                     .append(tag("mgtflag", "1"))
                     .append("</item>");
