@@ -99,13 +99,17 @@ public class LocalDataUtil extends PreferenceUtil {
 		editor.commit();
 	}
 
-	/** 楼盘引导在用户确认（setGuideShown）之前都显示 */
+	/** 楼盘引导在用户确认过（setGuideShown）之前每次都显示 */
 	public static boolean shouldShowGuide(Context context) {
 		return !getBoolean(context, "ha_guide_shown");
 	}
 
 	public static void setGuideShown(Context context) {
 		putBoolean(context, "ha_guide_shown", true);
+	}
+
+	/** 周边页改了筛选条件之后调用；筛选条件不在本地保存，这里没有要写的 */
+	public static void update(Context context) {
 	}
 
 	public static boolean isArticleRead(Context context, String articleId) {
