@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the manager tree (com.manager, com.lib).
@@ -120,12 +119,11 @@ final class ManagerEndpoints {
             if (report == null) {
                 return Reply.xml("<result>" + tag("status", "failure") + tag("message", "估价报告不存在") + "</result>");
             }
-            JsonObject feedback = new JsonObject();
-            for (Map.Entry<String, String> e : call.params.entrySet()) {
-                feedback.addProperty(e.getKey(), e.getValue());
+            JsonObject objection = new JsonObject();
+            for (String key : new String[]{"yyflag", "appraisalflag", "exprice", "note", "uid"}) {
+                objection.addProperty(key, call.param(key, ""));
             }
-            call.data.feedback.add(feedback);
-            report.addProperty("yyflag", call.param("yyflag", ""));
+            report.add("objection", objection);
             return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
         });
         r.add("/fundon/getevaldemand.php", call -> {

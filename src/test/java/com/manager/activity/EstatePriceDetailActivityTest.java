@@ -1,7 +1,6 @@
 package com.manager.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,7 +63,8 @@ public class EstatePriceDetailActivityTest {
         ((EditText) form.findViewById(R.id.etprice)).setText("560");
         ManagerTestSupport.click(form.findViewById(R.id.btnsubmit));
         ManagerTestSupport.await(form::isFinishing);
-        assertEquals("1", valued.get("yyflag").getAsString());
-        assertTrue(server.data.feedback.stream().anyMatch(f -> "560.0".equals(f.get("exprice").getAsString())));
+        JsonObject objected = valued.getAsJsonObject("objection");
+        assertEquals("1", objected.get("yyflag").getAsString());
+        assertEquals(560, objected.get("exprice").getAsDouble(), 0.01);
     }
 }
