@@ -393,7 +393,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         }
     }
 
-    private void initViews()
+    public void initViews()
     {
         detailTextView = (TextView) findViewById(R.id.tv_detail);
         backImageView = (ImageView) findViewById(R.id.img_back);
@@ -451,12 +451,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     firstIndicator.setImageResource(R.drawable.circle_indicator_slelct);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_normal);
 
-                    pagerAdapter.showSalePage();
+                    pagerAdapter.highlightSale();
                 } else
                 {
                     firstIndicator.setImageResource(R.drawable.circle_indicator_normal);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_slelct);
-                    pagerAdapter.showLeasePage();
+                    pagerAdapter.highlightLease();
                 }
 
                 // Posted, so it never runs inside onCreate, even when setCurrentItem below moves
@@ -543,7 +543,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(districtName + "行情");
             Drawable drawable = getResources().getDrawable(R.drawable.menu_city_p);
-            cityMenuTextView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            rankingTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (pageType == PageType.CITY_ONE)
         {
             pageTitle = "城市行情页面";
@@ -681,8 +681,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             isSurrountingSale = false;
         }
 
-        final String[] country = isSurrountingSale ? SURROUNDING_DISTANCE_NAMES : DISTANCE_NAMES;
-        final int[] distances = isSurrountingSale ? SURROUNDING_DISTANCES : DISTANCES;
+        final String[] country = isSurrountingSale ? BaseTrendChartConfig.LOCAL_LABELS : BaseTrendChartConfig.RADIUS_LABELS;
+        final int[] distances = isSurrountingSale ? BaseTrendChartConfig.RADII_METERS : BaseTrendChartConfig.RADII_METERS_ALT;
         distanceValue = distances[0];
         basicInfo2.setDistance(distanceValue);
         // 数据适配器
@@ -748,7 +748,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             onePriceTextView.setText("租金走势");
             distTitleTextView.setText("租金分布（近3个月）");
         }
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
         // The new mode starts with its own Y maximum.
         maxPriceValue = 0;
 
@@ -829,13 +829,13 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             public void onRefresh() {
                 // Without a network the refresh is cancelled at once.
                 if (!Util.isNetworkAvailable(BaseTrendChartActivity.this)) {
-                    ToastUtil.showResource(R.string.no_active_network);
-                    baseRefreshLayout
+                    ToastUtil.show(R.string.no_active_network);
+                    refreshLayout
                             .setRefreshing(false);
                     return;
                 }
 
-                baseRefreshLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
                 // Same reset as a mode switch: a new sequence, a new Y maximum and a zero response
                 // count.
                 requestSequence++;
@@ -1321,7 +1321,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 if (basicInfo2.getHousingflag() == 0 && !hasPriceData
                         || basicInfo2.getHousingflag() == 1) {
-                    baseRefreshLayout
+                    refreshLayout
                             .setRefreshing(false);
                     noDataContainer.setVisibility(View.VISIBLE);
                     sampleContainer.setVisibility(View.GONE);
@@ -1669,10 +1669,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalminprice()))
+                                    .formatInt(roundPrice(saleItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(saleItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1689,10 +1689,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalminprice()))
+                                    .formatInt(roundPrice(leaseItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(leaseItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1730,7 +1730,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 }
                 avTotalPriceTextView
                         .setText(leaseItem.getTotalprice() == 0 ? "-"
-                                : Util.toChineseYearMonth(roundPrice(leaseItem.getTotalprice())));
+                                : Util.formatInt(roundPrice(leaseItem.getTotalprice())));
 
                 gpValueTextView.setText(leaseItem.getPricecount() == 0 ? "-"
                         : leaseItem.getPricecount() + "");
@@ -2335,7 +2335,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         maxPriceValue = 0;
         saveVip();
         updateZushouVisibility();
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
 
         clearState();
         updateTypeTabs(productType);
@@ -2518,7 +2518,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     .getDistId());
             helper.scrollToTop(scrollView);
             saveVip();
-            baseRefreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(basicInfo2.getCityName()
                     + "行情");
@@ -2529,14 +2529,14 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             // 1888 with RESULT_OK (-1) is the photo result. The upload needs a network, a login
             // and mounted storage.
             if (!Util.isNetworkAvailable(this)) {
-                ToastUtil.showResource(R.string.no_active_network);
-                baseRefreshLayout.setRefreshing(false);
+                ToastUtil.show(R.string.no_active_network);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
             if (!UserManager.getInstance(this).isLoggedIn()) {
                 ToastUtil.show("请先登录");
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -2595,7 +2595,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             if (!hasPermission) {
                 trendContainer.setVisibility(View.GONE);
                 requestChartData();
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 trendContainer.setVisibility(View.VISIBLE);
                 requestChartData();
