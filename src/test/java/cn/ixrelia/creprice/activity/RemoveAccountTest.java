@@ -23,12 +23,16 @@ public class RemoveAccountTest extends AccountSteps {
     public void theAccountIsGoneAndTheUserLoggedOut() {
         JsonObject user = newUser();
         signIn(user);
-        RemoveAccountActivity remove = start(RemoveAccountActivity.class, new Intent(app(), RemoveAccountActivity.class));
+        UserInfoActivity profile = start(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class));
+        click(profile, R.id.unregisterBtn);
+        RemoveAccountActivity remove = start(RemoveAccountActivity.class, started(RemoveAccountActivity.class));
         click(remove, R.id.bt_remove);
         waitFor("the removal", () -> !data.users.containsKey(str(user, "userId")));
         settle();
         assertFalse(UserSessionManager.initInstance(app()).isLoggedIn());
         assertTrue(broadcastSent("cn.ixrelia.creprice.action.logout"));
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        // The profile behind it hears the logout and closes.
+        assertTrue(profile.isFinishing());
     }
 }
