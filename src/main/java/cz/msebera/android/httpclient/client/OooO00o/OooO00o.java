@@ -68,7 +68,7 @@ public final class OooO00o {
                                final String dateValue,
                                final String[] dateFormats,
                                final Date startDate) {
-    cz.msebera.android.httpclient.util.OooO00o.OooO0o(dateValue, "Date value");
+    cz.msebera.android.httpclient.util.Args.notNull(dateValue, "Date value");
 
     // Null formats or a null start date fall back to the defaults above.
     final String[] localDateFormats = dateFormats != null ? dateFormats : OooO00o_4;
