@@ -2,12 +2,12 @@ package app.devicereport;
 
 import app.annotation.Alias;
 
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+import app.report.upload.model.ReportRequest;
+import app.report.upload.model.BaseResult;
 
 public interface DeviceReportService {
 	
 	@Alias(value = "alipay.security.device.data.report")
-	public DataReportResult reportDeviceData(DataReportRequest params);
+	public BaseResult reportDeviceData(ReportRequest params);
 
 }

@@ -20,7 +20,7 @@ public final class OpenApiPrefs {
 	public static synchronized String getOpenApiValue(Context context, String key) {
 		// Both a blank stored value and a blank decryption result return "", so callers cannot
 		// tell a missing entry from one that fails to decrypt.
-		String stored = SharedPrefsUtil.getString2(context, "openapi_file_pri", "openApi" + key, "");
+		String stored = SharedPrefsUtil.getString(context, "openapi_file_pri", "openApi" + key, "");
 		if (TextUtils2.isBlank(stored)) {
 			return "";
 		}

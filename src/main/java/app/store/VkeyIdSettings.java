@@ -93,7 +93,7 @@ public class VkeyIdSettings {
             // The key is loaded from its own prefs file only when the in-memory copy is blank, and
             // a new one is generated only if that file holds none either. Holding the class lock
             // makes concurrent first calls share one key.
-            if (TextUtils2.isBlank(randomKey) && TextUtils2.isBlank(randomKey = SharedPrefsUtil.getString2(context, "alipay_vkey_random", "random", ""))) {
+            if (TextUtils2.isBlank(randomKey) && TextUtils2.isBlank(randomKey = SharedPrefsUtil.getString(context, "alipay_vkey_random", "random", ""))) {
                 // A new key is the SHA-1 hex of a random UUID, so each install gets its own.
                 randomKey = Sha1Hex.sha1Hex(UUID.randomUUID().toString());
                 if (randomKey != null) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class WeldedexPrefs {
 
 	public static synchronized WeldedexDetail load() {
-		String json = ConfigStore.readJsonValue("wxcasxx_v4", "key_wxcasxx_v4");
+		String json = ConfigStore.readFromSystemConfig("wxcasxx_v4", "key_wxcasxx_v4");
 		if (TextUtils2.isBlank(json)) {
 			return null;
 		}
@@ -52,8 +52,8 @@ public final class WeldedexPrefs {
 	 * This writes "" instead of deleting, so read, load and loadIfValid then return null.
 	 */
 	public static synchronized void clear(Context context) {
-		ConfigStore.writeValue(context, "vkeyid_profiles_v4", "key_deviceid_v4", "");
-		ConfigStore.writeJsonValue("wxcasxx_v4", "key_wxcasxx_v4", "");
+		ConfigStore.saveToPrefs(context, "vkeyid_profiles_v4", "key_deviceid_v4", "");
+		ConfigStore.updateSystemConfig("wxcasxx_v4", "key_wxcasxx_v4", "");
 	}
 
 	/**
@@ -70,8 +70,8 @@ public final class WeldedexPrefs {
 			obj.put("utdid", detail.getUtdid());
 
 			String result = obj.toString();
-			ConfigStore.writeValue(context, "vkeyid_profiles_v4", "key_deviceid_v4", result);
-			ConfigStore.writeJsonValue("wxcasxx_v4", "key_wxcasxx_v4", result);
+			ConfigStore.saveToPrefs(context, "vkeyid_profiles_v4", "key_deviceid_v4", result);
+			ConfigStore.updateSystemConfig("wxcasxx_v4", "key_wxcasxx_v4", result);
 		} catch (Exception ex) {
 			LogWriter.logException(ex);
 			StringBuilder errorLog = new StringBuilder("[-] V4 saveWeldedex happed exception:");
@@ -84,9 +84,9 @@ public final class WeldedexPrefs {
 	 * blank.
 	 */
 	public static synchronized WeldedexDetail read(Context context) {
-		String json = ConfigStore.readValue(context, "vkeyid_profiles_v4", "key_deviceid_v4");
+		String json = ConfigStore.readFromPrefs(context, "vkeyid_profiles_v4", "key_deviceid_v4");
 		if (TextUtils2.isBlank(json)) {
-			json = ConfigStore.readJsonValue("wxcasxx_v4", "key_wxcasxx_v4");
+			json = ConfigStore.readFromSystemConfig("wxcasxx_v4", "key_wxcasxx_v4");
 		}
 		return parse(json);
 	}
@@ -114,7 +114,7 @@ public final class WeldedexPrefs {
 	 * Looks only at the profile store, with no fallback, and returns null when it is blank.
 	 */
 	public static synchronized WeldedexDetail loadIfValid(Context context) {
-		String json = ConfigStore.readValue(context, "vkeyid_profiles_v4", "key_deviceid_v4");
+		String json = ConfigStore.readFromPrefs(context, "vkeyid_profiles_v4", "key_deviceid_v4");
 		if (TextUtils2.isBlank(json)) {
 			return null;
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class WeldedexStore {
 
 	public static synchronized WeldedexInfo load() {
-		String json = ConfigStore.readJsonValue("wxcasxx_v3", "wxcasxx");
+		String json = ConfigStore.readFromSystemConfig("wxcasxx_v3", "wxcasxx");
 		if (TextUtils2.isBlank(json)) {
 			return null;
 		}
@@ -70,17 +70,17 @@ public final class WeldedexStore {
 			obj.put("timestamp", info.getTimestamp());
 
 			String result = obj.toString();
-			ConfigStore.writeValue(context, "vkeyid_profiles_v3", "deviceid", result);
-			ConfigStore.writeJsonValue("wxcasxx_v3", "wxcasxx", result);
+			ConfigStore.saveToPrefs(context, "vkeyid_profiles_v3", "deviceid", result);
+			ConfigStore.updateSystemConfig("wxcasxx_v3", "wxcasxx", result);
 		} catch (Exception ex) {
 			LogWriter.logException(ex);
 		}
 	}
 
 	public static synchronized WeldedexInfo read(Context context) {
-		String json = ConfigStore.readValue(context, "vkeyid_profiles_v3", "deviceid");
+		String json = ConfigStore.readFromPrefs(context, "vkeyid_profiles_v3", "deviceid");
 		if (TextUtils2.isBlank(json)) {
-			json = ConfigStore.readJsonValue("wxcasxx_v3", "wxcasxx");
+			json = ConfigStore.readFromSystemConfig("wxcasxx_v3", "wxcasxx");
 		}
 		return parse(json);
 	}
@@ -89,8 +89,8 @@ public final class WeldedexStore {
 	 * This writes "" instead of deleting, and later reads treat that as blank and return null.
 	 */
 	public static synchronized void clear(Context context) {
-		ConfigStore.writeValue(context, "vkeyid_profiles_v3", "deviceid", "");
-		ConfigStore.writeJsonValue("wxcasxx_v3", "wxcasxx", "");
+		ConfigStore.saveToPrefs(context, "vkeyid_profiles_v3", "deviceid", "");
+		ConfigStore.updateSystemConfig("wxcasxx_v3", "wxcasxx", "");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final class WeldedexStore {
 	 * even if the JSON store holds a record.
 	 */
 	public static synchronized WeldedexInfo loadIfValid(Context context) {
-		String json = ConfigStore.readValue(context, "vkeyid_profiles_v3", "deviceid");
+		String json = ConfigStore.readFromPrefs(context, "vkeyid_profiles_v3", "deviceid");
 		if (TextUtils2.isBlank(json)) {
 			return null;
 		}

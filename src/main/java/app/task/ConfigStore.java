@@ -45,7 +45,7 @@ public class ConfigStore {
                 return null;
             }
             try {
-                String config = SystemConfigPath.read(name);
+                String config = SystemConfigPath.readSystemConfig(name);
                 if (!StrUtil.isEmpty(config)) {
                     String string = new JSONObject(config).getString(key);
                     if (!StrUtil.isEmpty(string)) {
@@ -80,7 +80,7 @@ public class ConfigStore {
             if (!StrUtil.isEmpty(name) && !StrUtil.isEmpty(key)) {
                 Throwable error;
                 try {
-                    String config = SystemConfigPath.read(name);
+                    String config = SystemConfigPath.readSystemConfig(name);
                     JSONObject jsonObject = new JSONObject();
                     if (StrUtil.isNotEmpty(config)) {
                         try {

@@ -3,6 +3,7 @@ package app.device.util;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.lang.reflect.Method;
 import java.util.Random;
@@ -89,7 +90,7 @@ public class DeviceIdentifier {
 		System.arraycopy(arr6, 0, data, 8, 4);
 		System.arraycopy(arr7, 0, data, 12, 4);
 
-		return Base64Codec.encodeToString(data, 2);
+		return Base64.encodeToString(data, 2);
 	}
 	
 

@@ -1,7 +1,7 @@
 package app.report.upload;
 
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+import app.report.upload.model.ReportRequest;
+import app.report.upload.model.BaseResult;
 
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ public interface DataReporter {
      * Declared to throw InterruptedException because an implementation may block while waiting for
      * the upload result.
      */
-    DataReportResult upload(DataReportRequest request)
+    BaseResult upload(ReportRequest request)
             throws InterruptedException;
 
     boolean reportJson(String errJson) throws JSONException;

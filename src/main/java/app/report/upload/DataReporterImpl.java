@@ -9,8 +9,8 @@ import android.content.Context;
 import com.alipay.android.phone.mrpc.core.OooO0OO;
 import com.alipay.android.phone.mrpc.core.Oooo000;
 import com.alipay.android.phone.mrpc.core.o0O0O00;
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+import app.report.upload.model.ReportRequest;
+import app.report.upload.model.BaseResult;
 import com.didiglobal.booster.instrument.ShadowThread;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public final class DataReporterImpl implements DataReporter {
     private static DataReporterImpl instance;
     private o0O0O00 mrpcClient = null;
     private ErrorLogService rpcService = null;
-    static DataReportResult lastResult;
+    static BaseResult lastResult;
     DeviceReportService reportService = null;
 
     /**
@@ -51,7 +51,7 @@ public final class DataReporterImpl implements DataReporter {
     }
 
     @Override
-    public final DataReportResult upload(DataReportRequest dataReportRequest)
+    public final BaseResult upload(ReportRequest dataReportRequest)
             throws InterruptedException {
         // Without the device report service, null is returned at once.
         if (reportService != null) {

@@ -2,8 +2,8 @@ package app.report.upload;
 
 import app.util.text.TextUtils2;
 
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
-import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+import app.report.upload.model.ReportRequest;
+import app.report.upload.model.BaseResult;
 
 /**
  * Runs on the worker thread. On failure it stores a failed result, so the polling caller stops
@@ -12,13 +12,13 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 final class UploadTask implements Runnable {
 
     UploadTask(DataReporterImpl reporter
-            , DataReportRequest request) {
+            , ReportRequest request) {
         this.owner = reporter;
         this.request = request;
     }
 
     final DataReporterImpl owner;
-    final DataReportRequest request;
+    final ReportRequest request;
 
     @Override
     public final void run() {
@@ -26,7 +26,7 @@ final class UploadTask implements Runnable {
             DataReporterImpl.lastResult = this.owner.reportService.reportDeviceData(this.request);
         } catch (Throwable e) {
             // The failed result has success false and the stack trace in resultCode.
-            DataReporterImpl.lastResult = new DataReportResult();
+            DataReporterImpl.lastResult = new BaseResult();
             DataReporterImpl.lastResult.success = false;
             DataReporterImpl.lastResult.resultCode = "static data rpc upload error, " + TextUtils2.stackTraceToString(e);
             TextUtils2.stackTraceToString(e);

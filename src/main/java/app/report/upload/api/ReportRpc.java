@@ -1,7 +1,7 @@
 package app.report.upload.api;
 
 import app.report.upload.model.ReportRequest;
-import app.report.upload.model.ReportResult;
+import app.report.upload.model.BaseResult;
 
 import org.json.JSONException;
 
@@ -10,7 +10,7 @@ public interface ReportRpc {
     /**
      * May block while waiting for the server, hence InterruptedException.
      */
-    ReportResult upload(ReportRequest request) throws InterruptedException;
+    BaseResult upload(ReportRequest request) throws InterruptedException;
 
     boolean reportJson(String errJson) throws JSONException;
 }
