@@ -393,7 +393,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         }
     }
 
-    private void initViews()
+    public void initViews()
     {
         detailTextView = (TextView) findViewById(R.id.tv_detail);
         backImageView = (ImageView) findViewById(R.id.img_back);
@@ -451,12 +451,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     firstIndicator.setImageResource(R.drawable.circle_indicator_slelct);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_normal);
 
-                    pagerAdapter.showSalePage();
+                    pagerAdapter.highlightSale();
                 } else
                 {
                     firstIndicator.setImageResource(R.drawable.circle_indicator_normal);
                     secondIndicator.setImageResource(R.drawable.circle_indicator_slelct);
-                    pagerAdapter.showLeasePage();
+                    pagerAdapter.highlightLease();
                 }
 
                 // Posted, so it never runs inside onCreate, even when setCurrentItem below moves
@@ -543,7 +543,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(districtName + "行情");
             Drawable drawable = getResources().getDrawable(R.drawable.menu_city_p);
-            cityMenuTextView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            rankingTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (pageType == PageType.CITY_ONE)
         {
             pageTitle = "城市行情页面";
@@ -591,7 +591,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else
             {
                 // The headline is cut to 10 characters with an ellipsis.
-                cityRankTextView.setText(Util.truncateWithEllipsis(basicInfo2.getAddr(), 10));
+                cityRankTextView.setText(Util.ellipsize(basicInfo2.getAddr(), 10));
                 if (!TextUtils.isEmpty(basicInfo2.getSummaryType()))
                     detailTextView.setVisibility(View.VISIBLE);
             }
@@ -612,7 +612,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             detailTextView.setVisibility(View.VISIBLE);
             pageTitle = "小区行情页面";
 
-            cityRankTextView.setText(Util.truncateWithEllipsis(basicInfo2.getHaname(), 10));
+            cityRankTextView.setText(Util.ellipsize(basicInfo2.getHaname(), 10));
             cityTextView.setVisibility(View.GONE);
             backImageView.setVisibility(View.VISIBLE);
             searchImageView.setVisibility(View.GONE);
@@ -681,8 +681,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             isSurrountingSale = false;
         }
 
-        final String[] country = isSurrountingSale ? SURROUNDING_DISTANCE_NAMES : DISTANCE_NAMES;
-        final int[] distances = isSurrountingSale ? SURROUNDING_DISTANCES : DISTANCES;
+        final String[] country = isSurrountingSale ? BaseTrendChartConfig.LOCAL_LABELS : BaseTrendChartConfig.RADIUS_LABELS;
+        final int[] distances = isSurrountingSale ? BaseTrendChartConfig.RADII_METERS : BaseTrendChartConfig.RADII_METERS_ALT;
         distanceValue = distances[0];
         basicInfo2.setDistance(distanceValue);
         // 数据适配器
@@ -748,7 +748,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             onePriceTextView.setText("租金走势");
             distTitleTextView.setText("租金分布（近3个月）");
         }
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
         // The new mode starts with its own Y maximum.
         maxPriceValue = 0;
 
@@ -829,13 +829,13 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             public void onRefresh() {
                 // Without a network the refresh is cancelled at once.
                 if (!Util.isNetworkAvailable(BaseTrendChartActivity.this)) {
-                    ToastUtil.showResource(R.string.no_active_network);
-                    baseRefreshLayout
+                    ToastUtil.show(R.string.no_active_network);
+                    refreshLayout
                             .setRefreshing(false);
                     return;
                 }
 
-                baseRefreshLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
                 // Same reset as a mode switch: a new sequence, a new Y maximum and a zero response
                 // count.
                 requestSequence++;
@@ -918,7 +918,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             {
                 super.onBackPressed();
                 finish();
-                appManager.exitApp();
+                app.exit();
             }
         } else
         {
@@ -964,7 +964,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             finish();
         } else if (v == searchImageView)
         {
-            openActivityWithInfo(SearchActivity.class, (BasicInfo)basicInfo2.clone());
+            startActivityWithInfo(SearchActivity.class, (BasicInfo)basicInfo2.clone());
         } else if (v == cameraImageView) {
             helper.takePhotoWithPermission((BasicInfo)basicInfo2.clone());
         } else if (v == zsbQuesTextView) {
@@ -1009,7 +1009,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             if (b.getPricetype() == 3
                     && basicInfo2.getHousingflag() == 0)
                 b.setPricetype(2);
-            openActivityWithInfo(SecondhandActivity.class, b);
+            startActivityWithInfo(SecondhandActivity.class, b);
         } else if (v == districtRankTextView) {
             // Rank pages get price type 1 for lease and 2 for sale.
             BasicInfo p = (BasicInfo)basicInfo2.clone();
@@ -1018,7 +1018,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 p.setPricetype(2);
             }
-            openActivityWithInfo(RegionRankingActivity.class, p);
+            startActivityWithInfo(RegionRankingActivity.class, p);
         } else if (v == nationalRankTextView) {
             BasicInfo p = (BasicInfo)basicInfo2.clone();
             if (p.getHousingflag() == 1) {
@@ -1026,7 +1026,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 p.setPricetype(2);
             }
-            openActivityWithInfo(RankingActivity.class, p);
+            startActivityWithInfo(RankingActivity.class, p);
         } else if (v == nearHaTextView) {
             // District and town pages open the estate list; all other pages open the nearby list
             // centred on this point.
@@ -1076,7 +1076,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                         android.R.anim.fade_in,
                         android.R.anim.fade_out);
             } else {
-                openActivityWithInfo(HaListActivity.class, (BasicInfo)basicInfo2.clone());
+                startActivityWithInfo(HaListActivity.class, (BasicInfo)basicInfo2.clone());
             }
         } else if (v == townRankTextView) {
             Intent rankIntent = new Intent(BaseTrendChartActivity.this,
@@ -1321,7 +1321,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             } else {
                 if (basicInfo2.getHousingflag() == 0 && !hasPriceData
                         || basicInfo2.getHousingflag() == 1) {
-                    baseRefreshLayout
+                    refreshLayout
                             .setRefreshing(false);
                     noDataContainer.setVisibility(View.VISIBLE);
                     sampleContainer.setVisibility(View.GONE);
@@ -1521,7 +1521,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 if (set == null)
                     return;
 
-                double currentValue = set.E();
+                double currentValue = set.getYMax();
 
                 LineData data = localLineChart.getLineData();
                 if (data == null) {
@@ -1536,25 +1536,25 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     maxPriceValue = maxPriceValue > currentValue ? maxPriceValue
                             : currentValue;
                     int yMax = PriceFormat.roundUpAxisMax((int) maxPriceValue);
-                    localLineChart.getAxisLeft().b((float) yMax);
+                    localLineChart.getAxisLeft().setAxisMaximum((float) yMax);
                 }
 
                 if (type == 33) {
-                    set.d(true);
-                    set.g(getResources().getColor(
+                    set.setDrawFilled(true);
+                    set.setFillColor(getResources().getColor(
                             R.color.trend_support));
                 }
 
                 data.addDataSet(set);
 
                 chartBuilder.applyDataSetStyle(getApplicationContext(), set, data);
-                int axisMaxValue = PriceFormat.roundUpAxisMax((int) data.f());
-                localLineChart.getAxisLeft().b((float) axisMaxValue);
-                localLineChart.getAxisLeft().a(0f);
+                int axisMaxValue = PriceFormat.roundUpAxisMax((int) data.getYMax());
+                localLineChart.getAxisLeft().setAxisMaximum((float) axisMaxValue);
+                localLineChart.getAxisLeft().setAxisMinimum(0f);
                 localLineChart.getAxisLeft().setLabelCount(5, true);
 
-                localLineChart.getXAxis().a(0f);
-                localLineChart.getXAxis().b(data.h());
+                localLineChart.getXAxis().setAxisMinimum(0f);
+                localLineChart.getXAxis().setAxisMaximum(data.getXMax());
                 localLineChart.getXAxis().setLabelCount(6, true);
             }
         } catch (Exception e) {
@@ -1588,10 +1588,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                         .getBarData();
 
                 BarDataSet mData = (BarDataSet) barData
-                        .i().get(0);
+                        .getDataSets().get(0);
 
                 if (basicInfo.isSupply()) {
-                    currentBarData.i().add(0, mData);
+                    currentBarData.getDataSets().add(0, mData);
                 } else {
                     currentBarData.addDataSet(mData);
                 }
@@ -1599,16 +1599,16 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 float groupSpace = 0.7f;
 
                 // specify the width each bar should have
-                currentBarData.a(groupSpace / currentBarData.d());
+                currentBarData.setBarWidth(groupSpace / currentBarData.getDataSetCount());
                 // groupBars starts at x 0 with 0.3 of space between groups and none between bars.
                 currentBarData.groupBars(0f, 0.3f, 0f);
 
                 barChart.setData(currentBarData);
             }
-            barChart.getXAxis().a(0f);
-            barChart.getXAxis().b(
+            barChart.getXAxis().setAxisMinimum(0f);
+            barChart.getXAxis().setAxisMaximum(
                     ((BarData) barChart.getData())
-                            .h());
+                            .getXMax());
         }
     }
 
@@ -1669,10 +1669,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalminprice()))
+                                    .formatInt(roundPrice(saleItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(saleItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(saleItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1689,10 +1689,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 } else {
                     avTotalPriceTextView
                             .setText(Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalminprice()))
+                                    .formatInt(roundPrice(leaseItem.getTotalminprice()))
                                     + "-"
                                     + Util
-                                    .toChineseYearMonth(roundPrice(leaseItem.getTotalmaxprice())));
+                                    .formatInt(roundPrice(leaseItem.getTotalmaxprice())));
                 }
 
                 // 挂牌量
@@ -1730,7 +1730,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 }
                 avTotalPriceTextView
                         .setText(leaseItem.getTotalprice() == 0 ? "-"
-                                : Util.toChineseYearMonth(roundPrice(leaseItem.getTotalprice())));
+                                : Util.formatInt(roundPrice(leaseItem.getTotalprice())));
 
                 gpValueTextView.setText(leaseItem.getPricecount() == 0 ? "-"
                         : leaseItem.getPricecount() + "");
@@ -1810,12 +1810,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 // These bar charts come from the layout and are reused, so they are cleared rather
                 // than recreated.
                 if (fiveBarChart != null)
-                    fiveBarChart.w();
+                    fiveBarChart.clear();
                 if (sevenBarChart != null)
-                    sevenBarChart.w();
+                    sevenBarChart.clear();
 
                 if (rateBarChart != null)
-                    rateBarChart.w();
+                    rateBarChart.clear();
 
                 priceLineChart = chartBuilder.createLineChart(this, 30);
                 oneLayout.addView(priceLineChart);
@@ -1873,7 +1873,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                             @Override
                             public void onValueSelected(Entry e,
                                           Highlight h) {
-                                fiveBarChart.setDrawMarkers(e.d() > 0);
+                                fiveBarChart.setDrawMarkers(e.getY() > 0);
                             }
 
                             @Override
@@ -1892,7 +1892,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                             @Override
                             public void onValueSelected(Entry e,
                                           Highlight h) {
-                                sevenBarChart.setDrawMarkers(e.d() > 0);
+                                sevenBarChart.setDrawMarkers(e.getY() > 0);
                             }
 
                             @Override
@@ -1995,32 +1995,32 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 chartBuilder.applyDataSetStyle(getApplicationContext(), set, data);
 
                 // 取各曲线的最大值，以计算Y轴最大值
-                if (maxValue <= (int) set.E()) {
-                    maxValue = (int) set.E();
+                if (maxValue <= (int) set.getYMax()) {
+                    maxValue = (int) set.getYMax();
                 }
             }
         }
 
-        localLineChart.getAxisRight().c(false);
+        localLineChart.getAxisRight().setEnabled(false);
         XAxis xAxis = localLineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
+        xAxis.setAvoidFirstLastClipping(true);
 
         YAxis yAxis = localLineChart.getAxisLeft();
-        yAxis.a(0f);
+        yAxis.setAxisMinimum(0f);
         yAxis.setLabelCount(5, true);
         int axisMaxValue = PriceFormat.roundUpAxisMax(maxValue);
-        yAxis.b((float) axisMaxValue);
-        yAxis.a(10f, 10f, 0f);
+        yAxis.setAxisMaximum((float) axisMaxValue);
+        yAxis.enableGridDashedLine(10f, 10f, 0f);
 
         Legend legend = localLineChart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
-        legend.a(1.5f);
-        legend.b(1f);
-        legend.a(colorIndex > 5);
+        legend.setFormSize(1.5f);
+        legend.setFormToTextSpace(1f);
+        legend.setWordWrapEnabled(colorIndex > 5);
 
-        localLineChart.getXAxis().a(0f);
-        localLineChart.getXAxis().b(data.h());
+        localLineChart.getXAxis().setAxisMinimum(0f);
+        localLineChart.getXAxis().setAxisMaximum(data.getXMax());
         localLineChart.getXAxis().setLabelCount(6, true);
         // Labels: 2000 shows as "2K", 2500.5 as "2.5K", 500 as "500.0", and 0 or below as "0K".
         yAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -2065,11 +2065,11 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         LineDataSet priceSet = chartBuilder.createValueDataSet("价值",
                 supplyResult.getRows(), supplyLineChart, dyUnit);
 
-        if (priceSet != null && priceSet.B() > 0) {
+        if (priceSet != null && priceSet.getEntryCount() > 0) {
             priceSet
-                    .b(getResources().getColor(R.color.trendlinenew));
-            priceSet.b(false);
-            priceSet.a(false);
+                    .setColor(getResources().getColor(R.color.trendlinenew));
+            priceSet.setDrawCircles(false);
+            priceSet.setDrawValues(false);
             data.addDataSet(priceSet);
             chartBuilder.applyDataSetStyle(getApplicationContext(), priceSet, data);
         }
@@ -2081,53 +2081,53 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     "售租比", analysisItems2, supplyLineChart, dyUnit2);
 
 
-            rentSaleSet.b(getResources().getColor(R.color.black));
-            rentSaleSet.a(false);
-            rentSaleSet.b(false);
-            rentSaleSet.d(1.5f);
+            rentSaleSet.setColor(getResources().getColor(R.color.black));
+            rentSaleSet.setDrawValues(false);
+            rentSaleSet.setDrawCircles(false);
+            rentSaleSet.setLineWidth(1.5f);
             rentSaleSet
                     .setAxisDependency(YAxis.AxisDependency.RIGHT);
             chartBuilder.applyRightAxisDataSetStyle(this, rentSaleSet, data,
                     YAxis.AxisDependency.RIGHT);
             // 售租比使用右侧Y轴
             YAxis yAxis = distLineChart.getAxisRight();
-            yAxis.c(true);
-            yAxis.a(10f, 10f, 0f);
-            yAxis.d(getResources().getColor(android.R.color.transparent));
-            yAxis.a(0f);
-            int productMaxValue = PriceFormat.roundUpAxisMax((int) rentSaleSet.E());
-            yAxis.b((float) productMaxValue);
+            yAxis.setEnabled(true);
+            yAxis.enableGridDashedLine(10f, 10f, 0f);
+            yAxis.setAxisLineColor(getResources().getColor(android.R.color.transparent));
+            yAxis.setAxisMinimum(0f);
+            int productMaxValue = PriceFormat.roundUpAxisMax((int) rentSaleSet.getYMax());
+            yAxis.setAxisMaximum((float) productMaxValue);
 
-            yAxis.d(true);
+            yAxis.setDrawGridLines(true);
 
             yAxis.setLabelCount(6, true);
 
             data.addDataSet(rentSaleSet);
         } else {
-            supplyLineChart.getAxisRight().c(false);
+            supplyLineChart.getAxisRight().setEnabled(false);
         }
 
         XAxis xAxis = supplyLineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis yAxis = supplyLineChart.getAxisLeft();
-        yAxis.a(0f);
+        yAxis.setAxisMinimum(0f);
 
         int axisSupplyValue = (int) supplySet
-                .E();
-        int priceSetValue = (int) priceSet.E();
+                .getYMax();
+        int priceSetValue = (int) priceSet.getYMax();
 
         // The left Y maximum is the larger of the supply and value line maxima, rounded up.
         int yMax = axisSupplyValue > priceSetValue ? axisSupplyValue
                 : priceSetValue;
 
         yAxis.setLabelCount(6, true);
-        yAxis.b((float) PriceFormat.roundUpAxisMax(yMax));
-        yAxis.a(10f, 10f, 0f);
+        yAxis.setAxisMaximum((float) PriceFormat.roundUpAxisMax(yMax));
+        yAxis.enableGridDashedLine(10f, 10f, 0f);
 
         Legend legend = supplyLineChart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
-        legend.a(1.5f);
+        legend.setFormSize(1.5f);
 
         xAxis.setLabelCount(6, true);
 
@@ -2305,7 +2305,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     && (helper.isFreeLocation(longitude, latitude)
                     || UserManager
                     .getInstance(this)
-                    .hasHaPermission(
+                    .hasHaAuth(
                             basicInfo2.getCityCode(),
                             basicInfo2.getHaid(),
                             String.valueOf(basicInfo2.getProducttype()),
@@ -2335,7 +2335,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         maxPriceValue = 0;
         saveVip();
         updateZushouVisibility();
-        baseRefreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
 
         clearState();
         updateTypeTabs(productType);
@@ -2454,7 +2454,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         if (result == null || result.getRows() == null || result.getRows().size() <= 0) {
             BarData data = getBarChart(type).getBarData();
 
-            if (data == null || Util.isListEmpty(data.i())) {
+            if (data == null || Util.isListEmpty(data.getDataSets())) {
                 getChartContainer(type).setVisibility(View.GONE);
                 getNoDataTextView(type).setVisibility(View.VISIBLE);
             }
@@ -2518,7 +2518,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     .getDistId());
             helper.scrollToTop(scrollView);
             saveVip();
-            baseRefreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(basicInfo2.getCityName()
                     + "行情");
@@ -2529,14 +2529,14 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             // 1888 with RESULT_OK (-1) is the photo result. The upload needs a network, a login
             // and mounted storage.
             if (!Util.isNetworkAvailable(this)) {
-                ToastUtil.showResource(R.string.no_active_network);
-                baseRefreshLayout.setRefreshing(false);
+                ToastUtil.show(R.string.no_active_network);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
             if (!UserManager.getInstance(this).isLoggedIn()) {
                 ToastUtil.show("请先登录");
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -2595,7 +2595,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             if (!hasPermission) {
                 trendContainer.setVisibility(View.GONE);
                 requestChartData();
-                baseRefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 trendContainer.setVisibility(View.VISIBLE);
                 requestChartData();
@@ -2634,12 +2634,12 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
         if (message.arg1 == 0) {
             LineChart superChart = isCurrentTab(type);
-            superChart.h();
+            superChart.notifyDataSetChanged();
             superChart.invalidate();
             superChart.setVisibility(View.VISIBLE);
         } else {
             BarChart barChart = getBarChart(type);
-            barChart.h();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
             barChart.setVisibility(View.VISIBLE);
         }
