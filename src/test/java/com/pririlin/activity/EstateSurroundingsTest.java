@@ -71,6 +71,22 @@ public class EstateSurroundingsTest {
         assertTrue(names.toString(), names.contains("102路") && names.contains("地铁3号线"));
     }
 
+    @Test
+    public void theTrafficKindOpensOnTheBusLines() throws Exception {
+        HaInfo ha = new HaInfo();
+        ha.setHaCode("bj0001");
+        ha.setCityCode("bj");
+        ha.setLocation("116.471206,39.994005");
+        AroundSummaryItem traffic = new AroundSummaryItem();
+        traffic.setType("cz");
+        traffic.setName("交通");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnvironmentActivity.class)
+                .putExtra("haInfo", ha).putExtra("summaryItem", traffic);
+        EnvironmentActivity page = Robolectric.buildActivity(EnvironmentActivity.class, intent).setup().get();
+        assertEquals("周边公交", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
+        assertTrue(MeJobSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
+    }
+
     private static ListView list(EnvironmentActivity page, String tag) {
         Fragment fragment = page.getFragmentManager().findFragmentByTag(tag);
         return fragment.getView().findViewById(R.id.itemList);

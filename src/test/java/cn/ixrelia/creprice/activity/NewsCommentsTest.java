@@ -66,6 +66,17 @@ public class NewsCommentsTest {
         assertEquals("学区房还会涨吗", row.getText().toString());
     }
 
+    @Test
+    public void anArticleWithoutCommentsSaysSo() throws Exception {
+        NewsInfo news = new NewsInfo();
+        news.setVideo_id("v1009");
+        news.setArticle_title("没有评论的文章");
+        NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class, withNews(news, NewsCommentListActivity.class)).setup().get();
+        TextView empty = list.findViewById(R.id.tv_newscomment);
+        assertTrue(MeJobSupport.until(() -> empty.getVisibility() == android.view.View.VISIBLE));
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv_newscomment)).getAdapter().getCount());
+    }
+
     private static Intent withNews(NewsInfo news, Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("newsInfo", news);
     }
