@@ -29,7 +29,10 @@ import java.util.Random;
  * the feedback. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
  * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
  * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
- * their cities and districts.
+ * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones)
+ * draw the monthly series of the city, or of its district (region), for sale or rent (flag 2):
+ * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
+ * the place's estates and area their floor space (90 m² each).
  */
 final class HousekeeperEndpoints {
     private static final Random RANDOM = new Random();
@@ -53,6 +56,7 @@ final class HousekeeperEndpoints {
         r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
         r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
         r.add("data.service-two.example/fundon/evaldemand.php", HousekeeperEndpoints::evaldemand);
+        r.add("/efdcthr/*", HousekeeperEndpoints::trend);
         r.add("api.service-one.example/v1/rest/citybase/citydistrict", call -> {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
             for (JsonObject p : call.data.provinces()) {
@@ -323,6 +327,58 @@ final class HousekeeperEndpoints {
             }
         }
         return Reply.text(200, "text/plain; charset=utf-8", answer);
+    }
+
+    private static Reply trend(Call call) {
+        JsonObject city = call.data.city(call.param("city"));
+        if (city == null) {
+            return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><message>没有该城市的数据</message></result>");
+        }
+        JsonObject place = city;
+        String region = call.param("region", call.param("district", ""));
+        if (!region.isEmpty() && call.data.district(region, city) != null) {
+            place = call.data.district(region, city);
+        }
+        boolean rent = "2".equals(call.param("flag"));
+        String based = call.param("based", "price");
+        List<String> months = call.data.months();
+        List<Double> series = call.data.series(place, rent);
+        List<String[]> points = new ArrayList<>();
+        String unit = rent ? "元/月/㎡" : "元/㎡";
+        long listings = 0;
+        for (JsonObject e : call.data.estates()) {
+            if (Json.str(city, "code").equals(Json.str(e, "city"))
+                    && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
+                listings += Math.round(Json.num(e, rent ? "forRent" : "forSale"));
+            }
+        }
+        for (int i = 0; i < months.size(); i++) {
+            double v = series.get(i);
+            if ("total".equals(based)) {
+                unit = rent ? "元/月" : "万元";
+                v = rent ? Math.round(v * 90) : Math.round(v * 90 / 100) / 100.0;
+            } else if ("count".equals(based)) {
+                unit = "套";
+                v = listings;
+            } else if ("area".equals(based)) {
+                unit = "㎡";
+                v = listings * 90;
+            }
+            points.add(new String[] {months.get(i), v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v)});
+        }
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        StringBuilder rows = new StringBuilder();
+        for (String[] p : points) {
+            double v = Double.parseDouble(p[1]);
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+            rows.append("<data><x>").append(p[0]).append("</x><y1>").append(p[1]).append("</y1></data>");
+        }
+        String tag = call.path.contains("_bar") ? "drawbar" : "drawpoly";
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><drawsection caption=\"" + Json.str(place, "name")
+                + "\"><" + tag + " unit=\"" + unit + "\" valid=\"1\" min=\"" + min + "\" max=\"" + max + "\">" + rows
+                + "</" + tag + "></drawsection></result>");
     }
 
     static String md5(String text) {

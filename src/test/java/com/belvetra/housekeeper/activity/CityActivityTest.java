@@ -1,0 +1,37 @@
+package com.belvetra.housekeeper.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvetra.housekeeper.entity.BasicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.ixrelia.creprice.R;
+
+/** Job 86: a city's price trend (average price, the trend, total price, districts and listings). */
+@RunWith(RobolectricTestRunner.class)
+public class CityActivityTest extends HousekeeperSteps {
+
+    @Test
+    public void theCityShowsItsLatestAveragePriceAndItsCharts() {
+        BasicInfo info = new BasicInfo();
+        info.setCitycode("bj");
+        info.setCityname("北京");
+        info.setProducttype(11);
+        info.setPricetype(2);
+        info.setHousingflag(0);
+        CityActivity screen = start(CityActivity.class, new Intent(app(), CityActivity.class).putExtra("info", info));
+        waitFor("the average price", () -> ((TextView) screen.findViewById(R.id.tv_avprice)).getText().length() > 0);
+        assertEquals("北京行情", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("62,000", ((TextView) screen.findViewById(R.id.tv_avprice)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_two).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_three).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_four).getVisibility());
+    }
+}
