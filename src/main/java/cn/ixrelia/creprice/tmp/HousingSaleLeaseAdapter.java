@@ -12,15 +12,15 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.util.PriceFormat;
 
-import com.image.loader.ImageLoader;
+import com.vincent.module.image.ImageLoader;
 import com.ixlezo.entity.ACache;
 import com.ixlezo.entity.HousingSaleLeaseEntity;
 import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -67,7 +67,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 		this.housingflag = housingflag;
 		this.citycode = citycode;
 		
-		imageLoader=new ImageLoader(context);
+		imageLoader=ImageLoader.getInstance();
 	}
 	
 	
@@ -152,7 +152,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 	  {
 		  if(bodyString!=null && bodyString.length()>0)
 		  {
-				imageLoader.display(bodyString,img);
+				imageLoader.displayUrl(bodyString,img);
 		  }
 	  }
 	  
@@ -222,7 +222,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 				
 				final ImageView pic=(ImageView)convertView.findViewById(R.id.iv_pic);
 				
-				  final a_2 client=new a_2();
+				  final AsyncHttpClient client=new AsyncHttpClient();
 				  final RequestParams rp=new RequestParams();
 				  rp.put("id", mDataList.get(position).getmId());
 				  
@@ -246,7 +246,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 					  
 						  RequestSigner.sign(url, rp);
 						  
-						  client.a(url, rp, new c()
+						  client.get(url, rp, new AsyncHttpResponseHandler()
 						  {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] binaryData)
@@ -297,7 +297,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 								        		if(Util.isValidString(currentImageUrl)){
 								        			if (currentImageUrl!=null && currentImageUrl.length()>0)
 								        			{
-								        				imageLoader.display(currentImageUrl,pic);
+								        				imageLoader.displayUrl(currentImageUrl,pic);
 								        			}
 								        			if (ACache.cache!=null)
 								        			{
