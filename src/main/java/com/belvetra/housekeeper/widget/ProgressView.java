@@ -16,7 +16,7 @@ import com.manager.R;
  *         2、需要的时候调用startProgress和stopProgress来控制进度。
  *
  */
-public class ProgressView extends LinearLayout {
+public class ProgressView extends com.lib.view.ProgressView {
 
     private TextView mProgressText;// 正在加载的提示
 
