@@ -150,7 +150,9 @@ final class MapEndpoints {
 
     /** HaListInfo: one page of estates around the point, nearest first, with their average price. */
     static Reply haList(Call call, String codes) {
-        List<JsonObject> near = around(call, codes, FREE_RADIUS);
+        // a search by name or address (keyword) in the city, else the estates around the point
+        String keyword = call.param("keyword", "");
+        List<JsonObject> near = keyword.isEmpty() ? around(call, codes, FREE_RADIUS) : call.data.searchEstates(keyword, call.param("city"));
         boolean buy = bought(call);
         boolean lease = "lease".equals(call.param("tradeType"));
         List<Object> items = new ArrayList<>();

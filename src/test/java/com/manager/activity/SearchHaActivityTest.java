@@ -1,0 +1,51 @@
+package com.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlezo.entity.HaInfo;
+import com.ixlezo.location.LocationUtil;
+import com.manager.ManagerTestSupport;
+import com.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 79: the estate search of the manager's city. A name finds its estates; the one picked goes
+ * back to the screen that asked, with its code and place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchHaActivityTest {
+
+    @Test
+    public void findsTheEstateByNameAndHandsItBack() {
+        ManagerTestSupport.signIn();
+        LocationUtil.currentCity.setSelectCityCode_manager("bj");
+        SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
+        EditText name = search.findViewById(R.id.et_search);
+        name.setText("望京");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView list = search.findViewById(R.id.lv_ha);
+        ManagerTestSupport.await(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_ha);
+            assertTrue(row.getText().toString().contains("望京"));
+        }
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(search.isFinishing());
+        assertEquals(1, shadowOf(search).getResultCode());
+        HaInfo picked = (HaInfo) shadowOf(search).getResultIntent().getSerializableExtra("haInfo");
+        assertEquals("bj0001", picked.getHaCode());
+        assertEquals("116.471206,39.994005", picked.getLocation());
+    }
+}
