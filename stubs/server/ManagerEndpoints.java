@@ -126,6 +126,37 @@ final class ManagerEndpoints {
             report.add("objection", objection);
             return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
         });
+        r.add("/v2/rest/ixrelia/house", call -> {
+            // A sale or rent listing of a property (JSON body); one of each kind a property.
+            JsonObject user = call.data.userByToken(call.param("userToken"));
+            if (user == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            JsonObject listing = call.jsonObject();
+            JsonObject suit = suit(call.data, str(listing, "suitCode"));
+            if (suit == null || !str(suit, "uid").equals(str(user, "userId"))) {
+                return Reply.error(404, "suitNotFound", "房产不存在");
+            }
+            String kind = str(listing, "saleOrLease");
+            for (JsonObject other : Json.objects(listings(suit))) {
+                if (kind.equals(str(other, "saleOrLease"))) {
+                    return Reply.error(409, "houseExists", "{remark=errorMsg:系统已经收录了您的房源,不用重复发布}");
+                }
+            }
+            listing.addProperty("dealCode", "D" + call.data.nextId());
+            listing.addProperty("status", 1);
+            listing.addProperty("images", 0);
+            listings(suit).add(listing);
+            return Reply.json(Json.obj("dealCode", str(listing, "dealCode")));
+        });
+        r.add("/v2/rest/ixrelia/house/image", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (listing == null || call.files.isEmpty()) {
+                return Reply.error(404, "houseNotFound", "房源不存在");
+            }
+            listing.addProperty("images", Json.num(listing, "images") + call.files.size());
+            return Reply.json(Json.obj("status", "OK"));
+        });
         r.add("/fundon/getevaldemand.php", call -> {
             JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
             if (demand == null) {
@@ -244,6 +275,26 @@ final class ManagerEndpoints {
                 for (JsonObject suit : list) {
                     if (str(suit, "suitcode").equals(suitCode)) {
                         return suit;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static com.google.gson.JsonArray listings(JsonObject suit) {
+        if (!suit.has("listings")) {
+            suit.add("listings", new com.google.gson.JsonArray());
+        }
+        return suit.getAsJsonArray("listings");
+    }
+
+    private static JsonObject listing(Data data, String dealCode) {
+        for (List<JsonObject> list : data.suits.values()) {
+            for (JsonObject suit : list) {
+                for (JsonObject listing : Json.objects(listings(suit))) {
+                    if (str(listing, "dealCode").equals(dealCode)) {
+                        return listing;
                     }
                 }
             }

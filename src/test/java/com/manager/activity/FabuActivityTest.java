@@ -1,0 +1,74 @@
+package com.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lib.entity.AssessParam;
+import com.lib.entity.EstateInfo;
+import com.manager.ManagerTestSupport;
+import com.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Job 78: a property is put up for sale. A short title is refused on the screen; the listing then
+ * reaches the server, which takes one sale listing a property.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FabuActivityTest {
+
+    @Test
+    public void publishesTheSaleListingOnce() {
+        BackendServer server = ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject suit = ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        EstateInfo estate = new EstateInfo();
+        estate.setSuitcode("S1");
+        estate.setCitycode("bj");
+        estate.setMgtflag("1");
+        AssessParam term = new AssessParam();
+        term.setCity("bj");
+        term.setHaname("望京金色家园");
+        term.setBldgarea(90);
+        term.setProptype(11);
+        estate.setTerm(term);
+        Intent start = new Intent().putExtra("isMarketHouse", true).putExtra("estateInfo", estate);
+
+        FabuActivity sell = publish(start, "望京三居");
+        assertEquals("房源标题最少8个汉字", ShadowToast.getTextOfLatestToast());
+        ((TextView) sell.findViewById(R.id.titleEdit)).setText("望京金色家园南北通透三居室");
+        sell.findViewById(R.id.tv_submit).performClick();
+        ManagerTestSupport.await(sell::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject listing = suit.getAsJsonArray("listings").get(0).getAsJsonObject();
+        assertEquals("forsale", listing.get("saleOrLease").getAsString());
+        assertEquals("600", listing.get("price").getAsString());
+        assertEquals("13900000000", listing.get("tel").getAsString());
+
+        FabuActivity again = publish(start, "望京金色家园南北通透三居室");
+        ManagerTestSupport.await(() -> "系统已经收录了您的房源,不用重复发布".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, suit.getAsJsonArray("listings").size());
+    }
+
+    private static FabuActivity publish(Intent start, String title) {
+        FabuActivity sell = Robolectric.buildActivity(FabuActivity.class, start).setup().get();
+        ((TextView) sell.findViewById(R.id.moneyEdit)).setText("600");
+        ((TextView) sell.findViewById(R.id.titleEdit)).setText(title);
+        ((TextView) sell.findViewById(R.id.et_note)).setText("业主自住，精装修，南北通透，采光好，近地铁。");
+        ((TextView) sell.findViewById(R.id.et_name)).setText("王先生");
+        ((TextView) sell.findViewById(R.id.et_tel)).setText("13900000000");
+        sell.findViewById(R.id.tv_submit).performClick();
+        return sell;
+    }
+}
