@@ -21,12 +21,18 @@ public class MyLetterAlistView extends View {
 	int	selectedIndex	=	-1;
 	Paint	paint	=	new Paint();
 	boolean	pressed	=	false;
+	int	color	=	Color.WHITE;
 
 	public interface	OnTouchingLetterChangedListener	{
 		public void onLetterChanged(String s);
 	}
 
 	OnTouchingLetterChangedListener	listener;
+
+	/** 字母的颜色（选中的字母另用蓝色） */
+	public void setColor(int	color){
+		this.color	=	color;
+	}
 
 	public void setArr(String[]	str){
 		this.letters = str;
@@ -120,7 +126,7 @@ public class MyLetterAlistView extends View {
 		final	int	singleHeight	=	height	/	letters.length;
 
 		for	(int	i	=	0;	i	<	letters.length;	i++)	{
-			paint.setColor(Color.WHITE);
+			paint.setColor(color);
 			paint.setTextSize(Util.dip2px(context,	12.0F));
 			paint.setAntiAlias(true);
 			if	(i	==	selectedIndex)	{
