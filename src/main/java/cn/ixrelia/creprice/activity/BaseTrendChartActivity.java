@@ -36,7 +36,7 @@ import cn.ixrelia.creprice.util.BaseTrendChartConfig;
 import cn.ixrelia.creprice.util.ChartBuilder;
 import cn.ixrelia.creprice.util.PriceFormat;
 import cn.ixrelia.creprice.util.TrendChartHelper;
-import cn.ixrelia.creprice.trend.view.ScaleViewPager;
+import cn.ixrelia.creprice.view.ScaleViewPager;
 
 import com.discoverandsupplementha.lib.config.UploadConfig;
 import com.github.mikephil.charting.charts.BarChart;

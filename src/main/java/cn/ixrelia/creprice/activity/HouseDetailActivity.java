@@ -25,7 +25,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.basic.BasicActivity;
 import cn.ixrelia.creprice.tmpv.AdView;
 import cn.ixrelia.creprice.tmpv.ImageOptions;
-import cn.ixrelia.creprice.trend.widget.RoundAngleImageView;
+import cn.ixrelia.creprice.widget.RoundAngleImageView;
 
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.util.RequestSigner;

@@ -35,11 +35,11 @@ import cn.ixrelia.creprice.navigation.NearbyListNavigationActivity;
 import cn.ixrelia.creprice.radar.NearbyListRadarActivity;
 import cn.ixrelia.creprice.util.AdHelper;
 import cn.ixrelia.creprice.util.NearbyHelper;
-import cn.ixrelia.creprice.basic.util.PopupPosition;
+import cn.ixrelia.creprice.util.PopupPosition;
 import cn.ixrelia.creprice.util.PriceFormat;
 import cn.ixrelia.creprice.util.ProductTypes;
 import cn.ixrelia.creprice.view.FilterPopup;
-import cn.ixrelia.creprice.trend.view.ScaleViewPager;
+import cn.ixrelia.creprice.view.ScaleViewPager;
 
 import com.baidu.mapapi.clusterutil.clustering.ClusterItem;
 import com.baidu.mapapi.clusterutil.clustering.ClusterManager;
