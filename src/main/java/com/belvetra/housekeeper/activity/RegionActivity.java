@@ -152,6 +152,8 @@ public class RegionActivity extends BasicActivity{
 			ll_one_price_title = (LinearLayout) findViewById(R.id.ll_one_price_title);
 			ll_all_price_title = (RelativeLayout) findViewById(R.id.ll_all_price_title);
 			ll_dis_title = (RelativeLayout) findViewById(R.id.ll_dis_title);
+			ll_dis_title_tr = (LinearLayout) findViewById(R.id.ll_dis_title_tr);
+			tv_dis_tr = (TextView) findViewById(R.id.tv_dis_tr);
 			ll_supply_title = (RelativeLayout) findViewById(R.id.ll_supply_title);
 			iv_sale_rent = (ImageView) findViewById(R.id.iv_sale_rent);
 			ll_dis.setOnClickListener(this);
