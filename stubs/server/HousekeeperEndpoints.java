@@ -30,9 +30,11 @@ import java.util.Random;
  * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
  * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
  * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones)
- * draw the monthly series of the city, or of its district (region), for sale or rent (flag 2):
+ * draw the monthly series of the city, of its district (region), or the mean of the estates within
+ * distance of a location ("lng|lat|distance"), for sale or rent (flag 2):
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
- * the place's estates and area their floor space (90 m² each).
+ * the place's estates and area their floor space (90 m² each); the _bar charts count the estates
+ * in each price band (5000 元/㎡, or 10 for rent).
  */
 final class HousekeeperEndpoints {
     private static final Random RANDOM = new Random();
@@ -343,16 +345,47 @@ final class HousekeeperEndpoints {
         String based = call.param("based", "price");
         List<String> months = call.data.months();
         List<Double> series = call.data.series(place, rent);
+        List<JsonObject> around = null;
+        String[] location = call.param("location", "").split("\\|");
+        if (region.isEmpty() && location.length >= 2) {
+            around = call.data.estatesNear(Double.parseDouble(location[1]), Double.parseDouble(location[0]),
+                    location.length > 2 ? Double.parseDouble(location[2]) : 1000);
+            series = new ArrayList<>();
+            for (int i = 0; i < months.size() && !around.isEmpty(); i++) {
+                double sum = 0;
+                for (JsonObject e : around) {
+                    sum += call.data.series(e, rent).get(i);
+                }
+                series.add((double) Math.round(sum / around.size()));
+            }
+        }
         List<String[]> points = new ArrayList<>();
         String unit = rent ? "元/月/㎡" : "元/㎡";
         long listings = 0;
         for (JsonObject e : call.data.estates()) {
-            if (Json.str(city, "code").equals(Json.str(e, "city"))
+            if (around != null ? ids(around).contains(Json.str(e, "id")) : Json.str(city, "code").equals(Json.str(e, "city"))
                     && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
                 listings += Math.round(Json.num(e, rent ? "forRent" : "forSale"));
             }
         }
-        for (int i = 0; i < months.size(); i++) {
+        if (call.path.contains("_bar")) {
+            // the distribution: how many of the place's estates have a price in each band
+            java.util.TreeMap<Long, Integer> bands = new java.util.TreeMap<>();
+            long width = rent ? 10 : 5000;
+            for (JsonObject e : around != null ? around : call.data.estates()) {
+                if (around != null || Json.str(city, "code").equals(Json.str(e, "city"))
+                        && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
+                    long band = (long) (Json.num(e, rent ? "rent" : "sale") / width) * width;
+                    bands.merge(band, 1, Integer::sum);
+                }
+            }
+            for (Map.Entry<Long, Integer> b : bands.entrySet()) {
+                points.add(new String[] {String.valueOf(b.getKey()), String.valueOf(b.getValue())});
+            }
+            unit = "个";
+            series = new ArrayList<>();
+        }
+        for (int i = 0; i < series.size(); i++) {
             double v = series.get(i);
             if ("total".equals(based)) {
                 unit = rent ? "元/月" : "万元";
@@ -379,6 +412,14 @@ final class HousekeeperEndpoints {
         return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><drawsection caption=\"" + Json.str(place, "name")
                 + "\"><" + tag + " unit=\"" + unit + "\" valid=\"1\" min=\"" + min + "\" max=\"" + max + "\">" + rows
                 + "</" + tag + "></drawsection></result>");
+    }
+
+    private static List<String> ids(List<JsonObject> estates) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject e : estates) {
+            ids.add(Json.str(e, "id"));
+        }
+        return ids;
     }
 
     static String md5(String text) {
