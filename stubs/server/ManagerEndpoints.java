@@ -112,7 +112,29 @@ final class ManagerEndpoints {
             suit.addProperty("rprice", call.param("rprice", ""));
             return Reply.xml("<result>" + tag("status", "success") + tag("suitcode", str(suit, "suitcode")) + tag("dataInfo", "") + "</result>");
         });
-        r.add("/efdcthr/fyt_idata_supply_line.php", ManagerEndpoints::priceLine);
+        r.add(ManagerEndpoints::priceLine, "/efdcthr/fyt_idata_supply_line.php", "/efdcthr/fyt_idata_supply_bar.php",
+                "/efdcthr/newha_price_supply_line.php", "/efdcthr/newha_pirce_supply_bar.php");
+        r.add("/webservice/fythadetail.html", call -> {
+            // An estate's page (id): its district, place, prices and the figures of the data file.
+            JsonObject e = call.data.estate(call.param("id"));
+            if (e == null) {
+                return Reply.xml("<resultlist></resultlist>");
+            }
+            JsonObject district = call.data.district(str(e, "district"), call.data.city(str(e, "city")));
+            List<Double> sale = call.data.series(e, false);
+            List<Double> rent = call.data.series(e, true);
+            return Reply.xml("<resultlist type=\"" + escape(str(e, "propType")) + "\">" + tag("id", str(e, "id"))
+                    + "<district id=\"" + escape(str(e, "district")) + "\">" + escape(str(district, "name")) + "</district>"
+                    + "<street id=\"" + escape(str(e, "town")) + "\">" + escape(str(e, "address")) + "</street>"
+                    + tag("name", str(e, "name")) + tag("location", Json.num(e, "lng") + "," + Json.num(e, "lat"))
+                    + tag("price", String.valueOf(Math.round(Json.num(e, "sale")))) + tag("pricerise", String.valueOf(Data.monthOnMonth(sale)))
+                    + tag("leaseprice", String.valueOf(Json.num(e, "rent"))) + tag("leasepricerise", String.valueOf(Data.monthOnMonth(rent)))
+                    + tag("salesum", String.valueOf((int) Json.num(e, "forSale"))) + tag("leasesum", String.valueOf((int) Json.num(e, "forRent")))
+                    + tag("imagecount", "0")
+                    + "<item name=\"建筑年代\">" + escape(str(e, "year")) + "</item><item name=\"总户数\">"
+                    + escape(str(e, "households")) + "</item><item name=\"物业类型\">" + escape(str(e, "type")) + "</item>"
+                    + "</resultlist>");
+        });
         r.add("/v1/rest/comdata/addfeedback", call -> {
             // An objection to a valuation report: too high (yyflag 1), too low (2) or other (3).
             JsonObject report = report(suit(call.data, call.param("suitcode")), call.param("reportid"));
@@ -156,6 +178,45 @@ final class ManagerEndpoints {
             }
             listing.addProperty("images", Json.num(listing, "images") + call.files.size());
             return Reply.json(Json.obj("status", "OK"));
+        });
+        r.add("/v2/rest/portal/house", call -> {
+            // The user's listing (dealCode), as the edit screen reads it back.
+            JsonObject user = call.data.userByToken(call.param("userToken"));
+            if (user == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            List<Object> items = new ArrayList<>();
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (listing != null) {
+                JsonObject item = listing.deepCopy();
+                JsonObject suit = suit(call.data, str(listing, "suitCode"));
+                item.addProperty("haCode", str(suit.getAsJsonObject("term"), "hacode"));
+                item.addProperty("haName", str(listing, "ha"));
+                item.addProperty("cityCode", str(listing, "city"));
+                item.addProperty("flushTime", str(listing, "flushTime"));
+                items.add(item);
+            }
+            return Reply.json(Json.obj("page", 1, "pageSize", 10, "totalSize", items.size(), "items", items));
+        });
+        r.add("/v2/rest/portal/house/refresh", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (call.data.userByToken(call.param("userToken")) == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            if (listing == null) {
+                return Reply.error(404, "houseNotFound", "房源不存在");
+            }
+            listing.addProperty("flushTime", now());
+            return Reply.json(Json.obj("status", "OK"));
+        });
+        r.add("/v2/rest/portal/house/image", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            List<Object> images = new ArrayList<>();
+            for (int i = 0; listing != null && i < Json.num(listing, "images"); i++) {
+                String url = "http://test.api.estate-service.example/v2/rest/ixrelia/house/image/" + str(listing, "dealCode") + "/" + i + ".png";
+                images.add(Json.obj("imageUrl", url, "imageUrlLarge", url, "imageUrlMiddle", url, "imageUrlBig", url, "imageType", "hu", "createTime", now()));
+            }
+            return Reply.json(Json.obj("images", images));
         });
         r.add("/fundon/getevaldemand.php", call -> {
             JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
@@ -209,24 +270,26 @@ final class ManagerEndpoints {
     }
 
     /**
-     * The monthly sale (flag 1) or rent (flag 2) prices of an estate (ha) or of the estates
-     * around a point (location "lng|lat|radius"), as the drawsection that
-     * ParseUtil.getSecondPriceList reads; none there gives no section.
+     * The monthly sale (flag 1) or rent (flag 2) prices of an estate (ha, hacode) or of the estates
+     * around a point (location or position "lng|lat|radius" or "lng,lat"), as the drawsection that
+     * ParseUtil.getSecondPriceList and TrendMapParser read; none there gives no section.
      */
     private static Reply priceLine(Call call) {
         Data data = call.data;
         boolean rent = "2".equals(call.param("flag"));
         List<JsonObject> places = new ArrayList<>();
-        if (call.param("ha") != null) {
-            JsonObject estate = data.estate(call.param("ha"));
+        String ha = call.param("ha", call.param("hacode", ""));
+        if (!ha.isEmpty()) {
+            JsonObject estate = data.estate(ha);
             if (estate != null) {
                 places.add(estate);
             }
         } else {
-            String[] parts = call.param("location", "").split("\\|");
-            double[] p = parts.length == 3 ? Data.point(parts[0] + "," + parts[1]) : null;
+            String[] parts = call.param("location", call.param("position", "")).split("[|]");
+            double[] p = Data.point(parts[0].contains(",") ? parts[0] : parts.length > 1 ? parts[0] + "," + parts[1] : null);
+            double radius = parts.length == 3 ? Double.parseDouble(parts[2]) : parts.length == 2 && parts[0].contains(",") ? Double.parseDouble(parts[1]) : 1000;
             if (p != null) {
-                for (JsonObject near : data.estatesNear(p[0], p[1], call.number("radius", Double.parseDouble(parts[2])))) {
+                for (JsonObject near : data.estatesNear(p[0], p[1], radius)) {
                     places.add(data.estate(str(near, "id")));
                 }
             }
