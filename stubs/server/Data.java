@@ -44,6 +44,8 @@ public final class Data {
     public final List<JsonObject> newEstates = new ArrayList<>();
     /** The manager tree's properties a user (userId to its suits, with their valuation reports). */
     public final Map<String, List<JsonObject>> suits = new HashMap<>();
+    /** The estates that the manager tree's users ask to create (house/ha) or correct (house/haInfo). */
+    public final List<JsonObject> estateRequests = new ArrayList<>();
     /** The manager tree's price alerts, keyed "userId/suitcode". */
     public final Map<String, JsonObject> demands = new HashMap<>();
     private int sequence = 1000;

@@ -218,6 +218,37 @@ final class ManagerEndpoints {
             }
             return Reply.json(Json.obj("images", images));
         });
+        r.add("/v1/rest/parse/addressmore", call -> {
+            // The estates of the city whose name or address holds the text (s).
+            StringBuilder xml = new StringBuilder("<result>" + tag("status", "1") + tag("info", "") + "<data>");
+            for (JsonObject e : call.data.searchEstates(call.param("s", ""), call.param("city"))) {
+                JsonObject district = call.data.district(str(e, "district"), call.data.city(str(e, "city")));
+                xml.append("<ha>").append(tag("haname", str(e, "name"))).append(tag("hacode", str(e, "id")))
+                        .append(tag("lon", str(e, "lng"))).append(tag("lat", str(e, "lat")))
+                        .append(tag("citycode", str(e, "city"))).append(tag("distcode", str(e, "district")))
+                        .append(tag("distname", str(district, "name"))).append("</ha>");
+            }
+            return Reply.xml(xml.append("</data></result>").toString());
+        });
+        r.add(call -> {
+            // A user's request to create an estate (house/ha, haName) or to correct one (haInfo, haCode).
+            if (call.data.userByToken(call.param("userToken")) == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            boolean update = call.path.endsWith("haInfo");
+            if (update ? call.data.estate(call.param("haCode")) == null : call.param("haName", "").trim().isEmpty()) {
+                return Reply.error(400, "invalidHa", update ? "楼盘不存在" : "请输入楼盘名称");
+            }
+            JsonObject request = new JsonObject();
+            for (String key : new String[]{"city", "haCode", "haName", "district", "info", "fakegps", "type"}) {
+                request.addProperty(key, call.param(key, ""));
+            }
+            request.addProperty("id", "H" + call.data.nextId());
+            call.data.estateRequests.add(request);
+            return Reply.json(Json.obj("status", "OK", "id", str(request, "id")));
+        }, "/v2/rest/house/ha", "/v2/rest/house/haInfo");
+        r.add("/v1/rest/comdata/addapplylog", call -> Reply.xml("<result>" + tag("status",
+                suit(call.data, call.param("suitcode", "")) == null ? "failure" : "success") + tag("dataInfo", "") + "</result>"));
         r.add("/fundon/getevaldemand.php", call -> {
             JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
             if (demand == null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
 
 /**
  * Job 79: the estate search of the manager's city. A name finds its estates; the one picked goes
@@ -47,5 +50,19 @@ public class SearchHaActivityTest {
         HaInfo picked = (HaInfo) shadowOf(search).getResultIntent().getSerializableExtra("haInfo");
         assertEquals("bj0001", picked.getHaCode());
         assertEquals("116.471206,39.994005", picked.getLocation());
+    }
+
+    @Test
+    public void anUnknownNameAsksTheServerToCreateTheEstate() {
+        BackendServer server = ManagerTestSupport.signIn();
+        LocationUtil.currentCity.setSelectCityCode_manager("bj");
+        int asked = server.data.estateRequests.size();
+        SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
+        EditText name = search.findViewById(R.id.et_search);
+        name.setText("新建的小区");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ManagerTestSupport.await(() -> server.data.estateRequests.size() == asked + 1);
+        assertEquals("新建的小区", server.data.estateRequests.get(asked).get("haName").getAsString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_ha).getVisibility());
     }
 }
