@@ -249,6 +249,13 @@ final class ManagerEndpoints {
         }, "/v2/rest/house/ha", "/v2/rest/house/haInfo");
         r.add("/v1/rest/comdata/addapplylog", call -> Reply.xml("<result>" + tag("status",
                 suit(call.data, call.param("suitcode", "")) == null ? "failure" : "success") + tag("dataInfo", "") + "</result>"));
+        r.add("/webservice1/getorder.html", call -> {
+            // The user's house choosing list (xfd): nothing in the program adds to it, so it stays empty.
+            if (call.data.users.get(call.param("uid", "")) == null) {
+                return Reply.xml("<resultlist>" + tag("success", "0") + "</resultlist>");
+            }
+            return Reply.xml("<resultlist>" + tag("success", "1") + "<orderlist maxnum=\"20\" count=\"0\"></orderlist></resultlist>");
+        });
         r.add("/fundon/getevaldemand.php", call -> {
             JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
             if (demand == null) {
