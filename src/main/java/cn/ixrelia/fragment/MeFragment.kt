@@ -92,7 +92,7 @@ class MeFragment : BaseFragment(), ServiceCallback {
     /**
      * When the service lookup fails, the page falls back to the non-VIP state.
      */
-    override fun onServiceError(str: String?) {
+    override fun onError2(str: String?) {
         this.isCountryVip = false
 
         this.showNonVipState()

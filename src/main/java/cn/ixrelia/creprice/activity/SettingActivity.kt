@@ -289,7 +289,7 @@ class SettingActivity : TrendBasicActivity() {
      */
     private fun showPermissionDialog() {
         // The negative button closes this screen instead of only dismissing the dialog.
-        DialogUtil.showDialog("提示", "程序运行需要相应的权限,请设置程序获得这些权限后,再进行操作", "确定", "取消", DialogInterface.OnClickListener { _, _ ->
+        dialogUtil.showDialog("提示", "程序运行需要相应的权限,请设置程序获得这些权限后,再进行操作", "确定", "取消", DialogInterface.OnClickListener { _, _ ->
             val intent = Intent()
             // NEW_TASK is set because the settings screen belongs to another app.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -189,7 +189,7 @@ public class MainService extends Service {
                     info.setPassword(temp.getPassword());
                     UserSessionManager.getInstance(MainService.this).refreshVip();
                     UserSessionManager.getInstance(MainService.this).setUserInfo(info);
-                    UserSessionManager.getDefault().requestVipServices(new UserSessionManager.VipCallback() {
+                    UserSessionManager.getInstance().requestVipServices(new UserSessionManager.VipCallback() {
                         @Override
                         public void onComplete() {
                         }
