@@ -50,7 +50,8 @@ public class ReportCityAndServiceLoadersTest {
     @Test
     public void aCityWithoutReportsIsRefused() {
         server.data.subscriptions.put("10001", new ArrayList<>(Arrays.asList("bj")));
-        new CitySubscriber(new StringListCallback() {
+        // the loader holds its callback weakly: the test keeps it, as a screen would
+        callback = new StringListCallback() {
             public void onStringLists(ArrayList<String> texts, ArrayList<String> values) {
             }
 
@@ -61,7 +62,8 @@ public class ReportCityAndServiceLoadersTest {
             public void onError2(String errorMessage) {
                 heard.add(errorMessage);
             }
-        }).subscribeCity("sh,xx", "modify");
+        };
+        new CitySubscriber((StringListCallback) callback).subscribeCity("sh,xx", "modify");
         await();
         assertEquals(Arrays.asList("订阅城市中含有尚未开通数据报告的城市，请重新选择！"), heard);
         assertEquals(Arrays.asList("bj"), server.data.subscriptions.get("10001"));
@@ -69,7 +71,7 @@ public class ReportCityAndServiceLoadersTest {
 
     @Test
     public void theOriginalServiceIsThePaidMembership() {
-        ServiceCallback callback = new ServiceCallback() {
+        callback = new ServiceCallback() {
             public void onServiceInfo(ServiceInfo serviceInfo) {
                 heard.add(serviceInfo.getServiceCode() + " " + serviceInfo.getExpireTime());
             }
@@ -78,7 +80,7 @@ public class ReportCityAndServiceLoadersTest {
                 heard.add("error");
             }
         };
-        new OriginalServiceLoader(callback).loadOriginalService();
+        new OriginalServiceLoader((ServiceCallback) callback).loadOriginalService();
         await();
         assertEquals(" ", heard.get(0));
 
@@ -89,10 +91,12 @@ public class ReportCityAndServiceLoadersTest {
         order.addProperty("serviceCode", "vip_20");
         order.addProperty("expireTime", end.getTimeInMillis());
         server.data.orders.put("10001", new ArrayList<>(Arrays.asList(order)));
-        new OriginalServiceLoader(callback).loadOriginalService();
+        new OriginalServiceLoader((ServiceCallback) callback).loadOriginalService();
         await();
         assertEquals("vip_20 " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime()), heard.get(1));
     }
+
+    private Object callback;
 
     private void await() {
         int before = heard.size();
