@@ -52,11 +52,11 @@ public final class WeldedexClient {
         try {
             str = UtdidProvider.buildUtdid(context, hashMap);
         } catch (Throwable th) {
-            com.alipay.sdk.app.OooOOOO.OooO00o.OooO0Oo("third", "GetWeldedexEx", th);
+            com.alipay.sdk.app.statistic.StatisticManager.recordError("third", "GetWeldedexEx", th);
             str = "";
         }
         if (TextUtils.isEmpty(str)) {
-            com.alipay.sdk.app.OooOOOO.OooO00o.OooO0OO("third", "GetWeldedexNull", "weldedex == null");
+            com.alipay.sdk.app.statistic.StatisticManager.recordEvent("third", "GetWeldedexNull", "weldedex == null");
         }
         return str;
     }
@@ -80,7 +80,7 @@ public final class WeldedexClient {
         try {
             return (String) future.get(3000, TimeUnit.MILLISECONDS);
         } catch (Throwable th) {
-            com.alipay.sdk.app.OooOOOO.OooO00o.OooO0Oo("third", "GetWeldedexTimeout", th);
+            com.alipay.sdk.app.statistic.StatisticManager.recordError("third", "GetWeldedexTimeout", th);
             return str;
         }
     }

@@ -5,7 +5,7 @@ import app.sdk.core.ContextHolder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.util.OooO00o;
+import com.alipay.sdk.util.DeviceInfo;
 
 /** deviceId + sessionId. 首次访问时读取, 缺少 sessionId 时生成, 再交由 DeviceIdStore 保存. */
 
@@ -25,8 +25,8 @@ public final class DeviceIdentity {
             instance = new DeviceIdentity();
             Context aContext = ContextHolder.getInstance().context;
             DeviceIdStore store = new DeviceIdStore(aContext);
-            String imsi = OooO00o.OooO00o(aContext).OooO0O0();
-            String imei = OooO00o.OooO00o(aContext).OooO0Oo();
+            String imsi = DeviceInfo.getInstance(aContext).getImsi();
+            String imei = DeviceInfo.getInstance(aContext).getImei();
             instance.deviceId = store.loadDeviceId(imsi, imei);
             instance.sessionId = store.loadSessionId(imsi, imei);
             if (TextUtils.isEmpty(instance.sessionId)) {

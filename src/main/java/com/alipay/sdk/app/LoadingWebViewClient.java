@@ -59,7 +59,7 @@ public final class LoadingWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler2, SslError error) {
-        com.alipay.sdk.app.OooOOOO.OooO00o.OooO0OO("net", "SSLError", "证书错误");
+        com.alipay.sdk.app.statistic.StatisticManager.recordEvent("net", "SSLError", "证书错误");
         if (this.sslProceeded) {
             handler2.proceed();
             this.sslProceeded = false;

@@ -30,7 +30,7 @@ final class StatisticUploadTask implements Runnable {
             // The stored record is removed only when the upload returns non-null. Any failure
             // keeps it for the next run.
             if (!TextUtils.isEmpty(decrypted) && statisticRecorder.upload(this.context, decrypted) != null) {
-                SecureStorage.remove2(this.context, "alipay_cashier_statistic_record");
+                SecureStorage.remove(this.context, "alipay_cashier_statistic_record");
             }
         } catch (Throwable th) {
         }
