@@ -10,15 +10,15 @@ import java.util.Map;
 
 public class PayTask {
 
-    private static final String STATUS = "6001";
-    private static final String MEMO = "用户中途取消";
+    private static final String STATUS = String.valueOf(ResultStatus.CANCELED.code);
+    private static final String MEMO = ResultStatus.CANCELED.memo;
 
     public PayTask(Activity activity) {
     }
 
     /** The result as "resultStatus={..};memo={..};result={..}". */
     public String pay(String orderInfo, boolean showLoading) {
-        return "resultStatus={" + STATUS + "};memo={" + MEMO + "};result={}";
+        return ResultUtil.getCanceledResult();
     }
 
     /** The result by key: resultStatus, memo and result. */

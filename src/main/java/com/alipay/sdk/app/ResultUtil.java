@@ -4,8 +4,8 @@ public final class ResultUtil {
     public static String lastResult;
 
     public static String getCanceledResult() {
-        j canceledStatus = j.a(j.CANCELED.h);
-        return formatResult(canceledStatus.h, canceledStatus.i, "");
+        ResultStatus canceledStatus = ResultStatus.fromCode(ResultStatus.CANCELED.code);
+        return formatResult(canceledStatus.code, canceledStatus.memo, "");
     }
 
     public static String formatResult(int resultStatus, String memo, String result) {
