@@ -18,10 +18,10 @@ public final class ArrayConverter implements Decoder, Encoder {
 	public final Object decode(Object src, Type arg) {
 
 		// 如果原生对象不适合进行转换，则直接返回。
-		if (!src.getClass().equals(org.json.alipay.OooO00o.class)){
+		if (!src.getClass().equals(org.json.JSONArray.class)){
 			return null;
 		}
-		org.json.alipay.OooO00o jsonArray = (org.json.alipay.OooO00o) src;
+		org.json.JSONArray jsonArray = (org.json.JSONArray) src;
 		Type classComponent;
 		int valueLength = 0;
 		// Generic array types such as List<String>[] are rejected, because only a Class target
@@ -30,10 +30,10 @@ public final class ArrayConverter implements Decoder, Encoder {
 			throw new IllegalArgumentException("Does not support generic array!");
 		}
 		classComponent = ((Class<?>) arg).getComponentType();
-		valueLength = jsonArray.OooO00o();
+		valueLength = jsonArray.length();
 		Object array = Array.newInstance((Class<?>) classComponent, valueLength);
 		for (int i = 0; i < valueLength; i++) {
-			Object item = jsonArray.OooO0O0(i);
+			Object item = jsonArray.opt(i);
 			Object o = JsonMapper.fromObject(item, classComponent);
 			// Array.set throws IllegalArgumentException when a primitive component receives null.
 			Array.set(array, i, o);

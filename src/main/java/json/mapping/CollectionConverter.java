@@ -58,12 +58,12 @@ public final class CollectionConverter implements Decoder, Encoder {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final Object decode(Object src, Type type) {
-		if (!src.getClass().equals(org.json.alipay.OooO00o.class)){
+		if (!src.getClass().equals(org.json.JSONArray.class)){
 			return null;
 		}
 		Class<?> clazz = TypeUtil.getRawType(type);
 	
-		org.json.alipay.OooO00o jsonArray = (org.json.alipay.OooO00o) src;
+		org.json.JSONArray jsonArray = (org.json.JSONArray) src;
 		Collection<Object> collection = createCollection(clazz, type);
 		Type classComponent;
 		// Raw collection types are rejected, and this happens after the collection has already
@@ -73,8 +73,8 @@ public final class CollectionConverter implements Decoder, Encoder {
 		} else {
 			throw new IllegalArgumentException("Does not support the implement for generics.");
 		}
-		for (int i = 0; i < jsonArray.OooO00o(); i++) {
-			Object item = jsonArray.OooO0O0(i);
+		for (int i = 0; i < jsonArray.length(); i++) {
+			Object item = jsonArray.opt(i);
 			Object o = JsonMapper.fromObject(item, classComponent);
 			collection.add(o);
 		}

@@ -44,14 +44,14 @@ public final class JsonEncoder {
 		// After wrap, the value is a primitive-like value, a List from the collection or array
 		// converters, or a Map such as ObjectConverter's TreeMap.
 		if (TypeUtil.isPrimitive(o.getClass())) {
-			return org.json.alipay.OooO0O0.OooO0o(o.toString());
+			return org.json.JSONObject.quote(o.toString());
 		} else if (Collection.class.isAssignableFrom(o.getClass())) {
 			// This cast relies on wrap having turned every Collection into a List.
 			List<Object> exclude = (List<Object>) o;
-			return new org.json.alipay.OooO00o(exclude).toString();
+			return new org.json.JSONArray(exclude).toString();
 		} else if (Map.class.isAssignableFrom(o.getClass())) {
 			Map<Object, Object> map = (Map<Object, Object>) o;
-			return new org.json.alipay.OooO0O0(map).toString();
+			return new org.json.JSONObject(map).toString();
 		} else {
 			throw new IllegalArgumentException("Unsupported Class : " + o.getClass());
 		}

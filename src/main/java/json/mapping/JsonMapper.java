@@ -55,7 +55,7 @@ public final class JsonMapper {
 	 *            对象类型
 	 * @return 对象
 	 */
-	public static final Object fromString(String jsonString, Type type) {
+	public static final Object fromString(String jsonString, Type type) throws org.json.JSONException {
 		// Null or empty input gives null without any decoding.
 		if (jsonString == null || jsonString.length() == 0) {
 			return null;
@@ -64,9 +64,9 @@ public final class JsonMapper {
 		jsonString = jsonString.trim();
     	// Only the first and last characters are checked, so "[1}" is passed on as a plain string.
     	if(jsonString.startsWith("[") && jsonString.endsWith("]")){
-    		obj = new org.json.alipay.OooO00o(jsonString);	
+    		obj = new org.json.JSONArray(jsonString);	
     	}else if(jsonString.startsWith("{") && jsonString.endsWith("}")){
-    		obj = new org.json.alipay.OooO0O0(jsonString);
+    		obj = new org.json.JSONObject(jsonString);
     	}else{
     		obj = jsonString;
     	}

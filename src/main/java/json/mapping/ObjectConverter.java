@@ -19,10 +19,10 @@ public final class ObjectConverter implements Decoder, Encoder {
     @Override
     public final Object decode(Object jsonObject, Type arg) {
         // 类型不一致，则直接返回null。
-        if (!jsonObject.getClass().equals(org.json.alipay.OooO0O0.class)) {
+        if (!jsonObject.getClass().equals(org.json.JSONObject.class)) {
             return null;
         }
-        org.json.alipay.OooO0O0 json = (org.json.alipay.OooO0O0) jsonObject;
+        org.json.JSONObject json = (org.json.JSONObject) jsonObject;
         // 实例化对象
         Class<?> clazz = (Class<?>) arg;
         Object localObject;
@@ -35,7 +35,7 @@ public final class ObjectConverter implements Decoder, Encoder {
         Class<?> objectClass;
         objectClass = clazz;
         // Walks the class and each superclass up to Object. It sets only fields for which
-        // json.OooO0o0(fieldName) is true, and all other fields keep their constructed values.
+        // json.has(fieldName) is true, and all other fields keep their constructed values.
         while (true) {
             // 循环到object结束。
             if (objectClass.equals(Object.class)){
@@ -48,10 +48,10 @@ public final class ObjectConverter implements Decoder, Encoder {
                     // 获取属性名、属性类型及设置为可见。
                     String fieldName = item.getName();
                     Type fieldType = item.getGenericType();
-                    if (json.OooO0o0(fieldName)) {
+                    if (json.has(fieldName)) {
                         item.setAccessible(true);
                         try {
-                            item.set(localObject, JsonMapper.fromObject(json.OooO00o(fieldName), fieldType));
+                            item.set(localObject, JsonMapper.fromObject(json.get(fieldName), fieldType));
                         } catch (Throwable e) {
                             throw rethrow(e);
                         }

@@ -19,10 +19,10 @@ public final class SetConverter implements Decoder {
 	@Override
 	public final Object decode(Object src, Type arg) {
 		
-		if (!src.getClass().equals(org.json.alipay.OooO00o.class)){
+		if (!src.getClass().equals(org.json.JSONArray.class)){
 			return null;
 		}
-		org.json.alipay.OooO00o jsonArray = (org.json.alipay.OooO00o) src;
+		org.json.JSONArray jsonArray = (org.json.JSONArray) src;
 		// Always builds a HashSet, whatever Set subtype is declared, so duplicates collapse and
 		// input order is lost.
 		Collection<Object> collection = new HashSet<Object>();
@@ -33,8 +33,8 @@ public final class SetConverter implements Decoder {
 			// Raw Set targets decode their items as Object instead of failing.
 			classComponent = Object.class;
 		}
-		for (int i = 0; i < jsonArray.OooO00o(); i++) {
-			Object item = jsonArray.OooO0O0(i);
+		for (int i = 0; i < jsonArray.length(); i++) {
+			Object item = jsonArray.opt(i);
 			Object o = JsonMapper.fromObject(item, classComponent);
 			collection.add(o);
 		}
