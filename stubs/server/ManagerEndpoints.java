@@ -112,7 +112,29 @@ final class ManagerEndpoints {
             suit.addProperty("rprice", call.param("rprice", ""));
             return Reply.xml("<result>" + tag("status", "success") + tag("suitcode", str(suit, "suitcode")) + tag("dataInfo", "") + "</result>");
         });
-        r.add("/efdcthr/fyt_idata_supply_line.php", ManagerEndpoints::priceLine);
+        r.add(ManagerEndpoints::priceLine, "/efdcthr/fyt_idata_supply_line.php", "/efdcthr/fyt_idata_supply_bar.php",
+                "/efdcthr/newha_price_supply_line.php", "/efdcthr/newha_pirce_supply_bar.php");
+        r.add("/webservice/fythadetail.html", call -> {
+            // An estate's page (id): its district, place, prices and the figures of the data file.
+            JsonObject e = call.data.estate(call.param("id"));
+            if (e == null) {
+                return Reply.xml("<resultlist></resultlist>");
+            }
+            JsonObject district = call.data.district(str(e, "district"), call.data.city(str(e, "city")));
+            List<Double> sale = call.data.series(e, false);
+            List<Double> rent = call.data.series(e, true);
+            return Reply.xml("<resultlist type=\"" + escape(str(e, "propType")) + "\">" + tag("id", str(e, "id"))
+                    + "<district id=\"" + escape(str(e, "district")) + "\">" + escape(str(district, "name")) + "</district>"
+                    + "<street id=\"" + escape(str(e, "town")) + "\">" + escape(str(e, "address")) + "</street>"
+                    + tag("name", str(e, "name")) + tag("location", Json.num(e, "lng") + "," + Json.num(e, "lat"))
+                    + tag("price", String.valueOf(Math.round(Json.num(e, "sale")))) + tag("pricerise", String.valueOf(Data.monthOnMonth(sale)))
+                    + tag("leaseprice", String.valueOf(Json.num(e, "rent"))) + tag("leasepricerise", String.valueOf(Data.monthOnMonth(rent)))
+                    + tag("salesum", String.valueOf((int) Json.num(e, "forSale"))) + tag("leasesum", String.valueOf((int) Json.num(e, "forRent")))
+                    + tag("imagecount", "0")
+                    + "<item name=\"建筑年代\">" + escape(str(e, "year")) + "</item><item name=\"总户数\">"
+                    + escape(str(e, "households")) + "</item><item name=\"物业类型\">" + escape(str(e, "type")) + "</item>"
+                    + "</resultlist>");
+        });
         r.add("/v1/rest/comdata/addfeedback", call -> {
             // An objection to a valuation report: too high (yyflag 1), too low (2) or other (3).
             JsonObject report = report(suit(call.data, call.param("suitcode")), call.param("reportid"));
@@ -125,6 +147,114 @@ final class ManagerEndpoints {
             }
             report.add("objection", objection);
             return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
+        });
+        r.add("/v2/rest/ixrelia/house", call -> {
+            // A sale or rent listing of a property (JSON body); one of each kind a property.
+            JsonObject user = call.data.userByToken(call.param("userToken"));
+            if (user == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            JsonObject listing = call.jsonObject();
+            JsonObject suit = suit(call.data, str(listing, "suitCode"));
+            if (suit == null || !str(suit, "uid").equals(str(user, "userId"))) {
+                return Reply.error(404, "suitNotFound", "房产不存在");
+            }
+            String kind = str(listing, "saleOrLease");
+            for (JsonObject other : Json.objects(listings(suit))) {
+                if (kind.equals(str(other, "saleOrLease"))) {
+                    return Reply.error(409, "houseExists", "{remark=errorMsg:系统已经收录了您的房源,不用重复发布}");
+                }
+            }
+            listing.addProperty("dealCode", "D" + call.data.nextId());
+            listing.addProperty("status", 1);
+            listing.addProperty("images", 0);
+            listings(suit).add(listing);
+            return Reply.json(Json.obj("dealCode", str(listing, "dealCode")));
+        });
+        r.add("/v2/rest/ixrelia/house/image", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (listing == null || call.files.isEmpty()) {
+                return Reply.error(404, "houseNotFound", "房源不存在");
+            }
+            listing.addProperty("images", Json.num(listing, "images") + call.files.size());
+            return Reply.json(Json.obj("status", "OK"));
+        });
+        r.add("/v2/rest/portal/house", call -> {
+            // The user's listing (dealCode), as the edit screen reads it back.
+            JsonObject user = call.data.userByToken(call.param("userToken"));
+            if (user == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            List<Object> items = new ArrayList<>();
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (listing != null) {
+                JsonObject item = listing.deepCopy();
+                JsonObject suit = suit(call.data, str(listing, "suitCode"));
+                item.addProperty("haCode", str(suit.getAsJsonObject("term"), "hacode"));
+                item.addProperty("haName", str(listing, "ha"));
+                item.addProperty("cityCode", str(listing, "city"));
+                item.addProperty("flushTime", str(listing, "flushTime"));
+                items.add(item);
+            }
+            return Reply.json(Json.obj("page", 1, "pageSize", 10, "totalSize", items.size(), "items", items));
+        });
+        r.add("/v2/rest/portal/house/refresh", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            if (call.data.userByToken(call.param("userToken")) == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            if (listing == null) {
+                return Reply.error(404, "houseNotFound", "房源不存在");
+            }
+            listing.addProperty("flushTime", now());
+            return Reply.json(Json.obj("status", "OK"));
+        });
+        r.add("/v2/rest/portal/house/image", call -> {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            List<Object> images = new ArrayList<>();
+            for (int i = 0; listing != null && i < Json.num(listing, "images"); i++) {
+                String url = "http://test.api.estate-service.example/v2/rest/ixrelia/house/image/" + str(listing, "dealCode") + "/" + i + ".png";
+                images.add(Json.obj("imageUrl", url, "imageUrlLarge", url, "imageUrlMiddle", url, "imageUrlBig", url, "imageType", "hu", "createTime", now()));
+            }
+            return Reply.json(Json.obj("images", images));
+        });
+        r.add("/v1/rest/parse/addressmore", call -> {
+            // The estates of the city whose name or address holds the text (s).
+            StringBuilder xml = new StringBuilder("<result>" + tag("status", "1") + tag("info", "") + "<data>");
+            for (JsonObject e : call.data.searchEstates(call.param("s", ""), call.param("city"))) {
+                JsonObject district = call.data.district(str(e, "district"), call.data.city(str(e, "city")));
+                xml.append("<ha>").append(tag("haname", str(e, "name"))).append(tag("hacode", str(e, "id")))
+                        .append(tag("lon", str(e, "lng"))).append(tag("lat", str(e, "lat")))
+                        .append(tag("citycode", str(e, "city"))).append(tag("distcode", str(e, "district")))
+                        .append(tag("distname", str(district, "name"))).append("</ha>");
+            }
+            return Reply.xml(xml.append("</data></result>").toString());
+        });
+        r.add(call -> {
+            // A user's request to create an estate (house/ha, haName) or to correct one (haInfo, haCode).
+            if (call.data.userByToken(call.param("userToken")) == null) {
+                return BaseEndpoints.unauthorized();
+            }
+            boolean update = call.path.endsWith("haInfo");
+            if (update ? call.data.estate(call.param("haCode")) == null : call.param("haName", "").trim().isEmpty()) {
+                return Reply.error(400, "invalidHa", update ? "楼盘不存在" : "请输入楼盘名称");
+            }
+            JsonObject request = new JsonObject();
+            for (String key : new String[]{"city", "haCode", "haName", "district", "info", "fakegps", "type"}) {
+                request.addProperty(key, call.param(key, ""));
+            }
+            request.addProperty("id", "H" + call.data.nextId());
+            call.data.estateRequests.add(request);
+            return Reply.json(Json.obj("status", "OK", "id", str(request, "id")));
+        }, "/v2/rest/house/ha", "/v2/rest/house/haInfo");
+        r.add("/v1/rest/comdata/addapplylog", call -> Reply.xml("<result>" + tag("status",
+                suit(call.data, call.param("suitcode", "")) == null ? "failure" : "success") + tag("dataInfo", "") + "</result>"));
+        r.add("/webservice1/getorder.html", call -> {
+            // The user's house choosing list (xfd): nothing in the program adds to it, so it stays empty.
+            if (call.data.users.get(call.param("uid", "")) == null) {
+                return Reply.xml("<resultlist>" + tag("success", "0") + "</resultlist>");
+            }
+            return Reply.xml("<resultlist>" + tag("success", "1") + "<orderlist maxnum=\"20\" count=\"0\"></orderlist></resultlist>");
         });
         r.add("/fundon/getevaldemand.php", call -> {
             JsonObject demand = call.data.demands.get(call.param("uid", "") + "/" + call.param("suitcode", ""));
@@ -178,24 +308,26 @@ final class ManagerEndpoints {
     }
 
     /**
-     * The monthly sale (flag 1) or rent (flag 2) prices of an estate (ha) or of the estates
-     * around a point (location "lng|lat|radius"), as the drawsection that
-     * ParseUtil.getSecondPriceList reads; none there gives no section.
+     * The monthly sale (flag 1) or rent (flag 2) prices of an estate (ha, hacode) or of the estates
+     * around a point (location or position "lng|lat|radius" or "lng,lat"), as the drawsection that
+     * ParseUtil.getSecondPriceList and TrendMapParser read; none there gives no section.
      */
     private static Reply priceLine(Call call) {
         Data data = call.data;
         boolean rent = "2".equals(call.param("flag"));
         List<JsonObject> places = new ArrayList<>();
-        if (call.param("ha") != null) {
-            JsonObject estate = data.estate(call.param("ha"));
+        String ha = call.param("ha", call.param("hacode", ""));
+        if (!ha.isEmpty()) {
+            JsonObject estate = data.estate(ha);
             if (estate != null) {
                 places.add(estate);
             }
         } else {
-            String[] parts = call.param("location", "").split("\\|");
-            double[] p = parts.length == 3 ? Data.point(parts[0] + "," + parts[1]) : null;
+            String[] parts = call.param("location", call.param("position", "")).split("[|]");
+            double[] p = Data.point(parts[0].contains(",") ? parts[0] : parts.length > 1 ? parts[0] + "," + parts[1] : null);
+            double radius = parts.length == 3 ? Double.parseDouble(parts[2]) : parts.length == 2 && parts[0].contains(",") ? Double.parseDouble(parts[1]) : 1000;
             if (p != null) {
-                for (JsonObject near : data.estatesNear(p[0], p[1], call.number("radius", Double.parseDouble(parts[2])))) {
+                for (JsonObject near : data.estatesNear(p[0], p[1], radius)) {
                     places.add(data.estate(str(near, "id")));
                 }
             }
@@ -244,6 +376,26 @@ final class ManagerEndpoints {
                 for (JsonObject suit : list) {
                     if (str(suit, "suitcode").equals(suitCode)) {
                         return suit;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static com.google.gson.JsonArray listings(JsonObject suit) {
+        if (!suit.has("listings")) {
+            suit.add("listings", new com.google.gson.JsonArray());
+        }
+        return suit.getAsJsonArray("listings");
+    }
+
+    private static JsonObject listing(Data data, String dealCode) {
+        for (List<JsonObject> list : data.suits.values()) {
+            for (JsonObject suit : list) {
+                for (JsonObject listing : Json.objects(listings(suit))) {
+                    if (str(listing, "dealCode").equals(dealCode)) {
+                        return listing;
                     }
                 }
             }
