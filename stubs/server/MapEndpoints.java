@@ -24,6 +24,29 @@ final class MapEndpoints {
     private MapEndpoints() {
     }
 
+    /**
+     * The map tab's estate lists, its survey and the radar send the map centre or the device as
+     * GPS gives it (WGS-84, "lng,lat" in gps or "lng|lat|radius" in location): taken here to the
+     * data's BD-09.
+     */
+    static Call fromGps(Call call) {
+        for (String name : new String[]{"gps", "location"}) {
+            String text = call.param(name);
+            double[] at = Data.point(text);
+            if (at != null) {
+                at = DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
+                String[] parts = text.split("[,|]");
+                String sep = text.contains("|") ? "|" : ",";
+                StringBuilder value = new StringBuilder().append(at[1]).append(sep).append(at[0]);
+                for (int i = 2; i < parts.length; i++) {
+                    value.append(sep).append(parts[i]);
+                }
+                call.params.put(name, value.toString());
+            }
+        }
+        return call;
+    }
+
     static void register(Registry r) {
         // aroundSummary: how many estates of each property type lie around the point
         r.add("/csfc/v2/ha/summary", call -> {
@@ -42,14 +65,15 @@ final class MapEndpoints {
         });
         // around (by category) and search_ha_list (a page): pa, ob or "pa,ob" asks for the page
         r.add("/public/statis/app/halist", call -> {
+            fromGps(call);
             String codes = call.param("haclcode", "");
             return codes.matches("(pa|ob)(,(pa|ob))*") ? haList(call, codes) : aroundByCategory(call, codes);
         });
         // search_list and ha_list (radar, nearby lists): a page of estates around the point
-        r.add("/csfc/v2/ha/list", call -> haList(call, call.param("haclcode", "")));
+        r.add("/csfc/v2/ha/list", call -> haList(fromGps(call), call.param("haclcode", "")));
         r.add("/public/statis/app/maprank", MapEndpoints::mapRanking);
         r.add("/public/statis/app/rank", MapEndpoints::ranking);
-        r.add("/public/statis/app/survey", call -> Reply.json(survey(call)));
+        r.add("/public/statis/app/survey", call -> Reply.json(survey(fromGps(call))));
         // check_search_result: may the user see the searched place
         r.add("/public/statis/app/supersearch", call -> {
             boolean buy = bought(call);

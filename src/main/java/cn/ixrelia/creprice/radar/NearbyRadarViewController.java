@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
 import com.ixlezo.entity.CityInfo;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * Drives NearbyRadarView: loads the estates within RADIUS metres of the search point, has their
- * coordinates converted to plane metres (the map service's geoconv, from GPS to Mercator), which
+ * coordinates converted to plane metres (the map service's geoconv, from BD-09 to Mercator), which
  * the view pairs with the estates in parseResult, follows the compass to turn the radars, and
  * every 1.5 s hands the estates in the 90 degree sector ahead to the photo wall (message 1002).
  */
@@ -175,8 +176,10 @@ public class NearbyRadarViewController implements BaseListLoader.LoadListener {
 		final int end = Math.min(list.size(), start + BATCH);
 		StringBuilder coords = new StringBuilder();
 		if (start == 0) {
+			// the device's fix (GCJ-02) in the estates' BD-09
 			LocationInfo self = LocationHelper.locationInfo;
-			coords.append(self.getLongitude_wgs()).append(',').append(self.getLatitude_wgs());
+			CoordinateConverter2.Point2 bd = CoordinateConverter2.gcj02ToBd09(self.getLatitude(), self.getLongitude());
+			coords.append(bd.getLng()).append(',').append(bd.getLat());
 		}
 		for (HaInfo info : list.subList(start, end)) {
 			if (coords.length() > 0) {
@@ -186,7 +189,7 @@ public class NearbyRadarViewController implements BaseListLoader.LoadListener {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("coords", coords.toString());
-		params.put("from", "1");
+		params.put("from", "5");
 		params.put("to", "6");
 		params.put("ak", Util.getApiKey());
 		NetController.getInstance().execute(new OkHttpRequest(GEOCONV_URL, params, 0).build2(), new StatusCallback() {
