@@ -18,7 +18,7 @@ public class RadarParams {
 	public String location;
 
 	/** Page of the estate list, from "1". */
-	public String page;
+	public String page = "1";
 
 	public String sortOrder;
 
@@ -30,6 +30,8 @@ public class RadarParams {
 		this.cityCode = cityCode;
 		this.coords = (LocationHelper.locationInfo.getLongitude_wgs() + "|"
 				+ LocationHelper.locationInfo.getLatitude_wgs() + "|" + this.cityCode);
+		// the callers give the radius ("500") as the last argument, so coords is the list's location
+		this.location = this.coords;
 
 	}
 
