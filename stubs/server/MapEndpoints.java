@@ -26,15 +26,16 @@ final class MapEndpoints {
 
     /**
      * The map tab's estate lists, its survey and the radar send the map centre or the device as
-     * GPS gives it (WGS-84, "lng,lat" in gps or "lng|lat|radius" in location): taken here to the
-     * data's BD-09.
+     * GPS gives it (WGS-84, "lng,lat" in gps or "lng|lat|radius" in location), or as the
+     * coordtype says (gcj02ll, bd09ll): taken here to the data's BD-09.
      */
     static Call fromGps(Call call) {
+        String type = call.param("coordtype", "wgs84ll");
         for (String name : new String[]{"gps", "location"}) {
             String text = call.param(name);
             double[] at = Data.point(text);
-            if (at != null) {
-                at = DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
+            if (at != null && !type.startsWith("bd09")) {
+                at = type.startsWith("gcj02") ? gcj02ToBd09(at[0], at[1]) : DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
                 String[] parts = text.split("[,|]");
                 String sep = text.contains("|") ? "|" : ",";
                 StringBuilder value = new StringBuilder().append(at[1]).append(sep).append(at[0]);
@@ -45,6 +46,14 @@ final class MapEndpoints {
             }
         }
         return call;
+    }
+
+    /** {lat, lng} from GCJ-02 to BD-09 (Baidu's published offset). */
+    static double[] gcj02ToBd09(double lat, double lng) {
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
+        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 
     static void register(Registry r) {
