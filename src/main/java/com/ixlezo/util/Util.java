@@ -83,6 +83,16 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 	public static String previousText;
 	public static String saleHqPrice;
 	public static String rentHqPrice;
+	/** 旧版页面正在看的城市：代码（imageUrl）和名称（extraText） */
+	public static String imageUrl;
+	public static String extraText;
+	/** 检查更新得到的新版本下载地址 */
+	public static String cachedLocation;
+
+	/** 在文字左边放上图标，图标按其原始大小 */
+	public static void setLeftDrawable(android.widget.TextView textView, int drawableId) {
+		textView.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+	}
 
 	public static boolean isNonEmptyValue(String s) {
 		return isNotEmpty(s);
@@ -180,5 +190,20 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 		calendar.setTime(format.parse(yearMonth));
 		calendar.add(Calendar.MONTH, months);
 		return format.format(calendar.getTime());
+	}
+
+	/** 不为 null 也不全是空白 */
+	public static boolean isValidString(String s) {
+		return isNotBlank(s);
+	}
+
+	/** 外部存储上本应用的目录名 */
+	public static String getAppName(Context context) {
+		return getAppDirName(context);
+	}
+
+	/** 保留 scale 位小数 */
+	public static String formatWithScale(double value, int scale) {
+		return formatDouble(value, scale);
 	}
 }

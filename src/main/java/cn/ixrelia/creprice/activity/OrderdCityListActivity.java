@@ -17,7 +17,7 @@ import cn.ixrelia.creprice.tmp.CityListItem;
 import cn.ixrelia.creprice.tmp.CityListManager;
 import cn.ixrelia.creprice.tmp.KeywordsNavigationListView;
 import cn.ixrelia.creprice.tmp.TitlebarTabHost;
-import cn.ixrelia.creprice.util.LC;
+import com.lib.util.LC;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -162,7 +162,7 @@ public class OrderdCityListActivity extends BasicActivity {
                     // Only CityListItem rows produce a result; clicks on any other row are
                     // ignored.
                     if (view instanceof CityListItem){
-                        Intent i = new Intent(OrderdCityListActivity.this,MapActivity.class);
+                        Intent i = new Intent(OrderdCityListActivity.this,NearbyActivity.class);
                         // The caller reads the picked city from the result Intent under the key
                         // "BundleKeyCityInfo".
                         i.putExtra("BundleKeyCityInfo", new CityInfo(((CityListItem) view).getCityCode(), ((CityListItem) view).getCityName()));
