@@ -73,16 +73,21 @@ final class MapEndpoints {
             return Reply.json(items);
         });
         // around (by category) and search_ha_list (a page): pa, ob or "pa,ob" asks for the page
-        r.add("/public/statis/app/halist", call -> {
-            fromGps(call);
+        Endpoint halist = call -> {
             String codes = call.param("haclcode", "");
             return codes.matches("(pa|ob)(,(pa|ob))*") ? haList(call, codes) : aroundByCategory(call, codes);
-        });
+        };
+        r.add("/public/statis/app/halist", halist);
+        // the same lists and survey, asked by the map tab, its nearby list, the radar and the
+        // navigation with a GPS position (or one of the coordtype)
+        r.add("api.pricedata.example/public/statis/app/halist", call -> halist.answer(fromGps(call)));
+        r.add("api.homedata.example/csfc/v2/ha/list", call -> haList(fromGps(call), call.param("haclcode", "")));
+        r.add("api.pricedata.example/public/statis/app/survey", call -> Reply.json(survey(fromGps(call))));
         // search_list and ha_list (radar, nearby lists): a page of estates around the point
-        r.add("/csfc/v2/ha/list", call -> haList(fromGps(call), call.param("haclcode", "")));
+        r.add("/csfc/v2/ha/list", call -> haList(call, call.param("haclcode", "")));
         r.add("/public/statis/app/maprank", MapEndpoints::mapRanking);
         r.add("/public/statis/app/rank", MapEndpoints::ranking);
-        r.add("/public/statis/app/survey", call -> Reply.json(survey(fromGps(call))));
+        r.add("/public/statis/app/survey", call -> Reply.json(survey(call)));
         // check_search_result: may the user see the searched place
         r.add("/public/statis/app/supersearch", call -> {
             boolean buy = bought(call);
