@@ -249,6 +249,22 @@ final class ManagerEndpoints {
         }, "/v2/rest/house/ha", "/v2/rest/house/haInfo");
         r.add("/v1/rest/comdata/addapplylog", call -> Reply.xml("<result>" + tag("status",
                 suit(call.data, call.param("suitcode", "")) == null ? "failure" : "success") + tag("dataInfo", "") + "</result>"));
+        r.add("api.portal.example/csfc/v2/base/cityList", call -> {
+            // The older portal's city list: provinces, their cities and districts, as XML.
+            StringBuilder xml = new StringBuilder("<citylist>");
+            for (JsonObject province : call.data.provinces()) {
+                xml.append("<province name=\"").append(escape(str(province, "name"))).append("\">");
+                for (JsonObject city : Json.objects(province.getAsJsonArray("cities"))) {
+                    xml.append("<city id=\"").append(escape(str(city, "code"))).append("\" name=\"").append(escape(str(city, "name"))).append("\">");
+                    for (JsonObject district : call.data.districts(city)) {
+                        xml.append("<district id=\"").append(escape(str(district, "code"))).append("\">").append(escape(str(district, "name"))).append("</district>");
+                    }
+                    xml.append("</city>");
+                }
+                xml.append("</province>");
+            }
+            return Reply.xml(xml.append("</citylist>").toString());
+        });
         r.add("/webservice1/getorder.html", call -> {
             // The user's house choosing list (xfd): nothing in the program adds to it, so it stays empty.
             if (call.data.users.get(call.param("uid", "")) == null) {
