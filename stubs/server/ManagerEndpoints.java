@@ -72,9 +72,11 @@ final class ManagerEndpoints {
                     : Json.obj("forsaleId", str(report, "reportid")));
         });
         r.add("/data_member/getevaluatinglog.php", call -> {
+            // The reports of a property, newest first, twenty a page (pageindex); or the one asked for (reportid).
             JsonObject suit = suit(call.data, call.param("suitcode"));
             StringBuilder items = new StringBuilder();
             int count = 0;
+            int page = Math.max(1, call.integer("pageindex", 1));
             if (suit != null && suit.has("reports")) {
                 List<JsonObject> reports = Json.objects(suit.getAsJsonArray("reports"));
                 for (int i = reports.size() - 1; i >= 0; i--) {
@@ -85,6 +87,9 @@ final class ManagerEndpoints {
                         continue;
                     }
                     count++;
+                    if (count <= (page - 1) * 20 || count > page * 20) {
+                        continue;
+                    }
                     items.append("<item>").append(tag("suitcode", str(suit, "suitcode")))
                             .append(tag("term", suit.getAsJsonObject("term").toString()));
                     for (String key : new String[]{"reportid", "assessprice", "assesstotal", "assessdate", "addtime", "evaluate_result"}) {

@@ -75,12 +75,21 @@ public final class ManagerTestSupport {
 
     /** Marks the property as valued at the total price (yuan), as a report of the server would. */
     public static void valued(JsonObject suit, long total) {
-        JsonArray reports = new JsonArray();
+        valued(suit, total, "2024-03-01");
+    }
+
+    /** A sale valuation of the property on that date, at the total price (yuan). */
+    public static void valued(JsonObject suit, long total, String date) {
+        if (!suit.has("reports")) {
+            suit.add("reports", new JsonArray());
+        }
         JsonObject report = new JsonObject();
-        report.addProperty("reportid", "R" + suit.get("suitcode").getAsString());
+        report.addProperty("reportid", "R" + suit.get("suitcode").getAsString() + date);
         report.addProperty("flag", "1");
-        reports.add(report);
-        suit.add("reports", reports);
+        report.addProperty("assesstotal", String.valueOf(total));
+        report.addProperty("assessprice", String.valueOf(total / suit.getAsJsonObject("term").get("bldgarea").getAsDouble()));
+        report.addProperty("assessdate", date);
+        suit.getAsJsonArray("reports").add(report);
         suit.addProperty("saleprice", String.valueOf(total));
     }
 
