@@ -34,6 +34,7 @@ public class SearchHaActivityTest {
         ManagerTestSupport.signIn();
         LocationUtil.currentCity.setSelectCityCode_manager("bj");
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
+        ManagerTestSupport.settle(); // the estates around the device's place, which the screen asks for first
         EditText name = search.findViewById(R.id.et_search);
         name.setText("望京");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -58,6 +59,7 @@ public class SearchHaActivityTest {
         LocationUtil.currentCity.setSelectCityCode_manager("bj");
         int asked = server.data.estateRequests.size();
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
+        ManagerTestSupport.settle(); // the estates around the device's place, which the screen asks for first
         EditText name = search.findViewById(R.id.et_search);
         name.setText("新建的小区");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
