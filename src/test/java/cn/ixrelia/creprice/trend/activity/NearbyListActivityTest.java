@@ -1,0 +1,72 @@
+package cn.ixrelia.creprice.trend.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.ixrelia.creprice.MapTestSupport;
+import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
+import cn.ixrelia.creprice.trend.widget.ConfirmDialog;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaInfo;
+
+/**
+ * Job 20: the estates near the map's centre, listed as the map opens the list (info, "pa"); an
+ * estate within 500 m opens its page, one beyond asks the user to buy the data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyListActivityTest {
+
+    @Test
+    public void estatesNearTheCentreAreListedAndOpen() throws Exception {
+        MapTestSupport.locateAt(39.994005, 116.471206);
+        BasicInfo centre = new BasicInfo();
+        centre.setCityCode("bj");
+        centre.setCityName("北京");
+        // the map sends its centre as GPS gives it
+        CoordinateConverter2.Point2 gps = CoordinateConverter2.bd09ToWgs84(39.994005, 116.471206);
+        centre.setLatitude(gps.getLat());
+        centre.setLongitude(gps.getLng());
+        centre.setDistance(1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyListActivity.class)
+                .putExtra("info", centre).putExtra("nearby", true).putExtra("fixed_count", true)
+                .putExtra("surroudingCode", "pa").putExtra("surroudingName", "楼盘小区");
+        NearbyListActivity list = Robolectric.buildActivity(NearbyListActivity.class, intent).setup().get();
+        assertEquals("楼盘小区", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+
+        GridView grid = list.findViewById(R.id.gv_housing_list);
+        assertTrue(MeJobSupport.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
+        HaInfo nearest = (HaInfo) grid.getAdapter().getItem(0);
+        assertEquals("望京金色家园", nearest.getHaName());
+        grid.performItemClick(null, 0, 0);
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("bj0001", ((BasicInfo) page.getSerializableExtra("info")).getHaid());
+
+        int beyond = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (!((HaInfo) grid.getAdapter().getItem(i)).isAllow()) {
+                beyond = i;
+                break;
+            }
+        }
+        assertTrue(beyond > 0);
+        grid.performItemClick(null, beyond, beyond);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ConfirmDialog && ask.isShowing());
+    }
+}
