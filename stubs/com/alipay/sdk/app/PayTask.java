@@ -14,6 +14,9 @@ public class PayTask {
     private static final String MEMO = ResultStatus.CANCELED.memo;
 
     public PayTask(Activity activity) {
+        if (activity != null) {
+            app.sdk.core.ContextHolder.getInstance().context = activity.getApplicationContext();
+        }
     }
 
     /** The result as "resultStatus={..};memo={..};result={..}". */
