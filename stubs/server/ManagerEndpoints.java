@@ -72,9 +72,11 @@ final class ManagerEndpoints {
                     : Json.obj("forsaleId", str(report, "reportid")));
         });
         r.add("/data_member/getevaluatinglog.php", call -> {
+            // The reports of a property, newest first, twenty a page (pageindex); or the one asked for (reportid).
             JsonObject suit = suit(call.data, call.param("suitcode"));
             StringBuilder items = new StringBuilder();
             int count = 0;
+            int page = Math.max(1, call.integer("pageindex", 1));
             if (suit != null && suit.has("reports")) {
                 List<JsonObject> reports = Json.objects(suit.getAsJsonArray("reports"));
                 for (int i = reports.size() - 1; i >= 0; i--) {
@@ -85,6 +87,9 @@ final class ManagerEndpoints {
                         continue;
                     }
                     count++;
+                    if (count <= (page - 1) * 20 || count > page * 20) {
+                        continue;
+                    }
                     items.append("<item>").append(tag("suitcode", str(suit, "suitcode")))
                             .append(tag("term", suit.getAsJsonObject("term").toString()));
                     for (String key : new String[]{"reportid", "assessprice", "assesstotal", "assessdate", "addtime", "evaluate_result"}) {
@@ -249,6 +254,22 @@ final class ManagerEndpoints {
         }, "/v2/rest/house/ha", "/v2/rest/house/haInfo");
         r.add("/v1/rest/comdata/addapplylog", call -> Reply.xml("<result>" + tag("status",
                 suit(call.data, call.param("suitcode", "")) == null ? "failure" : "success") + tag("dataInfo", "") + "</result>"));
+        r.add("api.portal.example/csfc/v2/base/cityList", call -> {
+            // The older portal's city list: provinces, their cities and districts, as XML.
+            StringBuilder xml = new StringBuilder("<citylist>");
+            for (JsonObject province : call.data.provinces()) {
+                xml.append("<province name=\"").append(escape(str(province, "name"))).append("\">");
+                for (JsonObject city : Json.objects(province.getAsJsonArray("cities"))) {
+                    xml.append("<city id=\"").append(escape(str(city, "code"))).append("\" name=\"").append(escape(str(city, "name"))).append("\">");
+                    for (JsonObject district : call.data.districts(city)) {
+                        xml.append("<district id=\"").append(escape(str(district, "code"))).append("\">").append(escape(str(district, "name"))).append("</district>");
+                    }
+                    xml.append("</city>");
+                }
+                xml.append("</province>");
+            }
+            return Reply.xml(xml.append("</citylist>").toString());
+        });
         r.add("/webservice1/getorder.html", call -> {
             // The user's house choosing list (xfd): nothing in the program adds to it, so it stays empty.
             if (call.data.users.get(call.param("uid", "")) == null) {
