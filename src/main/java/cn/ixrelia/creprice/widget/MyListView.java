@@ -5,15 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 资讯列表用的 ListView（带“更多”的页脚）。
+ * 新闻页的列表：普通的 ListView，布局里按类名引用。
  */
 public class MyListView extends ListView {
 
-    public MyListView(Context context) {
-        super(context);
-    }
-
-    public MyListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
