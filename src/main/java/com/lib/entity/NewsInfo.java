@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 一条资讯。
  */
-public class NewsInfo implements Serializable {
+public class NewsInfo implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 
 	private String article_id;
@@ -148,5 +148,23 @@ public class NewsInfo implements Serializable {
 
 	public String getVideo_id() {
 		return video_id;
+	}
+
+	public String getArticle_img() {
+		return article_img;
+	}
+
+	public String getComment_cnt() {
+		return comment_cnt;
+	}
+
+	/** 浅拷贝：各字段都是字符串 */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -71,4 +71,26 @@ public class TabPagerAdapter extends PagerAdapter {
 
         public abstract void bind(String title);
     }
+
+    /**
+     * The older pages' form of TabPage (NewsPagerView): the same page, with its context and view
+     * as mContext and mView, set up in setViewsProperty.
+     */
+    public static abstract class TabPagerView extends TabPage {
+        protected Context mContext;
+        protected View mView;
+
+        public TabPagerView(Context context, int layoutID, String title) {
+            super(context, layoutID, title);
+        }
+
+        @Override
+        public void bind(String title) {
+            mContext = context;
+            mView = view;
+            setViewsProperty(title);
+        }
+
+        public abstract void setViewsProperty(String title);
+    }
 }

@@ -1,6 +1,9 @@
 package cn.ixrelia.creprice.util;
 
+import android.content.Context;
+
 import cn.ixrelia.creprice.entity.BasicInfo;
+import cn.ixrelia.creprice.network.Network;
 
 /**
  * The older screens' Util: com.lib.util.Util, with the few members that only they use.
@@ -39,5 +42,15 @@ public class Util extends com.lib.util.Util {
      */
     public static String quzhengwanyuan(float original) {
         return String.valueOf(Math.round(original / 10000));
+    }
+
+    /** getHttpBitmap with Gen A's listener: the picture's bytes, also kept in the preferences */
+    public static void getHttpBitmap(String requestUrl, Context ctx, final Network.IDataListener listener) {
+        getHttpBitmap(requestUrl, ctx, new com.lib.net.Network.DataCallback() {
+            @Override
+            public void onData(Object data) {
+                listener.onAchieved(data);
+            }
+        });
     }
 }
