@@ -24,6 +24,38 @@ final class MapEndpoints {
     private MapEndpoints() {
     }
 
+    /**
+     * The map tab's estate lists, its survey and the radar send the map centre or the device as
+     * GPS gives it (WGS-84, "lng,lat" in gps or "lng|lat|radius" in location), or as the
+     * coordtype says (gcj02ll, bd09ll): taken here to the data's BD-09.
+     */
+    static Call fromGps(Call call) {
+        String type = call.param("coordtype", "wgs84ll");
+        for (String name : new String[]{"gps", "location"}) {
+            String text = call.param(name);
+            double[] at = Data.point(text);
+            if (at != null && !type.startsWith("bd09")) {
+                at = type.startsWith("gcj02") ? gcj02ToBd09(at[0], at[1]) : DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
+                String[] parts = text.split("[,|]");
+                String sep = text.contains("|") ? "|" : ",";
+                StringBuilder value = new StringBuilder().append(at[1]).append(sep).append(at[0]);
+                for (int i = 2; i < parts.length; i++) {
+                    value.append(sep).append(parts[i]);
+                }
+                call.params.put(name, value.toString());
+            }
+        }
+        return call;
+    }
+
+    /** {lat, lng} from GCJ-02 to BD-09 (Baidu's published offset). */
+    static double[] gcj02ToBd09(double lat, double lng) {
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
+        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
+    }
+
     static void register(Registry r) {
         // aroundSummary: how many estates of each property type lie around the point
         r.add("/csfc/v2/ha/summary", call -> {
@@ -41,10 +73,16 @@ final class MapEndpoints {
             return Reply.json(items);
         });
         // around (by category) and search_ha_list (a page): pa, ob or "pa,ob" asks for the page
-        r.add("/public/statis/app/halist", call -> {
+        Endpoint halist = call -> {
             String codes = call.param("haclcode", "");
             return codes.matches("(pa|ob)(,(pa|ob))*") ? haList(call, codes) : aroundByCategory(call, codes);
-        });
+        };
+        r.add("/public/statis/app/halist", halist);
+        // the same lists and survey, asked by the map tab, its nearby list, the radar and the
+        // navigation with a GPS position (or one of the coordtype)
+        r.add("api.pricedata.example/public/statis/app/halist", call -> halist.answer(fromGps(call)));
+        r.add("api.homedata.example/csfc/v2/ha/list", call -> haList(fromGps(call), call.param("haclcode", "")));
+        r.add("api.pricedata.example/public/statis/app/survey", call -> Reply.json(survey(fromGps(call))));
         // search_list and ha_list (radar, nearby lists): a page of estates around the point
         r.add("/csfc/v2/ha/list", call -> haList(call, call.param("haclcode", "")));
         r.add("/public/statis/app/maprank", MapEndpoints::mapRanking);
