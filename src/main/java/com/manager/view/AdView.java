@@ -3,8 +3,11 @@ package com.manager.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,6 +82,48 @@ public class AdView extends RelativeLayout {
             imageLoader.displayImage((String)imageView.getTag(),imageView,options);
         }
 
+    }
+
+    /** 设置轮播的图片地址：每张图一个ImageView，地址存在其tag里，指示器显示“当前/总数”。 */
+    public void setImageUrls(List<String> imageUrls, Context context){
+        imageViews.clear();
+        for (String url : imageUrls) {
+            ImageView imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setTag(url);
+            imageLoader.displayImage(url, imageView, options);
+            imageViews.add(imageView);
+        }
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return imageViews.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView imageView = imageViews.get(position);
+                container.addView(imageView);
+                return imageView;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        viewPager.addOnPageChangeListener(new com.manager.view.AdViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pointsView.setText((position + 1) + "/" + imageViews.size());
+            }
+        });
+        pointsView.setText(imageViews.isEmpty() ? "" : "1/" + imageViews.size());
     }
 
 }

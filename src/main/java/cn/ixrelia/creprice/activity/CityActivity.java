@@ -4,7 +4,7 @@ import cn.ixrelia.creprice.util.BaseTrendChartConfig;
 
 public class CityActivity extends BaseTrendChartActivity {
     @Override
-    public void initPageType() {
+    public void requestCallPermission() {
         setPageType(BaseTrendChartConfig.PageType.CITY);
     }
 }

@@ -33,7 +33,7 @@ import com.ixlezo.util.LocalDataUtil;
 import com.ixlezo.util.RequestSigner;
 import com.ixlezo.util.Util;
 import com.seltarel.UserManager;
-import com.lib.tools.ToastUtil;
+import com.lib.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
