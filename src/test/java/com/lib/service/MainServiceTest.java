@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Job 80: the com.lib service. Once started, a login makes it fetch the user's house choosing
@@ -25,12 +26,23 @@ public class MainServiceTest {
     @Test
     public void aLoginRefreshesTheChoosingList() {
         ManagerTestSupport.signIn();
+        // The device's city (the located one is shared with the other tests: put back after).
+        String located = LocationUtil.currentCity.getCityCode();
+        String chosen = LocationUtil.currentCity.getSelectCityCode_choose();
         LocationUtil.currentCity.setCityCode("bj");
-        Robolectric.buildService(MainService.class).create().startCommand(0, 1);
-        ActionTracker.track("action_login");
-        ManagerTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "choose.xfd.change".equals(i.getAction())));
-        Object list = LocalDataUtil.readObject(RuntimeEnvironment.getApplication(), "xfd-" + ManagerTestSupport.USER_ID + "bj");
-        assertTrue(list instanceof OrderListInfo);
+        LocationUtil.currentCity.setSelectCityCode_choose(null);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class);
+        try {
+            service.create().startCommand(0, 1);
+            ActionTracker.track("action_login");
+            ManagerTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(i -> "choose.xfd.change".equals(i.getAction())));
+            Object list = LocalDataUtil.readObject(RuntimeEnvironment.getApplication(), "xfd-" + ManagerTestSupport.USER_ID + "bj");
+            assertTrue(list instanceof OrderListInfo);
+        } finally {
+            service.destroy();
+            LocationUtil.currentCity.setCityCode(located);
+            LocationUtil.currentCity.setSelectCityCode_choose(chosen);
+        }
     }
 }
