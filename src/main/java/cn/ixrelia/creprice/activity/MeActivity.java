@@ -37,8 +37,8 @@ import cn.ixrelia.creprice.activity.basic.MenuActivity;
 import cn.ixrelia.creprice.navigation.NearbyListNavigationActivity;
 import cn.ixrelia.creprice.radar.NearbyListRadarActivity;
 import cn.ixrelia.creprice.service.DownloadWcsApkService;
-import cn.ixrelia.creprice.service.ServiceEventListener;
-import cn.ixrelia.creprice.view.SaundProgressBar;
+import cn.ixrelia.creprice.service.ProgressCallback;
+import cn.ixrelia.creprice.basic.view.SaundProgressBar;
 
 import com.ixlezo.entity.ACache;
 import com.ixlezo.entity.BasicInfo;
@@ -100,10 +100,10 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
     int downloadProgress;
     private SaundProgressBar progressBar;
     private boolean permissionSettingOpened;
-    private ServiceEventListener downloadServiceListener = new ServiceEventListener() {
+    private ProgressCallback downloadServiceListener = new ProgressCallback() {
 
         @Override
-        public void onEvent(Object data) {
+        public void onResult(Object data) {
             // The service signals completion with the string "finish". The activity then closes
             // itself unless it is already finishing.
             if ("finish".equals(data) && !isFinishing()) {
@@ -130,9 +130,9 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
             System.out.println("服务启动!!!");
             // The listener and the handler are handed over before startDownload. This way the
             // first progress and finish events already have a receiver.
-            downloadBinder.setServiceEventListener(downloadServiceListener);
-            downloadBinder.setProgressHandler(progressHandler);
-            downloadBinder.startDownload();
+            downloadBinder.setCallback(downloadServiceListener);
+            downloadBinder.setHandler(progressHandler);
+            downloadBinder.restartIfIdle();
         }
 
         @Override
@@ -695,7 +695,7 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
                             public void onClick(View v) {
                                 downloadDismissed = true;
                                 mainDialog.dismiss();
-                                DownloadWcsApkService.switchToBackground();
+                                DownloadWcsApkService.enableNotification();
                                 onUpdateDismissed();
                             }
                         });

@@ -1293,7 +1293,7 @@ public class RankingActivity extends BuyActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									if (!UserManager.getInstance(RankingActivity.this).isLoggedIn()) {
-										startPage(LoginActivity.class);
+										openActivity(LoginActivity.class);
 									} else {
 										openBuyDataWithCity(info, false, false);
 									}
@@ -1403,7 +1403,7 @@ public class RankingActivity extends BuyActivity {
 																int id) {
 															if (!UserManager
 																	.getInstance(RankingActivity.this).isLoggedIn()) {
-																startPage(LoginActivity.class);
+																openActivity(LoginActivity.class);
 															} else {
 																openBuyDataWithCity(info,
 																		false, false);
@@ -1451,7 +1451,7 @@ public class RankingActivity extends BuyActivity {
 																int id) {
 															if (!UserManager
 																	.getInstance(RankingActivity.this).isLoggedIn()) {
-																startPage(LoginActivity.class);
+																openActivity(LoginActivity.class);
 															} else {
 
 																openBuyDataWithCity(info,
@@ -1536,7 +1536,7 @@ public class RankingActivity extends BuyActivity {
 																int id) {
 															if (!UserManager
 																	.getInstance(RankingActivity.this).isLoggedIn()) {
-																startPage(LoginActivity.class);
+																openActivity(LoginActivity.class);
 															} else {
 																openBuyDataWithCity(info,
 																		false, false);
