@@ -1521,7 +1521,7 @@ public class NearbyActivity extends BuyActivity
 
 
     @Override
-    public void isCurrentTab(int showType) {
+    public void onPageClick(int showType) {
 
         // A card tap opens the detail page with the card's distance; without network only a toast
         // shows.
@@ -2390,6 +2390,14 @@ public class NearbyActivity extends BuyActivity
         pagerAdapter.notifyDataSetChanged();
     }
 
+    // 开始定位：当前卡片显示“正在定位...”，直到新的定位结果到来
+    private void onLocateStart() {
+        if (curCard != null) {
+            curCard.setAddr("正在定位...");
+        }
+        pagerAdapter.notifyDataSetChanged();
+    }
+
     //点击事件分发函数
     @Override
     public void onClick(final View v) {
@@ -3188,7 +3196,7 @@ public class NearbyActivity extends BuyActivity
     private View cityOverlayView = null;
 
     /**
-     * 500 or 1000; onClick and isCurrentTab copy only these two values into requests.
+     * 500 or 1000; onClick and onPageClick copy only these two values into requests.
      */
     private int searchDistance = 500;
 
