@@ -37,7 +37,7 @@ public final class Data {
     public final List<JsonObject> feedback = new ArrayList<>();
     public final Map<String, List<JsonObject>> orders = new HashMap<>();
     public final Map<String, List<String>> subscriptions = new HashMap<>();
-    public final List<JsonObject> photos = new ArrayList<>();
+    public final List<JsonObject> photos = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The comments readers sent, by "a" + article id or "v" + video id */
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
     /** Estates that users add through discovery (photo/ha): like the data file's, with the userId that added them. */
