@@ -34,7 +34,8 @@ import java.util.Random;
  * distance of a location ("lng|lat|distance"), for sale or rent (flag 2):
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
  * the place's estates and area their floor space (90 m² each); the _bar charts count the estates
- * in each price band (5000 元/㎡, or 10 for rent).
+ * in each price band (5000 元/㎡, or 10 for rent). fythadetail.html (on each city's realty-service
+ * host) gives an estate's name, prices and location ("lng,lat").
  */
 final class HousekeeperEndpoints {
     private static final Random RANDOM = new Random();
@@ -59,6 +60,19 @@ final class HousekeeperEndpoints {
         r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
         r.add("data.service-two.example/fundon/evaldemand.php", HousekeeperEndpoints::evaldemand);
         r.add("/efdcthr/*", HousekeeperEndpoints::trend);
+        Endpoint detail = call -> {
+            JsonObject ha = call.data.estate(call.param("id"));
+            if (ha == null) {
+                return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result></result>");
+            }
+            return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><resultlist type=\"ha\"><id>" + Json.str(ha, "id")
+                    + "</id><name>" + Json.str(ha, "name") + "</name><price>" + Json.str(ha, "sale") + "</price><leaseprice>"
+                    + Json.str(ha, "rent") + "</leaseprice><location>" + Json.str(ha, "lng") + "," + Json.str(ha, "lat")
+                    + "</location></resultlist></result>");
+        };
+        for (String city : new String[] {"bj", "sh", "qd", "jn", "gz", "sz"}) { // the cities of data.json, as in hosts
+            r.add(city + ".realty-service.example/webservice/fythadetail.html", detail);
+        }
         r.add("api.service-one.example/v1/rest/citybase/citydistrict", call -> {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
             for (JsonObject p : call.data.provinces()) {
