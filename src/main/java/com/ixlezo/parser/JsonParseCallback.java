@@ -25,6 +25,17 @@ public abstract class JsonParseCallback<DataType> extends BaseXmlParser<DataType
 		/** 每次解析结束（成功或失败）后最后回调 */
 		public void onComplete() {
 		}
+
+		/** 旧页面的名字：解析成功时的结果 */
+		public void onComplete(ArrayList<DataType> list) {
+		}
+
+		/** 旧页面的名字：解析失败 */
+		public void onFailed() {
+		}
+
+		public void onError() {
+		}
 	}
 
 	public void startParser(String content, final ParseListener<DataType> listener) {
@@ -37,10 +48,14 @@ public abstract class JsonParseCallback<DataType> extends BaseXmlParser<DataType
 			public void onFinish(ArrayList<DataType> dataList) {
 				if (listener == null)
 					return;
-				if (dataList == null)
+				if (dataList == null) {
 					listener.onParseFailed();
-				else
+					listener.onFailed();
+					listener.onError();
+				} else {
 					listener.onParsed(dataList);
+					listener.onComplete(dataList);
+				}
 				listener.onComplete();
 			}
 		});

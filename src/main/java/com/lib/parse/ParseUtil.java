@@ -303,6 +303,14 @@ public class ParseUtil {
                     return getResult_Msg(result);
 
 
+                // 价格排行：城市、区县、板块
+                case cityrank:
+                    return new Gson().fromJson(result, com.ixlezo.entity.CityRankList.class);
+                case districtrank:
+                    return new Gson().fromJson(result, com.ixlezo.entity.DistrictRankList.class);
+                case town_rank:
+                    return new Gson().fromJson(result, com.ixlezo.entity.TownInfoList.class);
+
                 // Ids with no case end here and the method returns null.
                 default:
                     break;

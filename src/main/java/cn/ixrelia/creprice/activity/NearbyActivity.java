@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -3223,7 +3223,6 @@ public class NearbyActivity extends BuyActivity
             return null;
         }
 
-        @Override
         public HaInfo getHaInfo() {
             return haInfo;
         }

@@ -160,7 +160,7 @@ public class NearbyListActivity extends BasicActivity {
             if (!fixedCount) {
                 scrollView.setOnBorderListener(new MyScrollView.OnBorderListener() {
                     @Override
-                    public void onBottom() {
+                    public void onBorderReached() {
                         // Asks for the next page only when the list holds a whole number of
                         // 30-item pages. This matches percount 30 below, so a short page ends
                         // scroll paging. For example, 60 items loads the next page and 47 do not.

@@ -1,6 +1,6 @@
 package cn.ixrelia.creprice.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;

@@ -6,6 +6,7 @@ import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityRankList;
 import com.ixlezo.entity.DistrictRankList;
 import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.TownInfoList;
 import com.ixlezo.entity.TrendResult;
 import com.lib.net.Network;
 import com.loopj.android.http.RequestHandle;
@@ -22,7 +23,7 @@ import cn.ixrelia.creprice.listener.callback.AroundCallback;
 
 /**
  * 首页地图（NearbyActivity）的数据请求。小区、走势、周边由HousePricePresenter发出（它的请求
- * 没有RequestHandle，返回null），区县和城市排行由com.lib.net.Network发出；结果交给
+ * 没有RequestHandle，返回null），城市、区县和板块排行由com.lib.net.Network发出；结果交给
  * NearbyCallback.Listener，错误提示交给DataCallback.Listener.onHintChanged。
  */
 public class NearbyRequester implements AroundCallback {
@@ -53,12 +54,25 @@ public class NearbyRequester implements AroundCallback {
         return null;
     }
 
-    /**
-     * The page keeps no town list (it has no receiver for one): the request is not sent.
-     */
+    /** The towns of the city inside the visible box, with their prices. */
     public RequestHandle requestTownList(BasicInfo info, double longitudeMin, double longitudeMax,
                                          double latitudeMin, double latitudeMax) {
-        return null;
+        RequestParams params = rankParams(info);
+        params.put("city", info.getCityCode());
+        params.put("lonmin", String.valueOf(longitudeMin));
+        params.put("lonmax", String.valueOf(longitudeMax));
+        params.put("latmin", String.valueOf(latitudeMin));
+        params.put("latmax", String.valueOf(latitudeMax));
+        return Network.sendRequest(params, Network.RequestID.town_rank, new Network.ResultCallback() {
+            @Override
+            public void onResult(int responseCode, Object responseObj) {
+                if (responseCode == 200 && responseObj instanceof TownInfoList) {
+                    listener.showTownRank((TownInfoList) responseObj);
+                } else {
+                    dataListener.onHintChanged(errorText(responseObj));
+                }
+            }
+        });
     }
 
     public RequestHandle requestAroundSummary(BasicInfo info, double longitude, double latitude, String type) {

@@ -6,6 +6,7 @@ import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityRankList;
 import com.ixlezo.entity.DistrictRankList;
 import com.ixlezo.entity.HaInfo;
+import com.ixlezo.entity.TownInfoList;
 import com.ixlezo.entity.TrendResult;
 
 import java.util.List;
@@ -30,6 +31,8 @@ public interface NearbyCallback {
         void showDistrictRank(DistrictRankList rankList);
 
         void showCityRank(CityRankList rankList);
+
+        void showTownRank(TownInfoList townList);
 
         void onTownCleared();
     }
