@@ -34,7 +34,7 @@ public class SearchHaActivityTest {
         ManagerTestSupport.signIn();
         LocationUtil.currentCity.setSelectCityCode_manager("bj");
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
-        ManagerTestSupport.settle(); // the estates around the device's place, which the screen asks for first
+        answered(search); // the estates around the device's place, which the screen asks for first
         EditText name = search.findViewById(R.id.et_search);
         name.setText("望京");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -59,12 +59,19 @@ public class SearchHaActivityTest {
         LocationUtil.currentCity.setSelectCityCode_manager("bj");
         int asked = server.data.estateRequests.size();
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
-        ManagerTestSupport.settle(); // the estates around the device's place, which the screen asks for first
+        answered(search); // the estates around the device's place, which the screen asks for first
         EditText name = search.findViewById(R.id.et_search);
         name.setText("新建的小区");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ManagerTestSupport.await(() -> server.data.estateRequests.size() == asked + 1);
         assertEquals("新建的小区", server.data.estateRequests.get(asked).get("haName").getAsString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_ha).getVisibility());
+    }
+
+    /** Waits for the answer of the screen's first query, which else may come after the search's. */
+    private static void answered(SearchHaActivity search) {
+        ListView list = search.findViewById(R.id.lv_ha);
+        ManagerTestSupport.await(() -> list.getAdapter().getCount() > 0
+                || search.findViewById(R.id.ll_ha).getVisibility() == View.VISIBLE);
     }
 }
