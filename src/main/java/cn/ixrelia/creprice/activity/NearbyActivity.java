@@ -694,7 +694,7 @@ public class NearbyActivity extends BuyActivity
                     }
                 }
             }
-            priceOK = helper.hasPrice(item);
+            priceOK = helper.hasValidPrice(item);
         }
         if (priceOK) {
             // Sale prices go through formatPrice; lease prices keep two decimals.
@@ -848,7 +848,7 @@ public class NearbyActivity extends BuyActivity
                     textView.setText(district.getDistName());
 
                     int priceLevel = helper.getLevel(district.getData(), rankList.getMinData367Value(), priceStep);
-                    textView.setBackgroundResource(helper.getDistrictBubble(priceLevel));
+                    textView.setBackgroundResource(helper.getCircleIconRes(priceLevel));
                     int supplyLevel = 0;
 
                     if (queryInfo.getHousingflag() == 0) {
@@ -857,7 +857,7 @@ public class NearbyActivity extends BuyActivity
                         supplyLevel = helper.getLevel(district.getRentCount(), rankList.getMin367Count(), supplyStep);
                     }
 
-                    double step = helper.getBubbleScale(supplyLevel);
+                    double step = helper.getAlphaForLevel(supplyLevel);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                     // The bubble edge is 40 dp plus 40 dp times the supply scale, so a scale of
@@ -951,9 +951,9 @@ public class NearbyActivity extends BuyActivity
                     }
 
                     if (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) {
-                        double sc = helper.getLittleScale(supplyLevel);
+                        double sc = helper.getAlphaForLevel(supplyLevel);
                         Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.shape_little_city));
-                        DrawableCompat.setTint(drawable, getResources().getColor(helper.getLevelColor(priceLevel)));
+                        DrawableCompat.setTint(drawable, getResources().getColor(helper.getLevelColorRes(priceLevel)));
                         // City dots are 18 dp plus 14 dp times the supply scale, e.g. 25 dp for a
                         // scale of 0.5.
                         double base = Util.dipToPx(NearbyActivity.this, 18.0F);
@@ -963,11 +963,11 @@ public class NearbyActivity extends BuyActivity
                     } else {
                         if (provinceZoomed) {
                             Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.shape_little_province));
-                            DrawableCompat.setTint(drawable, getResources().getColor(helper.getLevelColor(priceLevel)));
+                            DrawableCompat.setTint(drawable, getResources().getColor(helper.getLevelColorRes(priceLevel)));
                             topView.setBackground(drawable);
                         } else {
                             if (textView != null) {
-                                textView.setBackgroundResource(helper.getCityBubble(priceLevel));
+                                textView.setBackgroundResource(helper.getCircleIconRes(priceLevel));
                             }
                         }
                         if (city != null) {
@@ -986,7 +986,7 @@ public class NearbyActivity extends BuyActivity
 
 
                         if (!provinceZoomed) {
-                            double step = helper.getBubbleScale(supplyLevel);
+                            double step = helper.getAlphaForLevel(supplyLevel);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                             if (layoutParams != null) {
                                 double base = Util.dpToPx(NearbyActivity.this, 40.0F);
@@ -1079,7 +1079,7 @@ public class NearbyActivity extends BuyActivity
             // City bubbles query the capital of info's province. Without a province id no request
             // is made.
             if (!TextUtils.isEmpty(info.getProvinceId())) {
-                CityInfo cityInfo = helper.getCapitalCity(info.getProvinceId());
+                CityInfo cityInfo = helper.findCityByProvinceCode(info.getProvinceId());
                 info.setCityCode(cityInfo.getCityCode());
                 haRequest = requestAreaPrice(info);
             }
@@ -2015,7 +2015,7 @@ public class NearbyActivity extends BuyActivity
                 helper.cancelRequest(bubbleRequest);
                 surroundingValues.setText("");
                 surroundingValues.setTag(Integer.valueOf(0));
-                summaryItems = helper.getDefaultSummaryItems();
+                summaryItems = helper.getAroundSummaryItems();
                 // Leaving the HA level resets a non-special summary type to the first default item
                 // and product position 0.
                 if (!isSpecialSummaryType()) {
@@ -2775,10 +2775,10 @@ public class NearbyActivity extends BuyActivity
                     textView.setText(town.getTownName());
 
                     int priceLevel = helper.getLevel(town.getData(), townList.getMinData367Value(), priceStep);
-                    textView.setBackgroundResource(helper.getDistrictBubble(priceLevel));
+                    textView.setBackgroundResource(helper.getCircleIconRes(priceLevel));
                     int supplyLevel = helper.getLevel(queryInfo.getHousingflag() == 0
                             ? town.getSaleCount() : town.getRentCount(), townList.getMin367Count(), supplyStep);
-                    double step = helper.getBubbleScale(supplyLevel);
+                    double step = helper.getAlphaForLevel(supplyLevel);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                     double base = Util.dpToPx(NearbyActivity.this, 40.0F);
@@ -2937,7 +2937,7 @@ public class NearbyActivity extends BuyActivity
                                 && (!provinceId.equalsIgnoreCase(queryInfo.getProvinceId())
                                 || !queryInfo.isCapitalCity())) {
                             queryInfo.setProvinceId(provinceId);
-                            CityInfo capital = helper.getCapitalCity(queryInfo.getProvinceId());
+                            CityInfo capital = helper.findCityByProvinceCode(queryInfo.getProvinceId());
                             cityCode = capital.getCityCode();
                             cityName = capital.getCityName();
                             provinceId = capital.getProvinceId();
@@ -3271,7 +3271,7 @@ public class NearbyActivity extends BuyActivity
                 // Without city auth, a community more than 500 m from the user hides its price,
                 // unless it is the selected community and the selection is current.
                 if (cityAuthorized) {
-                    topView.setBackgroundResource(helper.getHaBubble(priceLevel));
+                    topView.setBackgroundResource(helper.getLevelColorRes(priceLevel));
                     avPriceText.setVisibility(View.VISIBLE);
                 } else {
 
@@ -3287,7 +3287,7 @@ public class NearbyActivity extends BuyActivity
                         avPriceText.setVisibility(View.GONE);
                         avPriceUnitText.setVisibility(View.GONE);
                     } else {
-                        topView.setBackgroundResource(helper.getHaBubble(priceLevel));
+                        topView.setBackgroundResource(helper.getLevelColorRes(priceLevel));
                         avPriceText.setVisibility(View.VISIBLE);
                     }
                 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.basic.BasicActivity;
-import cn.ixrelia.creprice.adapter.PhotoWallAdapter;
+import cn.ixrelia.creprice.trend.adapter.HaInfoAdapter;
 import cn.ixrelia.creprice.tmp.HousingInfoDataParser;
 import cn.ixrelia.creprice.tmp.ProgressView;
 import cn.ixrelia.creprice.util.PriceFormat;
@@ -107,7 +107,7 @@ public class NearbyListActivity extends BasicActivity {
     private boolean loading = false;
     private ArrayList<HaInfo> houseList;
     private HaSummaryEntity summaryEntity;
-    private PhotoWallAdapter houseAdapter;
+    private HaInfoAdapter houseAdapter;
     private ArrayList<String> housingNames;
     private HousingInfoDataParser dataParser;
     private int pageIndex = 0;
@@ -285,10 +285,10 @@ public class NearbyListActivity extends BasicActivity {
             dataParser = new HousingInfoDataParser();
             housingNames = new ArrayList<String>();
             if (houseAdapter == null) {
-                houseAdapter = new PhotoWallAdapter(this, 0,
+                houseAdapter = new HaInfoAdapter(this, 0,
                         housingNames, houseList, photoWall, basicInfo.getHousingflag());
-                houseAdapter.setAroundMode(useAroundApi);
-                houseAdapter.setCityCode(basicInfo.getCityCode());
+                houseAdapter.setDetailsVisible(useAroundApi);
+                houseAdapter.setCity(basicInfo.getCityCode());
                 photoWall.setAdapter(houseAdapter);
                 photoWall.setOnItemClickListener(new GridView.OnItemClickListener() {
                     @Override
@@ -336,7 +336,7 @@ public class NearbyListActivity extends BasicActivity {
                             @Override
                             public void onGlobalLayout() {
                                 itemHalfWidth = photoWall.getWidth() / 2;
-                                houseAdapter.setItemWidth(itemHalfWidth);
+                                houseAdapter.refresh(itemHalfWidth);
                                 photoWall.getViewTreeObserver()
                                         .removeGlobalOnLayoutListener(this);
                             }
@@ -512,7 +512,7 @@ public class NearbyListActivity extends BasicActivity {
                 nearbyLayout.setBackgroundResource(R.drawable.background);
             }
             houseAdapter.notifyDataSetChanged();
-            houseAdapter.onDataLoaded();
+            houseAdapter.fetchImageUrls();
             progressView.stopProgress();
             refreshLayout.setRefreshing(false);
             loading = false;
@@ -524,7 +524,7 @@ public class NearbyListActivity extends BasicActivity {
         super.onPause();
         MobclickAgent.onPageEnd("小区列表页面");
         if (houseAdapter != null) {
-            houseAdapter.pause();
+            houseAdapter.flushDiskCache();
         }
     }
 
@@ -535,7 +535,7 @@ public class NearbyListActivity extends BasicActivity {
             if (houseAdapter != null) {
                 // Pending adapter tasks are cancelled before the adapter is dropped. Once it is
                 // null, addItems skips all view updates.
-                houseAdapter.cancelTasks();
+                houseAdapter.cancelLoads();
                 houseAdapter.release();
                 houseAdapter = null;
             }
@@ -713,20 +713,20 @@ public class NearbyListActivity extends BasicActivity {
                                 // and it goes to both the adapter and basicInfo.
                                 switch (position) {
                                     case 0:
-                                        houseAdapter.setHousingFlag(0);
+                                        houseAdapter.refresh(0);
                                         basicInfo.setPricetype(2);
                                         saleRentView.setText("二手房");
                                         basicInfo.setHousingflag(0);
                                         break;
                                     case 1:
-                                        houseAdapter.setHousingFlag(0);
+                                        houseAdapter.refresh(0);
                                         basicInfo.setPricetype(3);
                                         saleRentView.setText("新楼盘");
                                         basicInfo.setHousingflag(0);
                                         break;
                                     case 2:
                                         basicInfo.setPricetype(2);
-                                        houseAdapter.setHousingFlag(1);
+                                        houseAdapter.refresh(1);
                                         saleRentView.setText("租金");
                                         basicInfo.setHousingflag(1);
                                         break;

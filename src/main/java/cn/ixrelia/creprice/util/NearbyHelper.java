@@ -16,6 +16,8 @@ import cn.ixrelia.creprice.trend.widget.ConfirmDialog;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.Poi;
+import com.ixlezo.location.CoordinateUtil;
+import com.loopj.android.http.RequestHandle;
 import com.seltarel.UserSessionManager;
 
 import java.util.ArrayList;
@@ -141,6 +143,16 @@ public class NearbyHelper {
             default:
                 return (double) 5;
         }
+    }
+
+    /**
+     * 数值所在的档位：最小值起每 step 一档，1 到 5；step 不大于 0 时为 0
+     */
+    public int getLevel(double value, double min, double step) {
+        if (step <= 0) {
+            return 0;
+        }
+        return Math.max(1, Math.min(5, (int) ((value - min) / step) + 1));
     }
 
     // ====================== 地图标记图标 ======================
@@ -445,6 +457,30 @@ public class NearbyHelper {
         return new CoordinateConverter2.Point2(lat, lng);
     }
 
+    /**
+     * 逗号分隔的坐标字符串（先经度后纬度）解析为地图上的点，格式不符返回null
+     */
+    public CoordinateUtil.CoordinatePoint parseLocation(String location) {
+        CoordinateConverter2.Point2 p = parseLatLng(location);
+        return p == null ? null : new CoordinateUtil.CoordinatePoint(p.getLng(), p.getLat());
+    }
+
+    /**
+     * 乡镇名，没有时为空串
+     */
+    public String getTownName(String townName) {
+        return townName == null ? "" : townName.trim();
+    }
+
+    /**
+     * 取消还没完成的请求
+     */
+    public void cancelRequest(RequestHandle request) {
+        if (request != null && !request.isFinished()) {
+            request.cancel(true);
+        }
+    }
+
     // ====================== 分页计算 ======================
 
     /**
@@ -520,6 +556,23 @@ public class NearbyHelper {
             }
         });
         confirmBuyDialog.show();
+    }
+
+    /**
+     * 旧版附近页的购买询问，确认后由旧版购买页开通
+     */
+    public void showBuyDialog(final cn.ixrelia.creprice.activity.BuyActivity buyActivity, final BasicInfo basicInfo) {
+        new ConfirmDialog(buyActivity, basicInfo.getCityName(), "附近500米外数据", new ConfirmDialog.ConfirmListener() {
+
+            @Override
+            public void onConfirm() {
+                if (!UserSessionManager.initInstance(buyActivity).isLoggedIn()) {
+                    buyActivity.openActivity(LoginActivity.class);
+                    return;
+                }
+                buyActivity.openBuyData(basicInfo, false);
+            }
+        }).show();
     }
 
     // ====================== 周边摘要 ======================
