@@ -42,10 +42,10 @@ import cn.ixrelia.creprice.basic.util.Util
 import cn.ixrelia.creprice.viewmodel.SplashViewModel
 import cn.ixrelia.creprice.service.DownloadWcsApkService
 import cn.ixrelia.creprice.service.MainService
-import cn.ixrelia.creprice.service.ServiceCallback
+import cn.ixrelia.creprice.service.ProgressCallback
 import cn.ixrelia.creprice.trend.activity.ActivityTipHelper
 import cn.ixrelia.creprice.trend.activity.BasicActivity
-import cn.ixrelia.creprice.view.SaundProgressBar
+import cn.ixrelia.creprice.basic.view.SaundProgressBar
 
 import com.didiglobal.booster.instrument.ShadowExecutors
 import com.seltarel.AccountManager
@@ -64,7 +64,7 @@ class SplashActivity2 : BasicActivity() {
     private var progressBar: SaundProgressBar? = null
     private var settingsOpened: Boolean = false
     private var downloadBinder: DownloadWcsApkService.DownloadBinder? = null
-    private val serviceCallback: ServiceCallback = object : ServiceCallback {
+    private val serviceCallback: ProgressCallback = object : ProgressCallback {
         override fun onResult(obj: Any?) {
             // Only non-empty strings are handled: "finish" closes the activity, "dismiss" closes
             // the progress dialog and continues with the city list, and anything else is ignored.
@@ -180,8 +180,8 @@ class SplashActivity2 : BasicActivity() {
     }
 
     private fun showUpdateProgress(versionInfo: VersionInfo) {
-        // Stored in Util so that the OK button reads the URL later.
-        Util.versionUrl = versionInfo.versionUrl
+        // Stored in Util, where the download service and the OK button read the URL.
+        Util.apkUrl = versionInfo.versionUrl
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         val inflate: View = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null)
@@ -234,7 +234,7 @@ class SplashActivity2 : BasicActivity() {
                 startActivity(
                     Intent(
                         "android.intent.action.VIEW", Uri.parse(
-                            Util.versionUrl
+                            Util.apkUrl
                         )
                     )
                 )
@@ -250,7 +250,7 @@ class SplashActivity2 : BasicActivity() {
             // and result are not lost.
             downloadBinder!!.setCallback(serviceCallback)
             downloadBinder!!.setHandler(handler)
-            downloadBinder!!.startDownload()
+            downloadBinder!!.restartIfIdle()
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {}
@@ -431,7 +431,7 @@ class SplashActivity2 : BasicActivity() {
                 }
             }
         })
-        viewModel.getProtocol().observe(this, object : Observer<Protocol> {
+        viewModel.getProtocol().observe(this, object : Observer<Protocol?> {
             override fun onChanged(protocol: Protocol?) {
                 if (protocol != null && Util.isNotEmpty(
                         protocol.protocolNote
@@ -459,7 +459,7 @@ class SplashActivity2 : BasicActivity() {
             }
 
         })
-        viewModel.getPrivacy().observe(this, object : Observer<Protocol> {
+        viewModel.getPrivacy().observe(this, object : Observer<Protocol?> {
             override fun onChanged(protocol: Protocol?) {
                 val privacyNo = PrefsHelper.getString(
                     this@SplashActivity2,

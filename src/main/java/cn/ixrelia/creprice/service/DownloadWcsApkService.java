@@ -305,6 +305,10 @@ public class DownloadWcsApkService extends Service {
         startDownload();
     }
 
+    public static void stopDownload() {
+        NetController.getInstance().cancelDownload();
+    }
+
     public static void enableNotification() {
         notificationVisible = true;
     }

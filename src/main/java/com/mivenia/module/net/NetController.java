@@ -153,6 +153,12 @@ public class NetController {
         return pendingDownload != null && !pendingDownload.isDone();
     }
 
+    public void cancelDownload() {
+        if (isDownloading()) {
+            pendingDownload.cancel(true);
+        }
+    }
+
     public void setReadBufferSize(long bufferSize) {
         this.readBufferSize = bufferSize;
     }

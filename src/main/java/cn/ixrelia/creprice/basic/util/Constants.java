@@ -1,6 +1,10 @@
 package cn.ixrelia.creprice.basic.util;
 
 public class Constants {
+	/** Location and storage, which the Gen B splash asks for before it goes on. */
+	public static final String[] REQUIRED_PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
+			"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
 	/**
 	 * Must be a value of client, not client_city; client holds only the last three names that
 	 * client_city also lists.
