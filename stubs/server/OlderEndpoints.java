@@ -23,6 +23,10 @@ import java.util.Map;
  * article_video_comment_list, XML resultlist; article_comment and article_video_comment add one):
  * the stand-in has no reviewer, so a comment shows as soon as it is sent.
  *
+ * The Gen B national city ranking (efdcthr/city_price_ranking_sec.php, XML result of items): each
+ * city's latest price (flag 2 rent, else sale; flag 3 the sale-to-rent ratio with both prices),
+ * year-on-year (like) and month-on-month (link), dearest first.
+ *
  * The Gen A city list (webservice/citylist.html, XML provinces with each city's jm code) and the
  * estates around a point (webservice/dealhalist_sec.html, XML resultlist of ha, nearest first, with
  * the forsale and lease summaries: average, lowest and highest price).
@@ -38,6 +42,7 @@ final class OlderEndpoints {
     static void register(Registry r) {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
         r.add("/webservice/citylist.html", call -> cityList(call));
+        r.add("/efdcthr/city_price_ranking_sec.php", call -> cityPriceRanking(call));
         r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
@@ -177,6 +182,33 @@ final class OlderEndpoints {
         return Reply.json(Json.obj("month", months.get(months.size() - 1), "maxDataValue", max, "minDataValue", min,
                 "maxCount", maxCount, "minCount", minCount, "maxData367Value", max, "minData367Value", min,
                 "max367Count", maxCount, "min367Count", minCount, "rows", rows));
+    }
+
+    private static Reply cityPriceRanking(Call call) {
+        String flag = call.param("flag", "1");
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject c : call.data.cities()) {
+            List<Double> sale = call.data.series(c, false);
+            List<Double> rent = call.data.series(c, true);
+            List<Double> shown = "2".equals(flag) ? rent : sale;
+            double salePrice = sale.get(sale.size() - 1);
+            double rentPrice = rent.get(rent.size() - 1);
+            double value = "3".equals(flag) ? salePrice / rentPrice : shown.get(shown.size() - 1);
+            rows.add(new String[]{Json.str(c, "code"), Json.str(c, "name"), String.valueOf(Math.round(value * 100) / 100.0),
+                    String.format("%.2f", Data.yearOnYear(shown)), String.format("%.2f", Data.monthOnMonth(shown)),
+                    String.valueOf(salePrice), String.valueOf(rentPrice)});
+        }
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(b[2]), Double.parseDouble(a[2])));
+        List<String> months = call.data.months();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><result count=\"" + rows.size()
+                + "\" level=\"1\" month=\"" + months.get(months.size() - 1) + "\">");
+        for (String[] row : rows) {
+            xml.append("<item><region id=\"").append(row[0]).append("\">").append(BaseEndpoints.escape(row[1]))
+                    .append("</region><data>").append(row[2]).append("</data><like>").append(row[3])
+                    .append("</like><link>").append(row[4]).append("</link><saleprice>").append(row[5])
+                    .append("</saleprice><rentprice>").append(row[6]).append("</rentprice></item>");
+        }
+        return Reply.xml(xml.append("</result>").toString());
     }
 
     private static Reply comments(Call call, String key) {
