@@ -184,6 +184,28 @@ final class OlderEndpoints {
                 "max367Count", maxCount, "min367Count", minCount, "rows", rows));
     }
 
+    /**
+     * The estates of the city, or of its district distcode, of the product type proptype when it is
+ * given, for Gen B's estate list: ob p1 by price
+     * from the lowest, p2 from the highest; the other orders (s, a) keep the data file's order.
+     */
+    static List<JsonObject> sortedEstates(Call call) {
+        String district = call.param("distcode", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : call.data.estates()) {
+            if (Json.str(e, "city").equalsIgnoreCase(call.param("city", "")) && (district.isEmpty() || district.equals(Json.str(e, "district")))
+                    && call.param("proptype", "").equals(call.param("proptype") == null ? "" : String.valueOf((int) Json.num(e, "productType")))) {
+                list.add(e);
+            }
+        }
+        Comparator<JsonObject> byPrice = Comparator.comparingDouble(e -> Json.num(e, "sale"));
+        String ob = call.param("ob", "");
+        if (ob.startsWith("p")) {
+            list.sort("p1".equals(ob) ? byPrice : byPrice.reversed());
+        }
+        return list;
+    }
+
     private static Reply cityPriceRanking(Call call) {
         String flag = call.param("flag", "1");
         List<String[]> rows = new ArrayList<>();

@@ -164,6 +164,7 @@ public class ParseUtil {
                     return delorder(result);
 
                 case ha_list:
+                case search_list:
                     return getHaList(result);
 
                 case promotions:
