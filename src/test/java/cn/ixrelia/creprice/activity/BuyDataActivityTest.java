@@ -19,6 +19,7 @@ import com.seltarel.UserSessionManager;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class BuyDataActivityTest {
     public void setUp() {
         server = PurchaseTestSupport.signIn();
         PurchaseTestSupport.locate();
+    }
+
+    @After
+    public void tearDown() {
+        PurchaseTestSupport.clear(server);
     }
 
     @Test
@@ -70,7 +76,7 @@ public class BuyDataActivityTest {
         assertEquals("sh", order.get("city").getAsString());
         assertEquals(98.0, order.get("total").getAsDouble(), 0);
         assertEquals("unpaid", order.get("status").getAsString());
-        assertEquals("ALIPAY", order.getAsJsonArray("payments").get(0).getAsJsonObject().get("payMethod").getAsString());
+        assertEquals("ALIPAY", PurchaseTestSupport.payMethod(server));
         assertTrue(!buy.isFinishing());
     }
 
@@ -85,14 +91,13 @@ public class BuyDataActivityTest {
         PurchaseTestSupport.await(() -> buy.cityOrder != null);
         Intent chosen = new Intent().putExtra("num", 1).putExtra("flag", 1);
         buy.onActivityResult(888, Activity.RESULT_OK, chosen);
-        PurchaseTestSupport.await(() -> PurchaseTestSupport.orders(server) != null
-                && PurchaseTestSupport.orders(server).get(0).getAsJsonArray("payments") != null);
+        PurchaseTestSupport.await(() -> PurchaseTestSupport.payMethod(server) != null);
+        assertEquals("WEIXIN", PurchaseTestSupport.payMethod(server));
         JsonObject order = PurchaseTestSupport.orders(server).get(0);
         assertEquals("bj", order.get("city").getAsString());
-        assertEquals("WEIXIN", order.getAsJsonArray("payments").get(0).getAsJsonObject().get("payMethod").getAsString());
 
         // WeChat answers paid: the test stands in for the payer and marks the order paid
-        PurchaseTestSupport.markPaid(order);
+        PurchaseTestSupport.markPaid(server, order);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         entry.onResp(new BaseResp() {
             @Override

@@ -12,6 +12,7 @@ import cn.ixrelia.creprice.R;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +40,18 @@ public class OrderListActivityTest {
         server = PurchaseTestSupport.signIn();
     }
 
+    @After
+    public void tearDown() {
+        PurchaseTestSupport.clear(server);
+    }
+
     @Test
     public void paidOrdersAreListedWithExpiryAndInvoiceState() {
         JsonObject paid = PurchaseTestSupport.order(server, "bj", "1year");
-        PurchaseTestSupport.markPaid(paid);
+        PurchaseTestSupport.markPaid(server, paid);
         PurchaseTestSupport.order(server, "sh", "1month");
         JsonObject old = PurchaseTestSupport.order(server, "gz", "1month");
-        PurchaseTestSupport.markPaid(old);
+        PurchaseTestSupport.markPaid(server, old);
         old.addProperty("createTime", "2020-01-31 10:00:00");
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();

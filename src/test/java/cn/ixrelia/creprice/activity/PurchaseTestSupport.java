@@ -11,6 +11,7 @@ import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.util.Util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
@@ -19,6 +20,7 @@ import com.synerel.payment.repository.OrderRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +40,7 @@ final class PurchaseTestSupport {
     static BackendServer signIn() {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer server = BackendServer.ensureStarted();
-        server.data.orders.remove(USER_ID);
-        server.data.subscriptions.remove(USER_ID);
+        clear(server);
         UserInfo user = new UserInfo();
         user.setUserId(USER_ID);
         user.setStatus("OK");
@@ -48,10 +49,24 @@ final class PurchaseTestSupport {
         return server;
     }
 
+    /**
+     * The demo user's orders and subscriptions dropped, and with them the session's memberships,
+     * so that what one test bought counts in no other.
+     */
+    static void clear(BackendServer server) {
+        synchronized (server.data) {
+            server.data.orders.remove(USER_ID);
+            server.data.subscriptions.remove(USER_ID);
+        }
+        UserSessionManager.initInstance(RuntimeEnvironment.getApplication()).vipList = null;
+    }
+
     /** The city list from the server and the device's location (Shanghai, the stand-in's default). */
     static void locate() {
         Application app = RuntimeEnvironment.getApplication();
         loadCities();
+        // other tests move the device; this one stands where the stand-in puts it by default
+        System.clearProperty("baidu.location");
         LocationHelper.getInstance(app).stopLocation();
         LocationHelper.getInstance(app).startLocation();
         await(() -> !Util.isEmpty(LocationHelper.getInstance(app).getLocationInfo().getCityCode()));
@@ -83,9 +98,20 @@ final class PurchaseTestSupport {
         }
     }
 
-    /** The demo user's orders on the server, newest first. */
+    /** The demo user's orders on the server, newest first (read as the server answers: one call at a time). */
     static List<JsonObject> orders(BackendServer server) {
-        return server.data.orders.get(USER_ID);
+        synchronized (server.data) {
+            return new ArrayList<>(server.data.orders.getOrDefault(USER_ID, new ArrayList<>()));
+        }
+    }
+
+    /** How the newest order was paid (its first payment's method), once the server has recorded it. */
+    static String payMethod(BackendServer server) {
+        synchronized (server.data) {
+            List<JsonObject> orders = server.data.orders.get(USER_ID);
+            JsonArray payments = orders == null || orders.isEmpty() ? null : orders.get(0).getAsJsonArray("payments");
+            return payments == null || payments.size() == 0 ? null : payments.get(0).getAsJsonObject().get("payMethod").getAsString();
+        }
     }
 
     /** An order placed through the app's repository: the city's VIP for the period. */
@@ -103,7 +129,9 @@ final class PurchaseTestSupport {
     }
 
     /** Only a test may do this: the order counts as paid from now on (billing is not rebuilt). */
-    static void markPaid(JsonObject order) {
-        order.addProperty("status", "paid");
+    static void markPaid(BackendServer server, JsonObject order) {
+        synchronized (server.data) {
+            order.addProperty("status", "paid");
+        }
     }
 }

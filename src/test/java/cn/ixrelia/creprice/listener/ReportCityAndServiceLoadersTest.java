@@ -12,6 +12,7 @@ import cn.ixrelia.creprice.listener.callback.StringListCallback;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public class ReportCityAndServiceLoadersTest {
         user.setStatus("OK");
         user.setUserToken(server.data.newToken(server.data.users.get("10001")));
         UserSessionManager.initInstance(RuntimeEnvironment.getApplication()).setUserInfo(user);
+    }
+
+    /** The paid membership and the cities go with the test, so that the tests after it start from none. */
+    @After
+    public void dropTheData() {
+        synchronized (server.data) {
+            server.data.orders.remove("10001");
+            server.data.subscriptions.remove("10001");
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.synerel.payment.presenter.IPaymentPresenter;
 import com.synerel.payment.repository.OrderRepository;
 import com.synerel.payment.view.PaymentView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class PaymentPresenterTest {
     public void startServer() {
         server = BackendServer.ensureStarted();
         token = server.data.newToken(server.data.users.get("10001"));
+    }
+
+    /** The paid order goes with the test: it would make the demo user a member in the tests after it. */
+    @After
+    public void dropTheOrders() {
+        synchronized (server.data) {
+            server.data.orders.remove("10001");
+        }
     }
 
     @Test
