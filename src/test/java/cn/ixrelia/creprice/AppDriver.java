@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -33,8 +35,8 @@ import java.util.List;
 /**
  * Plays the system and the user of the app under Robolectric: it opens activities as the app
  * starts them (and services), returns results to the activities that wait for them, grants the
- * permissions asked for, declines an offered update and, while agreeing is on, agrees where a
- * screen asks for consent (a view tv_agree). Used by the start command and the start's tests.
+ * permissions asked for, declines an offered update, closes the first launch's help (help_close)
+ * and, while agreeing is on, agrees where a screen asks for consent (a view tv_agree). Used by the start command and the start's tests.
  */
 public class AppDriver {
     /** Whether the user agrees where a screen asks for consent. */
@@ -64,6 +66,20 @@ public class AppDriver {
     }
 
     /**
+     * The device's clock moves on with the time the driver waits, so frames come one by one as on
+     * a device: with Robolectric's unpaused Choreographer, idle() draws at once each frame that an
+     * animation asks for, and a repeating one (the map tab's loading spinner) never lets it end.
+     */
+    public AppDriver() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the main looper's tasks for the next ms of the device's time. */
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
      * Idles the main looper and plays until nothing has happened for quietMs (or limitMs passed);
      * returns the activity in front.
      */
@@ -73,14 +89,14 @@ public class AppDriver {
         long begin = quietSince;
         while (System.currentTimeMillis() - quietSince < quietMs
                 && System.currentTimeMillis() - begin < limitMs) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(50);
             if (step(app)) {
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(50);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(50);
         return front() == null ? null : front().activity();
     }
 
@@ -154,6 +170,13 @@ public class AppDriver {
         if (this.agree && agree != null && agree.isShown()) {
             System.out.println("start: agrees on " + activity.getClass().getSimpleName());
             agree.performClick();
+            return true;
+        }
+        View help = activity.findViewById(activity.getResources()
+                .getIdentifier("help_close", "id", app.getPackageName()));
+        if (help != null && help.isShown()) {
+            System.out.println("start: has read " + activity.getClass().getSimpleName());
+            help.performClick();
             return true;
         }
         return false;
