@@ -319,6 +319,15 @@ public class SharedPreferencesUtil {
     }
     
     
+    /*---为小区拍照时选了“不再提示”---*/
+    public static void setPhotoFlg(Context context) {
+        setBoolean(context, "photoFlg", true);
+    }
+
+    public static boolean getPhotoFlg(Context context) {
+        return getBoolean(context, "photoFlg");
+    }
+
     /*---用户百度定位的坐标---*/
     public static void setBDLocation(Context context,double lng,double lat) {
         SharedPreferences sp = context.getSharedPreferences("bdlocation",

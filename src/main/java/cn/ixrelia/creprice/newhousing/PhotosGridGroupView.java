@@ -20,7 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import cn.ixrelia.creprice.R;
-import cn.ixrelia.creprice.activity.FaXianActivity;
+import com.lanlavio.activity.DiscoveryDetailActivity;
 import cn.ixrelia.creprice.tmp.ImageLoader;
 import cn.ixrelia.creprice.tmpradar.StringUtils;
 import cn.ixrelia.creprice.util.Util;
@@ -44,7 +44,7 @@ public class PhotosGridGroupView extends GridView{
     private static int mThumbnailWidth = 108;
     private static int mThumbnailHeight = 108;
 
-    private FaXianActivity mHousingParentView;
+    private DiscoveryDetailActivity mHousingParentView;
     private String mPhotosCacheDir ;
     private String mPhotoCacheFileName = "";
 
@@ -190,7 +190,7 @@ public class PhotosGridGroupView extends GridView{
         }
     }
 
-    public void setHousingParentView(FaXianActivity parentView) {
+    public void setHousingParentView(DiscoveryDetailActivity parentView) {
         mHousingParentView = parentView;
     }
 
@@ -218,7 +218,7 @@ public class PhotosGridGroupView extends GridView{
     public void deleteThumbnailAt(final int position)
     {
         //更新UI
-        mHousingParentView.sendMessage(1015, null);
+        mHousingParentView.onAction(1015, null);
         ((ThumbnailGridGroupAdapter) getAdapter()).removeThumbnailAt(position);
         //再删除文件
         new Thread(new Runnable() {
@@ -227,7 +227,7 @@ public class PhotosGridGroupView extends GridView{
                 Util.deleteFile(new File(mHousingPhotoList.get(position)));
 
                 //更新UI
-                mHousingParentView.sendMessage(1016, null);
+                mHousingParentView.onAction(1016, null);
             }
         }).start();
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 用户基本信息
  */
-public class VipInfo extends com.lib.entity.VipInfo implements Serializable {
+public class VipInfo extends com.ixlezo.entity.VipInfo implements Serializable {
 
 	/**
 	 * Changing this breaks reading instances serialized with the current value.

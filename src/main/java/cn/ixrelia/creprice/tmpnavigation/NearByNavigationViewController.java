@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.HousingInfoDetailActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.manager.AccountManager;
 import cn.ixrelia.creprice.map.LocationManager;
@@ -139,8 +139,8 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 			intent.putExtra("BundleKeyTrendingCityName",mCityName);
 			
 			intent.putExtra("BundleKeyCityInfo", mNavigationView.getCityInfo());
-			info.setCitycode(mNavigationView.getCityInfo().getJm());
-			info.setCityname(mNavigationView.getCityInfo().getName());
+			info.setCityCode(mNavigationView.getCityInfo().getJm());
+			info.setCityName(mNavigationView.getCityInfo().getName());
 			
 			HaEntity housingEntity = (HaEntity)bundle.getSerializable("BundleKeyMapOverlayHousingInfo");
 			

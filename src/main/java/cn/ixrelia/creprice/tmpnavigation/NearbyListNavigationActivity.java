@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.CityActivity;
-import cn.ixrelia.creprice.activity.MapActivity;
+import cn.ixrelia.creprice.activity.NearbyActivity;
 import cn.ixrelia.creprice.activity.RegionActivity;
 import cn.ixrelia.creprice.activity.SearchActivity;
 import cn.ixrelia.creprice.activity.TrendActivity;
 import cn.ixrelia.creprice.activity.basic.BasicActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.LocationInfo;
 import cn.ixrelia.creprice.map.LocationManager;
@@ -270,7 +270,7 @@ public class NearbyListNavigationActivity extends BasicActivity {
 					hapopMenu.showAsDropDown(v);
 					break;
 				case R.id.tv_map:
-					NextActivity(MapActivity.class, info);
+					NextActivity(NearbyActivity.class, info);
 					break;
 				case R.id.ll_function:
 					selectFlg = 0;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.HousingInfoDetailActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.manager.AccountManager;
@@ -206,8 +207,8 @@ public class HousingSnapshotView extends RelativeLayout implements OnClickListen
 			info = (BasicInfo) info.clone();
 			info.setHaid(mHousingInfo.getmID());
 			// City code and name come from the device's current location, not from mCityInfo.
-			info.setCitycode(LocationManager.locationInfo.getCitycode());
-			info.setCityname(LocationManager.locationInfo.getCityname());
+			info.setCityCode(LocationManager.locationInfo.getCitycode());
+			info.setCityName(LocationManager.locationInfo.getCityname());
 			info.setHaname(mHousingInfo.getmName());
 			// A malformed location is only logged, and the detail screen still opens. Coordinates
 			// are set only when the string has exactly two parts, longitude first.

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.CityActivity;
-import cn.ixrelia.creprice.activity.MapActivity;
+import cn.ixrelia.creprice.activity.NearbyActivity;
 import cn.ixrelia.creprice.activity.RegionActivity;
 import cn.ixrelia.creprice.activity.SearchActivity;
 import cn.ixrelia.creprice.activity.TrendActivity;
 import cn.ixrelia.creprice.activity.basic.MenuActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.map.LocationManager;
 import com.lib.util.LC;
@@ -196,7 +196,7 @@ public class NearbyListRadarActivity extends MenuActivity {
 					break;
 				// 地图
 				case R.id.tv_map:
-					NextActivity(MapActivity.class, info);
+					NextActivity(NearbyActivity.class, info);
 					break;
 				case R.id.ll_city_top:
 					NextActivity(CityActivity.class, info);

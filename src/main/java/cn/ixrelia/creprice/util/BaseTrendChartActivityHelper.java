@@ -20,9 +20,10 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BaseTrendChartActivity;
 import cn.ixrelia.creprice.activity.LoginActivity;
 import cn.ixrelia.creprice.activity.basic.BasicActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
+import cn.ixrelia.creprice.basic.util.MessageHandler;
+import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.manager.AccountManager;
-import cn.ixrelia.creprice.map.LocationCorrect;
 import cn.ixrelia.creprice.map.LocationManager;
 
 import com.baidu.mapapi.model.LatLng;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import com.lib.util.SharedPreferencesUtil;
 import com.lib.util.ToastUtil;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 /**
  * Chart-screen helpers bound to a weakly held BaseTrendChartActivity. Methods that need the
@@ -71,8 +73,8 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
         LatLng targetLatLng = null;
 
         // The device position is converted from the Mars system to WGS before comparing, so the
-        // longitude and latitude passed in must already be WGS. Mars_to_WGS takes latitude first.
-        LocationCorrect.Point pPoint = LocationCorrect.Mars_to_WGS(LocationManager.locationInfo.getLatitude(), LocationManager.locationInfo.getLongitude());
+        // longitude and latitude passed in must already be WGS. gcj02ToWgs84 takes latitude first.
+        CoordinateConverter2.Point2 pPoint = CoordinateConverter2.gcj02ToWgs84(LocationManager.locationInfo.getLatitude(), LocationManager.locationInfo.getLongitude());
 
         nwLatLng = new LatLng(pPoint.getLat(), pPoint.getLng());
         // LatLng takes latitude first, the reverse of this method's parameter order.
@@ -116,7 +118,7 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
     public void scrollToHome(final ScrollView scrollView) {
         BaseTrendChartActivity activity = getActivity();
         if (activity != null) {
-            WeakHandler handler = getActivity().getWeakHandler();
+            MessageHandler handler = getActivity().permissionHelper;
             if (handler != null) {
                 // The scroll is posted to the activity's handler instead of running inline. It is
                 // skipped when the activity or handler is gone.
