@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BuyActivity;
-import cn.ixrelia.creprice.entity.BasicInfo;
+import com.ixlezo.entity.BasicInfo;
 import com.lib.entity.CityInfo;
 import com.lib.account.AccountManager;
 import com.ixlezo.location.LocationUtil;
@@ -96,10 +96,10 @@ public class PermissionOverActivity extends BuyActivity {
 				@Override
 				public void onClick(View v) {
 					BasicInfo citycodeInfo = new BasicInfo();
-					citycodeInfo.setCitycode(getCitycode());
-					citycodeInfo.setCityname(getCityName());
-					buy(citycodeInfo, false);
-					btn_more.performClick();
+					citycodeInfo.setCityCode(getCitycode());
+					citycodeInfo.setCityName(getCityName());
+					// The buy screen shows every package itself, with no "more" button to open.
+					openBuyData(citycodeInfo, false);
 				}
 			});
 			String msg = getIntent().getStringExtra("msg");
@@ -148,9 +148,9 @@ public class PermissionOverActivity extends BuyActivity {
 	}
 	
 	@Override
-	public void checkVIPAfterPay() {
-		// The base check runs first, then the caller gets 102 and this screen closes.
-		super.checkVIPAfterPay();
+	public void initViews() {
+		// The base's hook after payment runs first, then the caller gets 102 and this screen closes.
+		super.initViews();
 		setResult(102);
 		finish();
 	}

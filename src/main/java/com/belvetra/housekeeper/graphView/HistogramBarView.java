@@ -38,7 +38,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	private int axistextcolor = 0xFF999999;
 
 	/**
-	 * The fields set in onInited have no initialisers. If onInited runs during super(...), an
+	 * The fields set in applyDefaults have no initialisers. If applyDefaults runs during super(...), an
 	 * initialiser here would run afterwards and overwrite its value.
 	 */
 	private int limitShadowPadding;
@@ -63,7 +63,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		// 设置坐标轴文本颜色
 		this.setAxisTextColor(axistextcolor);
 		// 不显示y轴数据
-		this.enableDrawYAxis(false);
+		this.setCentered(false);
 	}
 
 	public HistogramBarView(Context context, AttributeSet attrs) {
@@ -72,7 +72,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		// 设置坐标轴文本颜色
 		this.setAxisTextColor(axistextcolor);
 		// 不显示y轴数据
-		this.enableDrawYAxis(false);
+		this.setCentered(false);
 	}
 
 	public HistogramBarView(Context context) {
@@ -81,12 +81,12 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		// 设置坐标轴文本颜色
 		this.setAxisTextColor(axistextcolor);
 		// 不显示y轴数据
-		this.enableDrawYAxis(false);
+		this.setCentered(false);
 	}
 
 	@Override
-	protected void onInited(Context context) {
-		super.onInited(context);
+	protected void applyDefaults(Context context) {
+		super.applyDefaults(context);
 		LC.i("HistogramBarView:onInited");
 
 		int frameSize = GraphicsToolkit.dipToPix(context, 2f);
@@ -98,8 +98,8 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		// 修改图表内容区域的边界
 		getContentMargin()[1] = GraphicsToolkit.dipToPix(context, 20f);
 		//修改背景坐标轴颜色
-		background_xAsis.grandientColor = new int[]{0x999999,0xFF999999,0xFF999999,0x999999};
-		background_xAsis.grandientPosition = new float[]{0.02f,0.4f,0.8f,0.98f};
+		backgroundFill.grandientColor = new int[]{0x999999,0xFF999999,0xFF999999,0x999999};
+		backgroundFill.grandientPosition = new float[]{0.02f,0.4f,0.8f,0.98f};
 
 		minArrowDrawer = new ArrowRoundRectDrawer(context);
 		minArrowDrawer.cornerRadius = corner;
@@ -210,13 +210,13 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		this.assistSinglePrice = assistSinglePrice;
 		this.unitprice_max = unitprice_max_params;
 		this.unitprice_min = unitprice_min_params;
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	@Override
-	protected void onDrawDataSource(Canvas canvas, int left, int top, int right, int bottom) {
+	protected void drawContent(Canvas canvas, int left, int top, int right, int bottom) {
 		LC.i("HistogramBarView:onDrawDataSource");
-		super.onDrawDataSource(canvas, left, top, right, bottom);
+		super.drawContent(canvas, left, top, right, bottom);
 
 		FytResultBar data = (FytResultBar)this.getDataSource();
 		// This also guards elementAt in drawLimitPoint against an empty item list.
@@ -225,8 +225,8 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}
 
 		// The paint is shared with the base class drawing, so its earlier state is cleared first.
-		paint.reset();
-		paint.setAntiAlias(true);
+		textPaint.reset();
+		textPaint.setAntiAlias(true);
 
 		Context context = getContext();
 		int minXIndex = this.getMinXIndex();
@@ -260,11 +260,11 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	public void setVerticalNoticeLineColor(int minColor,int maxColor,int assesColor) {
 		LC.i("HistogramBarView:setVerticalNoticeLineColor");
 		// Index 0 is the minimum, 1 the maximum and 2 the assist marker. The array is allocated in
-		// onInited, so this relies on that having run.
+		// applyDefaults, so this relies on that having run.
 		noticeLineColor[0] = minColor;
 		noticeLineColor[1] = maxColor;
 		noticeLineColor[2] = assesColor;
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	// 绘制限制点区域[MINIMUM/MAXIMUM]均价
@@ -275,9 +275,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		LC.i("HistogramBarView:drawLimitPoint");
 		FytResultBar data = (FytResultBar)this.getDataSource();
 		FytResultBarItem item = data.items.elementAt(index);
-		int[] position = this.getPositionAt(index,flag);
+		int[] position = this.getBarPoint(index,flag);
 		//圆心坐标
-		int circleY = getStartCoordY(false) + (this.axisLineWidth_X >> 1);
+		int circleY = getGraphBottom(false) + (this.tickLength >> 1);
 		int circlex = position[0];
 		//记录文本缓存
 		String value;
@@ -289,7 +289,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		if(value.indexOf("元/㎡")!=-1){
 			int round = 0;
 			// A flag of 1 selects the minimum and 2 the maximum. Any other flag leaves round at 0.
-			// The same flag is passed to getPositionAt.
+			// The same flag is passed to getBarPoint.
 			if (flag == 1) {
 				round = Math.round(unitprice_min / 100f) * 100;
 			} else if (flag == 2) {
@@ -312,17 +312,17 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		int titleHeight;
 		int textHeight;
 
-		paint.setTextSize(titleDrawer.textSize);
-		titleHeight = GraphicsToolkit.getTextHeight(paint);
-		size1[0] = (int) GraphicsToolkit.getExactlyTextWidth(paint, title) +
+		textPaint.setTextSize(titleDrawer.textSize);
+		titleHeight = GraphicsToolkit.getTextHeight(textPaint);
+		size1[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, title) +
 				limitTitlePadding[0]+limitTitlePadding[2];
 		size1[1] = titleHeight+limitTitlePadding[1]+limitTitlePadding[3];
 
-		paint.setTextSize(textDrawer.textSize);
-		textHeight = GraphicsToolkit.getTextHeight(paint);
-		size2[0] = (int) GraphicsToolkit.getExactlyTextWidth(paint, value) +
+		textPaint.setTextSize(textDrawer.textSize);
+		textHeight = GraphicsToolkit.getTextHeight(textPaint);
+		size2[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, value) +
 				limitTextPadding[0]+limitTextPadding[2];
-		size2[1] = GraphicsToolkit.getTextHeight(paint) + limitTextPadding[1]+
+		size2[1] = GraphicsToolkit.getTextHeight(textPaint) + limitTextPadding[1]+
 				limitTextPadding[3];
 
 		int textContentWidth;
@@ -359,18 +359,18 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 				circlex, arrowBottom
 		);
 
-		// The background drawer may leave shader or style on the paint, so it is reset before text
+		// The background drawer may leave shader or style on the textPaint, so it is reset before text
 		// is drawn.
-		paint.reset();
-		paint.setShader(null);
-		paint.setAntiAlias(true);
-		paint.setTextAlign(Paint.Align.CENTER);
+		textPaint.reset();
+		textPaint.setShader(null);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextAlign(Paint.Align.CENTER);
 		//绘制描述文字
-		paint.setTextSize(titleDrawer.textSize);
+		textPaint.setTextSize(titleDrawer.textSize);
 		int textX = insideRect[0].centerX();
 		int y = insideRect[0].top - ((insideRect[0].height()-textContentHeight)>>1)+limitTitlePadding[1];
-		y = GraphicsToolkit.getTextYPosition(paint,y+titleHeight);
-		titleDrawer.drawText(title,textX, y, paint, canvas);
+		y = GraphicsToolkit.getTextYPosition(textPaint,y+titleHeight);
+		titleDrawer.drawText(title,textX, y, textPaint, canvas);
 		//绘制值文字
 		y = insideRect[0].top + size1[1] + limitTextPadding[1]+textHeight;
 		//绘制值文字框
@@ -404,32 +404,32 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 			}
 			//清空区域
 			{
-				paint.setShader(null);
-				paint.setStyle(Paint.Style.FILL);
-				// This fill matches the colour the limit drawers are given in onInited, so the
+				textPaint.setShader(null);
+				textPaint.setStyle(Paint.Style.FILL);
+				// This fill matches the colour the limit drawers are given in applyDefaults, so the
 				// value area blends with the bubble.
-				paint.setColor(0xffE3E3E8);
-				canvas.drawPath(shadowMask, paint);
+				textPaint.setColor(0xffE3E3E8);
+				canvas.drawPath(shadowMask, textPaint);
 
 				int[] transparent = new int[]{0,0};
 				float[] shadowPosition = new float[] { 0f, 1f };
 				Shader shader = new LinearGradient(left, top, left, top
 						+ GraphicsToolkit.dipToPix(getContext(), 3f), transparent,
 						shadowPosition, Shader.TileMode.CLAMP);
-				paint.setShader(shader);
-				canvas.drawPath(shadowMask, paint);
-				paint.setShader(null);
+				textPaint.setShader(shader);
+				canvas.drawPath(shadowMask, textPaint);
+				textPaint.setShader(null);
 			}
 		}
 
 		//绘制值文本
-		paint.setTextSize(textDrawer.textSize);
-		y = GraphicsToolkit.getTextYPosition(paint,y);
-		textDrawer.drawText(value, textX, y, paint, canvas);
+		textPaint.setTextSize(textDrawer.textSize);
+		y = GraphicsToolkit.getTextYPosition(textPaint,y);
+		textDrawer.drawText(value, textX, y, textPaint, canvas);
 
 		//恢复画笔
-		paint.reset();
-		paint.setAntiAlias(true);
+		textPaint.reset();
+		textPaint.setAntiAlias(true);
 		//绘制垂直指示线和小圆点
 		drawCirclePoint(canvas,circlex,circleY,insideRect[0].bottom+bgDrawer.frameSize,excirclePointColor);
 	}
@@ -445,9 +445,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 		Context context = getContext();
 		int[] contextRect = getContentRect();
-		int circleY = getStartCoordY(false) + (this.axisLineWidth_X >> 1);
+		int circleY = getGraphBottom(false) + (this.tickLength >> 1);
 		// The marker's x comes from the price value itself, not from a data index.
-		int circlex = (int) this.getXCoordByXVal(this.assistSinglePrice);
+		int circlex = (int) this.pixelToXValue(this.assistSinglePrice);
 
 		String[] value = getAssistValueTexts();
 		String[] desc = new String[]{context.getString(R.string.assistTotalPrice),
@@ -512,9 +512,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		drawAssistText(canvas,desc[1],value[1],left,right,
 				lineBottom,size2[2]);
 		//绘制线
-		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setStyle(Paint.Style.FILL);
-		paint.setShadowLayer(0, 0, 0, 0);	//去掉阴影
+		textPaint.setTextAlign(Paint.Align.LEFT);
+		textPaint.setStyle(Paint.Style.FILL);
+		textPaint.setShadowLayer(0, 0, 0, 0);	//去掉阴影
 
 		limitRect.left = insideRect[0].left+this.assistLinePadding;
 		limitRect.right = insideRect[0].right-this.assistLinePadding;
@@ -543,18 +543,18 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		this.getAssistDescTextSize();
 		float textSize = this.assistTextDrawer.textSize;
 
-		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(textSize);
+		textPaint.setTextAlign(Paint.Align.LEFT);
+		textPaint.setTextSize(textSize);
 		int y = yWP;
-		y = GraphicsToolkit.getTextYPosition(paint, y);
-		assistTextDrawer.drawText(desc, leftWP ,y, paint, canvas);
+		y = GraphicsToolkit.getTextYPosition(textPaint, y);
+		assistTextDrawer.drawText(desc, leftWP ,y, textPaint, canvas);
 
-		paint.setTextSize(textSize);
+		textPaint.setTextSize(textSize);
 		y = yWP;
-		y = GraphicsToolkit.getTextYPosition(paint, y);
+		y = GraphicsToolkit.getTextYPosition(textPaint, y);
 		this.assistTextDrawer.textSize = textSize;
 		// The value is right-aligned by subtracting its measured width from the right edge.
-		assistTextDrawer.drawText(text, rightWP-textWidth, y, paint, canvas);
+		assistTextDrawer.drawText(text, rightWP-textWidth, y, textPaint, canvas);
 	}
 
 	/**
@@ -568,13 +568,13 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		// The result is unused here. Both width/height pairs are measured at the same text size.
 		this.getAssistDescTextSize();
 
-		paint.setTextSize(this.assistTextDrawer.textSize);
-		size[0] = (int) GraphicsToolkit.getExactlyTextWidth(paint, desc);
-		size[1] = GraphicsToolkit.getTextHeight(paint);
+		textPaint.setTextSize(this.assistTextDrawer.textSize);
+		size[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, desc);
+		size[1] = GraphicsToolkit.getTextHeight(textPaint);
 
-		paint.setTextSize(this.assistTextDrawer.textSize);
-		size[2] = (int) GraphicsToolkit.getExactlyTextWidth(paint, text);
-		size[3] = GraphicsToolkit.getTextHeight(paint);
+		textPaint.setTextSize(this.assistTextDrawer.textSize);
+		size[2] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, text);
+		size[3] = GraphicsToolkit.getTextHeight(textPaint);
 		// The caller's array is filled in place and returned.
 		return size;
 	}
@@ -658,16 +658,16 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 								 int excirclePointColor)
 	{
 		LC.i("HistogramBarView:drawCirclePoint");
-		paint.setShader(null);
-		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(excirclePointColor);
+		textPaint.setShader(null);
+		textPaint.setStyle(Paint.Style.FILL);
+		textPaint.setColor(excirclePointColor);
 		// 去掉阴影
-		paint.setShadowLayer(0, 0, 0, 0);
+		textPaint.setShadowLayer(0, 0, 0, 0);
 		// The top is endY and the bottom is startY, so the bubble is expected to sit above the
 		// axis. The half width uses a shift, so an odd pixel width loses one pixel.
 		canvas.drawRect(circlex - (this.noticeLineWidth>>1),
-				endY,circlex + (this.noticeLineWidth>>1), startY, paint);
-		canvas.drawCircle(circlex, startY, noticePointRadius, paint);
+				endY,circlex + (this.noticeLineWidth>>1), startY, textPaint);
+		canvas.drawCircle(circlex, startY, noticePointRadius, textPaint);
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}else{
 			this.minArrowDrawer = drawer;
 		}
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		}else{
 			this.limitTitleDrawerMin = drawer;
 		}
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	/**
@@ -710,7 +710,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	public void setLimitTextDrawer(TextDrawer drawer){
 		LC.i("HistogramBarView:setLimitTextDrawer");
 		this.limitTextDrawer = drawer;
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	public void setAssistBackgroundDrawer(ArrowRoundRectDrawer drawer){
 		LC.i("HistogramBarView:setAssistBackgroundDrawer");
 		this.assistArrowDrawer = drawer;
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 
 	/**
@@ -730,6 +730,6 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	public void setAssistTextDrawer(TextDrawer drawer){
 		LC.i("HistogramBarView:setAssistTextDrawer");
 		this.assistTextDrawer = drawer;
-		this.refresh();
+		this.invalidateIfVisible();
 	}
 }
