@@ -77,6 +77,7 @@ public class BuyHistoryActivityTest {
                 text(row, R.id.tv_history_item_status));
         assertEquals(View.GONE, history.findViewById(R.id.ll_buycall_empty).getVisibility());
 
+        shadowOf(history).clearNextStartedActivities();
         row.performClick();
         Intent trend = shadowOf(history).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), trend.getComponent().getClassName());
@@ -94,6 +95,7 @@ public class BuyHistoryActivityTest {
         PurchaseTestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, history.adapter.getCount());
 
+        shadowOf(history).clearNextStartedActivities();
         history.findViewById(R.id.tv_home_empty).performClick();
         ShadowActivity.IntentForResult buy = shadowOf(history).getNextStartedActivityForResult();
         assertEquals(BuyDataActivity.class.getName(), buy.intent.getComponent().getClassName());

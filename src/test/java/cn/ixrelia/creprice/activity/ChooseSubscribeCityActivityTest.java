@@ -47,6 +47,7 @@ public class ChooseSubscribeCityActivityTest {
     @Test
     public void theChosenCityIsSubscribedAndItsReportsListed() {
         DataReportListActivity reports = Robolectric.buildActivity(DataReportListActivity.class).setup().get();
+        shadowOf(reports).clearNextStartedActivities();
         reports.findViewById(R.id.add_city_text).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(reports).getNextStartedActivityForResult();
         assertEquals(ChooseSubscribeCityActivity.class.getName(), chooser.intent.getComponent().getClassName());

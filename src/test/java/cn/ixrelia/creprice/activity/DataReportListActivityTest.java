@@ -69,6 +69,7 @@ public class DataReportListActivityTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.US).format(month.getTime()) + "北京数据报告", text(row, R.id.item_name_text));
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon_view).getVisibility());
 
+        shadowOf(reports).clearNextStartedActivities();
         list.performItemClick(row, 0, 0);
         Intent page = shadowOf(reports).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());

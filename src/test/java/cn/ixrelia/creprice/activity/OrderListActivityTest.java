@@ -1,6 +1,7 @@
 package cn.ixrelia.creprice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +30,7 @@ import server.BackendServer;
 /**
  * Job 39: my orders. The paid orders are listed with their city, price and period, their service's
  * expiry (or that it has expired) and their invoice state; an order not yet invoiced opens the invoice form, and an applied
- * invoice shows as waiting.
+ * invoice shows as waiting. Without a paid order the list is empty and offers the purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -73,7 +74,28 @@ public class OrderListActivityTest {
         assertEquals(code, form.intent.getStringExtra("orderCode"));
 
         shadowOf(list).receiveResult(form.intent, 4001, new Intent().putExtra("orderCode", code));
-        assertEquals("待开票", text(rows.getAdapter().getView(1, null, rows), R.id.invoice_view));
+        row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("待开票", text(row, R.id.invoice_view));
+        // an invoice applied for is not applied for again
+        shadowOf(list).clearNextStartedActivities();
+        row.findViewById(R.id.invoice_view).performClick();
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void withoutPaidOrdersTheEmptyStateLeadsToThePurchase() {
+        PurchaseTestSupport.order(server, "sh", "1month");
+
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        View empty = list.findViewById(R.id.empty_layout);
+        PurchaseTestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.list_view).getVisibility());
+
+        shadowOf(list).clearNextStartedActivities();
+        list.findViewById(R.id.city_info_view).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(BuyDataActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(666, buy.requestCode);
     }
 
     private static String text(View row, int id) {
