@@ -1,0 +1,56 @@
+package com.belvetra.housekeeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.lib.account.AccountManager;
+import com.lib.util.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.manager.R;
+
+/** Job 81: log in to the housekeeper with the phone and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends HousekeeperSteps {
+
+    @Before
+    public void noSession() {
+        AccountManager.getInstance(app()).setUserInfo(null);
+    }
+
+    private static LoginActivity logIn(String name, String password) {
+        LoginActivity screen = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        type(screen, R.id.et_username, name);
+        type(screen, R.id.et_password, password);
+        click(screen, R.id.btn_login);
+        return screen;
+    }
+
+    @Test
+    public void thePhoneAndPasswordOpenTheSession() {
+        JsonObject user = newUser();
+        logIn(str(user, "phone"), "abc123");
+        waitFor("the login", () -> session() != null && str(user, "userId").equals(session().getUserId()));
+        assertTrue(data.userByToken(session().getUserToken()) == user);
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldOpensNoSession() {
+        JsonObject user = newUser();
+        logIn(str(user, "phone"), "wrong1");
+        waitFor("the refusal", () -> "用户名或密码错误".equals(toast()));
+        logIn("", "abc123");
+        assertEquals("用户名不能为空", toast());
+        logIn(str(user, "phone"), " ");
+        assertEquals("密码不能为空", toast());
+        settle();
+        assertTrue(session() == null || Util.isEmpty(session().getUserId()));
+    }
+}
