@@ -28,7 +28,7 @@ import java.util.Map;
  * year-on-year (like) and month-on-month (link), dearest first.
  *
  * The Gen A city list (webservice/citylist.html, XML provinces with each city's jm code) and the
- * estates around a point (webservice/dealhalist_sec.html, XML resultlist of ha, nearest first, with
+ * estates around a point (webservice/dealhalist_sec.html, and Gen B's v1/rest/citybase/dealhalist; XML resultlist of ha, nearest first, with
  * the forsale and lease summaries: average, lowest and highest price).
  *
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
@@ -44,6 +44,7 @@ final class OlderEndpoints {
         r.add("/webservice/citylist.html", call -> cityList(call));
         r.add("/efdcthr/city_price_ranking_sec.php", call -> cityPriceRanking(call));
         r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
+        r.add("/v1/rest/citybase/dealhalist", call -> nearbyHousing(call));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
         r.add("/webservice/article_comment_list.html", call -> comments(call, "a" + call.param("article_id", "")));
@@ -204,6 +205,52 @@ final class OlderEndpoints {
             list.sort("p1".equals(ob) ? byPrice : byPrice.reversed());
         }
         return list;
+    }
+
+    /**
+     * Gen B's search (ha/search with s): the cities, districts, towns and estates (position) of
+     * every city whose name holds s (an estate also by its address).
+     */
+    static Reply searchPlaces(Call call) {
+        String key = call.param("s");
+        List<Object> cities = new ArrayList<>();
+        List<Object> districts = new ArrayList<>();
+        List<Object> towns = new ArrayList<>();
+        List<Object> positions = new ArrayList<>();
+        for (JsonObject c : call.data.cities()) {
+            Map<String, Object> city = Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code"));
+            if (Json.str(c, "name").contains(key)) {
+                cities.add(city);
+            }
+            for (JsonObject d : call.data.districts(c)) {
+                Map<String, Object> district = new java.util.LinkedHashMap<>(city);
+                district.put("distName", Json.str(d, "name"));
+                district.put("distCode", Json.str(d, "code"));
+                if (Json.str(d, "name").contains(key)) {
+                    districts.add(district);
+                }
+                for (JsonObject t : call.data.towns(d)) {
+                    if (Json.str(t, "name").contains(key)) {
+                        Map<String, Object> town = new java.util.LinkedHashMap<>(district);
+                        town.put("townName", Json.str(t, "name"));
+                        town.put("townCode", Json.str(t, "code"));
+                        towns.add(town);
+                    }
+                }
+                for (JsonObject e : call.data.estates()) {
+                    if (Json.str(e, "district").equals(Json.str(d, "code"))
+                            && (Json.str(e, "name").contains(key) || Json.str(e, "address").contains(key))) {
+                        Map<String, Object> ha = new java.util.LinkedHashMap<>(district);
+                        ha.putAll(Json.obj("haName", Json.str(e, "name"), "haCode", Json.str(e, "id"), "haClCode", Json.str(e, "propType"),
+                                "haPropType", Json.str(e, "propType"), "propTypeName", Json.str(e, "type"),
+                                "propTypeCode", String.valueOf((int) Json.num(e, "productType")), "mainStreet", Json.str(e, "address"),
+                                "lat", Json.num(e, "lat"), "lon", Json.num(e, "lng")));
+                        positions.add(ha);
+                    }
+                }
+            }
+        }
+        return Reply.json(Json.obj("city", cities, "district", districts, "town", towns, "position", positions));
     }
 
     private static Reply cityPriceRanking(Call call) {

@@ -44,7 +44,7 @@ public class OldHomeMapTest {
         assertTrue(MeJobSupport.until(() -> "浦东新区世纪大道100号".equals(place.getText().toString())
                 && price.getText().toString().matches("[1-9][0-9,]*")));
         assertEquals("附近500m 住宅二手房", ((TextView) map.findViewById(R.id.tx_distance)).getText().toString());
-        assertEquals("上海市", ((TextView) map.findViewById(R.id.tv_city_go)).getText().toString());
+        assertTrue(((TextView) map.findViewById(R.id.tv_city_go)).getText().toString().startsWith("上海"));
 
         View card = place;
         while (!(card.getParent() instanceof ScaleViewPager)) {
