@@ -19,7 +19,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
@@ -454,9 +453,9 @@ class MeFragment : BaseFragment(), ServiceCallback {
                         dialNumber(phone)
                     } else {
                         // The number is kept so onRequestPermissionsResult can dial it once the
-                        // permission is granted.
+                        // permission is granted; asked by the fragment, so the answer comes back here.
                         pendingPhone = phone
-                        ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.CALL_PHONE), 66)
+                        requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 66)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
