@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 38: buy the city VIP of the located city. The buy link opens the pay-mode chooser, and its
- * choice places the order on the server and starts the payment, which the Alipay stand-in leaves
- * unpaid.
+ * Job 38: buy the city VIP of the located city, or the national VIP. The buy link opens the pay-mode
+ * chooser, and its choice places the order on the server and starts the payment, which the Alipay
+ * stand-in leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyDataActivityTest {
@@ -58,6 +58,7 @@ public class BuyDataActivityTest {
         assertEquals("https://www.app-vendor.example/app/appbuy.html?city=sh&page=1", shadowOf(web).getLastLoadedUrl());
         PurchaseTestSupport.await(() -> buy.cityOrder != null);
 
+        shadowOf(buy).clearNextStartedActivities();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.app-vendor.example/app/buy.vip.city");
         ShadowActivity.IntentForResult chooser = shadowOf(buy).getNextStartedActivityForResult();
         assertEquals(ChoosePayModeActivity.class.getName(), chooser.intent.getComponent().getClassName());
@@ -115,5 +116,26 @@ public class BuyDataActivityTest {
         again.onActivityResult(888, Activity.RESULT_OK, chosen);
         assertEquals("您已成功开通北京城市会员，无需再次购买会员！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PurchaseTestSupport.orders(server).size());
+    }
+
+    @Test
+    public void theNationalVipIsOrderedForAYear() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BuyDataActivity.class).putExtra("isCity", false);
+        BuyDataActivity buy = Robolectric.buildActivity(BuyDataActivity.class, start).setup().get();
+        WebView web = buy.findViewById(R.id.webView);
+        assertEquals("https://www.app-vendor.example/app/appbuy.html?city=sh&page=2", shadowOf(web).getLastLoadedUrl());
+        PurchaseTestSupport.await(() -> buy.countryOrder != null);
+
+        shadowOf(buy).clearNextStartedActivities();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.app-vendor.example/app/buy.vip.country");
+        ShadowActivity.IntentForResult chooser = shadowOf(buy).getNextStartedActivityForResult();
+        assertEquals(2, chooser.intent.getIntExtra("num", 0));
+        shadowOf(buy).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("num", 2).putExtra("flag", 0));
+        PurchaseTestSupport.await(() -> "支付宝支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject order = PurchaseTestSupport.orders(server).get(0);
+        assertEquals("vip_20", order.get("serviceCode").getAsString());
+        assertEquals(998.0, order.get("total").getAsDouble(), 0);
+        assertEquals("unpaid", order.get("status").getAsString());
     }
 }
