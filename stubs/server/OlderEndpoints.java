@@ -44,7 +44,16 @@ final class OlderEndpoints {
         r.add("/webservice/citylist.html", call -> cityList(call));
         r.add("/efdcthr/city_price_ranking_sec.php", call -> cityPriceRanking(call));
         r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
-        r.add("/v1/rest/citybase/dealhalist", call -> nearbyHousing(call));
+        r.add("/v1/rest/citybase/dealhalist", call -> {
+            // Gen B sends its point as the server's coordinates (GPS); the data file's are the map's
+            String[] location = call.param("location", "").split("\\|");
+            double[] at = Data.point(call.param("location"));
+            if (at != null && location.length > 2) {
+                at = DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
+                call.params.put("location", at[1] + "|" + at[0] + "|" + location[2]);
+            }
+            return nearbyHousing(call);
+        });
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
         r.add("/webservice/article_comment_list.html", call -> comments(call, "a" + call.param("article_id", "")));
