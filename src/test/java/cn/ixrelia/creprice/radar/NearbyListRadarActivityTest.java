@@ -1,0 +1,72 @@
+package cn.ixrelia.creprice.radar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.ixrelia.creprice.MapTestSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
+import com.ixlezo.entity.BasicInfo;
+
+/**
+ * Job 31, the radar: opened as the map opens it, it shows the estates within 500 m of the device
+ * from the stand-in server, with their sale prices; the price filter's 租金 shows their rents; an
+ * estate opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyListRadarActivityTest {
+
+    @Test
+    public void estatesAroundTheDeviceShowAndFilterByRent() throws Exception {
+        // a little south of 望京金色家园, facing north
+        MapTestSupport.locateAt(39.992, 116.4705);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyListRadarActivity.class)
+                .putExtra("info", new BasicInfo());
+        NearbyListRadarActivity radar = Robolectric.buildActivity(NearbyListRadarActivity.class, intent).setup().get();
+
+        RadarPhotoWall wall = radar.findViewById(R.id.photo_wall);
+        assertTrue(MapTestSupport.until(() -> firstPrice(wall).endsWith("元/m²")));
+        assertEquals("望京金色家园", firstName(wall));
+
+        radar.findViewById(R.id.txt_price).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.trend_filter_list);
+        options.performItemClick(null, 2, 2);
+        assertEquals("租金", ((TextView) radar.findViewById(R.id.txt_price)).getText().toString());
+        assertTrue(MapTestSupport.until(() -> firstPrice(wall).endsWith("元/月/m²")));
+
+        column(wall).getChildAt(0).performClick();
+        Intent page = shadowOf(radar).getNextStartedActivity();
+        assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("bj0001", ((BasicInfo) page.getSerializableExtra("info")).getHaid());
+    }
+
+    private static ViewGroup column(RadarPhotoWall wall) {
+        return wall.getChildCount() == 0 ? null : (ViewGroup) wall.getChildAt(0);
+    }
+
+    private static String firstName(RadarPhotoWall wall) {
+        return ((TextView) column(wall).getChildAt(0).findViewById(R.id.radar_photo_name)).getText().toString();
+    }
+
+    private static String firstPrice(RadarPhotoWall wall) {
+        if (column(wall) == null || column(wall).getChildCount() == 0
+                || column(wall).getChildAt(0).findViewById(R.id.radar_photo_price) == null) {
+            return "";
+        }
+        return ((TextView) column(wall).getChildAt(0).findViewById(R.id.radar_photo_price)).getText().toString();
+    }
+}
