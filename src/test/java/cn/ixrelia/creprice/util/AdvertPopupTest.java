@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -15,54 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.AdImageActivity;
 import cn.ixrelia.creprice.activity.CommonWebActivity;
-import cn.ixrelia.creprice.listener.AdPresenter;
-import cn.ixrelia.creprice.listener.callback.AdItemCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.AdItemEntity;
 
 /**
- * Job 24: the map loads the newest advert from the stand-in server and shows it on the page in
- * front (AdPresenter to AdDialogHelper, as MapFragment.onAdItem joins them): a text advert as a
- * popup whose button opens its page, an advert with only a picture as the full-screen page.
+ * The rules of job 24's advert (the job itself: MapFragmentTest): how often one shows, an empty
+ * one, and an advert with only a picture as the full-screen page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertPopupTest {
-    private AdItemEntity loaded;
-    private final AdItemCallback view = new AdItemCallback() {
-        @Override
-        public void onAdItem(AdItemEntity adItem) {
-            loaded = adItem;
-        }
-
-        @Override
-        public void onError2(String errorMessage) {
-        }
-    };
-
-    @Test
-    public void newestAdvertPopsUpAndOpensItsPage() throws Exception {
-        MeJobSupport.setUp();
-        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
-        new AdPresenter(view).loadAd();
-        assertTrue(MeJobSupport.until(() -> loaded != null));
-
-        new AdDialogHelper().showAdDialog(loaded, front);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("城市会员限时优惠", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(front).getNextStartedActivity();
-        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.app-vendor.example/app/appbuy.html", page.getStringExtra("web_url_key"));
-    }
-
     @Test
     public void anAdvertShowsOneTimeMoreThanItsViewCountAndANewerOneStartsAgain() {
         Activity front = Robolectric.buildActivity(Activity.class).setup().get();

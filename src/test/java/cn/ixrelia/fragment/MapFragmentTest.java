@@ -1,0 +1,257 @@
+package cn.ixrelia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.function.BooleanSupplier;
+
+import cn.ixrelia.creprice.MapTestSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.activity.CommonWebActivity;
+import cn.ixrelia.creprice.activity.HelpActivity;
+import cn.ixrelia.creprice.activity.MainTabActivity;
+import cn.ixrelia.creprice.activity.NewsActivity;
+import cn.ixrelia.creprice.activity.RankingActivity;
+import cn.ixrelia.creprice.activity.RegionRankingActivity;
+import cn.ixrelia.creprice.activity.SearchActivity;
+import cn.ixrelia.creprice.basic.entity.ArticleInfo;
+import cn.ixrelia.creprice.basic.util.PreferenceUtil;
+import cn.ixrelia.creprice.trend.activity.CityListActivity;
+import cn.ixrelia.creprice.trend.activity.CityOneActivity;
+import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
+import cn.ixrelia.creprice.trend.activity.NearbyListActivity;
+import cn.ixrelia.creprice.trend.activity.RegionActivity;
+import cn.ixrelia.creprice.trend.activity.TownActivity;
+import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
+import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.CityInfo;
+
+/**
+ * Jobs 18 to 25: the map tab as MainTabActivity hosts it, the device at 望京金色家园 (the location
+ * permission granted, as the start leaves it), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MapFragmentTest {
+    private static final LatLng ESTATE = new LatLng(39.994005, 116.471206);
+    private static final LatLng TOWN = new LatLng(39.9961, 116.4703);
+    private static final LatLng DISTRICT = new LatLng(39.9215, 116.4431);
+    private static final LatLng CITY = new LatLng(39.9042, 116.4074);
+
+    @Before
+    public void atTheEstate() throws Exception {
+        // Robolectric steps a view animation that repeats for ever (the panel's loading spin)
+        // without end; the device draws it instead.
+        ShadowView.setUseRealViewAnimations(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
+        MapTestSupport.locateAt(ESTATE.latitude, ESTATE.longitude);
+    }
+
+    @After
+    public void back() {
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** Job 18: the cards show the prices around the centre, the map the estates, towns, districts and cities by zoom. */
+    @Test
+    public void priceCardsAndBubblesFollowTheZoom() throws Exception {
+        MainTabActivity main = openMap(new Intent());
+        assertEquals("望京金色家园", text(main, R.id.item_addr));
+        assertTrue(text(main, R.id.unit_price).matches("[0-9,]+"));
+        assertEquals("元/m²", text(main, R.id.unit));
+        assertEquals("(1)", text(main, R.id.ha_count_text));
+        TextureMapView map = main.findViewById(R.id.bmapView);
+
+        Intent page = tapUntilOpened(main, map, ESTATE, false);
+        assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("bj0001", info(page).getHaid());
+
+        zoom(map, 13);
+        page = tapUntilOpened(main, map, TOWN, true);
+        assertEquals(TownActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("110105001", info(page).getTownCode());
+        assertEquals("望京", info(page).getTowname());
+
+        zoom(map, 11);
+        page = tapUntilOpened(main, map, DISTRICT, true);
+        assertEquals(RegionActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("110105", info(page).getRegioncode());
+
+        zoom(map, 8);
+        page = tapUntilOpened(main, map, CITY, true);
+        assertEquals(CityOneActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("bj", info(page).getCityCode());
+    }
+
+    /** Job 19: the city picker's choice becomes the map's city. */
+    @Test
+    public void aPickedCityMovesTheMap() throws Exception {
+        MainTabActivity main = openMap(new Intent());
+        main.findViewById(R.id.city_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CityListActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(picker.intent, 100, new Intent().putExtra("cityinfo", new CityInfo("sh", "上海")));
+        assertEquals("上海", text(main, R.id.city_text));
+        main.findViewById(R.id.nearby_layout).performClick();
+        assertEquals("sh", info(shadowOf(main).getNextStartedActivity()).getCityCode());
+    }
+
+    /**
+     * Jobs 20 and 21: the nearby button lists the estates around the centre at estate level, and
+     * opens the ranking of the level's places above it.
+     */
+    @Test
+    public void theNearbyButtonListsTheEstatesOrRanksThePlaces() throws Exception {
+        MainTabActivity main = openMap(new Intent());
+        main.findViewById(R.id.nearby_layout).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(NearbyListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("pa", list.getStringExtra("surroudingCode"));
+        assertEquals("bj", info(list).getCityCode());
+        assertEquals(ESTATE.latitude, info(list).getLatitude(), 0.01);
+
+        TextureMapView map = main.findViewById(R.id.bmapView);
+        zoom(map, 13);
+        Intent ranking = nearby(main);
+        assertEquals(RegionRankingActivity.class.getName(), ranking.getComponent().getClassName());
+        assertTrue(ranking.getBooleanExtra("isTownRank", false));
+        zoom(map, 11);
+        ranking = nearby(main);
+        assertEquals(RegionRankingActivity.class.getName(), ranking.getComponent().getClassName());
+        assertFalse(ranking.getBooleanExtra("isTownRank", false));
+        assertEquals(2, info(ranking).getPricetype());
+        zoom(map, 8);
+        ranking = nearby(main);
+        assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("bj", info(ranking).getCityCode());
+    }
+
+    /** Job 22: the search field opens the search in the map's city. */
+    @Test
+    public void theSearchOpensInTheMapsCity() throws Exception {
+        MainTabActivity main = openMap(new Intent());
+        main.findViewById(R.id.dest_edit).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("bj", info(intent).getCityCode());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertFalse(search.isFinishing());
+    }
+
+    /** Jobs 23 and 24: the first launch shows the help once; the newest advert pops up over the map and opens its page. */
+    @Test
+    public void firstLaunchHelpAndTheAdvert() throws Exception {
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "first", false);
+        ShadowAlertDialog.reset();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MapTestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog advert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("城市会员限时优惠", shadowOf(advert).getMessage().toString());
+        advert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (page != null && !CommonWebActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(page);
+        assertEquals("https://www.app-vendor.example/app/appbuy.html", page.getStringExtra("web_url_key"));
+
+        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertTrue(next == null || !HelpActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** Job 25: a pushed article that starts the main screen opens in the article page. */
+    @Test
+    public void aPushedArticleOpens() throws Exception {
+        ArticleInfo article = new ArticleInfo();
+        article.setArticleId("1001");
+        article.setArticleTitle("三分钟看懂房价指数");
+        MainTabActivity main = openMap(new Intent().putExtra("newsInfo", article));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1001", ((ArticleInfo) page.getSerializableExtra("newsInfo")).getArticleId());
+    }
+
+    /** The map tab, past the first launch, once the sale card has its price. */
+    private static MainTabActivity openMap(Intent extras) throws Exception {
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "first", true);
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        assertTrue(MapTestSupport.until(() -> !text(main, R.id.unit_price).isEmpty() && !text(main, R.id.item_addr).isEmpty()));
+        return main;
+    }
+
+    private static String text(MainTabActivity main, int id) {
+        TextView view = main.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static BasicInfo info(Intent intent) {
+        return (BasicInfo) intent.getSerializableExtra("info");
+    }
+
+    /** A pinch to the zoom, around the map's centre. */
+    private static void zoom(TextureMapView map, float level) throws Exception {
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMap().getMapStatus().target, level));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nearby(MainTabActivity main) {
+        main.findViewById(R.id.nearby_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** Taps the marker at the point (and then its info window) until a page opens. */
+    private static Intent tapUntilOpened(MainTabActivity main, TextureMapView map, LatLng at, boolean window) throws Exception {
+        BooleanSupplier opened = () -> {
+            Point p = map.getMap().getProjection().toScreenLocation(at);
+            tap(map, p.x, window ? p.y : p.y - 10);
+            if (window) {
+                tap(map, p.x, p.y - 68);
+            }
+            return shadowOf(main).peekNextStartedActivity() != null;
+        };
+        assertTrue(MapTestSupport.until(opened));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void tap(TextureMapView map, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
