@@ -12,7 +12,8 @@ import java.util.Map;
  * nearby tools: the property-type summary around a point, estate lists around a point (by
  * category or as a page), the radar list, price rankings on the map and by area, the price survey
  * (trend detail) of an estate, a radius, a town, a district or a city, the search check, estate
- * pictures, and the map service's coordinate conversion that the radar calls.
+ * pictures, the map service's coordinate conversion that the radar calls, and the older search and
+ * city ranking that the map's search and ranking screens call.
  *
  * The rules: a user with a paid service for the city "has bought" (isBuy); without it, data within
  * 500 m of the point is allowed and data beyond it is not (isAllow), as the app's buy prompt
@@ -94,6 +95,12 @@ final class MapEndpoints {
             return Reply.json(Json.obj("isAllow", true, "isBuy", buy, "isTry", false));
         });
         r.add("api.map.baidu.com/geoconv/v1/", MapEndpoints::geoconv);
+        // the older search (ha/search on api.example, s the word): the cities, districts, towns and
+        // estates whose name holds it, as JSON lists city, district, town and position
+        r.add("api.example/csfc/v2/ha/search", MapEndpoints::placeSearch);
+        // the older city ranking (XML result of items): every city's sale price (rent for flag 2),
+        // its month-on-month (link) and year-on-year (like) change, highest first
+        r.add("/efdcthr/city_price_ranking_sec.php", MapEndpoints::cityPriceRanking);
         // the pictures of an estate: its own, then the approved photos that users uploaded
         r.add("/csfc/v2/ha/images", call -> {
             List<Object> list = new ArrayList<>();
@@ -224,6 +231,73 @@ final class MapEndpoints {
             result.put(t[0], Json.obj("total", items.size(), "name", t[1], "items", items));
         }
         return Reply.json(result);
+    }
+
+    /** The places and estates whose name holds the word s. */
+    private static Reply placeSearch(Call call) {
+        Data data = call.data;
+        String key = call.param("s", "").trim();
+        List<Object> cities = new ArrayList<>();
+        List<Object> districts = new ArrayList<>();
+        List<Object> towns = new ArrayList<>();
+        List<Object> positions = new ArrayList<>();
+        if (!key.isEmpty()) {
+            for (JsonObject c : data.cities()) {
+                if (Json.str(c, "name").contains(key)) {
+                    cities.add(Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code")));
+                }
+                for (JsonObject d : data.districts(c)) {
+                    if (Json.str(d, "name").contains(key)) {
+                        districts.add(Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code"),
+                                "distName", Json.str(d, "name"), "distCode", Json.str(d, "code")));
+                    }
+                    for (JsonObject t : data.towns(d)) {
+                        if (Json.str(t, "name").contains(key)) {
+                            towns.add(Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code"),
+                                    "distName", Json.str(d, "name"), "distCode", Json.str(d, "code"),
+                                    "townName", Json.str(t, "name"), "townCode", Json.str(t, "code")));
+                        }
+                    }
+                }
+            }
+            for (JsonObject e : data.searchEstates(key, null)) {
+                JsonObject c = data.city(Json.str(e, "city"));
+                JsonObject d = data.district(Json.str(e, "district"), c);
+                positions.add(Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code"),
+                        "distName", Json.str(d, "name"), "distCode", Json.str(d, "code"),
+                        "haName", Json.str(e, "name"), "haCode", Json.str(e, "id"), "haClCode", Json.str(e, "propType"),
+                        "haPropType", Json.str(e, "type"), "propTypeName", Json.str(e, "type"),
+                        "propTypeCode", String.valueOf((int) Json.num(e, "productType")), "mainStreet", Json.str(e, "address"),
+                        "lat", Json.num(e, "lat"), "lon", Json.num(e, "lng")));
+            }
+        }
+        return Reply.json(Json.obj("city", cities, "district", districts, "town", towns, "position", positions));
+    }
+
+    /** Every city with its price and changes, the highest price first. */
+    private static Reply cityPriceRanking(Call call) {
+        Data data = call.data;
+        boolean rent = "2".equals(call.param("flag"));
+        List<JsonObject> cities = new ArrayList<>(data.cities());
+        cities.sort(Comparator.comparingDouble(c -> -last(data.series(c, rent))));
+        List<String> months = data.months();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result count=\"")
+                .append(cities.size()).append("\" level=\"city\" month=\"").append(months.get(months.size() - 1)).append("\">");
+        for (JsonObject c : cities) {
+            List<Double> series = data.series(c, rent);
+            xml.append("<item><region id=\"").append(BaseEndpoints.escape(Json.str(c, "code"))).append("\">")
+                    .append(BaseEndpoints.escape(Json.str(c, "name"))).append("</region>")
+                    .append("<price>").append(Math.round(last(series))).append("</price>")
+                    .append("<link>").append(Data.monthOnMonth(series)).append("</link>")
+                    .append("<like>").append(Data.yearOnYear(series)).append("</like>")
+                    .append("<saleprice>").append(Math.round(last(data.series(c, false)))).append("</saleprice>")
+                    .append("<rentprice>").append(last(data.series(c, true))).append("</rentprice></item>");
+        }
+        return Reply.xml(xml.append("</result>").toString());
+    }
+
+    private static double last(List<Double> series) {
+        return series.get(series.size() - 1);
     }
 
     /** The places of one level (cityrank, districtrank, townrank) with their price on the map. */

@@ -3,16 +3,19 @@ package cn.ixrelia.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -43,6 +47,8 @@ import cn.ixrelia.creprice.activity.RegionRankingActivity;
 import cn.ixrelia.creprice.activity.SearchActivity;
 import cn.ixrelia.creprice.basic.entity.ArticleInfo;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
+import cn.ixrelia.creprice.basic.util.Util;
+import cn.ixrelia.creprice.tmp.RankingInfoData;
 import cn.ixrelia.creprice.trend.activity.CityListActivity;
 import cn.ixrelia.creprice.trend.activity.CityOneActivity;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
@@ -61,7 +67,7 @@ import com.ixlezo.entity.CityInfo;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MapFragmentTest {
     private static final LatLng ESTATE = new LatLng(39.994005, 116.471206);
-    private static final LatLng TOWN = new LatLng(39.9961, 116.4703);
+    private static final LatLng TOWN = new LatLng(39.9362, 116.4551);
     private static final LatLng DISTRICT = new LatLng(39.9215, 116.4431);
     private static final LatLng CITY = new LatLng(39.9042, 116.4074);
 
@@ -97,8 +103,8 @@ public class MapFragmentTest {
         zoom(map, 13);
         page = tapUntilOpened(main, map, TOWN, true);
         assertEquals(TownActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("110105001", info(page).getTownCode());
-        assertEquals("望京", info(page).getTowname());
+        assertEquals("110105002", info(page).getTownCode());
+        assertEquals("三里屯", info(page).getTowname());
 
         zoom(map, 11);
         page = tapUntilOpened(main, map, DISTRICT, true);
@@ -153,11 +159,21 @@ public class MapFragmentTest {
         ranking = nearby(main);
         assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals("bj", info(ranking).getCityCode());
+
+        RankingActivity cities = Robolectric.buildActivity(RankingActivity.class, ranking).setup().get();
+        ListView rows = cities.findViewById(R.id.main_content_ranking_id_listview);
+        assertTrue(MapTestSupport.until(() -> rows.getAdapter().getCount() == 6));
+        boolean shanghai = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            RankingInfoData row = (RankingInfoData) rows.getAdapter().getItem(i);
+            shanghai |= "上海".equals(row.getmKey()) && "65000".equals(row.getmPrice());
+        }
+        assertTrue(shanghai);
     }
 
-    /** Job 22: the search field opens the search in the map's city. */
+    /** Job 22: the search field opens the search in the map's city, which lists the places and estates named so. */
     @Test
-    public void theSearchOpensInTheMapsCity() throws Exception {
+    public void theSearchListsWhatIsNamed() throws Exception {
         MainTabActivity main = openMap(new Intent());
         main.findViewById(R.id.dest_edit).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -165,7 +181,33 @@ public class MapFragmentTest {
         assertEquals("bj", info(intent).getCityCode());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        assertFalse(search.isFinishing());
+        ((TextView) search.findViewById(R.id.et_search)).setText("望京");
+        ListView results = search.findViewById(R.id.lv_search);
+        assertTrue(MapTestSupport.until(() -> results.getAdapter().getCount() > 1));
+        assertEquals("望京", row(results, 0));
+        assertEquals("望京金色家园", row(results, 1));
+
+        ((TextView) search.findViewById(R.id.et_search)).setText("望");
+        assertEquals(0, results.getAdapter().getCount());
+    }
+
+    private static String row(ListView results, int i) {
+        return ((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.tv_ha)).getText().toString();
+    }
+
+    /** Without a network the map's buttons open nothing and say so. */
+    @Test
+    public void withoutANetworkTheButtonsOpenNothing() throws Exception {
+        MainTabActivity main = openMap(new Intent());
+        // the connectivity service as the app holds it (Util keeps the first one it gets)
+        java.lang.reflect.Field held = Util.class.getDeclaredField("connectivityManager");
+        held.setAccessible(true);
+        ConnectivityManager network = (ConnectivityManager) held.get(null);
+        shadowOf(network).setActiveNetworkInfo(null);
+        main.findViewById(R.id.nearby_layout).performClick();
+        main.findViewById(R.id.dest_edit).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.err_no_network), ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs 23 and 24: the first launch shows the help once; the newest advert pops up over the map and opens its page. */
