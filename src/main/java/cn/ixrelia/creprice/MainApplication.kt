@@ -63,6 +63,8 @@ class MainApplication : AppResourceHolder() {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            // before onCreate too: the older screens inflate their views before calling super.onCreate
+            override fun onActivityPreCreated(a: Activity, b: Bundle?) { currentActivity = a }
             override fun onActivityCreated(a: Activity, b: Bundle?) { currentActivity = a }
             override fun onActivityStarted(a: Activity) {}
             override fun onActivityResumed(a: Activity) { currentActivity = a }

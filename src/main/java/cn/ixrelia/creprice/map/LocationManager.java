@@ -1,6 +1,7 @@
 package cn.ixrelia.creprice.map;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
@@ -49,11 +50,13 @@ public class LocationManager implements BDLocationListener {
 
     public boolean requestFlg_navigation = true;
 
+    private final Context mContext;
     private final LocationClient mClient;
     private final List<BDLocationListener> mLocationListeners = new ArrayList<BDLocationListener>();
     private final List<ISelfLocationUpdatedListener> mSelfListeners = new ArrayList<ISelfLocationUpdatedListener>();
 
     private LocationManager(Context context) {
+        mContext = context.getApplicationContext();
         mClient = new LocationClient(context.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -90,6 +93,26 @@ public class LocationManager implements BDLocationListener {
         locationInfo.setLocationInfo(location);
         for (BDLocationListener listener : new ArrayList<BDLocationListener>(mLocationListeners)) {
             listener.onReceiveLocation(location);
+        }
+        // 还不知道所在城市时先按城市名查它的代码；知道后，导航页开着时告诉它有了新位置
+        if (locationInfo.getCitycode() == null || locationInfo.getCitycode().length() == 0) {
+            getCityCode(new IOnQueryInfoAchievedListener() {
+                @Override
+                public void onAchieved(String cityCode) {
+                    if (cityCode != null) {
+                        locationInfo.setCitycode(cityCode);
+                        notifyNavigation();
+                    }
+                }
+            });
+        } else {
+            notifyNavigation();
+        }
+    }
+
+    private void notifyNavigation() {
+        if (requestFlg_navigation) {
+            mContext.sendBroadcast(new Intent("broadcast.nearby.navigation"));
         }
     }
 

@@ -15,8 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.context.ContextHolder;
 import cn.ixrelia.creprice.tmp.MyForbidScrollViewPager;
 import cn.ixrelia.creprice.tmp.TitlebarTabHost;
+import cn.ixrelia.creprice.tmpradar.StringUtils;
 
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.location.LocationUtil;
@@ -91,7 +93,7 @@ public class NearByFragment extends ContentFragment implements NearByHousingView
 		ViewGroup windowView = (ViewGroup) inflater.inflate(R.layout.main_content_nearby, container,false);
 		
 		// The matching removeListener call is in onDestroy.
-		LocationUtil.getInstance(ServiceProvider.getInstance()).addListener(this);
+		LocationUtil.getInstance(ContextHolder.context).addListener(this);
 		
 		ArrayList<View> views = new ArrayList<View>();
 		
@@ -187,7 +189,7 @@ public class NearByFragment extends ContentFragment implements NearByHousingView
 	{
 		super.onDestroy();
 		
-		LocationUtil.getInstance(ServiceProvider.getInstance()).removeListener(this);
+		LocationUtil.getInstance(ContextHolder.context).removeListener(this);
 		
 		for(View v : pagerAdapter.views)
 			if(null != v)
@@ -415,7 +417,7 @@ public class NearByFragment extends ContentFragment implements NearByHousingView
 	{
 		// The city code arrives through a callback; all pages get the query only when both the
 		// code and the cached city name are non-empty, otherwise a network error toast is shown.
-		LocationUtil.getInstance(ServiceProvider.getInstance())
+		LocationUtil.getInstance(ContextHolder.context)
 		.getCityCode(new LocationUtil.CityCodeCallback()
 		{
 			public void onCityCode(String cityCode)

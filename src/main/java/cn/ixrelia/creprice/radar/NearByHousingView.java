@@ -446,7 +446,7 @@ public class NearByHousingView extends RelativeLayout {
             this.resultGroup.setVisibility(INVISIBLE);
           }
           if (this.progressView != null) {
-            this.progressView.showLoading(getContext().getResources().getString(R.string.house_loading));
+            this.progressView.show(getContext().getResources().getString(R.string.house_loading));
           }
         } else {
           TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.scrollOffset);
@@ -480,7 +480,7 @@ public class NearByHousingView extends RelativeLayout {
               }
               NearByHousingView.this.emptyText.setVisibility(INVISIBLE);
               if (NearByHousingView.this.progressView != null) {
-                NearByHousingView.this.progressView.showLoading(NearByHousingView.this.getContext().getResources().getString(R.string.house_loading));
+                NearByHousingView.this.progressView.show(NearByHousingView.this.getContext().getResources().getString(R.string.house_loading));
               }
             }
           });
@@ -492,7 +492,7 @@ public class NearByHousingView extends RelativeLayout {
 
       if (this.triggerListener != null) {
         if (this.progressView != null) {
-          this.progressView.showLoading(getContext().getResources().getString(R.string.house_loading));
+          this.progressView.show(getContext().getResources().getString(R.string.house_loading));
         }
         listContainer.removeAllViews();
         this.triggerListener.onRequestHousing(this.functionCode, this.tabType, this.selectedFunction, this.pageSize);
@@ -501,6 +501,20 @@ public class NearByHousingView extends RelativeLayout {
       // 0 is Toast.LENGTH_SHORT.
       Toast.makeText(getContext(), getContext().getResources().getString(R.string.new_toast_loading),0).show();
     }
+  }
+
+  /**
+   * 查询条件（物业类型、交易类型、功能类型、关键词）变了的监听
+   */
+  public interface QueryListener {
+    void onQueryChanged(String propType, String dealType, String funcType, String keyword);
+  }
+
+  /**
+   * 按当前位置重新查附近的房源（请求由 triggerListener 发出，用它的城市）
+   */
+  public void onQuery(String cityCode, boolean showAnimation) {
+    loadHousingData(LocationHelper.getInstance(getContext()).getLocationInfo(), showAnimation);
   }
 
   /**
@@ -720,7 +734,7 @@ public class NearByHousingView extends RelativeLayout {
       translateAnimation.setAnimationListener(new Animation.AnimationListener() {
         @Override
         public void onAnimationEnd(Animation animation) {
-          NearByHousingView.this.progressView.hideLoading();
+          NearByHousingView.this.progressView.hide();
 
           //这里是新的父布局的y坐标移动了scrollOffset
           float y = NearByHousingView.this.contentLayout.getY() - scrollOffset;
@@ -741,7 +755,7 @@ public class NearByHousingView extends RelativeLayout {
       });
       this.contentLayout.startAnimation(translateAnimation);
     } else {
-      this.progressView.hideLoading();
+      this.progressView.hide();
       // This call is made for its side effect of showing the empty message. The result is ignored,
       // and onDataLoaded checks again.
       hasValidData(entities);

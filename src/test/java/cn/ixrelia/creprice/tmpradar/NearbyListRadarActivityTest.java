@@ -1,0 +1,80 @@
+package cn.ixrelia.creprice.tmpradar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixlezo.entity.BasicInfo;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.map.LocationManager;
+import server.BackendServer;
+import server.Json;
+
+/**
+ * Job 71, the old radar screen (NearbyListRadarActivity) started by its class name with the
+ * chosen product and price in "info": once the device knows where it stands, the screen asks the
+ * stand-in server for the estates within 1000 m and shows their average sale price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyListRadarActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = MeJobSupport.setUp();
+    }
+
+    @After
+    public void standStill() {
+        LocationManager.getInstance(RuntimeEnvironment.getApplication()).stopGps();
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void theRadarShowsTheAveragePriceOfTheEstatesAroundTheDevice() throws Exception {
+        // The device stands at 望京金色家园 (bj0001); the location service finds its city's code.
+        System.setProperty("baidu.location", "39.994005,116.471206,北京市,北京市,朝阳区,望京路,11号");
+        LocationManager.getInstance(RuntimeEnvironment.getApplication()).startGps();
+        assertTrue(MeJobSupport.until(() -> "bj".equals(LocationManager.locationInfo.getCitycode())));
+
+        BasicInfo info = new BasicInfo();
+        info.setPricetype(2);
+        info.setProducttype(11);
+        info.setHousingflag(0);
+        NearbyListRadarActivity screen = Robolectric.buildActivity(NearbyListRadarActivity.class,
+                new Intent().putExtra("info", info)).setup().get();
+
+        View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
+        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
+        List<JsonObject> around = server.data.estatesNear(39.994005, 116.471206, 1000);
+        // The radar asks for the estates ("pa"), not the offices and shops among them.
+        double sum = 0;
+        int count = 0;
+        for (JsonObject estate : around) {
+            if ("pa".equals(Json.str(estate, "propType"))) {
+                sum += Json.num(estate, "sale");
+                count++;
+            }
+        }
+        String average = new DecimalFormat("##,###,###").format(Math.round(sum / count)) + "元/㎡";
+        assertEquals(average, ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
+        assertEquals("楼盘小区", ((TextView) screen.findViewById(R.id.iv_surrounding)).getText().toString());
+    }
+}
