@@ -152,8 +152,11 @@ public class NearbyListRadarActivity extends MenuActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			if(nearbyRadarView != null)
+			if(nearbyRadarView != null) {
 			nearbyRadarView.unregisterRadarListenerAll();
+			// ends the radar's sector thread with the screen
+			nearbyRadarView.onDestroy();
+			}
 			super.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 
@@ -42,6 +43,7 @@ import server.Json;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListNavigationActivityTest {
     private static BackendServer server;
+    private ActivityController<NearbyListNavigationActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -50,6 +52,9 @@ public class NearbyListNavigationActivityTest {
 
     @After
     public void standStill() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty("baidu.location");
     }
 
@@ -61,8 +66,8 @@ public class NearbyListNavigationActivityTest {
         info.setPricetype(2);
         info.setProducttype(11);
         info.setHousingflag(0);
-        NearbyListNavigationActivity screen = Robolectric.buildActivity(NearbyListNavigationActivity.class,
-                new Intent().putExtra("info", info)).setup().get();
+        controller = Robolectric.buildActivity(NearbyListNavigationActivity.class, new Intent().putExtra("info", info)).setup();
+        NearbyListNavigationActivity screen = controller.get();
 
         TextView title = screen.findViewById(R.id.fragment_navigation_id_title);
         assertTrue(MeJobSupport.until(() -> title.getText().length() > 0));

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -35,6 +36,7 @@ import server.Json;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListRadarActivityTest {
     private static BackendServer server;
+    private ActivityController<NearbyListRadarActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -43,6 +45,9 @@ public class NearbyListRadarActivityTest {
 
     @After
     public void standStill() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).stopGps();
         System.clearProperty("baidu.location");
     }
@@ -58,8 +63,8 @@ public class NearbyListRadarActivityTest {
         info.setPricetype(2);
         info.setProducttype(11);
         info.setHousingflag(0);
-        NearbyListRadarActivity screen = Robolectric.buildActivity(NearbyListRadarActivity.class,
-                new Intent().putExtra("info", info)).setup().get();
+        controller = Robolectric.buildActivity(NearbyListRadarActivity.class, new Intent().putExtra("info", info)).setup();
+        NearbyListRadarActivity screen = controller.get();
 
         View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
         assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
