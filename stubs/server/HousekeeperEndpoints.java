@@ -26,7 +26,8 @@ import java.util.Random;
  * accounts registered with the user as inviter; uidserlist the user's quota records and the count
  * still valid. The SMS service (sendpin.html) keeps a code for the phone in {@code data.pins},
  * which ResetPassword.html checks before it sets the new password. clientfeedback_sec.html keeps
- * the feedback. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
+ * the feedback; getfeedback lists the objections to the user's valuations and counts the answered
+ * ones not yet read. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
  * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
  * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
  * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones)
@@ -59,6 +60,7 @@ final class HousekeeperEndpoints {
         r.add("web.service-two.example/webservice1/ResetPassword.html", HousekeeperEndpoints::resetPassword);
         r.add("web.service-two.example/webservice/clientfeedback_sec.html", HousekeeperEndpoints::clientFeedback);
         r.add("data.service-two.example/fundon/evaldemand.php", HousekeeperEndpoints::evaldemand);
+        r.add("api.service-one.example/v1/rest/comdata/getfeedback", HousekeeperEndpoints::getfeedback);
         r.add("/efdcthr/*", HousekeeperEndpoints::trend);
         Endpoint detail = call -> {
             JsonObject ha = call.data.estate(call.param("id"));
@@ -124,7 +126,10 @@ final class HousekeeperEndpoints {
         return Reply.json(userAnswer(call, user));
     }
 
-    /** The user's fields (less the password and devices) with status success and a new token. */
+    /**
+     * The user's fields (less the password and devices) with status success and a new token, and as
+     * "password" the MD5 that a later login sends again.
+     */
     private static JsonObject userAnswer(Call call, JsonObject user) {
         JsonObject answer = new JsonObject();
         for (Map.Entry<String, JsonElement> e : user.entrySet()) {
@@ -133,6 +138,7 @@ final class HousekeeperEndpoints {
             }
         }
         answer.addProperty("telflag", user.has("phone") ? 1 : 0);
+        answer.addProperty("password", md5(Json.str(user, "password")));
         answer.addProperty("status", "success");
         answer.addProperty("dataInfo", "");
         answer.addProperty("userToken", call.data.newToken(user));
@@ -238,6 +244,44 @@ final class HousekeeperEndpoints {
             }
         }
         return Reply.json(Json.obj("status", "success", "dataInfo", "", "data", Json.obj("num", num, "records", records)));
+    }
+
+    /**
+     * The objections that the user (uid) raised to the valuation reports of its properties (the
+     * manager tree's addfeedback keeps them on the report), newest first, pagesize a page (page);
+     * unread counts those answered (confirmflag) that the user has not read (readflag 1).
+     */
+    private static Reply getfeedback(Call call) {
+        List<String> items = new ArrayList<>();
+        int unread = 0;
+        synchronized (call.data) {
+            List<JsonObject> suits = call.data.suits.get(call.param("uid", ""));
+            for (JsonObject suit : suits == null ? new ArrayList<JsonObject>() : suits) {
+                for (JsonObject report : suit.has("reports") ? Json.objects(suit.getAsJsonArray("reports")) : new ArrayList<JsonObject>()) {
+                    if (!report.has("objection")) {
+                        continue;
+                    }
+                    JsonObject o = report.getAsJsonObject("objection");
+                    String confirm = o.has("confirmflag") ? Json.str(o, "confirmflag") : "";
+                    String read = o.has("readflag") ? Json.str(o, "readflag") : "0";
+                    if (!confirm.isEmpty() && !confirm.equals("0") && !read.equals("1")) {
+                        unread++;
+                    }
+                    StringBuilder item = new StringBuilder("<item>").append(ManagerEndpoints.tag("suitcode", Json.str(suit, "suitcode")))
+                            .append(ManagerEndpoints.tag("suitname", Json.str(suit, "suitname")))
+                            .append(ManagerEndpoints.tag("reportid", Json.str(report, "reportid")));
+                    for (String key : new String[] {"yyflag", "appraisalflag", "exprice", "note", "confirmflag", "confirmnote"}) {
+                        item.append(ManagerEndpoints.tag(key, o.has(key) ? Json.str(o, key) : ""));
+                    }
+                    items.add(0, item.append(ManagerEndpoints.tag("readflag", read)).append("</item>").toString());
+                }
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(call.param("pagesize", "20")));
+        int from = Math.min(items.size(), (Math.max(1, Integer.parseInt(call.param("page", "1"))) - 1) * size);
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><status>success</status><resultlist num=\"" + items.size()
+                + "\" unread=\"" + unread + "\">" + String.join("", items.subList(from, Math.min(items.size(), from + size)))
+                + "</resultlist></result>");
     }
 
     /** Sends a code for the phone ("code,text" as the tree's CommonStringParser reads it). */

@@ -58,8 +58,9 @@ public class AccountManager {
 			userInfo = getUserInfo();
 		}
 		if (userInfo != null) {
+			// The manager's login answers "OK", the housekeeper's (which keeps its session here too) "success".
 			if (userInfo.getStatus() != null
-					&& userInfo.getStatus().equalsIgnoreCase("OK")) {
+					&& (userInfo.getStatus().equalsIgnoreCase("OK") || userInfo.getStatus().equals("success"))) {
 				return true;
 			}
 		}
