@@ -1,12 +1,13 @@
 package cn.ixrelia.creprice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -97,15 +98,17 @@ public class BuyDataActivityTest {
         JsonObject order = PurchaseTestSupport.orders(server).get(0);
         assertEquals("bj", order.get("city").getAsString());
 
+        // the payer cancels in WeChat: its answer closes, the purchase stays open and nothing is bought
+        WXPayEntryActivity cancelled = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        cancelled.onResp(payAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertTrue(cancelled.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(buy.isFinishing());
+
         // WeChat answers paid: the test stands in for the payer and marks the order paid
         PurchaseTestSupport.markPaid(server, order);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        entry.onResp(new BaseResp() {
-            @Override
-            public int getType() {
-                return ConstantsAPI.COMMAND_PAY_BY_WX;
-            }
-        });
+        entry.onResp(payAnswer(BaseResp.ErrCode.ERR_OK));
         assertTrue(entry.isFinishing());
         PurchaseTestSupport.await(buy::isFinishing);
         assertEquals(1030, shadowOf(buy).getResultCode());
@@ -116,6 +119,17 @@ public class BuyDataActivityTest {
         again.onActivityResult(888, Activity.RESULT_OK, chosen);
         assertEquals("您已成功开通北京城市会员，无需再次购买会员！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PurchaseTestSupport.orders(server).size());
+    }
+
+    private static BaseResp payAnswer(int errCode) {
+        BaseResp answer = new BaseResp() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_PAY_BY_WX;
+            }
+        };
+        answer.errCode = errCode;
+        return answer;
     }
 
     @Test
