@@ -2508,7 +2508,9 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         try {
             chartUtils = new TrendChartUtils(this);
             beforeCreate();
-            setContentView(R.layout.activity_base_trend_chart);
+            // The trend module's own layout of this name, apart from the older screens' one: its
+            // refresh view, pagers and card pager are androidx's and the trend package's.
+            setContentView(R.layout.activity_base_trend_chart_trend);
             super.onCreate(savedInstanceState);
             try {
                 Router.injectParams(this);

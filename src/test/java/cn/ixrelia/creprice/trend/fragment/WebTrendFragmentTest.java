@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,9 @@ import java.util.function.BooleanSupplier;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BuyDataActivity;
+import cn.ixrelia.creprice.activity.MainTabActivity;
+import cn.ixrelia.creprice.basic.util.Util;
+import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import cn.ixrelia.creprice.trend.activity.ShareActivity;
 import cn.ixrelia.creprice.trend.service.CaptureService;
 import cn.ixrelia.creprice.util.BaseTrendChartConfig;
@@ -125,10 +129,24 @@ public class WebTrendFragmentTest {
     }
 
     @Test
-    public void theTabLoadsTheIndexOfTheChosenCity() {
-        open(pudong(), BaseTrendChartConfig.PageType.CITY);
-        assertEquals(LOCAL_INDEX + "&locationtype=city&cityCode=sh&cityName=上海&sellOrRent=sale&haProptype=11",
-                shadowOf(webView).getLastLoadedUrl());
+    public void theTrendTabLoadsTheIndexOfTheChosenCity() {
+        // The city that the map tab chose; the tab needs the location and storage permissions.
+        String code = Util.cityCode;
+        String name = Util.cityName;
+        Util.cityCode = "sh";
+        Util.cityName = "上海";
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TrendBasicActivity.permissions);
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            main.findViewById(R.id.tv_trend).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView page = main.getSupportFragmentManager().findFragmentByTag("1").requireView().findViewById(R.id.webView);
+            assertEquals(LOCAL_INDEX + "&locationtype=city&cityCode=sh&cityName=上海&sellOrRent=sale&haProptype=11",
+                    shadowOf(page).getLastLoadedUrl());
+        } finally {
+            Util.cityCode = code;
+            Util.cityName = name;
+        }
     }
 
     @Test

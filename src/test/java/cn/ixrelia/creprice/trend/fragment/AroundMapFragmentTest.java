@@ -1,0 +1,103 @@
+package cn.ixrelia.creprice.trend.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixlezo.entity.AroundSummaryItem;
+import com.ixlezo.entity.HaInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.ixrelia.creprice.R;
+import server.BackendServer;
+
+/**
+ * The map of an estate's surroundings (AroundMapFragment), in the screen that hosts it: the kinds
+ * of places around the estate from the server, the kind asked for chosen first, and in its
+ * traffic mode the lines that stop nearby.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AroundMapFragmentTest {
+
+    /** A screen that hosts the map, told when the chosen kind changes. */
+    public static class Host extends FragmentActivity implements AroundMapFragment.SummaryCallback {
+        int changes;
+
+        @Override
+        public void onDataChanged() {
+            changes++;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.ensureStarted();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static AroundMapFragment show(Host host, boolean environment, String kind, String name) {
+        HaInfo ha = new HaInfo();
+        ha.setHaCode("bj0001");
+        ha.setHaName("望京金色家园");
+        ha.setCityCode("bj");
+        ha.setBdlocation("116.471206,39.994005");
+        AroundSummaryItem item = new AroundSummaryItem();
+        item.setType(kind);
+        item.setName(name);
+        AroundMapFragment map = AroundMapFragment.newInstance(environment, ha, "bj", item);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        return map;
+    }
+
+    @Test
+    public void theKindAskedForIsChosenAmongTheKindsAroundTheEstate() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AroundMapFragment map = show(host, true, "hp", "医院");
+        ListView kinds = map.requireView().findViewById(R.id.summary_list_view);
+        waitFor(() -> "医院".equals(map.getSelectedName()));
+        assertEquals(1, host.changes);
+        assertTrue(kinds.getAdapter().getCount() > 1);
+
+        kinds.performItemClick(kinds, 0, 0);
+        assertEquals(0, map.getSelectedIndex());
+        assertEquals(2, host.changes);
+    }
+
+    @Test
+    public void theTrafficMapListsTheLinesThatStopNearby() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AroundMapFragment map = show(host, false, "traffic", "交通");
+        ListView lines = map.requireView().findViewById(R.id.summary_list_view);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            names.add(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(R.id.line_text)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("102路") && names.contains("地铁3号线"));
+        assertEquals(-1, map.getSelectedIndex());
+    }
+}
