@@ -101,11 +101,10 @@ public class BaseTrendChartActivity1Test {
         assertEquals("sh", screen.defaultInfo.getCityCode());
         assertEquals("上海行情", text(screen.getWindow().getDecorView(), R.id.tx_city_rank));
         View scale = screen.findViewById(R.id.scaleViewPager);
-        waitFor(() -> !"".equals(String.valueOf(((TextView) scale.findViewById(R.id.tx_price)).getText())));
-
         BackendServer server = BackendServer.ensureStarted();
         List<Double> sale = server.data.series(server.data.city("sh"), false);
-        assertEquals(new DecimalFormat("#,##0").format(sale.get(sale.size() - 1)), text(scale, R.id.tx_price));
+        String latest = new DecimalFormat("#,##0").format(sale.get(sale.size() - 1));
+        waitFor(() -> latest.equals(text(scale, R.id.tx_price)));
         assertEquals("出售均价", text(scale, R.id.tx_price_type));
         UserSessionManager.getInstance().logout();
     }

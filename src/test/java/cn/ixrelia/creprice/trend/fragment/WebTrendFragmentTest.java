@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BuyDataActivity;
+import cn.ixrelia.creprice.activity.LoginActivity;
 import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
@@ -257,6 +258,23 @@ public class WebTrendFragmentTest {
         assertEquals("已经关注过了", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.icon_collect, focus().getTag());
         UserSessionManager.getInstance().logout();
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToLogInBeforeAFollowOrAPurchase() throws Exception {
+        UserSessionManager.getInstance().logout();
+        open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, shadowOf(webView).getLastLoadedUrl(), false);
+        focus().performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(12, login.requestCode);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                request("https://h5.housing.example/LocalIndex?action=buyVip&cityCode=bj&cityName=%E5%8C%97%E4%BA%AC")));
+        login = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test
