@@ -90,9 +90,10 @@ public class UploadedActivityTest {
         TextView waiting = activity.findViewById(R.id.uploaded_tab_waiting);
         TextView passed = activity.findViewById(R.id.uploaded_tab_passed);
         TextView refused = activity.findViewById(R.id.uploaded_tab_refused);
-        DiscoveryTestSupport.waitFor("the counts", () -> passed.getText().toString().equals("已通过(1)"));
+        // The counts come from the statistics, and from each page's list as it loads.
+        DiscoveryTestSupport.waitFor("the counts", () -> passed.getText().toString().equals("已通过(1)")
+                && refused.getText().toString().equals("未通过(1)"));
         assertEquals("审核中(0)", waiting.getText().toString());
-        assertEquals("未通过(1)", refused.getText().toString());
 
         ViewPager pager = activity.findViewById(R.id.uploaded_pager);
         ListView passedList = page(pager, 1, activity.getString(R.string.dha_data_edit_record_pass));
