@@ -1,12 +1,13 @@
 package cn.ixrelia.creprice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 38: buy the city VIP of the located city. The buy link opens the pay-mode chooser, and its
- * choice places the order on the server and starts the payment, which the Alipay stand-in leaves
- * unpaid.
+ * Job 38: buy the city VIP of the located city, or the national VIP. The buy link opens the pay-mode
+ * chooser, and its choice places the order on the server and starts the payment, which the Alipay
+ * stand-in leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyDataActivityTest {
@@ -58,6 +59,7 @@ public class BuyDataActivityTest {
         assertEquals("https://www.app-vendor.example/app/appbuy.html?city=sh&page=1", shadowOf(web).getLastLoadedUrl());
         PurchaseTestSupport.await(() -> buy.cityOrder != null);
 
+        shadowOf(buy).clearNextStartedActivities();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.app-vendor.example/app/buy.vip.city");
         ShadowActivity.IntentForResult chooser = shadowOf(buy).getNextStartedActivityForResult();
         assertEquals(ChoosePayModeActivity.class.getName(), chooser.intent.getComponent().getClassName());
@@ -96,15 +98,17 @@ public class BuyDataActivityTest {
         JsonObject order = PurchaseTestSupport.orders(server).get(0);
         assertEquals("bj", order.get("city").getAsString());
 
+        // the payer cancels in WeChat: its answer closes, the purchase stays open and nothing is bought
+        WXPayEntryActivity cancelled = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        cancelled.onResp(payAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertTrue(cancelled.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(buy.isFinishing());
+
         // WeChat answers paid: the test stands in for the payer and marks the order paid
         PurchaseTestSupport.markPaid(server, order);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        entry.onResp(new BaseResp() {
-            @Override
-            public int getType() {
-                return ConstantsAPI.COMMAND_PAY_BY_WX;
-            }
-        });
+        entry.onResp(payAnswer(BaseResp.ErrCode.ERR_OK));
         assertTrue(entry.isFinishing());
         PurchaseTestSupport.await(buy::isFinishing);
         assertEquals(1030, shadowOf(buy).getResultCode());
@@ -115,5 +119,37 @@ public class BuyDataActivityTest {
         again.onActivityResult(888, Activity.RESULT_OK, chosen);
         assertEquals("您已成功开通北京城市会员，无需再次购买会员！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PurchaseTestSupport.orders(server).size());
+    }
+
+    private static BaseResp payAnswer(int errCode) {
+        BaseResp answer = new BaseResp() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_PAY_BY_WX;
+            }
+        };
+        answer.errCode = errCode;
+        return answer;
+    }
+
+    @Test
+    public void theNationalVipIsOrderedForAYear() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BuyDataActivity.class).putExtra("isCity", false);
+        BuyDataActivity buy = Robolectric.buildActivity(BuyDataActivity.class, start).setup().get();
+        WebView web = buy.findViewById(R.id.webView);
+        assertEquals("https://www.app-vendor.example/app/appbuy.html?city=sh&page=2", shadowOf(web).getLastLoadedUrl());
+        PurchaseTestSupport.await(() -> buy.countryOrder != null);
+
+        shadowOf(buy).clearNextStartedActivities();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.app-vendor.example/app/buy.vip.country");
+        ShadowActivity.IntentForResult chooser = shadowOf(buy).getNextStartedActivityForResult();
+        assertEquals(2, chooser.intent.getIntExtra("num", 0));
+        shadowOf(buy).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("num", 2).putExtra("flag", 0));
+        PurchaseTestSupport.await(() -> "支付宝支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject order = PurchaseTestSupport.orders(server).get(0);
+        assertEquals("vip_20", order.get("serviceCode").getAsString());
+        assertEquals(998.0, order.get("total").getAsDouble(), 0);
+        assertEquals("unpaid", order.get("status").getAsString());
     }
 }
