@@ -46,9 +46,6 @@ final class DiscoveryEndpoints {
         });
         // ha/search: estates by name or address in the city
         r.add("/csfc/v2/ha/search", call -> {
-            if (call.param("s") != null) {
-                return OlderEndpoints.searchPlaces(call);
-            }
             String key = call.param("q", call.param("keyword", call.param("key", call.param("haName", call.param("name", call.param("s", ""))))));
             List<Object> items = new ArrayList<>();
             for (JsonObject e : call.data.searchEstates(key, call.param("city", call.param("orderCity")))) {

@@ -196,10 +196,10 @@ final class MapEndpoints {
     /** HaListInfo: one page of estates around the point, nearest first, with their average price. */
     static Reply haList(Call call, String codes) {
         // a search by name or address (keyword) in the city, the estates of a city or district in
-        // an order (ob, Gen B's list), else the estates around the point
+        // an order (ob s, a or p, Gen B's list), else the estates around the point
         String keyword = call.param("keyword", "");
         List<JsonObject> near = !keyword.isEmpty() ? call.data.searchEstates(keyword, call.param("city"))
-                : call.param("ob") != null && call.param("gps", call.param("location")) == null ? OlderEndpoints.sortedEstates(call)
+                : call.param("ob", "").matches("[sap][12]") ? OlderEndpoints.sortedEstates(call)
                 : around(call, codes, FREE_RADIUS);
         boolean buy = bought(call);
         boolean lease = "lease".equals(call.param("tradeType"));

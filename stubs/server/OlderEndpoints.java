@@ -23,10 +23,6 @@ import java.util.Map;
  * article_video_comment_list, XML resultlist; article_comment and article_video_comment add one):
  * the stand-in has no reviewer, so a comment shows as soon as it is sent.
  *
- * The Gen B national city ranking (efdcthr/city_price_ranking_sec.php, XML result of items): each
- * city's latest price (flag 2 rent, else sale; flag 3 the sale-to-rent ratio with both prices),
- * year-on-year (like) and month-on-month (link), dearest first.
- *
  * The Gen A city list (webservice/citylist.html, XML provinces with each city's jm code) and the
  * estates around a point (webservice/dealhalist_sec.html, and Gen B's v1/rest/citybase/dealhalist; XML resultlist of ha, nearest first, with
  * the forsale and lease summaries: average, lowest and highest price).
@@ -42,7 +38,6 @@ final class OlderEndpoints {
     static void register(Registry r) {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
         r.add("/webservice/citylist.html", call -> cityList(call));
-        r.add("/efdcthr/city_price_ranking_sec.php", call -> cityPriceRanking(call));
         r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
         r.add("/v1/rest/citybase/dealhalist", call -> {
             // Gen B sends its point as the server's coordinates (GPS); the data file's are the map's
@@ -214,79 +209,6 @@ final class OlderEndpoints {
             list.sort("p1".equals(ob) ? byPrice : byPrice.reversed());
         }
         return list;
-    }
-
-    /**
-     * Gen B's search (ha/search with s): the cities, districts, towns and estates (position) of
-     * every city whose name holds s (an estate also by its address).
-     */
-    static Reply searchPlaces(Call call) {
-        String key = call.param("s");
-        List<Object> cities = new ArrayList<>();
-        List<Object> districts = new ArrayList<>();
-        List<Object> towns = new ArrayList<>();
-        List<Object> positions = new ArrayList<>();
-        for (JsonObject c : call.data.cities()) {
-            Map<String, Object> city = Json.obj("cityName", Json.str(c, "name"), "cityCode", Json.str(c, "code"));
-            if (Json.str(c, "name").contains(key)) {
-                cities.add(city);
-            }
-            for (JsonObject d : call.data.districts(c)) {
-                Map<String, Object> district = new java.util.LinkedHashMap<>(city);
-                district.put("distName", Json.str(d, "name"));
-                district.put("distCode", Json.str(d, "code"));
-                if (Json.str(d, "name").contains(key)) {
-                    districts.add(district);
-                }
-                for (JsonObject t : call.data.towns(d)) {
-                    if (Json.str(t, "name").contains(key)) {
-                        Map<String, Object> town = new java.util.LinkedHashMap<>(district);
-                        town.put("townName", Json.str(t, "name"));
-                        town.put("townCode", Json.str(t, "code"));
-                        towns.add(town);
-                    }
-                }
-                for (JsonObject e : call.data.estates()) {
-                    if (Json.str(e, "district").equals(Json.str(d, "code"))
-                            && (Json.str(e, "name").contains(key) || Json.str(e, "address").contains(key))) {
-                        Map<String, Object> ha = new java.util.LinkedHashMap<>(district);
-                        ha.putAll(Json.obj("haName", Json.str(e, "name"), "haCode", Json.str(e, "id"), "haClCode", Json.str(e, "propType"),
-                                "haPropType", Json.str(e, "propType"), "propTypeName", Json.str(e, "type"),
-                                "propTypeCode", String.valueOf((int) Json.num(e, "productType")), "mainStreet", Json.str(e, "address"),
-                                "lat", Json.num(e, "lat"), "lon", Json.num(e, "lng")));
-                        positions.add(ha);
-                    }
-                }
-            }
-        }
-        return Reply.json(Json.obj("city", cities, "district", districts, "town", towns, "position", positions));
-    }
-
-    private static Reply cityPriceRanking(Call call) {
-        String flag = call.param("flag", "1");
-        List<String[]> rows = new ArrayList<>();
-        for (JsonObject c : call.data.cities()) {
-            List<Double> sale = call.data.series(c, false);
-            List<Double> rent = call.data.series(c, true);
-            List<Double> shown = "2".equals(flag) ? rent : sale;
-            double salePrice = sale.get(sale.size() - 1);
-            double rentPrice = rent.get(rent.size() - 1);
-            double value = "3".equals(flag) ? salePrice / rentPrice : shown.get(shown.size() - 1);
-            rows.add(new String[]{Json.str(c, "code"), Json.str(c, "name"), String.valueOf(Math.round(value * 100) / 100.0),
-                    String.format("%.2f", Data.yearOnYear(shown)), String.format("%.2f", Data.monthOnMonth(shown)),
-                    String.valueOf(salePrice), String.valueOf(rentPrice)});
-        }
-        rows.sort((a, b) -> Double.compare(Double.parseDouble(b[2]), Double.parseDouble(a[2])));
-        List<String> months = call.data.months();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><result count=\"" + rows.size()
-                + "\" level=\"1\" month=\"" + months.get(months.size() - 1) + "\">");
-        for (String[] row : rows) {
-            xml.append("<item><region id=\"").append(row[0]).append("\">").append(BaseEndpoints.escape(row[1]))
-                    .append("</region><data>").append(row[2]).append("</data><like>").append(row[3])
-                    .append("</like><link>").append(row[4]).append("</link><saleprice>").append(row[5])
-                    .append("</saleprice><rentprice>").append(row[6]).append("</rentprice></item>");
-        }
-        return Reply.xml(xml.append("</result>").toString());
     }
 
     private static Reply comments(Call call, String key) {
