@@ -10,8 +10,6 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +22,11 @@ import java.util.List;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.activity.MainTabActivity;
+import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import server.BackendServer;
 
-/** Job 52: the manage tab opens the housekeeper portal with the user's token. */
+/** Job 52: the manage tab of the main screen opens the housekeeper portal with the user's token. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
     private static final String PORTAL = "https://estate-web.example/oauth?state=creprice.mobile.android&userToken=";
@@ -71,10 +71,12 @@ public class ManageFragmentTest {
         assertEquals(List.of("https://estate-web.example true true", "http://estate-web.example false false"), granted);
     }
 
-    private static ManageFragment open() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ManageFragment tab = new ManageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+    /** The manage tab of the main screen, which a signed-in user opens. */
+    private static ManageFragment open() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TrendBasicActivity.permissions);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tv_manage).performClick();
+        MeJobSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null);
+        return (ManageFragment) main.getSupportFragmentManager().findFragmentByTag("2");
     }
 }
