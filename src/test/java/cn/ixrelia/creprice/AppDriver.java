@@ -41,6 +41,10 @@ import java.util.List;
 public class AppDriver {
     /** Whether the user agrees where a screen asks for consent. */
     public boolean agree = true;
+    /** Whether the user grants the permissions asked for (else denies them). */
+    public boolean grant = true;
+    /** Whether the user declines what a dialog offers (else leaves it open). */
+    public boolean decline = true;
 
     /** The activities open, the one in front last, each with the request that started it. */
     private final Deque<Screen> screens = new ArrayDeque<>();
@@ -72,6 +76,17 @@ public class AppDriver {
      */
     public AppDriver() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Clears what the app keeps in static fields, as a new process starts without it (Robolectric
+     * runs the tests of a class loader in one process): the session, the city list, the cache.
+     */
+    public static void newProcess() {
+        com.seltarel.UserSessionManager.currentUser = null;
+        cn.ixrelia.creprice.basic.util.Util.cityList = null;
+        com.ixlezo.entity.ACache.cache = null;
+        com.ixlezo.entity.ACache.appPath = null;
     }
 
     /** Runs the main looper's tasks for the next ms of the device's time. */
@@ -154,15 +169,17 @@ public class AppDriver {
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answered) {
             answered = asked;
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            System.out.println("start: grants " + String.join(", ", asked.requestedPermissions));
+            if (grant) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+            }
+            int[] results = new int[asked.requestedPermissions.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            System.out.println("start: " + (grant ? "grants " : "denies ") + String.join(", ", asked.requestedPermissions));
             return true;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && decline(dialog)) {
+        if (decline && dialog != null && dialog.isShowing() && decline(dialog)) {
             return true;
         }
         View agree = activity.findViewById(activity.getResources()

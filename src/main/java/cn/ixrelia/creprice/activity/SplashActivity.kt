@@ -226,6 +226,14 @@ class SplashActivity : TrendBasicActivity() {
             }
         }
     
+    /**
+     * The privacy statement was agreed to in PrivacyStatementDialog: the start goes on as after
+     * PrivacyStatementActivity's agreement (request code 1002), with the user agreement.
+     */
+    fun onPrivacyAgreed() {
+        viewModel.loadProtocolInfo()
+    }
+
     private fun proceedAfterAgreement() {
         if (hasPermissions(locationPermissions, this)) {
             checkVersion()

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,7 +29,7 @@ import server.BackendServer;
 
 /**
  * Job 1: the privacy statement and the user agreement, as the backend gives them, are agreed to
- * or refused.
+ * (refusing: StartRulesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptPrivacyStatementTest {
@@ -78,19 +76,6 @@ public class AcceptPrivacyStatementTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(protocol.getProtocolNo(), PreferenceUtil.getString(activity, "privacy_no"));
-    }
-
-    @Test
-    public void refusingTheStatementClosesTheApp() throws Exception {
-        Activity activity = statement(privacyStatement());
-
-        activity.findViewById(R.id.tv_exit).performClick();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.tv_exit).performClick();
-
-        assertTrue(activity.isFinishing());
-        assertFalse(shadowOf(activity).getResultCode() == Activity.RESULT_OK);
-        assertEquals("", PreferenceUtil.getString(activity, "privacy_no"));
     }
 
     @Test

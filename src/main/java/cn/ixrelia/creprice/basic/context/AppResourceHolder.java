@@ -1,9 +1,10 @@
 package cn.ixrelia.creprice.basic.context;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+
+import cn.ixrelia.creprice.basic.app.BaseApplication;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
  * no context of its own, and the activities that are open, the latest one also as
  * currentActivityRef.
  */
-public class AppResourceHolder extends Application {
+public class AppResourceHolder extends BaseApplication {
     public static Context appContext;
     public static Resources resources;
 

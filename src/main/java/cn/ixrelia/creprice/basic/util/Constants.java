@@ -1,6 +1,9 @@
 package cn.ixrelia.creprice.basic.util;
 
 public class Constants {
+	/** Preference key: the user agreed to the privacy statement (PrivacyStatementDialog). */
+	public static final String PRIVACY_AGREED = "privacy_agreed";
+
 	/**
 	 * Must be a value of client, not client_city; client holds only the last three names that
 	 * client_city also lists.

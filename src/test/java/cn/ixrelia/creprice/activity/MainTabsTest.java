@@ -1,0 +1,116 @@
+package cn.ixrelia.creprice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.ixrelia.creprice.AppDriver;
+import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
+import cn.ixrelia.creprice.trend.fragment.WebTrendFragment;
+import cn.ixrelia.fragment.ManageFragment;
+import cn.ixrelia.fragment.MapFragment;
+import cn.ixrelia.fragment.MeFragment;
+
+/**
+ * Job 2: MainTabActivity creates its four tabs (map, trend, manage, me) in its container, shows one
+ * at a time and switches between them, keeping each tab's fragment; and the guards of the tabs
+ * that need more (the trend tab the permissions, the manage tab a login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** The app started from its launcher: the start (job 1) opens the tabs. */
+    private MainTabActivity open() throws Exception {
+        driver.decline = false;
+        driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return (MainTabActivity) driver.runUntilQuiet(1500, 60000);
+    }
+
+    /** The fragments that the tabs' container shows. */
+    private static List<Fragment> shown(MainTabActivity tabs) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment);
+            }
+        }
+        return shown;
+    }
+
+    private Fragment switchTo(MainTabActivity tabs, int tab, Class<? extends Fragment> cls) throws Exception {
+        TextView view = tabs.findViewById(tab);
+        view.performClick();
+        driver.runUntilQuiet(300, 10000);
+        List<Fragment> shown = shown(tabs);
+        assertEquals(1, shown.size());
+        assertTrue(cls.isInstance(shown.get(0)));
+        assertEquals(tabs.getResources().getColor(R.color.tab_text_active), view.getCurrentTextColor());
+        return shown.get(0);
+    }
+
+    @Test
+    public void theFourTabsAreCreatedShownAndSwitched() throws Exception {
+        AppDriver.newProcess();
+        shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
+        MeJobSupport.logIn(MeJobSupport.setUp());
+        MainTabActivity tabs = open();
+
+        Fragment map = switchTo(tabs, R.id.tv_map, MapFragment.class);
+        Fragment trend = switchTo(tabs, R.id.tv_trend, WebTrendFragment.class);
+        switchTo(tabs, R.id.tv_manage, ManageFragment.class);
+        switchTo(tabs, R.id.tv_mine, MeFragment.class);
+
+        assertSame(map, switchTo(tabs, R.id.tv_map, MapFragment.class));
+        assertSame(trend, switchTo(tabs, R.id.tv_trend, WebTrendFragment.class));
+        for (int tab = 0; tab < 4; tab++) {
+            assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)));
+        }
+    }
+
+    @Test
+    public void theTrendTabWaitsForThePermissionsAndTheManageTabForALogin() throws Exception {
+        MeJobSupport.setUp();
+        AppDriver.newProcess();
+        MainTabActivity tabs = open();
+        boolean asked = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            asked |= dialog instanceof AlertDialog && dialog.isShowing()
+                    && "为了更好的使用程序，请打开定位权限".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+        }
+        assertTrue(asked);
+        assertNull(tabs.getSupportFragmentManager().findFragmentByTag("1"));
+
+        tabs.findViewById(R.id.tv_manage).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(12, login.requestCode);
+        assertTrue(shown(tabs).get(0) instanceof MapFragment);
+        assertNull(tabs.getSupportFragmentManager().findFragmentByTag("2"));
+    }
+}
