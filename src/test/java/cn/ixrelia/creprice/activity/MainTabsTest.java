@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.ixlezo.entity.UserInfo;
+import com.seltarel.UserSessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +29,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.ixrelia.creprice.AppDriver;
-import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import cn.ixrelia.creprice.trend.fragment.WebTrendFragment;
 import cn.ixrelia.fragment.ManageFragment;
 import cn.ixrelia.fragment.MapFragment;
 import cn.ixrelia.fragment.MeFragment;
+import server.BackendServer;
+import server.Data;
+import server.Json;
 
 /**
  * Job 2: MainTabActivity creates its four tabs (map, trend, manage, me) in its container, shows one
@@ -73,12 +79,25 @@ public class MainTabsTest {
         return shown.get(0);
     }
 
+    /** Signs in an account of its own on the backend, as a login (from the me tab) leaves the session. */
+    private void signIn() {
+        Data data = BackendServer.ensureStarted().data;
+        JsonObject user = data.newUser(String.format("137%08d", Long.parseLong(data.nextId())), "abc123");
+        UserInfo info = new UserInfo();
+        info.setUserId(Json.str(user, "userId"));
+        info.setPhone(Json.str(user, "phone"));
+        info.setPassword("abc123");
+        info.setStatus("OK");
+        info.setUserToken(data.newToken(user));
+        UserSessionManager.initInstance(app).setUserInfo(info);
+    }
+
     @Test
     public void theFourTabsAreCreatedShownAndSwitched() throws Exception {
         AppDriver.newProcess();
         shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
-        MeJobSupport.logIn(MeJobSupport.setUp());
         MainTabActivity tabs = open();
+        signIn();
 
         Fragment map = switchTo(tabs, R.id.tv_map, MapFragment.class);
         Fragment trend = switchTo(tabs, R.id.tv_trend, WebTrendFragment.class);
@@ -94,7 +113,7 @@ public class MainTabsTest {
 
     @Test
     public void theTrendTabWaitsForThePermissionsAndTheManageTabForALogin() throws Exception {
-        MeJobSupport.setUp();
+        BackendServer.ensureStarted();
         AppDriver.newProcess();
         MainTabActivity tabs = open();
         boolean asked = false;
