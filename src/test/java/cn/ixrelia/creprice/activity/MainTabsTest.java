@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +91,12 @@ public class MainTabsTest {
         info.setStatus("OK");
         info.setUserToken(data.newToken(user));
         UserSessionManager.initInstance(app).setUserInfo(info);
+    }
+
+    /** The session stays in static fields: the next test's process starts without it. */
+    @After
+    public void signedOut() {
+        AppDriver.newProcess();
     }
 
     @Test
