@@ -32,6 +32,7 @@ import cn.ixrelia.creprice.basic.entity.ProtocolState
 import com.ixlezo.entity.ProvinceInfo
 import com.ixlezo.entity.VersionInfo
 import cn.ixrelia.creprice.basic.location.LocationHelper
+import cn.ixrelia.creprice.basic.manager.AppState
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser
 import cn.ixrelia.creprice.basic.util.PageStatistics
 import cn.ixrelia.creprice.basic.util.PreferenceUtil
@@ -598,6 +599,7 @@ class SplashActivity : TrendBasicActivity() {
 
         //开始定位
         LocationHelper.getInstance(this).startLocation()
+        AppState.getInstance(this).init()
 
         //检查网络
         if (!Util.isNetworkAvailable(this)) {
