@@ -221,16 +221,13 @@ public class MapFragmentTest {
         AlertDialog advert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("城市会员限时优惠", shadowOf(advert).getMessage().toString());
         advert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] page = new Intent[1];
-        assertTrue(MapTestSupport.until(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (CommonWebActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    page[0] = next;
-                }
-            }
-            return page[0] != null;
-        }));
-        assertEquals("https://www.app-vendor.example/app/appbuy.html", page[0].getStringExtra("web_url_key"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (page != null && !CommonWebActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(page);
+        assertEquals("https://www.app-vendor.example/app/appbuy.html", page.getStringExtra("web_url_key"));
 
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Intent next = shadowOf(again).getNextStartedActivity();

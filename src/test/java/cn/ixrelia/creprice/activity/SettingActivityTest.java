@@ -60,6 +60,10 @@ public class SettingActivityTest extends AccountSteps {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        // FileProvider keeps the paths of the first test that used it (another test's cache folder).
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         SettingActivity page = open();
         click(page, R.id.versionLayout);
         assertEquals("当前已是最新版", toast());
