@@ -107,11 +107,13 @@ public class MapFragmentTest {
         assertEquals("三里屯", info(page).getTowname());
 
         zoom(map, 11);
+        assertTrue(MapTestSupport.until(() -> loaded(main, "districtRankList")));
         page = tapUntilOpened(main, map, DISTRICT, true);
         assertEquals(RegionActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("110105", info(page).getRegioncode());
 
         zoom(map, 8);
+        assertTrue(MapTestSupport.until(() -> loaded(main, "cityRankList")));
         page = tapUntilOpened(main, map, CITY, true);
         assertEquals(CityOneActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("bj", info(page).getCityCode());
@@ -253,6 +255,17 @@ public class MapFragmentTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         assertTrue(MapTestSupport.until(() -> !text(main, R.id.unit_price).isEmpty() && !text(main, R.id.item_addr).isEmpty()));
         return main;
+    }
+
+    /** Whether the map tab holds the places of the level it was zoomed to (its markers answer taps then). */
+    private static boolean loaded(MainTabActivity main, String places) {
+        try {
+            java.lang.reflect.Field field = MapFragment.class.getDeclaredField(places);
+            field.setAccessible(true);
+            return field.get(main.getSupportFragmentManager().findFragmentByTag("0")) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(MainTabActivity main, int id) {
