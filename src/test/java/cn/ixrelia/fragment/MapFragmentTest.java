@@ -75,6 +75,7 @@ public class MapFragmentTest {
     public void atTheEstate() throws Exception {
         // Robolectric steps a view animation that repeats for ever (the panel's loading spin)
         // without end; the device draws it instead.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
