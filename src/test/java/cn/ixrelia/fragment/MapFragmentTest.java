@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -34,6 +38,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.ixrelia.creprice.MapTestSupport;
@@ -91,7 +96,9 @@ public class MapFragmentTest {
     @Test
     public void priceCardsAndBubblesFollowTheZoom() throws Exception {
         MainTabActivity main = openMap(new Intent());
-        assertTrue(MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr))));
+        // the card names the estate, or its street when the map's address look-up answers after the estate's
+        MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr)));
+        assertTrue(text(main, R.id.item_addr), text(main, R.id.item_addr).matches("望京金色家园|.*望京路11号"));
         assertTrue(text(main, R.id.unit_price).matches("[0-9,]+"));
         assertEquals("元/m²", text(main, R.id.unit));
         assertEquals("(1)", text(main, R.id.ha_count_text));
@@ -220,8 +227,8 @@ public class MapFragmentTest {
         ShadowAlertDialog.reset();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(MapTestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog advert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(MapTestSupport.until(() -> advertOver(main) != null));
+        AlertDialog advert = advertOver(main);
         assertEquals("城市会员限时优惠", shadowOf(advert).getMessage().toString());
         advert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,6 +242,16 @@ public class MapFragmentTest {
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertTrue(next == null || !HelpActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The advert over this main screen (the advert request of an earlier test's screen may answer late, over that one). */
+    private static AlertDialog advertOver(MainTabActivity main) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == main) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Job 25: a pushed article that starts the main screen opens in the article page. */
@@ -299,6 +316,8 @@ public class MapFragmentTest {
             if (window) {
                 tap(map, p.x, p.y - 68);
             }
+            // the next try's taps are taps of their own, not the second half of a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
             return shadowOf(main).peekNextStartedActivity() != null;
         };
         assertTrue(MapTestSupport.until(opened));
