@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.location.LocationUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,18 @@ import cn.ixrelia.creprice.basic.manager.AppState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictRankingTest {
+
+    /** The device stands where the location stand-in puts it by default, in Shanghai's Pudong. */
+    @Before
+    public void inPudong() {
+        System.clearProperty("baidu.location");
+    }
+
+    /** The located screens leave the shared location client reporting; later tests place the device elsewhere. */
+    @After
+    public void stopLocating() {
+        LocationUtil.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
+    }
 
     @BeforeClass
     public static void server() {

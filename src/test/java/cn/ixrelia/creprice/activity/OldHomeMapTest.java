@@ -10,13 +10,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.location.LocationUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
@@ -30,6 +34,26 @@ import cn.ixrelia.creprice.view.ScaleViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeMapTest {
 
+    /** The device stands where the location stand-in puts it by default, in Shanghai's Pudong. */
+    @Before
+    public void inPudong() {
+        System.clearProperty("baidu.location");
+    }
+
+    private ActivityController<NearbyActivity> screen;
+
+    /**
+     * The map closes, so that its location receiver, which stops the shared location client on
+     * every fix, leaves the later tests; the client stops reporting.
+     */
+    @After
+    public void closeAndStopLocating() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        LocationUtil.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
+    }
+
     @BeforeClass
     public static void server() {
         MeJobSupport.setUp();
@@ -38,7 +62,8 @@ public class OldHomeMapTest {
     @Test
     public void locatedCardShowsThePriceAndOpensTheTrend() throws Exception {
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
-        NearbyActivity map = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        screen = Robolectric.buildActivity(NearbyActivity.class).setup();
+        NearbyActivity map = screen.get();
         TextView place = map.findViewById(R.id.tx_location);
         TextView price = map.findViewById(R.id.tx_price);
         assertTrue(MeJobSupport.until(() -> "浦东新区世纪大道100号".equals(place.getText().toString())

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.ixlezo.location.LocationUtil;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,12 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderSplashTest {
 
+    /** The old home map leaves the shared location client reporting; later tests place the device elsewhere. */
+    @After
+    public void stopLocating() {
+        LocationUtil.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
+    }
+
     @Test
     public void agreeAndGrantThenTheOldHomeMap() throws Exception {
         BackendServer.ensureStarted();
@@ -32,5 +41,8 @@ public class OlderSplashTest {
                 PrivacyStatementActivity.class.getName(), NearbyActivity.class.getName()),
                 driver.opened.subList(0, 3));
         assertTrue(splash.activity().isFinishing());
+        // the map leaves, so that its location receiver leaves the later tests
+        driver.front().activity().finish();
+        driver.runUntilQuiet(500, 5000);
     }
 }
