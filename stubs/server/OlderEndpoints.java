@@ -30,6 +30,9 @@ import java.util.Map;
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
  * routes) within distance metres of it.
+ *
+ * My photos (webservice mylist_sec.html and mystatus_sec.html, XML): the photos that the user
+ * uploaded through discovery ({@link Data#photos}) with their review status, and their counts.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
@@ -86,6 +89,8 @@ final class OlderEndpoints {
             }
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
+        r.add("/webservice/mylist_sec.html", call -> myPhotos(call));
+        r.add("/webservice/mystatus_sec.html", call -> myPhotoCounts(call));
     }
 
     /** The estates and places within distance of the estate haCode, nearest first. */
@@ -321,5 +326,50 @@ final class OlderEndpoints {
         }
         return "<" + tag + "><fold>" + Math.round(sum / estates.size()) + "</fold><min>" + Math.round(min)
                 + "</min><max>" + Math.round(max) + "</max></" + tag + ">";
+    }
+    /**
+     * The photos that the user uid uploaded (discovery's photo records, {@link Data#photos}), newest
+     * first, percount a page; con_flag picks the review status: 100 passed, 001 waiting, 010 refused.
+     * The stand-in reviews a photo when it arrives, so a reviewed photo's check time is its upload time.
+     */
+    private static Reply myPhotos(Call call) {
+        String status = Map.of("100", "1", "001", "0", "010", "2").get(call.param("con_flag", ""));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject p : call.data.photos) {
+            if (Json.str(p, "userId").equals(call.param("uid", "")) && (status == null || status.equals(Json.str(p, "status")))) {
+                mine.add(0, p);
+            }
+        }
+        int perCount = Math.max(1, call.integer("percount", 20));
+        int skip = (Math.max(1, call.integer("page", 1)) - 1) * perCount;
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist count=\"" + mine.size() + "\">");
+        for (JsonObject p : mine.subList(Math.min(skip, mine.size()), Math.min(skip + perCount, mine.size()))) {
+            JsonObject city = call.data.city(Json.str(p, "city"));
+            String[][] tags = {{"ha_name", Json.str(p, "haName")}, {"ha_code", Json.str(p, "ha")}, {"city_code", Json.str(p, "city")},
+                    {"city_name", city == null ? "" : Json.str(city, "name")}, {"imageurl", Json.str(p, "url")},
+                    {"offer_time", Json.str(p, "time")}, {"check_time", "0".equals(Json.str(p, "status")) ? "" : Json.str(p, "time")}};
+            xml.append("<r>");
+            for (String[] tag : tags) {
+                xml.append('<').append(tag[0]).append('>').append(BaseEndpoints.escape(tag[1])).append("</").append(tag[0]).append('>');
+            }
+            xml.append("</r>");
+        }
+        return Reply.xml(xml.append("</resultlist>").toString());
+    }
+
+    /** How many photos the user uid uploaded, and how many of them passed, wait or were refused (success 0). */
+    private static Reply myPhotoCounts(Call call) {
+        if (call.data.users.get(call.param("uid", "")) == null) {
+            return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist type=\"mystatus\"><success>1</success><error>用户不存在</error></resultlist>");
+        }
+        int[] counts = new int[3];
+        for (JsonObject p : call.data.photos) {
+            if (Json.str(p, "userId").equals(call.param("uid"))) {
+                counts[Integer.parseInt(Json.str(p, "status"))]++;
+            }
+        }
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist type=\"mystatus\"><success>0</success><uploaded>"
+                + (counts[0] + counts[1] + counts[2]) + "</uploaded><confirmed>" + counts[1] + "</confirmed><unconfirmed>" + counts[0]
+                + "</unconfirmed><refused>" + counts[2] + "</refused></resultlist>");
     }
 }
