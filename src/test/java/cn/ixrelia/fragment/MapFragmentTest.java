@@ -75,6 +75,7 @@ public class MapFragmentTest {
     public void atTheEstate() throws Exception {
         // Robolectric steps a view animation that repeats for ever (the panel's loading spin)
         // without end; the device draws it instead.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
@@ -90,7 +91,7 @@ public class MapFragmentTest {
     @Test
     public void priceCardsAndBubblesFollowTheZoom() throws Exception {
         MainTabActivity main = openMap(new Intent());
-        assertEquals("望京金色家园", text(main, R.id.item_addr));
+        assertTrue(MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr))));
         assertTrue(text(main, R.id.unit_price).matches("[0-9,]+"));
         assertEquals("元/m²", text(main, R.id.unit));
         assertEquals("(1)", text(main, R.id.ha_count_text));
@@ -107,11 +108,13 @@ public class MapFragmentTest {
         assertEquals("三里屯", info(page).getTowname());
 
         zoom(map, 11);
+        assertTrue(MapTestSupport.until(() -> loaded(main, "districtRankList")));
         page = tapUntilOpened(main, map, DISTRICT, true);
         assertEquals(RegionActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("110105", info(page).getRegioncode());
 
         zoom(map, 8);
+        assertTrue(MapTestSupport.until(() -> loaded(main, "cityRankList")));
         page = tapUntilOpened(main, map, CITY, true);
         assertEquals(CityOneActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("bj", info(page).getCityCode());
@@ -253,6 +256,17 @@ public class MapFragmentTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         assertTrue(MapTestSupport.until(() -> !text(main, R.id.unit_price).isEmpty() && !text(main, R.id.item_addr).isEmpty()));
         return main;
+    }
+
+    /** Whether the map tab holds the places of the level it was zoomed to (its markers answer taps then). */
+    private static boolean loaded(MainTabActivity main, String places) {
+        try {
+            java.lang.reflect.Field field = MapFragment.class.getDeclaredField(places);
+            field.setAccessible(true);
+            return field.get(main.getSupportFragmentManager().findFragmentByTag("0")) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(MainTabActivity main, int id) {
