@@ -48,6 +48,8 @@ public final class Data {
     public final List<JsonObject> estateRequests = new ArrayList<>();
     /** The manager tree's price alerts, keyed "userId/suitcode". */
     public final Map<String, JsonObject> demands = new HashMap<>();
+    /** The older screens' direct Alipay and WeChat bills (setbill.asp), each "unpaid" unless a test marks it "paid". */
+    public final List<JsonObject> bills = new ArrayList<>();
     private int sequence = 1000;
 
     Data() throws Exception {

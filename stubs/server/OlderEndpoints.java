@@ -33,8 +33,16 @@ import java.util.Map;
  *
  * My photos (webservice mylist_sec.html and mystatus_sec.html, XML): the photos that the user
  * uploaded through discovery ({@link Data#photos}) with their review status, and their counts.
+ *
+ * The old direct payment (www.payorder.example __alipay__ setbill.asp and getrsa.asp, XML; and
+ * test.api.payorder.example v1/rest/wxpay/unifiedorder, JSON): a signed-in user's bill is kept in
+ * {@link Data#bills}; the Alipay order string of a bill is signed with this server's RSA key
+ * (SHA1withRSA, made at start); WeChat gets a prepay order for it. Billing is not rebuilt: no
+ * payment ever reaches a bill, which stays "unpaid".
  */
 final class OlderEndpoints {
+    private static java.security.KeyPair billKey;
+
     private OlderEndpoints() {
     }
 
@@ -91,6 +99,9 @@ final class OlderEndpoints {
         });
         r.add("/webservice/mylist_sec.html", call -> myPhotos(call));
         r.add("/webservice/mystatus_sec.html", call -> myPhotoCounts(call));
+        r.add("www.payorder.example/__alipay__/setbill.asp", call -> setBill(call));
+        r.add("www.payorder.example/__alipay__/getrsa.asp", call -> signBill(call));
+        r.add("test.api.payorder.example/v1/rest/wxpay/unifiedorder", call -> wxUnifiedOrder(call));
     }
 
     /** The estates and places within distance of the estate haCode, nearest first. */
@@ -371,5 +382,107 @@ final class OlderEndpoints {
         return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist type=\"mystatus\"><success>0</success><uploaded>"
                 + (counts[0] + counts[1] + counts[2]) + "</uploaded><confirmed>" + counts[1] + "</confirmed><unconfirmed>" + counts[0]
                 + "</unconfirmed><refused>" + counts[2] + "</refused></resultlist>");
+    }
+    private static String billXml(String type, boolean success, String message, String... tags) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist type=\"" + type + "\"><success>"
+                + (success ? 1 : 0) + "</success><message>" + BaseEndpoints.escape(message) + "</message>");
+        for (int i = 0; i + 1 < tags.length; i += 2) {
+            xml.append('<').append(tags[i]).append('>').append(BaseEndpoints.escape(tags[i + 1])).append("</").append(tags[i]).append('>');
+        }
+        return xml.append("</resultlist>").toString();
+    }
+
+    private static JsonObject bill(Data data, String billCode) {
+        synchronized (data) {
+            for (JsonObject b : data.bills) {
+                if (Json.str(b, "billcode").equals(billCode)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** setbill.asp: the signed-in user's (uid with its userToken) bill for user_type at product_cost. */
+    private static Reply setBill(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null || !Json.str(user, "userId").equals(call.param("uid"))) {
+            return Reply.xml(billXml("setbill", false, "请先登录"));
+        }
+        String userType = call.param("user_type", "");
+        double cost = call.number("product_cost", 0);
+        if (userType.isEmpty() || cost <= 0) {
+            return Reply.xml(billXml("setbill", false, "订单信息不完整"));
+        }
+        String cycle = userType.equals("vip_17") || userType.equals("vip_18") ? "1年" : "1个月";
+        JsonObject b = new JsonObject();
+        b.addProperty("billcode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + call.data.nextId());
+        for (String key : new String[]{"uid", "user_type", "product_cost", "city_code", "dealtype", "content", "contentname", "level", "source"}) {
+            b.addProperty(key, call.param(key));
+        }
+        b.addProperty("cycle", cycle);
+        b.addProperty("status", "unpaid");
+        synchronized (call.data) {
+            call.data.bills.add(b);
+        }
+        return Reply.xml(billXml("setbill", true, "下单成功", "billcode", Json.str(b, "billcode"), "usertype", userType,
+                "cost", call.param("product_cost"), "cycle", cycle));
+    }
+
+    /**
+     * getrsa.asp: the order string (content, URL-encoded once more by the app) of the bill out_trade_no,
+     * checked against its md5 (of out_trade_no and the string) and against the bill's number and fee,
+     * signed with SHA1withRSA; signmd5 is the md5 of the signature.
+     */
+    private static Reply signBill(Call call) throws Exception {
+        String tradeNo = call.param("out_trade_no", "");
+        String content = java.net.URLDecoder.decode(call.param("content", ""), "UTF-8");
+        JsonObject b = bill(call.data, tradeNo);
+        if (b == null || !HousekeeperEndpoints.md5(tradeNo + content).equalsIgnoreCase(call.param("md5", ""))
+                || !content.contains("&out_trade_no=\"" + tradeNo + "\"")
+                || !content.contains("&total_fee=\"" + Json.str(b, "product_cost") + "\"")) {
+            return Reply.xml(billXml("getrsa", false, "订单校验失败", "out_trade_no", tradeNo));
+        }
+        java.security.Signature rsa = java.security.Signature.getInstance("SHA1withRSA");
+        rsa.initSign(billKey().getPrivate());
+        rsa.update(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String sign = java.util.Base64.getEncoder().encodeToString(rsa.sign());
+        synchronized (call.data) {
+            b.addProperty("sign", sign);
+        }
+        return Reply.xml(billXml("getrsa", true, "签名成功", "out_trade_no", tradeNo, "ordermd5", call.param("md5"),
+                "sign", sign, "signmd5", HousekeeperEndpoints.md5(sign)));
+    }
+
+    private static synchronized java.security.KeyPair billKey() throws Exception {
+        if (billKey == null) {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            billKey = generator.generateKeyPair();
+        }
+        return billKey;
+    }
+
+    /**
+     * wxpay/unifiedorder: a WeChat prepay order for the bill out_trade_no, whose fee in fen (total_fee)
+     * must match; the payment request's fields are signed as WeChat's are (md5 of the sorted fields).
+     */
+    private static Reply wxUnifiedOrder(Call call) {
+        JsonObject b = bill(call.data, call.param("out_trade_no", ""));
+        if (b == null || call.integer("total_fee", -1) != Math.round(Double.parseDouble(Json.str(b, "product_cost")) * 100)) {
+            return Reply.json(Json.obj("statuscode", 0, "dataInfo", "订单不存在或金额不符"));
+        }
+        Map<String, Object> data = new java.util.TreeMap<>(Json.obj("appid", "stand-in", "partnerid", "stand-in",
+                "prepay_id", "wx" + Json.str(b, "billcode"), "noncestr", Long.toHexString(System.nanoTime()),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay"));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        data.put("sign", HousekeeperEndpoints.md5(signed.append("key=stand-in").toString()).toUpperCase());
+        synchronized (call.data) {
+            b.addProperty("prepay_id", (String) data.get("prepay_id"));
+        }
+        return Reply.json(Json.obj("statuscode", 1, "data", data));
     }
 }

@@ -67,8 +67,8 @@ public class BuyActivity extends MenuActivity {
     private PermissionRationaleDialog loadingDialog = null;
     private AliPayingRequestEntity payRequest;
     private AliPayingResponseEntity payResponse;
-    private PayingBillParser billParser;
-    private PayingSignParser signParser;
+    private PayingBillParser billParser = new PayingBillParser();
+    private PayingSignParser signParser = new PayingSignParser();
     private VipInfo vipInfo;
     private LinearLayout backLayout;
     private LinearLayout phoneLayout;
@@ -411,6 +411,9 @@ public class BuyActivity extends MenuActivity {
                 Bundle bundle = data.getExtras();
                 int type = bundle.getInt("num");
                 int flag = bundle.getInt("flag");
+                // the chooser hands back the order's place with its choice
+                if (bundle.getSerializable("info") != null)
+                    basicInfo = (BasicInfo) bundle.getSerializable("info");
                 createBill(type, flag);
             }
 
