@@ -30,6 +30,8 @@ import java.util.Map;
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
  * routes) within distance metres of it.
+ *
+ * The page of an estate (h5.housedata.example/housedetail), with its agents to call.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
@@ -86,6 +88,36 @@ final class OlderEndpoints {
             }
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
+        r.add("h5.housedata.example/housedetail", OlderEndpoints::estatePage);
+    }
+
+    /**
+     * Gen B's page of an estate (housedetail, ha the estate): its address and price, and the agents
+     * of its district, each a link that calls the agent, and one that calls them all
+     * (js://webview?action=callPhone&param=the phones, comma-separated).
+     */
+    private static Reply estatePage(Call call) {
+        JsonObject ha = call.data.estate(call.param("ha"));
+        if (ha == null) {
+            return Reply.text(404, "text/html; charset=utf-8", "<html><body>没有这个小区</body></html>");
+        }
+        String name = BaseEndpoints.escape(Json.str(ha, "name"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>"
+                + name + "</h3><p>" + BaseEndpoints.escape(Json.str(ha, "address")) + "</p><p>二手房均价 "
+                + Math.round(Json.num(ha, "sale")) + " 元/㎡</p><ul>");
+        List<String> phones = new ArrayList<>();
+        for (JsonObject agent : Json.objects(call.data.file.getAsJsonArray("agents"))) {
+            if (Json.str(agent, "district").equals(Json.str(ha, "district"))) {
+                phones.add(Json.str(agent, "phone"));
+                html.append("<li><a href=\"js://webview?action=callPhone&amp;param=").append(Json.str(agent, "phone")).append("\">")
+                        .append(BaseEndpoints.escape(Json.str(agent, "name"))).append(' ').append(Json.str(agent, "phone")).append("</a></li>");
+            }
+        }
+        html.append("</ul>");
+        if (!phones.isEmpty()) {
+            html.append("<a id=\"call\" href=\"js://webview?action=callPhone&amp;param=").append(String.join(",", phones)).append("\">联系经纪人</a>");
+        }
+        return Reply.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     /** The estates and places within distance of the estate haCode, nearest first. */
