@@ -89,6 +89,8 @@ final class OlderEndpoints {
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
         r.add("h5.housedata.example/housedetail", OlderEndpoints::estatePage);
+        // Gen B's estate lists (ha_list, search_list) send their point as the server's coordinates (GPS)
+        r.add("api.portal.example/csfc/v2/ha/list", call -> MapEndpoints.haList(MapEndpoints.fromGps(call), call.param("haclcode", "")));
     }
 
     /**
