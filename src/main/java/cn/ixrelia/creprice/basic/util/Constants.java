@@ -5,6 +5,9 @@ public class Constants {
 	public static final String[] REQUIRED_PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
 			"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
+	/** Preference key: the user agreed to the privacy statement (PrivacyStatementDialog). */
+	public static final String PRIVACY_AGREED = "privacy_agreed";
+
 	/**
 	 * Must be a value of client, not client_city; client holds only the last three names that
 	 * client_city also lists.
