@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,11 +36,19 @@ public class SearchHaActivityTest {
         LocationUtil.currentCity.setSelectCityCode_manager("bj");
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
         answered(search); // the estates around the device's place, which the screen asks for first
+        ListView list = search.findViewById(R.id.lv_ha);
+        boolean[] searched = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                searched[0] = true;
+            }
+        });
         EditText name = search.findViewById(R.id.et_search);
         name.setText("望京");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        ListView list = search.findViewById(R.id.lv_ha);
-        ManagerTestSupport.await(() -> list.getAdapter().getCount() > 0);
+        // the name search's answer, not the list of the estates around the device shown before
+        ManagerTestSupport.await(() -> searched[0] && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_ha);
             assertTrue(row.getText().toString().contains("望京"));

@@ -372,7 +372,7 @@ public class NearbyListActivity extends BasicActivity {
                 params.put("city", basicInfo.getCityCode());
                 params.put("district", basicInfo.getRegioncode());
                 params.put("apiKey", Util.getAppKey());
-                CoordinateUtil.CoordinatePoint latlngB = CoordinateUtil.toQueryPoint(
+                CoordinateUtil.CoordinatePoint latlngB = CoordinateUtil.toBdLocation(
                         basicInfo.getLatitude(), basicInfo.getLongitude());
                 // The converted point is sent as "longitude,latitude", longitude first, e.g.
                 // "104.06,30.67".

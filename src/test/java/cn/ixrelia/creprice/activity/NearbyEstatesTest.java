@@ -36,8 +36,8 @@ public class NearbyEstatesTest {
         MeJobSupport.setUp();
     }
 
-    @Test
-    public void theEstatesAroundThePointWithTheirPrices() throws Exception {
+    /** The list as the old home map opens it: the map's centre in Lujiazui, 500 m, of a kind. */
+    private static NearbyListActivity open(String code, String name) {
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
         BasicInfo info = new BasicInfo();
         info.setCityCode("sh");
@@ -45,14 +45,18 @@ public class NearbyEstatesTest {
         info.setRegioncode("310115");
         info.setProducttype(11);
         info.setDistance(500);
-        // the map's centre in Lujiazui, as a query point
         CoordinateUtil.CoordinatePoint point = CoordinateUtil.toQueryPoint(31.2386, 121.5013);
         info.setLatitude(point.getLatitude());
         info.setLongitude(point.getLongitude());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), NearbyListActivity.class).putExtra("info", info)
                 .putExtra("nearby", true).putExtra("fixed_count", true)
-                .putExtra("surroudingCode", "pa").putExtra("surroudingName", "楼盘小区");
-        NearbyListActivity page = Robolectric.buildActivity(NearbyListActivity.class, start).setup().get();
+                .putExtra("surroudingCode", code).putExtra("surroudingName", name);
+        return Robolectric.buildActivity(NearbyListActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void theEstatesAroundThePointWithTheirPrices() throws Exception {
+        NearbyListActivity page = open("pa", "楼盘小区");
         assertEquals("楼盘小区", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         GridView wall = page.findViewById(R.id.gv_photowall);
         assertTrue(MeJobSupport.until(() -> wall.getChildCount() == 2));
@@ -66,6 +70,18 @@ public class NearbyEstatesTest {
         assertEquals("sh0016", ha.getHaid());
         assertEquals("陆家嘴绿地公馆二期", ha.getHaname());
         assertEquals(0, ha.getDistance());
+    }
+
+    /** Another kind than estates and offices comes from the surroundings around the point, each with its distance. */
+    @Test
+    public void theShopsAroundThePointWithTheirDistance() throws Exception {
+        NearbyListActivity page = open("sa", "商业");
+        GridView wall = page.findViewById(R.id.gv_photowall);
+        assertTrue(MeJobSupport.until(() -> wall.getChildCount() == 1));
+        View shop = wall.getChildAt(0);
+        assertEquals("陆家嘴商业广场", ((TextView) shop.findViewById(R.id.TextView_name_ha_list_item)).getText().toString());
+        String distance = ((TextView) shop.findViewById(R.id.TextView_distance_ha_list_item)).getText().toString();
+        assertTrue(distance, distance.matches("[0-9]+m") && Integer.parseInt(distance.replace("m", "")) <= 500);
     }
 
     private static String row(View item) {
