@@ -97,9 +97,9 @@ public class MapFragmentTest {
     public void priceCardsAndBubblesFollowTheZoom() throws Exception {
         MainTabActivity main = openMap(new Intent());
         // the card names the estate, or its street when the map's address look-up answers after the estate's
-        MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr)));
+        MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr)) && text(main, R.id.unit_price).matches("[0-9,]+"));
         assertTrue(text(main, R.id.item_addr), text(main, R.id.item_addr).matches("望京金色家园|.*望京路11号"));
-        assertTrue(text(main, R.id.unit_price).matches("[0-9,]+"));
+        assertTrue(text(main, R.id.item_addr) + " " + text(main, R.id.unit_price), text(main, R.id.unit_price).matches("[0-9,]+"));
         assertEquals("元/m²", text(main, R.id.unit));
         assertEquals("(1)", text(main, R.id.ha_count_text));
         TextureMapView map = main.findViewById(R.id.bmapView);
