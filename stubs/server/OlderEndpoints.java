@@ -30,6 +30,10 @@ import java.util.Map;
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
  * routes) within distance metres of it.
+ *
+ * The listings of an estate, a district or a town (csfc/v2/deal/search, Gen B's SecondhandActivity):
+ * each estate's forSale or forRent listings, numbered and sized as their detail
+ * (TrendEndpoints, webservice/fytforsaledetail.html) gives them.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
@@ -86,6 +90,7 @@ final class OlderEndpoints {
             }
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
+        r.add("/csfc/v2/deal/search", call -> dealSearch(call));
     }
 
     /** The estates and places within distance of the estate haCode, nearest first. */
@@ -321,5 +326,47 @@ final class OlderEndpoints {
         }
         return "<" + tag + "><fold>" + Math.round(sum / estates.size()) + "</fold><min>" + Math.round(min)
                 + "</min><max>" + Math.round(max) + "</max></" + tag + ">";
+    }
+
+    /**
+     * The sale (saleOrLease forsale) or rent (lease) listings of the city's estates of propType, of
+     * the estate ha, the district or the town (a name) when one is given, pageSize a page. A listing
+     * is the estate's and its number ("bj0001-2"); its rooms are the data file's in turn, 45 ㎡ for one
+     * room and 30 more for each next, priced from the estate's last month and the room's factor
+     * (sale in 万元, rent in 元 a month).
+     */
+    private static Reply dealSearch(Call call) {
+        boolean rent = "lease".equals(call.param("saleOrLease"));
+        String town = call.param("town", "");
+        List<JsonObject> rooms = Json.objects(call.data.file.getAsJsonArray("rooms"));
+        List<Object> items = new ArrayList<>();
+        for (JsonObject e : call.data.estates()) {
+            JsonObject t = call.data.town(Json.str(e, "town"));
+            if (!Json.str(e, "city").equalsIgnoreCase(call.param("city", ""))
+                    || !call.param("ha", Json.str(e, "id")).equals(Json.str(e, "id"))
+                    || !call.param("district", Json.str(e, "district")).equals(Json.str(e, "district"))
+                    || !town.isEmpty() && (t == null || !town.equals(Json.str(t, "name")))
+                    || !call.param("propType", "" + (int) Json.num(e, "productType")).equals("" + (int) Json.num(e, "productType"))) {
+                continue;
+            }
+            JsonObject district = call.data.district(Json.str(e, "district"), call.data.city(Json.str(e, "city")));
+            List<Double> series = call.data.series(e, rent);
+            for (int n = 1; n <= Json.num(e, rent ? "forRent" : "forSale"); n++) {
+                int index = (n - 1) % rooms.size();
+                double area = 45 + 30 * index;
+                double unit = series.get(series.size() - 1) * Json.num(rooms.get(index), "factor");
+                items.add(Json.obj("dealCode", Json.str(e, "id") + "-" + n, "haCode", Json.str(e, "id"), "haName", Json.str(e, "name"),
+                        "distCode", Json.str(e, "district"), "distName", district == null ? "" : Json.str(district, "name"),
+                        "streetCode", Json.str(e, "town"), "streetName", t == null ? "" : Json.str(t, "name"),
+                        "cityCode", Json.str(e, "city"), "saleOrLease", rent ? "lease" : "forsale", "br", index + 1,
+                        "bldgArea", area, "unitPrice", Math.round(unit * 100) / 100.0,
+                        "totalPrice", rent ? Math.round(unit * area) : Math.round(unit * area / 1000) / 10.0,
+                        "address", Json.str(e, "address"), "gps", Json.num(e, "lng") + "," + Json.num(e, "lat")));
+            }
+        }
+        int pageSize = Math.max(1, call.integer("pageSize", 20));
+        int from = Math.min(items.size(), (Math.max(1, call.integer("page", 1)) - 1) * pageSize);
+        return Reply.json(Json.obj("page", call.integer("page", 1), "pageSize", pageSize, "totalSize", items.size(),
+                "items", items.subList(from, Math.min(items.size(), from + pageSize))));
     }
 }

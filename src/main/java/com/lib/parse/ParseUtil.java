@@ -167,6 +167,10 @@ public class ParseUtil {
                 case search_list:
                     return getHaList(result);
 
+                // 房源列表（二手房、租房）
+                case deal_search_query:
+                    return cn.ixrelia.creprice.basic.parser.ApiResponseParser.parseHousingSaleLeaseList(result);
+
                 case promotions:
                     return getHaList_item(result);
                 case userSummary:
