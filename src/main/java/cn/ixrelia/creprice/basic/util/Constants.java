@@ -4,6 +4,7 @@ public class Constants {
 	/** Location and storage, which the Gen B splash asks for before it goes on. */
 	public static final String[] REQUIRED_PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
 			"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
 	/** Preference key: the user agreed to the privacy statement (PrivacyStatementDialog). */
 	public static final String PRIVACY_AGREED = "privacy_agreed";
 
