@@ -34,6 +34,8 @@ import java.util.Map;
  * The listings of an estate, a district or a town (csfc/v2/deal/search, Gen B's SecondhandActivity):
  * each estate's forSale or forRent listings, numbered and sized as their detail
  * (TrendEndpoints, webservice/fytforsaledetail.html) gives them.
+ *
+ * The page of an estate (h5.housedata.example/housedetail), with its agents to call.
  */
 final class OlderEndpoints {
     private OlderEndpoints() {
@@ -91,6 +93,38 @@ final class OlderEndpoints {
             return Reply.json(Json.obj("total", items.size(), "items", items));
         });
         r.add("/csfc/v2/deal/search", call -> dealSearch(call));
+        r.add("h5.housedata.example/housedetail", OlderEndpoints::estatePage);
+        // Gen B's estate lists (ha_list, search_list) send their point as the server's coordinates (GPS)
+        r.add("api.portal.example/csfc/v2/ha/list", call -> MapEndpoints.haList(MapEndpoints.fromGps(call), call.param("haclcode", "")));
+    }
+
+    /**
+     * Gen B's page of an estate (housedetail, ha the estate): its address and price, and the agents
+     * of its district, each a link that calls the agent, and one that calls them all
+     * (js://webview?action=callPhone&param=the phones, comma-separated).
+     */
+    private static Reply estatePage(Call call) {
+        JsonObject ha = call.data.estate(call.param("ha"));
+        if (ha == null) {
+            return Reply.text(404, "text/html; charset=utf-8", "<html><body>没有这个小区</body></html>");
+        }
+        String name = BaseEndpoints.escape(Json.str(ha, "name"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>"
+                + name + "</h3><p>" + BaseEndpoints.escape(Json.str(ha, "address")) + "</p><p>二手房均价 "
+                + Math.round(Json.num(ha, "sale")) + " 元/㎡</p><ul>");
+        List<String> phones = new ArrayList<>();
+        for (JsonObject agent : Json.objects(call.data.file.getAsJsonArray("agents"))) {
+            if (Json.str(agent, "district").equals(Json.str(ha, "district"))) {
+                phones.add(Json.str(agent, "phone"));
+                html.append("<li><a href=\"js://webview?action=callPhone&amp;param=").append(Json.str(agent, "phone")).append("\">")
+                        .append(BaseEndpoints.escape(Json.str(agent, "name"))).append(' ').append(Json.str(agent, "phone")).append("</a></li>");
+            }
+        }
+        html.append("</ul>");
+        if (!phones.isEmpty()) {
+            html.append("<a id=\"call\" href=\"js://webview?action=callPhone&amp;param=").append(String.join(",", phones)).append("\">联系经纪人</a>");
+        }
+        return Reply.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     /** The estates and places within distance of the estate haCode, nearest first. */
