@@ -53,6 +53,10 @@ public final class DiscoveryTestSupport {
         Field helper = BaseDao.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(HaDao.getInstance(), null);
+        // the location client that an earlier test left running would go on sending its fixes
+        if (LocationHelper.instance != null) {
+            LocationHelper.instance.stopLocation();
+        }
         LocationHelper.instance = null;
         LocationHelper.getInstance(app);
         NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());

@@ -54,6 +54,9 @@ public class BaseTrendChartActivity1Test {
 
     /** The state that the app's start leaves (the device's location), and a user signed in or not. */
     private static void start(boolean signedIn) throws Exception {
+        if (LocationHelper.instance != null) {
+            LocationHelper.instance.stopLocation();
+        }
         LocationHelper.instance = null;
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).startLocation();
         waitFor(() -> !TextUtils.isEmpty(LocationHelper.locationInfo.getCityCode()));
