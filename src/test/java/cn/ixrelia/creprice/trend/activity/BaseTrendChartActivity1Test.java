@@ -15,15 +15,19 @@ import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.ixrelia.creprice.R;
@@ -90,7 +94,22 @@ public class BaseTrendChartActivity1Test {
         info.setHousingflag(0);
         info.setPricetype(2);
         info.setProducttype(11);
-        return Robolectric.buildActivity(CityReport.class, new Intent().putExtra("info", info)).setup().get();
+        screen = Robolectric.buildActivity(CityReport.class, new Intent().putExtra("info", info)).setup();
+        return screen.get();
+    }
+
+    private static ActivityController<CityReport> screen;
+
+    /** The screen goes, and its charts' background work ends here: its answers would reach the next test. */
+    @After
+    public void close() throws Exception {
+        screen.pause().stop().destroy();
+        java.lang.reflect.Field executor = BaseTrendChartActivity1.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        if (executor.get(screen.get()) != null) {
+            ((ExecutorService) executor.get(screen.get())).awaitTermination(10, TimeUnit.SECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View root, int id) {
