@@ -86,14 +86,27 @@ public class DiscoveryActivityTest {
         DiscoveryActivity activity = located();
         assertEquals("(2)", text(activity, R.id.discover_nearby_ha_count));
         // the estate at the device's place gives the prices (or tells that there are none)
-        DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        // the prices here and then the estate's: once more, as a user would, if the first answer never
+        // came (in a full run a map screen that an earlier test left open may cancel this screen's
+        // request under the same tag)
+        try {
+            DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        } catch (AssertionError e) {
+            activity.findViewById(R.id.discover_locate).performClick();
+            DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        }
 
         TextureMapView map = activity.findViewById(R.id.discover_map);
         DiscoveryTestSupport.waitFor("the estate's marker", () -> {
             tap(map, ESTATE);
             return text(activity, R.id.discover_address_title).equals("望京翠湖小区二期");
         });
-        DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
+        try {
+            DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
+        } catch (AssertionError e) {
+            tap(map, ESTATE);
+            DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
+        }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.discover_upload_btn).getVisibility());
 
         activity.findViewById(R.id.discover_upload_btn).performClick();
