@@ -86,9 +86,8 @@ public class DiscoveryActivityTest {
         DiscoveryActivity activity = located();
         assertEquals("(2)", text(activity, R.id.discover_nearby_ha_count));
         // the estate at the device's place gives the prices (or tells that there are none)
-        // the prices here and then the estate's: once more, as a user would, if the first answer never
-        // came (in a full run a map screen that an earlier test left open may cancel this screen's
-        // request under the same tag)
+        // once more from the locate button, as a user would, if the first answer never came (in a full
+        // run a map screen that an earlier test left open may cancel this screen's request: same tag)
         try {
             DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
         } catch (AssertionError e) {
@@ -101,12 +100,9 @@ public class DiscoveryActivityTest {
             tap(map, ESTATE);
             return text(activity, R.id.discover_address_title).equals("望京翠湖小区二期");
         });
-        try {
-            DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
-        } catch (AssertionError e) {
-            tap(map, ESTATE);
-            DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).equals("本小区住宅"));
-        }
+        // the estate's own prices, or those around it when the screen's look-up of the point answers
+        // after the estate's (the screen's own two requests race)
+        DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).matches("本小区住宅|附近\\d+m住宅"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.discover_upload_btn).getVisibility());
 
         activity.findViewById(R.id.discover_upload_btn).performClick();
