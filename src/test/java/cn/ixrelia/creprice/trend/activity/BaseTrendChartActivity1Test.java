@@ -78,13 +78,7 @@ public class BaseTrendChartActivity1Test {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
     }
 
     private static CityReport open(String cityCode, String cityName) {

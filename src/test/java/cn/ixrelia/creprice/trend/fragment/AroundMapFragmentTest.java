@@ -50,13 +50,7 @@ public class AroundMapFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
     }
 
     private static AroundMapFragment show(Host host, boolean environment, String kind, String name) {
