@@ -30,9 +30,10 @@ import java.util.Random;
  * ones not yet read. evaldemand.php (op ins or del) adds or drops a price warning of the estate's owner
  * (uid): one per uuid (the estate's suitcode with 1 for sale or 2 for rent) and push type, with its
  * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
- * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones)
- * draw the monthly series of the city, of its district (region), or the mean of the estates within
- * distance of a location ("lng|lat|distance"), for sale or rent (flag 2):
+ * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones,
+ * which the manager tree's trend page asks too) draw the monthly series of the city, of its
+ * district (region), or the mean of the estates within distance of a location ("lng|lat|distance"),
+ * for sale or rent (flag 2):
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
  * the place's estates and area their floor space (90 m² each); the _bar charts count the estates
  * in each price band (5000 元/㎡, or 10 for rent). fythadetail.html (on each city's realty-service

@@ -117,8 +117,10 @@ final class ManagerEndpoints {
             suit.addProperty("rprice", call.param("rprice", ""));
             return Reply.xml("<result>" + tag("status", "success") + tag("suitcode", str(suit, "suitcode")) + tag("dataInfo", "") + "</result>");
         });
-        r.add(ManagerEndpoints::priceLine, "/efdcthr/fyt_idata_supply_line.php", "/efdcthr/fyt_idata_supply_bar.php",
-                "/efdcthr/newha_price_supply_line.php", "/efdcthr/newha_pirce_supply_bar.php");
+        // The price line of an estate or of a place, on the hosts that com.lib's Network and
+        // ParseUtil_Manager ask; the trend pages' charts (price, total, bars) are HousekeeperEndpoints.trend.
+        r.add(ManagerEndpoints::priceLine, "legacy.portal.example/efdcthr/fyt_idata_supply_line.php",
+                "trend.example/efdcthr/fyt_idata_supply_line.php");
         r.add("/webservice/fythadetail.html", call -> {
             // An estate's page (id): its district, place, prices and the figures of the data file.
             JsonObject e = call.data.estate(call.param("id"));

@@ -1,13 +1,18 @@
 package com.belvetra.housekeeper.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.view.View;
 
 import com.belvetra.housekeeper.entity.BasicInfo;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.ixrelia.creprice.R;
 
@@ -40,5 +45,29 @@ public class TrendActivityTest extends HousekeeperSteps {
     public void farFromAnyEstateTheNoDataPageShows() {
         TrendActivity screen = open(40.9, 117.9);
         waitFor("the no-data page", () -> screen.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theTotalChartShowsAHomesPriceAndTheBarChartTheEstatesByPriceBand() {
+        TrendActivity screen = open(39.9961, 116.4703);
+        XYMultipleSeriesDataset prices = ReflectionHelpers.getField(screen, "datasetone");
+        XYMultipleSeriesDataset totals = ReflectionHelpers.getField(screen, "datasettwo");
+        XYMultipleSeriesDataset bands = ReflectionHelpers.getField(screen, "datasetthree");
+        waitFor("the three charts", () -> prices.getSeriesCount() == 1 && totals.getSeriesCount() == 1 && bands.getSeriesCount() == 1);
+        // month by month, the price of a 90 m² home in 万元 at that month's unit price
+        XYSeries price = prices.getSeriesAt(0);
+        XYSeries total = totals.getSeriesAt(0);
+        assertEquals(price.getItemCount(), total.getItemCount());
+        for (int i = 0; i < price.getItemCount(); i++) {
+            assertEquals(price.getY(i) * 90 / 10000, total.getY(i), 0.01);
+        }
+        // the estates within 1000 m, counted in bands of 5000 元/㎡
+        XYSeries band = bands.getSeriesAt(0);
+        int estates = 0;
+        for (int i = 0; i < band.getItemCount(); i++) {
+            assertEquals(0, band.getX(i) % 5000, 0);
+            estates += (int) band.getY(i);
+        }
+        assertEquals(data.estatesNear(39.9961, 116.4703, 1000).size(), estates);
     }
 }
