@@ -14,6 +14,7 @@ import com.lib.entity.CityInfo;
 import com.lib.account.AccountManager;
 import com.ixlezo.location.LocationUtil;
 import com.lib.util.Util;
+import com.seltarel.UserManager;
 
 import com.ixlezo.entity.UserInfo;
 import com.lib.util.LC;
@@ -95,6 +96,12 @@ public class PermissionOverActivity extends BuyActivity {
 			btn_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// The buy screens read the app's session (UserManager): the user signed in
+					// on these screens is handed on to it, so the purchase is made as that user.
+					AccountManager account = AccountManager.getInstance(PermissionOverActivity.this);
+					if (account.isLogin()) {
+						UserManager.getInstance(PermissionOverActivity.this).saveUser(account.getUserInfo());
+					}
 					BasicInfo citycodeInfo = new BasicInfo();
 					citycodeInfo.setCityCode(getCitycode());
 					citycodeInfo.setCityName(getCityName());

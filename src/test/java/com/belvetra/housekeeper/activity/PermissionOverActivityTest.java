@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,14 +15,20 @@ import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.location.LocationUtil;
 import com.lib.account.AccountManager;
+import com.seltarel.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.BuyDataActivity;
 import cn.ixrelia.creprice.activity.RegisterActivity;
+
+import java.util.List;
 
 /**
  * Job 85: the quota is used up; the screen offers the verifications still open and the purchase,
@@ -58,6 +65,33 @@ public class PermissionOverActivityTest extends HousekeeperSteps {
         click(screen, R.id.btn_close);
         assertEquals(101, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCityVipIsOrderedForTheUserSignedInHereAndStaysUnpaid() {
+        LocationUtil.locationInfo.setSelectCitycode("qd");
+        LocationUtil.locationInfo.setSelectCityname("青岛");
+        UserManager.getInstance(app()).clearUser();
+        PermissionOverActivity screen = open(1, 1, null);
+        String userId = session().getUserId();
+        click(screen, R.id.btn_buy);
+        BuyDataActivity buy = Robolectric.buildActivity(BuyDataActivity.class, started(BuyDataActivity.class)).setup().get();
+        waitFor("the offers", () -> ReflectionHelpers.getField(buy, "cityOrder") != null);
+        // the pay-mode chooser answers Alipay for the city's year
+        ReflectionHelpers.callInstanceMethod(buy, "onActivityResult", ClassParameter.from(int.class, 888),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().putExtra("num", 1).putExtra("flag", 0)));
+        waitFor("the order", () -> {
+            synchronized (data) {
+                return data.orders.containsKey(userId);
+            }
+        });
+        synchronized (data) {
+            List<JsonObject> orders = data.orders.get(userId);
+            assertEquals(1, orders.size());
+            assertEquals("vip_19", str(orders.get(0), "serviceCode"));
+            assertEquals("qd", str(orders.get(0), "city"));
+            assertEquals("unpaid", str(orders.get(0), "status"));
+        }
     }
 
     @Test
