@@ -19,9 +19,9 @@ import java.util.UUID;
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the data file server/data.json
  * (provinces, cities, districts, towns, estates with coordinates and prices, the monthly series,
- * articles, ads, services, the protocol texts and the app's version) and the state that the app
- * sends (users, their tokens and devices, pins, captchas, follows, feedback, orders, subscriptions,
- * photos). Tests may read and change both.
+ * articles, ads, services, the orders of services users bought, the protocol texts and the app's
+ * version) and the state that the app sends (users, their tokens and devices, pins, captchas,
+ * follows, feedback, orders, subscriptions, photos). Tests may read and change both.
  */
 public final class Data {
     public final JsonObject file;
@@ -60,7 +60,19 @@ public final class Data {
             JsonObject user = u.deepCopy();
             user.add("devices", new JsonArray());
             users.put(Json.str(user, "userId"), user);
+            restoreOrders(Json.str(user, "userId"));
         }
+    }
+
+    /** The user's orders as the data file records them (its bought services), less any made or changed since. */
+    public synchronized void restoreOrders(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : Json.objects(Json.arr(file, "orders"))) {
+            if (userId.equals(Json.str(o, "userId"))) {
+                list.add(o.deepCopy());
+            }
+        }
+        orders.put(userId, list);
     }
 
     public synchronized String nextId() {
@@ -196,6 +208,14 @@ public final class Data {
             }
         }
         return null;
+    }
+
+    /** The estate's address as a reader sees it: the data file holds the street part, after its city and district. */
+    public String fullAddress(JsonObject estate) {
+        JsonObject city = city(Json.str(estate, "city"));
+        JsonObject district = district(Json.str(estate, "district"), city);
+        return (city == null ? "" : Json.str(city, "name")) + (district == null ? "" : Json.str(district, "name"))
+                + Json.str(estate, "address");
     }
 
     /** The estates within radius metres of the point, nearest first, each with its "distance" in metres. */

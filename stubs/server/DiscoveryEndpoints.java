@@ -102,7 +102,8 @@ final class DiscoveryEndpoints {
                     items.add(Json.obj("haCode", Json.str(p, "ha"), "haName", Json.str(p, "haName"), "haClCode", Json.str(p, "haclcode"),
                             "cityCode", Json.str(p, "city"), "cityName", Json.str(call.data.city(Json.str(p, "city")), "name"),
                             "gps", estate == null ? Json.str(p, "gps") : Json.num(estate, "lng") + "," + Json.num(estate, "lat"),
-                            "location", Json.str(estate, "address"), "time", Json.str(p, "time"),
+                            "location", call.data.estate(Json.str(p, "ha")) != null ? call.data.fullAddress(estate) : Json.str(estate, "address"),
+                            "time", Json.str(p, "time"),
                             "status", STATUSES.get(Integer.parseInt(Json.str(p, "status"))), "reason", Json.str(p, "reason"), "images", images));
                 }
             }

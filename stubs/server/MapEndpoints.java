@@ -98,8 +98,8 @@ final class MapEndpoints {
         // the older search (ha/search on api.example, s the word): the cities, districts, towns and
         // estates whose name holds it, as JSON lists city, district, town and position
         r.add("api.example/csfc/v2/ha/search", MapEndpoints::placeSearch);
-        // the older city ranking (XML result of items): every city's sale price (rent for flag 2),
-        // its month-on-month (link) and year-on-year (like) change, highest first
+        // the older city ranking (XML result of items): every city's price of the flag (sale, rent,
+        // sale-to-rent ratio, new estates), its month-on-month (link) and year-on-year (like) change, highest first
         r.add("/efdcthr/city_price_ranking_sec.php", MapEndpoints::cityPriceRanking);
         // the pictures of an estate: its own, then the approved photos that users uploaded
         r.add("/csfc/v2/ha/images", call -> {
@@ -277,24 +277,59 @@ final class MapEndpoints {
         return Reply.json(Json.obj("city", cities, "district", districts, "town", towns, "position", positions));
     }
 
-    /** Every city with its price and changes, the highest price first. */
+    /**
+     * Every city with its price and changes, the highest first: by flag, 1 the sale price, 2 the
+     * rent, 3 the sale-to-rent ratio (the sale price over a year's rent, also given as data), 10 the
+     * sale price of its new estates (built since 2016, of the property type proptype; a city without
+     * any is left out).
+     */
     private static Reply cityPriceRanking(Call call) {
         Data data = call.data;
-        boolean rent = "2".equals(call.param("flag"));
-        List<JsonObject> cities = new ArrayList<>(data.cities());
-        cities.sort(Comparator.comparingDouble(c -> -last(data.series(c, rent))));
+        String flag = call.param("flag", "1");
+        String product = call.param("proptype", "11");
+        String propType = product.endsWith("21") ? "ob" : product.endsWith("22") ? "sa" : "pa";
+        Map<JsonObject, List<Double>> ranked = new java.util.LinkedHashMap<>();
+        for (JsonObject c : data.cities()) {
+            List<Double> series = new ArrayList<>();
+            if ("3".equals(flag)) {
+                List<Double> sale = data.series(c, false);
+                List<Double> rent = data.series(c, true);
+                for (int i = 0; i < sale.size(); i++) {
+                    series.add(Math.round(sale.get(i) / rent.get(i) / 12 * 100) / 100.0);
+                }
+            } else if ("10".equals(flag)) {
+                List<JsonObject> newer = new ArrayList<>();
+                for (JsonObject e : estatesIn(data, c)) {
+                    if (Json.num(e, "year") >= 2016 && propType.equals(Json.str(e, "propType"))) {
+                        newer.add(e);
+                    }
+                }
+                series = newer.isEmpty() ? series : average(data, newer, false);
+            } else {
+                series = data.series(c, "2".equals(flag));
+            }
+            if (!series.isEmpty()) {
+                ranked.put(c, series);
+            }
+        }
+        List<JsonObject> cities = new ArrayList<>(ranked.keySet());
+        cities.sort(Comparator.comparingDouble(c -> -last(ranked.get(c))));
         List<String> months = data.months();
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result count=\"")
                 .append(cities.size()).append("\" level=\"city\" month=\"").append(months.get(months.size() - 1)).append("\">");
         for (JsonObject c : cities) {
-            List<Double> series = data.series(c, rent);
+            List<Double> series = ranked.get(c);
             xml.append("<item><region id=\"").append(BaseEndpoints.escape(Json.str(c, "code"))).append("\">")
                     .append(BaseEndpoints.escape(Json.str(c, "name"))).append("</region>")
-                    .append("<price>").append(Math.round(last(series))).append("</price>")
+                    .append("<price>").append("3".equals(flag) ? last(series) : Math.round(last(series))).append("</price>")
                     .append("<link>").append(Data.monthOnMonth(series)).append("</link>")
                     .append("<like>").append(Data.yearOnYear(series)).append("</like>")
                     .append("<saleprice>").append(Math.round(last(data.series(c, false)))).append("</saleprice>")
-                    .append("<rentprice>").append(last(data.series(c, true))).append("</rentprice></item>");
+                    .append("<rentprice>").append(last(data.series(c, true))).append("</rentprice>");
+            if ("3".equals(flag)) {
+                xml.append("<data>").append(last(series)).append("</data>");
+            }
+            xml.append("</item>");
         }
         return Reply.xml(xml.append("</result>").toString());
     }

@@ -35,7 +35,8 @@ final class MeEndpoints {
             call.data.feedback.add(f);
             return Reply.json(Json.obj("status", "OK"));
         });
-        // get_original_service: the user's service that ends last (ServiceInfo), empty without one
+        // get_original_service: the user's membership (a vip_ service) that ends last (ServiceInfo),
+        // empty without one; the data of an estate (photo_) is no membership
         r.add("/public/statis/app/myservices", call -> {
             JsonObject user = call.data.userByToken(call.param("userToken"));
             if (user == null) {
@@ -43,7 +44,8 @@ final class MeEndpoints {
             }
             JsonObject last = null;
             for (JsonObject o : call.data.orders.getOrDefault(Json.str(user, "userId"), List.of())) {
-                if ("paid".equals(Json.str(o, "status")) && Json.num(o, "expireTime") > System.currentTimeMillis()
+                if ("paid".equals(Json.str(o, "status")) && String.valueOf(Json.str(o, "serviceCode")).startsWith("vip_")
+                        && Json.num(o, "expireTime") > System.currentTimeMillis()
                         && (last == null || Json.num(o, "expireTime") > Json.num(last, "expireTime"))) {
                     last = o;
                 }

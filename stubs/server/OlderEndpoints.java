@@ -126,7 +126,7 @@ final class OlderEndpoints {
         }
         String name = BaseEndpoints.escape(Json.str(ha, "name"));
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>"
-                + name + "</h3><p>" + BaseEndpoints.escape(Json.str(ha, "address")) + "</p><p>二手房均价 "
+                + name + "</h3><p>" + BaseEndpoints.escape(call.data.fullAddress(ha)) + "</p><p>二手房均价 "
                 + Math.round(Json.num(ha, "sale")) + " 元/㎡</p><ul>");
         List<String> phones = new ArrayList<>();
         for (JsonObject agent : Json.objects(call.data.file.getAsJsonArray("agents"))) {

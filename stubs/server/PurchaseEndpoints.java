@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,8 +15,8 @@ import java.util.Map;
 
 /**
  * Part of the backend's stand-in (see {@link BackendServer}): the endpoints of the purchases
- * (com.synerel.payment): services and their options, orders, payment and the user's services; and
- * the data reports (subscribed cities, report pages).
+ * (com.synerel.payment): services and their options, orders, payment, the invoice application and
+ * the user's services; and the data reports (subscribed cities, report pages).
  *
  * Billing is not rebuilt: Alipay and WeChat Pay get an order to pay, and the payment check answers
  * unpaid (payStatus NOTPAY), so no order ever becomes paid here. A test may set an order's
@@ -149,26 +151,35 @@ final class PurchaseEndpoints {
             }
             return Reply.json(list);
         });
-        // a city's report page: its prices and their changes
+        // a city's report of a month (/report/<code>/<yyyy-MM>.html): its prices of that month and
+        // their changes, and its districts' prices; a month that the data doesn't hold has no report
         r.add("www.reports.example/report/*", call -> {
             String code = call.path.replaceAll("^/report/([^/]+).*$", "$1");
+            String month = call.path.replaceAll("^/report/[^/]+/?", "").replaceAll("\\.html$", "");
             JsonObject city = call.data.city(code);
-            if (city == null) {
-                return Reply.error(404, "notFound", code);
-            }
-            List<Double> sale = call.data.series(city, false);
-            List<Double> rent = call.data.series(city, true);
             List<String> months = call.data.months();
+            int at = month.isEmpty() ? months.size() - 1 : months.indexOf(month);
+            if (city == null || at < 0) {
+                return Reply.text(404, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body><p>"
+                        + BaseEndpoints.escape((city == null ? code : Json.str(city, "name")) + " " + month) + "没有数据报告</p></body></html>");
+            }
+            List<Double> sale = call.data.series(city, false).subList(0, at + 1);
+            List<Double> rent = call.data.series(city, true).subList(0, at + 1);
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + Json.str(city, "name")
-                    + "房价报告</title></head><body><h3>" + Json.str(city, "name") + " " + months.get(months.size() - 1) + "房价报告</h3>"
-                    + "<p>二手房均价 " + Math.round(sale.get(sale.size() - 1)) + " 元/㎡，环比 " + Data.monthOnMonth(sale) + "%，同比 "
-                    + Data.yearOnYear(sale) + "%</p><p>租金 " + rent.get(rent.size() - 1) + " 元/㎡·月，环比 " + Data.monthOnMonth(rent)
+                    + "房价报告</title></head><body><h3>" + Json.str(city, "name") + " " + months.get(at) + "房价报告</h3>"
+                    + "<p>二手房均价 " + Math.round(sale.get(at)) + " 元/㎡，环比 " + Data.monthOnMonth(sale) + "%，同比 "
+                    + Data.yearOnYear(sale) + "%</p><p>租金 " + rent.get(at) + " 元/㎡·月，环比 " + Data.monthOnMonth(rent)
                     + "%</p><table>");
             for (JsonObject d : call.data.districts(city)) {
-                html.append("<tr><td>").append(Json.str(d, "name")).append("</td><td>").append(Math.round(Json.num(d, "sale"))).append("</td></tr>");
+                html.append("<tr><td>").append(Json.str(d, "name")).append("</td><td>")
+                        .append(Math.round(call.data.series(d, false).get(at))).append("</td></tr>");
             }
             return Reply.text(200, "text/html; charset=utf-8", html.append("</table></body></html>").toString());
         });
+        // the invoice application of a paid order (token the user's, record the order code): GET
+        // shows the form, POST with the invoice's title records the application on the order
+        // (isInvoiced 2, waiting for the invoice) and leads the app on (js://successforinvoice)
+        r.add("h5.m.example/applicationinvoice", PurchaseEndpoints::invoice);
     }
 
     static List<JsonObject> services(Data data) {
@@ -271,6 +282,46 @@ final class PurchaseEndpoints {
         o.add("attributes", attributes);
         orders(call.data, user).add(0, o);
         return Reply.json(Json.obj("orderCode", Json.str(o, "orderCode")));
+    }
+
+    private static Reply invoice(Call call) {
+        JsonObject user = call.data.userByToken(call.param("token"));
+        JsonObject order = null;
+        for (JsonObject o : user == null ? List.<JsonObject>of() : orders(call.data, user)) {
+            if (Json.str(o, "orderCode").equals(call.param("record")) && "paid".equals(Json.str(o, "status"))) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            return invoicePage(404, "<p>没有这个已付款的订单</p>");
+        }
+        String code = BaseEndpoints.escape(Json.str(order, "orderCode"));
+        if (Json.num(order, "isInvoiced") != 0) {
+            return invoicePage(200, "<p>订单 " + code + " 的发票" + (Json.num(order, "isInvoiced") == 1 ? "已开具" : "已申请，待开票") + "</p>");
+        }
+        String title = call.param("invoiceTitle", "").trim();
+        if ("POST".equals(call.method) && !title.isEmpty()) {
+            order.addProperty("isInvoiced", 2);
+            order.addProperty("invoiceTitle", title);
+            order.addProperty("invoiceTaxNo", call.param("taxNo", "").trim());
+            order.addProperty("invoiceEmail", call.param("email", "").trim());
+            String done = "js://successforinvoice?order=" + code;
+            return invoicePage(200, "<p>发票申请已提交</p><p><a href=\"" + done + "\">返回我的订单</a></p>"
+                    + "<script>location.href = \"" + done + "\";</script>");
+        }
+        String query = "token=" + URLEncoder.encode(call.param("token"), StandardCharsets.UTF_8) + "&amp;apiKey="
+                + URLEncoder.encode(call.param("apiKey", ""), StandardCharsets.UTF_8) + "&amp;record="
+                + URLEncoder.encode(Json.str(order, "orderCode"), StandardCharsets.UTF_8);
+        return invoicePage("POST".equals(call.method) ? 400 : 200, ("POST".equals(call.method) ? "<p>请填写发票抬头</p>" : "")
+                + "<p>订单 " + code + "：" + BaseEndpoints.escape(Json.str(order, "serviceTitle")) + " " + Json.num(order, "total") + "元</p>"
+                + "<form method=\"post\" action=\"applicationinvoice?" + query + "\">"
+                + "<p>发票抬头 <input name=\"invoiceTitle\"></p><p>税号 <input name=\"taxNo\"></p>"
+                + "<p>接收邮箱 <input name=\"email\" type=\"email\"></p><p><button type=\"submit\">提交申请</button></p></form>");
+    }
+
+    private static Reply invoicePage(int status, String content) {
+        return Reply.text(status, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>申请发票</title></head><body>"
+                + content + "</body></html>");
     }
 
     private static Map<String, Object> paged(List<Object> items, Call call) {

@@ -141,7 +141,10 @@ final class TrendEndpoints {
         return Json.obj("len", steps, "max", max, "min", min, "unit", rent ? "元/㎡·月" : "元/㎡", "rows", rows);
     }
 
-    /** HouseTypeTrendData: the place's monthly prices by room count (rooms of the data file: price factor, share of listings). */
+    /**
+     * HouseTypeTrendData: the place's monthly prices by room count (rooms of the data file: price
+     * factor, share of listings), each room with its listings (dataCount) and share (ratio).
+     */
     private static Reply byRooms(Call call) {
         MapEndpoints.Scope scope = new MapEndpoints.Scope(call);
         boolean rent = "lease".equals(call.param("tradeType"));
@@ -160,8 +163,7 @@ final class TrendEndpoints {
                         "value", Math.round(listings * Json.num(room, "share"))));
             }
             rows.add(Json.obj("room", Json.str(room, "room"), "analysisItemList", points,
-                    "rows", List.of(Json.obj("step", Json.str(room, "room"), "dataCount", Math.round(listings * Json.num(room, "share")),
-                            "ratio", Json.num(room, "share")))));
+                    "dataCount", Math.round(listings * Json.num(room, "share")), "ratio", Json.num(room, "share")));
         }
         return Reply.json(Json.obj("unit", rent ? "元/㎡·月" : "元/㎡", "rows", rows));
     }
@@ -202,7 +204,7 @@ final class TrendEndpoints {
                     .append('<').append(prefix).append("price>").append(price).append("</").append(prefix).append("price>")
                     .append('<').append(prefix).append("pricerise>").append(Data.monthOnMonth(series))
                     .append("</").append(prefix).append("pricerise>")
-                    .append("<detail>").append(BaseEndpoints.escape(Json.str(estate, "address"))).append("</detail>")
+                    .append("<detail>").append(BaseEndpoints.escape(call.data.fullAddress(estate))).append("</detail>")
                     .append("<co><caption>客服</caption><name></name><phone>")
                     .append(BaseEndpoints.escape(call.data.file.get("servicePhone").getAsString())).append("</phone></co>")
                     .append("<items><item name=\"户型\">").append(Json.str(room, "room")).append("</item>")

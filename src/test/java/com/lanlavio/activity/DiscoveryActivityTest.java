@@ -100,6 +100,8 @@ public class DiscoveryActivityTest {
             tap(map, ESTATE);
             return text(activity, R.id.discover_address_title).equals("望京翠湖小区二期");
         });
+        // the card's address: the estate's street after its city and district
+        assertEquals("北京朝阳区望京路12号", text(activity, R.id.discover_address_subtitle));
         // the estate's own prices, or those around it when the screen's look-up of the point answers
         // after the estate's (the screen's own two requests race)
         DiscoveryTestSupport.waitFor("the estate's prices", () -> text(activity, R.id.discover_nearby_people).matches("本小区住宅|附近\\d+m住宅"));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
 
@@ -24,16 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
+import java.util.List;
 
 import server.BackendServer;
 
 /**
  * Job 41: the purchase history lists the bought data services (the app asks for the "photo_"
- * ones), each with its title, price and expiry, and a row opens the bought estate's trend. With
- * nothing bought, the empty text leads to the purchase screen.
+ * ones), each with its title, price and expiry: the data file's record of the sample user's bought
+ * estate, whose row opens the estate's trend. With nothing bought, the empty text leads to the
+ * purchase screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyHistoryActivityTest {
@@ -52,18 +50,12 @@ public class BuyHistoryActivityTest {
     @Test
     public void aBoughtEstateIsListedAndOpensItsTrend() {
         PurchaseTestSupport.markPaid(server, PurchaseTestSupport.order(server, "sh", "1year"));
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.YEAR, 1);
-        // the estate's data, bought elsewhere and paid: only a test puts a paid order on the server
-        JsonObject estate = new Gson().fromJson("{orderCode:'CP9',status:'paid',serviceCode:'photo_ha',serviceTitle:'楼盘数据',total:30,"
-                + "effectiveTime:" + System.currentTimeMillis() + ",expireTime:" + end.getTimeInMillis() + ",attributes:["
-                + "{attributeKey:'cityCode',attributeValue:'bj',attributeValueName:'北京'},"
-                + "{attributeKey:'servicePeriod',attributeValue:'1year',attributeValueName:'1年'},"
-                + "{attributeKey:'levelContent',attributeValue:'bj0001',attributeValueName:'望京金色家园'},"
-                + "{attributeKey:'dataDeal',attributeValue:'1',attributeValueName:'二手房'},"
-                + "{attributeKey:'dataUse',attributeValue:'11',attributeValueName:'住宅'}]}", JsonObject.class);
+        // the sample user's records of the data file, as the server starts with them: the data of
+        // 陆家嘴东方名城, bought on 2025-06-28 for 5 years
         synchronized (server.data) {
-            server.data.orders.get(PurchaseTestSupport.USER_ID).add(0, estate);
+            List<JsonObject> bought = server.data.orders.get(PurchaseTestSupport.USER_ID);
+            server.data.restoreOrders(PurchaseTestSupport.USER_ID);
+            server.data.orders.get(PurchaseTestSupport.USER_ID).addAll(0, bought);
         }
 
         BuyHistoryActivity history = Robolectric.buildActivity(BuyHistoryActivity.class).setup().get();
@@ -71,10 +63,9 @@ public class BuyHistoryActivityTest {
         assertEquals(1, history.adapter.getCount());
         ListView list = history.findViewById(R.id.lv_buy_history);
         View row = history.adapter.getView(0, null, list);
-        assertEquals("北京望京金色家园二手房住宅行情", text(row, R.id.tv_history_item_title));
+        assertEquals("上海陆家嘴东方名城二手房住宅行情", text(row, R.id.tv_history_item_title));
         assertEquals("30.0元", text(row, R.id.tv_history_item_price));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime()) + "到期 （使用期1年）",
-                text(row, R.id.tv_history_item_status));
+        assertEquals("2030-06-28到期 （使用期5年）", text(row, R.id.tv_history_item_status));
         assertEquals(View.GONE, history.findViewById(R.id.ll_buycall_empty).getVisibility());
 
         shadowOf(history).clearNextStartedActivities();
@@ -82,8 +73,8 @@ public class BuyHistoryActivityTest {
         Intent trend = shadowOf(history).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), trend.getComponent().getClassName());
         BasicInfo info = (BasicInfo) trend.getSerializableExtra("info");
-        assertEquals("bj0001", info.getHaid());
-        assertEquals("bj", info.getCityCode());
+        assertEquals("sh0015", info.getHaid());
+        assertEquals("sh", info.getCityCode());
         assertEquals(0, info.getHousingflag());
         assertEquals(11, info.getProducttype());
     }

@@ -98,6 +98,27 @@ public class CityInfoTest {
         assertEquals("58000", text(second, R.id.tv_price));
     }
 
+    /**
+     * 上海 among the cities by the sale-to-rent ratio (深圳 56.2, 北京 54.4, 上海 54.2 years of rent) and
+     * by the price of its new estates (72,870 元/m², after 深圳's 93,360).
+     */
+    @Test
+    public void theRatioAndNewEstatesPagesRankTheCityByTheirOwnValues() throws Exception {
+        Util.imageUrl = "sh";
+        Util.extraText = "上海";
+        CityInfoActivity screen = Robolectric.buildActivity(CityInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CityInfoActivity.class)).setup().get();
+        ViewFlow pages = screen.findViewById(R.id.viewflow);
+        assertTrue(MeJobSupport.until(() -> "3位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
+        assertEquals("2025年06月 售租比", text(pages.getChildAt(0), R.id.tv_time));
+        assertEquals("54", text(pages.getChildAt(0), R.id.tv_price));
+
+        pages.setSelection(1);
+        assertTrue(MeJobSupport.until(() -> "2位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
+        assertEquals("2025年06月 新楼盘 均价", text(pages.getChildAt(0), R.id.tv_time));
+        assertEquals("72,870", text(pages.getChildAt(0), R.id.tv_price));
+    }
+
     @Test
     public void shopsOfACityNotBoughtNorLocatedAskForAPurchase() throws Exception {
         Util.imageUrl = "gz";

@@ -55,6 +55,25 @@ public class CityRankingTest {
         assertEquals("sh", ((BasicInfo) opened.getSerializableExtra("info")).getCityCode());
     }
 
+    /** The ranking from the sale-to-rent page (isZushou): each city's ratio, its sale price and its rent. */
+    @Test
+    public void theRatioRankingShowsEachCitysRatio() throws Exception {
+        AppState.getInstance(RuntimeEnvironment.getApplication()).init();
+        BasicInfo ratio = new BasicInfo();
+        ratio.setCityCode("sh");
+        ratio.setProducttype(11);
+        ratio.setHousingflag(3);
+        RankingActivity page = Robolectric.buildActivity(RankingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RankingActivity.class).putExtra("info", ratio).putExtra("isZushou", true)).setup().get();
+        ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
+        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        assertEquals("上海", title(list, 4));
+        View shanghai = list.getAdapter().getView(4, null, list);
+        assertEquals("≈54", ((TextView) shanghai.findViewById(R.id.tv_zushoubi)).getText().toString());
+        assertEquals("65000", ((TextView) shanghai.findViewById(R.id.tv_avgprice)).getText().toString());
+        assertEquals("100.0", ((TextView) shanghai.findViewById(R.id.tv_avgrent)).getText().toString());
+    }
+
     private static String title(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(R.id.ranking_list_item_id_title)).getText().toString();

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ import server.BackendServer;
 /**
  * Job 43: the data reports of the subscribed city. A single-city member's city comes from the
  * server with its reports of the last six months; a report opens in the app as the server's page
- * of the city, and is marked read.
+ * of the city and month, and is marked read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataReportListActivityTest {
@@ -77,8 +78,26 @@ public class DataReportListActivityTest {
         assertEquals("http://www.reports.example/report/bj/" + new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime())
                 + ".html?source=zgfjapp", url);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon_view).getVisibility());
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("北京"));
+        // the data ends in 2025-06: a later month has no report yet
+        HttpURLConnection later = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(404, later.getResponseCode());
+        assertTrue(read(later.getErrorStream()).contains("北京 " + new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime()) + "没有数据报告"));
+    }
+
+    /** Each month's report holds that month's prices of the city and its districts. */
+    @Test
+    public void aReportHoldsTheFiguresOfItsMonth() throws Exception {
+        String may = read(new URL("http://www.reports.example/report/bj/2025-05.html?source=zgfjapp").openStream());
+        assertTrue(may, may.contains("北京 2025-05房价报告") && may.contains("二手房均价 61526 元/㎡，环比 0.54%")
+                && may.contains("<td>朝阳区</td><td>65495</td>"));
+        String june = read(new URL("http://www.reports.example/report/bj/2025-06.html?source=zgfjapp").openStream());
+        assertTrue(june, june.contains("北京 2025-06房价报告") && june.contains("二手房均价 62000 元/㎡")
+                && june.contains("<td>朝阳区</td><td>66000</td>"));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream body = in) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

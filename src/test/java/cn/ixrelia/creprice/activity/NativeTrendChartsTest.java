@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.ixlezo.entity.BasicInfo;
 
 import org.junit.BeforeClass;
@@ -60,6 +62,26 @@ public class NativeTrendChartsTest {
         }
         assertEquals("上海", ((TextView) page.findViewById(R.id.tx_city)).getText().toString());
         assertEquals(" 楼盘小区8个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
+    }
+
+    /** 户型占比: the share of each room count among the estate's listings (the data's rooms: 22, 45 and 33 %). */
+    @Test
+    public void anEstatesPageDrawsTheShareOfEachRoomCount() throws Exception {
+        AppState.getInstance(RuntimeEnvironment.getApplication()).init();
+        BasicInfo estate = new BasicInfo();
+        estate.setCityCode("sh");
+        estate.setCityName("上海");
+        estate.setHaid("sh0015");
+        estate.setHaname("陆家嘴东方名城");
+        estate.setProducttype(11);
+        HousingInfoDetailActivity page = Robolectric.buildActivity(HousingInfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HousingInfoDetailActivity.class).putExtra("info", estate)).setup().get();
+        HorizontalBarChart rate = page.findViewById(R.id.bar_chart_rate);
+        assertTrue(MeJobSupport.until(() -> rate.getBarData() != null && rate.getBarData().getEntryCount() == 3));
+        BarDataSet shares = rate.getBarData().getDataSetByIndex(0);
+        assertEquals(22, shares.getEntryForIndex(0).getY(), 0.01);
+        assertEquals(45, shares.getEntryForIndex(1).getY(), 0.01);
+        assertEquals(33, shares.getEntryForIndex(2).getY(), 0.01);
     }
 
     private static void collect(View view, List<LineChart> charts) {
