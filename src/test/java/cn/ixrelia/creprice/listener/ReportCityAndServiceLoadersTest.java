@@ -90,6 +90,8 @@ public class ReportCityAndServiceLoadersTest {
                 heard.add("error");
             }
         };
+        // the sample user's records of the data file: an estate's data, which is no membership
+        server.data.restoreOrders("10001");
         new OriginalServiceLoader((ServiceCallback) callback).loadOriginalService();
         await();
         assertEquals(" ", heard.get(0));
