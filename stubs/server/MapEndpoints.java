@@ -321,7 +321,8 @@ final class MapEndpoints {
             List<Double> series = ranked.get(c);
             xml.append("<item><region id=\"").append(BaseEndpoints.escape(Json.str(c, "code"))).append("\">")
                     .append(BaseEndpoints.escape(Json.str(c, "name"))).append("</region>")
-                    .append("<price>").append("3".equals(flag) ? last(series) : Math.round(last(series))).append("</price>")
+                    .append("<price>").append("3".equals(flag) ? String.valueOf(last(series)) : String.valueOf(Math.round(last(series))))
+                    .append("</price>")
                     .append("<link>").append(Data.monthOnMonth(series)).append("</link>")
                     .append("<like>").append(Data.yearOnYear(series)).append("</like>")
                     .append("<saleprice>").append(Math.round(last(data.series(c, false)))).append("</saleprice>")
