@@ -500,7 +500,11 @@ final class MapEndpoints {
         }
     }
 
-    /** TrendInfoItem: the place's own series, or the average of the estates' series. */
+    /**
+     * TrendInfoItem: the place's own series, or the average of the estates' series; the totals are
+     * those of a home of the average size (the data file's rooms, 45 ㎡ for one room and 30 ㎡ more
+     * for each further room, by their share of listings), in 万元 for sale and 元 a month for rent.
+     */
     private static Map<String, Object> item(Data data, JsonObject place, List<JsonObject> estates, boolean rent) {
         List<Double> series = place != null ? data.series(place, rent) : average(data, estates, rent);
         List<String> months = data.months();
@@ -512,7 +516,15 @@ final class MapEndpoints {
             min = min == 0 ? v : Math.min(min, v);
         }
         double price = series.isEmpty() ? 0 : series.get(series.size() - 1);
+        List<JsonObject> rooms = Json.objects(data.file.getAsJsonArray("rooms"));
+        double area = 0;
+        for (int i = 0; i < rooms.size(); i++) {
+            area += (45 + 30 * i) * Json.num(rooms.get(i), "share");
+        }
+        double scale = rent ? area : area / 10000;
         return Json.obj("price", price, "unitPrice", price, "month", months.get(months.size() - 1),
+                "totalPrice", Math.round(price * scale), "totalMinPrice", Math.round(min * scale),
+                "totalMaxPrice", Math.round(max * scale), "totalPriceUnit", rent ? "元/月" : "万元",
                 "priceCount", estates.size(), "unitCount", String.valueOf(estates.size()),
                 "priceLink", series.isEmpty() ? 0 : Data.monthOnMonth(series), "priceLike", series.isEmpty() ? 0 : Data.yearOnYear(series),
                 "priceMax", max, "priceMin", min, "dateRange", 1,

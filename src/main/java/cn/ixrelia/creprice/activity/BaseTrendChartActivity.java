@@ -264,9 +264,10 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
             updateTitle();
             // The trend summary and the chart chain start together; checkPermissionAndLoad issues
-            // the first chart request.
-            requestTrendData();
+            // the first chart request, which cancels the requests in flight, so the summary's
+            // request follows it.
             checkPermissionAndLoad();
+            requestTrendData();
 
         } catch (Exception e)
         {
@@ -712,8 +713,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                 distanceValue = distances[position];
                 basicInfo2.setDistance(distanceValue);
                 saveVip();
-                requestTrendData();
                 requestChartData();
+                requestTrendData();
             }
 
             @Override
@@ -2339,8 +2340,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
         clearState();
         updateTypeTabs(productType);
-        requestTrendData();
         requestChartData();
+        requestTrendData();
     }
 
     /**
@@ -2397,8 +2398,9 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
     }
 
     /**
-     * Cancels in-flight loads and starts the chain with the price chart (30) under the current
-     * sequence. The clone keeps later edits to basicInfo2 out of the request.
+     * Cancels in-flight loads, the trend summary's too (its request is sent after this one), and
+     * starts the chain with the price chart (30) under the current sequence. The clone keeps later
+     * edits to basicInfo2 out of the request.
      */
     private void requestChartData() {
         dataRequester.cancelRequests();
@@ -2522,8 +2524,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             cityTextView.setText(basicInfo2.getCityName());
             cityRankTextView.setText(basicInfo2.getCityName()
                     + "行情");
-            requestTrendData();
             checkPermissionAndLoad();
+            requestTrendData();
         } else if (requestCode == 1888 && resultCode == -1) {
 
             // 1888 with RESULT_OK (-1) is the photo result. The upload needs a network, a login

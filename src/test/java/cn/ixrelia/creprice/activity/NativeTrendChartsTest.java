@@ -17,17 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
+import server.BackendServer;
 
 /**
- * Job 54, the native-chart trend pages: a city's page names the city, counts its estates and draws
- * the monthly price series of the stand-in server on its charts.
+ * Job 54, the native-chart trend pages: a city's page names the city, counts its estates, draws
+ * the monthly price series of the stand-in server on its charts and shows its summary and cards;
+ * the 500 m page of a point shows the homes around the point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTrendChartsTest {
@@ -60,6 +64,47 @@ public class NativeTrendChartsTest {
         }
         assertEquals("上海", ((TextView) page.findViewById(R.id.tx_city)).getText().toString());
         assertEquals(" 楼盘小区8个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
+
+        // the summary and the cards come from the trend request, which the charts' first request
+        // must leave running: the city's 8 homes listed, its sale price over 12 months of rent
+        BackendServer server = MeJobSupport.setUp();
+        List<Double> sale = server.data.series(server.data.city("sh"), false);
+        List<Double> rent = server.data.series(server.data.city("sh"), true);
+        assertTrue(MeJobSupport.until(() -> "8".equals(text(page, R.id.tx_gp_value))));
+        assertEquals(String.valueOf(Math.round(sale.get(sale.size() - 1) / rent.get(rent.size() - 1) / 12)),
+                text(page, R.id.tx_szb_value));
+        assertEquals(new DecimalFormat("#,##0").format(sale.get(sale.size() - 1)),
+                text(page.findViewById(R.id.scaleViewPager), R.id.tx_price));
+        assertTrue(text(page, R.id.tx_av_total_price).matches("[1-9][0-9]*"));
+    }
+
+    @Test
+    public void nearPageShowsTheHomesAroundThePointNotItsDistrict() throws Exception {
+        AppState.getInstance(RuntimeEnvironment.getApplication()).init();
+        // the old home map's card opens the page of its map centre (BD-09) with the district there
+        BasicInfo near = new BasicInfo();
+        near.setCityCode("sh");
+        near.setCityName("上海");
+        near.setRegioncode("310115");
+        near.setRegionname("浦东新区");
+        near.setCoordtype("bd09ll");
+        near.setLatitude(31.2387);
+        near.setLongitude(121.5014);
+        near.setDistance(500);
+        ActivityController<TrendActivity> screen = Robolectric.buildActivity(TrendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendActivity.class).putExtra("info", near)).setup();
+        View cards = screen.get().findViewById(R.id.scaleViewPager);
+        // the two homes of 陆家嘴 within 500 m, 80840 and 84380
+        assertTrue(MeJobSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
+        screen.pause().stop().destroy();
+    }
+
+    private static String text(android.app.Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void collect(View view, List<LineChart> charts) {

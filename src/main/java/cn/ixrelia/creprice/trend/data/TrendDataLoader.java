@@ -41,8 +41,9 @@ public class TrendDataLoader {
     }
 
     /**
-     * The place of the page: an estate, else the town, the district, or a point with its radius,
-     * within the city; the product and the side (forsale or lease).
+     * The place of the page: an estate, else a point with its radius (the BD-09 fields, or the
+     * point and coordinate type that the caller gives), else the town or the district, within the
+     * city; the product and the side (forsale or lease).
      */
     private Map<String, String> params(BasicInfo info, String tradeType) {
         Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
@@ -54,14 +55,19 @@ public class TrendDataLoader {
             params.put("ha", info.getHaid());
         } else if (info.getBdlatitude() > 0 && info.getBdlongitude() > 0) {
             params.put("gps", info.getBdlatitude() + "," + info.getBdlongitude());
+        } else if (info.getDistance() > 0 && info.getLatitude() > 0 && info.getLongitude() > 0) {
+            params.put("gps", info.getLatitude() + "," + info.getLongitude());
+            if (!TextUtils.isEmpty(info.getCoordtype())) {
+                params.put("coordtype", info.getCoordtype());
+            }
         }
         if (info.getDistance() > 0) {
             params.put("distance", String.valueOf(info.getDistance()));
         }
-        if (!TextUtils.isEmpty(info.getRegioncode())) {
+        if (!params.containsKey("gps") && !TextUtils.isEmpty(info.getRegioncode())) {
             params.put("district", info.getRegioncode());
         }
-        if (!TextUtils.isEmpty(info.getTownCode()) || !TextUtils.isEmpty(info.getTowname())) {
+        if (!params.containsKey("gps") && (!TextUtils.isEmpty(info.getTownCode()) || !TextUtils.isEmpty(info.getTowname()))) {
             params.put("town", !TextUtils.isEmpty(info.getTownCode()) ? info.getTownCode() : info.getTowname());
         }
         if (UserSessionManager.getInstance().isLoggedIn()) {
