@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -15,13 +16,19 @@ import java.util.Locale;
  * A user's properties ("suits", {@link Data#suits}): addsuits.php adds one from the valuation
  * query (the JSON reportquery: city, hacode, haname, location, bldgarea, floor, ...) and answers
  * "1|suitcode"; updatesuit.php replaces its query; getsuits.php lists them as the XML resultlist
- * that ParseUtil.getEvaList reads, with their total value (zsz).
+ * that ParseUtil.getEvaList reads, with their total value (zsz), each with its last valuations and
+ * their times, the market prices kept when it was added (addadvisorylog) and its listings' codes.
  *
  * A valuation (suits/assess, flag forsale or lease): the unit price of the estate that the query
  * names (hacode), else of the estate nearest to its gps, else of the city; times the area for a
  * sale, the monthly rent per square metre times the area for a lease. It is kept as a report,
  * whose id the answer gives, and which getevaluatinglog.php hands back with the report XML that
- * ParseUtil_Manager.getComdata reads (summary, price bars and the estate's monthly series).
+ * ParseUtil_Manager.getComdata reads (summary, factors, similar cases from the estates around,
+ * price bars and the estate's monthly series).
+ *
+ * Listings (ixrelia/house, one sale and one rent listing a property): their pictures are kept as
+ * uploaded and served at the addresses that the picture list gives; the owner edits (estate/house
+ * PUT) or removes (DELETE) a listing.
  *
  * Early warnings (getevaldemand.php, evaldemand.php op ins, up or del): one alert a user and
  * property, its query (sale or rent) and push_para (type, price range).
@@ -115,6 +122,8 @@ final class ManagerEndpoints {
             suit.addProperty("sprice", call.param("sprice", ""));
             suit.addProperty("rpricename", call.param("rpricename", ""));
             suit.addProperty("rprice", call.param("rprice", ""));
+            suit.addProperty("spriceunit", call.param("spriceunit", ""));
+            suit.addProperty("rpriceunit", call.param("rpriceunit", ""));
             return Reply.xml("<result>" + tag("status", "success") + tag("suitcode", str(suit, "suitcode")) + tag("dataInfo", "") + "</result>");
         });
         r.add(ManagerEndpoints::priceLine, "/efdcthr/fyt_idata_supply_line.php", "/efdcthr/fyt_idata_supply_bar.php",
@@ -153,11 +162,15 @@ final class ManagerEndpoints {
             report.add("objection", objection);
             return Reply.xml("<result>" + tag("status", "success") + tag("message", "提交成功") + "</result>");
         });
+        r.add("/v2/rest/estate/house", ManagerEndpoints::changeListing);
         r.add("/v2/rest/ixrelia/house", call -> {
             // A sale or rent listing of a property (JSON body); one of each kind a property.
             JsonObject user = call.data.userByToken(call.param("userToken"));
             if (user == null) {
                 return BaseEndpoints.unauthorized();
+            }
+            if ("DELETE".equals(call.method)) {
+                return changeListing(call);
             }
             JsonObject listing = call.jsonObject();
             JsonObject suit = suit(call.data, str(listing, "suitCode"));
@@ -177,12 +190,34 @@ final class ManagerEndpoints {
             return Reply.json(Json.obj("dealCode", str(listing, "dealCode")));
         });
         r.add("/v2/rest/ixrelia/house/image", call -> {
+            // A picture of the listing (multipart part "image"), kept with its type and time.
             JsonObject listing = listing(call.data, call.param("dealCode"));
             if (listing == null || call.files.isEmpty()) {
                 return Reply.error(404, "houseNotFound", "房源不存在");
             }
-            listing.addProperty("images", Json.num(listing, "images") + call.files.size());
+            synchronized (call.data) {
+                for (byte[] file : call.files.values()) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("imageType", call.param("imageType", "hu"));
+                    photo.addProperty("createTime", now());
+                    photo.addProperty("data", Base64.getEncoder().encodeToString(file));
+                    photos(listing).add(photo);
+                }
+                listing.addProperty("images", photos(listing).size());
+            }
             return Reply.json(Json.obj("status", "OK"));
+        });
+        r.add("/v2/rest/ixrelia/house/image/*", call -> {
+            // A kept picture, as the image list names it: /v2/rest/ixrelia/house/image/{dealCode}/{index}.png
+            String[] parts = call.path.substring("/v2/rest/ixrelia/house/image/".length()).split("/");
+            JsonObject listing = parts.length == 2 ? listing(call.data, parts[0]) : null;
+            int index = parts.length == 2 ? Integer.parseInt("0" + parts[1].replaceAll("\\..*", "").replaceAll("\\D", "")) : -1;
+            if (listing == null || index >= photos(listing).size()) {
+                return Reply.error(404, "imageNotFound", "图片不存在");
+            }
+            byte[] image = Base64.getDecoder().decode(str(photos(listing).get(index).getAsJsonObject(), "data"));
+            boolean png = image.length > 3 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+            return new Reply(200, png ? "image/png" : "image/jpeg", image);
         });
         r.add("/v2/rest/portal/house", call -> {
             // The user's listing (dealCode), as the edit screen reads it back.
@@ -194,6 +229,7 @@ final class ManagerEndpoints {
             JsonObject listing = listing(call.data, call.param("dealCode"));
             if (listing != null) {
                 JsonObject item = listing.deepCopy();
+                item.remove("photos");
                 JsonObject suit = suit(call.data, str(listing, "suitCode"));
                 item.addProperty("haCode", str(suit.getAsJsonObject("term"), "hacode"));
                 item.addProperty("haName", str(listing, "ha"));
@@ -217,9 +253,11 @@ final class ManagerEndpoints {
         r.add("/v2/rest/portal/house/image", call -> {
             JsonObject listing = listing(call.data, call.param("dealCode"));
             List<Object> images = new ArrayList<>();
-            for (int i = 0; listing != null && i < Json.num(listing, "images"); i++) {
+            for (int i = 0; listing != null && i < photos(listing).size(); i++) {
                 String url = "http://test.api.estate-service.example/v2/rest/ixrelia/house/image/" + str(listing, "dealCode") + "/" + i + ".png";
-                images.add(Json.obj("imageUrl", url, "imageUrlLarge", url, "imageUrlMiddle", url, "imageUrlBig", url, "imageType", "hu", "createTime", now()));
+                JsonObject photo = photos(listing).get(i).getAsJsonObject();
+                images.add(Json.obj("imageUrl", url, "imageUrlLarge", url, "imageUrlMiddle", url, "imageUrlBig", url,
+                        "imageType", str(photo, "imageType"), "createTime", str(photo, "createTime")));
             }
             return Reply.json(Json.obj("images", images));
         });
@@ -374,6 +412,31 @@ final class ManagerEndpoints {
         return Reply.xml(xml.append("</drawpoly></drawsection></drawlist>").toString());
     }
 
+    /** The owner's edit of a listing (PUT, its JSON with the dealCode) or its removal (DELETE, dealCode). */
+    private static Reply changeListing(Call call) {
+        JsonObject user = call.data.userByToken(call.param("userToken"));
+        if (user == null) {
+            return BaseEndpoints.unauthorized();
+        }
+        synchronized (call.data) {
+            JsonObject listing = listing(call.data, call.param("dealCode"));
+            JsonObject suit = listing == null ? null : suit(call.data, str(listing, "suitCode"));
+            if (suit == null || !str(suit, "uid").equals(str(user, "userId"))) {
+                return Reply.error(404, "houseNotFound", "房源不存在");
+            }
+            if ("DELETE".equals(call.method)) {
+                listings(suit).remove(listing);
+            } else {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : call.jsonObject().entrySet()) {
+                    if (!e.getKey().equals("dealCode") && !e.getKey().equals("suitCode") && !e.getKey().equals("photos")) {
+                        listing.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return Reply.json(Json.obj("status", "OK", "dealCode", call.param("dealCode")));
+    }
+
     private static Reply text(String body) {
         return Reply.text(200, "text/plain; charset=utf-8", body);
     }
@@ -411,6 +474,13 @@ final class ManagerEndpoints {
         return suit.getAsJsonArray("listings");
     }
 
+    private static com.google.gson.JsonArray photos(JsonObject listing) {
+        if (!listing.has("photos")) {
+            listing.add("photos", new com.google.gson.JsonArray());
+        }
+        return listing.getAsJsonArray("photos");
+    }
+
     private static JsonObject listing(Data data, String dealCode) {
         for (List<JsonObject> list : data.suits.values()) {
             for (JsonObject suit : list) {
@@ -433,6 +503,20 @@ final class ManagerEndpoints {
             }
         }
         return id;
+    }
+
+    /** The address without the city and district names it starts with ("北京朝阳区望京路11号" → "望京路11号"). */
+    private static String afterDistrict(String address, String district) {
+        int at = district.isEmpty() ? -1 : address.indexOf(district);
+        return at < 0 ? address : address.substring(at + district.length());
+    }
+
+    /** When the report was made ("yyyy-MM-dd HH:mm:ss"), as the property page reads it; "" without one. */
+    private static String reportTime(JsonObject report) {
+        if (report == null) {
+            return "";
+        }
+        return str(report, "addtime").isEmpty() ? str(report, "assessdate") + " 00:00:00" : str(report, "addtime");
     }
 
     static JsonObject report(JsonObject suit, String reportId) {
@@ -466,23 +550,52 @@ final class ManagerEndpoints {
         }
         double area = Json.num(term, "bldgarea");
         double unit = place == null ? 0 : Json.num(place, lease ? "rent" : "sale");
-        double total = Math.round(unit * area);
+        long total = Math.round(unit * area);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String tag = lease ? "lease" : "forsale";
         String id = "R" + data.nextId();
+        List<JsonObject> cases = place == null || !place.has("lat") ? new ArrayList<>()
+                : data.estatesNear(Json.num(place, "lat"), Json.num(place, "lng"), 3000);
         StringBuilder xml = new StringBuilder("<resultlist update=\"" + System.currentTimeMillis() + "\" date=\"" + date + "\"><" + tag + ">")
                 .append(tag("id", id)).append(tag("city", str(term, "city")))
                 .append("<summary>").append(tag("price", String.valueOf(total)))
                 .append(tag("unitprice", String.valueOf(unit)))
                 .append(tag("unitprice-min", String.valueOf(Math.round(unit * 0.9 * 10) / 10.0)))
                 .append(tag("unitprice-max", String.valueOf(Math.round(unit * 1.1 * 10) / 10.0)))
-                .append(tag("count", String.valueOf(place == null ? 0 : data.estatesNear(Json.num(place, "lat"), Json.num(place, "lng"), 3000).size())))
+                .append(tag("count", String.valueOf(cases.size())))
                 .append("</summary>");
-        // The factors of the valuation: how far the area and the floor move it from the estate's price.
+        // The six factors of the valuation that the report's chart shows: how far the area, the
+        // decoration, the age, the floor, the building's height and the facing move it from the
+        // estate's price.
         double height = Math.max(1, Json.num(term, "height"));
-        xml.append("<beta><item name=\"bldgarea\" value=\"").append(Math.round((area - 90) / 9) / 100.0)
-                .append("\"/><item name=\"floor\" value=\"").append(Math.round((Json.num(term, "floor") / height - 0.5) * 10) / 100.0)
-                .append("\"/></beta>");
+        double year = place == null || !place.has("year") ? 2005 : Json.num(place, "year");
+        double[] beta = {Math.round((area - 90) / 9) / 100.0, Json.num(term, "int_deco") > 0 ? 0.02 : 0,
+                Math.round(year - 2005) / 100.0, Math.round((Json.num(term, "floor") / height - 0.5) * 10) / 100.0,
+                Math.round(18 - height) / 100.0, "2,5,6,9".contains(str(term, "facecode").isEmpty() ? "x" : str(term, "facecode")) ? 0.02 : 0};
+        String[] factors = {"bldgarea", "intdeco", "buildyear", "floor", "bheight", "face"};
+        xml.append("<beta>");
+        for (int i = 0; i < factors.length; i++) {
+            xml.append("<item name=\"").append(factors[i]).append("\" value=\"").append(beta[i]).append("\"/>");
+        }
+        xml.append("</beta>");
+        // The similar cases: the estates of the data file around the valued one, each with a
+        // property of this size and layout at that estate's price (sale totals in 10,000 yuan).
+        xml.append("<results type=\"").append(lease ? "leaselist" : "forsalelist").append("\" city=\"").append(escape(str(term, "city")))
+                .append("\" count=\"").append(cases.size()).append("\">");
+        List<String> caseMonths = data.months();
+        for (JsonObject near : cases) {
+            JsonObject district = data.district(str(near, "district"), data.city(str(near, "city")));
+            double price = Json.num(near, lease ? "rent" : "sale") * area;
+            xml.append("<house>").append(tag("id", str(near, "id")))
+                    .append("<ha id=\"").append(escape(str(near, "id"))).append("\">").append(escape(str(near, "name"))).append("</ha>")
+                    .append(tag("dist", str(district, "name"))).append(tag("street", afterDistrict(str(near, "address"), str(district, "name"))))
+                    .append(tag("proptype", str(near, "type"))).append(tag("offertm", caseMonths.get(caseMonths.size() - 1) + "-01"))
+                    .append(tag("totalprice", String.valueOf(lease ? Math.round(price) : Math.round(price / 100) / 100.0)))
+                    .append(tag("areasize", String.valueOf(area))).append(tag("floor", str(term, "floor")))
+                    .append(tag("bheight", str(term, "height"))).append(tag("br", str(term, "br"))).append(tag("lr", str(term, "lr")))
+                    .append("</house>");
+        }
+        xml.append("</results>");
         if (place != null) {
             String unitName = lease ? "元/月/平米" : "元/平米";
             xml.append("<resultbar unit=\"").append(unitName).append("\">");
@@ -542,9 +655,20 @@ final class ManagerEndpoints {
             items.append(tag("citycode", str(suit, "citycode").isEmpty() ? str(term, "city") : str(suit, "citycode")))
                     .append(tag("term", term.toString()))
                     .append(tag("saleid", lastReport(suit, "1"))).append(tag("rentid", lastReport(suit, "2")))
-                    .append(tag("zpflag", suit.has("reports") ? "1" : "0"))
-                    .append(tag("mgtflag", "1"))
-                    .append("</item>");
+                    .append(tag("saletime", reportTime(report(suit, lastReport(suit, "1")))))
+                    .append(tag("renttime", reportTime(report(suit, lastReport(suit, "2")))));
+            // The market prices kept when the property was added (addadvisorylog).
+            for (String[] kind : new String[][]{{"sale", "s"}, {"rent", "r"}}) {
+                if (!str(suit, kind[1] + "price").isEmpty()) {
+                    items.append(tag("zx" + kind[0] + "price", str(suit, kind[1] + "price")))
+                            .append(tag("zx" + kind[0] + "name", str(suit, kind[1] + "pricename")))
+                            .append(tag("zx" + kind[0] + "unit", str(suit, kind[1] + "priceunit")));
+                }
+            }
+            for (JsonObject listing : Json.objects(listings(suit))) {
+                items.append(tag(("lease".equals(str(listing, "saleOrLease")) ? "rent" : "sale") + "DealCode", str(listing, "dealCode")));
+            }
+            items.append(tag("zpflag", suit.has("reports") ? "1" : "0")).append(tag("mgtflag", "1")).append("</item>");
         }
         return Reply.xml("<resultlist count=\"" + suits.size() + "\" suits=\"10\" zsz=\"" + Math.round(total)
                 + "\" zszunit=\"元\" ypgts=\"" + evaluated + "\" valid=\"" + suits.size() + "\" invalid=\"0\" page=\"" + page

@@ -10,7 +10,12 @@ import android.view.View;
 import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
 import cn.ixrelia.creprice.basic.util.Util;
 
+import cn.ixrelia.creprice.basic.entity.EstateListInfo;
+
 import com.ixlezo.entity.UserInfo;
+import com.lib.entity.EstateInfo;
+import com.lib.net.Network;
+import com.lib.parse.ParseUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +23,12 @@ import com.seltarel.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,6 +102,39 @@ public final class ManagerTestSupport {
         report.addProperty("assessdate", date);
         suit.getAsJsonArray("reports").add(report);
         suit.addProperty("saleprice", String.valueOf(total));
+    }
+
+    /** The property's sale listing, as published, with one uploaded picture (a PNG of the app's art). */
+    public static JsonObject listed(JsonObject suit, String dealCode) throws Exception {
+        JsonObject listing = new JsonObject();
+        listing.addProperty("suitCode", suit.get("suitcode").getAsString());
+        listing.addProperty("saleOrLease", "forsale");
+        listing.addProperty("dealCode", dealCode);
+        listing.addProperty("city", suit.get("citycode").getAsString());
+        listing.addProperty("ha", suit.getAsJsonObject("term").get("haname").getAsString());
+        listing.addProperty("headline", "望京金色家园南北通透三居室");
+        listing.addProperty("price", "600");
+        listing.addProperty("tel", "13900000000");
+        JsonObject photo = new JsonObject();
+        photo.addProperty("imageType", "hu");
+        photo.addProperty("createTime", "2025-06-01 10:00:00");
+        photo.addProperty("data", Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("src/main/res/drawable-xhdpi/addbig_p.png"))));
+        JsonArray photos = new JsonArray();
+        photos.add(photo);
+        listing.add("photos", photos);
+        listing.addProperty("images", 1);
+        JsonArray listings = new JsonArray();
+        listings.add(listing);
+        suit.add("listings", listings);
+        return listing;
+    }
+
+    /** The user's first property as the manager's lists hand it to its page (getsuits, read by ParseUtil). */
+    public static EstateInfo firstProperty() throws Exception {
+        try (InputStream in = new URL("http://legacy.portal.example:8081/data_member/getsuits.php?buyuid=" + USER_ID).openStream()) {
+            String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return ((EstateListInfo) ParseUtil.parse(200, xml, Network.RequestID.quick_evaluate)).getEstateinfolist().get(0);
+        }
     }
 
     public static List<JsonObject> suits(BackendServer server) {

@@ -11,6 +11,7 @@ import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
+import com.manager.widget.HybirdPhotoGrideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ import server.BackendServer;
 
 /**
  * Job 78: a property is put up for sale. A short title is refused on the screen; the listing then
- * reaches the server, which takes one sale listing a property.
+ * reaches the server, which takes one sale listing a property. A published listing opens for
+ * editing with its facts and its uploaded pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FabuActivityTest {
@@ -59,6 +61,20 @@ public class FabuActivityTest {
         FabuActivity again = publish(start, "望京金色家园南北通透三居室");
         ManagerTestSupport.await(() -> "系统已经收录了您的房源,不用重复发布".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, suit.getAsJsonArray("listings").size());
+    }
+
+    @Test
+    public void opensTheListingWithItsPictures() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        JsonObject home = ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        ManagerTestSupport.listed(home, "D1");
+        Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", true);
+        EditReleaseActivity edit = Robolectric.buildActivity(EditReleaseActivity.class, start).setup().get();
+
+        TextView title = edit.findViewById(R.id.titleEdit);
+        ManagerTestSupport.await(() -> "望京金色家园南北通透三居室".equals(title.getText().toString()));
+        HybirdPhotoGrideView photos = edit.findViewById(R.id.new_housing_info_id_photos_group);
+        ManagerTestSupport.await(() -> photos.getHousingPhotosList().size() == 1);
     }
 
     private static FabuActivity publish(Intent start, String title) {
