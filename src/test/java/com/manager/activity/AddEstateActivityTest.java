@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.HaInfo;
 import com.ixlezo.location.LocationUtil;
+import com.lib.data.DataType;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
@@ -54,6 +56,8 @@ public class AddEstateActivityTest {
         TextView salePrice = add.findViewById(R.id.tv_sale_value_hq);
         ManagerTestSupport.await(() -> salePrice.getText().toString().equals("67,510 元/m²"));
 
+        Spinner face = add.findViewById(R.id.spinnerFace); // the faces it offers
+        assertEquals(DataType.FacesStr[0], ((TextView) face.getAdapter().getDropDownView(1, null, face)).getText().toString());
         ((EditText) add.findViewById(R.id.editRoomNum)).setText("3");
         ((EditText) add.findViewById(R.id.editHallNum)).setText("1");
         ((EditText) add.findViewById(R.id.editSize)).setText("90");

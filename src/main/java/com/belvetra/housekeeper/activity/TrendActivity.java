@@ -55,8 +55,8 @@ public class TrendActivity extends BasicActivity implements
 	private TextView tv_function, tv_sale_rent, tv_distance, tv_one_price,
 			tv_dis, tv_all_nodata, tv_dis_nodata;
 
-	private RelativeLayout rl_one, rl_two, rl_three, ll_all_price_title;
-	private LinearLayout ll_all_price;
+	private RelativeLayout rl_one, rl_two, rl_three;
+	private LinearLayout ll_all_price, ll_all_price_title;
 	private XYMultipleSeriesRenderer rendererone, renderertwo, rendererthree;
 	private XYMultipleSeriesDataset datasetone, datasettwo, datasetthree;
 	private LayoutInflater layoutInflater;
@@ -90,7 +90,7 @@ public class TrendActivity extends BasicActivity implements
 			info = (BasicInfo) this.getIntent().getSerializableExtra("info");
 			info.setLevel("4");
 			ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
-			ll_all_price_title = (RelativeLayout) findViewById(R.id.ll_all_price_title);
+			ll_all_price_title = (LinearLayout) findViewById(R.id.ll_all_price_title);
 			ll_all_price = (LinearLayout) findViewById(R.id.ll_all_price);
 			tv_dis_nodata = (TextView) findViewById(R.id.tv_dis_nodata);
 			tv_all_nodata = (TextView) findViewById(R.id.tv_all_nodata);
