@@ -71,7 +71,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		int[] inset = getContentMargin();
 		inset[1] = GraphicsToolkit.dipToPix(context, 20f);
 
-		backgroundFill.grandientColor = new int[] {};
+		backgroundFill.grandientColor = new int[] { 0x00CCCCCC, 0xFFCCCCCC, 0xFFCCCCCC, 0x00CCCCCC };
 		backgroundFill.grandientPosition = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
 		lowestBarDrawer = new ArrowRoundRectDrawer(context);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,18 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /**
- * Job 76: the valuation report of a property (its total from the estate's price and the area),
- * and an objection to it, which a price far off the valuation doesn't pass.
+ * Job 76: the valuation report of a property (its total from the estate's price and the area), its
+ * charts drawn, its similar cases (the estates around), and an objection to it, which a price far
+ * off the valuation doesn't pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstatePriceDetailActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void valuesThePropertyAndTakesAnObjection() {
         BackendServer server = ManagerTestSupport.signIn();
         ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
@@ -47,6 +54,19 @@ public class EstatePriceDetailActivityTest {
         TextView total = report.findViewById(R.id.txt_totalmoney);
         ManagerTestSupport.await(() -> total.getText().length() > 0);
         assertEquals("6,075,900", total.getText().toString());
+        View charts = report.findViewById(R.id.layoutGraph);
+        charts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        charts.layout(0, 0, charts.getMeasuredWidth(), charts.getMeasuredHeight());
+        charts.draw(new Canvas(Bitmap.createBitmap(720, Math.max(1, charts.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+
+        report.findViewById(R.id.rl_xiangsianli).performClick();
+        Intent similar = shadowOf(report).getNextStartedActivity();
+        assertEquals(EstateCompareActivity.class.getName(), similar.getComponent().getClassName());
+        ListView cases = Robolectric.buildActivity(EstateCompareActivity.class, similar).setup().get().findViewById(R.id.list);
+        JsonObject valuedEstate = server.data.estate("bj0001");
+        assertEquals(server.data.estatesNear(valuedEstate.get("lat").getAsDouble(), valuedEstate.get("lng").getAsDouble(), 3000).size(),
+                cases.getAdapter().getCount());
+        assertEquals("望京金色家园", ((TextView) cases.getAdapter().getView(0, null, cases).findViewById(R.id.textTitle)).getText().toString());
 
         report.findViewById(R.id.rl_gujiayiyi).performClick();
         Intent objection = shadowOf(report).getNextStartedActivity();

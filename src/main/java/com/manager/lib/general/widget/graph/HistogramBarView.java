@@ -483,7 +483,7 @@ public class HistogramBarView extends GraphItemView {
 
 		backgroundFill = new BackgroundDrawer();
 		backgroundFill.grandientDirection = ShaderFactory.ELinearDirection.LEFT_TO_RIGHT;
-		backgroundFill.grandientColor = new int[] {};
+		backgroundFill.grandientColor = new int[] { 0x00CCCCCC, 0xFFCCCCCC, 0xFFCCCCCC, 0x00CCCCCC };
 		backgroundFill.grandientPosition = new float[] { 0.02f, 0.4f, 0.8f, 0.98f };
 
 		barPadding = GraphicsToolkit.dipToPix(context, 5);
