@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -271,7 +272,9 @@ public class WebTrendFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
+    /** With native graphics, as the start command draws: the share screen reads the capture's file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingHandsTheScreenCaptureToTheShareScreen() throws Exception {
         open(pudong(), BaseTrendChartConfig.PageType.CITY);
         shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView,
