@@ -12,13 +12,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
+import com.mivenia.module.net.NetController;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,9 +51,36 @@ public class AroundMapFragmentTest {
         }
     }
 
+    private ActivityController<Host> host;
+
     @BeforeClass
     public static void startServer() {
         BackendServer.ensureStarted();
+    }
+
+    private Host open() {
+        host = Robolectric.buildActivity(Host.class).setup();
+        return host.get();
+    }
+
+    /**
+     * The host closes and the map's requests answer inside each test: an answer that arrived
+     * later would reach the next test's set-up, where no application is running yet. (The host
+     * stops without being destroyed: the fragment's onDetach clears a field of the platform's
+     * Fragment, which this AndroidX fragment lacks, and throws.)
+     */
+    @After
+    public void close() throws Exception {
+        host.pause().stop();
+        Field client = NetController.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(NetController.getInstance())).dispatcher();
+        // an answer is handed to the main looper before its call ends; what it runs may ask again
+        waitFor(() -> {
+            boolean ended = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            return ended && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -69,7 +103,7 @@ public class AroundMapFragmentTest {
 
     @Test
     public void theKindAskedForIsChosenAmongTheKindsAroundTheEstate() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open();
         AroundMapFragment map = show(host, true, "hp", "医院");
         ListView kinds = map.requireView().findViewById(R.id.summary_list_view);
         waitFor(() -> "医院".equals(map.getSelectedName()));
@@ -83,7 +117,7 @@ public class AroundMapFragmentTest {
 
     @Test
     public void theTrafficMapListsTheLinesThatStopNearby() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open();
         AroundMapFragment map = show(host, false, "traffic", "交通");
         ListView lines = map.requireView().findViewById(R.id.summary_list_view);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
