@@ -7,13 +7,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -31,19 +36,27 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 
 /**
  * Plays the system and the user of the app under Robolectric: it opens activities as the app
- * starts them (and services), returns results to the activities that wait for them, grants the
- * permissions asked for, declines an offered update, closes the first launch's help (help_close)
- * and, while agreeing is on, agrees where a screen asks for consent (a view tv_agree). Used by the start command and the start's tests.
+ * starts them (and services), as their launch modes say, returns results to the activities that
+ * wait for them, grants the permissions asked for (and allows them on the app's settings page
+ * where the app offers it), declines an offered update, closes the first launch's help
+ * (help_close) and, while agreeing is on, agrees where a screen asks for consent (a view
+ * tv_agree). Used by the start command and the start's tests.
  */
 public class AppDriver {
     /** Whether the user agrees where a screen asks for consent. */
     public boolean agree = true;
-    /** Whether the user grants the permissions asked for (else denies them). */
+    /** Whether the user grants the permissions asked for (else denies them, and stays off the settings page). */
     public boolean grant = true;
-    /** Whether the user declines what a dialog offers (else leaves it open). */
+    /**
+     * Whether the user answers a dialog: goes to the settings page that it offers while granting,
+     * else declines what it offers (else leaves it open).
+     */
     public boolean decline = true;
 
     /** The activities open, the one in front last, each with the request that started it. */
@@ -115,6 +128,32 @@ public class AppDriver {
         return front() == null ? null : front().activity();
     }
 
+    /**
+     * Plays on, the device's clock moving, until the condition holds; false after limitMs. (The
+     * paused frames hold the main looper's other tasks until the clock reaches them.)
+     */
+    public boolean until(BooleanSupplier condition, long limitMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + limitMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+            if (!step(app)) {
+                Thread.sleep(20);
+            }
+        }
+        return true;
+    }
+
+    /** Starts the app from its launcher, as the start command does; returns the activity in front once it rests. */
+    public Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return runUntilQuiet(1500, 60000);
+    }
+
     public Screen open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls;
         try {
@@ -122,6 +161,10 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             System.out.println("start: not in the build: " + intent.getComponent().getClassName());
             return null;
+        }
+        Screen running = running(cls, intent);
+        if (running != null) {
+            return newIntent(running, intent);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!screens.isEmpty()) {
@@ -132,6 +175,58 @@ public class AppDriver {
         opened.add(cls.getName());
         System.out.println("start: " + cls.getName());
         return front();
+    }
+
+    /**
+     * The open activity that takes the intent instead of a new one, as the manifest's launch mode
+     * says: a singleTask one anywhere in the task, a singleTop one in front; else null.
+     */
+    private Screen running(Class<?> cls, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        Screen top = front();
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TOP && top != null && top.activity().getClass() == cls) {
+            return top;
+        }
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Screen screen : screens) {
+                if (screen.activity().getClass() == cls && !screen.activity().isFinishing()) {
+                    return screen;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings the running activity to the front with the intent, as the system does: the ones
+     * above it close (the one just above hands back its result), then it gets the intent in
+     * onNewIntent and resumes.
+     */
+    private Screen newIntent(Screen running, Intent intent) {
+        Screen above = null;
+        while (front() != running) {
+            // only the one in front is resumed; those under it were paused when it opened
+            boolean resumed = above == null;
+            above = screens.removeLast();
+            above.activity().finish();
+            if (resumed) {
+                above.controller.pause();
+            }
+            above.controller.stop().destroy();
+            System.out.println("start: closes " + above.activity().getClass().getName());
+        }
+        if (above == null) {
+            running.controller.pause();
+        }
+        running.controller.newIntent(intent);
+        if (above != null && above.requestCode >= 0) {
+            ShadowActivity shadow = shadowOf(above.activity());
+            shadowOf(running.activity()).receiveResult(above.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        running.controller.resume();
+        System.out.println("start: new intent for " + running.activity().getClass().getName());
+        return running;
     }
 
     public Screen front() {
@@ -157,6 +252,10 @@ public class AppDriver {
             if (started.intent.getComponent() != null
                     && started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(started.intent, started.requestCode);
+            } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.intent.getAction())
+                    && started.intent.getData() != null
+                    && app.getPackageName().equals(started.intent.getData().getSchemeSpecificPart())) {
+                appSettings(screen, app);
             } else {
                 System.out.println("start: leaves the app: " + started.intent);
             }
@@ -179,7 +278,8 @@ public class AppDriver {
             return true;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (decline && dialog != null && dialog.isShowing() && decline(dialog)) {
+        if (decline && dialog != null && dialog.isShowing() && over(dialog, activity)
+                && (grant && toSettings(dialog) || decline(dialog))) {
             return true;
         }
         View agree = activity.findViewById(activity.getResources()
@@ -197,6 +297,54 @@ public class AppDriver {
             return true;
         }
         return false;
+    }
+
+    /** Whether the dialog shows over this activity (and not over one that another covers). */
+    private static boolean over(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == activity;
+    }
+
+    /**
+     * Where a dialog offers the app's page of the system's settings (its positive button names
+     * 设置), the user goes there to allow the permissions.
+     */
+    private static boolean toSettings(Dialog dialog) {
+        if (dialog instanceof AlertDialog) {
+            Button positive = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+            if (positive != null && positive.isShown() && positive.getText().toString().contains("设置")) {
+                System.out.println("start: goes to the settings that " + positive.getText() + " offers");
+                positive.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The system's page of the app's settings: it covers the app while the user allows the
+     * permissions that the app checks there (the map's and the trend's), and the user goes back.
+     */
+    private static void appSettings(Screen screen, Application app) {
+        screen.controller.pause().stop();
+        shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
+        System.out.println("start: the app's settings page allows " + String.join(", ", TrendBasicActivity.permissions));
+        screen.controller.restart().resume();
+        idle(50);
+        // Back on the main screen the map tab still lies as it was laid out without them: the
+        // user opens 走势, which asked for them, and goes back to 地图, which lays it out again.
+        Activity activity = screen.activity();
+        View trend = activity.findViewById(activity.getResources().getIdentifier("tv_trend", "id", app.getPackageName()));
+        View map = activity.findViewById(activity.getResources().getIdentifier("tv_map", "id", app.getPackageName()));
+        if (trend != null && map != null) {
+            System.out.println("start: opens " + ((TextView) trend).getText() + ", then " + ((TextView) map).getText());
+            trend.performClick();
+            idle(50);
+            map.performClick();
+        }
     }
 
     /** Declines what a dialog offers (an update): its cancel view, or else its negative button. */

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.fragment.MeFragment;
 
 /** Job 12: register with the phone, an SMS code and a password, and be logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,22 +26,25 @@ public class RegisterActivityTest extends AccountSteps {
         return start(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
     }
 
+    /** Registered over the main screen, the user is back on that one main screen, on its Me tab. */
     @Test
-    public void aNewPhoneRegistersAndLogsIn() {
+    public void aNewPhoneRegistersAndLogsIn() throws Exception {
         String phone = newPhone();
-        RegisterActivity register = register();
+        AppDriver driver = new AppDriver();
+        MainTabActivity main = (MainTabActivity) driver.start();
+        RegisterActivity register = (RegisterActivity) driver.open(new Intent(app(), RegisterActivity.class), -1).activity();
         type(register, R.id.user_phone, phone);
         type(register, R.id.user_password, "pass1234");
         click(register, R.id.get_code_btn);
-        waitFor("the code", () -> "获取验证码成功".equals(toast()));
+        assertTrue(driver.until(() -> "获取验证码成功".equals(toast()), 20000));
         type(register, R.id.register_code, pinCode(phone));
         ((CheckBox) register.findViewById(R.id.user_agreement_binding)).setChecked(true);
         click(register, R.id.register_btn);
-        Intent[] main = new Intent[1];
-        waitFor("the main screen", () -> (main[0] = started(MainTabActivity.class)) != null);
-        assertEquals("register", main[0].getStringExtra("from"));
+        assertTrue(driver.until(() -> driver.front().activity() == main, 20000));
         assertEquals("注册成功", toast());
         assertTrue(register.isFinishing());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("3") instanceof MeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
         JsonObject user = data.userByLogin(phone);
         assertNotNull(user);
         assertEquals("pass1234", str(user, "password"));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.R;
 
 /** Job 13: a forgotten password: the phone is checked, then the password is reset by an SMS code. */
@@ -30,24 +31,31 @@ public class ResetPwdActivityTest extends AccountSteps {
         return start(UpdateUserInfoActivity.class, intent);
     }
 
+    /** Reset over the main screen (from its login), the user is back on that one main screen, on its Me tab. */
     @Test
-    public void theSmsCodeSetsTheNewPasswordAndLogsIn() {
+    public void theSmsCodeSetsTheNewPasswordAndLogsIn() throws Exception {
         JsonObject user = newUser();
-        UpdateUserInfoActivity check = forgotPassword();
+        AppDriver driver = new AppDriver();
+        MainTabActivity main = (MainTabActivity) driver.start();
+        LoginActivity login = (LoginActivity) driver.open(new Intent(app(), LoginActivity.class), -1).activity();
+        click(login, R.id.forgot_password);
+        assertTrue(driver.until(() -> driver.front().activity() instanceof UpdateUserInfoActivity, 10000));
+        UpdateUserInfoActivity check = (UpdateUserInfoActivity) driver.front().activity();
+        assertEquals(5, check.getIntent().getIntExtra("updateflag", 0));
         type(check, R.id.id_mainInput, str(user, "phone"));
         click(check, R.id.id_submitTxt);
-        Intent[] next = new Intent[1];
-        waitFor("the reset screen", () -> (next[0] = started(ResetPwdActivity.class)) != null);
-        assertEquals(str(user, "phone"), next[0].getStringExtra("tel"));
+        assertTrue(driver.until(() -> driver.front().activity() instanceof ResetPwdActivity, 20000));
+        ResetPwdActivity reset = (ResetPwdActivity) driver.front().activity();
+        assertEquals(str(user, "phone"), reset.getIntent().getStringExtra("tel"));
 
-        ResetPwdActivity reset = start(ResetPwdActivity.class, next[0]);
         click(reset, R.id.reset_pwd_pin_btn);
-        waitFor("the code", () -> "获取验证码成功".equals(toast()));
+        assertTrue(driver.until(() -> "获取验证码成功".equals(toast()), 20000));
         type(reset, R.id.reset_pwd_pin, pinCode(str(user, "phone")));
         type(reset, R.id.reset_pwd_pwd, "reset789");
         click(reset, R.id.loginbox_login_btn);
-        waitFor("the main screen", () -> started(MainTabActivity.class) != null);
+        assertTrue(driver.until(() -> driver.front().activity() == main, 20000));
         assertEquals("重置密码成功", toast());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
         assertEquals("reset789", str(user, "password"));
         assertTrue(loggedInAs(user));
     }

@@ -1,10 +1,12 @@
 package cn.ixrelia.creprice.radar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,9 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.MapTestSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
 import com.ixlezo.entity.BasicInfo;
 
 /**
@@ -52,6 +58,28 @@ public class NearbyListRadarActivityTest {
         Intent page = shadowOf(radar).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("bj0001", ((BasicInfo) page.getSerializableExtra("info")).getHaid());
+    }
+
+    /** The radar's map button brings back the one main screen, on its map at the radar's place. */
+    @Test
+    public void theMapButtonShowsTheRadarsPlaceOnTheMainScreen() throws Exception {
+        MapTestSupport.locateAt(39.992, 116.4705);
+        AppDriver driver = new AppDriver();
+        MainTabActivity main = (MainTabActivity) driver.start();
+        main.findViewById(R.id.zoom_in_btn).performClick();
+        assertTrue(driver.until(() -> driver.front().activity() instanceof NearbyListRadarActivity, 10000));
+        NearbyListRadarActivity radar = (NearbyListRadarActivity) driver.front().activity();
+
+        // the 地图 of the radar's title bar (its layout has none yet: the tap is played on the screen)
+        View map = new View(radar);
+        map.setId(R.id.title_map);
+        radar.onClick(map);
+        assertTrue(driver.until(() -> driver.front().activity() == main, 10000));
+        assertTrue(radar.isDestroyed());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        LatLng centre = ((TextureMapView) main.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+        assertEquals(39.992, centre.latitude, 0.0005);
+        assertEquals(116.4705, centre.longitude, 0.0005);
     }
 
     private static ViewGroup column(RadarPhotoWall wall) {
