@@ -16,6 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +49,7 @@ import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 /**
  * The Me tab in the main screen: its entries open their screens (those of an account through the
  * login first), the version's double tap opens the diagnostics (job 51); the user's VIP service
- * from the stand-in server (job 42); sharing as far as the stand-ins go (job 48); the call to
+ * from the stand-in server (job 42); sharing through the stand-ins (job 48); the call to
  * customer service and clearing the cache (job 49).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,21 +118,76 @@ public class MeFragmentTest extends AccountSteps {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_me_crown).getVisibility());
     }
 
+    /** The stand-in's API, answering that its app is here, handing on to the stand-in what the app sends it. */
+    private static Object withTheApp(Object standIn, Class<?> api, List<Object> sent) {
+        return Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "isWXAppInstalled":
+                case "isWeiboAppSupportAPI":
+                    return true;
+                case "getWeiboAppSupportAPI":
+                    return 10351;
+                case "sendReq":
+                case "sendRequest":
+                    sent.add(args[args.length - 1]);
+                    break;
+                default:
+            }
+            return method.invoke(standIn, args);
+        });
+    }
+
+    private static void swap(Object owner, String field, Class<?> api, List<Object> sent) throws Exception {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(owner, withTheApp(f.get(owner), api, sent));
+    }
+
     @Test
-    public void sharingGoesAsFarAsTheStandInsAndTheCallWaitsForItsPermission() {
+    public void theShareGridShowsItsThreeTargetsAndEachReachesItsStandInWithTheAppsContent() throws Exception {
         View tab = meTab();
         tab.findViewById(R.id.share_to).performClick();
+        settle();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         GridView grid = popup.getContentView().findViewById(R.id.gridpopup);
-        assertEquals(3, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        String[] names = {"微博", "微信好友", "微信朋友圈"};
+        assertEquals(names.length, grid.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.gridview_item_text)).getText().toString());
+        }
+        assertEquals("取消", ((TextView) popup.getContentView().findViewById(R.id.gridpopup_closebutton)).getText().toString());
+        // without their apps on this device the stand-ins say so
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals("请先安装微信客户端", toast());
         assertTrue(!popup.isShowing());
         tab.findViewById(R.id.share_to).performClick();
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("微博客户端未安装或版本过低，无法分享", toast());
 
+        Field helper = MeFragment.class.getDeclaredField("shareUtil");
+        helper.setAccessible(true);
+        Object share = helper.get(main.getSupportFragmentManager().findFragmentByTag("3"));
+        List<Object> sent = new ArrayList<>();
+        swap(share, "weiboShareApi", IWeiboShareAPI.class, sent);
+        swap(share, "wxApi", IWXAPI.class, sent);
+        for (int i = 0; i < names.length; i++) {
+            tab.findViewById(R.id.share_to).performClick();
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        String page = "http://a.app.qq.com/o/simple.jsp?pkgname=cn.ixrelia.creprice";
+        assertEquals(page, ((SendMultiMessageToWeiboRequest) sent.get(0)).multiMessage.textObject.text);
+        for (int scene = 0; scene < 2; scene++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(1 + scene);
+            assertEquals(scene, req.scene);
+            assertEquals("中国房价行情", req.message.title);
+            assertEquals(page, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        }
+    }
+
+    @Test
+    public void theCallWaitsForItsPermission() {
+        View tab = meTab();
         tab.findViewById(R.id.artificial).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否拨打电话：0000-00000000", shadowOf(dialog).getMessage().toString());

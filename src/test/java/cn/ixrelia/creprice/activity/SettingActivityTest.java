@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,13 +36,27 @@ import cn.ixrelia.creprice.service.MainService;
 /**
  * Job 50, the settings' entries, and job 3: the version that the background service read off the
  * stand-in server's descriptor is offered in the settings, and the download goes to a file that
- * is handed to the installer; without a newer version the settings say that the app is current.
+ * is handed to the installer (a tap on the row checks); without a newer version the settings say that the app is current.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AccountSteps {
 
     private static SettingActivity open() {
         return start(SettingActivity.class, new Intent(app(), SettingActivity.class));
+    }
+
+    /** A finger's tap on the middle of the view, as the window hands it to the view there. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     @Test
@@ -65,7 +83,7 @@ public class SettingActivityTest extends AccountSteps {
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         SettingActivity page = open();
-        click(page, R.id.versionLayout);
+        tap(page, R.id.versionLayout);
         assertEquals("当前已是最新版", toast());
 
         JsonObject version = data.file.getAsJsonObject("version");
