@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +28,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
 import cn.ixrelia.creprice.widget.ViewFlow;
 
 /**
  * Job 58, city info: the picked city (广州) with its place among the cities on its pages of
  * prices, and from the second-hand page the city's districts ranked with their prices, from the
- * stand-in server; the shops of a city neither bought nor located ask for a purchase.
+ * stand-in server (the picker also lists the cities by province); the shops of a city neither
+ * bought nor located ask for a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityInfoTest {
@@ -69,6 +73,14 @@ public class CityInfoTest {
         while (!CityListActivity.class.getName().equals(picker.intent.getComponent().getClassName())) {
             picker = shadowOf(screen).getNextStartedActivityForResult();
         }
+        // the picker's second tab lists the cities under their provinces
+        CityListLoader.getInstance(RuntimeEnvironment.getApplication()).loadCityList();
+        assertTrue(MeJobSupport.until(() -> !Util.isListEmpty(Util.cityList)));
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, picker.intent).setup().get();
+        cities.findViewById(R.id.tv_shengfen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup firstCity = (ViewGroup) ((ListView) cities.findViewById(R.id.country_lvcountry)).getChildAt(0);
+        assertEquals(Util.cityList.get(0).getCitys().get(0).getCityName(), ((TextView) firstCity.getChildAt(1)).getText().toString());
         shadowOf(screen).receiveResult(picker.intent, 100, new Intent().putExtra("cityinfo", new CityInfo("gz", "广州")));
         assertEquals("广州", ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
 

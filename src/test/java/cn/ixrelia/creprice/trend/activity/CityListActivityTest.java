@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ import com.seltarel.UserSessionManager;
 /**
  * Job 19, switch city: the map opens the picker on the cities that the stand-in server lists; a
  * city found by its first letters opens that city's page for a user without its data, and goes
- * back to the map (code 100, "cityinfo") for one who has it, the newest first in the history.
+ * back to the map (code 100, "cityinfo") for one who has it, the newest first in the history; the
+ * province tab lists the cities under their provinces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
@@ -93,6 +95,17 @@ public class CityListActivityTest {
         pick(again, "北").performItemClick(null, 0, 0);
         assertEquals("gz", PreferenceUtil.getFirstHistoryCity(again).getCityCode());
         assertEquals("bj", PreferenceUtil.getSecondHistoryCity(again).getCityCode());
+    }
+
+    @Test
+    public void theProvinceTabListsTheCitiesUnderTheirProvinces() {
+        CityListActivity picker = open();
+        picker.findViewById(R.id.provincetab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = picker.findViewById(R.id.listview);
+        View first = list.getChildAt(0);
+        assertEquals(Util.cityList.get(0).getProvinceName(), ((TextView) first.findViewById(R.id.catalog)).getText().toString());
+        assertEquals(Util.cityList.get(0).getCitys().get(0).getCityName(), ((TextView) first.findViewById(R.id.name)).getText().toString());
     }
 
     private static CityListActivity open() {
