@@ -32,7 +32,7 @@ public class FilterPopup {
         }
         LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pophamenu, null);
         ListView menuList = (ListView) contentView.findViewById(R.id.lv_select);
-        menuList.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
+        menuList.setAdapter(new ArrayAdapter<String>(context, R.layout.pop_ha_item_old, R.id.title, names));
         menuList.setOnItemClickListener(itemClickListener);
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
