@@ -1,7 +1,9 @@
 package cn.ixrelia.creprice.tmpradar;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -59,6 +61,8 @@ public class NearbyListRadarActivity extends MenuActivity {
 	private int position_product = 0;
 	private int position_price = 0;
 	private int width_menu = 400;
+	/** Waits for the location service's first located fix when no place is known yet. */
+	private BroadcastReceiver locatedReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +116,28 @@ public class NearbyListRadarActivity extends MenuActivity {
 			iv_price.setText(names_price[position_price]);
 			cityInfo = new CityInfo(LocationManager.locationInfo.getCitycode(), 
 					LocationManager.locationInfo.getCityname());
-			requestData();
+			// The location service runs while the screen is open, started as the navigation
+			// screen starts it. Until it knows the place and its city the request waits for its
+			// broadcast.
+			LocationManager.getInstance(this).requestFlg_navigation = true;
+			LocationManager.getInstance(this).startGps();
+			if (Util.isEmpty(cityInfo.getJm())) {
+				locatedReceiver = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						unregisterReceiver(this);
+						locatedReceiver = null;
+						LocationManager.radarlLocation.setLongitude(LocationManager.mlLocation.getLongitude());
+						LocationManager.radarlLocation.setLatitude(LocationManager.mlLocation.getLatitude());
+						cityInfo = new CityInfo(LocationManager.locationInfo.getCitycode(),
+								LocationManager.locationInfo.getCityname());
+						requestData();
+					}
+				};
+				registerReceiver(locatedReceiver, new IntentFilter("broadcast.nearby.navigation"));
+			} else {
+				requestData();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			LC.e(e);
@@ -152,6 +177,10 @@ public class NearbyListRadarActivity extends MenuActivity {
 	@Override
 	protected void onDestroy() {
 		try {
+			if (locatedReceiver != null) {
+				unregisterReceiver(locatedReceiver);
+			}
+			LocationManager.getInstance(this).stopGps();
 			if(nearbyRadarView != null) {
 			nearbyRadarView.unregisterRadarListenerAll();
 			// ends the radar's sector thread with the screen

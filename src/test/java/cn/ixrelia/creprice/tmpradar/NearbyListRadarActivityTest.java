@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
-import java.util.List;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.entity.LocationInfo;
 import cn.ixrelia.creprice.map.LocationManager;
 import server.BackendServer;
 import server.Json;
@@ -31,7 +32,8 @@ import server.Json;
 /**
  * Job 71, the old radar screen (NearbyListRadarActivity) started by its class name with the
  * chosen product and price in "info": once the device knows where it stands, the screen asks the
- * stand-in server for the estates within 1000 m and shows their average sale price.
+ * stand-in server for the estates within 1000 m and shows their average sale price; started alone,
+ * it starts the location service and waits for the place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListRadarActivityTest {
@@ -41,6 +43,13 @@ public class NearbyListRadarActivityTest {
     @BeforeClass
     public static void startServer() {
         server = MeJobSupport.setUp();
+    }
+
+    /** Each test starts with a device that nothing has located yet. */
+    @Before
+    public void unlocated() {
+        LocationManager.mlLocation = null;
+        LocationManager.locationInfo = new LocationInfo();
     }
 
     @After
@@ -59,27 +68,48 @@ public class NearbyListRadarActivityTest {
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).startGps();
         assertTrue(MeJobSupport.until(() -> "bj".equals(LocationManager.locationInfo.getCitycode())));
 
+        NearbyListRadarActivity screen = startRadar();
+        View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
+        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
+        assertEquals(averageSalePriceAround(39.994005, 116.471206),
+                ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
+        assertEquals("楼盘小区", ((TextView) screen.findViewById(R.id.iv_surrounding)).getText().toString());
+    }
+
+    @Test
+    public void startedAloneTheRadarLocatesTheDeviceBeforeItAsks() throws Exception {
+        // Nothing has located the device yet: the screen starts the location service itself and
+        // asks for the estates around once the service knows the place and its city.
+        System.setProperty("baidu.location", "31.238558,121.500268,上海市,上海市,浦东新区,陆家嘴路,25号");
+
+        NearbyListRadarActivity screen = startRadar();
+        View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
+        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
+        assertEquals("sh", LocationManager.locationInfo.getCitycode());
+        assertEquals(averageSalePriceAround(31.238558, 121.500268),
+                ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
+    }
+
+    /** The screen as it is started by its class name, with the chosen product and price. */
+    private NearbyListRadarActivity startRadar() {
         BasicInfo info = new BasicInfo();
         info.setPricetype(2);
         info.setProducttype(11);
         info.setHousingflag(0);
         controller = Robolectric.buildActivity(NearbyListRadarActivity.class, new Intent().putExtra("info", info)).setup();
-        NearbyListRadarActivity screen = controller.get();
+        return controller.get();
+    }
 
-        View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
-        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
-        List<JsonObject> around = server.data.estatesNear(39.994005, 116.471206, 1000);
-        // The radar asks for the estates ("pa"), not the offices and shops among them.
+    /** The radar asks for the estates ("pa") within 1000 m, not the offices and shops among them. */
+    private static String averageSalePriceAround(double lat, double lng) {
         double sum = 0;
         int count = 0;
-        for (JsonObject estate : around) {
+        for (JsonObject estate : server.data.estatesNear(lat, lng, 1000)) {
             if ("pa".equals(Json.str(estate, "propType"))) {
                 sum += Json.num(estate, "sale");
                 count++;
             }
         }
-        String average = new DecimalFormat("##,###,###").format(Math.round(sum / count)) + "元/㎡";
-        assertEquals(average, ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
-        assertEquals("楼盘小区", ((TextView) screen.findViewById(R.id.iv_surrounding)).getText().toString());
+        return new DecimalFormat("##,###,###").format(Math.round(sum / count)) + "元/㎡";
     }
 }
