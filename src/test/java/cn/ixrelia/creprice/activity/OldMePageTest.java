@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
+import cn.ixrelia.creprice.basic.view.SaundProgressBar;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.service.MainService;
 import server.BackendServer;
@@ -33,7 +34,7 @@ import server.BackendServer;
 /**
  * Job 65, the old Me page: signed out, my orders ask for a login first and open once it answers
  * with its paired result code; the update check compares the version that the background service
- * read off the stand-in server with the installed one.
+ * read off the stand-in server with the installed one, and a newer one downloads with its progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldMePageTest {
@@ -78,6 +79,12 @@ public class OldMePageTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals(version.get("message").getAsString(), ((TextView) offer.findViewById(R.id.tv_msg)).getText().toString());
+
+        // taking it shows the download with its progress
+        offer.findViewById(R.id.tv_update).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        assertTrue(download.findViewById(R.id.regularprogressbar) instanceof SaundProgressBar);
     }
 
     /** The background service reads the version off the stand-in server, as at the app's start. */
