@@ -77,7 +77,7 @@ public class CityInfoTest {
         pages.setSelection(2);
         assertTrue(MeJobSupport.until(() -> "4位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
         View page = pages.getChildAt(0);
-        assertEquals("2025年06月 二手房 均价", text(page, R.id.tv_time));
+        assertEquals("2026年11月 二手房 均价", text(page, R.id.tv_time));
         assertEquals("38,000", text(page, R.id.tv_price));
         assertEquals("元/m²", text(page, R.id.tv_price_unit));
         assertEquals("广州各行政区", text(page, R.id.tv_region));
@@ -110,12 +110,12 @@ public class CityInfoTest {
                 new Intent(RuntimeEnvironment.getApplication(), CityInfoActivity.class)).setup().get();
         ViewFlow pages = screen.findViewById(R.id.viewflow);
         assertTrue(MeJobSupport.until(() -> "3位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
-        assertEquals("2025年06月 售租比", text(pages.getChildAt(0), R.id.tv_time));
+        assertEquals("2026年11月 售租比", text(pages.getChildAt(0), R.id.tv_time));
         assertEquals("54", text(pages.getChildAt(0), R.id.tv_price));
 
         pages.setSelection(1);
         assertTrue(MeJobSupport.until(() -> "2位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
-        assertEquals("2025年06月 新楼盘 均价", text(pages.getChildAt(0), R.id.tv_time));
+        assertEquals("2026年11月 新楼盘 均价", text(pages.getChildAt(0), R.id.tv_time));
         assertEquals("72,870", text(pages.getChildAt(0), R.id.tv_price));
     }
 

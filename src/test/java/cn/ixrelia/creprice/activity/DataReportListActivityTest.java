@@ -11,6 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.tmp.ReportItem;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +32,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import server.BackendServer;
+import server.Json;
 
 /**
  * Job 43: the data reports of the subscribed city. A single-city member's city comes from the
@@ -39,6 +46,8 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DataReportListActivityTest {
     private BackendServer server;
+    /** The data's months, while a test puts others in their place. */
+    private JsonArray months;
 
     @Before
     public void setUp() {
@@ -48,13 +57,31 @@ public class DataReportListActivityTest {
 
     @After
     public void tearDown() {
+        if (months != null) {
+            synchronized (server.data) {
+                server.data.file.add("months", months);
+            }
+        }
         PurchaseTestSupport.clear(server);
     }
 
     @Test
-    public void theSubscribedCitysLastSixReportsOpenAndAreMarkedRead() throws Exception {
+    public void theSubscribedCitysLastSixReportsOpenTheirMonthsAndAreMarkedRead() throws Exception {
+        // whatever month today is, the data ends with the second month listed: the first has no report yet
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        String beyond = new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime());
+        month.add(Calendar.MONTH, -1);
+        String last = new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime());
         synchronized (server.data) {
             server.data.subscriptions.put(PurchaseTestSupport.USER_ID, new ArrayList<>(Arrays.asList("bj")));
+            months = server.data.file.getAsJsonArray("months");
+            String[] labels = new String[months.size()];
+            Calendar label = (Calendar) month.clone();
+            for (int i = labels.length - 1; i >= 0; i--, label.add(Calendar.MONTH, -1)) {
+                labels[i] = new SimpleDateFormat("yyyy-MM", Locale.US).format(label.getTime());
+            }
+            server.data.file.add("months", new Gson().toJsonTree(labels));
         }
         DataReportListActivity reports = Robolectric.buildActivity(DataReportListActivity.class).setup().get();
         TextView city = reports.findViewById(R.id.city_name_one_txt);
@@ -64,24 +91,28 @@ public class DataReportListActivityTest {
 
         ListView list = reports.findViewById(R.id.data_report_lv);
         assertEquals(6, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        Calendar month = Calendar.getInstance();
-        month.add(Calendar.MONTH, -1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.US).format(month.getTime()) + "北京数据报告", text(row, R.id.item_name_text));
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon_view).getVisibility());
 
         shadowOf(reports).clearNextStartedActivities();
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, 1, 1);
         Intent page = shadowOf(reports).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("web_url_key");
-        assertEquals("http://www.reports.example/report/bj/" + new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime())
-                + ".html?source=zgfjapp", url);
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon_view).getVisibility());
-        // the data ends in 2025-06: a later month has no report yet
-        HttpURLConnection later = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals("http://www.reports.example/report/bj/" + last + ".html?source=zgfjapp", url);
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.icon_view).getVisibility());
+        String report = read(new URL(url).openStream());
+        JsonObject bj = server.data.city("bj");
+        List<Double> sale = server.data.series(bj, false);
+        assertTrue(report, report.contains("北京 " + last + "房价报告") && report.contains("二手房均价 " + Math.round(sale.get(sale.size() - 1)) + " 元/㎡")
+                && report.contains("<td>朝阳区</td><td>" + Math.round(Json.num(server.data.district("朝阳区", bj), "sale")) + "</td>"));
+
+        String beyondUrl = ((ReportItem) list.getAdapter().getItem(0)).getReportUrl();
+        assertEquals("http://www.reports.example/report/bj/" + beyond + ".html?source=zgfjapp", beyondUrl);
+        HttpURLConnection later = (HttpURLConnection) new URL(beyondUrl).openConnection();
         assertEquals(404, later.getResponseCode());
-        assertTrue(read(later.getErrorStream()).contains("北京 " + new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime()) + "没有数据报告"));
+        assertTrue(read(later.getErrorStream()).contains("北京 " + beyond + "没有数据报告"));
     }
 
     /** Each month's report holds that month's prices of the city and its districts. */

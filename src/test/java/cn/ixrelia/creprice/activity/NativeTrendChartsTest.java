@@ -62,7 +62,7 @@ public class NativeTrendChartsTest {
         LineChart price = charts.get(0);
         assertEquals(View.VISIBLE, price.getVisibility());
         for (int i = 0; i < price.getLineData().getDataSetCount(); i++) {
-            assertEquals(24, price.getLineData().getDataSetByIndex(i).getEntryCount());
+            assertEquals(41, price.getLineData().getDataSetByIndex(i).getEntryCount());
         }
         assertEquals("上海", ((TextView) page.findViewById(R.id.tx_city)).getText().toString());
         assertEquals(" 楼盘小区8个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
