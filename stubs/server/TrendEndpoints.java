@@ -73,16 +73,19 @@ final class TrendEndpoints {
         });
     }
 
-    /** AnalysisInfoResult: the monthly prices (data) and listings (value) of the place and of its city. */
+    /**
+     * AnalysisInfoResult: the monthly prices (data) and listings (value) of the place and of its city,
+     * each a list whose first entry is the place: the form that the app's parser reads first.
+     */
     private static Reply analysis(Call call) {
         MapEndpoints.Scope scope = new MapEndpoints.Scope(call);
         boolean rent = "lease".equals(call.param("tradeType"));
         Map<String, Object> result = Json.obj("isAllow", scope.allow, "isBuy", scope.buy, "isTry", false,
-                "supply", analysisOf(call.data, scope.series(call.data, rent), scope.estates, scope.name(),
-                        scope.place == null ? "" : Json.str(scope.place, "code"), rent));
+                "supply", List.of(analysisOf(call.data, scope.series(call.data, rent), scope.estates, scope.name(),
+                        scope.place == null ? "" : Json.str(scope.place, "code"), rent)));
         if (scope.city != null) {
-            result.put("follow", analysisOf(call.data, call.data.series(scope.city, rent), MapEndpoints.estatesIn(call.data, scope.city),
-                    Json.str(scope.city, "name"), Json.str(scope.city, "code"), rent));
+            result.put("follow", List.of(analysisOf(call.data, call.data.series(scope.city, rent), MapEndpoints.estatesIn(call.data, scope.city),
+                    Json.str(scope.city, "name"), Json.str(scope.city, "code"), rent)));
         }
         return Reply.json(result);
     }

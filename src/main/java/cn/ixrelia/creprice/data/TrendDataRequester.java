@@ -1,5 +1,6 @@
 package cn.ixrelia.creprice.data;
 
+import com.ixlezo.entity.AnalysisResult;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.HouseTypeTrendData;
 import com.ixlezo.entity.TrendResult;
@@ -9,6 +10,8 @@ import cn.ixrelia.creprice.basic.entity.DistributionInfoResult;
 import cn.ixrelia.creprice.data.request.TrendRequest;
 import cn.ixrelia.creprice.trend.data.TrendDataLoader;
 import cn.ixrelia.creprice.trend.data.callback.TrendDataCallback;
+
+import java.util.List;
 
 /**
  * 走势页的数据请求：即trend.data.TrendDataLoader，答复按请求的供给/关注交给TrendRequest.Callback。
@@ -43,8 +46,8 @@ public class TrendDataRequester extends TrendDataLoader {
 
             @Override
             public void onAnalysisLoaded(int what, AnalysisInfoResult result, int key, BasicInfo info) {
-                callback.onAnalysisResult(what, result == null ? null
-                        : info.isSupply() ? result.getSupply() : result.getFollow(), key, info);
+                callback.onAnalysisResult(what, result == null ? null : info.isSupply()
+                        ? first(result.getSupply(), result.getSupplyList()) : first(result.getFollow(), result.getFollowList()), key, info);
             }
 
             @Override
@@ -75,5 +78,10 @@ public class TrendDataRequester extends TrendDataLoader {
 
     public void cancelRequests() {
         cancelAll();
+    }
+
+    /** The half as the parser gives it: one object, or a list whose first entry is the place (later ones are merged districts). */
+    private static AnalysisResult first(AnalysisResult one, List<AnalysisResult> list) {
+        return one != null || list == null || list.isEmpty() ? one : list.get(0);
     }
 }

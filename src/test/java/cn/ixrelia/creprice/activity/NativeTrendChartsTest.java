@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.ixlezo.entity.BasicInfo;
 
 import org.junit.BeforeClass;
@@ -109,9 +110,13 @@ public class NativeTrendChartsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** 户型占比: the share of each room count among the estate's listings (the data's rooms: 22, 45 and 33 %). */
+    /**
+     * An estate's page: its supply analysis (the estate's 23 listings and its monthly prices beside
+     * the city's) and 户型占比, the share of each room count among its listings (the data's rooms:
+     * 22, 45 and 33 %).
+     */
     @Test
-    public void anEstatesPageDrawsTheShareOfEachRoomCount() throws Exception {
+    public void anEstatesPageShowsItsSupplyAnalysisAndTheShareOfEachRoomCount() throws Exception {
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
         BasicInfo estate = new BasicInfo();
         estate.setCityCode("sh");
@@ -121,12 +126,28 @@ public class NativeTrendChartsTest {
         estate.setProducttype(11);
         HousingInfoDetailActivity page = Robolectric.buildActivity(HousingInfoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HousingInfoDetailActivity.class).putExtra("info", estate)).setup().get();
+        assertTrue(MeJobSupport.until(() -> " 房产交易23套".equals(text(page, R.id.tv_lpxq))));
+        List<LineChart> price = new ArrayList<>();
+        collect(page.findViewById(R.id.rl_one), price);
+        assertTrue(MeJobSupport.until(() -> supply(price.get(0)) != null));
+        List<Double> sale = MeJobSupport.setUp().data.series(MeJobSupport.setUp().data.estate("sh0015"), false);
+        LineDataSet supply = supply(price.get(0));
+        assertEquals(sale.size(), supply.getEntryCount());
+        assertEquals(sale.get(sale.size() - 1), supply.getEntryForIndex(sale.size() - 1).getY(), 0.5);
         HorizontalBarChart rate = page.findViewById(R.id.bar_chart_rate);
         assertTrue(MeJobSupport.until(() -> rate.getBarData() != null && rate.getBarData().getEntryCount() == 3));
         BarDataSet shares = rate.getBarData().getDataSetByIndex(0);
         assertEquals(22, shares.getEntryForIndex(0).getY(), 0.01);
         assertEquals(45, shares.getEntryForIndex(1).getY(), 0.01);
         assertEquals(33, shares.getEntryForIndex(2).getY(), 0.01);
+    }
+
+    /** The chart's line of the place itself (供给), if drawn. */
+    private static LineDataSet supply(LineChart chart) {
+        for (int i = 0; chart.getLineData() != null && i < chart.getLineData().getDataSetCount(); i++) {
+            if (chart.getLineData().getDataSetByIndex(i).getLabel().startsWith("供给")) return chart.getLineData().getDataSetByIndex(i);
+        }
+        return null;
     }
 
     private static void collect(View view, List<LineChart> charts) {
