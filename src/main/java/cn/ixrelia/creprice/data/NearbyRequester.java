@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.List;
 
 import cn.ixrelia.creprice.basic.entity.MapRankingResult;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.data.callback.DataCallback;
 import cn.ixrelia.creprice.data.callback.NearbyCallback;
@@ -37,8 +38,10 @@ public class NearbyRequester implements AroundCallback {
         presenter = new HousePricePresenter(this);
     }
 
+    /** The trend at the map centre (bd09ll), sent as GPS, as the map tab sends its centre to the presenter. */
     public RequestHandle requestTrend(BasicInfo info, double longitude, double latitude) {
-        presenter.loadTrend(info, latitude, longitude);
+        CoordinateConverter2.Point2 gps = CoordinateConverter2.bd09ToWgs84(latitude, longitude);
+        presenter.loadTrend(info, latitude > 0 ? Util.roundCoordinate(gps.getLat()) : 0, longitude > 0 ? Util.roundCoordinate(gps.getLng()) : 0);
         return null;
     }
 

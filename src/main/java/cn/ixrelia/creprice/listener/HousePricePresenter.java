@@ -374,11 +374,13 @@ public class HousePricePresenter extends BaseRequest {
             if (basicInfo.getDistance() > 0) {
                 params.put("distance", String.valueOf(basicInfo.getDistance()));
             }
-            if (!TextUtils.isEmpty(basicInfo.getRegioncode())) {
+            // A point with a radius stands for itself: no district or town is sent with it.
+            boolean around = params.containsKey("gps") && params.containsKey("distance");
+            if (!around && !TextUtils.isEmpty(basicInfo.getRegioncode())) {
                 params.put("district", basicInfo.getRegioncode());
             }
             // The town code wins over the town name; the name is used only when the code is empty.
-            if (!TextUtils.isEmpty(basicInfo.getTownCode()) || !TextUtils.isEmpty(basicInfo.getTowname())) {
+            if (!around && (!TextUtils.isEmpty(basicInfo.getTownCode()) || !TextUtils.isEmpty(basicInfo.getTowname()))) {
                 params.put("town", !TextUtils.isEmpty(basicInfo.getTownCode()) ? basicInfo.getTownCode() : basicInfo.getTowname());
             }
 

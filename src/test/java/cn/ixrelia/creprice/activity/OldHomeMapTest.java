@@ -24,20 +24,25 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.manager.AppState;
 import cn.ixrelia.creprice.view.ScaleViewPager;
 
 /**
  * Job 53, the old home map: it locates the device, the card shows the address and the average
- * price within 500 m from the stand-in server, and a tap on the card opens the price trend there.
+ * price of the homes within 500 m from the stand-in server, and a tap on the card opens the price trend there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeMapTest {
 
-    /** The device stands where the location stand-in puts it by default, in Shanghai's Pudong. */
+    /**
+     * The device stands in Shanghai's Pudong, south of 陆家嘴's two homes (80840 and 84380 元/m²),
+     * some 400 m from each: none is at the point, both are within 500 m.
+     */
     @Before
     public void inPudong() {
-        System.clearProperty("baidu.location");
+        CoordinateConverter2.Point2 gps = CoordinateConverter2.bd09ToWgs84(31.2352, 121.5013);
+        System.setProperty("baidu.location", gps.getLat() + "," + gps.getLng() + ",上海市,上海市,浦东新区,世纪大道,100号");
     }
 
     private ActivityController<NearbyActivity> screen;
@@ -52,6 +57,7 @@ public class OldHomeMapTest {
             screen.pause().stop().destroy();
         }
         LocationUtil.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
+        System.clearProperty("baidu.location");
     }
 
     @BeforeClass
@@ -66,8 +72,9 @@ public class OldHomeMapTest {
         NearbyActivity map = screen.get();
         TextView place = map.findViewById(R.id.tx_location);
         TextView price = map.findViewById(R.id.tx_price);
+        // the average of the homes within 500 m, not 浦东新区's 70,000
         assertTrue(MeJobSupport.until(() -> "浦东新区世纪大道100号".equals(place.getText().toString())
-                && price.getText().toString().matches("[1-9][0-9,]*")));
+                && "82,610".equals(price.getText().toString())));
         assertEquals("附近500m 住宅二手房", ((TextView) map.findViewById(R.id.tx_distance)).getText().toString());
         assertTrue(((TextView) map.findViewById(R.id.tv_city_go)).getText().toString().startsWith("上海"));
 
