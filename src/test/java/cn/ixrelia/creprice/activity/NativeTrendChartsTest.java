@@ -99,7 +99,9 @@ public class NativeTrendChartsTest {
         View cards = screen.get().findViewById(R.id.scaleViewPager);
         // the two homes of 陆家嘴 within 500 m, 80840 and 84380
         assertTrue(MeJobSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
-        screen.pause().stop().destroy();
+        // stopped, not destroyed: the answers of its charts still under way would reach the
+        // destroyed page's stopped pool (only its line charts check for that) in the next test
+        screen.pause().stop();
     }
 
     private static String text(android.app.Activity page, int id) {
