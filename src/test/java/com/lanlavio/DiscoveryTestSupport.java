@@ -15,6 +15,7 @@ import cn.ixrelia.creprice.basic.database.HaDatabaseHelper;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 
+import com.ixlezo.entity.LocationInfo;
 import com.ixlezo.entity.UserInfo;
 import com.mivenia.module.net.NetController;
 import com.seltarel.UserSessionManager;
@@ -57,8 +58,14 @@ public final class DiscoveryTestSupport {
         if (LocationHelper.instance != null) {
             LocationHelper.instance.stopLocation();
         }
+        // a new helper and client, but the one location object of the app's run, which
+        // LocationUtil's names and AppState keep
+        LocationInfo place = LocationHelper.locationInfo;
         LocationHelper.instance = null;
         LocationHelper.getInstance(app);
+        if (place != null) {
+            LocationHelper.locationInfo = place;
+        }
         NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());
         login(server, USER_ID);
         return server;
@@ -82,6 +89,12 @@ public final class DiscoveryTestSupport {
         CoordinateConverter2.Point2 gps = CoordinateConverter2.gcj02ToWgs84(gcj.getLat(), gcj.getLng());
         System.setProperty("baidu.location", gps.getLat() + "," + gps.getLng() + ",北京市,北京市,朝阳区,望京路,11号");
         return new double[]{gps.getLat(), gps.getLng()};
+    }
+
+    /** The device back at the stand-in's default place and no longer reporting, for the tests that follow. */
+    public static void standBack() {
+        System.clearProperty("baidu.location");
+        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */

@@ -12,7 +12,9 @@ import cn.ixrelia.creprice.basic.util.Util;
 
 import cn.ixrelia.creprice.basic.entity.EstateListInfo;
 
+import com.ixlezo.entity.LocationInfo;
 import com.ixlezo.entity.UserInfo;
+import com.ixlezo.location.LocationUtil;
 import com.lib.entity.EstateInfo;
 import com.lib.net.Network;
 import com.lib.parse.ParseUtil;
@@ -59,6 +61,34 @@ public final class ManagerTestSupport {
             await(() -> !Util.isListEmpty(Util.cityList));
         }
         return server;
+    }
+
+    private static String[] chosen;
+
+    /**
+     * The city chosen on the manager's screens, with no district, as its city list leaves it;
+     * {@link #restoreChoice()} puts back the choice made before, for the tests that follow.
+     */
+    public static void chooseCity(String code, String name) {
+        LocationInfo place = LocationUtil.current;
+        chosen = new String[]{place.getSelectCityCode_manager(), place.getSelectCityName_manager(),
+                place.getSelectDistCode_manager(), place.getSelectDistName_manager()};
+        place.setSelectCityCode_manager(code);
+        place.setSelectCityName_manager(name);
+        place.setSelectDistCode_manager("");
+        place.setSelectDistName_manager("");
+    }
+
+    public static void restoreChoice() {
+        if (chosen == null) {
+            return;
+        }
+        LocationInfo place = LocationUtil.current;
+        place.setSelectCityCode_manager(chosen[0]);
+        place.setSelectCityName_manager(chosen[1]);
+        place.setSelectDistCode_manager(chosen[2]);
+        place.setSelectDistName_manager(chosen[3]);
+        chosen = null;
     }
 
     /** A property of the demo user in an estate of the data file, with its area. */

@@ -63,6 +63,7 @@ import cn.ixrelia.creprice.trend.activity.TownActivity;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.CityInfo;
+import com.lanlavio.DiscoveryTestSupport;
 
 /**
  * Jobs 18 to 25: the map tab as MainTabActivity hosts it, the device at 望京金色家园 (the location
@@ -87,9 +88,11 @@ public class MapFragmentTest {
         MapTestSupport.locateAt(ESTATE.latitude, ESTATE.longitude);
     }
 
+    /** Robolectric's animations as before, and the device back at the stand-in's default place. */
     @After
     public void back() {
         ShadowView.setUseRealViewAnimations(false);
+        DiscoveryTestSupport.standBack();
     }
 
     /** Job 18: the cards show the prices around the centre, the map the estates, towns, districts and cities by zoom. */

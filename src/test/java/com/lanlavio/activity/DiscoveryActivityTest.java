@@ -57,10 +57,11 @@ public class DiscoveryActivityTest {
 
     private ActivityController<DiscoveryActivity> screen;
 
-    /** The screen stops locating and listening when it goes. */
+    /** The screen stops locating and listening when it goes; the device goes back to the default place. */
     @After
     public void leave() {
         screen.pause().stop().destroy();
+        DiscoveryTestSupport.standBack();
     }
 
     /** Waits for the location and the estates around it. */

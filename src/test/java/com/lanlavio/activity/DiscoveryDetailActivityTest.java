@@ -22,6 +22,7 @@ import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.R;
 import com.lanlavio.view.PhotosListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ import server.Json;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryDetailActivityTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
+
     private static final double LAT = 39.994005;
     private static final double LNG = 116.471206;
     private BackendServer server;

@@ -17,6 +17,7 @@ import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDiscoveryActivityTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
 
     @Before
     public void loggedIn() throws Exception {

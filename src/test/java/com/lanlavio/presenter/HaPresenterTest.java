@@ -15,6 +15,7 @@ import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.callback.HaView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaPresenterTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
 
     /** What the screen is told, in order. */
     static class Screen implements HaView {

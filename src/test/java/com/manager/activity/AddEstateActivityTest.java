@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.HaInfo;
-import com.ixlezo.location.LocationUtil;
 import com.lib.data.DataType;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +33,16 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddEstateActivityTest {
 
+    /** The manager's city goes back to what the tests before chose. */
+    @After
+    public void restoreChoice() {
+        ManagerTestSupport.restoreChoice();
+    }
+
     @Test
     public void addsThePropertyAndOpensItsValuation() {
         BackendServer server = ManagerTestSupport.signIn();
-        LocationUtil.currentCity.setSelectCityCode_manager("bj");
+        ManagerTestSupport.chooseCity("bj", "北京");
         AddEstateActivity add = Robolectric.buildActivity(AddEstateActivity.class).setup().get();
 
         add.findViewById(R.id.editCommName).performClick();

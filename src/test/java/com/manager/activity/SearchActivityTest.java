@@ -10,13 +10,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.HaInfo;
+import com.ixlezo.location.LocationUtil;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +32,26 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    /**
+     * The device located at the stand-in's default place (浦东新区, Shanghai), whatever the tests
+     * before left, and Shanghai chosen on the manager's screens: the map opens at the device.
+     */
+    @Before
+    public void inShanghai() {
+        ManagerTestSupport.signIn();
+        System.clearProperty("baidu.location");
+        LocationUtil location = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
+        location.startLocation();
+        ManagerTestSupport.await(() -> "sh".equals(LocationUtil.current.getCityCode()));
+        location.stopLocation();
+        ManagerTestSupport.chooseCity("sh", "上海");
+    }
+
+    @After
+    public void restoreChoice() {
+        ManagerTestSupport.restoreChoice();
+    }
 
     @Test
     public void theDialogAsksTheServerToCreateTheEstate() {

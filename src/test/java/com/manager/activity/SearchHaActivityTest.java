@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlezo.entity.HaInfo;
-import com.ixlezo.location.LocationUtil;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,16 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHaActivityTest {
 
+    /** The manager's city goes back to what the tests before chose. */
+    @After
+    public void restoreChoice() {
+        ManagerTestSupport.restoreChoice();
+    }
+
     @Test
     public void findsTheEstateByNameAndHandsItBack() {
         ManagerTestSupport.signIn();
-        LocationUtil.currentCity.setSelectCityCode_manager("bj");
+        ManagerTestSupport.chooseCity("bj", "北京");
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
         answered(search); // the estates around the device's place, which the screen asks for first
         ListView list = search.findViewById(R.id.lv_ha);
@@ -65,7 +71,7 @@ public class SearchHaActivityTest {
     @Test
     public void anUnknownNameAsksTheServerToCreateTheEstate() {
         BackendServer server = ManagerTestSupport.signIn();
-        LocationUtil.currentCity.setSelectCityCode_manager("bj");
+        ManagerTestSupport.chooseCity("bj", "北京");
         int asked = server.data.estateRequests.size();
         SearchHaActivity search = Robolectric.buildActivity(SearchHaActivity.class).setup().get();
         answered(search); // the estates around the device's place, which the screen asks for first

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.ixlezo.entity.BasicInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,15 @@ public class NativeTrendChartsTest {
     @BeforeClass
     public static void server() {
         MeJobSupport.setUp();
+    }
+
+    /**
+     * The pages' requests (the trend data loader's) answer inside each test: an answer that came
+     * later would reach the next test's pages, or one that this test closed.
+     */
+    @After
+    public void answered() throws Exception {
+        assertTrue(MeJobSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
     }
 
     @Test
@@ -98,6 +108,7 @@ public class NativeTrendChartsTest {
         View cards = screen.get().findViewById(R.id.scaleViewPager);
         // the two homes of 陆家嘴 within 500 m, 80840 and 84380
         assertTrue(MeJobSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
+        answered();
         screen.pause().stop().destroy();
     }
 

@@ -19,6 +19,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import com.ixlezo.entity.BasicInfo;
+import com.lanlavio.DiscoveryTestSupport;
 
 /**
  * Job 32, navigation: opened as the map opens it, it follows the device, shows the average price
@@ -41,6 +43,12 @@ import com.ixlezo.entity.BasicInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListNavigationActivityTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
 
     @Test
     public void followsTheDeviceWithThePricesAround() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.ixlezo.entity.BasicInfo;
+import com.lanlavio.DiscoveryTestSupport;
 
 /**
  * Job 31, the radar: opened as the map opens it, it shows the estates within 500 m of the device
@@ -34,6 +36,12 @@ import com.ixlezo.entity.BasicInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListRadarActivityTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
 
     @Test
     public void estatesAroundTheDeviceShowAndFilterByRent() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.LocationInfo;
 import com.ixlezo.entity.UserInfo;
 import com.seltarel.UserSessionManager;
 
@@ -61,8 +62,15 @@ public class BaseTrendChartActivity1Test {
         if (LocationHelper.instance != null) {
             LocationHelper.instance.stopLocation();
         }
+        // a new helper and client, but the one location object of the app's run, which
+        // LocationUtil's names and AppState keep
+        LocationInfo place = LocationHelper.locationInfo;
         LocationHelper.instance = null;
-        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).startLocation();
+        LocationHelper.getInstance(RuntimeEnvironment.getApplication());
+        if (place != null) {
+            LocationHelper.locationInfo = place;
+        }
+        LocationHelper.instance.startLocation();
         waitFor(() -> !TextUtils.isEmpty(LocationHelper.locationInfo.getCityCode()));
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
         UserSessionManager.getInstance().logout();

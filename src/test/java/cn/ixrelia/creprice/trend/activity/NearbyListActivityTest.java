@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.trend.widget.ConfirmDialog;
 import com.ixlezo.entity.BasicInfo;
 import com.ixlezo.entity.HaInfo;
+import com.lanlavio.DiscoveryTestSupport;
 
 /**
  * Job 20: the estates near the map's centre, listed as the map opens the list (info, "pa"); an
@@ -30,6 +32,12 @@ import com.ixlezo.entity.HaInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListActivityTest {
+
+    /** The device goes back to the stand-in's default place, and stops reporting. */
+    @After
+    public void standBack() {
+        DiscoveryTestSupport.standBack();
+    }
 
     @Test
     public void estatesNearTheCentreAreListedAndOpen() throws Exception {

@@ -2,9 +2,7 @@ package cn.ixrelia.creprice.trend.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixlezo.entity.AroundSummaryItem;
 import com.ixlezo.entity.HaInfo;
-import com.mivenia.module.net.NetController;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,12 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.net.Network;
 import server.BackendServer;
 
 /**
@@ -64,27 +59,27 @@ public class AroundMapFragmentTest {
     }
 
     /**
-     * The host closes and the map's requests answer inside each test: an answer that arrived
-     * later would reach the next test's set-up, where no application is running yet. (The host
-     * stops without being destroyed: the fragment's onDetach clears a field of the platform's
-     * Fragment, which this AndroidX fragment lacks, and throws.)
+     * The host closes and the map's own requests (its estate's surroundings, summary and lines)
+     * answer inside each test: an answer that arrived later would reach the next test's set-up,
+     * where no application is running yet. (The host stops without being destroyed: the
+     * fragment's onDetach clears a field of the platform's Fragment, which this AndroidX fragment
+     * lacks, and throws.)
      */
     @After
     public void close() throws Exception {
         host.pause().stop();
-        Field client = NetController.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(NetController.getInstance())).dispatcher();
-        // an answer is handed to the main looper before its call ends; what it runs may ask again
-        waitFor(() -> {
-            boolean ended = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            return ended && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        });
+        String[] own = {Network.getUrl(Network.RequestID.ha_around), Network.getUrl(Network.RequestID.ha_summary),
+                Network.getUrl(Network.RequestID.ha_traffic)};
+        assertTrue("timed out", MeJobSupport.untilAnswered(request -> {
+            for (String url : own) {
+                if (request.url().toString().startsWith(url)) return true;
+            }
+            return false;
+        }));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
+        assertTrue("timed out", MeJobSupport.until(done));
     }
 
     private static AroundMapFragment show(Host host, boolean environment, String kind, String name) {
