@@ -14,6 +14,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.ixlezo.entity.BasicInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,15 @@ public class NativeTrendChartsTest {
     @BeforeClass
     public static void server() {
         MeJobSupport.setUp();
+    }
+
+    /**
+     * The pages' requests (the trend data loader's) answer inside each test: an answer that came
+     * later would reach the next test's pages, or one that this test closed.
+     */
+    @After
+    public void answered() throws Exception {
+        assertTrue(MeJobSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
     }
 
     @Test
@@ -99,9 +109,8 @@ public class NativeTrendChartsTest {
         View cards = screen.get().findViewById(R.id.scaleViewPager);
         // the two homes of 陆家嘴 within 500 m, 80840 and 84380
         assertTrue(MeJobSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
-        // stopped, not destroyed: the answers of its charts still under way would reach the
-        // destroyed page's stopped pool (only its line charts check for that) in the next test
-        screen.pause().stop();
+        answered();
+        screen.pause().stop().destroy();
     }
 
     private static String text(android.app.Activity page, int id) {
