@@ -44,7 +44,7 @@ public class DistrictEstatesTest {
         HaListActivity page = Robolectric.buildActivity(HaListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HaListActivity.class).putExtra("info", district)).setup().get();
         ListView list = page.findViewById(R.id.lv_halist);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 4));
+        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 5));
 
         page.findViewById(R.id.ll_price).performClick();
         assertTrue(MeJobSupport.until(() -> "陆家嘴绿地公馆二期".equals(name(list, 0))));

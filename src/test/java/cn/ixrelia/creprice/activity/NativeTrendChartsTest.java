@@ -76,14 +76,14 @@ public class NativeTrendChartsTest {
             assertEquals(41, price.getLineData().getDataSetByIndex(i).getEntryCount());
         }
         assertEquals("上海", ((TextView) page.findViewById(R.id.tx_city)).getText().toString());
-        assertEquals(" 楼盘小区8个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
+        assertEquals(" 楼盘小区9个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
 
         // the summary and the cards come from the trend request, which the charts' first request
-        // must leave running: the city's 8 homes listed, its sale price over 12 months of rent
+        // must leave running: the city's 9 homes listed, its sale price over 12 months of rent
         BackendServer server = MeJobSupport.setUp();
         List<Double> sale = server.data.series(server.data.city("sh"), false);
         List<Double> rent = server.data.series(server.data.city("sh"), true);
-        assertTrue(MeJobSupport.until(() -> "8".equals(text(page, R.id.tx_gp_value))));
+        assertTrue(MeJobSupport.until(() -> "9".equals(text(page, R.id.tx_gp_value))));
         assertEquals(String.valueOf(Math.round(sale.get(sale.size() - 1) / rent.get(rent.size() - 1) / 12)),
                 text(page, R.id.tx_szb_value));
         assertEquals(new DecimalFormat("#,##0").format(sale.get(sale.size() - 1)),
