@@ -38,6 +38,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 
+import io.reactivex.disposables.Disposable;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +153,8 @@ public class MapFragmentTest {
     @Test
     public void theNearbyButtonListsTheEstatesOrRanksThePlaces() throws Exception {
         MainTabActivity main = openMap(new Intent());
+        // a late answer of the first load would move the map back to the estates
+        assertTrue(MapTestSupport.until(() -> framed(main)));
         main.findViewById(R.id.nearby_layout).performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(NearbyListActivity.class.getName(), list.getComponent().getClassName());
@@ -284,6 +288,24 @@ public class MapFragmentTest {
             java.lang.reflect.Field field = MapFragment.class.getDeclaredField(places);
             field.setAccessible(true);
             return field.get(main.getSupportFragmentManager().findFragmentByTag("0")) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Whether the map's first load is over: its answers arrived and the estates around the centre
+     * are framed (the map zooms in step by step until they are), so no more of it moves the map.
+     */
+    private static boolean framed(MainTabActivity main) {
+        try {
+            Object tab = main.getSupportFragmentManager().findFragmentByTag("0");
+            java.lang.reflect.Field pending = MapFragment.class.getDeclaredField("pendingLoad");
+            java.lang.reflect.Field framing = MapFragment.class.getDeclaredField("clusterDisposable");
+            pending.setAccessible(true);
+            framing.setAccessible(true);
+            Disposable steps = (Disposable) framing.get(tab);
+            return !(Boolean) pending.get(tab) && (steps == null || steps.isDisposed());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

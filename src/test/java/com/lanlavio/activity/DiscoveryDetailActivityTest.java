@@ -158,6 +158,10 @@ public class DiscoveryDetailActivityTest {
         }
         assertEquals("bj", Json.str(added, "city"));
         assertEquals(1, photosOf(Json.str(added, "id")).size());
+        // the new place stays this test's: later tests find the data file's estates around 望京
+        synchronized (server.data) {
+            server.data.newEstates.remove(added);
+        }
     }
 
     @Test
