@@ -237,6 +237,11 @@ final class ManagerEndpoints {
                 item.addProperty("haName", str(listing, "ha"));
                 item.addProperty("cityCode", str(listing, "city"));
                 item.addProperty("flushTime", str(listing, "flushTime"));
+                // The district as the screen shows it: its name, for the code that the listing was sent with.
+                JsonObject district = call.data.district(str(listing, "dist"), call.data.city(str(listing, "city")));
+                if (district != null) {
+                    item.addProperty("dist", str(district, "name"));
+                }
                 items.add(item);
             }
             return Reply.json(Json.obj("page", 1, "pageSize", 10, "totalSize", items.size(), "items", items));

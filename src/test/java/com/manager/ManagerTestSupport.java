@@ -141,6 +141,7 @@ public final class ManagerTestSupport {
         listing.addProperty("saleOrLease", "forsale");
         listing.addProperty("dealCode", dealCode);
         listing.addProperty("city", suit.get("citycode").getAsString());
+        listing.addProperty("dist", "110105");
         listing.addProperty("ha", suit.getAsJsonObject("term").get("haname").getAsString());
         listing.addProperty("headline", "望京金色家园南北通透三居室");
         listing.addProperty("price", "600");

@@ -1141,7 +1141,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             if (proprt > 0) {
                 proprt = DataType.getPropTypeIndex(DataType
                         .getPropType(proprt));
-                jsonObj.put("ropRight", DataType.propRightStr[proprt]);
+                jsonObj.put("propRight", DataType.propRightStr[proprt]);
             }
 
             int year1 = term.getBuildyear();

@@ -44,6 +44,7 @@ public class FabuActivityTest {
         term.setHaname("望京金色家园");
         term.setBldgarea(90);
         term.setProptype(11);
+        term.setProprt(11); // 商品房, as the add screen keeps it
         estate.setTerm(term);
         Intent start = new Intent().putExtra("isMarketHouse", true).putExtra("estateInfo", estate);
 
@@ -57,6 +58,7 @@ public class FabuActivityTest {
         assertEquals("forsale", listing.get("saleOrLease").getAsString());
         assertEquals("600", listing.get("price").getAsString());
         assertEquals("13900000000", listing.get("tel").getAsString());
+        assertEquals("商品房", listing.get("propRight").getAsString()); // under the name that the listing is read back by
 
         FabuActivity again = publish(start, "望京金色家园南北通透三居室");
         ManagerTestSupport.await(() -> "系统已经收录了您的房源,不用重复发布".equals(ShadowToast.getTextOfLatestToast()));
@@ -75,6 +77,7 @@ public class FabuActivityTest {
         ManagerTestSupport.await(() -> "望京金色家园南北通透三居室".equals(title.getText().toString()));
         HybirdPhotoGrideView photos = edit.findViewById(R.id.new_housing_info_id_photos_group);
         ManagerTestSupport.await(() -> photos.getHousingPhotosList().size() == 1);
+        assertEquals("朝阳区", ((TextView) edit.findViewById(R.id.tv_distSpinner)).getText().toString());
     }
 
     private static FabuActivity publish(Intent start, String title) {
