@@ -39,6 +39,9 @@ public class TrendActivityTest extends HousekeeperSteps {
         waitFor("the charts", () -> screen.findViewById(R.id.rl_two).getVisibility() == View.VISIBLE
                 && screen.findViewById(R.id.rl_three).getVisibility() == View.VISIBLE
                 && screen.findViewById(R.id.ll_nodata).getVisibility() == View.GONE);
+        // the shared layout's 总价分布 section, which only the manager's page fills, stays hidden
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_dis_title_all).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_dis_all).getVisibility());
     }
 
     @Test
