@@ -108,6 +108,15 @@ public class CityListActivityTest {
         assertEquals(Util.cityList.get(0).getCitys().get(0).getCityName(), ((TextView) first.findViewById(R.id.name)).getText().toString());
     }
 
+    /** 返回 takes the map back (code 100, no city), as the picker's onClick closes it. */
+    @Test
+    public void backGoesBackToTheMap() {
+        CityListActivity picker = open();
+        picker.findViewById(R.id.btn_back).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(100, shadowOf(picker).getResultCode());
+    }
+
     private static CityListActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class).putExtra("fromflg", 1);
         return Robolectric.buildActivity(CityListActivity.class, intent).setup().get();

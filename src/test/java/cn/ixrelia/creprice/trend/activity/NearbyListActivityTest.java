@@ -76,5 +76,8 @@ public class NearbyListActivityTest {
         grid.performItemClick(null, beyond, beyond);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof ConfirmDialog && ask.isShowing());
+        ask.dismiss();
+        list.findViewById(R.id.btn_back).performClick();
+        assertTrue(list.isFinishing());
     }
 }
