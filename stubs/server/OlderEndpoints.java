@@ -24,8 +24,9 @@ import java.util.Map;
  * the stand-in has no reviewer, so a comment shows as soon as it is sent.
  *
  * The Gen A city list (webservice/citylist.html, XML provinces with each city's jm code) and the
- * estates around a point (webservice/dealhalist_sec.html, and Gen B's v1/rest/citybase/dealhalist; XML resultlist of ha, nearest first, with
- * the forsale and lease summaries: average, lowest and highest price).
+ * estates around a GPS point (webservice/dealhalist_sec.html, whose estates' points are GPS too, and
+ * Gen B's v1/rest/citybase/dealhalist; XML resultlist of ha, nearest first, with the forsale and
+ * lease summaries: average, lowest and highest price).
  *
  * The surroundings of an estate (public/common/ha summary, around and traffic): the estates (pa,
  * ob, sa) and the places of the data file (ed schools, hp hospitals, cz stations with their
@@ -55,17 +56,10 @@ final class OlderEndpoints {
     static void register(Registry r) {
         r.add("/statis/v2/price/cityrank", call -> ranks(call, "city"));
         r.add("/webservice/citylist.html", call -> cityList(call));
-        r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(call));
-        r.add("/v1/rest/citybase/dealhalist", call -> {
-            // Gen B sends its point as the server's coordinates (GPS); the data file's are the map's
-            String[] location = call.param("location", "").split("\\|");
-            double[] at = Data.point(call.param("location"));
-            if (at != null && location.length > 2) {
-                at = DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
-                call.params.put("location", at[1] + "|" + at[0] + "|" + location[2]);
-            }
-            return nearbyHousing(call);
-        });
+        // Gen A sends the device's GPS point and puts the estates' points on its map as GPS
+        r.add("/webservice/dealhalist_sec.html", call -> nearbyHousing(gpsPoint(call), true));
+        // Gen B sends its point as the server's coordinates (GPS); the data file's are the map's
+        r.add("/v1/rest/citybase/dealhalist", call -> nearbyHousing(gpsPoint(call), false));
         r.add("/statis/v2/price/districtrank", call -> ranks(call, "district"));
         r.add("/statis/v2/price/townrank", call -> ranks(call, "town"));
         r.add("/webservice/article_comment_list.html", call -> comments(call, "a" + call.param("article_id", "")));
@@ -314,11 +308,33 @@ final class OlderEndpoints {
         return Reply.xml(xml.append("</citylist>").toString());
     }
 
+    /** The call with its "lng|lat|distance" point read as GPS and turned into the data file's (BD-09). */
+    private static Call gpsPoint(Call call) {
+        String[] location = call.param("location", "").split("\\|");
+        double[] at = Data.point(call.param("location"));
+        if (at != null && location.length > 2) {
+            at = DiscoveryEndpoints.wgs84ToBd09(at[0], at[1]);
+            call.params.put("location", at[1] + "|" + at[0] + "|" + location[2]);
+        }
+        return call;
+    }
+
+    /** {lat, lng} from BD-09 back to WGS-84: the forward conversion inverted by a few corrections. */
+    private static double[] bd09ToWgs84(double lat, double lng) {
+        double[] gps = {lat, lng};
+        for (int i = 0; i < 5; i++) {
+            double[] bd = DiscoveryEndpoints.wgs84ToBd09(gps[0], gps[1]);
+            gps[0] += lat - bd[0];
+            gps[1] += lng - bd[1];
+        }
+        return gps;
+    }
+
     /**
      * The estates of type haclcode within the radius of location ("lng|lat|radius" in metres), nearest
      * first, percount a page; with the average, lowest and highest sale and rent prices of all of them.
      */
-    private static Reply nearbyHousing(Call call) {
+    private static Reply nearbyHousing(Call call, boolean gpsPoints) {
         String[] loc = call.param("location", "").split("\\|");
         if (loc.length < 3) {
             return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result><resultlist type=\"\" total=\"0\" skip=\"0\"/></result>");
@@ -341,6 +357,8 @@ final class OlderEndpoints {
         for (JsonObject e : all.subList(Math.min(skip, all.size()), Math.min(skip + perCount, all.size()))) {
             JsonObject district = call.data.district(Json.str(e, "district"), call.data.city(Json.str(e, "city")));
             JsonObject town = call.data.town(Json.str(e, "town"));
+            double[] point = gpsPoints ? bd09ToWgs84(Json.num(e, "lat"), Json.num(e, "lng"))
+                    : new double[]{Json.num(e, "lat"), Json.num(e, "lng")};
             xml.append("<ha><id>").append(BaseEndpoints.escape(Json.str(e, "id"))).append("</id>")
                     .append("<name>").append(BaseEndpoints.escape(Json.str(e, "name"))).append("</name>")
                     .append("<district id=\"").append(BaseEndpoints.escape(Json.str(e, "district"))).append("\">")
@@ -352,7 +370,7 @@ final class OlderEndpoints {
                     .append("<address>").append(BaseEndpoints.escape(Json.str(e, "address"))).append("</address>")
                     .append("<salesum>").append(Math.round(Json.num(e, "forSale"))).append("</salesum>")
                     .append("<leasesum>").append(Math.round(Json.num(e, "forRent"))).append("</leasesum>")
-                    .append("<location>").append(Json.num(e, "lng")).append(',').append(Json.num(e, "lat")).append("</location>")
+                    .append("<location>").append(point[1]).append(',').append(point[0]).append("</location>")
                     .append("<distance>").append(Math.round(Json.num(e, "distance"))).append("</distance>")
                     .append("<hatype>").append(BaseEndpoints.escape(Json.str(e, "type"))).append("</hatype>")
                     .append("<imagecount>0</imagecount></ha>");

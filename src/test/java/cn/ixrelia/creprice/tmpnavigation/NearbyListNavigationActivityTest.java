@@ -60,8 +60,8 @@ public class NearbyListNavigationActivityTest {
 
     @Test
     public void theEstatesAroundAreMarkedAndAMarkerOpensTheEstate() throws Exception {
-        // The device stands at 望京金色家园 (bj0001).
-        System.setProperty("baidu.location", "39.994005,116.471206,北京市,北京市,朝阳区,望京路,11号");
+        // The device stands at 望京金色家园 (bj0001, GPS; 39.994005,116.471206 on the map).
+        System.setProperty("baidu.location", "39.987013,116.458426,北京市,北京市,朝阳区,望京路,11号");
         BasicInfo info = new BasicInfo();
         info.setPricetype(2);
         info.setProducttype(11);
@@ -73,7 +73,8 @@ public class NearbyListNavigationActivityTest {
         assertTrue(MeJobSupport.until(() -> title.getText().length() > 0));
         double sum = 0;
         int count = 0;
-        for (JsonObject estate : server.data.estatesNear(39.994005, 116.471206, 1000)) {
+        LatLng device = LocationManager.gps2BaiduCoords(new LatLng(39.987013, 116.458426), CoordinateConverter.CoordType.GPS);
+        for (JsonObject estate : server.data.estatesNear(device.latitude, device.longitude, 1000)) {
             if ("pa".equals(Json.str(estate, "propType"))) {
                 sum += Json.num(estate, "sale");
                 count++;
@@ -89,8 +90,7 @@ public class NearbyListNavigationActivityTest {
                 map = (MapView) mapGroup.getChildAt(i);
             }
         }
-        LatLng estate = LocationManager.gps2BaiduCoords(new LatLng(39.994005, 116.471206),
-                CoordinateConverter.CoordType.GPS);
+        LatLng estate = new LatLng(39.994005, 116.471206);
         MapView shown = map;
         Intent[] detail = new Intent[1];
         assertTrue(MeJobSupport.until(() -> {

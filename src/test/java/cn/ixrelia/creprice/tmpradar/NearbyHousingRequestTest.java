@@ -67,13 +67,16 @@ public class NearbyHousingRequestTest {
     @SuppressWarnings("unchecked")
     public void estatesAroundAPointNearestFirstWithAveragePrices() throws Exception {
         HousingInfoRequestController controller = new HousingInfoRequestController(listener());
-        controller.startRequestHousingInfo(around("116.471206|39.994005", 1000), "bj");
+        // Gen A's points are GPS both ways: 望京金色家园 (39.994005,116.471206 on the map, BD-09)
+        controller.startRequestHousingInfo(around("116.458426|39.987013", 1000), "bj");
         assertTrue(MeJobSupport.until(() -> status != 0));
         assertEquals(200, status);
         ArrayList<HaEntity> estates = (ArrayList<HaEntity>) result;
         assertTrue(estates.size() > 1);
         assertEquals("望京金色家园", estates.get(0).getmName());
-        assertEquals("116.471206,39.994005", estates.get(0).getmLocation());
+        String[] at = estates.get(0).getmLocation().split(",");
+        assertEquals(116.458426, Double.parseDouble(at[0]), 1e-4);
+        assertEquals(39.987013, Double.parseDouble(at[1]), 1e-4);
         for (int i = 1; i < estates.size(); i++) {
             assertTrue(estates.get(i - 1).getmDistance() <= estates.get(i).getmDistance());
             assertTrue(estates.get(i).getmDistance() <= 1000);

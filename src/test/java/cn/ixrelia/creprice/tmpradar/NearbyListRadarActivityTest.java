@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.JsonObject;
 import com.ixlezo.entity.BasicInfo;
 
@@ -63,15 +65,15 @@ public class NearbyListRadarActivityTest {
 
     @Test
     public void theRadarShowsTheAveragePriceOfTheEstatesAroundTheDevice() throws Exception {
-        // The device stands at 望京金色家园 (bj0001); the location service finds its city's code.
-        System.setProperty("baidu.location", "39.994005,116.471206,北京市,北京市,朝阳区,望京路,11号");
+        // The device stands at 望京金色家园 (bj0001, GPS); the location service finds its city's code.
+        System.setProperty("baidu.location", "39.987013,116.458426,北京市,北京市,朝阳区,望京路,11号");
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).startGps();
         assertTrue(MeJobSupport.until(() -> "bj".equals(LocationManager.locationInfo.getCitycode())));
 
         NearbyListRadarActivity screen = startRadar();
         View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
         assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
-        assertEquals(averageSalePriceAround(39.994005, 116.471206),
+        assertEquals(averageSalePriceAround(39.987013, 116.458426),
                 ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
         assertEquals("楼盘小区", ((TextView) screen.findViewById(R.id.iv_surrounding)).getText().toString());
     }
@@ -80,13 +82,13 @@ public class NearbyListRadarActivityTest {
     public void startedAloneTheRadarLocatesTheDeviceBeforeItAsks() throws Exception {
         // Nothing has located the device yet: the screen starts the location service itself and
         // asks for the estates around once the service knows the place and its city.
-        System.setProperty("baidu.location", "31.238558,121.500268,上海市,上海市,浦东新区,陆家嘴路,25号");
+        System.setProperty("baidu.location", "31.2346,121.4903,上海市,上海市,浦东新区,陆家嘴环路,1号");
 
         NearbyListRadarActivity screen = startRadar();
         View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
         assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
         assertEquals("sh", LocationManager.locationInfo.getCitycode());
-        assertEquals(averageSalePriceAround(31.238558, 121.500268),
+        assertEquals(averageSalePriceAround(31.2346, 121.4903),
                 ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
     }
 
@@ -100,11 +102,15 @@ public class NearbyListRadarActivityTest {
         return controller.get();
     }
 
-    /** The radar asks for the estates ("pa") within 1000 m, not the offices and shops among them. */
+    /**
+     * The radar asks for the estates ("pa") within 1000 m of the device's GPS point, not the offices
+     * and shops among them; the data's points are the map's (BD-09).
+     */
     private static String averageSalePriceAround(double lat, double lng) {
         double sum = 0;
         int count = 0;
-        for (JsonObject estate : server.data.estatesNear(lat, lng, 1000)) {
+        LatLng at = LocationManager.gps2BaiduCoords(new LatLng(lat, lng), CoordinateConverter.CoordType.GPS);
+        for (JsonObject estate : server.data.estatesNear(at.latitude, at.longitude, 1000)) {
             if ("pa".equals(Json.str(estate, "propType"))) {
                 sum += Json.num(estate, "sale");
                 count++;
