@@ -588,6 +588,7 @@ public class SurroundingFragment extends BasicFragment {
                 }
 
                 ImageView textview = (ImageView) convertView.findViewById(R.id.btn);
+                ((TextView) convertView.findViewById(R.id.tv_kind)).setText(summaryItems.get(position).getName());
                 // A type with no registered icons shows an empty image rather than failing.
                 KindIcons icons = kindIcons.get(summaryItems.get(position).getType());
 

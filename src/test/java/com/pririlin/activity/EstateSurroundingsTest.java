@@ -57,6 +57,9 @@ public class EstateSurroundingsTest {
         assertEquals("周边环境-学校", title.getText().toString());
         kinds.performItemClick(kinds, 1, 1);
         assertEquals("周边环境-医院", title.getText().toString());
+        // each kind's button says its name under its icon
+        View hospitals = kinds.getAdapter().getView(1, null, kinds);
+        assertEquals("医院", ((TextView) hospitals.findViewById(R.id.tv_kind)).getText().toString());
 
         page.findViewById(R.id.textBus).performClick();
         assertEquals("周边公交", title.getText().toString());
