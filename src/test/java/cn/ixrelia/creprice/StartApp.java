@@ -36,6 +36,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer.ensureStarted();
+        // A device's storage is mounted (Robolectric's reports none).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppDriver driver = new AppDriver();
         AppDriver.Screen first = driver.open(firstIntent(RuntimeEnvironment.getApplication()), -1);
         driver.runUntilQuiet(3000, 60000);

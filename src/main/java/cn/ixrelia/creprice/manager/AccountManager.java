@@ -14,7 +14,8 @@ import java.util.ArrayList;
 public class AccountManager extends com.lib.account.AccountManager {
     private static AccountManager mInstance;
 
-    private String mNearbyBounds = "";
+    /** 没选过范围时，是雷达请求的范围（NearbyListRadarActivity.requestData 的 "1000"） */
+    private String mNearbyBounds = "1000";
     private HaSummaryEntity mNearbySummaryInfo;
     private int mNearbySummaryFlag;
     private boolean mIsVipInCurrentCity;

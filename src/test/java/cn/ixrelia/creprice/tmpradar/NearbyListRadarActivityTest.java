@@ -75,6 +75,7 @@ public class NearbyListRadarActivityTest {
         assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
         assertEquals(averageSalePriceAround(39.987013, 116.458426),
                 ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
+        assertEquals("附近1000米", ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_bounds)).getText().toString());
         assertEquals("楼盘小区", ((TextView) screen.findViewById(R.id.iv_surrounding)).getText().toString());
     }
 
