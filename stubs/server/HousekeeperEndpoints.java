@@ -34,6 +34,7 @@ import java.util.Random;
  * which the manager tree's trend page asks too) draw the monthly series of the city, of its
  * district (region), or the mean of the estates within distance of a location ("lng|lat|distance"),
  * for sale or rent (flag 2):
+ * With isnew=1 (the newha_ charts) only the estates built since 2016 count.
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
  * the place's estates and area their floor space (90 m² each); the _bar charts count the estates
  * in each price band (5000 元/㎡, or 10 for rent). fythadetail.html (on each city's realty-service
@@ -409,6 +410,20 @@ final class HousekeeperEndpoints {
         if (region.isEmpty() && location.length >= 2) {
             around = call.data.estatesNear(Double.parseDouble(location[1]), Double.parseDouble(location[0]),
                     location.length > 2 ? Double.parseDouble(location[2]) : 1000);
+        }
+        if ("1".equals(call.param("isnew"))) {
+            // new homes (the newha_ charts): the place's estates built since 2016, as MapEndpoints' flag 10 takes them
+            List<JsonObject> newer = new ArrayList<>();
+            for (JsonObject e : around != null ? around : call.data.estates()) {
+                if ((around != null || Json.str(city, "code").equals(Json.str(e, "city"))
+                        && (place == city || Json.str(place, "code").equals(Json.str(e, "district"))))
+                        && Json.num(e, "year") >= 2016) {
+                    newer.add(e);
+                }
+            }
+            around = newer;
+        }
+        if (around != null) {
             series = new ArrayList<>();
             for (int i = 0; i < months.size() && !around.isEmpty(); i++) {
                 double sum = 0;
