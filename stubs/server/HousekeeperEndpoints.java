@@ -34,7 +34,9 @@ import java.util.Random;
  * which the manager tree's trend page asks too) draw the monthly series of the city, of its
  * district (region), or the mean of the estates within distance of a location ("lng|lat|distance"),
  * for sale or rent (flag 2):
- * With isnew=1 (the newha_ charts) only the estates built since 2016 count.
+ * With isnew=1 (the newha_ charts) only the estates built since 2016 count. A price line carries a
+ * table whose row 1 gives the latest month's price with its change on the month before (环比) and on
+ * the year before (同比), as "+1.25%".
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
  * the place's estates and area their floor space (90 m² each); the _bar charts count the estates
  * in each price band (5000 元/㎡, or 10 for rent). fythadetail.html (on each city's realty-service
@@ -483,9 +485,21 @@ final class HousekeeperEndpoints {
             rows.append("<data><x>").append(p[0]).append("</x><y1>").append(p[1]).append("</y1></data>");
         }
         String tag = call.path.contains("_bar") ? "drawbar" : "drawpoly";
+        String table = "";
+        if ("drawpoly".equals(tag) && "price".equals(based) && series.size() > 1) {
+            // the latest month against the month before (环比) and the year before (同比), in row 1
+            int last = series.size() - 1;
+            table = "<drawtable><row><col>月份</col><col>均价</col><col>环比</col><col>同比</col></row><row><col>" + months.get(last)
+                    + "</col><col>" + Math.round(series.get(last)) + "</col><col>" + change(series.get(last), series.get(last - 1))
+                    + "</col><col>" + (last >= 12 ? change(series.get(last), series.get(last - 12)) : "") + "</col></row></drawtable>";
+        }
         return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><drawsection caption=\"" + Json.str(place, "name")
                 + "\"><" + tag + " unit=\"" + unit + "\" valid=\"1\" min=\"" + min + "\" max=\"" + max + "\">" + rows
-                + "</" + tag + "></drawsection></result>");
+                + "</" + tag + ">" + table + "</drawsection></result>");
+    }
+
+    private static String change(double now, double before) {
+        return String.format(java.util.Locale.US, "%+.2f%%", (now - before) / before * 100);
     }
 
     private static List<String> ids(List<JsonObject> estates) {

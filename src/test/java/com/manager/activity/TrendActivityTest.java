@@ -39,7 +39,7 @@ public class TrendActivityTest {
         }
     }
 
-    /** 新楼盘 (price type 3, for sale): the price is that of the new estates around, not the second-hand one. */
+    /** 新楼盘 (price type 3, for sale): the price is that of the new estates around, not the second-hand one, with its changes. */
     @Test
     public void theNewHomesPriceIsThatOfTheNewEstatesAround() {
         BackendServer server = ManagerTestSupport.signIn();
@@ -54,5 +54,14 @@ public class TrendActivityTest {
         List<Double> sale = server.data.series(server.data.estate("bj0003"), false);
         assertEquals(String.valueOf(Math.round(sale.get(sale.size() - 1))),
                 price.getText().toString().replace(",", ""));
+        // its change on the month before and on the year before
+        assertEquals(change(sale, 1), ((TextView) trend.findViewById(R.id.tv_huanbi_new)).getText().toString());
+        assertEquals(change(sale, 12), ((TextView) trend.findViewById(R.id.tv_tongbi_new)).getText().toString());
+    }
+
+    private static String change(List<Double> series, int monthsBack) {
+        double now = series.get(series.size() - 1);
+        double before = series.get(series.size() - 1 - monthsBack);
+        return (now >= before ? "↑" : "↓") + String.format(java.util.Locale.US, "%.2f%%", Math.abs(now - before) / before * 100);
     }
 }
