@@ -413,17 +413,26 @@ final class HousekeeperEndpoints {
             around = call.data.estatesNear(Double.parseDouble(location[1]), Double.parseDouble(location[0]),
                     location.length > 2 ? Double.parseDouble(location[2]) : 1000);
         }
+        // the place's estates: those around the location, or the city's or its district's
+        List<JsonObject> estates = around;
+        if (estates == null) {
+            estates = new ArrayList<>();
+            for (JsonObject e : call.data.estates()) {
+                if (Json.str(city, "code").equals(Json.str(e, "city"))
+                        && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
+                    estates.add(e);
+                }
+            }
+        }
         if ("1".equals(call.param("isnew"))) {
             // new homes (the newha_ charts): the place's estates built since 2016, as MapEndpoints' flag 10 takes them
             List<JsonObject> newer = new ArrayList<>();
-            for (JsonObject e : around != null ? around : call.data.estates()) {
-                if ((around != null || Json.str(city, "code").equals(Json.str(e, "city"))
-                        && (place == city || Json.str(place, "code").equals(Json.str(e, "district"))))
-                        && Json.num(e, "year") >= 2016) {
+            for (JsonObject e : estates) {
+                if (Json.num(e, "year") >= 2016) {
                     newer.add(e);
                 }
             }
-            around = newer;
+            around = estates = newer;
         }
         if (around != null) {
             series = new ArrayList<>();
@@ -438,22 +447,16 @@ final class HousekeeperEndpoints {
         List<String[]> points = new ArrayList<>();
         String unit = rent ? "元/月/㎡" : "元/㎡";
         long listings = 0;
-        for (JsonObject e : call.data.estates()) {
-            if (around != null ? ids(around).contains(Json.str(e, "id")) : Json.str(city, "code").equals(Json.str(e, "city"))
-                    && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
-                listings += Math.round(Json.num(e, rent ? "forRent" : "forSale"));
-            }
+        for (JsonObject e : estates) {
+            listings += Math.round(Json.num(e, rent ? "forRent" : "forSale"));
         }
         if (call.path.contains("_bar")) {
             // the distribution: how many of the place's estates have a price in each band
             java.util.TreeMap<Long, Integer> bands = new java.util.TreeMap<>();
             long width = rent ? 10 : 5000;
-            for (JsonObject e : around != null ? around : call.data.estates()) {
-                if (around != null || Json.str(city, "code").equals(Json.str(e, "city"))
-                        && (place == city || Json.str(place, "code").equals(Json.str(e, "district")))) {
-                    long band = (long) (Json.num(e, rent ? "rent" : "sale") / width) * width;
-                    bands.merge(band, 1, Integer::sum);
-                }
+            for (JsonObject e : estates) {
+                long band = (long) (Json.num(e, rent ? "rent" : "sale") / width) * width;
+                bands.merge(band, 1, Integer::sum);
             }
             for (Map.Entry<Long, Integer> b : bands.entrySet()) {
                 points.add(new String[] {String.valueOf(b.getKey()), String.valueOf(b.getValue())});
@@ -500,14 +503,6 @@ final class HousekeeperEndpoints {
 
     private static String change(double now, double before) {
         return String.format(java.util.Locale.US, "%+.2f%%", (now - before) / before * 100);
-    }
-
-    private static List<String> ids(List<JsonObject> estates) {
-        List<String> ids = new ArrayList<>();
-        for (JsonObject e : estates) {
-            ids.add(Json.str(e, "id"));
-        }
-        return ids;
     }
 
     static String md5(String text) {
