@@ -303,7 +303,11 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 					break;
 				case R.id.title_map:
 					Intent i1 = new Intent(NearbyListRadarActivity.this,MainTabActivity.class);
-					i1.putExtra("info", searchInfo);
+					// The map centres on the radar's place, the device's (WGS-84, as the map reads it).
+					BasicInfo mapInfo = (BasicInfo) searchInfo.clone();
+					mapInfo.setLatitude(LocationHelper.locationInfo.getLatitude_wgs());
+					mapInfo.setLongitude(LocationHelper.locationInfo.getLongitude_wgs());
+					i1.putExtra("info", mapInfo);
 					i1.putExtra("from", "radar");
 					startActivity(i1);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,6 +53,7 @@ public class NearbyListRadarActivityTest {
         RadarPhotoWall wall = radar.findViewById(R.id.photo_wall);
         assertTrue(MapTestSupport.until(() -> firstPrice(wall).endsWith("元/m²")));
         assertEquals("望京金色家园", firstName(wall));
+        assertTrue(MapTestSupport.until(() -> "周边1000m均价".equals(((TextView) radar.findViewById(R.id.city_text)).getText().toString())));
 
         radar.findViewById(R.id.txt_price).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -68,7 +68,7 @@ public class NearbyListRadarActivityTest {
         assertEquals("bj0001", ((BasicInfo) page.getSerializableExtra("info")).getHaid());
     }
 
-    /** The radar's map button brings back the one main screen, on its map at the radar's place. */
+    /** The radar's map button brings back the one main screen, on its map at the radar's place with its card and bubbles. */
     @Test
     public void theMapButtonShowsTheRadarsPlaceOnTheMainScreen() throws Exception {
         MapTestSupport.locateAt(39.992, 116.4705);
@@ -78,16 +78,26 @@ public class NearbyListRadarActivityTest {
         assertTrue(driver.until(() -> driver.front().activity() instanceof NearbyListRadarActivity, 10000));
         NearbyListRadarActivity radar = (NearbyListRadarActivity) driver.front().activity();
 
-        // the 地图 of the radar's title bar (its layout has none yet: the tap is played on the screen)
-        View map = new View(radar);
-        map.setId(R.id.title_map);
-        radar.onClick(map);
+        radar.findViewById(R.id.title_map).performClick();
         assertTrue(driver.until(() -> driver.front().activity() == main, 10000));
         assertTrue(radar.isDestroyed());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
         LatLng centre = ((TextureMapView) main.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
         assertEquals(39.992, centre.latitude, 0.0005);
         assertEquals(116.4705, centre.longitude, 0.0005);
+        assertTrue(driver.until(() -> ((TextView) main.findViewById(R.id.unit_price)).getText().toString().matches("[0-9,]+")
+                && !haList(main).isEmpty(), 10000));
+    }
+
+    /** The estates that the map tab shows as bubbles. */
+    private static java.util.List<?> haList(MainTabActivity main) {
+        try {
+            java.lang.reflect.Field field = cn.ixrelia.fragment.MapFragment.class.getDeclaredField("haList");
+            field.setAccessible(true);
+            return (java.util.List<?>) field.get(main.getSupportFragmentManager().findFragmentByTag("0"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ViewGroup column(RadarPhotoWall wall) {
