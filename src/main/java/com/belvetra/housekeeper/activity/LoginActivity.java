@@ -144,7 +144,7 @@ public class LoginActivity extends BasicActivity {
                         return;
                     }
                     tv_try.setVisibility(View.INVISIBLE);// 隐藏当前View
-
+                    doTry();
                     break;
                 // 微信登录
                 case R.id.iv_weixin:

@@ -2,6 +2,7 @@ package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.manager.R;
 
-/** Job 81: log in to the housekeeper with the phone and password. */
+/** Job 81: log in to the housekeeper with the phone and password, or try it with a trial account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends HousekeeperSteps {
 
@@ -39,6 +40,16 @@ public class LoginActivityTest extends HousekeeperSteps {
         logIn(str(user, "phone"), "abc123");
         waitFor("the login", () -> session() != null && str(user, "userId").equals(session().getUserId()));
         assertTrue(data.userByToken(session().getUserToken()) == user);
+    }
+
+    @Test
+    public void tryMakesATrialAccountAndClosesSignedIn() {
+        LoginActivity screen = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        click(screen, R.id.tv_try);
+        waitFor("the trial account", () -> session() != null && !Util.isEmpty(session().getUserId()));
+        assertTrue(data.users.get(session().getUserId()).get("trial").getAsBoolean());
+        assertEquals(104, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
