@@ -381,7 +381,7 @@ public class AppDriver {
         System.out.println("start: closes " + activity.getClass().getName());
     }
 
-    private static void startService(Intent intent) throws Exception {
+    static void startService(Intent intent) throws Exception {
         Class<? extends Service> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);

@@ -16,7 +16,8 @@ import server.BackendServer;
 /**
  * The start command (README, "Start the app"): Robolectric is the device. It starts the backend's
  * stand-in, lets the manifest's application start, then starts the launcher activity (or the
- * activity that -Dstart.activity names, with the extras of -Dstart.extras) and plays the user
+ * activity that -Dstart.activity names, with the extras of -Dstart.extras, after the service that
+ * -Dstart.service names, if any) and plays the user
  * (AppDriver) until nothing more happens; then it prints what the window of the activity in front
  * (or of the given activity) shows and writes its picture to target/start/screen.png.
  *
@@ -24,6 +25,7 @@ import server.BackendServer;
  *     mvn -B test -Dtest=StartApp -Dstart.activity=cn.ixrelia.creprice.activity.AboutActivity
  *     mvn -B test -Dtest=StartApp -Dstart.activity=... -Dstart.extras="from=radar,count:int=2"
  *     mvn -B test -Dtest=StartApp -Dstart.activity=... -Dstart.extras="info:com.ixlezo.entity.BasicInfo=cityCode=sh;cityName=上海"
+ *     mvn -B test -Dtest=StartApp -Dstart.service=com.belvetra.housekeeper.service.MainService -Dstart.activity=...
  *
  * An extra typed with a class name is an object of that class (Serializable) with the fields
  * given as name=value pairs, separated by ";".
@@ -39,6 +41,13 @@ public class StartApp {
         // A device's storage is mounted (Robolectric's reports none).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppDriver driver = new AppDriver();
+        String service = System.getProperty("start.service", "");
+        if (!service.isEmpty()) {
+            // As the system's am startservice, before the activity; what it asks for comes back first.
+            Application app = RuntimeEnvironment.getApplication();
+            AppDriver.startService(new Intent().setComponent(new ComponentName(app, service)));
+            driver.runUntilQuiet(3000, 60000);
+        }
         AppDriver.Screen first = driver.open(firstIntent(RuntimeEnvironment.getApplication()), -1);
         driver.runUntilQuiet(3000, 60000);
         // A given activity is shown even when the app has put another one in front of it (the

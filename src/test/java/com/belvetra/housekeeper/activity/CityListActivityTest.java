@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: pick a city and a district in the housekeeper's city list. */
+/** Job 86: pick a city and a district in the housekeeper's city list, by pinyin or by province. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest extends HousekeeperSteps {
 
@@ -58,5 +58,24 @@ public class CityListActivityTest extends HousekeeperSteps {
         assertEquals(10, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         assertEquals("bj", SharedPreferencesUtil.getCYCityInfo(app()).getJm());
+
+        // 按省份: the cities in the order of the data's provinces; a whole city picked there
+        screen = start(CityListActivity.class, new Intent(app(), CityListActivity.class).putExtra("fromflg", 1));
+        click(screen, R.id.tv_shengfen);
+        list = screen.findViewById(R.id.country_lvcountry);
+        adapter = list.getExpandableListAdapter();
+        StringBuilder provinces = new StringBuilder();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            provinces.append(((SortModel) adapter.getGroup(i)).getSortLetters()).append(' ');
+            list.collapseGroup(i);
+        }
+        assertEquals("北京 上海 山东 山东 广东 广东 ", provinces.toString());
+        int qingdao = group(adapter, "青岛");
+        list.expandGroup(qingdao);
+        list.performItemClick(null, qingdao + 1, 0);
+        assertEquals("qd", LocationUtil.locationInfo.getSelectCitycode());
+        assertEquals("", LocationUtil.locationInfo.getSelectRegioncode());
+        assertEquals(10, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }
