@@ -74,20 +74,34 @@ final class TrendEndpoints {
     }
 
     /**
-     * AnalysisInfoResult: the monthly prices (data) and listings (value) of the place and of its city,
-     * each a list whose first entry is the place: the form that the app's parser reads first.
+     * AnalysisInfoResult: the monthly prices (data) and listings (value) of the place (of its new
+     * homes for priceType 3) and of its city, each a list whose first entry is the place: the form
+     * that the app's parser reads first.
      */
     private static Reply analysis(Call call) {
         MapEndpoints.Scope scope = new MapEndpoints.Scope(call);
         boolean rent = "lease".equals(call.param("tradeType"));
+        // priceType 3 asks for the new homes: the estates built since 2016, as MapEndpoints.survey takes them
+        boolean newer = "3".equals(call.param("priceType"));
+        List<JsonObject> supply = newer ? builtSince2016(scope.estates) : scope.estates;
         Map<String, Object> result = Json.obj("isAllow", scope.allow, "isBuy", scope.buy, "isTry", false,
-                "supply", List.of(analysisOf(call.data, scope.series(call.data, rent), scope.estates, scope.name(),
-                        scope.place == null ? "" : Json.str(scope.place, "code"), rent)));
+                "supply", List.of(analysisOf(call.data, newer ? MapEndpoints.average(call.data, supply, rent) : scope.series(call.data, rent),
+                        supply, scope.name(), scope.place == null ? "" : Json.str(scope.place, "code"), rent)));
         if (scope.city != null) {
             result.put("follow", List.of(analysisOf(call.data, call.data.series(scope.city, rent), MapEndpoints.estatesIn(call.data, scope.city),
                     Json.str(scope.city, "name"), Json.str(scope.city, "code"), rent)));
         }
         return Reply.json(result);
+    }
+
+    private static List<JsonObject> builtSince2016(List<JsonObject> estates) {
+        List<JsonObject> newer = new ArrayList<>();
+        for (JsonObject e : estates) {
+            if (Json.num(e, "year") >= 2016) {
+                newer.add(e);
+            }
+        }
+        return newer;
     }
 
     private static Map<String, Object> analysisOf(Data data, List<Double> series, List<JsonObject> estates, String name, String code, boolean rent) {

@@ -79,11 +79,13 @@ public class NativeTrendChartsTest {
         assertEquals(" 楼盘小区9个", ((TextView) page.findViewById(R.id.tv_lpxq)).getText().toString());
 
         // the summary and the cards come from the trend request, which the charts' first request
-        // must leave running: the city's 9 homes listed, its sale price over 12 months of rent
+        // must leave running: the 232 homes for sale of the city's 9 estates, its sale price over
+        // 12 months of rent; the new homes' line counts its 4 estates built since 2016
         BackendServer server = MeJobSupport.setUp();
         List<Double> sale = server.data.series(server.data.city("sh"), false);
         List<Double> rent = server.data.series(server.data.city("sh"), true);
-        assertTrue(MeJobSupport.until(() -> "9".equals(text(page, R.id.tx_gp_value))));
+        assertTrue(MeJobSupport.until(() -> "232".equals(text(page, R.id.tx_gp_value))));
+        assertTrue(MeJobSupport.until(() -> "  |  新楼盘4个".equals(text(page, R.id.tv_xlp))));
         assertEquals(String.valueOf(Math.round(sale.get(sale.size() - 1) / rent.get(rent.size() - 1) / 12)),
                 text(page, R.id.tx_szb_value));
         assertEquals(new DecimalFormat("#,##0").format(sale.get(sale.size() - 1)),
