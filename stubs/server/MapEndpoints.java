@@ -339,7 +339,7 @@ final class MapEndpoints {
         return series.get(series.size() - 1);
     }
 
-    /** The places of one level (cityrank, districtrank, townrank) with their price on the map. */
+    /** The places of one level (cityrank, districtrank, townrank) with their price on the map, highest first. */
     private static Reply mapRanking(Call call) {
         Data data = call.data;
         String type = call.param("rankType", "cityrank");
@@ -392,6 +392,7 @@ final class MapEndpoints {
                 rows.add(row);
             }
         }
+        rows.sort(Comparator.comparingDouble((Map<String, Object> m) -> (Double) m.get("unitPrice")).reversed());
         double max = 0;
         double min = rows.isEmpty() ? 0 : Double.MAX_VALUE;
         int maxCount = 0;
@@ -539,17 +540,20 @@ final class MapEndpoints {
     /**
      * TrendInfoItem: the place's own series, or the average of the estates' series; the totals are
      * those of a home of the average size (the data file's rooms, 45 ㎡ for one room and 30 ㎡ more
-     * for each further room, by their share of listings), in 万元 for sale and 元 a month for rent.
+     * for each further room, by their share of listings), in 万元 for sale and 元 a month for rent;
+     * priceCount is the estates' listings for sale, or for rent.
      */
     private static Map<String, Object> item(Data data, JsonObject place, List<JsonObject> estates, boolean rent) {
         List<Double> series = place != null ? data.series(place, rent) : average(data, estates, rent);
         List<String> months = data.months();
         double max = 0;
         double min = 0;
+        int listings = 0;
         for (JsonObject e : estates) {
             double v = Json.num(e, rent ? "rent" : "sale");
             max = Math.max(max, v);
             min = min == 0 ? v : Math.min(min, v);
+            listings += (int) Json.num(e, rent ? "forRent" : "forSale");
         }
         double price = series.isEmpty() ? 0 : series.get(series.size() - 1);
         List<JsonObject> rooms = Json.objects(data.file.getAsJsonArray("rooms"));
@@ -561,7 +565,7 @@ final class MapEndpoints {
         return Json.obj("price", price, "unitPrice", price, "month", months.get(months.size() - 1),
                 "totalPrice", Math.round(price * scale), "totalMinPrice", Math.round(min * scale),
                 "totalMaxPrice", Math.round(max * scale), "totalPriceUnit", rent ? "元/月" : "万元",
-                "priceCount", estates.size(), "unitCount", String.valueOf(estates.size()),
+                "priceCount", listings, "unitCount", String.valueOf(estates.size()),
                 "priceLink", series.isEmpty() ? 0 : Data.monthOnMonth(series), "priceLike", series.isEmpty() ? 0 : Data.yearOnYear(series),
                 "priceMax", max, "priceMin", min, "dateRange", 1,
                 "unit", rent ? "元/㎡·月" : "元/㎡", "unitPriceUnit", rent ? "元/㎡·月" : "元/㎡");
