@@ -53,6 +53,7 @@ import cn.ixrelia.creprice.activity.RankingActivity;
 import cn.ixrelia.creprice.activity.RegionRankingActivity;
 import cn.ixrelia.creprice.activity.SearchActivity;
 import cn.ixrelia.creprice.basic.entity.ArticleInfo;
+import cn.ixrelia.creprice.basic.entity.MapRankingInfo;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.tmp.RankingInfoData;
@@ -168,6 +169,9 @@ public class MapFragmentTest {
         assertEquals(RegionRankingActivity.class.getName(), ranking.getComponent().getClassName());
         assertTrue(ranking.getBooleanExtra("isTownRank", false));
         zoom(map, 11);
+        // the map ranks the districts in view highest first: 海淀区 at 78,000, before 朝阳区 and 丰台区
+        assertTrue(MapTestSupport.until(() -> loaded(main, "districtRankList") && !places(main, "districtRankList").isEmpty()));
+        assertEquals("海淀区", places(main, "districtRankList").get(0).getDistName());
         ranking = nearby(main);
         assertEquals(RegionRankingActivity.class.getName(), ranking.getComponent().getClassName());
         assertFalse(ranking.getBooleanExtra("isTownRank", false));
@@ -284,10 +288,16 @@ public class MapFragmentTest {
 
     /** Whether the map tab holds the places of the level it was zoomed to (its markers answer taps then). */
     private static boolean loaded(MainTabActivity main, String places) {
+        return places(main, places) != null;
+    }
+
+    /** The places of the level as the map tab holds them (cityRankList, districtRankList, townRankList). */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<MapRankingInfo> places(MainTabActivity main, String places) {
         try {
             java.lang.reflect.Field field = MapFragment.class.getDeclaredField(places);
             field.setAccessible(true);
-            return field.get(main.getSupportFragmentManager().findFragmentByTag("0")) != null;
+            return (java.util.List<MapRankingInfo>) field.get(main.getSupportFragmentManager().findFragmentByTag("0"));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
