@@ -191,8 +191,9 @@ final class ManagerEndpoints {
             listings(suit).add(listing);
             return Reply.json(Json.obj("dealCode", str(listing, "dealCode")));
         });
-        r.add("/v2/rest/ixrelia/house/image", call -> {
-            // A picture of the listing (multipart part "image"), kept with its type and time.
+        r.add(call -> {
+            // A picture of the listing (multipart part "image"), kept with its type and time; the
+            // publish screen sends it to ixrelia/house/image, the edit screen to estate/house/image.
             JsonObject listing = listing(call.data, call.param("dealCode"));
             if (listing == null || call.files.isEmpty()) {
                 return Reply.error(404, "houseNotFound", "房源不存在");
@@ -208,7 +209,7 @@ final class ManagerEndpoints {
                 listing.addProperty("images", photos(listing).size());
             }
             return Reply.json(Json.obj("status", "OK"));
-        });
+        }, "/v2/rest/ixrelia/house/image", "/v2/rest/estate/house/image");
         r.add("/v2/rest/ixrelia/house/image/*", call -> {
             // A kept picture, as the image list names it: /v2/rest/ixrelia/house/image/{dealCode}/{index}.png
             String[] parts = call.path.substring("/v2/rest/ixrelia/house/image/".length()).split("/");

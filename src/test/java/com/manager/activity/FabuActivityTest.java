@@ -20,12 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import server.BackendServer;
 
 /**
  * Job 78: a property is put up for sale. A short title is refused on the screen; the listing then
  * reaches the server, which takes one sale listing a property. A published listing opens for
- * editing with its facts and its uploaded pictures.
+ * editing with its facts and its uploaded pictures; its new price and picture reach the server, and
+ * 下架 takes it down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FabuActivityTest {
@@ -66,18 +71,42 @@ public class FabuActivityTest {
     }
 
     @Test
-    public void opensTheListingWithItsPictures() throws Exception {
+    public void opensEditsAndTakesDownTheListing() throws Exception {
         BackendServer server = ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JsonObject home = ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
-        ManagerTestSupport.listed(home, "D1");
+        JsonObject listing = ManagerTestSupport.listed(home, "D1");
         Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", true);
-        EditReleaseActivity edit = Robolectric.buildActivity(EditReleaseActivity.class, start).setup().get();
+        EditReleaseActivity edit = open(start, 1);
+        assertEquals("朝阳区", ((TextView) edit.findViewById(R.id.tv_distSpinner)).getText().toString());
 
+        // 提交修改 with a new price and a new picture: both go over https
+        File picture = new File(edit.getCacheDir(), "new.png");
+        Files.copy(Paths.get("src/main/res/drawable-xhdpi/addbig_p.png"), picture.toPath());
+        ((HybirdPhotoGrideView) edit.findViewById(R.id.new_housing_info_id_photos_group)).addPhotoPath(picture.getPath(), false);
+        ((TextView) edit.findViewById(R.id.moneyEdit)).setText("650");
+        ((TextView) edit.findViewById(R.id.et_note)).setText("业主自住，精装修，南北通透，采光好，近地铁。");
+        edit.findViewById(R.id.tv_submit).performClick();
+        ManagerTestSupport.await(edit::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("650", listing.get("price").getAsString());
+        EditReleaseActivity again = open(start, 2);
+        assertEquals("650", ((TextView) again.findViewById(R.id.moneyEdit)).getText().toString());
+
+        // 下架 deletes the listing
+        again.findViewById(R.id.tv_soldout).performClick();
+        ManagerTestSupport.await(again::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, home.getAsJsonArray("listings").size());
+    }
+
+    private static EditReleaseActivity open(Intent start, int pictures) {
+        EditReleaseActivity edit = Robolectric.buildActivity(EditReleaseActivity.class, start).setup().get();
         TextView title = edit.findViewById(R.id.titleEdit);
         ManagerTestSupport.await(() -> "望京金色家园南北通透三居室".equals(title.getText().toString()));
         HybirdPhotoGrideView photos = edit.findViewById(R.id.new_housing_info_id_photos_group);
-        ManagerTestSupport.await(() -> photos.getHousingPhotosList().size() == 1);
-        assertEquals("朝阳区", ((TextView) edit.findViewById(R.id.tv_distSpinner)).getText().toString());
+        ManagerTestSupport.await(() -> photos.getHousingPhotosList().size() == pictures);
+        return edit;
     }
 
     private static FabuActivity publish(Intent start, String title) {
