@@ -227,7 +227,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 		int roundedValue = 0, plainValue = 0;
 		unit = getFormatedUnit();
-		if (unit.indexOf("") != -1) {
+		if (unit.indexOf("元/㎡") != -1) {
 			if (priceKind == 1)
 				roundedValue =  Math.round(lowestValue / 100) * 100;
 			else if (priceKind == 2)

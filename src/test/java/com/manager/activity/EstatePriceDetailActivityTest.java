@@ -1,12 +1,15 @@
 package com.manager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import server.BackendServer;
 
 /**
  * Job 76: the valuation report of a property (its total from the estate's price and the area), its
- * charts drawn, its similar cases (the estates around), and an objection to it, which a price far
- * off the valuation doesn't pass.
+ * charts drawn (a sale's bounds rounded, a rent's as they are), its similar cases (the estates
+ * around), and an objection to it, which a price far off the valuation doesn't pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstatePriceDetailActivityTest {
@@ -54,10 +61,7 @@ public class EstatePriceDetailActivityTest {
         TextView total = report.findViewById(R.id.txt_totalmoney);
         ManagerTestSupport.await(() -> total.getText().length() > 0);
         assertEquals("6,075,900", total.getText().toString());
-        View charts = report.findViewById(R.id.layoutGraph);
-        charts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        charts.layout(0, 0, charts.getMeasuredWidth(), charts.getMeasuredHeight());
-        charts.draw(new Canvas(Bitmap.createBitmap(720, Math.max(1, charts.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+        assertTrue(drawCharts(report).containsAll(Arrays.asList("60,800元/㎡", "74,300元/㎡"))); // bounds to the hundred
 
         report.findViewById(R.id.rl_xiangsianli).performClick();
         Intent similar = shadowOf(report).getNextStartedActivity();
@@ -86,5 +90,29 @@ public class EstatePriceDetailActivityTest {
         JsonObject objected = valued.getAsJsonObject("objection");
         assertEquals("1", objected.get("yyflag").getAsString());
         assertEquals(560, objected.get("exprice").getAsDouble(), 0.01);
+
+        // the rent report's bounds, as they are
+        EstatePriceDetailActivity rent = Robolectric.buildActivity(EstatePriceDetailActivity.class, new Intent(start).putExtra("flag", 2)).setup().get();
+        TextView rentTotal = rent.findViewById(R.id.txt_totalmoney);
+        ManagerTestSupport.await(() -> rentTotal.getText().length() > 0);
+        assertTrue(drawCharts(rent).containsAll(Arrays.asList("94元/月/㎡", "115元/月/㎡")));
+    }
+
+    /** Draws the report's charts; answers the texts of the first, the price distribution. */
+    private static List<String> drawCharts(EstatePriceDetailActivity report) {
+        ViewGroup charts = report.findViewById(R.id.layoutGraph);
+        charts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        charts.layout(0, 0, charts.getMeasuredWidth(), charts.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(720, Math.max(1, charts.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        charts.draw(new Canvas(bitmap));
+        List<String> texts = new ArrayList<>();
+        charts.getChildAt(0).draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 }
