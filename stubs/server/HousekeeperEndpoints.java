@@ -32,8 +32,8 @@ import java.util.Random;
  * query; it answers "1|text" or "0|text". citydistrict lists the provinces of the data file with
  * their cities and districts. The efdcthr charts (idata_supply_line/bar and the new-house ones,
  * which the manager tree's trend page asks too) draw the monthly series of the city, of its
- * district (region), or the mean of the estates within distance of a location ("lng|lat|distance"),
- * for sale or rent (flag 2):
+ * district (region), the mean of the estates within distance of a location ("lng|lat|distance"),
+ * or one estate's (ha, the estate page's), for sale or rent (flag 2):
  * With isnew=1 (the newha_ charts) only the estates built since 2016 count. A price line carries a
  * table whose row 1 gives the latest month's price with its change on the month before (环比) and on
  * the year before (同比), as "+1.25%".
@@ -412,6 +412,10 @@ final class HousekeeperEndpoints {
         if (region.isEmpty() && location.length >= 2) {
             around = call.data.estatesNear(Double.parseDouble(location[1]), Double.parseDouble(location[0]),
                     location.length > 2 ? Double.parseDouble(location[2]) : 1000);
+        }
+        JsonObject estate = call.data.estate(call.param("ha", ""));
+        if (estate != null) {
+            around = new ArrayList<>(List.of(estate));
         }
         // the place's estates: those around the location, or the city's or its district's
         List<JsonObject> estates = around;

@@ -1068,9 +1068,9 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(90000);
 			RequestParams params = new RequestParams();
-			params.put("", this.haInfo.getHaid());
-			params.put("", "2");
-			final String url = "" + this.haInfo.getCityCode() + ".realty-data.example/webservice/fythadetail.html";
+			params.put("id", this.haInfo.getHaid());
+			params.put("ver", "2");
+			final String url = "http://" + this.haInfo.getCityCode() + ".realty-data.example/webservice/fythadetail.html";
 
 			final String cacheKey = url + params.toString();
 			if (ACache.cache != null) {
@@ -1307,33 +1307,33 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(80000);
 			RequestParams params = new RequestParams();
-			String reuqestUrl = "";
+			String reuqestUrl = "http://api.example:8081/efdcthr/fyt_idata_supply_line.php";
 			params.put("based", "price");
 			//计算均价
 			if(tag == 30) {
 					if (this.haInfo.getPricetype() == 3 && this.haInfo.getHousingflag() == 0) {
-						reuqestUrl = "";
+						reuqestUrl = "http://api.example:8081/efdcthr/newha_price_supply_line.php";
 						params.put("hacode", this.haInfo.getHaid());
 						params.put("isnew", 1);
 						params.put("proptype", this.haInfo.getProducttype());
-						params.put("", this.haInfo.getHaid());
+						params.put("ha", this.haInfo.getHaid());
 					} else {
-						params.put("", this.haInfo.getHaid());
+						params.put("ha", this.haInfo.getHaid());
 					}
 			} else if(tag == 31) {
 				//计算总价
 				params.put("based", "total");
-				params.put("", this.haInfo.getHaid());
+				params.put("ha", this.haInfo.getHaid());
 			} else if(tag == 34) {
-				reuqestUrl = "";
-				params.put("", this.haInfo.getHaid());
+				reuqestUrl = "http://api.example:8081/efdcthr/fyt_idata_supply_bar.php";
+				params.put("ha", this.haInfo.getHaid());
 			} else if(tag == 36) {
-				reuqestUrl = "";
+				reuqestUrl = "http://api.example:8081/efdcthr/fyt_idata_supply_bar.php";
 				params.put("based", "total");
-				params.put("", this.haInfo.getHaid());
+				params.put("ha", this.haInfo.getHaid());
 			}
 
-			params.put("", isFromCache ? 2 : 1);
+			params.put("tjtype", isFromCache ? 2 : 1);
 			params.put("key", Util.getRequestKey());
 			//产品类型
 			params.put("producttype", this.haInfo.getProducttype());

@@ -1,0 +1,54 @@
+package com.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lib.entity.AssessParam;
+import com.lib.entity.EstateInfo;
+import com.manager.ManagerTestSupport;
+import com.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/**
+ * Job 79: the estate's page, opened from a valuation report, asks for the estate's detail (its
+ * picture count: none, so no picture pager) and its price lines, which show the estate's price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HousingInfoDetailActivityTest {
+
+    @Test
+    public void showsTheEstatesDetailAndPrice() {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        EstateInfo estate = new EstateInfo();
+        estate.setSuitcode("S1");
+        AssessParam term = new AssessParam();
+        term.setCity("bj");
+        term.setHacode("bj0001");
+        term.setHaname("望京金色家园");
+        term.setBldgarea(90);
+        estate.setTerm(term);
+        EstatePriceDetailActivity report = Robolectric.buildActivity(EstatePriceDetailActivity.class,
+                new Intent().putExtra("estateInfo", estate).putExtra("flag", 1).putExtra("isFromAddEstate", true)).setup().get();
+        TextView total = report.findViewById(R.id.txt_totalmoney);
+        ManagerTestSupport.await(() -> total.getText().length() > 0);
+
+        report.findViewById(R.id.ll_trend).performClick();
+        Intent page = shadowOf(report).getNextStartedActivity();
+        assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        HousingInfoDetailActivity detail = Robolectric.buildActivity(HousingInfoDetailActivity.class, page).setup().get();
+        TextView price = detail.findViewById(R.id.tv_avprice);
+        ManagerTestSupport.await(() -> price.getText().length() > 0 && detail.findViewById(R.id.adview_images).getVisibility() == View.GONE);
+        assertEquals(String.format("%,d", Math.round(server.data.estate("bj0001").get("sale").getAsDouble())), price.getText().toString());
+    }
+}
