@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,6 +43,8 @@ public class TrendActivityTest extends HousekeeperSteps {
         // the shared layout's 总价分布 section, which only the manager's page fills, stays hidden
         assertEquals(View.GONE, screen.findViewById(R.id.ll_dis_title_all).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_dis_all).getVisibility());
+        // nor does it wire the manager's tab row 房价/租金, 住宅/商铺/办公, hidden with its chooser
+        assertFalse(screen.findViewById(R.id.tv_fangjia).isShown());
     }
 
     @Test
