@@ -15,9 +15,10 @@ import java.util.Map;
  * that they share with the current program are answered by the other areas.
  *
  * The price rankings (statis/v2/price cityrank, districtrank, townrank; CityRankList and
- * DistrictRankList): the cities, the districts of the city, or the towns of the city (or of a
- * district), inside the lonmin..lonmax, latmin..latmax box when one is given, ordered by
- * orderBy (data_asc, or by price from the highest).
+ * DistrictRankList): the cities, the districts of the city, or the towns of the city (or of its
+ * district dist), inside the lonmin..lonmax, latmin..latmax box when one is given, ordered by
+ * orderBy (data_asc, or by price from the highest); statType payBack ranks by the sale-to-rent
+ * ratio (the sale price over a year's rent), each row with its sale and rent prices.
  *
  * The comments on an article or a video article (webservice article_comment_list and
  * article_video_comment_list, XML resultlist; article_comment and article_video_comment add one):
@@ -105,7 +106,41 @@ final class OlderEndpoints {
         r.add("test.api.payorder.example/v1/rest/wxpay/unifiedorder", call -> wxUnifiedOrder(call));
         r.add("h5.housedata.example/housedetail", OlderEndpoints::estatePage);
         // Gen B's estate lists (ha_list, search_list) send their point as the server's coordinates (GPS)
-        r.add("api.portal.example/csfc/v2/ha/list", call -> MapEndpoints.haList(MapEndpoints.fromGps(call), call.param("haclcode", "")));
+        // and read the estates' points in them too (HaListActivity measures them from the device's)
+        r.add("api.portal.example/csfc/v2/ha/list", call -> gpsItems(MapEndpoints.haList(MapEndpoints.fromGps(call), call.param("haclcode", ""))));
+        // Gen B's surroundings list (NearbyListActivity) shows an estate's address as its streetName
+        // and streetNo: the road and the number of the address
+        Endpoint around = r.find("", "/csfc/v2/ha/around");
+        r.add("api.portal.example/csfc/v2/ha/around", call -> streets(around.answer(call)));
+    }
+
+    /** The around answer ({type: {items}} objects) with each estate's address as its road (streetName) and number (streetNo). */
+    private static Reply streets(Reply reply) {
+        com.google.gson.JsonArray groups = com.google.gson.JsonParser.parseString(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray();
+        for (JsonObject group : Json.objects(groups)) {
+            for (String type : group.keySet()) {
+                for (JsonObject item : Json.objects(Json.arr(group.getAsJsonObject(type), "items"))) {
+                    java.util.regex.Matcher address = java.util.regex.Pattern.compile("(.*?)(\\d+号)?").matcher(Json.str(item, "address"));
+                    address.matches();
+                    item.addProperty("streetName", address.group(1));
+                    item.addProperty("streetNo", address.group(2) == null ? "" : address.group(2));
+                }
+            }
+        }
+        return Reply.json(groups);
+    }
+
+    /** The page of estates with their points (lat and lon, gps and location "lng,lat") taken back to GPS. */
+    private static Reply gpsItems(Reply page) {
+        JsonObject json = com.google.gson.JsonParser.parseString(new String(page.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonObject item : Json.objects(json.getAsJsonArray("items"))) {
+            double[] gps = bd09ToWgs84(Json.num(item, "lat"), Json.num(item, "lon"));
+            item.addProperty("lat", gps[0]);
+            item.addProperty("lon", gps[1]);
+            item.addProperty("gps", gps[1] + "," + gps[0]);
+            item.addProperty("location", gps[1] + "," + gps[0]);
+        }
+        return Reply.json(json);
     }
 
     /**
@@ -169,6 +204,7 @@ final class OlderEndpoints {
     private static Reply ranks(Call call, String level) {
         Data data = call.data;
         boolean rent = call.param("statType", "").toLowerCase().contains("rent");
+        boolean payBack = "payBack".equals(call.param("statType"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonObject c : data.cities()) {
             if (!"city".equals(level) && !Json.str(c, "code").equalsIgnoreCase(call.param("city", ""))) {
@@ -181,8 +217,8 @@ final class OlderEndpoints {
             for (JsonObject d : data.districts(c)) {
                 if ("district".equals(level)) {
                     places.add(new JsonObject[]{c, d, null});
-                } else if ("town".equals(level) && (call.param("district") == null
-                        || call.param("district").equals(Json.str(d, "code")) || call.param("district").equals(Json.str(d, "name")))) {
+                } else if ("town".equals(level) && (call.param("dist") == null
+                        || call.param("dist").equals(Json.str(d, "code")) || call.param("dist").equals(Json.str(d, "name")))) {
                     for (JsonObject t : data.towns(d)) {
                         places.add(new JsonObject[]{c, d, t});
                     }
@@ -197,6 +233,15 @@ final class OlderEndpoints {
                     continue;
                 }
                 List<Double> series = data.series(place, rent);
+                List<Double> sales = data.series(place, false);
+                List<Double> rents = data.series(place, true);
+                if (payBack) {
+                    // the sale price over a year's rent, month by month
+                    series = new ArrayList<>();
+                    for (int i = 0; i < rents.size(); i++) {
+                        series.add(Math.round(sales.get(i) / rents.get(i) / 12 * 100) / 100.0);
+                    }
+                }
                 List<JsonObject> estates = MapEndpoints.estatesIn(data, place);
                 int sale = 0;
                 int lease = 0;
@@ -208,6 +253,10 @@ final class OlderEndpoints {
                         "data", series.get(series.size() - 1), "like", Data.yearOnYear(series), "link", Data.monthOnMonth(series),
                         "lat", lat, "lon", lon, "saleCount", sale, "rentCount", lease,
                         "saleTotal", (double) sale, "rentTotal", (double) lease);
+                if (payBack) {
+                    row.put("salePrice", (double) Math.round(sales.get(sales.size() - 1)));
+                    row.put("rentPrice", rents.get(rents.size() - 1));
+                }
                 if (p[1] != null) {
                     row.put("distCode", Json.str(p[1], "code"));
                     row.put("distName", Json.str(p[1], "name"));

@@ -29,6 +29,9 @@ public class DistrictRankItem implements Serializable {
     private double rentTotal;
     private int saleCount;
     private double saleTotal;
+    /** The sale and the rent price, in a row of the sale-to-rent ranking (statType payBack). */
+    private double salePrice;
+    private double rentPrice;
     
     
     public void setCityCode(String cityCode){
@@ -109,5 +112,11 @@ public class DistrictRankItem implements Serializable {
     }
     public double getSaleTotal(){
         return this.saleTotal;
+    }
+    public double getSalePrice(){
+        return this.salePrice;
+    }
+    public double getRentPrice(){
+        return this.rentPrice;
     }
 }

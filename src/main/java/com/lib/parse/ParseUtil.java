@@ -385,7 +385,7 @@ public class ParseUtil {
 
     /**
      * Expects an array of single-key objects, shaped like
-     * [{"<type>":{"total":n,"name":..,"items":[{name,code,lon,lat,distance}]}}]. Any error
+     * [{"<type>":{"total":n,"name":..,"items":[{name,code,lon,lat,distance,streetName,streetNo}]}}]. Any error
      * discards the whole result and returns null. Unlike most parsers here, it does not log
      * through LC.
      */
@@ -419,6 +419,8 @@ public class ParseUtil {
                     info.setLongitude(getDouble(jo, "lon"));
                     info.setLatitude(getDouble(jo, "lat"));
                     info.setDistance(getString(jo, "distance"));
+                    info.setStreetName(getString(jo, "streetName"));
+                    info.setStreetNo(getString(jo, "streetNo"));
                     haInfos.add(info);
                 }
                 item.setItems(haInfos);

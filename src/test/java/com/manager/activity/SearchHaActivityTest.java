@@ -65,7 +65,10 @@ public class SearchHaActivityTest {
         assertEquals(1, shadowOf(search).getResultCode());
         HaInfo picked = (HaInfo) shadowOf(search).getResultIntent().getSerializableExtra("haInfo");
         assertEquals("bj0001", picked.getHaCode());
-        assertEquals("116.471206,39.994005", picked.getLocation());
+        // the estate's point as GPS, the server's coordinates (the data's 116.471206,39.994005 are BD-09)
+        String[] point = picked.getLocation().split(",");
+        assertEquals(116.45841, Double.parseDouble(point[0]), 0.00001);
+        assertEquals(39.98700, Double.parseDouble(point[1]), 0.00001);
     }
 
     @Test

@@ -593,6 +593,9 @@ public class RegionRankingActivity extends BuyActivity {
 										}																																
 										data.setmLike(townInfo.getLike() + "");
 										data.setmLink(townInfo.getLink() + "");			
+										data.setData(townInfo.getData() + "");
+										data.setSaleprice((int) townInfo.getSalePrice() + "");
+										data.setRentprice(townInfo.getRentPrice() + "");
 										rankingData.add(data);
 									}
 									showRankingList(rankingData);

@@ -111,8 +111,8 @@ public class CityInfoTest {
     }
 
     /**
-     * 上海 among the cities by the sale-to-rent ratio (深圳 56.2, 北京 54.4, 上海 54.2 years of rent) and
-     * by the price of its new estates (72,870 元/m², after 深圳's 93,360).
+     * 上海 among the cities by the sale-to-rent ratio (深圳 56.2, 北京 54.4, 上海 54.2 years of rent), its
+     * districts by theirs, and by the price of its new estates (72,870 元/m², after 深圳's 93,360).
      */
     @Test
     public void theRatioAndNewEstatesPagesRankTheCityByTheirOwnValues() throws Exception {
@@ -124,6 +124,16 @@ public class CityInfoTest {
         assertTrue(MeJobSupport.until(() -> "3位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
         assertEquals("2026年11月 售租比", text(pages.getChildAt(0), R.id.tv_time));
         assertEquals("54", text(pages.getChildAt(0), R.id.tv_price));
+
+        // its districts by the ratio, with their sale and rent prices (徐汇区 82,000 over 115 a month)
+        pages.getChildAt(0).findViewById(R.id.ll_region).performClick();
+        RegionRankingActivity districts = Robolectric.buildActivity(RegionRankingActivity.class,
+                started(screen, RegionRankingActivity.class)).setup().get();
+        ListView list = districts.findViewById(R.id.main_content_ranking_id_listview);
+        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("徐汇区 ≈59 82000 115.0", text(first, R.id.ranking_list_item_id_title) + " " + text(first, R.id.tv_zushoubi)
+                + " " + text(first, R.id.tv_avgprice) + " " + text(first, R.id.tv_avgrent));
 
         pages.setSelection(1);
         assertTrue(MeJobSupport.until(() -> "2位".equals(text(pages.getChildAt(0), R.id.tv_wei))));

@@ -2,13 +2,16 @@ package cn.ixrelia.creprice.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.location.LocationUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,8 @@ import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
  * Job 57, the estates of a district: the stand-in server lists the district's homes, and the
- * price header sorts them from the dearest, then, tapped again, from the cheapest.
+ * price header sorts them from the dearest, then, tapped again, from the cheapest; an estate
+ * near the device opens its page without a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictEstatesTest {
@@ -51,6 +55,22 @@ public class DistrictEstatesTest {
         page.findViewById(R.id.ll_price).performClick();
         assertTrue(MeJobSupport.until(() -> "张江世纪城".equals(name(list, 0))));
         assertEquals("64,980", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tePriceItem)).getText().toString());
+
+        // 世纪公园华府, some 200 m from the device, opens its page unpaid
+        LocationUtil location = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
+        location.startLocation();
+        assertTrue(MeJobSupport.until(() -> "310115".equals(location.getCurrentLocation().getDistCode())));
+        assertEquals("世纪公园华府", name(list, 1));
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent estate = shadowOf(page).getNextStartedActivity();
+        assertEquals("sh0055", ((BasicInfo) estate.getSerializableExtra("info")).getHaid());
+    }
+
+    /** The device goes back to the location stand-in's default place, and stops reporting. */
+    @After
+    public void stopLocating() {
+        System.clearProperty("baidu.location");
+        LocationUtil.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
     }
 
     private static String name(ListView list, int row) {

@@ -30,7 +30,7 @@ import cn.ixrelia.creprice.basic.manager.AppState;
 /**
  * Job 60, the district ranking of a city: the districts come from the stand-in server, dearest
  * first; without a purchase only the district where the device stands opens its trend page, and
- * the others, like sorting, ask for a purchase.
+ * the others, like sorting, ask for a purchase; the town ranking of a district lists its towns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictRankingTest {
@@ -86,6 +86,22 @@ public class DistrictRankingTest {
         page.findViewById(R.id.ll_price).performClick();
         assertEquals("购买服务后才能使用排序功能",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** The town ranking of a district (北京 朝阳区) lists that district's towns only. */
+    @Test
+    public void theTownsOfTheDistrict() throws Exception {
+        BasicInfo district = new BasicInfo();
+        district.setCityCode("bj");
+        district.setCityName("北京");
+        district.setRegioncode("110105");
+        RegionRankingActivity page = Robolectric.buildActivity(RegionRankingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegionRankingActivity.class).putExtra("info", district)
+                        .putExtra("isTownRank", true)).setup().get();
+        ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
+        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertEquals("望京 三里屯", name(list, 0) + " " + name(list, 1));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static String name(ListView list, int row) {

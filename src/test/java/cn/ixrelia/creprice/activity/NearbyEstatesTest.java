@@ -72,7 +72,7 @@ public class NearbyEstatesTest {
         assertEquals(0, ha.getDistance());
     }
 
-    /** Another kind than estates and offices comes from the surroundings around the point, each with its distance. */
+    /** Another kind than estates and offices comes from the surroundings around the point, each with its distance and address. */
     @Test
     public void theShopsAroundThePointWithTheirDistance() throws Exception {
         NearbyListActivity page = open("sa", "商业");
@@ -82,6 +82,7 @@ public class NearbyEstatesTest {
         assertEquals("陆家嘴商业广场", ((TextView) shop.findViewById(R.id.TextView_name_ha_list_item)).getText().toString());
         String distance = ((TextView) shop.findViewById(R.id.TextView_distance_ha_list_item)).getText().toString();
         assertTrue(distance, distance.matches("[0-9]+m") && Integer.parseInt(distance.replace("m", "")) <= 500);
+        assertEquals("陆家嘴大街120号", ((TextView) shop.findViewById(R.id.TextView_address_ha_list_item)).getText().toString());
     }
 
     private static String row(View item) {
