@@ -147,10 +147,15 @@ public class AppDriver {
         return true;
     }
 
-    /** Starts the app from its launcher, as the start command does; returns the activity in front once it rests. */
+    /**
+     * Starts the app from its launcher, as the start command does; returns the activity in front
+     * once it rests. The launcher's screen hands on (and finishes) only when the answers that it
+     * waits for are in, which a quiet time alone does not see: it is played until then.
+     */
     public Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        Screen launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        until(() -> launcher == null || launcher.activity().isFinishing(), 60000);
         return runUntilQuiet(1500, 60000);
     }
 
@@ -277,9 +282,8 @@ public class AppDriver {
             System.out.println("start: " + (grant ? "grants " : "denies ") + String.join(", ", asked.requestedPermissions));
             return true;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (decline && dialog != null && dialog.isShowing() && over(dialog, activity)
-                && (grant && toSettings(dialog) || decline(dialog))) {
+        Dialog dialog = dialogOver(activity);
+        if (decline && dialog != null && (grant && toSettings(dialog) || decline(dialog))) {
             return true;
         }
         View agree = activity.findViewById(activity.getResources()
@@ -297,6 +301,21 @@ public class AppDriver {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The dialog shown last of those showing over this activity; null if none. (The one shown last
+     * anywhere may be another's: an answer that comes late shows it over a screen that this
+     * driver no longer plays, even one of an earlier test.)
+     */
+    private static Dialog dialogOver(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && over(shown.get(i), activity)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Whether the dialog shows over this activity (and not over one that another covers). */

@@ -73,6 +73,9 @@ public class OldMePageTest {
             assertTrue(readVersion("2"));
         } finally {
             version.addProperty("build", "1");
+            if (ACache.cache != null) {
+                ACache.cache.clear();
+            }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me.findViewById(R.id.rl_check_update).performClick();

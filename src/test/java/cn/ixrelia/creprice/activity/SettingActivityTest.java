@@ -96,6 +96,9 @@ public class SettingActivityTest extends AccountSteps {
             waitFor("the version", () -> "2".equals(PreferenceUtil.getVersionInfo(app()).getBuild()));
         } finally {
             version.addProperty("build", "1");
+            if (ACache.cache != null) {
+                ACache.cache.clear();
+            }
         }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the system binds the download service for the settings, as it would on the device

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixlezo.entity.ACache;
 import com.ixlezo.entity.VersionInfo;
 
 import org.junit.After;
@@ -54,9 +55,13 @@ public class StartRulesTest {
         AppDriver.newProcess();
     }
 
+    /** Also drops the newer build's answer that MainService keeps in ACache, where a later test's start would read it. */
     @After
     public void sameBuildAgain() {
         version.addProperty("build", build);
+        if (ACache.cache != null) {
+            ACache.cache.clear();
+        }
     }
 
     private Activity start() throws Exception {
