@@ -46,20 +46,23 @@ import server.Json;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryDetailActivityTest {
 
-    /** The device goes back to the stand-in's default place, and stops reporting. */
+    /** The device goes back to the stand-in's default place, and stops reporting; the photos uploaded here go. */
     @After
     public void standBack() {
         DiscoveryTestSupport.standBack();
+        server.data.photos.subList(photosBefore, server.data.photos.size()).clear();
     }
 
     private static final double LAT = 39.994005;
     private static final double LNG = 116.471206;
     private BackendServer server;
+    private int photosBefore;
 
     /** Logged in and standing at the estate 望京金色家园 (the device reports GPS coordinates). */
     @Before
     public void atTheEstate() throws Exception {
         server = DiscoveryTestSupport.start();
+        photosBefore = server.data.photos.size();
         DiscoveryTestSupport.standAt(LAT, LNG);
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).startLocation();
         DiscoveryTestSupport.waitFor("the location", () -> LocationHelper.locationInfo.getLongitude_bd() > 100);
