@@ -91,6 +91,8 @@ public class LoginActivityTest extends AccountSteps {
         click(login, R.id.login_bt);
         Intent[] quick = new Intent[1];
         waitFor("the quick login", () -> (quick[0] = started(QuickLoginActivity.class)) != null);
+        // the network thread opens the quick login before the login's answer, which keeps the account, reaches the screen
+        waitFor("the kept account", () -> !PreferenceUtil.getString3(app(), "uid").isEmpty());
         assertEquals(str(user, "phone"), quick[0].getStringExtra("phoneNumber"));
         assertEquals(str(user, "phone"), PreferenceUtil.getString3(app(), "uid"));
         assertEquals("abc123", PreferenceUtil.getString3(app(), "pwd"));
