@@ -70,8 +70,9 @@ public final class LocationClient {
         this.option = option;
     }
 
+    /** Also when started, if its next report is gone (a test's end drops what the main looper holds). */
     public void start() {
-        if (!started) {
+        if (!started || option.scanSpan >= 1000 && !main.hasCallbacks(report)) {
             started = true;
             main.post(report);
         }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
 import cn.ixrelia.creprice.basic.context.ContextHolder;
 import cn.ixrelia.creprice.basic.database.BaseDao;
 import cn.ixrelia.creprice.basic.database.HaDao;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -67,8 +70,27 @@ public final class DiscoveryTestSupport {
             LocationHelper.locationInfo = place;
         }
         NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());
+        noScreensListening();
         login(server, USER_ID);
         return server;
+    }
+
+    /**
+     * The screens that earlier tests left open (the map tab's above all) no longer hear the app's
+     * broadcasts: on this test's location fixes they would stop the location and cancel its
+     * requests of the same tag.
+     */
+    public static void noScreensListening() throws Exception {
+        Field manager = BroadcastHelper.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        Object broadcasts = manager.get(null);
+        if (broadcasts != null) {
+            Field receivers = broadcasts.getClass().getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(broadcasts)).keySet())) {
+                BroadcastHelper.unregister((BroadcastReceiver) receiver);
+            }
+        }
     }
 
     /** The session of the user, with a token that the server gave, as after a login. */

@@ -28,6 +28,7 @@ public final class MapTestSupport {
     public static void locateAt(double lat, double lng) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MeJobSupport.setUp();
+        DiscoveryTestSupport.noScreensListening();
         Util.cityList = null;
         CityListLoader.getInstance(app).loadCityList();
         assertTrue(MeJobSupport.until(() -> Util.cityList != null));

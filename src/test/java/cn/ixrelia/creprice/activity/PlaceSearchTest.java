@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
@@ -38,6 +39,13 @@ public class PlaceSearchTest {
     @Test
     public void aCityOpensAndAFarEstateAsksForAPurchase() throws Exception {
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
+        // the device at the stand-in's default place (Shanghai), far from the estate in Beijing,
+        // wherever an earlier test left it
+        System.clearProperty("baidu.location");
+        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
+        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).startLocation();
+        assertTrue(MeJobSupport.until(() -> LocationHelper.locationInfo.getLatitude() > 0));
+        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
         BasicInfo here = new BasicInfo();
         here.setCityCode("sh");
         here.setCityName("上海");
