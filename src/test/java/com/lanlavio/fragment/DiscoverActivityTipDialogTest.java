@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,11 +19,13 @@ import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.activity.DiscoveryActivity;
 import com.seltarel.UserSessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.LoginActivity;
@@ -48,8 +53,19 @@ public class DiscoverActivityTipDialogTest {
         return false;
     }
 
-    private static FragmentActivity openNearby() {
-        return Robolectric.buildActivity(NearbyActivity.class).setup().get();
+    private final List<ActivityController<NearbyActivity>> screens = new ArrayList<>();
+
+    private FragmentActivity openNearby() {
+        screens.add(Robolectric.buildActivity(NearbyActivity.class).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The nearby screens go, so they no longer hear the location of the tests that follow. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<NearbyActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
