@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,9 +92,16 @@ public class MapFragmentTest {
         MapTestSupport.locateAt(ESTATE.latitude, ESTATE.longitude);
     }
 
-    /** Robolectric's animations as before, and the device back at the stand-in's default place. */
+    /** The main screens that the test opened, closed after it (an open map would go on answering fixes and cancelling requests). */
+    private static final java.util.List<ActivityController<MainTabActivity>> SCREENS = new java.util.ArrayList<>();
+
+    /** The screens closed, Robolectric's animations as before, and the device back at the stand-in's default place. */
     @After
     public void back() {
+        for (ActivityController<MainTabActivity> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
         ShadowView.setUseRealViewAnimations(false);
         DiscoveryTestSupport.standBack();
     }
@@ -236,7 +244,7 @@ public class MapFragmentTest {
     public void firstLaunchHelpAndTheAdvert() throws Exception {
         PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "first", false);
         ShadowAlertDialog.reset();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MapTestSupport.until(() -> advertOver(main) != null));
         AlertDialog advert = advertOver(main);
@@ -250,7 +258,7 @@ public class MapFragmentTest {
         assertNotNull(page);
         assertEquals("https://www.app-vendor.example/app/appbuy.html", page.getStringExtra("web_url_key"));
 
-        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity again = open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         Intent next = shadowOf(again).getNextStartedActivity();
         assertTrue(next == null || !HelpActivity.class.getName().equals(next.getComponent().getClassName()));
     }
@@ -281,9 +289,15 @@ public class MapFragmentTest {
     private static MainTabActivity openMap(Intent extras) throws Exception {
         PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "first", true);
         Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        MainTabActivity main = open(intent);
         assertTrue(MapTestSupport.until(() -> !text(main, R.id.unit_price).isEmpty() && !text(main, R.id.item_addr).isEmpty()));
         return main;
+    }
+
+    /** The main screen, opened as the intent says, to be closed after the test. */
+    private static MainTabActivity open(Intent intent) {
+        SCREENS.add(Robolectric.buildActivity(MainTabActivity.class, intent).setup());
+        return SCREENS.get(SCREENS.size() - 1).get();
     }
 
     /** Whether the map tab holds the places of the level it was zoomed to (its markers answer taps then). */
