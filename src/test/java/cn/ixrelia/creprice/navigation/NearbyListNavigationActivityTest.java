@@ -43,10 +43,18 @@ import com.lanlavio.DiscoveryTestSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListNavigationActivityTest {
+    private ActivityController<NearbyListNavigationActivity> screen;
 
-    /** The device goes back to the stand-in's default place, and stops reporting. */
+    /**
+     * The screen closes if the test stopped before closing it (its location marker's endless pulse
+     * would keep a later test's looper drawing frames); the device goes back to the stand-in's
+     * default place, and stops reporting.
+     */
     @After
     public void standBack() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
         DiscoveryTestSupport.standBack();
     }
 
@@ -55,7 +63,7 @@ public class NearbyListNavigationActivityTest {
         MapTestSupport.locateAt(39.992, 116.4705);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyListNavigationActivity.class)
                 .putExtra("info", new BasicInfo());
-        ActivityController<NearbyListNavigationActivity> screen = Robolectric.buildActivity(NearbyListNavigationActivity.class, intent).setup();
+        screen = Robolectric.buildActivity(NearbyListNavigationActivity.class, intent).setup();
         NearbyListNavigationActivity navigation = screen.get();
         assertTrue(LocationHelper.navigationEnabled);
         PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
