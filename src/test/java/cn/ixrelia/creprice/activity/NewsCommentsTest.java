@@ -51,9 +51,9 @@ public class NewsCommentsTest {
         ((TextView) write.findViewById(R.id.comment_edit)).setText("学区房还会涨吗");
         assertEquals("396", ((TextView) write.findViewById(R.id.words)).getText().toString());
         write.findViewById(R.id.iv_submit).performClick();
-        assertTrue(MeJobSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("评论已提交", shadowMessage(sent));
+        // the screen's own dialog: a main screen that an earlier test left open may show its advert meanwhile
+        assertTrue(MeJobSupport.until(() -> sentDialog() != null));
+        AlertDialog sent = sentDialog();
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(MeJobSupport.until(write::isFinishing));
 
@@ -81,7 +81,8 @@ public class NewsCommentsTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("newsInfo", news);
     }
 
-    private static String shadowMessage(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    private static AlertDialog sentDialog() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && "评论已提交".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).findFirst().orElse(null);
     }
 }
