@@ -49,8 +49,10 @@ public final class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** A destroyed map clears its overlays and tells its listener of no more moves. */
     public void onDestroy() {
         support.map.clear();
+        support.map.setOnMapStatusChangeListener(null);
     }
 
     @Override
