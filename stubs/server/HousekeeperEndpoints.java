@@ -430,13 +430,7 @@ final class HousekeeperEndpoints {
         }
         if ("1".equals(call.param("isnew"))) {
             // new homes (the newha_ charts): the place's estates built since 2016, as MapEndpoints' flag 10 takes them
-            List<JsonObject> newer = new ArrayList<>();
-            for (JsonObject e : estates) {
-                if (Json.num(e, "year") >= 2016) {
-                    newer.add(e);
-                }
-            }
-            around = estates = newer;
+            around = estates = MapEndpoints.builtSince2016(estates);
         }
         if (around != null) {
             series = new ArrayList<>();

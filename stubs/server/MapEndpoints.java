@@ -339,6 +339,17 @@ final class MapEndpoints {
         return series.get(series.size() - 1);
     }
 
+    /** The new homes among the estates: those built since 2016. */
+    static List<JsonObject> builtSince2016(List<JsonObject> estates) {
+        List<JsonObject> newer = new ArrayList<>();
+        for (JsonObject e : estates) {
+            if (Json.num(e, "year") >= 2016) {
+                newer.add(e);
+            }
+        }
+        return newer;
+    }
+
     /** The places of one level (cityrank, districtrank, townrank) with their price on the map, highest first. */
     private static Reply mapRanking(Call call) {
         Data data = call.data;
@@ -472,12 +483,7 @@ final class MapEndpoints {
         List<JsonObject> estates = scope.estates;
         JsonObject place = scope.place;
         Map<String, Object> result = Json.obj("isAllow", scope.allow, "isBuy", scope.buy);
-        List<JsonObject> newer = new ArrayList<>();
-        for (JsonObject e : estates) {
-            if (Json.num(e, "year") >= 2016) {
-                newer.add(e);
-            }
-        }
+        List<JsonObject> newer = builtSince2016(estates);
         for (String kind : new String[]{"History", "Live"}) {
             result.put("sale" + kind, item(data, place, estates, false));
             result.put("lease" + kind, item(data, place, estates, true));

@@ -83,7 +83,7 @@ final class TrendEndpoints {
         boolean rent = "lease".equals(call.param("tradeType"));
         // priceType 3 asks for the new homes: the estates built since 2016, as MapEndpoints.survey takes them
         boolean newer = "3".equals(call.param("priceType"));
-        List<JsonObject> supply = newer ? builtSince2016(scope.estates) : scope.estates;
+        List<JsonObject> supply = newer ? MapEndpoints.builtSince2016(scope.estates) : scope.estates;
         Map<String, Object> result = Json.obj("isAllow", scope.allow, "isBuy", scope.buy, "isTry", false,
                 "supply", List.of(analysisOf(call.data, newer ? MapEndpoints.average(call.data, supply, rent) : scope.series(call.data, rent),
                         supply, scope.name(), scope.place == null ? "" : Json.str(scope.place, "code"), rent)));
@@ -92,16 +92,6 @@ final class TrendEndpoints {
                     Json.str(scope.city, "name"), Json.str(scope.city, "code"), rent)));
         }
         return Reply.json(result);
-    }
-
-    private static List<JsonObject> builtSince2016(List<JsonObject> estates) {
-        List<JsonObject> newer = new ArrayList<>();
-        for (JsonObject e : estates) {
-            if (Json.num(e, "year") >= 2016) {
-                newer.add(e);
-            }
-        }
-        return newer;
     }
 
     private static Map<String, Object> analysisOf(Data data, List<Double> series, List<JsonObject> estates, String name, String code, boolean rent) {
