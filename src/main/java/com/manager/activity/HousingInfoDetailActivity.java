@@ -510,6 +510,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			// 更新物业类型tab样式
 			switch (this.haInfo.getProducttype()){
 				case 11:
+					tvZz.setBackgroundColor(getResources().getColor(R.color.basic));
 					tvZz.setTextColor(getResources().getColor(R.color.white));
 					tvSp.setBackgroundResource(0);
 					tvSp.setTextColor(getResources().getColor(R.color.basic));
@@ -517,6 +518,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 					tvBg.setTextColor(getResources().getColor(R.color.basic));
 					break;
 				case 21:
+					tvBg.setBackgroundColor(getResources().getColor(R.color.basic));
 					tvBg.setTextColor(getResources().getColor(R.color.white));
 					tvSp.setBackgroundResource(0);
 					tvSp.setTextColor(getResources().getColor(R.color.basic));
@@ -537,6 +539,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 			switch (this.haInfo.getHousingflag()) {
 				case 0:
+					tvFangjia.setBackgroundColor(getResources().getColor(R.color.basic));
 					tvFangjia.setTextColor(getResources().getColor(R.color.white));
 					tvZujin.setBackgroundResource(0);
 					tvZujin.setTextColor(getResources().getColor(R.color.basic));
@@ -554,6 +557,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 					break;
 				case 1:
+					tvZujin.setBackgroundColor(getResources().getColor(R.color.basic));
 					tvZujin.setTextColor(getResources().getColor(R.color.white));
 					tvFangjia.setBackgroundResource(0);
 					tvFangjia.setTextColor(getResources().getColor(R.color.basic));
@@ -1531,6 +1535,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 						if(viewId != R.id.tv_xf && viewId != R.id.v_xf) {
 							if(viewId == R.id.tv_zz) {
 								++this.requestTime;
+								this.tvZz.setBackgroundColor(getResources().getColor(R.color.basic));
 								this.tvZz.setTextColor(getResources().getColor(R.color.white));
 								this.tvSp.setBackgroundResource(0);
 								this.tvSp.setTextColor(getResources().getColor(R.color.basic));
@@ -1581,6 +1586,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 								this.loadData();
 							} else if(viewId == R.id.tv_bg) {
 								++this.requestTime;
+								this.tvBg.setBackgroundColor(getResources().getColor(R.color.basic));
 								this.tvBg.setTextColor(getResources().getColor(R.color.white));
 								this.tvSp.setBackgroundResource(0);
 								this.tvSp.setTextColor(getResources().getColor(R.color.basic));
@@ -1606,6 +1612,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 							} else if(viewId == R.id.tv_fangjia) {
 								//切换到房价
 								++this.requestTime;
+								this.tvFangjia.setBackgroundColor(getResources().getColor(R.color.basic));
 								this.tvFangjia.setTextColor(getResources().getColor(R.color.white));
 								this.tvZujin.setBackgroundResource(0);
 								this.tvZujin.setTextColor(getResources().getColor(R.color.basic));
@@ -1647,6 +1654,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 							} else if(viewId == R.id.tv_zujin) {
 								//切换到租金
 								++this.requestTime;
+								this.tvZujin.setBackgroundColor(getResources().getColor(R.color.basic));
 								this.tvZujin.setTextColor(getResources().getColor(R.color.white));
 								this.tvFangjia.setBackgroundResource(0);
 								this.tvFangjia.setTextColor(getResources().getColor(R.color.basic));

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixlezo.entity.BasicInfo;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -50,5 +53,27 @@ public class HousingInfoDetailActivityTest {
         TextView price = detail.findViewById(R.id.tv_avprice);
         ManagerTestSupport.await(() -> price.getText().length() > 0 && detail.findViewById(R.id.adview_images).getVisibility() == View.GONE);
         assertEquals(String.format("%,d", Math.round(server.data.estate("bj0001").get("sale").getAsDouble())), price.getText().toString());
+    }
+
+    /** Issue 38: a tab chosen by a switch (租金 on an estate opened on 房价) shows on the basic colour. */
+    @Test
+    public void aTabChosenLaterShowsOnTheBasicColour() {
+        ManagerTestSupport.signIn();
+        BasicInfo info = new BasicInfo();
+        info.setHaid("bj0001");
+        info.setCityCode("bj");
+        info.setHaname("望京金色家园");
+        info.setPricetype(2);
+        ActivityController<HousingInfoDetailActivity> page = Robolectric.buildActivity(HousingInfoDetailActivity.class,
+                new Intent().putExtra("info", info)).setup();
+        HousingInfoDetailActivity detail = page.get();
+        TextView price = detail.findViewById(R.id.tv_avprice);
+        ManagerTestSupport.await(() -> price.getText().length() > 0);
+        TextView rent = detail.findViewById(R.id.tv_zujin);
+        rent.performClick();
+        ManagerTestSupport.await(() -> price.getText().length() > 0);
+        int basic = detail.getResources().getColor(R.color.basic);
+        assertEquals(basic, ((ColorDrawable) rent.getBackground()).getColor());
+        page.pause().stop().destroy();
     }
 }
