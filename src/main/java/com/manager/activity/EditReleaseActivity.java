@@ -2256,7 +2256,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
         double doublePrice = houseInfo.getDoublePrice();
 
-        moneyEdit.setText(Util.formatAmountDouble(doublePrice));
+        moneyEdit.setText(Util.formatAmountDouble(doublePrice).replace(",", ""));
 
         priceUnitView.setText(houseInfo.getPriceUnit()+"");
 

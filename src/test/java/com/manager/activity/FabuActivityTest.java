@@ -30,7 +30,7 @@ import server.BackendServer;
  * Job 78: a property is put up for sale. A short title is refused on the screen; the listing then
  * reaches the server, which takes one sale listing a property. A published listing opens for
  * editing with its facts and its uploaded pictures; its new price and picture reach the server, and
- * 下架 takes it down.
+ * 下架 takes it down. An edited rent listing keeps its price of 1000 or more as a number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FabuActivityTest {
@@ -100,10 +100,38 @@ public class FabuActivityTest {
         assertEquals(0, home.getAsJsonArray("listings").size());
     }
 
+    @Test
+    public void keepsTheRentOfAnEditedListing() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject listing = ManagerTestSupport.listed(ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90), "D1");
+        listing.addProperty("saleOrLease", "lease");
+        listing.addProperty("price", "6200");
+        Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", false);
+
+        // only the title changed: the rent leaves as the number it came as (the box once held "6,200")
+        EditReleaseActivity edit = open(start, "望京金色家园南北通透三居室", 1);
+        ((TextView) edit.findViewById(R.id.titleEdit)).setText("望京金色家园精装三居出租");
+        ((TextView) edit.findViewById(R.id.et_note)).setText("业主自住，精装修，南北通透，采光好，近地铁。");
+        edit.findViewById(R.id.tv_submit).performClick();
+        ManagerTestSupport.await(edit::isFinishing);
+        assertEquals("6200", listing.get("price").getAsString());
+        EditReleaseActivity again = open(start, "望京金色家园精装三居出租", 1);
+        assertEquals("6200", ((TextView) again.findViewById(R.id.moneyEdit)).getText().toString());
+        ((TextView) again.findViewById(R.id.moneyEdit)).setText("5900");
+        again.findViewById(R.id.tv_submit).performClick();
+        ManagerTestSupport.await(again::isFinishing);
+        assertEquals("5900", listing.get("price").getAsString());
+    }
+
     private static EditReleaseActivity open(Intent start, int pictures) {
+        return open(start, "望京金色家园南北通透三居室", pictures);
+    }
+
+    private static EditReleaseActivity open(Intent start, String headline, int pictures) {
         EditReleaseActivity edit = Robolectric.buildActivity(EditReleaseActivity.class, start).setup().get();
         TextView title = edit.findViewById(R.id.titleEdit);
-        ManagerTestSupport.await(() -> "望京金色家园南北通透三居室".equals(title.getText().toString()));
+        ManagerTestSupport.await(() -> headline.equals(title.getText().toString()));
         HybirdPhotoGrideView photos = edit.findViewById(R.id.new_housing_info_id_photos_group);
         ManagerTestSupport.await(() -> photos.getHousingPhotosList().size() == pictures);
         return edit;
