@@ -34,7 +34,9 @@ import java.util.Random;
  * which the manager tree's trend page asks too) draw the monthly series of the city, of its
  * district (region), the mean of the estates within distance of a location ("lng|lat|distance"),
  * or one estate's (ha, the estate page's), for sale or rent (flag 2):
- * With isnew=1 (the newha_ charts) only the estates built since 2016 count. A price line carries a
+ * With isnew=1 (the newha_ charts) only the estates built since 2016 count. Only the estates of the
+ * product type asked (producttype, 11 homes, 21 offices, 22 shops) count; offices and shops draw
+ * their estates' mean. A price line carries a
  * table whose row 1 gives the latest month's price with its change on the month before (环比) and on
  * the year before (同比), as "+1.25%".
  * based price gives the unit price, total the price of a 90 m² home in 万元, count the listings of
@@ -141,7 +143,7 @@ final class HousekeeperEndpoints {
                 answer.add(e.getKey(), e.getValue());
             }
         }
-        answer.addProperty("telflag", user.has("phone") ? 1 : 0);
+        answer.addProperty("telflag", Json.str(user, "phone") != null ? 1 : 0);
         answer.addProperty("password", md5(Json.str(user, "password")));
         answer.addProperty("status", "success");
         answer.addProperty("dataInfo", "");
@@ -427,6 +429,13 @@ final class HousekeeperEndpoints {
                     estates.add(e);
                 }
             }
+        }
+        String type = call.param("producttype", call.param("proptype", ""));
+        if (estate == null && !type.isEmpty()) {
+            // only the estates of the product type (11 homes, 21 offices, 22 shops), as the estate lists take them;
+            // the city's or district's own series is its homes', so offices and shops draw their estates' mean
+            estates.removeIf(e -> !type.equals(String.valueOf((int) Json.num(e, "productType"))));
+            around = around == null && "11".equals(type) ? null : estates;
         }
         if ("1".equals(call.param("isnew"))) {
             // new homes (the newha_ charts): the place's estates built since 2016, as MapEndpoints' flag 10 takes them

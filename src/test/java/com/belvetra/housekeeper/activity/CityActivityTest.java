@@ -18,20 +18,31 @@ import cn.ixrelia.creprice.R;
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest extends HousekeeperSteps {
 
-    @Test
-    public void theCityShowsItsLatestAveragePriceAndItsCharts() {
+    private static CityActivity open(int producttype) {
         BasicInfo info = new BasicInfo();
         info.setCitycode("bj");
         info.setCityname("北京");
-        info.setProducttype(11);
+        info.setProducttype(producttype);
         info.setPricetype(2);
         info.setHousingflag(0);
         CityActivity screen = start(CityActivity.class, new Intent(app(), CityActivity.class).putExtra("info", info));
         waitFor("the average price", () -> ((TextView) screen.findViewById(R.id.tv_avprice)).getText().length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void theCityShowsItsLatestAveragePriceAndItsCharts() {
+        CityActivity screen = open(11);
         assertEquals("北京行情", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("62,000", ((TextView) screen.findViewById(R.id.tv_avprice)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_two).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_three).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_four).getVisibility());
+    }
+
+    @Test
+    public void theOfficePageShowsTheCitysOfficesOnly() {
+        // 望京大厦 82,500, 中关村大厦 97,500 and 方庄大厦 60,000 元/㎡
+        assertEquals("80,000", ((TextView) open(21).findViewById(R.id.tv_avprice)).getText().toString());
     }
 }

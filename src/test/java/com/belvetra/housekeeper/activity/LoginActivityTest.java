@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lib.account.AccountManager;
@@ -40,6 +41,7 @@ public class LoginActivityTest extends HousekeeperSteps {
         logIn(str(user, "phone"), "abc123");
         waitFor("the login", () -> session() != null && str(user, "userId").equals(session().getUserId()));
         assertTrue(data.userByToken(session().getUserToken()) == user);
+        assertEquals(1, session().getTelflag());
     }
 
     @Test
@@ -50,6 +52,9 @@ public class LoginActivityTest extends HousekeeperSteps {
         assertTrue(data.users.get(session().getUserId()).get("trial").getAsBoolean());
         assertEquals(104, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+        // it has no phone: the quota screen offers the phone's verification, not a verified row
+        PermissionOverActivity over = start(PermissionOverActivity.class, new Intent(app(), PermissionOverActivity.class));
+        assertEquals(View.VISIBLE, over.findViewById(cn.ixrelia.creprice.R.id.tv_lx_rz).getVisibility());
     }
 
     @Test

@@ -67,13 +67,13 @@ public class TrendActivityTest extends HousekeeperSteps {
         for (int i = 0; i < price.getItemCount(); i++) {
             assertEquals(price.getY(i) * 90 / 10000, total.getY(i), 0.01);
         }
-        // the estates within 1000 m, counted in bands of 5000 元/㎡
+        // the homes within 1000 m (not its office or shop), counted in bands of 5000 元/㎡
         XYSeries band = bands.getSeriesAt(0);
         int estates = 0;
         for (int i = 0; i < band.getItemCount(); i++) {
             assertEquals(0, band.getX(i) % 5000, 0);
             estates += (int) band.getY(i);
         }
-        assertEquals(data.estatesNear(39.9961, 116.4703, 1000).size(), estates);
+        assertEquals(data.estatesNear(39.9961, 116.4703, 1000).stream().filter(e -> e.get("productType").getAsInt() == 11).count(), estates);
     }
 }
