@@ -24,11 +24,11 @@ public final class RsaEncryptor {
             while (offset < bytes.length) {
                 try {
                     int length = bytes.length - offset;
-                    if (length >= blockSize) {
+                    if (blockSize > 0 && length >= blockSize) {
                         length = blockSize;
                     }
                     output.write(cipher.doFinal(bytes, offset, length));
-                    offset += blockSize;
+                    offset += length;
                 } catch (Throwable th) {
                     stream = output;
                     if (stream != null) {
