@@ -81,9 +81,12 @@ public final class LogWriter {
                 } else {
                     fileWriter = new FileWriter(file2, true);
                 }
-                fileWriter.write(stringBuffer.toString());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(stringBuffer.toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             } catch (Exception e) {
             }
         }
