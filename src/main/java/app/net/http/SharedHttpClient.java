@@ -40,7 +40,7 @@ public final class SharedHttpClient
     /**
      * Built on the first call; every later call returns that same client.
      */
-    public static SharedHttpClient getInstance()
+    public static synchronized SharedHttpClient getInstance()
 	{
     	if(instance == null)
     	{
