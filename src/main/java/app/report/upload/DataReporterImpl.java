@@ -25,7 +25,7 @@ public final class DataReporterImpl implements DataReporter {
     private static DataReporterImpl instance;
     private o0O0O00 mrpcClient = null;
     private ErrorLogService rpcService = null;
-    static BaseResult lastResult;
+    static volatile BaseResult lastResult;
     DeviceReportService reportService = null;
 
     /**
@@ -51,7 +51,7 @@ public final class DataReporterImpl implements DataReporter {
     }
 
     @Override
-    public final BaseResult upload(ReportRequest dataReportRequest)
+    public final synchronized BaseResult upload(ReportRequest dataReportRequest)
             throws InterruptedException {
         // Without the device report service, null is returned at once.
         if (reportService != null) {
