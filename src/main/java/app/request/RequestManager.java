@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestManager {
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
     private static Object lock = new Object();
 
     Context context;
