@@ -168,7 +168,7 @@ public final class TokenStorage {
 	/**
 	 * Resets every identifier to "" and empties the token cache.
 	 */
-	public static void clearAll() {
+	public static synchronized void clearAll() {
 		tokenCache.clear();
 		weldedex = "";
 		deviceInfoHash = "";
