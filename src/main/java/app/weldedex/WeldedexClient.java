@@ -12,6 +12,7 @@ import com.didiglobal.booster.instrument.ShadowSharedPreferences;
 
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +77,9 @@ public final class WeldedexClient {
     // Computes the weldedex on a worker thread and gives up after three seconds.
     public final String fetchWeldedex(Context context, HashMap<String, String> hashMap) {
         String str = "";
-        Future future = ShadowExecutors.newOptimizedFixedThreadPool(2, "\u200bcom.alipay.sdk.data.c").submit(new WeldedexCallable(this, context, hashMap));
+        ExecutorService executorService = ShadowExecutors.newOptimizedFixedThreadPool(2, "\u200bcom.alipay.sdk.data.c");
+        Future future = executorService.submit(new WeldedexCallable(this, context, hashMap));
+        executorService.shutdown();
         try {
             return (String) future.get(3000, TimeUnit.MILLISECONDS);
         } catch (Throwable th) {
