@@ -1347,8 +1347,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             supplyNoDataTextView.setVisibility(View.VISIBLE);
             fourLayout.setVisibility(View.GONE);
         } else if (type == 32) {
-            disNoDataTextView.setVisibility(View.GONE);
-            threeLayout.setVisibility(View.VISIBLE);
+            disNoDataTextView.setVisibility(View.VISIBLE);
+            threeLayout.setVisibility(View.GONE);
         }
 
         if (type == 30) {
@@ -2021,7 +2021,8 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         legend.setWordWrapEnabled(colorIndex > 5);
 
         localLineChart.getXAxis().setAxisMinimum(0f);
-        localLineChart.getXAxis().setAxisMaximum(data.getXMax());
+        if (data != null)
+            localLineChart.getXAxis().setAxisMaximum(data.getXMax());
         localLineChart.getXAxis().setLabelCount(6, true);
         // Labels: 2000 shows as "2K", 2500.5 as "2.5K", 500 as "500.0", and 0 or below as "0K".
         yAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -2116,7 +2117,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
         int axisSupplyValue = (int) supplySet
                 .getYMax();
-        int priceSetValue = (int) priceSet.getYMax();
+        int priceSetValue = priceSet != null ? (int) priceSet.getYMax() : 0;
 
         // The left Y maximum is the larger of the supply and value line maxima, rounded up.
         int yMax = axisSupplyValue > priceSetValue ? axisSupplyValue
@@ -2468,6 +2469,9 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         // Distribution bars are percentages.
         getUnitTextView(type).setText("%");
 
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.execute(new Runnable() {
 
             @Override
@@ -2560,7 +2564,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
                 HaInfo ha = new HaInfo();
                 ha.setHaCode(basicInfo2.getHaid());
-                if (ha.getPic_longitude() == 0) {
+                if (ha.getPic_longitude() == 0 && LocationUtil.currentLocation != null) {
                     ha
                             .setPic_longitude(Util
                                     .roundCoordinate(LocationUtil.currentLocation
@@ -2659,6 +2663,9 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
             receivedResponseCount = 0;
         }
 
+        if (executor.isShutdown()) {
+            return;
+        }
         if (data != null && !Util.isListEmpty(data.getRows())) {
             final String distKey = helper.getChartLabel(basicInfo2);
 
