@@ -507,8 +507,10 @@ public class BuyHistoryActivity extends BuyActivity implements ServicesView {
 
     @Override
     public void showError(String error) {
-        // The error text is ignored. Only the spinner is stopped, and the list keeps its rows.
+        // The error text is ignored. The spinner is stopped, the retry button is shown again, and
+        // the list keeps its rows.
         swipeRefresh.setRefreshing(false);
+        retryButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -521,9 +523,10 @@ public class BuyHistoryActivity extends BuyActivity implements ServicesView {
         } else {
             // vip返回，重走流程
             swipeRefresh.setRefreshing(true);
-            // Only the member state is refreshed here. The spinner stays on until some later
-            // callback stops it.
+            // The member state is refreshed and the list is requested again. The spinner stays on
+            // until the response or error callback stops it.
             UserSessionManager.initInstance(this).refreshVip();
+            requestOrders();
         }
     }
 

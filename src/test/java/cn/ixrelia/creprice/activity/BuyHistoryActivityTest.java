@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.trend.activity.BuyActivity;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 
 import com.google.gson.JsonObject;
@@ -91,6 +92,17 @@ public class BuyHistoryActivityTest {
         ShadowActivity.IntentForResult buy = shadowOf(history).getNextStartedActivityForResult();
         assertEquals(BuyDataActivity.class.getName(), buy.intent.getComponent().getClassName());
         assertNull(((BasicInfo) buy.intent.getSerializableExtra("info")).getCityCode());
+    }
+
+    @Test
+    public void theListIsLoadedAgainWhenThePurchaseReturns() {
+        BuyHistoryActivity history = Robolectric.buildActivity(BuyHistoryActivity.class).setup().get();
+        PurchaseTestSupport.await(() -> history.findViewById(R.id.ll_buycall_empty).getVisibility() == View.VISIBLE);
+        history.findViewById(R.id.tv_home_empty).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(history).getNextStartedActivityForResult();
+        server.data.restoreOrders(PurchaseTestSupport.USER_ID);
+        shadowOf(history).receiveResult(buy.intent, BuyActivity.RESULT_PURCHASED, null);
+        PurchaseTestSupport.await(() -> history.adapter.getCount() == 1);
     }
 
     private static String text(View row, int id) {
