@@ -297,7 +297,8 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 
 			@Override
 			public void onError(int statusCode, String responseBody) {
-
+				ToastUtil.showToastRes(R.string.error_net_unknown_host);
+				progressView.hide();
 			}
 		});
 
@@ -316,9 +317,11 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 		String password = passwordInput.getText().toString();
 		if (Util.isEmpty(pinCode)) {
 			ToastUtil.showToast("请先输入验证码");
+			progressView.hide();
 			return;
 		}
 		if (!validateField(password, "^[a-zA-Z0-9]{6,30}$", "密码不能为空", "请输入6~30位密码")) {
+			progressView.hide();
 			return;
 		}
 		if (progressView != null) {
@@ -394,6 +397,9 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
 				@Override
 				public void onError(int statusCode, String responseBody) {
+					ToastUtil.showToastRes(R.string.error_net_unknown_host);
+					setSendCodeEnabled(true);
+					progressView.hide();
 				}
 
 				@Override
@@ -408,7 +414,9 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 						// into a PinInfo.
 						countdownSeconds = 120;
 						sendCodeButton.setText(countdownSeconds + "s后重试");
-						handler.postDelayed(countdownTask, 1000);
+						if (handler != null) {
+							handler.postDelayed(countdownTask, 1000);
+						}
 					} else {
 						ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseBody);
 						// A 403 with botDetected opens a captcha built from detailInfo's
@@ -440,7 +448,9 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 						}
 						// On every error any running countdown is cancelled and the button returns
 						// to its clickable state and label.
-						handler.removeCallbacks(countdownTask);
+						if (handler != null) {
+							handler.removeCallbacks(countdownTask);
+						}
 						sendCodeButton.setText(ChangePwdActivity.this.getResources()
 								.getString(R.string.get_pin_num));
 						setSendCodeEnabled(true);

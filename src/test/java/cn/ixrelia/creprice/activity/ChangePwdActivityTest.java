@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.ixrelia.creprice.R;
@@ -67,5 +69,15 @@ public class ChangePwdActivityTest extends AccountSteps {
         click(noPhone, R.id.change_pin_send_pin);
         assertEquals(noPhone.getString(R.string.change_pwd_phone_check), toast());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingBeforeTheCodeIsSentLetsItArriveQuietly() {
+        signIn(newUser());
+        ActivityController<ChangePwdActivity> change = Robolectric.buildActivity(ChangePwdActivity.class,
+                new Intent(app(), ChangePwdActivity.class)).setup();
+        click(change.get(), R.id.change_pin_send_pin);
+        change.pause().stop().destroy();
+        waitFor("the code", () -> "获取验证码成功".equals(toast()));
     }
 }
