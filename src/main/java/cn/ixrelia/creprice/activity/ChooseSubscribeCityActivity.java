@@ -245,9 +245,9 @@ public class ChooseSubscribeCityActivity extends TrendBasicActivity implements S
 
     private void addSelectedCity(String cityName, String cityCode) {
         // Selected codes and names are parallel lists and must stay index-aligned. When the list
-        // is already at maxSelected, the oldest pick is evicted first, so with a limit of 1 each
-        // new tap replaces the previous city.
-        if (selectedCodes.size() >= maxSelected) {
+        // is already at maxSelected and a new code arrives, the oldest pick is evicted first, so
+        // with a limit of 1 each new tap replaces the previous city.
+        if (selectedCodes.size() >= maxSelected && !selectedCodes.contains(cityCode)) {
             selectedCodes.remove(0);
             selectedNames.remove(0);
         }

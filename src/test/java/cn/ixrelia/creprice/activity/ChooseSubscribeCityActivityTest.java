@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import server.BackendServer;
@@ -74,5 +77,18 @@ public class ChooseSubscribeCityActivityTest {
         assertEquals("上海", ((TextView) reports.findViewById(R.id.city_name_one_txt)).getText().toString());
         ListView list = reports.findViewById(R.id.data_report_lv);
         assertEquals(6 + 1, list.getAdapter().getCount()); // and the list's footer
+    }
+
+    @Test
+    public void aCityAlreadyChosenTappedAgainKeepsAllThreeOfAMember() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSubscribeCityActivity.class)
+                .putExtra("isCountryVip", true)
+                .putStringArrayListExtra("cityCode", new ArrayList<>(Arrays.asList("bj", "sh", "gz")))
+                .putStringArrayListExtra("cityName", new ArrayList<>(Arrays.asList("北京", "上海", "广州")));
+        ChooseSubscribeCityActivity choose = Robolectric.buildActivity(ChooseSubscribeCityActivity.class, intent).setup().get();
+        ((TextView) choose.findViewById(R.id.search_input)).setText("上海");
+        ((ListView) choose.findViewById(R.id.search_result_list)).performItemClick(null, 0, 0);
+        HorizontalListView chosen = choose.findViewById(R.id.history_listview);
+        assertEquals(3, chosen.getAdapter().getCount());
     }
 }
