@@ -103,6 +103,7 @@ public class CityInfoActivity extends BuyActivity {
 		queryInfo.setCityName(Util.extraText);
 		queryInfo.setHousingflag(3);
 		buyView = findViewById(R.id.view_buy);
+		progressView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
 		//获取本地缓存数据
 		ArrayList<ArrayList<RankingInfoData>> tmp = (ArrayList<ArrayList<RankingInfoData>>) LocalDataUtil.readObject(CityInfoActivity.this, Util.extraText + queryInfo.getProducttype()+"cityinfo");
 		if(!Util.isEmptyList(tmp)){
@@ -303,7 +304,9 @@ public class CityInfoActivity extends BuyActivity {
 					String time = "";//从json解析时获取，格式为 年-月
 					if(rankingParser!=null){
 						time = rankingParser.getmMonth();
-						LocalDataUtil.save(CityInfoActivity.this, "month",time);
+						if (!Util.isZeroOrEmpty(time)) {
+							LocalDataUtil.save(CityInfoActivity.this, "month",time);
+						}
 					}
 					if (Util.isZeroOrEmpty(time)) {
 						time = LocalDataUtil.getString(CityInfoActivity.this,"month");
@@ -389,7 +392,7 @@ public class CityInfoActivity extends BuyActivity {
 				int index) {
 			if (rankingCache != null && rankingCache.size() == 4) {
 				ArrayList<RankingInfoData> innerList = rankingCache.get(index);
-				if (innerList != null && innerList.size() > 1) {
+				if (innerList != null && innerList.size() > 0) {
 					for (int i = 0; i < innerList.size(); i++) {
 						String code = innerList.get(i).getmCode();
 						if (selectCode.equals(code)) {
@@ -513,6 +516,12 @@ public class CityInfoActivity extends BuyActivity {
 						}
 						@Override
 						public void onFailed() {
+							try{
+								onRankingLoaded(index, null);
+							}catch(Exception e){
+								e.printStackTrace();
+								progressView.stopProgress();
+							}
 						}
 					});
 				}
@@ -531,10 +540,12 @@ public class CityInfoActivity extends BuyActivity {
 		if(list != null && list.size() != 0) {
 			if (rankingCache != null) {
 				// With four lists already stored, the slot at index is replaced. Otherwise
-				// add(index, list) needs index no greater than the current size, or it throws; the
-				// catch in onComplete then only stops the spinner.
+				// empty lists fill any missing earlier slots before add(index, list).
 				if (rankingCache.size() == 4) {// 已经存满
 					rankingCache.remove(index);
+				}
+				while (rankingCache.size() < index) {
+					rankingCache.add(new ArrayList<RankingInfoData>());
 				}
 				rankingCache.add(index, list);
 			}
