@@ -155,12 +155,13 @@ class DiagnoseActivity : TrendBasicActivity() {
         }
 
         try{
-            val os = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
-            os.flush()
-            os.close()
+            FileOutputStream(file).use { os ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
+                os.flush()
+            }
         } catch(ex: Exception) {
             ex.printStackTrace()
+            file.delete()
         } finally {
             if(file.exists()) {
                 shareImage(context, shareDir)
