@@ -101,6 +101,8 @@ class FeedbackActivity: TrendBasicActivity() {
             }
 
             override fun onError(code: Int, response: String) {
+                updateProgress(false, null)
+                ToastUtil.showToastRes(activity, R.string.toast_feedback_error)
             }
 
         })
