@@ -130,10 +130,10 @@ public class HaListActivity extends BuyActivity {
 							} else {
 								refreshLayout.setRefreshing(true);
 							}
-							// A pull to refresh reloads the current sort using the flag's current
-							// value. Down asks for code "…2", up asks for "…1".
+							// A pull to refresh reloads the current sort in the order on screen. A
+							// tap has already flipped the flag, so false asks for "…2", true for "…1".
 							if (sortType == SortType.guanzhu) {
-								if (guanzhuOrderDown) {
+								if (!guanzhuOrderDown) {
 									guanzhuIcon
 											.setImageResource(R.drawable.ranking_order_down);
 									loadList("a2");
@@ -143,7 +143,7 @@ public class HaListActivity extends BuyActivity {
 									loadList("a1");
 								}
 							} else if (sortType == SortType.pingjia) {
-								if (pingjiaOrderDown) {
+								if (!pingjiaOrderDown) {
 									pingjiaIcon
 											.setImageResource(R.drawable.ranking_order_down);
 									loadList("s2");
@@ -153,7 +153,7 @@ public class HaListActivity extends BuyActivity {
 									loadList("s1");
 								}
 							} else if (sortType == SortType.price) {
-								if (priceOrderDown) {
+								if (!priceOrderDown) {
 									priceIcon
 											.setImageResource(R.drawable.ranking_order_down);
 									loadList("p2");
@@ -229,6 +229,7 @@ public class HaListActivity extends BuyActivity {
 							if (regionname.equals(districtNames[u])) {
 								regionCode = districtCodes[u];
 								regionName = regionname;
+								selectedIndex = u;
 								locationText.setText(regionname);
 							}
 						}
@@ -437,6 +438,8 @@ public class HaListActivity extends BuyActivity {
 				holder.haNameText.setText(currentItem.getHaName());
 				if (!TextUtils.isEmpty(currentItem.getImageUrl())) {
 					imageLoader.load(currentItem.getImageUrl(), holder.haImage);
+				} else {
+					holder.haImage.setImageResource(R.drawable.house_info_nopic);
 				}
 
 				String addrStr = "";
@@ -478,6 +481,7 @@ public class HaListActivity extends BuyActivity {
 					} else {
 						holder.priceText.setText(priceDisplay);
 						holder.priceUnit.setText("元/㎡");
+						holder.timeText.setText("");
 					}
 				} else {
 					holder.priceText.setText("");
@@ -644,7 +648,7 @@ public class HaListActivity extends BuyActivity {
 						locationText.setText(regionName);
 						// Reloads with the current sort and direction without flipping the flag.
 						if (sortType == SortType.guanzhu) {
-							if (guanzhuOrderDown) {
+							if (!guanzhuOrderDown) {
 								guanzhuIcon
 										.setImageResource(R.drawable.ranking_order_down);
 								loadList("a2");
@@ -654,7 +658,7 @@ public class HaListActivity extends BuyActivity {
 								loadList("a1");
 							}
 						} else if (sortType == SortType.pingjia) {
-							if (pingjiaOrderDown) {
+							if (!pingjiaOrderDown) {
 								pingjiaIcon
 										.setImageResource(R.drawable.ranking_order_down);
 								loadList("s2");
@@ -664,7 +668,7 @@ public class HaListActivity extends BuyActivity {
 								loadList("s1");
 							}
 						} else if (sortType == SortType.price) {
-							if (priceOrderDown) {
+							if (!priceOrderDown) {
 								priceIcon
 										.setImageResource(R.drawable.ranking_order_down);
 								loadList("p2");
@@ -678,7 +682,7 @@ public class HaListActivity extends BuyActivity {
 				});
 				menuLv.setAdapter(new RegionListAdapter());
 				popupWindow = new PopupWindow(pop,
-						android.R.attr.columnWidth,
+						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				// A background is set so the outside-touch setting in show2 can dismiss the
 				// window.
@@ -720,7 +724,7 @@ public class HaListActivity extends BuyActivity {
 			public int getCount() {
 				// Reads the arrays filled by saveVip, so it has entries only once a matching city
 				// was found.
-				return districtCodes.length;
+				return districtCodes == null ? 0 : districtCodes.length;
 			}
 
 			@Override
