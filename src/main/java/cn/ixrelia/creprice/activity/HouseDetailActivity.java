@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -211,7 +212,7 @@ public class HouseDetailActivity extends BasicActivity {
                             for (int j1=0; j1<item.getLength(); j1++) {
                                 String vt = ((Element)item.item(j1)).getAttribute("name");
                                 String txt = ((Element)item.item(j1)).getTextContent();
-                                if (vt == null) {
+                                if (vt == null || vt.length() == 0) {
                                     if (pf < 0) {
                                         pf = 0;
                                         imageUrl = txt;
@@ -296,7 +297,7 @@ public class HouseDetailActivity extends BasicActivity {
 
                 @Override
                 public void onFailure(int i, Header[] httpHeaders, byte[] bytes, Throwable throwable) {
-
+                    showHouseDetail(i, null);
                 }
             });
         }catch (Exception e){
@@ -565,7 +566,12 @@ public class HouseDetailActivity extends BasicActivity {
             Bitmap bmp =null;
             try {
                 URL fileUrl = new URL(imageurl);
-                bmp = BitmapFactory.decodeStream(fileUrl.openStream());
+                InputStream is = fileUrl.openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 return  bmp;
             }catch (Exception e){
                 e.printStackTrace();
