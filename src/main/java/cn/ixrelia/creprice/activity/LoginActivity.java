@@ -154,7 +154,8 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 
 			@Override
 			public void onError(int code, String errorMsg) {
-
+				ToastUtil.showToastRes(R.string.net_status_fail_hint);
+				progressView.hide();
 			}
 		});
 	}
@@ -207,6 +208,8 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 	}
 
 	private boolean smsMode = false;
+
+	private boolean accountInfoLoading = false;
 
 	private void clearLogoutSession() {
 		boolean logout = isLogout;
@@ -349,7 +352,8 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 				}
 				@Override
 				public void onError(int code, String errorMsg) {
-
+					ToastUtil.showToastRes(R.string.net_status_fail_hint);
+					progressView.hide();
 				}
 			});
 		} catch (Exception e) {
@@ -360,6 +364,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 
 	// ----------------加载账号信息---------------------------------------
 	void loadAccountInfo() {
+		accountInfoLoading = true;
 		Map<String, String> parameters = UrlUtil.createApiKeyParams(Util.getApiKey());
 		parameters.put("userToken", UserSessionManager.initInstance(this).getUserInfo().getUserToken());
 		final String requestURL = Network.getUrl(Network.RequestID.account_info);
@@ -416,7 +421,8 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 
 			@Override
 			public void onError(int code, String responseMsg) {
-
+				ToastUtil.showToastRes(R.string.net_status_fail_hint);
+				progressView.hide();
 			}
 		});
 	}
@@ -427,6 +433,9 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 		if (requestCode == 1001) {
 			if (resultCode == 2002) {
 				loadAccountInfo();
+			} else {
+				UserSessionManager.initInstance(this).setUserInfo(null);
+				progressView.hide();
 			}
 		} else {
 			if (weiboButton != null) {
@@ -445,7 +454,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(UserSessionManager.initInstance(this).isLoggedIn()){
+		if(!accountInfoLoading && UserSessionManager.initInstance(this).isLoggedIn()){
 			finish();
 		}
 		PageStatistics.onPageStart("登录页");

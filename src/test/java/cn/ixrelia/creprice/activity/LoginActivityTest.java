@@ -70,6 +70,21 @@ public class LoginActivityTest extends AccountSteps {
     }
 
     @Test
+    public void decliningTheNewAgreementLeavesTheUserSignedOut() {
+        JsonObject user = newUser();
+        user.addProperty("protocolNo", "UA20240101");
+        LoginActivity login = login();
+        type(login, R.id.account_edit, str(user, "phone"));
+        type(login, R.id.password_edit, "abc123");
+        click(login, R.id.login_bt);
+        Intent[] agreement = new Intent[1];
+        waitFor("the agreement", () -> (agreement[0] = started(UserAgreementActivity.class)) != null);
+        shadowOf(login).receiveResult(agreement[0], android.app.Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(loggedInAs(user));
+    }
+
+    @Test
     public void emptyWrongAndStrangeDeviceLoginsAreRefused() {
         JsonObject user = newUser();
         agreedHere(user);
