@@ -58,6 +58,7 @@ public class MyPhotoActivity extends BasicActivity {
     private int page = 1;            // 分页
     private int pageSize = 20;      // 分页数
     private int pageType = 0;       //界面类型  0-已发布  1-待审核  2-已拒绝   默认已发布
+    private int loadGeneration = 0;     //列表加载批次, 每次从第1页开始时递增
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,9 @@ public class MyPhotoActivity extends BasicActivity {
      * result to photoList. Callers reset page to 1 and clear the list before the first page.
      */
     private void loadPhotos(final int type){
+        if (page == 1)
+            loadGeneration++;
+        final int generation = loadGeneration;
         swipeRefresh.setRefreshing(true);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
@@ -130,6 +134,8 @@ public class MyPhotoActivity extends BasicActivity {
                         photoParser.startParser(new String(binaryData), new JsonParseCallback.ParseListener <SettingMyPhotoEntity>() {
                             @Override
                             public void onParsed(ArrayList <SettingMyPhotoEntity> result) {
+                                if (generation != loadGeneration)
+                                    return;
                                 //数据加载完毕   判断是否需要加载更多数据
                                 int count = 0;
                                 // The total record count comes from the parser. An empty or "0"
@@ -147,6 +153,7 @@ public class MyPhotoActivity extends BasicActivity {
                                         break;
                                     page = page + 1;
                                     loadPhotos(type);   //加载下一页数据
+                                    break;
                                 }
 
                                 // Results are appended, not replaced. This is why every reload
@@ -158,6 +165,7 @@ public class MyPhotoActivity extends BasicActivity {
 
                             @Override
                             public void onError() {
+                                swipeRefresh.setRefreshing(false);
                             }
                         });
                     } catch (Exception e) {
@@ -186,7 +194,8 @@ public class MyPhotoActivity extends BasicActivity {
         RequestParams params = new RequestParams();
         params.put("matchrand", "MATCHRAND_PLACEHOLDER");
         params.put("key", Util.getRequestKey());
-        params.put("uid",userInfo.getUserId());
+        if (userInfo != null)
+            params.put("uid",userInfo.getUserId());
         client.get("http://service.example/webservice/mystatus_sec.html",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
