@@ -679,7 +679,7 @@ public class NearbyActivity extends BuyActivity
             // A level 3 result is the city-wide area price. Its range sets the five price bands
             // used by the community bubbles: a min of 20000 and a max of 70000 give a priceStep of
             // 10000.
-            if (info.getLevel().equals("3")) {
+            if (info.getLevel().equals("3") && item != null) {
                 priceStep = (item.getPriceMax() - item.getPriceMin()) / 5.0;
                 minPrice = item.getPriceMin();
                 // On the HA bubble a level 3 result only reloads the community list at the map
@@ -828,7 +828,7 @@ public class NearbyActivity extends BuyActivity
             final double priceStep = (rankList.getMaxData367Value() - rankList.getMinData367Value()) / 5.0;
             final double supplyStep = (rankList.getMax367Count() - rankList.getMin367Count()) / 5.0;
             districtItems = rankList.getRows();
-            Observable.fromIterable(districtItems).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
+            Observable.fromIterable(districtItems).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 private Disposable disposable;
 
                 @Override
@@ -912,7 +912,7 @@ public class NearbyActivity extends BuyActivity
         if (rankList != null && rankList.getRows() != null && !rankList.getRows().isEmpty()) {
             final double minPrice = rankList.getMinData367Value();
             final double priceStep = (rankList.getMaxData367Value() - rankList.getMinData367Value()) / 5.0;
-            final double supplyStep = (rankList.getMax367Count() - rankList.getMin367Count()) / 5L;
+            final double supplyStep = (rankList.getMax367Count() - rankList.getMin367Count()) / 5.0;
             final double minSupply = rankList.getMin367Count();
             cityItems = rankList.getRows();
             Observable.fromIterable(cityItems).subscribeOn(Schedulers.io()).subscribe(new Observer() {
@@ -1253,7 +1253,7 @@ public class NearbyActivity extends BuyActivity
                 haList.addAll(haInfos);
             }
             final int[] p = {0};
-            Observable.fromIterable(haList).map(new Function() {
+            Observable.fromIterable(new ArrayList<HaInfo>(haList)).map(new Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     HaInfo haInfo = (HaInfo) o;
@@ -1348,6 +1348,7 @@ public class NearbyActivity extends BuyActivity
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        fitDisposable = d;
 
                     }
 
@@ -1375,6 +1376,8 @@ public class NearbyActivity extends BuyActivity
                         } else if (baiduMap.getMaxZoomLevel() > baiduMap.getMapStatus().zoom) {
                             zoomText.setText(String.valueOf(baiduMap.getMapStatus().zoom + 1));
                             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, baiduMap.getMapStatus().zoom + 0.8f));
+                        } else {
+                            onComplete();
                         }
                     }
 
@@ -2245,6 +2248,10 @@ public class NearbyActivity extends BuyActivity
                 ActionTracker.unregister(addressReceiver);
             }
 
+            if (fitDisposable != null) {
+                fitDisposable.dispose();
+            }
+
             mapView.onDestroy();
 
 
@@ -2410,9 +2417,11 @@ public class NearbyActivity extends BuyActivity
             }
             basicInfo.setCityCode(cityCode);
             basicInfo.setCityName(cityName);
-            CoordinatePoint bdPoint = CoordinateUtil.toQueryPoint(center.latitude, center.longitude);
-            basicInfo.setLongitude(Util.roundCoordinate(bdPoint.getLongitude()));
-            basicInfo.setLatitude(Util.roundCoordinate(bdPoint.getLatitude()));
+            if (center != null) {
+                CoordinatePoint bdPoint = CoordinateUtil.toQueryPoint(center.latitude, center.longitude);
+                basicInfo.setLongitude(Util.roundCoordinate(bdPoint.getLongitude()));
+                basicInfo.setLatitude(Util.roundCoordinate(bdPoint.getLatitude()));
+            }
             // Only 500 or 1000 is copied; any other search distance keeps queryInfo's distance.
             if ((searchDistance == 500)
                     || (searchDistance == 1000)) {
@@ -2755,7 +2764,7 @@ public class NearbyActivity extends BuyActivity
             final int[] d = {0};
             townItems.addAll(townList.getRows());
             final double priceStep = (townList.getMaxData367Value() - townList.getMinData367Value()) / 5.0;
-            final double supplyStep = (townList.getMax367Count() - townList.getMin367Count()) / 5;
+            final double supplyStep = (townList.getMax367Count() - townList.getMin367Count()) / 5.0;
             Observable.fromIterable(townItems).subscribeOn(Schedulers.computation()).subscribe(new Observer() {
                 private Disposable disposable;
 
@@ -3325,6 +3334,7 @@ public class NearbyActivity extends BuyActivity
     private double minPrice = 0;
     private volatile ClusterManager<HaClusterItem> clusterManager = null;
     private boolean dataReady = false;
+    private Disposable fitDisposable = null;
 
     private ScaleViewPager pager = null;
 }
