@@ -1076,6 +1076,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 								.toServerPoint(myCoord.getLatitude(),
 										myCoord.getLongitude());
 						radius = 500;
+						loadNearby(myMapCoord.getLongitude(), myMapCoord.getLatitude());
 						return;
 					}
 
@@ -1107,7 +1108,8 @@ public class NearbyOtherActivity extends MenuActivity implements
 						}
 					});
 
-					GeoCoder.newInstance().setOnGetGeoCodeResultListener(
+					final GeoCoder geoCoder = GeoCoder.newInstance();
+					geoCoder.setOnGetGeoCodeResultListener(
 							new OnGetGeoCoderResultListener() {
 								@Override
 								public void onGetGeoCodeResult(
@@ -1117,6 +1119,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 								@Override
 								public void onGetReverseGeoCodeResult(
 										ReverseGeoCodeResult result) {
+									geoCoder.destroy();
 									// Only error-free results update the city. A failed lookup
 									// leaves cityCode, cityName and the address unchanged.
 									if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -1132,6 +1135,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 												.toServerPoint(myCoord.getLatitude(),
 														myCoord.getLongitude());
 										radius = 500;
+										loadNearby(myMapCoord.getLongitude(), myMapCoord.getLatitude());
 										addressText.setText(result
 												.getAddressDetail().district
 												+ result.getAddressDetail().street
@@ -1139,8 +1143,8 @@ public class NearbyOtherActivity extends MenuActivity implements
 
 										info.setCityCode(cityCode);
 										info.setCityName(cityInfo.getCityName());
-										geocoding = false;
 									}
+									geocoding = false;
 								}
 							});
 
@@ -1149,6 +1153,9 @@ public class NearbyOtherActivity extends MenuActivity implements
 
 					if (!geocoding) {
 						geocoding = true;
+						geoCoder.reverseGeoCode(geoOption);
+					} else {
+						geoCoder.destroy();
 					}
 				}
 
@@ -1244,12 +1251,18 @@ public class NearbyOtherActivity extends MenuActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
 		MobclickAgent.onPageEnd("附近小区页面");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
 
 		MobclickAgent.onPageStart("附近小区页面");
 
@@ -1282,6 +1295,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 	protected void onDestroy() {
 		try {
 			super.onDestroy();
+			mapView.onDestroy();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
