@@ -44,8 +44,8 @@ class NewsActivity : TrendBasicActivity(), ArticleListCallback {
                 text = articleInfo.bookingTime
             }
             val data_str = articleInfo.content
-            val data_str1 = data_str.replace("img width=\"\\d\\d\\d" + Regex("\""), "img width=" + 90 + "%")
-            val data_str2 = data_str1.replace("height=\"\\d\\d\\d" + Regex("\""), "height=" + 40 + "%")
+            val data_str1 = data_str.replace(Regex("img width=\"\\d\\d\\d\""), "img width=" + 90 + "%")
+            val data_str2 = data_str1.replace(Regex("height=\"\\d\\d\\d\""), "height=" + 40 + "%")
             // Images with border="0" get height 40% and width 90% so they fit the WebView.
             val data_str3 = data_str2.replace(Regex("img border=\"0\""), "img border=\"0\" height=40% img width=" + 90 + "%")
             val data_str4 = data_str3.replace(Regex("border=\"0\" alt=\"\""), "border=\"0\" height=40% img width=" + 90 + "%")
