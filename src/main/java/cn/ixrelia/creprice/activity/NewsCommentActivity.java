@@ -180,7 +180,9 @@ public class NewsCommentActivity extends BasicActivity {
         Network.sendRequestParsed(params, "video".equals(Util.mediaType) ? Network.RequestID.article_video_comment : Network.RequestID.article_comment, new Network.DataCallback() {
             @Override
             public void onData(Object dataList) {
-                progressView.stopProgress();
+                if (progressView != null) {
+                    progressView.stopProgress();
+                }
                 ResultInfo result = (ResultInfo) dataList;
                 if (result != null && result.getSuccess() != null) {
                     // "1" means accepted: the dialog closes the activity on confirm. Any other
