@@ -174,9 +174,13 @@ public class NewsCommentListActivity extends BasicActivity {
                     newsList.addAll(newsListInfo.getNewsList());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty or null response only shows the empty-comment text. Rows already
-                    // loaded stay in the list.
+                    // An empty or null response shows the empty-comment text, and for a later
+                    // page restores the page index and the more button. Rows already loaded stay.
                     emptyCommentView.setVisibility(View.VISIBLE);
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                        setMoreButtonVisible(false);
+                    }
                 }
             }
         });
