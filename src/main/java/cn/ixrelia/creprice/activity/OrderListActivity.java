@@ -114,6 +114,10 @@ public class OrderListActivity extends BuyActivity  implements OrdersContract.Or
         if (!Util.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.error_enter_without_network, Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
+            if (currentPage > 1) {
+                currentPage--;
+                loadMoreButton.setVisibility(View.VISIBLE);
+            }
             updateEmptyState();
             return;
         }
@@ -205,6 +209,10 @@ public class OrderListActivity extends BuyActivity  implements OrdersContract.Or
     @Override
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
+        if (currentPage > 1) {
+            currentPage--;
+            loadMoreButton.setVisibility(View.VISIBLE);
+        }
         updateEmptyState();
         ToastUtil.showToast(error);
     }
