@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.basic.BasicActivity;
@@ -91,7 +92,12 @@ public class OrderdCityListActivity extends BasicActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {}
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                    LC.e(error);
+                    // Show the cached list again, since a refresh cleared the shown rows.
+                    mCityInfoListAdapter.notifyToSortByType(mCurrentSortType);
+                    Toast.makeText(OrderdCityListActivity.this, R.string.check_network_fail, Toast.LENGTH_SHORT).show();
+                }
             });
         }catch (Exception ex){
             ex.printStackTrace();
