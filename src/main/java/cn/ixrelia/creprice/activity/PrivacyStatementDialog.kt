@@ -101,7 +101,8 @@ class PrivacyStatementDialog {
             })
             view.findViewById<Button>(R.id.btn_exit).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    (context.getApplication() as BaseApplication).initAfterPrivacy()
+                    dialog?.dismiss()
+                    context.finish()
                 }
             })
             builder.setView(view)
