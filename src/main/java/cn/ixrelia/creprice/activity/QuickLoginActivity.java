@@ -200,7 +200,8 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
 
             @Override
             public void onError(int code, String error) {
-
+                progressView.hide();
+                ToastUtil.showToast("登录失败");
             }
         });
     }
@@ -230,7 +231,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
                 // code.
                 if (code >= 200 && code <= 299) {
                     pinVerifyInfo = (Pin_Verify_Info) ApiResponseParser.parsePinVerifyInfo(response);
-                    if (Util.isEmpty(pinVerifyInfo.getPinToken())){
+                    if (pinVerifyInfo == null || Util.isEmpty(pinVerifyInfo.getPinToken())){
                         ToastUtil.showToast("请输入正确的验证码");
                         progressView.hide();
                     }else {
@@ -245,7 +246,8 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
 
             @Override
             public void onError(int code, String error) {
-
+                progressView.hide();
+                ToastUtil.showToastRes(R.string.wzsmclcwfhfwqsd);
             }
         });
     }
@@ -323,7 +325,11 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
                 }
                 @Override
                 public void onError(int code, String error) {
-
+                    ToastUtil.showToast("获取验证码失败，请稍后再试");
+                    handler.removeCallbacks(codeRunnable);
+                    codeButton.setText(QuickLoginActivity.this.getResources().getString(R.string.get_pin));
+                    codeButton.setClickable(true);
+                    progressView.hide();
                 }
             });
         } catch (Exception e) {
@@ -397,6 +403,8 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
             }
             @Override
             public void onError(int code, String error) {
+                progressView.hide();
+                ToastUtil.showToast("登录失败");
             }
         });
     }
