@@ -427,6 +427,8 @@ public class RankingActivity extends BuyActivity {
 						return;
 					}
 					resetSortIcons();
+					sortField = SortField.name;
+					nameAscending = true;
 					nameIcon.setImageResource(R.drawable.ranking_order_up);
 					refreshLayout.setRefreshing(true);
 					requestCallPermission();
@@ -637,7 +639,8 @@ public class RankingActivity extends BuyActivity {
 
 										@Override
 										public void onFailed() {
-
+											refreshLayout.setRefreshing(false);
+											ToastUtil.show("数据加载失败");
 										}
 									});
 						}
