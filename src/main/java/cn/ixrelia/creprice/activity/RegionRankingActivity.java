@@ -325,7 +325,7 @@ public class RegionRankingActivity extends BuyActivity {
 							// The target screen gets a clone carrying the selected row's code and
 							// name.
 							BasicInfo starterInfo = (BasicInfo) info.clone();
-							info.setPricetype(2);
+							starterInfo.setPricetype(2);
 							if(isTownRank){
 								starterInfo.setTownCode(rankingItems.get(position).getmCode());
 								starterInfo.setTowname(rankingItems.get(position).getmKey());
