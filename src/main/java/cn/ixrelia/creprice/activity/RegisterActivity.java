@@ -127,7 +127,8 @@ public class RegisterActivity extends TrendBasicActivity implements
 
                 @Override
                 public void onError(int requestID, String response) {
-
+                    progressView.hide();
+                    ToastUtil.showToastRes(R.string.no_connection_txt);
                 }
             });
         }else{
@@ -196,6 +197,7 @@ public class RegisterActivity extends TrendBasicActivity implements
                             autoLogin(userInfo.getUserId());
                         }else{
                             ToastUtil.showToast("注册失败");
+                            progressView.hide();
                         }
                     }else{
                         ErrorInfo info = (ErrorInfo) ApiResponseParser.parseErrorResponse(resultBody);
@@ -209,7 +211,8 @@ public class RegisterActivity extends TrendBasicActivity implements
 
                 @Override
                 public void onError(int requestID, String response) {
-
+                    progressView.hide();
+                    ToastUtil.showToastRes(R.string.no_connection_txt);
                 }
             });
 
@@ -310,7 +313,9 @@ public class RegisterActivity extends TrendBasicActivity implements
 
                 @Override
                 public void onError(int requestID, String response) {
-
+                    progressView.hide();
+                    getCodeButton.setClickable(true);
+                    ToastUtil.showToast("获取验证码失败，请稍后再试");
                 }
             });
         } catch (Exception e) {
@@ -383,7 +388,8 @@ public class RegisterActivity extends TrendBasicActivity implements
 
                 @Override
                 public void onError(int requestID, String response) {
-
+                    progressView.hide();
+                    ToastUtil.showToastRes(R.string.no_connection_txt);
                 }
             });
         } catch (Exception e) {
@@ -494,7 +500,8 @@ public class RegisterActivity extends TrendBasicActivity implements
 
             @Override
             public void onError(int requestID, String response) {
-
+                progressView.hide();
+                ToastUtil.showToastRes(R.string.no_connection_txt);
             }
         });
 
