@@ -47,10 +47,15 @@ class RemoveAccountActivity : BasicActivity() {
                             }
                         }, null)
                     } else {
-                        // Any other code is parsed as an error body. If parsing or reading the
-                        // detail throws, no dialog appears and the exception is only printed.
-                        val err = ApiResponseParser.parseErrorGson(result)
-                        requestHelper.showDialog("账号注销失败", err.error!!.detail, "确定", null, object : DialogInterface.OnClickListener {
+                        // Any other code is parsed as an error body. If the body cannot be parsed
+                        // or has no detail, a generic message is shown instead.
+                        val detail = try {
+                            ApiResponseParser.parseErrorGson(result)?.error?.detail
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            null
+                        }
+                        requestHelper.showDialog("账号注销失败", detail ?: "请稍后重试", "确定", null, object : DialogInterface.OnClickListener {
                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                 finish()
                             }
