@@ -106,6 +106,8 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                 @Override
                 public void onError(int error, String msg) {
 
+                    ToastUtil.showToastRes(R.string.http_ConnectError);
+                    progressView.hide();
                 }
 
                 @Override
@@ -154,11 +156,13 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
         if (Util.isEmpty(pinCode)) {
             
             ToastUtil.showToast("请输入验证码");
+            progressView.hide();
             return;
         }
 
         if (!checkInput(passwordNew, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")) {
 
+            progressView.hide();
             return;
 
         }
@@ -182,6 +186,8 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
             @Override
             public void onError(int error, String msg) {
 
+                ToastUtil.showToastRes(R.string.http_ConnectError);
+                progressView.hide();
             }
 
             @Override
@@ -267,6 +273,9 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                 @Override
                 public void onError(int error, String msg) {
 
+                    ToastUtil.showToast("获取验证码失败，请稍后再试");
+                    getCodeButton.setClickable(true);
+                    progressView.hide();
                 }
 
                 @Override
@@ -419,6 +428,8 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
                 @Override
                 public void onError(int error, String msg) {
 
+                    ToastUtil.showToastRes(R.string.http_ConnectError);
+                    progressView.hide();
                 }
 
                 @Override
@@ -506,6 +517,8 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
             @Override
             public void onError(int error, String msg) {
 
+                ToastUtil.showToastRes(R.string.http_ConnectError);
+                progressView.hide();
             }
 
             @Override
