@@ -602,8 +602,8 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 
 		Util.hideKeyboard(searchInput);
 		try {
-			refreshLayout.setRefreshing(true);
 			String inputStr = searchInput.getText().toString().trim();
+			refreshLayout.setRefreshing(!PriceFormat.isEmpty(inputStr));
 			if (!PriceFormat.isEmpty(inputStr)) {
 				SharedPreferences history_info = getSharedPreferences("history_info", MODE_PRIVATE);
 				if(history_info!=null ){					
@@ -961,8 +961,8 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 
 			@Override
 			public void onError(int httpCode, String responseBody) {
-				// An error only shows a toast for explicit searches; the list and the spinner are
-				// left as they are.
+				// An error shows a toast only for explicit searches and stops the spinner; the list
+				// is left as it is.
 				ErrorInfo errorInfo = ApiResponseParser.toErrorInfo(httpCode,
 						responseBody);
 				if (errorInfo != null) {
@@ -970,6 +970,7 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
 						ToastUtil.show(errorInfo
 							.getMessage());
 				}
+				refreshLayout.setRefreshing(false);
 			}
 		});
 
