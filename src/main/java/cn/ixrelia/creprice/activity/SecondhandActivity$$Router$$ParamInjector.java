@@ -12,6 +12,7 @@ public class SecondhandActivity$$Router$$ParamInjector implements ParamInjector 
         // A missing formRouter key keeps the field's current value. A missing basicInfoRouter
         // yields null, so initViews uses the intent's "info".
         Bundle data = target.getIntent().getExtras();
+        if (data == null) data = new Bundle();
         target.formRouter = data.getBoolean("formRouter", target.formRouter);
         target.basicInfoRouter = (BasicInfo) data.getSerializable("basicInfoRouter");
     }
