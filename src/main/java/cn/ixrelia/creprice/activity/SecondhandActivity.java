@@ -243,7 +243,7 @@ public class SecondhandActivity extends BasicActivity {
                     //gps
                     params.put("gps", info.getLocation2());
                     //查询范围
-                    params.put("distance ", info.getDistance());
+                    params.put("distance", info.getDistance());
                     if (!TextUtils.isEmpty(info.getCoordtype())) {
                         params.put("coordtype", info.getCoordtype());
                     }
@@ -263,7 +263,7 @@ public class SecondhandActivity extends BasicActivity {
                     //gps
                     params.put("gps", info.getLocation2());
                     //查询范围
-                    params.put("distance ", info.getDistance());
+                    params.put("distance", info.getDistance());
                     break;
                 case 5:
                     if (Util.isNonEmptyValue(info.getRegioncode())) {
