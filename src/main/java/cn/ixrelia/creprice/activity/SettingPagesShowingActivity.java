@@ -18,6 +18,7 @@ public class SettingPagesShowingActivity extends BasicActivity {
     private ViewGroup imageContainer;
     private SettingMyPhotoEntity photoEntity;
     private ProgressBar loadingView;
+    private boolean imageAdded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,13 +45,14 @@ public class SettingPagesShowingActivity extends BasicActivity {
         }
     }
     /**
-     * The image is loaded in onStart, after onCreate has read the entity. Nothing is loaded when
+     * The image is loaded in the first onStart, after onCreate has read the entity. Nothing is loaded when
      * that extra was absent.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if (photoEntity != null) {
+        if (photoEntity != null && !imageAdded) {
+            imageAdded = true;
             NetworkImageView imageView = new NetworkImageView(this);
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The image fills the container and is centred in it.
