@@ -191,7 +191,8 @@ public class UIWorker {
     }
 
     public void showNewProgressDialog(String msg) {
-        // Forgets the current dialog so the next call builds one with msg.
+        // Dismisses and forgets the current dialog so the next call builds one with msg.
+        hideProgressDialog();
         mProgressDialog = null;
         showProgressDialog(msg);
     }
