@@ -365,7 +365,8 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
             @Override
             public void onError(int status, String response) {
-
+                ToastUtil.showToast("更新失败");
+                loadingView.hide();
             }
         });
     }
@@ -407,7 +408,8 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
                     @Override
                     public void onError(int status, String response) {
-
+                        ToastUtil.showToast("更新失败");
+                        loadingView.hide();
                     }
                 });
 
@@ -446,7 +448,8 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
                     @Override
                     public void onError(int status, String response) {
-
+                        ToastUtil.showToast("更新失败");
+                        loadingView.hide();
                     }
                 });
     }
@@ -601,6 +604,8 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
             @Override
             public void onError(int status, String response) {
+                ToastUtil.showToastRes(R.string.noNetDesp);
+                loadingView.hide();
             }
         });
     }
@@ -679,6 +684,11 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
                 @Override
                 public void onError(int status, String response) {
+                    ToastUtil.showToast("获取验证码失败，请稍后再试");
+                    countdownHandler.removeCallbacks(countdownRunnable);
+                    getCodeButton.setText(getResources().getString(R.string.code_regetPinCode));
+                    getCodeButton.setClickable(true);
+                    loadingView.hide();
                 }
             });
         } catch (Exception e) {
@@ -736,6 +746,8 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
 
                 @Override
                 public void onError(int status, String response) {
+                    ToastUtil.showToastRes(R.string.noNetDesp);
+                    loadingView.hide();
                 }
             });
         } else {
