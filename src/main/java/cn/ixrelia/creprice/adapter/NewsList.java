@@ -362,6 +362,7 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
                     imageUrl = headlineArticle.getArticleImg();
                 }
                 channel = "";
+                totalPages = 1;
                 requestPage();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,6 +378,10 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
     @Override
     public void onError2(String error) {
         refreshLayout.setRefreshing(false);
+        if (currentPage > 1) {
+            currentPage--;
+            setLoading(false);
+        }
         ToastUtil.showToast(error);
     }
 
