@@ -47,6 +47,7 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 	private int page = 1;
 	private String type;
 	private String headlineurl;
+	private boolean headlineChained;
 	private SwipeRefreshLayout srl_center;
 	private Button mMoreBtnView;
 	private View mFooterView;
@@ -203,11 +204,12 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 						showOrHideFooterView(false);
 					}
 
-					// Only a non-empty type clears on page 1. The chained request that follows
-					// headline runs with type "", so its items are added after the headline items.
-					if (page == 1 && Util.notEmpty(type)) {
+					// Page 1 clears the list, except for the chained request that follows
+					// headline, which runs with type "", so its items are added after the headline items.
+					if (page == 1 && (Util.notEmpty(type) || !headlineChained)) {
 						alllist.clear();
 					}
+					headlineChained = false;
 					if (info.getNewsList() != null) {
 						alllist.addAll(info.getNewsList());
 					}
@@ -220,6 +222,7 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 							topinfo = (NewsInfo) ((NewsInfo) info.getNewsList().get(0)).clone();
 							headlineurl = topinfo.getArticle_img();
 							type = "";
+							headlineChained = true;
 							requestData();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -337,6 +340,8 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 								mHolder.iv_news.setImageBitmap(map);
 							}
 							headlineurl = info.getArticle_img();
+							final String url = headlineurl;
+							mHolder.iv_news.setTag(url);
 							// After the headline chain, type is "", so the empty-type check still
 							// lets this image load.
 							if ((type.equals("headline") || Util.isEmpty(type)) && !Util.isEmpty(headlineurl)) {
@@ -344,7 +349,7 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 											@Override
 											public void onAchieved(Object obj) {
 												byte[] bb = (byte[]) obj;
-												if (bb != null) {
+												if (bb != null && url.equals(mHolder.iv_news.getTag())) {
 													Bitmap bitmap = BitmapFactory.decodeByteArray(bb, 0, bb.length);
 													mHolder.iv_news.setImageBitmap(bitmap);
 												}
@@ -357,6 +362,7 @@ public class NewsPagerView extends TabPagerAdapter.TabPagerView implements View.
 						}
 					} else {
 						mHolder.rl_news.setVisibility(View.GONE);
+						mHolder.iv_news.setTag(null);
 						mHolder.ll_news_bottom.setVisibility(View.VISIBLE);
 					}
 					mHolder.tv_time.setText(info.getBooking_time());
