@@ -474,6 +474,7 @@ public class TopTrendPagerAdapter extends PagerAdapter {
                 bindCard(trendItems.get(i), cardViews.get(i), i);
             }
         }
+        super.notifyDataSetChanged();
     }
 
     /**
