@@ -84,8 +84,8 @@ public class MyLetterAlistView extends View {
 				// selection does not move either.
 				if	(oldSelectedIndex	!=	c	&&	listener	!=	null)	{
 					// Indices outside 0..length-1, which come from dragging above or below the
-					// view, are ignored, and index 0 is excluded too.
-					if	(c	>	0	&&	c	<	letters.length)	{
+					// view, are ignored.
+					if	(c	>=	0	&&	c	<	letters.length)	{
 						listener.onLetterChanged(letters[c]);
 						selectedIndex	=	c;
 						invalidate();
@@ -94,7 +94,7 @@ public class MyLetterAlistView extends View {
 				break;
 			case	MotionEvent.ACTION_MOVE:
 				if	(oldSelectedIndex	!=	c	&&	listener	!=	null)	{
-					if	(c	>	0	&&	c	<	letters.length)	{
+					if	(c	>=	0	&&	c	<	letters.length)	{
 						listener.onLetterChanged(letters[c]);
 						selectedIndex	=	c;
 						invalidate();
