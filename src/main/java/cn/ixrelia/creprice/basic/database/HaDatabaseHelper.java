@@ -35,7 +35,7 @@ public class HaDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS ha_items(_id integer NOT NULL PRIMARY KEY AUTOINCREMENT," +
-                "haname String,lat double,lng double,uid String,time String,data BLOB);");
+                "haname text,lat double,lng double,uid text,time text,data BLOB);");
     }
 
     /**
