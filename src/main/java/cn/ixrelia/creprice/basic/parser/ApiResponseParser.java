@@ -1039,11 +1039,11 @@ public class ApiResponseParser {
 				HouseImageEntity image = new HouseImageEntity();
 
 				image.setImageUrl(optString(item, "imageUrl"));
-				image.setImageUrl(optString(item, "imageType"));
-				image.setImageUrl(optString(item, "createTime"));
-				image.setImageUrl(optString(item, "imageUrlLarge"));
-				image.setImageUrl(optString(item, "imageUrlMiddle"));
-				image.setImageUrl(optString(item, "imageUrlBig"));
+				image.setImageType(optString(item, "imageType"));
+				image.setCreateTime(optString(item, "createTime"));
+				image.setImageUrlLarge(optString(item, "imageUrlLarge"));
+				image.setImageUrlMiddle(optString(item, "imageUrlMiddle"));
+				image.setImageUrlBig(optString(item, "imageUrlBig"));
 				images.add(image);
 			}
 			return images;
@@ -1806,6 +1806,7 @@ public class ApiResponseParser {
 					eventType = parser.next();
 				}catch (XmlPullParserException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		} catch (XmlPullParserException e1) {
@@ -2267,9 +2268,14 @@ public class ApiResponseParser {
 		if (code >= 200 && code <= 299) {
 			return true;
 		}
-		cn.ixrelia.creprice.basic.entity.Error error = new Gson().fromJson(json,
-				cn.ixrelia.creprice.basic.entity.Error.class);
-		if (error.getCode() == 401 && Util.isNotEmpty(error.getMessage()) && error.getMessage().equalsIgnoreCase("authorizationRequired")) {
+		cn.ixrelia.creprice.basic.entity.Error error;
+		try {
+			error = new Gson().fromJson(json,
+					cn.ixrelia.creprice.basic.entity.Error.class);
+		} catch (Exception e) {
+			return true;
+		}
+		if (error != null && error.getCode() == 401 && Util.isNotEmpty(error.getMessage()) && error.getMessage().equalsIgnoreCase("authorizationRequired")) {
 			return false;
 		}
 		return true;
