@@ -54,13 +54,15 @@ public abstract class BaseXmlParser<DataType>
 
 	protected void endDocument(XmlPullParser parser)
 	{
-		if (mOnParserListener != null)
+		final ParserListener<DataType> listener = mOnParserListener;
+		final ArrayList<DataType> dataList = mInfoDataList;
+		if (listener != null)
 			mHandler.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					mOnParserListener.onFinish(mInfoDataList);
+					listener.onFinish(dataList);
 				}
 			});
 	}
@@ -125,6 +127,7 @@ public abstract class BaseXmlParser<DataType>
 							catch (XmlPullParserException e)
 							{
 								e.printStackTrace();
+								throw e;
 							}
 						}
 
@@ -217,6 +220,7 @@ public abstract class BaseXmlParser<DataType>
 							catch (XmlPullParserException e)
 							{
 								e.printStackTrace();
+								throw e;
 							}
 						}
 						
