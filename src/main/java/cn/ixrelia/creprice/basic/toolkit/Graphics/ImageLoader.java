@@ -165,16 +165,15 @@ public class ImageLoader implements Runnable {
     public void enqueue(String key, String imgPath_or_url) {
         if (key == null || key.length() == 0)
             return;
-        if (pendingTasks.containsKey(key)) return;
-
         synchronized (lock) {
+            if (pendingTasks.containsKey(key)) return;
             pendingTasks.put(key, imgPath_or_url);
-        }
-        if (worker == null) {
-            worker = new ShadowThread(this,
-                    "\u200bcn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader");
-            ShadowThread.setThreadName(worker,
-                    "\u200bcn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader").start();
+            if (worker == null) {
+                worker = new ShadowThread(this,
+                        "\u200bcn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader");
+                ShadowThread.setThreadName(worker,
+                        "\u200bcn.ixrelia.creprice.basic.toolkit.Graphics.ImageLoader").start();
+            }
         }
     }
 
@@ -203,7 +202,13 @@ public class ImageLoader implements Runnable {
     @Override
     public void run() {
 
-        while (pendingTasks.size() != 0) {
+        while (true) {
+            synchronized (lock) {
+                if (pendingTasks.isEmpty()) {
+                    worker = null;
+                    break;
+                }
+            }
 
             String k = null;
             try {
@@ -248,7 +253,7 @@ public class ImageLoader implements Runnable {
                                 out = new File(cacheToPath);
                                 out.createNewFile();
                             } else {    // 不重命名，直接回调已有文件
-                                pendingTasks.remove(k);
+                                synchronized (lock) { pendingTasks.remove(k); }
                                 callback.onImageLoaded(k, cacheToPath, layer, null);
                                 continue;
                             }
@@ -256,8 +261,9 @@ public class ImageLoader implements Runnable {
                             out.createNewFile();
                         }
 
+                        FileOutputStream stream = null;
                         try {
-                            FileOutputStream stream = new FileOutputStream(out);
+                            stream = new FileOutputStream(out);
 
                             // 判断原路径属于哪种格式的图片，这里对 png 图片保存为 png 格式
                             Bitmap bit = layer.getBitmap();
@@ -270,26 +276,32 @@ public class ImageLoader implements Runnable {
                             stream.close();
 
                             Thread.sleep(200);
-                            pendingTasks.remove(k);
+                            synchronized (lock) { pendingTasks.remove(k); }
                             callback.onImageLoaded(k, cacheToPath, layer, null);
                         } catch (Exception e) { // 封装流操作、防止直接抛出
                             e.printStackTrace();
-                            pendingTasks.remove(k);
+                            synchronized (lock) { pendingTasks.remove(k); }
                             callback.onImageLoaded(k, cacheToPath, layer, e);
+                        } finally {
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                     } else {
 
-                        pendingTasks.remove(k);
+                        synchronized (lock) { pendingTasks.remove(k); }
                         callback.onImageLoaded(k, null, layer, null);
                     }
                 }
                 Thread.sleep(100);
             } catch (Exception ex) {            // 如果发生异常，直接调用回调回应
-                pendingTasks.remove(k);
+                synchronized (lock) { pendingTasks.remove(k); }
                 callback.onImageLoaded(k, null, null, ex);
                 ex.printStackTrace();
             }
         }
-        worker = null;
     }
 }
