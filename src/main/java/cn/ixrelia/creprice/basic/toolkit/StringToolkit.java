@@ -210,7 +210,7 @@ public class StringToolkit {
                 if (s.length() != 0) {
                     vect.add(s);
                 }
-                start = stop + 1;
+                start = stop + delimiter.length();
                 stop = value.indexOf(delimiter, start);
                 // Stops when the delimiter was the last character, leaving no tail.
                 if (start >= value.length())
