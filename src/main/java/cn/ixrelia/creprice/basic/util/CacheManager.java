@@ -123,7 +123,9 @@ public class CacheManager {
         File cache = context.getCacheDir();
         File externalCache = context.getExternalCacheDir();
         deleteRecursive(cache.getPath(), true);
-        deleteRecursive(externalCache.getPath(), true);
+        if (externalCache != null) {
+            deleteRecursive(externalCache.getPath(), true);
+        }
         return true;
     }
 
