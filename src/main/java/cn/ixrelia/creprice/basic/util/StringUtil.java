@@ -2,6 +2,7 @@ package cn.ixrelia.creprice.basic.util;
 
 import android.graphics.Paint;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class StringUtil {
 		}
 
 		DecimalFormat fmt = new DecimalFormat("##,###,###");
-		double value = Double.parseDouble(number);
+		BigInteger value = new BigInteger(number);
 		String result = fmt.format(value);
 		return result;
 	}
