@@ -94,7 +94,7 @@ public class Util {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2)));
 		// Arc length is angle times radius, e.g. 0.001 rad gives 6378.137.
 		s = s * 6378137.0;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 
@@ -870,7 +870,7 @@ public class Util {
 	 */
 	public static String formatNumberString(String value) {
 		if (isBlankValue(value)) return "";
-		float number = Math.round((double) parseFloatOrZero(value));
+		long number = Math.round(parseDoubleOrZero(value));
 		return DecimalFormat.getNumberInstance().format(number);
 	}
 
