@@ -74,6 +74,9 @@ public class SaundProgressBar extends ProgressBar {
                 textPaint.setFakeBoldText(false);
             }
             progressIndicator = array.getDrawable(1);
+            if (progressIndicator != null) {
+                progressIndicator.setBounds(0, 0, progressIndicator.getIntrinsicWidth(), progressIndicator.getIntrinsicHeight());
+            }
             // With no attribute, offset becomes 0, replacing the field's initial 5.
             offset = (int) array.getDimension(0, 0);
             array.recycle();
@@ -143,7 +146,7 @@ public class SaundProgressBar extends ProgressBar {
                     
                 }
             } else if (progressDrawable != null) {
-                progressDrawable.getBounds().top = progressIndicator.getIntrinsicHeight();
+                progressDrawable.getBounds().top = getIndicatorHeight();
                 progressDrawable.getBounds().bottom = progressDrawable.getBounds().height() + getIndicatorHeight();
             }
         }
@@ -160,7 +163,8 @@ public class SaundProgressBar extends ProgressBar {
             float right;
             if (progressDrawable != null && progressDrawable instanceof LayerDrawable) {
                 LayerDrawable layerDrawable = (LayerDrawable) progressDrawable;
-                Rect bounds = layerDrawable.findDrawableByLayerId(2131297057).getBounds();
+                Drawable progressLayer = layerDrawable.findDrawableByLayerId(2131297057);
+                Rect bounds = progressLayer != null ? progressLayer.getBounds() : layerDrawable.getBounds();
                 right = bounds.right;
             } else if (progressDrawable != null) {
                 Rect bounds = progressDrawable.getBounds();
