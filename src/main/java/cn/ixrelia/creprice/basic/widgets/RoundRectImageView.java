@@ -51,6 +51,11 @@ public class RoundRectImageView extends ImageView {
         // clipped.
         int bitmapWidth = drawable.getIntrinsicWidth();
         int bitmapHeight = drawable.getIntrinsicHeight();
+        if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+            drawable.setBounds(0, 0, viewWidth, viewHeight);
+            drawable.draw(canvas);
+            return;
+        }
         float scaleWidth = viewWidth * 1.0f / bitmapWidth;
         float scaleHeight = viewHeight * 1.0f / bitmapHeight;
         float scale = scaleWidth;
