@@ -217,8 +217,8 @@ public class Spinner extends android.widget.Spinner {
             width = widthSize;
         }
         if (heightMode != MeasureSpec.EXACTLY) {
-            if (this.textBounds[1] < this.minHeight) {
-                height = this.minHeight + paddingTop + paddingBottom;
+            if (this.textBounds[1] < this.getMinimumHeight()) {
+                height = this.getMinimumHeight() + paddingTop + paddingBottom;
             } else {
                 height = this.textBounds[1] + paddingTop + paddingBottom;
             }
