@@ -151,9 +151,8 @@ public class HaEntity implements Serializable {
 	/** 返回房价/租金 不带单位。 */
 	public String getRealPriceNo(int housingFlag) {
 		String price = null;
-		// Returns null when the sale price is empty, even when the rent figure is asked for,
-		// because the check is on mPrice and not on mLeaseprice.
-		if (StringUtils.isEmpty(this.getmPrice())) {
+		// Returns null when the price asked for, sale or rent, is empty.
+		if (StringUtils.isEmpty(housingFlag == 0 ? this.getmPrice() : this.getmLeaseprice())) {
 
 		} else {
 			if (housingFlag == 0) {
