@@ -182,6 +182,7 @@ public class LocationInfo implements Serializable, Cloneable {
 			mAddr = "";
 			districtname = "";
 			mStreet = "";
+			addressDetail = null;
 		}
 
 	}
