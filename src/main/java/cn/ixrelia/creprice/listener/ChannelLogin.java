@@ -41,24 +41,29 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
             String reqUrl = Network.getUrl(Network.RequestID.login_for_channel);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
             NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
-                // Transport errors produce no callback.
+                // Transport errors are reported as onError2 with the transport message.
                 @Override
                 public void onError(int code, String message) {
-
+                    UserCallback view = viewRef != null ? viewRef.get() : null;
+                    if (view != null) {
+                        view.onError2(message);
+                    }
                 }
 
                 @Override
                 public void onResponse(int code, String responseStr) {
                     if (code == 200) {
                         UserInfo userInfo = (UserInfo) ApiResponseParser.parseUserInfo(responseStr);
-                        if (viewRef != null) {
-                            viewRef.get().onUserInfo(userInfo);
+                        UserCallback view = viewRef != null ? viewRef.get() : null;
+                        if (view != null) {
+                            view.onUserInfo(userInfo);
                         }
                     } else {
                         // Whatever parseErrorResponse returns is passed to onErrorInfo unchecked.
                         ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(responseStr);
-                        if (viewRef != null) {
-                            viewRef.get().onError(errorInfo);
+                        UserCallback view = viewRef != null ? viewRef.get() : null;
+                        if (view != null) {
+                            view.onError(errorInfo);
                         }
                     }
                 }
