@@ -70,12 +70,14 @@ public class CitySubscriber {
                                     }
                                 }
                             }
-                            if (viewRef != null) {
-                                viewRef.get().onStringLists(list, list1);
+                            StringListCallback view = viewRef != null ? viewRef.get() : null;
+                            if (view != null) {
+                                view.onStringLists(list, list1);
                             }
                         } catch (Exception e) {
-                            if (viewRef != null) {
-                                viewRef.get().onError2("");
+                            StringListCallback view = viewRef != null ? viewRef.get() : null;
+                            if (view != null) {
+                                view.onError2("");
                             }
                         }
                     }
@@ -104,8 +106,9 @@ public class CitySubscriber {
             NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
                 @Override
                 public void onError(int code, String message) {
-                    if (viewRef != null) {
-                        viewRef.get().onError2("订阅城市报告失败，请稍后重试！");
+                    StringListCallback view = viewRef != null ? viewRef.get() : null;
+                    if (view != null) {
+                        view.onError2("订阅城市报告失败，请稍后重试！");
                     }
                 }
 
@@ -113,13 +116,14 @@ public class CitySubscriber {
                 public void onResponse(int code, String responseStr) {
                     // A 200 is reported through onNoData. Any other status gets a fixed message
                     // that differs from the one used for transport failures.
+                    StringListCallback view = viewRef != null ? viewRef.get() : null;
                     if (code == 200) {
-                        if (viewRef != null) {
-                            viewRef.get().onNoData();
+                        if (view != null) {
+                            view.onNoData();
                         }
                     } else {
-                        if (viewRef != null) {
-                            viewRef.get().onError2("订阅城市中含有尚未开通数据报告的城市，请重新选择！");
+                        if (view != null) {
+                            view.onError2("订阅城市中含有尚未开通数据报告的城市，请重新选择！");
                         }
                     }
                 }
