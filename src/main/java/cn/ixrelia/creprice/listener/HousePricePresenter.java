@@ -153,7 +153,7 @@ public class HousePricePresenter extends BaseRequest {
                                     while (iterator.hasNext()) {
                                         AroundSummaryItem item = iterator.next();
                                         if (item.getTotal() > 0 || isHousingSummary(item.getType())) {
-                                            if (item.getType().equalsIgnoreCase(propType)) {
+                                            if (item.getType() != null && item.getType().equalsIgnoreCase(propType)) {
                                                 targetCount = item.getTotal();
                                             }
                                         } else {
@@ -326,7 +326,7 @@ public class HousePricePresenter extends BaseRequest {
                             HaListInfo entity = (HaListInfo) ApiResponseParser.parseHaList(result);
                             if (getView() != null) {
                                 boolean isBuy = entity == null ? false : entity.isBuy();
-                                getView().onHaList(isBuy,entity.getItems());
+                                getView().onHaList(isBuy, entity == null ? null : entity.getItems());
                             }
                         } else {
                             showError(result);
@@ -409,7 +409,7 @@ public class HousePricePresenter extends BaseRequest {
                                         getView().onTrendResult(entity, basicInfo);
                                     }
                                 }
-                            } else {
+                            } else if (getView() != null) {
                                 getView().onTrendResult(entity, basicInfo);
                             }
                         } else {
@@ -430,7 +430,7 @@ public class HousePricePresenter extends BaseRequest {
 
                             ErrorInfo e = (ErrorInfo) ApiResponseParser.parseErrorResponse(result);
 
-                            if (e == null || e == null) {
+                            if (e == null || e.getDetail() == null || getView() == null) {
                             } else if (e.getDetail().startsWith("invalidDist")) {
                                 viewRef.get().onAroundEmpty();
                             } else if (e.getDetail().startsWith("invalidTown")) {
