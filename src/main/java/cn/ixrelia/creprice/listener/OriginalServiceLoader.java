@@ -38,10 +38,12 @@ public class OriginalServiceLoader {
             String reqUrl = Network.getUrl(Network.RequestID.get_original_service);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
             NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
-                // Transport errors produce no callback.
+                // Transport errors are reported as onError with an empty message.
                 @Override
                 public void onError(int code, String message) {
-
+                    if (viewRef != null && viewRef.get() != null) {
+                        viewRef.get().onError2("");
+                    }
                 }
 
                 @Override
