@@ -53,9 +53,8 @@ public class CityManager {
 						if (obj == null) {
 							// No data from the server: fall back to the bundled city list
 							StringBuilder builder = new StringBuilder();
-							try {
-								AssetManager assetManager = context.getAssets();
-								BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("CityList_New.xml")));
+							AssetManager assetManager = context.getAssets();
+							try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("CityList_New.xml")))) {
 								String line;
 								while ((line = bf.readLine()) != null) {
 
