@@ -350,9 +350,8 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
                     .zIndex(9)
                     .draggable(true);
             if (option != null && baiduMap != null) {
-                selectedMarker = (Marker) baiduMap.addOverlay(option);
-
                 Marker overlay = (Marker) baiduMap.addOverlay(option);
+                selectedMarker = overlay;
                 Bundle bundle = new Bundle();
                 BasicInfo houseInfo = new BasicInfo();
                 houseInfo.setCityCode(item.cityCode);
@@ -661,12 +660,17 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
                 }
                 // Any non-200 status or a missing saleHistory entry counts as "done, no price". A
                 // pending loadHaPrice callback then shows 0 instead of waiting forever. onError
-                // leaves gpsPrice at -1, so in that case neither callback draws the marker.
+                // marks this side done the same way.
                 gpsPrice = 0;
             }
 
             @Override
             public void onError(int i, String s) {
+                gpsPrice = 0;
+                if (unitPrice != -1) {
+                    locationMarker.setPrice(gpsPrice);
+                    updateMarkerPosition();
+                }
             }
         });
     }
