@@ -153,8 +153,8 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
                 final BasicInfo point = (BasicInfo) extraInfoBundle.getSerializable("info");
 
 
-                // Needs currentLocation, which is set only once onReceiveLocation has run.
-                double tmp = LocationHelper.getDistance(new LatLng(currentLocation.getLatitude(),
+                // Until onReceiveLocation has set currentLocation, the point counts as out of range.
+                double tmp = currentLocation == null ? Double.MAX_VALUE : LocationHelper.getDistance(new LatLng(currentLocation.getLatitude(),
                                 currentLocation.getLongitude()), new LatLng(point.getLatitude(),
                                 point.getLongitude()));
 
