@@ -357,6 +357,8 @@ public class Network {
 						e.printStackTrace();
 						LC.e(e);
 					}
+				} else {
+					listener.onAchieved(null);
 				}
 
 			}
