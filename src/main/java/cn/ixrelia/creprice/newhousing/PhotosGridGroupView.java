@@ -165,22 +165,22 @@ public class PhotosGridGroupView extends GridView{
     }
 
     /**
-     * With isRealDelete, files, paths and thumbnails are removed on a worker thread, so the list
-     * is only empty after that thread runs. Otherwise only the paths are cleared, and the files
+     * With isRealDelete, paths and thumbnails are cleared at once and the files are removed on a
+     * worker thread. Otherwise only the paths are cleared, and the files
      * and thumbnails stay.
      */
     public void clearHousingPhotoList(boolean isRealDelete)
     {
         if(isRealDelete) {
+            final ArrayList<String> fileNames = new ArrayList<String>(mHousingPhotoList);
+            mHousingPhotoList.clear();
+            ((ThumbnailGridGroupAdapter) getAdapter()).removeAllThumbnails();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (String fileName : mHousingPhotoList) {
+                    for (String fileName : fileNames) {
                         Util.deleteFile(new File(fileName));
                     }
-
-                    mHousingPhotoList.clear();
-                    ((ThumbnailGridGroupAdapter) getAdapter()).removeAllThumbnails();
                 }
             }).start();
         }
@@ -195,17 +195,14 @@ public class PhotosGridGroupView extends GridView{
     }
 
     /**
-     * A non-null photo registers the current cache path once. A null photo makes the adapter
+     * The current cache path is registered once. A null photo makes the adapter
      * decode the thumbnail from that path.
      */
     public void updatePhotoGridWithBitmap(Bitmap photo)
     {
-        if(photo != null)
+        if(!mHousingPhotoList.contains(mPhotoCacheFileName))
         {
-            if(!mHousingPhotoList.contains(mPhotoCacheFileName))
-            {
-                mHousingPhotoList.add(mPhotoCacheFileName);
-            }
+            mHousingPhotoList.add(mPhotoCacheFileName);
         }
 
         ((ThumbnailGridGroupAdapter)getAdapter()).updateThumbnailsGroup(photo, mPhotoCacheFileName);
@@ -220,11 +217,12 @@ public class PhotosGridGroupView extends GridView{
         //更新UI
         mHousingParentView.onAction(1015, null);
         ((ThumbnailGridGroupAdapter) getAdapter()).removeThumbnailAt(position);
+        final String fileName = mHousingPhotoList.remove(position);
         //再删除文件
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Util.deleteFile(new File(mHousingPhotoList.get(position)));
+                Util.deleteFile(new File(fileName));
 
                 //更新UI
                 mHousingParentView.onAction(1016, null);
@@ -271,7 +269,8 @@ public class PhotosGridGroupView extends GridView{
 
                 File file = new File(fileName);
                 int degree = readPictureDegree(file.getAbsolutePath());
-                thumbnail = rotaingImageView(degree, thumbnail);
+                if(thumbnail != null)
+                    thumbnail = rotaingImageView(degree, thumbnail);
 
                 // m is the identity matrix, so this only creates a same-size bitmap.
                 if(thumbnail != null)
