@@ -474,10 +474,10 @@ public class ParseUtil {
                             haInfo.setmHatype(xmlpull.nextText());
                         } else if (xmlpull.getName().equalsIgnoreCase(
                                 "salePhase")) {
-                            haInfo.setSalePhase(xmlpull.nextText());
                             String isnew = xmlpull.getAttributeValue(null,
                                     "isnew");
                             haInfo.setSalePhaseIsNew(Boolean.valueOf(isnew));
+                            haInfo.setSalePhase(xmlpull.nextText());
                         } else if ("imageurl".equals(xmlpull.getName())) {
                             haInfo.setmImageurl(xmlpull.nextText());
                         }
@@ -832,7 +832,7 @@ public class ParseUtil {
             CityInfo rci = null;
             int eventType = xmlpull.getEventType();
             // The pair records which city the current district list belongs to. A new list starts
-            // at the first district read after the city id changes.
+            // at the first district read in each city.
             String preCityId = "";
             String curCityId = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -866,7 +866,7 @@ public class ParseUtil {
                             // throws.
                             rci.setProvinceId(rpi.getProvinceId());
                         } else if ("district".equals(xmlpull.getName())) {
-                            if (!preCityId.equals(curCityId)) {
+                            if (listdist == null || !preCityId.equals(curCityId)) {
                                 preCityId = curCityId;
                                 listdist = new ArrayList<DistrictInfo>();
                             }
@@ -889,6 +889,7 @@ public class ParseUtil {
                         } else if ("city".equals(xmlpull.getName())) {
                             preCityId = curCityId;
                             rci.setDistlist(listdist);
+                            listdist = null;
                         }
                         break;
                 }
