@@ -181,7 +181,7 @@ public class NearbyPresenter  implements NearbyContact.INearbyApi {
                     if (status == 200) {
 
                         AroundInfo aroundInfo = (AroundInfo) tData;
-                        if (nearbyView.get() != null) {
+                        if (nearbyView.get() != null && aroundInfo != null) {
                             ArrayList<AroundItem> itemList = aroundInfo.getAroundItems();
                             // Items with a total of 0 or less are removed before the view gets the
                             // list.
