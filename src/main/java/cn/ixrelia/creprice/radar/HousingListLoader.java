@@ -61,7 +61,7 @@ public class HousingListLoader extends BaseListLoader {
 			@Override
 			public void onError(int statusCode, String body) {
 				
-				
+				listener.onResult(statusCode, null);
 			}
 
 			@Override
