@@ -113,8 +113,9 @@ public class HousingSnapshotView extends RelativeLayout implements View.OnClickL
 				if(UserSessionManager.initInstance(getContext()).isPending()){
 					if(entity.getAround_price() > 0.0d){
 						priceText = entity.getAround_price() + getContext().getString(R.string.housing_meter_and_month);
+					}else{
+						priceText = "???" + entity.getPrice();
 					}
-					priceText = "???" + entity.getPrice();
 				}else{
 					if(Util.toInt(entity.getDistance()) <= 250){
 						priceText = getContext().getString(R.string.housing_nearby);
