@@ -70,6 +70,7 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 	private int[] selectedIcons2;
 	private CityInfo cityInfo;
 	private int popupWidth=400;
+	private final Handler retryHandler = new Handler();
 
 	class FilterPopup {
 		private PopupWindow popupWindow;
@@ -270,14 +271,14 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 
 	void loadRadarData() {
 		Logger.logInfo("LocationManager.mLocationInfo.getCityCode():"+ LocationHelper.locationInfo.getCityCode());
-		// Until location supplies a city code, this retries every 500ms, with no limit on the
-		// number of attempts.
+		// Until location supplies a city code, this retries every 500ms while the screen
+		// exists.
 		if (Util.isNotEmpty(LocationHelper.locationInfo.getCityCode())) {
 			cityInfo = new CityInfo(LocationHelper.locationInfo.getCityCode(),LocationHelper.locationInfo.getCityName());
 			radarView.setup(new RadarParams("pa", ""+ searchInfo.getPricetype(),"" + searchInfo.getProducttype(), "500"),cityInfo, searchInfo.getHousingflag());
 		} else {
 			// 城市尚未定位，稍后重试
-			new Handler().postDelayed(new Runnable() {
+			retryHandler.postDelayed(new Runnable() {
 				public void run() {
 					loadRadarData();
 				}
@@ -288,9 +289,9 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 	public void onClick(View arg0) {
 		try {
 			super.onClick(arg0);
-			// This check comes before the switch, so while offline no button acts, back included,
+			// This check comes before the switch, so while offline no button but back acts,
 			// and only the toast appears.
-			if (!Util.isNetworkAvailable(this)) {
+			if (!Util.isNetworkAvailable(this) && arg0.getId() != R.id.title_back) {
 				ToastUtil.showToastRes(this, R.string.network_not_good);
 				return;
 			}
@@ -419,6 +420,7 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 				// The radar view is released before the superclass teardown.
 				radarView.stopRadar();
 			}
+			retryHandler.removeCallbacksAndMessages(null);
 			super.onDestroy();
 		}catch (Exception e){
 			e.printStackTrace();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.MapTestSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import com.baidu.mapapi.map.TextureMapView;
@@ -66,6 +69,43 @@ public class NearbyListRadarActivityTest {
         Intent page = shadowOf(radar).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("bj0001", ((BasicInfo) page.getSerializableExtra("info")).getHaid());
+    }
+
+    /** Offline, the title's back still closes the radar. */
+    @Test
+    public void theBackButtonClosesTheRadarOffline() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyListRadarActivity.class)
+                .putExtra("info", new BasicInfo());
+        NearbyListRadarActivity radar = Robolectric.buildActivity(NearbyListRadarActivity.class, intent).setup().get();
+        // the app keeps the first connectivity service it asked for; that one goes offline
+        Util.isNetworkAvailable(radar);
+        offline = (ConnectivityManager) field(Util.class, "connectivityManager");
+        online = offline.getActiveNetworkInfo();
+        shadowOf(offline).setActiveNetworkInfo(null);
+
+        radar.findViewById(R.id.title_back).performClick();
+        assertTrue(radar.isFinishing());
+    }
+
+    private ConnectivityManager offline;
+    private NetworkInfo online;
+
+    /** The network comes back for the tests after this one. */
+    @After
+    public void backOnline() {
+        if (offline != null) {
+            shadowOf(offline).setActiveNetworkInfo(online);
+        }
+    }
+
+    private static Object field(Class<?> owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The radar's map button brings back the one main screen, on its map at the radar's place with its card and bubbles. */
