@@ -248,10 +248,10 @@ public class NearbyRadarView extends FrameLayout {
 					// move the search point the chosen distance in the radar's direction
 					x_coord = mLocation.getLongitude()
 							+ distance
-							* Math.sin(rotation)
-							/ (111 * Math.cos(90 - mLocation.getLatitude()));
+							* Math.sin(Math.toRadians(rotation))
+							/ (111 * Math.cos(Math.toRadians(mLocation.getLatitude())));
 					y_coord = mLocation.getLatitude() + distance
-							* Math.cos(rotation) / 111;
+							* Math.cos(Math.toRadians(rotation)) / 111;
 
 					LocationHelper.defaultLocation
 							.setLatitude(y_coord);
