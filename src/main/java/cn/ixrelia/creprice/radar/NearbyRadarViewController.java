@@ -178,6 +178,9 @@ public class NearbyRadarViewController implements BaseListLoader.LoadListener {
 		if (start == 0) {
 			// the device's fix (GCJ-02) in the estates' BD-09
 			LocationInfo self = LocationHelper.locationInfo;
+			if (self == null) {
+				return;
+			}
 			CoordinateConverter2.Point2 bd = CoordinateConverter2.gcj02ToBd09(self.getLatitude(), self.getLongitude());
 			coords.append(bd.getLng()).append(',').append(bd.getLat());
 		}
