@@ -281,7 +281,8 @@ public class DownloadWcsApkService extends Service {
         binder.markFinished();
         binder.cancelNotification();
         if (binder != null && binder.isFinished()) stopSelf();
-        callback.onResult("cancel");
+        if (callback != null)
+            callback.onResult("cancel");
         File file = new File(apkPath);
         if (!file.exists())
             return;
@@ -302,6 +303,7 @@ public class DownloadWcsApkService extends Service {
 
     private void retryDownload() {
         finished = false;
+        lastProgress = 0;
         startDownload();
     }
 
