@@ -66,6 +66,7 @@ public class BaseXmlParser<DataType> implements Serializable{
 						}
 						xpp.setInput(new StringReader(mContentXml));
 						int eventType = xpp.getEventType();
+						String errorAt = null;
 						// Every event goes to a protected hook; the loop ends only at
 						// END_DOCUMENT.
 						while (true) {
@@ -85,6 +86,11 @@ public class BaseXmlParser<DataType> implements Serializable{
 								eventType = xpp.next();
 							} catch (XmlPullParserException e) {
 								e.printStackTrace();
+								// The parser reads on past most errors; one that it cannot get past ends the parse.
+								if ((e.getLineNumber() + ":" + e.getColumnNumber()).equals(errorAt)) {
+									throw e;
+								}
+								errorAt = e.getLineNumber() + ":" + e.getColumnNumber();
 							} 
 						}
 					} catch (XmlPullParserException e) {
@@ -120,11 +126,13 @@ public class BaseXmlParser<DataType> implements Serializable{
 	 * The list is handed to the listener as is, not copied.
 	 */
 	protected void endDocument(XmlPullParser xpp) {
-		if (mOnParserListener != null) {
+		final IOnPullParserListener<DataType> listener = mOnParserListener;
+		final ArrayList<DataType> dataList = mInfoDataList;
+		if (listener != null) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					mOnParserListener.onFinished(mInfoDataList);
+					listener.onFinished(dataList);
 				}
 			});
 		}

@@ -96,6 +96,14 @@ public class NearbyHousingRequestTest {
     }
 
     @Test
+    public void aPageCutOffInTransferStillEndsTheRequest() throws Exception {
+        HousingInfoRequestController controller = new HousingInfoRequestController(listener());
+        controller.onRequestSuccess(200, null, "<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist><total>1</total><".getBytes("UTF-8"));
+        assertTrue(MeJobSupport.until(() -> status != 0));
+        assertEquals(200, status);
+    }
+
+    @Test
     public void cityListGivesEachCityItsCode() throws Exception {
         CityListManager.getInstance().refreshCityList(listener());
         assertTrue(MeJobSupport.until(() -> status != 0));
