@@ -88,6 +88,8 @@ public class CityInfoListAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     try {
+                        final ArrayList<Object> dataList = new ArrayList<Object>();
+                        final ArrayList<KeywordsMapInfo> mapList = new ArrayList<KeywordsMapInfo>();
                         ArrayList<ProvinceInfo> provinceList = CityListManager
                                 .getInstance()
                                 .getProvinceList();
@@ -95,15 +97,15 @@ public class CityInfoListAdapter extends BaseAdapter {
                             // The position is taken before the header is added, so it is the
                             // header's own index. For example, a first province with 3 cities maps
                             // to 0, and the next province to 4.
-                            addKeywordsMapInfo(mProvinceMapList,
+                            addKeywordsMapInfo(mapList,
                                     provinceInfo.getProvinceName(),
-                                    mProvinceDataList.size());
-                            mProvinceDataList.add(provinceInfo
+                                    dataList.size());
+                            dataList.add(provinceInfo
                                     .getProvinceName());
                             ArrayList<CityInfo> cityInfoList = provinceInfo
                                     .getCityList();
                             for (CityInfo cityInfo : cityInfoList) {
-                                mProvinceDataList.add(cityInfo);
+                                dataList.add(cityInfo);
                             }
                         }
 
@@ -111,6 +113,10 @@ public class CityInfoListAdapter extends BaseAdapter {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mProvinceDataList.size() <= 0) {
+                                    mProvinceDataList = dataList;
+                                    mProvinceMapList = mapList;
+                                }
                                 notifyDatasetChanged(mProvinceDataList,
                                         mProvinceMapList);
                             }
@@ -137,14 +143,17 @@ public class CityInfoListAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     try {
+                        final ArrayList<String> keysList = new ArrayList<String>();
+                        final ArrayList<Object> dataList = new ArrayList<Object>();
+                        final ArrayList<KeywordsMapInfo> mapList = new ArrayList<KeywordsMapInfo>();
                         if (mMapKeysList == null) {
                             // 从MAP中提取NAME
-                            mMapKeysList = new ArrayList<String>(CityListManager
+                            keysList.addAll(CityListManager
                                     .getInstance().getCityKeyMap().keySet());
-                            // 对mMapKeysList中所有的key按照自然顺序进行排序
-                            if (mMapKeysList.size() > 0) {
+                            // 对keysList中所有的key按照自然顺序进行排序
+                            if (keysList.size() > 0) {
                                 // Plain String comparison, so the keys sort by character code.
-                                Collections.sort(mMapKeysList,
+                                Collections.sort(keysList,
                                         new Comparator<String>() {
                                             @Override
                                             public int compare(String lhs,
@@ -155,15 +164,15 @@ public class CityInfoListAdapter extends BaseAdapter {
 
                                 // Each key adds a header row followed by its cities, with the
                                 // positions recorded as in handleProvinceSort.
-                                for (String keyword : mMapKeysList) {
-                                    addKeywordsMapInfo(mKeywordsMapList,
-                                            keyword, mKeywordsDataList.size());
-                                    mKeywordsDataList.add(keyword);
+                                for (String keyword : keysList) {
+                                    addKeywordsMapInfo(mapList,
+                                            keyword, dataList.size());
+                                    dataList.add(keyword);
                                     ArrayList<CityInfo> cityInfoList = CityListManager
                                             .getInstance().getCityListByKey(
                                                     keyword);
                                     for (CityInfo cityInfo : cityInfoList) {
-                                        mKeywordsDataList.add(cityInfo);
+                                        dataList.add(cityInfo);
                                     }
                                 }
                             }
@@ -172,6 +181,11 @@ public class CityInfoListAdapter extends BaseAdapter {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mMapKeysList == null) {
+                                    mMapKeysList = keysList;
+                                    mKeywordsDataList = dataList;
+                                    mKeywordsMapList = mapList;
+                                }
                                 notifyDatasetChanged(mKeywordsDataList,
                                         mKeywordsMapList);
                             }
