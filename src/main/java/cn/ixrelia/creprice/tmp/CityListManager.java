@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Process-wide holder of the province list and of the cities grouped by pinyin key.
  */
 public class CityListManager {
-    private static CityListManager mInstance = null;
+    private static volatile CityListManager mInstance = null;
 
     private HashMap<String, ArrayList<CityInfo>> mCityKeyMap = new HashMap<String, ArrayList<CityInfo>>();
     private ArrayList<ProvinceInfo> mProvinceList = new ArrayList<ProvinceInfo>();
