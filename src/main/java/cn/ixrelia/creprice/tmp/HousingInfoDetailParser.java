@@ -99,10 +99,11 @@ public class HousingInfoDetailParser extends BaseXmlParser<DetailHaEntity> {
                 rEntity.setmLeasepricerise(parser.nextText());
             } else if("detail".equalsIgnoreCase(mName)) {//detail
                 try {
-                    // Any exception here is swallowed without logging, and the entity keeps its
+                    // Any exception here is logged, and the entity keeps its
                     // earlier detail value.
                     rEntity.setmDetail(parser.nextText());
                 } catch(Exception e) {
+                    e.printStackTrace();
                 }
             } else if("pageview".equalsIgnoreCase(mName)) {//pageview
                 rEntity.setmPageview(parser.nextText());
