@@ -177,12 +177,16 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 						BigDecimal bg = new BigDecimal(totalprice);
 						BigDecimal f1 = bg.setScale(0, BigDecimal.ROUND_HALF_UP);   
 						hstotalprice.setText(mContext.getResources().getString(R.string.string_sale_price_unit,f1));
+					}else if(hstotalprice != null){
+						hstotalprice.setText("");
 					}	
 				}else{
 					TextView hstotalprice = (TextView)convertView.findViewById(R.id.housing_sale_lease_price);
 					if(hstotalprice != null && !PriceFormat.isEmptyValue(mDataList.get(position).getmTotalPrice())){
 						String totalprice = Util.formatPrice(mDataList.get(position).getmTotalPrice());
 						hstotalprice.setText(mContext.getResources().getString(R.string.string_lease_price_unit,totalprice));
+					}else if(hstotalprice != null){
+						hstotalprice.setText("");
 					}
 				}
 				
@@ -202,6 +206,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 					String infolevel=mDataList.get(position).getmInfoLevel();
 					if (!TextUtils.isEmpty(infolevel)){
 						levelview.setText(infolevel);
+						levelview.setVisibility(View.VISIBLE);
 						levelview.setPadding(10, 5, 10, 5);
 						// Two named levels get their own badge background; any other non-empty
 						// level uses second_cankao.
@@ -218,6 +223,8 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 				TextView housingarea = (TextView)convertView.findViewById(R.id.housing_sale_lease_area);
 				if(housingarea != null && !PriceFormat.isEmptyValue(mDataList.get(position).getmAreaSize())){
 					housingarea.setText(" |" + mContext.getResources().getString(R.string.string_sale_lease_area_unit,(mDataList.get(position).getmAreaSize())));
+				}else if(housingarea != null){
+					housingarea.setText("");
 				}
 				
 				final ImageView pic=(ImageView)convertView.findViewById(R.id.iv_pic);
@@ -232,6 +239,10 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 				  
 				  // Built before signing, so the key holds only the URL and the id parameter.
 				  final String finalkey=url+rp.toString();
+				  if (pic != null){
+					  pic.setTag(R.id.iv_pic, finalkey);
+					  pic.setImageDrawable(null);
+				  }
 				  
 				  // Without a cache the image is neither looked up nor requested.
 				  if (ACache.cache!=null){
@@ -295,7 +306,7 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 								        		// and cached under finalkey, and the return ends the
 								        		// whole callback.
 								        		if(Util.isValidString(currentImageUrl)){
-								        			if (currentImageUrl!=null && currentImageUrl.length()>0)
+								        			if (currentImageUrl!=null && currentImageUrl.length()>0 && pic != null && finalkey.equals(pic.getTag(R.id.iv_pic)))
 								        			{
 								        				imageLoader.displayUrl(currentImageUrl,pic);
 								        			}
@@ -407,6 +418,8 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 					if(!PriceFormat.isEmptyValue(mDataList.get(position).getmFloor())){
 						housinglevel.setText(mContext.getResources().getString(R.string.string_sale_lease_floor_unit,mDataList.get(position).getmFloor()));
 					}	
+				}else if(housinglevel != null){
+					housinglevel.setText("");
 				}
 				
 				
@@ -432,6 +445,8 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 						e.printStackTrace();
 						tv_date.setText(PriceFormat.formatDate(mDataList.get(position).getmFlush(), "yyyy-MM-dd"));
 					}	
+				}else if(tv_date != null){
+					tv_date.setText("");
 				}
 				
 				
