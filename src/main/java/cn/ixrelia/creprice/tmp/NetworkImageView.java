@@ -76,8 +76,8 @@ public class NetworkImageView extends ImageView {
     }
 
 	private void loadingStart(String imageUrl) {
-		// mIsLoading is set only here and never cleared, so one view starts at most one task.
-		// Later calls only repeat onImageLoadingStart.
+		// mIsLoading is set here and cleared when the task finishes, so one view runs at most
+		// one task at a time. Calls meanwhile only repeat onImageLoadingStart.
 		if (!mIsLoading) {
 			mIsLoading = true;
 			LoadImageTask task = new LoadImageTask();
@@ -118,6 +118,7 @@ public class NetworkImageView extends ImageView {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			mIsLoading = false;
 			if (result != null) {
 				NetworkImageView.this.setImageBitmap(result);
 			}
@@ -183,6 +184,9 @@ public class NetworkImageView extends ImageView {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				try {
 					if (bis != null) {
