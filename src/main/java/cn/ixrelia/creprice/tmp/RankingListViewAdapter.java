@@ -187,13 +187,14 @@ public class RankingListViewAdapter extends BaseAdapter {
             //租售比
             String avgprice=data.getSaleprice();
             String avgrent=data.getRentprice();
-            // Rounds to the nearest whole number, so "12.6" shows "≈13". A parse failure is only
-            // printed, and the text is left unchanged.
+            // Rounds to the nearest whole number, so "12.6" shows "≈13". A parse failure is
+            // printed, and the cell shows "--".
             if(Util.isNonEmptyValue(data.getData())) {
                 try {
                     holder.tv_zushoubi.setText("≈"+Math.round(Util.parseDoubleTrimmed(data.getData())));
                 }catch (Exception e) {
                     e.printStackTrace();
+                    holder.tv_zushoubi.setText("--");
                 }
             }else{
                 holder.tv_zushoubi.setText("--");
