@@ -17,10 +17,11 @@ import java.util.ArrayList;
 public class SettingListAdapter extends BaseAdapter {
     private ArrayList<SettingMyPhotoEntity> mHousingInfoData = null;
     /**
-     * The field is static because the static factory reads it. Each new adapter overwrites it for
-     * all instances.
+     * The field is static because the static factory reads it. Each adapter sets it only while
+     * its getView runs and clears it afterwards.
      */
     private static Context mContext = null;
+    private Context mAdapterContext = null;
     private int mPageType;
 
     public int getmPageType() {
@@ -33,7 +34,7 @@ public class SettingListAdapter extends BaseAdapter {
 
     public SettingListAdapter(Context context, int pageType, ArrayList<SettingMyPhotoEntity> housingInfoData){
         mHousingInfoData = housingInfoData;
-        mContext = context;
+        mAdapterContext = context;
         mPageType = pageType;
     }
 
@@ -60,8 +61,13 @@ public class SettingListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent){
         // mPageType is passed as the factory's position argument, so all rows on one page share
         // the same subtitle format and background.
-        return SettingPageListItemFactory.makeListItem(convertView,
-                mHousingInfoData.get(position), mPageType);
+        mContext = mAdapterContext;
+        try {
+            return SettingPageListItemFactory.makeListItem(convertView,
+                    mHousingInfoData.get(position), mPageType);
+        } finally {
+            mContext = null;
+        }
     }
 
     private static class SettingPageListItemFactory{
