@@ -87,7 +87,7 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 		}
 		
 		// keep only the most recent entries before appending a new one
-		while (mPriceList.size() > mConfigListSize) {
+		while (mPriceList.size() >= mConfigListSize) {
 			mPriceList.remove(0);
 		}
 		if (mHouseingXmlParser.getmHaSumMap() != null && mHouseingXmlParser.getmHaSumMap().get("forsale") != null) {
@@ -100,7 +100,7 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 			}
 		}
 		
-		while (mRentPriceList.size() > mConfigListSize) {
+		while (mRentPriceList.size() >= mConfigListSize) {
 			mRentPriceList.remove(0);
 		}
 		if (mHouseingXmlParser.getmHaSumMap() != null && mHouseingXmlParser.getmHaSumMap().get("lease") != null) {
@@ -153,7 +153,7 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 						// VIP users see the average price with a suffix, or "--" when the average
 						// starts with "0".
 						if(!housingEntity.getRealAveragePrice(housingFLag).startsWith("0")){
-							realHousingPrice=getRealAveragePrice(housingFLag)+mNavigationView.getContext().getString(R.string.string_title_average_price);
+							realHousingPrice=housingEntity.getRealAveragePrice(housingFLag)+mNavigationView.getContext().getString(R.string.string_title_average_price);
 						}else{
 							realHousingPrice="--";
 						}
@@ -174,10 +174,12 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 			
 			intent.putExtra("BundleKeyMapOverlayHousingInfo", housingEntity);
 			
-			info.setAddr(""+housingEntity.getmAddress());
-			info.setHaid(""+housingEntity.getmID());
-			info.setHaname(""+housingEntity.getmName());
-			Util.setLocation(housingEntity.getmLocation(), info);
+			if (housingEntity != null) {
+				info.setAddr(""+housingEntity.getmAddress());
+				info.setHaid(""+housingEntity.getmID());
+				info.setHaname(""+housingEntity.getmName());
+				Util.setLocation(housingEntity.getmLocation(), info);
+			}
 			intent.putExtra("info", info);
 			
 			((Activity)mNavigationView.getContext()).startActivity(intent);
