@@ -494,6 +494,8 @@ public class NearbyListNavigationActivity extends BasicActivity {
 						ViewHolder hViewHolder = new ViewHolder();
 						hViewHolder.tv_title = (TextView) ha
 								.findViewById(R.id.tv_title);
+						hViewHolder.iv_icon = (ImageView) ha
+								.findViewById(R.id.iv_icon);
 						ha.setTag(hViewHolder);
 					}
 
