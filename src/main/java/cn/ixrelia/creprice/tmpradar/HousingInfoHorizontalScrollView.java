@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
 
@@ -75,8 +76,13 @@ public class HousingInfoHorizontalScrollView extends HorizontalScrollView implem
 	}
 
 	public void showLoading() {
-		if (null != mLoadingView)
+		if (null != mLoadingView) {
+			if (mLoadingView.getParent() instanceof ViewGroup)
+				((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
+			if (getChildAt(0) instanceof ViewGroup)
+				((ViewGroup) getChildAt(0)).addView(mLoadingView);
 			mLoadingView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void hideLoading() {
