@@ -682,6 +682,7 @@ public class NearByHousingView extends RelativeLayout {
 											mRangeView.setText(formatter_2.format(min / 30) + "~" + formatter_2.format(max / 30) + "元/日/m²");
 										}
 									} catch (Exception e) {
+										mRangeView.setText("");
 
 									}
 
@@ -726,9 +727,10 @@ public class NearByHousingView extends RelativeLayout {
 		if ((housingList != null) && (!housingList.isEmpty())) {
 			for (HaEntity info : housingList) {
 				info.setmFunctionType(mCityInfo.functionType);
-				// mSummaryInfoEntity must be non-null here, since its fold is copied into every
-				// entry.
-				info.setRealAveragePrice(mSummaryInfoEntity.getmFold(), mHousingFlag);
+				// When mSummaryInfoEntity is present, its fold is copied into every entry.
+				if (mSummaryInfoEntity != null) {
+					info.setRealAveragePrice(mSummaryInfoEntity.getmFold(), mHousingFlag);
+				}
 				HousingInfoView infoView = (HousingInfoView) LayoutInflater.from(getContext()).inflate(R.layout.housing_info_view, null);
 				if (infoView != null) {
 					infoView.setHousingInfo(mCityInfo, info, mHousingFlag, AccountManager.getInstance(getContext()).getIsVipInCurrentCity());
