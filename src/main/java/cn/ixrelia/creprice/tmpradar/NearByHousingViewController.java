@@ -82,12 +82,16 @@ public class NearByHousingViewController extends HousingInfoRequestController
 	
 	@Override
 	public void onScrollToEnd() {
-		mHousingView.requestMore();
+		if (mHousingView != null) {
+			mHousingView.requestMore();
+		}
 	}
 
 	@Override
 	public void onRequestStarted() {
-		mHousingView.setInfoParser(getmHouseingInfoDataParser());
+		if (mHousingView != null) {
+			mHousingView.setInfoParser(getmHouseingInfoDataParser());
+		}
 	}
 
 	/**
@@ -99,10 +103,14 @@ public class NearByHousingViewController extends HousingInfoRequestController
 	public void onRequestFinished(int errCode, Object data) {
 		if (errCode > 0 && errCode == 200) {
 			LocationManager.getInstance(mActivity).updateSelfLocationInfo(true);
-			mHousingView.sendMessage(101,getmHouseingInfoDataParser().getmHaList());
+			if (mHousingView != null) {
+				mHousingView.sendMessage(101,getmHouseingInfoDataParser().getmHaList());
+			}
 		} else {
 			LocationManager.getInstance(mActivity).updateSelfLocationInfo(false);
-			mHousingView.sendMessage(101,null);
+			if (mHousingView != null) {
+				mHousingView.sendMessage(101,null);
+			}
 		}
 	}
 }
