@@ -194,8 +194,8 @@ public class NearbyRadarView extends FrameLayout implements NearByFragment.IPage
 				float degree = mRadar.getRotationDegree();
 			    // Both offsets scale the distance by the sine and cosine of the radar rotation, so
 			    // the new point moves along the direction the radar currently faces.
-			    double newLng = selfLoc.getLongitude() +((Math.sin((double)degree)) *dis/(111*Math.cos(90-selfLoc.getLatitude())));
-				double newLat = selfLoc.getLatitude() + ((Math.cos((double)degree)) *dis/111);
+			    double newLng = selfLoc.getLongitude() +((Math.sin(Math.toRadians((double)degree))) *dis/(111*Math.cos(Math.toRadians(selfLoc.getLatitude()))));
+				double newLat = selfLoc.getLatitude() + ((Math.cos(Math.toRadians((double)degree))) *dis/111);
 				// At zero the request is centred on the device's own position; otherwise on the
 				// projected point. The location string is always "lng|lat|bounds".
 				if(progress==0){
@@ -306,7 +306,7 @@ public class NearbyRadarView extends FrameLayout implements NearByFragment.IPage
 	}
 	
 	/**
-	 * Registration happens only when unlocked, and unregisterRadarListener acts only when locked.
+	 * Registration happens only when unlocked, and unregisterRadarListener acts regardless of the lock.
 	 * unregisterRadarListenerAll ignores the lock.
 	 */
 	public void registerRadarListener(){
@@ -316,7 +316,7 @@ public class NearbyRadarView extends FrameLayout implements NearByFragment.IPage
 	}
 	
 	public void unregisterRadarListener(){
-		if (mRadarController != null && mRadarLocked){
+		if (mRadarController != null){
 			mRadarController.unregisterSelf();
 		}
 	}
