@@ -52,7 +52,8 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 	/**
 	 * 定义守护线程，保证该守护线程 只启动一次
 	 */
-	private boolean mSensorListenerThreadIsRunning = false;
+	private volatile boolean mSensorListenerThreadIsRunning = false;
+	private volatile Thread mPollingThread;
 
 	public NearbyRadarViewController(NearbyRadarView radarView, Context ctx) {
 		mRequestListener = this;
@@ -145,17 +146,19 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 
 				CoordsPoint p;
 
-				for (HaEntity node : mInfoDataList) {
-					p = node.getPoint();
+				synchronized (mInfoDataList) {
+					for (HaEntity node : mInfoDataList) {
+						p = node.getPoint();
 
-					if (p != null) {
+						if (p != null) {
 
-						CoordsPoint point = new CoordsPoint(p);
+							CoordsPoint point = new CoordsPoint(p);
 
-						point.translateToSystemCoords(radius * 2);
+							point.translateToSystemCoords(radius * 2);
 
-						if (r.contains((int) point.x, (int) point.y)) {
-							list.add(node);
+							if (r.contains((int) point.x, (int) point.y)) {
+								list.add(node);
+							}
 						}
 					}
 				}
@@ -166,7 +169,9 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 	}
 
 	public void clearData() {
-		mInfoDataList.clear();
+		synchronized (mInfoDataList) {
+			mInfoDataList.clear();
+		}
 	}
 
 	public void stopDaemonThreadLooper() {
@@ -180,7 +185,9 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 	public void setHousingInfoData(ArrayList<HaEntity> infoDataList) {
 
 		// Data accumulates across calls until clearData.
-		mInfoDataList.addAll(infoDataList);
+		synchronized (mInfoDataList) {
+			mInfoDataList.addAll(infoDataList);
+		}
 
 		// The flag lets only one polling thread run. stopDaemonThreadLooper clears it, and the
 		// loop ends after its current sleep.
@@ -188,12 +195,14 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 			// 启动守护线程
 			mSensorListenerThreadIsRunning = true;
 
-			new Thread(new Runnable() {
+			mPollingThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (mSensorListenerThreadIsRunning) {
-						if (!mRadarView.isRadarLocked()) {
+					while (mSensorListenerThreadIsRunning
+							&& Thread.currentThread() == mPollingThread) {
+						if (!mRadarView.isRadarLocked()
+								&& mRadarView.getCurrRadar() != null) {
 							ArrayList<HaEntity> infoData = findPointsInSector(
 									mMinAngle, mMaxAngle, mRadarView
 											.getCurrRadar().getRotationDegree());
@@ -208,7 +217,8 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 						SystemClock.sleep(1500);
 					}
 				}
-			}).start();
+			});
+			mPollingThread.start();
 		}
 	}
 
@@ -312,19 +322,27 @@ public class NearbyRadarViewController extends HousingInfoRequestController impl
 				if (mDegreeArray.size() < 5) {
 					mDegreeArray.add(degree);
 					if (mDegreeArray.size() >= 5) {
+						float ref = mDegreeArray.get(0);
 						float res = 0;
-						float max = mDegreeArray.get(0);
+						float max = ref;
 						float min = max;
 						for (Float f : mDegreeArray) {
-							res += f;
-							max = Math.max(max, f);
-							min = Math.min(min, f);
+							float v = f;
+							if (v - ref > 180) {
+								v -= 360;
+							} else if (v - ref < -180) {
+								v += 360;
+							}
+							res += v;
+							max = Math.max(max, v);
+							min = Math.min(min, v);
 						}
 
 						// 去掉最大值和最小值
 						res -= (max + min);
 
 						float newDegree = res / (mDegreeArray.size() - 2);
+						newDegree = (newDegree % 360 + 360) % 360;
 						
 						mRadarView.updateDegrees(newDegree);
 
