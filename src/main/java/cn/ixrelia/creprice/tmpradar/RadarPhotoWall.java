@@ -84,7 +84,7 @@ public class RadarPhotoWall extends WaterFullScrollView {
 
 				page++;
 			}
-		} else {
+		} else if (!AppEngine.hasSDCard()) {
 			Toast.makeText(
 					getContext(),
 					getResources().getString(R.string.string_tips_no_sdcard),
@@ -107,6 +107,7 @@ public class RadarPhotoWall extends WaterFullScrollView {
 				mNoHousingTipsView.setVisibility(View.GONE);
 				loadMoreImages();
 			} else {
+				mHousinginfoData = null;
 				mNoHousingTipsView.setVisibility(View.VISIBLE);
 			}
 		} else {
