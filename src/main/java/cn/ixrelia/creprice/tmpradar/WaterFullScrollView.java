@@ -97,7 +97,7 @@ public class WaterFullScrollView extends ScrollView {
                 HaEntity entity = (HaEntity) imageView.getTag();
                 boolean shown = imageView.getBottom() > visible.top && imageView.getTop() < visible.bottom;
                 if (!shown) {
-                    imageView.setImageBitmap(null);
+                    imageView.setImageDrawable(null);
                 } else if (imageView.getDrawable() == null && entity != null) {
                     LoadImageTask task = new LoadImageTask(imageView);
                     taskCollection.add(task);
