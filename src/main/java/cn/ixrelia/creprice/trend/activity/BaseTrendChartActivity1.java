@@ -1744,6 +1744,9 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 }
             }
         }
+        if (lineData == null) {
+            return;
+        }
         chart.getAxisRight().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -1860,7 +1863,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         AxisBase axisLeft = chart.getAxisLeft();
         axisLeft.setAxisMinimum(0.0F);
         axisLeft.setLabelCount(6, true);
-        axisLeft.setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) (supplySet.getYMax() > valueSet.getYMax() ? supplySet.getYMax() : valueSet.getYMax())));
+        axisLeft.setAxisMaximum(NumberFormatUtil.roundUpAxisMax((int) (valueSet == null || supplySet.getYMax() > valueSet.getYMax() ? supplySet.getYMax() : valueSet.getYMax())));
         axisLeft.enableGridDashedLine(10.0F, 10.0F, 0.0F);
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
@@ -2132,6 +2135,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
         chartUtils.refreshPhotos(basicInfo);
         tipHelper.dismissLoading();
+        uploadingCount = 0;
     }
 
     /**
@@ -2307,6 +2311,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 // Only one upload runs at a time; while uploadingCount is above 0, a toast is
                 // shown instead.
                 if (uploadingCount <= 0) {
+                    uploadingCount++;
                     tipHelper.showLoading("正在上传...");
                     HaInfo haInfo = new HaInfo();
                     haInfo.setHaCode(basicInfo.getHaid());
@@ -2531,7 +2536,6 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             // set-up read it, the views must exist before initTitle changes them, and loadData
             // comes last.
             initBasicInfo();
-            finish();
             checkLocationAccess();
             initHeaderViews();
             initChartViews();
@@ -2594,6 +2598,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
         }
         swipeRefreshLayout.setRefreshing(false);
         tipHelper.dismissLoading();
+        uploadingCount = 0;
     }
 
     private void onBeforeReload() {}

@@ -1,6 +1,7 @@
 package cn.ixrelia.creprice.trend.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,13 @@ public class BaseTrendChartActivity1Test {
         String latest = new DecimalFormat("#,##0").format(sale.get(sale.size() - 1));
         waitFor(() -> latest.equals(text(scale, R.id.tx_price)));
         assertEquals("出售均价", text(scale, R.id.tx_price_type));
+        UserSessionManager.getInstance().logout();
+    }
+
+    @Test
+    public void theReportStaysOpenOnceItStarts() throws Exception {
+        start(true);
+        assertFalse(open("sh", "上海").isFinishing());
         UserSessionManager.getInstance().logout();
     }
 
