@@ -324,7 +324,7 @@ public class CityListActivity extends TrendBasicActivity {
 
 	/**
 	 * Case-sensitive prefix match on the city name across all provinces. If nothing matches, the
-	 * result list and its visibility are left unchanged.
+	 * result list is cleared and hidden.
 	 */
 	private void filterCities(String key) {
 		if (!Util.isEmptyList(Util.cityList)) {
@@ -342,6 +342,9 @@ public class CityListActivity extends TrendBasicActivity {
 			if (results.size() > 0) {
 				searchAdapter.setCities(results);
 				searchResultList.setVisibility(View.VISIBLE);
+			} else {
+				searchAdapter.setCities(results);
+				searchResultList.setVisibility(View.GONE);
 			}
 		}
 	}
