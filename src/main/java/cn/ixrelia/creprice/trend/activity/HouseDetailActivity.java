@@ -307,7 +307,7 @@ public class HouseDetailActivity extends TrendBasicActivity {
                                                                         Element subElement = (Element) subElements.item(iy);
                                                                         String imageSize = subElement.getAttribute("name");
                                                                         String imageFile = subElements.item(iy).getTextContent();
-                                                                        if (imageSize == null) {
+                                                                        if (TextUtils.isEmpty(imageSize)) {
                                                                             if (priority < 0) {
                                                                                 priority = 0;
                                                                                 targetUrl = imageFile;
@@ -377,7 +377,8 @@ public class HouseDetailActivity extends TrendBasicActivity {
 
                         @Override
                         public void onError(int statusCode, String responseString) {
-
+                            refreshLayout.setRefreshing(false);
+                            ToastUtil.showToastRes(HouseDetailActivity.this, R.string.network_error_info);
                         }
                     });
         } catch (Exception e) {
@@ -613,7 +614,14 @@ public class HouseDetailActivity extends TrendBasicActivity {
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
                 InputStream is = conn.getInputStream();
-                bm = BitmapFactory.decodeStream(is);
+                try {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
