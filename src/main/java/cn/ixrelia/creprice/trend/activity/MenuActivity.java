@@ -67,6 +67,7 @@ public class MenuActivity extends TrendBasicActivity implements View.OnClickList
       UserSessionManager.initInstance(MenuActivity.this).setUserInfo
           (UserSessionManager.initInstance(MenuActivity.this).getUserInfo());
       SessionCleaner.clearSession();
+      selectedTabId = R.id.rb_home;
     }
   }
 
