@@ -276,8 +276,9 @@ public class NearbyListActivity extends TrendBasicActivity implements AroundCall
     } else {
       emptyView.setBackgroundResource(R.drawable.load_fail_data);
     }
-    // The refresh indicator stops on success and on every empty branch.
+    // The refresh indicator stops and the loading flag clears on success and on every empty branch.
     refreshLayout.setRefreshing(false);
+    loading = false;
   }
 
   @Override
@@ -299,8 +300,8 @@ public class NearbyListActivity extends TrendBasicActivity implements AroundCall
       refreshLayout.setRefreshing(false);
       return;
     }
-    // Prevents overlapping requests. Only showHaList clears this flag, and only while the adapter
-    // exists.
+    // Prevents overlapping requests. showHaList clears this flag only while the adapter exists;
+    // onAroundLoaded also clears it.
     if (loading) return;
     pageIndex++;
     loading = true;
