@@ -209,8 +209,9 @@ public class HaInfoAdapter extends BaseAdapter {
     }
 
     synchronized void fetchImageUrl(final HaInfo haInfo) {
-        // Items that already have an image URL send no request and are never counted in t.
+        // Items that already have an image URL send no request but are still counted in t.
         if (Util.isNotEmpty(haInfo.getImageUrl())) {
+            countFetched();
             return;
         }
 
@@ -223,12 +224,12 @@ public class HaInfoAdapter extends BaseAdapter {
             @Override
             public void onError(int i, String s) {
                 // Errors advance the counter just like successful responses.
-                t++;
+                countFetched();
             }
 
             @Override
             public void onResponse(int i, String s) {
-                // Non-2xx responses do not advance t.
+                // Every response advances t, whatever its status.
                 if (i >= 200 && i <= 299) {
                     try {
                         ArrayList<ImageInfo2> list = (ArrayList<ImageInfo2>) GsonUtil.fromJsonType(s, new TypeToken<ArrayList<ImageInfo2>>() {
@@ -239,12 +240,6 @@ public class HaInfoAdapter extends BaseAdapter {
                             }
                         }
 
-                        // Refreshes on the response that finds every other item already counted.
-                        // With 5 items, that is the one that sees t == 4.
-                        if (t == haList.size() - 1) {
-                            notifyDataSetChanged();
-                        }
-                        t++;
                         Logger.logInfo("i:" + t);
 
 
@@ -253,8 +248,17 @@ public class HaInfoAdapter extends BaseAdapter {
                     }
 
                 }
+                countFetched();
             }
         });
+    }
+
+    // Refreshes once every item in the list has been counted.
+    private synchronized void countFetched() {
+        t++;
+        if (t == haList.size()) {
+            notifyDataSetChanged();
+        }
     }
 
     public void fetchImageUrls() {
@@ -317,6 +321,10 @@ public class HaInfoAdapter extends BaseAdapter {
     }
 
     public void refresh(int priceType) {
+        // The lists also call this with their item width; only 0 (sale) and 1 (rent) are price types.
+        if (priceType == 0 || priceType == 1) {
+            this.priceType = priceType;
+        }
         notifyDataSetChanged();
     }
 
@@ -406,6 +414,8 @@ public class HaInfoAdapter extends BaseAdapter {
 
                 if (Util.isNotEmpty(info.getAddress())) {
                     holder.addressText.setText(info.getAddress());
+                } else {
+                    holder.addressText.setText("");
                 }
 
                 if (holder.priceText != null) {
@@ -437,10 +447,12 @@ public class HaInfoAdapter extends BaseAdapter {
                         } else {
                             holder.priceText.setText(Util.formatPrice(info.getPrice()));
                             holder.priceUnitText.setText("元/m²");
+                            holder.updateTimeText.setText("");
                         }
                     } else {
                         holder.priceText.setText(Util.formatPrice(info.getLeasePrice()));
                         holder.priceUnitText.setText("元/月/m²");
+                        holder.updateTimeText.setText("");
                     }
                 }
 
@@ -531,7 +543,7 @@ public class HaInfoAdapter extends BaseAdapter {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (fd == null && inputStream != null) {
+                if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
