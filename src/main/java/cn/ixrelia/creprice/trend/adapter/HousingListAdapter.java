@@ -178,6 +178,8 @@ public class HousingListAdapter extends BaseAdapter {
 						String str = this.context.getResources().getString(
 								R.string.sale_price_total, bd);
 						tv_price.setText(str);
+					} else {
+						tv_price.setText("");
 					}
 				}
 			} else {
@@ -191,6 +193,8 @@ public class HousingListAdapter extends BaseAdapter {
 						String str = this.context.getResources().getString(
 								R.string.sale_price_total_mid, price);
 						tv_price.setText(str);
+					} else {
+						tv_price.setText("");
 					}
 				}
 			}
@@ -230,6 +234,8 @@ public class HousingListAdapter extends BaseAdapter {
 							R.string.sale_house_hold_acreage,
 							entries.get(position).getmAreaSize());
 					tv_acreage.setText(acreage);
+				} else {
+					tv_acreage.setText("");
 				}
 			}
 			// 设置图片
@@ -241,9 +247,13 @@ public class HousingListAdapter extends BaseAdapter {
 			map.put("saleOrLease", entries.get(position).getSaleOrLease());
 			map.put("haCode", entries.get(position).getmHaId());
 			map.put("apiKey", Util.getApiKey());
-			// This string is only used as the preference key for a cached image URL. A hit skips
+			// This string is the preference key for a cached image URL and tags the row's image. A hit skips
 			// the network request.
 			final String url = "http://api.pricedata.example/csfc/v2/deal/image" + map.toString();
+			if (imageView != null) {
+				imageView.setTag(R.id.iv_default, url);
+				imageView.setImageDrawable(null);
+			}
 			// Both the lookup and the write require ACache.cache. Without it, no image is loaded
 			// at all.
 			if (ACache.cache != null) {
@@ -278,7 +288,8 @@ public class HousingListAdapter extends BaseAdapter {
 												String imgUrl = list.get(0)
 														.getImageUrl();
 												if (imgUrl != null
-														&& imgUrl.length() > 0) {
+														&& imgUrl.length() > 0
+														&& url.equals(imageView.getTag(R.id.iv_default))) {
 													ImageLoader.getInstance()
 															.displayUrl(imgUrl,
 																	imageView);
@@ -382,6 +393,8 @@ public class HousingListAdapter extends BaseAdapter {
 					tv_floor.setText(this.context.getResources().getString(
 							R.string.sale_house_hold_floor, entries
 									.get(position).getmFloor()));
+				else
+					tv_floor.setText("");
 			}
 			TextView tv_flush = (TextView) convertView
 					.findViewById(R.id.housing_update);
@@ -409,6 +422,8 @@ public class HousingListAdapter extends BaseAdapter {
 								entries.get(position).getmFlush(), "yyyy-MM-dd");
 						tv_flush.setText(showText);
 					}
+				} else {
+					tv_flush.setText("");
 				}
 			}
 		} catch (Exception e) {
