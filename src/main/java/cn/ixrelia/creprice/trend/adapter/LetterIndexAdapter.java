@@ -70,8 +70,8 @@ public class LetterIndexAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// The section is the char code of the first character, not upper-cased, e.g. "B" gives 66.
-		return items.get(position).getValue().charAt(0);
+		// The section is the char code of the upper-cased first character, e.g. "b" gives 66.
+		return items.get(position).getValue().toUpperCase().charAt(0);
 	}
 
 	@Override
