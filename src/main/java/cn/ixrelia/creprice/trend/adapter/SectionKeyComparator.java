@@ -12,7 +12,10 @@ public class SectionKeyComparator implements Comparator<NamedValue> {
 
     @Override
     public int compare(NamedValue lhs, NamedValue rhs) {
-        if ("@".equals(lhs.getValue()) || "#".equals(rhs.getValue())) {
+        if (("@".equals(lhs.getValue()) && "@".equals(rhs.getValue()))
+                || ("#".equals(lhs.getValue()) && "#".equals(rhs.getValue()))) {
+            return 0;
+        } else if ("@".equals(lhs.getValue()) || "#".equals(rhs.getValue())) {
             return -1;
         } else if ("#".equals(lhs.getValue()) || "@".equals(rhs.getValue())) {
             return 1;
