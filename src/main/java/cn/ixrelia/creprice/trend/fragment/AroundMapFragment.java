@@ -121,9 +121,8 @@ public class AroundMapFragment extends BaseFragment {
 				loadHaList(summaryItems.get(selectedIndex));
 				callback.onDataChanged();
 			} else {
-				// Clearing currentRoutes makes both the list and showSelection read allRoutes, so
-				// the tapped position indexes allRoutes.
-				currentRoutes = null;
+				// currentRoutes is kept, so the tapped position indexes the lines the list shows,
+				// which showSelection reads through currentRoutes.
 				baiduMap.hideInfoWindow();
 				showSelection(position);
 			}
@@ -281,7 +280,7 @@ public class AroundMapFragment extends BaseFragment {
 		// A negative index keeps whatever selectedRoute already holds, for example the station set
 		// by a marker tap.
 		if (this.selectedIndex >= 0) {
-			selectedRoute = allRoutes.get(this.selectedIndex);
+			selectedRoute = currentRoutes.get(this.selectedIndex);
 		}
 
 		addRouteMarkers(uniqueRoutes);
@@ -385,16 +384,17 @@ public class AroundMapFragment extends BaseFragment {
 		HaInfo selectedHaItem = null;
 		double totalLatitude = 0.0;
 		double totalLongitude = 0.0;
+		int markedCount = 0;
 
 		for (HaInfo item : haInfos) {
-			// The totals are added before the zero-longitude check, so the centre below averages
-			// over every item in the list, including the ones that get no marker.
-			totalLatitude += item.getLatitude();
-			totalLongitude += item.getLongitude();
-
+			// The totals are added after the zero-longitude check, so the centre below averages
+			// over the items that get a marker.
 			if (item.getLongitude() == 0) {
 				continue;
 			}
+			totalLatitude += item.getLatitude();
+			totalLongitude += item.getLongitude();
+			markedCount++;
 			if (!item.getHaCode().equals(selectedHa)) {
 				addHaItemMarker(item, selectedHa);
 			} else {
@@ -408,8 +408,10 @@ public class AroundMapFragment extends BaseFragment {
 			addHaItemMarker(selectedHaItem, selectedHa);
 		}
 
-		LatLng target = new LatLng(totalLatitude / haInfos.size(),
-				totalLongitude / haInfos.size());
+		if (markedCount == 0)
+			return;
+		LatLng target = new LatLng(totalLatitude / markedCount,
+				totalLongitude / markedCount);
 		moveMapTo(target);
 	}
 
@@ -418,6 +420,10 @@ public class AroundMapFragment extends BaseFragment {
 			return;
 		LatLng p = new LatLng(Util.toDouble(route.getLat()), Util
 				.toDouble(route.getLon()));
+		Activity activity = getActivity();
+		if (activity == null || activity.isFinishing()) {
+			return;
+		}
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_marker_layout, null);
 		TextView v = (TextView) view.findViewById(R.id.marker_text);
@@ -896,6 +902,7 @@ public class AroundMapFragment extends BaseFragment {
 
 						@Override
 						public void onError(int arg0, String arg1) {
+							loader.dismiss();
 						}
 
 						@Override
@@ -1062,6 +1069,7 @@ public class AroundMapFragment extends BaseFragment {
 				new StatusCallback() {
 					@Override
 					public void onError(int arg0, String arg1) {
+						loader.dismiss();
 					}
 
 					@Override
