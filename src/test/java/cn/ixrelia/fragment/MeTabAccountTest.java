@@ -58,7 +58,7 @@ public class MeTabAccountTest extends AccountSteps {
         waitFor("the login", login::isFinishing);
         settle();
         String token = sessionUser().getUserToken();
-        assertEquals("javascript:login(" + token + ")", shadowOf(trendPage).getLastEvaluatedJavascript());
+        assertEquals("javascript:login(\"" + token + "\")", shadowOf(trendPage).getLastEvaluatedJavascript());
         main.pause().resume();
         settle();
         assertEquals(str(user, "nickName"), ((TextView) me.findViewById(R.id.tv_user_name)).getText().toString());

@@ -328,7 +328,10 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 RouterNavigator.navigateToLogin(12, "WebTrendActivity", context)
             } else {
                 presenter?.showLoading()
-                val tag = getView()?.findViewById<ImageView>(R.id.iv_focus)?.tag as Int
+                val tag = getView()?.findViewById<ImageView>(R.id.iv_focus)?.tag as? Int ?: run {
+                    presenter?.hideLoading()
+                    return
+                }
                 if (tag == R.drawable.icon_collect) {
                     toggleFavorite(true)
                 } else if (tag == R.drawable.iv_store_check) {
@@ -428,7 +431,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         if (userSession.isLoggedIn) {
             DebugLog.logDebug("WebTrendFragment", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@webLogin")
             val tk = AccountManager.getInstance().userInfo
-            webView!!.evaluateJavascript("javascript:login(${tk.userToken})", null)
+            webView!!.evaluateJavascript("javascript:login(${JSONObject.quote(tk.userToken)})", null)
         }
     }
 

@@ -256,6 +256,15 @@ public class WebTrendFragmentTest {
     }
 
     @Test
+    public void aTapOnFollowBeforeItsStateIsKnownLeavesThePageAsItIs() {
+        logIn("13900000106");
+        open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
+        focus().performClick();
+        assertNull(focus().getTag());
+        UserSessionManager.getInstance().logout();
+    }
+
+    @Test
     public void aSignedOutUserIsAskedToLogInBeforeAFollowOrAPurchase() throws Exception {
         UserSessionManager.getInstance().logout();
         open(pudong(), BaseTrendChartConfig.PageType.DISTRICT);
@@ -353,4 +362,5 @@ public class WebTrendFragmentTest {
         assertEquals(false, shadowOf(host).getNextStartedActivityForResult().intent.getBooleanExtra("isCity", true));
         UserSessionManager.getInstance().logout();
     }
+
 }
