@@ -78,7 +78,7 @@ public class AroundHaRequest extends BaseRequest {
 					if (HttpURLConnection.HTTP_OK == statusCode) {
 						news = (AroundInfo) ApiResponseParser.parseAround(data);
 						if (listenerRef.get() != null) {
-							ArrayList<AroundItem> aroundItems = news.getAroundItems();
+							ArrayList<AroundItem> aroundItems = news != null ? news.getAroundItems() : null;
 							if(aroundItems != null && !aroundItems.isEmpty()){
 								Iterator<AroundItem> iterator = aroundItems.iterator();
 								while(iterator.hasNext()){
@@ -151,7 +151,7 @@ public class AroundHaRequest extends BaseRequest {
 							if (info != null) {
 								isBuy = info.isBuy();
 							}
-							listenerRef.get().onHaListLoaded(isBuy, info.getItems());
+							listenerRef.get().onHaListLoaded(isBuy, info != null ? info.getItems() : null);
 						}
 						
 					} catch (Exception e) {
