@@ -141,6 +141,7 @@ class CaptureService : Service() {
                 val screenDpi = metrics.densityDpi
 
                 // 创建ImageReader实例，参数：分辨率 宽,高 及 最大的图像数量
+                imageReader?.close()
                 imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1)
 
                 // 图像帧可用的监听器
@@ -240,8 +241,8 @@ class CaptureService : Service() {
         // called, so the notification comes first.
         showForegroundNotification() //显示为前台服务的通知提示
         projectionData = intent?.getParcelableExtra<Intent>("data")
-        // A null intent makes this throw. A missing "code" extra gives 0.
-        resultCode=intent?.getIntExtra("code",0)!!
+        // A null intent or a missing "code" extra gives 0.
+        resultCode=intent?.getIntExtra("code",0) ?: 0
         binder.startCapture(this@CaptureService)
         return super.onStartCommand(intent, flags, startId)
     }

@@ -363,4 +363,12 @@ public class WebTrendFragmentTest {
         UserSessionManager.getInstance().logout();
     }
 
+    /** The system restarts the sticky capture service with no intent. */
+    @Test
+    public void theCaptureServiceRestartedWithoutItsIntentKeepsRunning() {
+        org.robolectric.android.controller.ServiceController<CaptureService> service =
+                Robolectric.buildService(CaptureService.class).create();
+        assertEquals(android.app.Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
+        service.destroy();
+    }
 }
