@@ -97,6 +97,7 @@ public class RoundAngleImageView extends ImageView {
             // already in pixels, and the fallback 5 is used as raw pixels here.
             radiusX = typedArray.getDimensionPixelSize(1, radiusX);
             radiusY = typedArray.getDimensionPixelSize(0, radiusY);
+            typedArray.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             // Only the code-created path scales by density, and int *= float truncates: at density
@@ -122,6 +123,10 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         // A new full-size bitmap is created on every draw. createBitmap rejects a zero width or
         // height.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap frameBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas frameCanvas = new Canvas(frameBitmap);//新建一个画布，从ImageView那里获取bitmap对象，在bitmap中创建画布
 
