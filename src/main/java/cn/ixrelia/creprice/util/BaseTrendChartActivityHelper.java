@@ -171,7 +171,7 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
                 // The name is the MD5 of the current time to the second. It is kept in the static
                 // Util.mPhotoCacheFileName rather than on this helper. Two captures in the same
                 // second get the same name.
-                Util.mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd hh:mm:ss")) + ".jpg";
+                Util.mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd HH:mm:ss")) + ".jpg";
 
                 //设置照片存储路径
                 Util.ensureCacheDir(mPhotosCacheDir);
