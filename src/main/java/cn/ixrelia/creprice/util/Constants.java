@@ -32,7 +32,7 @@ public class Constants {//常量
 
     public static final int TIME_MONTH = 60*60*24*30*7;
     public static final int TIME_WEEK = 60*60*24*7;
-    public static final int TIME_DAY = 60*60*24*7;
+    public static final int TIME_DAY = 60*60*24;
     public static final int TIME_HOUR = 60*60;
     public static final int TIME_S = 1;
     public static final int WEEK_TIME = 24*60*60*7;
