@@ -21,6 +21,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -230,11 +231,15 @@ public class GeneralToolkit {
 					file = new File(path);
 				}
 
-				ObjectOutputStream os = new ObjectOutputStream(
-						new FileOutputStream(file));
-				os.writeObject(obj);
-				os.flush();
-				os.close();
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					ObjectOutputStream os = new ObjectOutputStream(fos);
+					os.writeObject(obj);
+					os.flush();
+					os.close();
+				} finally {
+					closeOutputStream(fos);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return result;
@@ -256,10 +261,14 @@ public class GeneralToolkit {
 			File file = new File(path);
 			// A missing file, a read error or a class mismatch all return null.
 			if (file.exists()) {
-				ObjectInputStream is = new ObjectInputStream(
-						new FileInputStream(file));
-				result = (Serializable) is.readObject();
-				is.close();
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					ObjectInputStream is = new ObjectInputStream(fis);
+					result = (Serializable) is.readObject();
+					is.close();
+				} finally {
+					closeInputStream(fis);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -663,18 +672,22 @@ public class GeneralToolkit {
 			destFile.delete();
 		destFile.createNewFile();
 		FileInputStream fis = new FileInputStream(srcFile);
-		FileOutputStream fos = new FileOutputStream(destFile);
-		byte[] buff = new byte[2 * 1024];
-		int len = -1;
-		while ((len = fis.read(buff)) != -1) {
-			fos.write(buff, 0, len);
-			// Pauses 5 ms after every 2 KB chunk, so a 1 MB file costs at least 512 pauses, about
-			// 2.5 s.
-			Thread.sleep(5);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(destFile);
+			byte[] buff = new byte[2 * 1024];
+			int len = -1;
+			while ((len = fis.read(buff)) != -1) {
+				fos.write(buff, 0, len);
+				// Pauses 5 ms after every 2 KB chunk, so a 1 MB file costs at least 512 pauses, about
+				// 2.5 s.
+				Thread.sleep(5);
+			}
+			fos.flush();
+		} finally {
+			closeInputStream(fis);
+			closeOutputStream(fos);
 		}
-		fos.flush();
-		fis.close();
-		fos.close();
 		destFile = null;
 		System.gc();
 		return destFile;
@@ -862,7 +875,8 @@ public class GeneralToolkit {
 		}
 		// DecimalFormat rounds HALF_EVEN by default, so 0.125 with pointLength 2 gives "0.12", and
 		// 3.14159 gives "3.14".
-		DecimalFormat dd = new DecimalFormat(formatStr.toString());
+		DecimalFormat dd = new DecimalFormat(formatStr.toString(),
+				new DecimalFormatSymbols(Locale.US));
 		String str = dd.format(number);
 
 		return Double.parseDouble(str);
