@@ -476,7 +476,7 @@ public class MPChartUtil {
         }
         for (DrawDataEntity dataEntity2 : vListdataSet) {
             t_Y1 = (String) dataEntity2.getmY1();
-            t_Y1 = t_Y1.replaceAll(",", "");
+            t_Y1 = t_Y1 == null ? "" : t_Y1.replaceAll(",", "");
             if (!TextUtils.isEmpty(t_Y1)) {
                 Entry entry = new Entry(count, Float.valueOf(t_Y1), (Object) vLabelY);
                 yVals.add(entry);
