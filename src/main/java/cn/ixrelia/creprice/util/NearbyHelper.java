@@ -292,14 +292,16 @@ public class NearbyHelper {
      * @return 末尾下标
      */
     private int lastAdminSuffixIndex(String s) {
-        // The first keyword present wins in the order 县, 区, 市, even if another appears further
-        // right. Returns 0 when none is found, which looks the same as a keyword at index 0.
-        if (s.contains("县")) {
-            return s.lastIndexOf("县");
-        } else if (s.contains("区")) {
-            return s.lastIndexOf("区");
-        } else if (s.contains("市")) {
-            return s.lastIndexOf("市");
+        // Only the part before the town keyword is searched. The first keyword present there wins
+        // in the order 县, 区, 市, even if another appears further right. Returns 0 when none is
+        // found, which looks the same as a keyword at index 0.
+        String head = s.substring(0, lastTownIndex(s));
+        if (head.contains("县")) {
+            return head.lastIndexOf("县");
+        } else if (head.contains("区")) {
+            return head.lastIndexOf("区");
+        } else if (head.contains("市")) {
+            return head.lastIndexOf("市");
         } else {
             return 0;
         }
@@ -379,12 +381,12 @@ public class NearbyHelper {
                     if (countyIndex == 0) {
                         // district must be non-null when a candidate has 乡 or 镇 but no 县, 区 or 市.
                         if (s.contains(district)) {
-                            countyIndex = s.lastIndexOf(district) + district.length();
+                            countyIndex = s.lastIndexOf(district) + district.length() - 1;
                         } else if (s.contains(district.substring(0, district.length() - 1))) {
-                            // Matches the district with its last character dropped, but still adds
-                            // the full length. If "AB区" appears only as "AB" at index i, the start
-                            // becomes i + 3.
-                            countyIndex = s.lastIndexOf(district.substring(0, district.length() - 1)) + district.length();
+                            // Matches the district with its last character dropped and ends on the
+                            // last matched character. If "AB区" appears only as "AB" at index i, the
+                            // start becomes i + 2.
+                            countyIndex = s.lastIndexOf(district.substring(0, district.length() - 1)) + district.length() - 2;
                         }
                     }
 
