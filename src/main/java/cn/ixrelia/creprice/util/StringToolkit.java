@@ -33,7 +33,7 @@ public class StringToolkit {
                 if (str.length() != 0) {
                     v.add(str);
                 }
-                index1 = index2 + 1;
+                index1 = index2 + seperator.length();
                 index2 = source.indexOf(seperator, index1);
                 // Stops once the cursor passes the end, so a trailing separator adds no empty
                 // piece.
@@ -85,13 +85,13 @@ public class StringToolkit {
         }
         int iAtIndex = email.indexOf("@");
         if (iAtIndex == -1) {
-            return true;
+            return false;
         } else {
             if (email.substring(iAtIndex).indexOf(".") == -1) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     /**
