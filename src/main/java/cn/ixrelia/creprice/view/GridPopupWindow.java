@@ -30,7 +30,7 @@ public class GridPopupWindow {
     private Context context;
     private View contentView;
     private PopupWindow popupWindow;
-    private static GridView gridView;
+    private GridView gridView;
     private Button closeButton;
 
 
@@ -194,8 +194,9 @@ public class GridPopupWindow {
             if (null == items) {
                 items = new ArrayList<HashMap<String, Object>>();
             }
+            List<HashMap<String, Object>> source = new ArrayList<HashMap<String, Object>>(list);
             items.clear();
-            items.addAll(list);
+            items.addAll(source);
             notifyDataSetChanged();
         }
 
