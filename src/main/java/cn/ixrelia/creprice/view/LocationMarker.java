@@ -27,6 +27,10 @@ public class LocationMarker extends FrameLayout {
 
     View rootView;
 
+    private final Handler handler = new Handler();
+
+    private Runnable pendingPrice;
+
     public LocationMarker(Context context) {
         super(context);
         initViews(context);
@@ -92,6 +96,7 @@ public class LocationMarker extends FrameLayout {
     }
 
     public void hide() {
+        handler.removeCallbacks(pendingPrice);
         innerPulse.clearAnimation();
         outerPulse.clearAnimation();
         nameText.setText("");
@@ -113,14 +118,16 @@ public class LocationMarker extends FrameLayout {
         priceText.setText(Util.formatPrice(flatPrice) + "元/㎡");
 
         // After 5 seconds the label switches from the city average to the nearby price and the
-        // pulse starts. new Handler() binds to the calling thread's looper, so call this from the
-        // UI thread.
-        new Handler().postDelayed(new Runnable() {
+        // pulse starts. The handler binds to the looper of the thread that built this view, so call
+        // this from the UI thread.
+        handler.removeCallbacks(pendingPrice);
+        pendingPrice = new Runnable() {
             @Override
             public void run() {
                 setPrice(price);
             }
-        }, 5 * 1000);
+        };
+        handler.postDelayed(pendingPrice, 5 * 1000);
     }
 
     public void setPrice(double price) {
