@@ -33,6 +33,7 @@ public class SlideBottomLayout extends LinearLayout {
 
     public SlideBottomLayout(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public SlideBottomLayout(Context context, AttributeSet attrs) {
@@ -108,14 +109,15 @@ public class SlideBottomLayout extends LinearLayout {
         // dy is positive when the finger moves up. The offset is clamped to 0..maxScroll; once it
         // reaches maxScroll the move is refused and lastY is not advanced.
         int dy = lastY - currentY;
+        int oldOffset = scrollOffset;
 
         if (dy > 0) {
             scrollOffset += dy;
             if (scrollOffset > maxScroll) {
                 scrollOffset = maxScroll;
             }
+            scrollBy(0, scrollOffset - oldOffset);
             if (scrollOffset < maxScroll) {
-                scrollBy(0, dy);
                 lastY = currentY;
                 return true;
             } else {
@@ -126,9 +128,7 @@ public class SlideBottomLayout extends LinearLayout {
             if (scrollOffset < 0) {
                 scrollOffset = 0;
             }
-            if (scrollOffset > 0) {
-                scrollBy(0, dy);
-            }
+            scrollBy(0, scrollOffset - oldOffset);
             lastY = currentY;
             return true;
         }
