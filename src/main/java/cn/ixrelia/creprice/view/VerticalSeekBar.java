@@ -68,6 +68,9 @@ public class VerticalSeekBar extends SeekBar {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (changeListener != null) {
+                    changeListener.onStopTrackingTouch(this);
+                }
                 break;
         }
         return true;
