@@ -80,6 +80,8 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		NetController.getInstance().execute(request.build2(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
+				ToastUtil.showToast("登录失败");
+				WXEntryActivity.this.finish();
 			}
 
 			@Override
@@ -136,7 +138,8 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		NetController.getInstance().execute(request.build2(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
-
+				ToastUtil.showToast("登录失败");
+				WXEntryActivity.this.finish();
 			}
 
 			@Override
@@ -210,6 +213,9 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 			switch (resultCode) {
 			case 2002:
 				requestAccountInfo();
+				break;
+			default:
+				finish();
 				break;
 			}
 			break;

@@ -3,7 +3,9 @@ package cn.ixrelia.creprice.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.activity.AccountSteps;
 import cn.ixrelia.creprice.activity.BindActivity;
+import cn.ixrelia.creprice.activity.UserAgreementActivity;
 import cn.ixrelia.creprice.basic.util.Util;
 
 /**
@@ -53,6 +56,18 @@ public class WechatLoginTest extends AccountSteps {
         waitFor("the bind screen", () -> (bind[0] = started(BindActivity.class)) != null);
         assertEquals("WX", bind[0].getStringExtra("openSource"));
         assertNotNull(bind[0].getStringExtra("openId"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aDeclinedAgreementClosesTheLogin() {
+        JsonObject user = newUser();
+        String code = "code" + newPhone();
+        user.addProperty("openId", "WX" + Integer.toHexString(code.hashCode()));
+        WXEntryActivity entry = answer(code);
+        Intent[] agreement = new Intent[1];
+        waitFor("the agreement", () -> (agreement[0] = started(UserAgreementActivity.class)) != null);
+        shadowOf(entry).receiveResult(agreement[0], Activity.RESULT_CANCELED, null);
         assertTrue(entry.isFinishing());
     }
 }
