@@ -142,7 +142,7 @@ class ManageFragment: BaseFragment() {
         var url = authUrl
         url += AccountManager.getInstance().getUserInfo().userToken
         DebugLog.logDebug("ManagActivity","----$authUrl")
-        webView!!.loadUrl(url)
+        webView?.loadUrl(url)
     }
 
     inner class MyChromeViewClient : WebChromeClient {
@@ -210,6 +210,11 @@ class ManageFragment: BaseFragment() {
     }
 
     override fun onDestroyView() {
+        webView?.let {
+            it.stopLoading()
+            it.destroy()
+        }
+        webView = null
         super.onDestroyView()
     }
 
