@@ -1206,8 +1206,10 @@ public class MapFragment extends BaseFragment
             updateCurrentCard(statusInfo);
             updateBubbleData(statusInfo);
             LatLng latLng = centerLatLng;
-            CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
-            loadMapCenter(converter2.getLng(), converter2.getLat());
+            if (latLng != null) {
+                CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
+                loadMapCenter(converter2.getLng(), converter2.getLat());
+            }
         }
     }
 
@@ -1440,13 +1442,16 @@ public class MapFragment extends BaseFragment
                                         }
                                     }
                                     // Each step zooms 0.8 around centerLatLng, and only while
-                                    // below the map's maximum zoom. The label shows the current
-                                    // zoom plus 1.
+                                    // below the map's maximum zoom; at the maximum zoom framing
+                                    // stops. The label shows the current zoom plus 1.
                                     if (baiduMap.getMaxZoomLevel() > baiduMap.getMapStatus().zoom) {
                                         zoomText.setText(String.valueOf(baiduMap.getMapStatus().zoom + 1f) + "\n" + nearbyHelper.getBubbleLabel(mapView.getMapLevel()));
                                         baiduMap.animateMapStatus(
                                                 MapStatusUpdateFactory.newLatLngZoom(
                                                         centerLatLng, baiduMap.getMapStatus().zoom + 0.8f));
+                                    } else {
+                                        RxUtils.disposeQuietly(clusterDisposable);
+                                        hideSlideAfterDelay();
                                     }
                                 }
                             });
@@ -1952,8 +1957,8 @@ public class MapFragment extends BaseFragment
                                     cardPresenter.showMain(searchInfo.getHousingflag());
                                     updateDistanceText();
                                     pagerAdapter.notifyDataSetChanged();
-                                    geoCoderNew.destroy();
                                 }
+                                geoCoderNew.destroy();
                             }
                         });
                         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -2333,11 +2338,12 @@ public class MapFragment extends BaseFragment
             if (data == null) {
                 return;
             }
-            currentCity = (CityInfo) data.getSerializableExtra("cityinfo");
-            if (currentCity == null) {
+            CityInfo pickedCity = (CityInfo) data.getSerializableExtra("cityinfo");
+            if (pickedCity == null) {
                 cityBar.setVisibility(View.VISIBLE);
                 return;
             }
+            currentCity = pickedCity;
             needRefresh = true;
             cityCode = currentCity.getCityCode();
             cityName = currentCity.getCityName();
@@ -2457,7 +2463,7 @@ public class MapFragment extends BaseFragment
             // Cluster items are numbered from 0 in haList order.
             final int[] index = {0};
             RxUtils.disposeQuietly(haDisposable);
-            haDisposable = io.reactivex.Flowable.fromIterable(haList)
+            haDisposable = io.reactivex.Flowable.fromIterable(new ArrayList<HaInfo>(haList))
                     .onBackpressureBuffer()
                     .map(haInfo -> {
                         if (TextUtils.isEmpty(haInfo.getLocation())) {
@@ -2469,6 +2475,7 @@ public class MapFragment extends BaseFragment
                         return item;
                     })
                     .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(item -> {
                     }, e -> {
                         if (e.getMessage() != null) {
@@ -2838,6 +2845,13 @@ public class MapFragment extends BaseFragment
             if (addressReceiver != null) {
                 BroadcastHelper.unregister(addressReceiver);
             }
+            RxUtils.disposeQuietly(clusterDisposable);
+            if (geoCoder != null) {
+                geoCoder.destroy();
+            }
+            if (reverseGeoCoder != null) {
+                reverseGeoCoder.destroy();
+            }
             Logger.logError("mMapView.onDestroy()");
             mapView.onDestroy();
         } catch (Exception e) {
@@ -2957,6 +2971,7 @@ public class MapFragment extends BaseFragment
         haDisposable = io.reactivex.Flowable.fromIterable(townRankList)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(districtInfo -> {
                     markerView = LayoutInflater.from(activity).inflate(R.layout.marker_item, null);
                     LatLng latLng = new LatLng(districtInfo.getLat(), districtInfo.getLon());
@@ -3014,6 +3029,9 @@ public class MapFragment extends BaseFragment
         Collections.sort(districtRankList, new Comparator<MapRankingInfo>() {
             @Override
             public int compare(MapRankingInfo districtInfo, MapRankingInfo districtInfo2) {
+                if (districtInfo.isAllow() == districtInfo2.isAllow()) {
+                    return 0;
+                }
                 if (districtInfo.isAllow()) {
                     return 1;
                 }
