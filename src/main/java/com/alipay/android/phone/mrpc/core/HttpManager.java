@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class HttpManager implements OooO0o_2 {
-    private static HttpManager instance = null;
+    private static volatile HttpManager instance = null;
     private static final ThreadFactory threadFactory = new o00Oo0();
     Context context = null;
     private ThreadPoolExecutor executor = null;
