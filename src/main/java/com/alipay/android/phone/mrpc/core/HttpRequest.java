@@ -1,6 +1,7 @@
 package com.alipay.android.phone.mrpc.core;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public final class HttpRequest extends HttpRequest2 {
             if (httpRequest.body != null) {
                 return false;
             }
-        } else if (!this.body.equals(httpRequest.body)) {
+        } else if (!Arrays.equals(this.body, httpRequest.body)) {
             return false;
         }
         String str = this.url;
@@ -117,12 +118,12 @@ public final class HttpRequest extends HttpRequest2 {
 
     @Override
     public final int hashCode() {
-        // With no "id" param the result is 31 + url hash. With "id" = "a" it is (97 + 31) * 31 =
-        // 3968 plus the url hash. A null url adds 0.
+        // With no body the result is 31 + url hash. With a body it is (body content hash + 31) * 31
+        // plus the url hash. A null url adds 0.
         int i = 1;
         int i2 = 0;
-        if (this.params != null && this.params.containsKey("id")) {
-            i = ((String) this.params.get("id")).hashCode() + 31;
+        if (this.body != null) {
+            i = Arrays.hashCode(this.body) + 31;
         }
         i *= 31;
         String str = this.url;
