@@ -53,8 +53,8 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Callable that runs one HttpRequest through the manager's shared client and returns a
- * BaseResponse2. The request, entity, host, URL and operation type are built once and reused by
- * every pass of the loop in execute2.
+ * BaseResponse2. The entity, host, URL and operation type are built once and reused by every
+ * pass of the loop in execute2; the request is built again for a retry pass.
  */
 public final class HttpWorker implements Callable {
 
@@ -185,8 +185,8 @@ public final class HttpWorker implements Callable {
         Header expiresHeader = response.getFirstHeader("Expires");
         if (expiresHeader != null) {
             long dateExpire = HttpClientUtils.parseDate(expiresHeader.getValue());
-            // Milliseconds from now, negative when the date is already past.
-            elapsedTime = dateExpire - System.currentTimeMillis();
+            // Seconds from now, negative when the date is already past.
+            elapsedTime = (dateExpire - System.currentTimeMillis()) / 1000;
         }
         return elapsedTime;
     }
@@ -206,8 +206,8 @@ public final class HttpWorker implements Callable {
 
     /**
      * Splits on ";" then "=", with no trimming. "text/html;charset=utf-8" gives
-     * {"Content-Type":"text/html", "charset":"utf-8"}. With a space after ";" the key becomes "
-     * charset".
+     * {"Content-Type":"text/html", "charset":"utf-8"}. Keys and values are trimmed, so a space
+     * after ";" still gives the key "charset".
      */
     private static HashMap<String, String> parseContentType(String contentType) {
         HashMap<String, String> parsedValues = new HashMap<String, String>();
@@ -220,7 +220,7 @@ public final class HttpWorker implements Callable {
                 };
             else
                 p = part.split("=");
-            parsedValues.put(p[0], p[1]);
+            parsedValues.put(p[0].trim(), p[1].trim());
         }
         return parsedValues;
     }
@@ -584,8 +584,10 @@ public final class HttpWorker implements Callable {
                     new StringBuilder().append(e);
                     throw new HttpException(6, String.valueOf(e));
                 } catch (NullPointerException e) {
-                    // The next pass reuses the cached request, host and cookie store.
+                    // The next pass builds a new request and reuses the cached host and cookie
+                    // store.
                     abortRequest();
+                    request = null;
                     // Retried once, then reported
                     if (retryCount > 0) {
                         new StringBuilder().append(e);
