@@ -61,12 +61,14 @@ public final class LoadingWebViewClient extends WebViewClient {
     public final void onReceivedSslError(WebView view, SslErrorHandler handler2, SslError error) {
         com.alipay.sdk.app.statistic.StatisticManager.recordEvent("net", "SSLError", "证书错误");
         if (this.sslProceeded) {
-            handler2.proceed();
+            handler2.cancel();
             this.sslProceeded = false;
             return;
         }
-        // Ask the user whether to continue despite the certificate error
-        this.activity.runOnUiThread(new OooO0o_2(this, handler2));
+        // Pages with certificate errors are not loaded; the payment ends as cancelled
+        handler2.cancel();
+        ResultUtil.lastResult = ResultUtil.getCanceledResult();
+        this.activity.finish();
     }
 
     @Override
