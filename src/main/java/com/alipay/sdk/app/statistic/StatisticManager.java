@@ -100,12 +100,13 @@ public final class StatisticManager {
     }
 
     public static void recordException(String str, Throwable th) {
-        if (session == null) {
+        StatisticSession statisticSession = session;
+        if (statisticSession == null) {
             return;
         }
         if (th.getClass() == null) {
             return;
         }
-        session.addError(str, th.getClass().getSimpleName(), th);
+        statisticSession.addError(str, th.getClass().getSimpleName(), th);
     }
 }
