@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import com.didiglobal.booster.instrument.ShadowTimer;
 
+import java.util.TimerTask;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,10 +39,19 @@ final class JsMessageTask implements Runnable {
 
             Toast makeText = Toast.makeText(authJsBridge.context, content, toastLength);
             makeText.show();
-            ShadowTimer timer = new ShadowTimer("\u200bcom.alipay.sdk.authjs.e");
-            ToastTimerTask task = new ToastTimerTask(authJsBridge, jsMessage);
+            final ShadowTimer timer = new ShadowTimer("\u200bcom.alipay.sdk.authjs.e");
+            final ToastTimerTask task = new ToastTimerTask(authJsBridge, jsMessage);
             // Schedules a follow-up for this message on a separate timer thread.
-            timer.schedule(task, (long) toastLength);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, (long) toastLength);
         }
 
         int errorCode = JsMessage.JsErrorCode.NONE;
