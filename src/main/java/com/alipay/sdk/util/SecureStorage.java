@@ -35,7 +35,7 @@ public final class SecureStorage {
             String str = getCryptKey(context);
             String encodeKey = TriDes.encrypt(str, key);
             if (!TextUtils.isEmpty(key) && TextUtils.isEmpty(encodeKey)) {
-                StatisticManager.recordEvent("cp", "TriDesDecryptError", String.format("%s,%s", new Object[]{sp, key}));
+                StatisticManager.recordEvent("cp", "TriDesDecryptError", String.format("%s,%s", new Object[]{sp, key.length()}));
             }
             ShadowSharedPreferences.getDefaultSharedPreferences(context).edit().putString(sp, encodeKey).commit();
         } catch (Throwable e) {
