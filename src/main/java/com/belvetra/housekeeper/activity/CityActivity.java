@@ -339,7 +339,7 @@ public class CityActivity extends BasicActivity {
 			 return;
 		 }
 		
-		 if (trendInfo.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
+		 if (trendInfo == null || trendInfo.size() == 0 || trendInfo.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
 		 if (type == 30) {
 		 srl_center.setVisibility(View.INVISIBLE);
 		 ll_nodata.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class CityActivity extends BasicActivity {
 
 			if (mPageType == 30 && isTitle) {
 				try {
-					for (int i = seriesDatasetList.size() - 1; i > 0; i--) {
+					for (int i = seriesDatasetList.size() - 1; i >= 0; i--) {
 						DrawDataEntity de = seriesDatasetList.get(i);
 						try{
 						if (Util.isEmpty(de.getmY1())
@@ -759,6 +759,8 @@ public class CityActivity extends BasicActivity {
 							tv_sale_rent.setText("二手房");
 							info.setHousingflag(0);
 							tv_one_price.setText("房价走势");
+							tv_second.setVisibility(View.VISIBLE);
+							tv_districk.setVisibility(View.VISIBLE);
 							ll_all_price_title.setVisibility(View.VISIBLE);
 							ll_all_price.setVisibility(View.VISIBLE);
 							ll_dis_title.setVisibility(View.VISIBLE);
@@ -789,6 +791,8 @@ public class CityActivity extends BasicActivity {
 						case 2:
 							tv_sale_rent.setText("租金");
 							tv_one_price.setText("租金走势");
+							tv_second.setVisibility(View.VISIBLE);
+							tv_districk.setVisibility(View.VISIBLE);
 							info.setPricetype(1);
 							info.setHousingflag(1);
 							ll_all_price_title.setVisibility(View.VISIBLE);
