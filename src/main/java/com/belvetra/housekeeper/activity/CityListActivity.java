@@ -393,6 +393,9 @@ public class CityListActivity extends BasicActivity{
             if(receiver!=null) {
                 unregisterReceiver(receiver);
             }
+            if (overlay != null) {
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+            }
         }catch (Exception e){
             e.printStackTrace();
             LC.e(e);
@@ -441,13 +444,16 @@ public class CityListActivity extends BasicActivity{
 				sortModel.setName(data.get(i).getName()); // 城市名
 
                 ArrayList<DistrictInfo> list = data.get(i).getDistlist();
+                if (list == null) {
+                    list = new ArrayList<DistrictInfo>();
+                    data.get(i).setDistlist(list);
+                }
 
                 // Puts a "全市" entry at the front of each city's district list unless one is
                 // already there, so calling this again adds no second copy. The child click
-                // handler relies on this: it treats child 0 as the whole city, not a district. An
-                // empty district list throws here, and the catch ends the whole loop, so the
-                // cities after it are left out.
-                if(!list.get(0).getName().equals("全市")){
+                // handler relies on this: it treats child 0 as the whole city, not a district. A
+                // missing or empty district list gets just the "全市" entry.
+                if(list.isEmpty() || !list.get(0).getName().equals("全市")){
                     DistrictInfo dis = new DistrictInfo();
                     dis.setName("全市");
                     list.add(0, dis);
@@ -458,9 +464,8 @@ public class CityListActivity extends BasicActivity{
 				sortModel.setJm(pinyin); // 简拼
 
 				// The index letter is the first character of the jm code, uppercased. For example,
-				// "xa" gives "X" and "9x" gives "#". An empty jm throws here and, as above, stops
-				// the loop.
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				// "xa" gives "X" and "9x" gives "#". An empty jm also gives "#".
+				String sortString = Util.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {

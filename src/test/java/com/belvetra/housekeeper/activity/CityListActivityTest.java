@@ -12,12 +12,17 @@ import com.belvetra.housekeeper.citylist.SortModel;
 import com.belvetra.housekeeper.manager.CityManager;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
 import com.ixlezo.location.LocationUtil;
+import com.lib.entity.CityInfo;
 import com.lib.entity.DistrictInfo;
+import com.lib.entity.ProvinceInfo;
 import com.lib.util.Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import cn.ixrelia.creprice.R;
 
@@ -32,6 +37,30 @@ public class CityListActivityTest extends HousekeeperSteps {
             }
         }
         throw new AssertionError("no group " + name);
+    }
+
+    @After
+    public void reloadCities() {
+        Util.provincelist = null;
+    }
+
+    @Test
+    public void aCityWithoutDistrictsKeepsTheCitiesAfterItAndGetsTheWholeCity() {
+        Util.provincelist = null;
+        CityManager.getInstance(app()).loadCityInfo();
+        waitFor("the city list", () -> !Util.isListEmpty(Util.provincelist));
+        for (ProvinceInfo province : Util.provincelist) {
+            for (CityInfo city : province.getCityList()) {
+                if ("青岛".equals(city.getName())) {
+                    city.setDistlist(new ArrayList<DistrictInfo>());
+                }
+            }
+        }
+
+        CityListActivity screen = start(CityListActivity.class, new Intent(app(), CityListActivity.class).putExtra("fromflg", 1));
+        ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.country_lvcountry)).getExpandableListAdapter();
+        assertEquals("全市", ((DistrictInfo) adapter.getChild(group(adapter, "青岛"), 0)).getName());
+        assertEquals("全市", ((DistrictInfo) adapter.getChild(group(adapter, "深圳"), 0)).getName());
     }
 
     @Test
