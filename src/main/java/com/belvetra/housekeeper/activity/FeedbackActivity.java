@@ -154,6 +154,7 @@ public class FeedbackActivity extends BasicActivity {
                     outcome = "提交成功";
                     ToastUtil.show(outcome);
                     finish();
+                    return;
                 } else if (istr[0].equalsIgnoreCase("3041")) {
                     outcome = "用户名或密码错误";
                 } else if (istr[0].equalsIgnoreCase("3050")) {
