@@ -332,7 +332,8 @@ public class LianXiFangShiActivity extends BasicActivity
                 tv_tip.setText("");
                 hideSoftInput(et_code.getWindowToken());
                 // The button is disabled before sending, so repeated taps cannot send another
-                // request. It is enabled again only by a non-"1" code or when the countdown ends.
+                // request. It is enabled again by a non-"1" code, a failed request or when the
+                // countdown ends.
                 tv_code.setClickable(false);
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
@@ -383,6 +384,8 @@ public class LianXiFangShiActivity extends BasicActivity
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
                     {
+                        mLoadingView.stopProgress();
+                        tv_code.setClickable(true);
                     }
                 });
             }
