@@ -305,6 +305,10 @@ public class LoginActivity extends BasicActivity {
                 // 如果是lvdi版本,需要判断权限
                 if (Constants.app_client == Constants.client.lvdi) {
                     requestPermissionData();
+                } else {
+                    // 返回登录结果
+                    setResult(104);
+                    finish();
                 }
             } else {
                 String errorInfo = "登录失败";
@@ -365,6 +369,9 @@ public class LoginActivity extends BasicActivity {
                         mUserInfo.setZjpg(userInfo.isZjpg());
                         // 重新缓存userInfo
                         AccountManager.getInstance(LoginActivity.this).setUserInfo(mUserInfo);
+                        // 返回登录结果
+                        setResult(104);
+                        finish();
                     } else {
                         AccountManager.getInstance(LoginActivity.this).setUserInfo(null);
                         Toast.makeText(LoginActivity.this,

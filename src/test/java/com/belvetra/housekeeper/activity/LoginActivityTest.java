@@ -45,6 +45,13 @@ public class LoginActivityTest extends HousekeeperSteps {
     }
 
     @Test
+    public void aLoginClosesTheScreenSignedIn() {
+        LoginActivity screen = logIn(str(newUser(), "phone"), "abc123");
+        waitFor("the screen to close", screen::isFinishing);
+        assertEquals(104, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void tryMakesATrialAccountAndClosesSignedIn() {
         LoginActivity screen = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         click(screen, R.id.tv_try);
