@@ -60,13 +60,13 @@ public class RegionActivity extends BasicActivity{
 	private LinearLayout ll_trend,ll_one_price,ll_dis,ll_all_price,ll_supply,ll_one_price_title;
 	private ImageView iv_one_price,iv_all_price,iv_dis,iv_supply,iv_sale_rent,iv_function;
 	/**
-	 * Only the first section starts expanded; isOpen2..4 start false, so their sections start
-	 * collapsed.
+	 * All sections start expanded; isOpen2..4 start true, matching the sections initTopbar shows
+	 * for price types 1 and 2.
 	 */
 	private boolean isOpen = true;
-	private boolean isOpen2 = false;
-	private boolean isOpen3 = false;
-	private boolean isOpen4 = false;
+	private boolean isOpen2 = true;
+	private boolean isOpen3 = true;
+	private boolean isOpen4 = true;
 	private TrendMapParser parser;
 	private XYMultipleSeriesDataset datasetone, datasettwo,datasetthree,datasetfour,datasetfive;
 	private XYMultipleSeriesRenderer rendererone, renderertwo,rendererthree,rendererfour,rendererfive;
@@ -329,14 +329,13 @@ public class RegionActivity extends BasicActivity{
 										ArrayList<DrawSectionEntity> trendInfo) {
 									try {
 										
-									// Only type 30 tests for an empty or null result. For the
-									// other types, get(0) throws into the catch below, which stops
-									// the spinner and ends the chain.
+									// Only type 30 stops on an empty or null result. For the
+									// other types it is shown as no data and the chain goes on.
 									if(type == 30 && (trendInfo == null || trendInfo.size() == 0)){
 										srl_center.setRefreshing(false);
 									}else{
 										
-									if (!trendInfo.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
+									if (trendInfo != null && !trendInfo.isEmpty() && !trendInfo.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
 										DrawSectionEntity seriesDataset = trendInfo.get(0);
 										if (!seriesDataset.getmDrawPolyBar().getmDataList().isEmpty()) {
 											// Each type shows its own chart container and hides
@@ -589,8 +588,8 @@ public class RegionActivity extends BasicActivity{
 				if(mPageType == 30 && isTitle){
 					try {
 						// Walks back from the newest entry to find the latest point with a Y
-						// value. Index 0 is never checked, so a one-element list sets no header.
-						for (int i = seriesDatasetList.size() - 1; i > 0; i--) {
+						// value, down to and including index 0.
+						for (int i = seriesDatasetList.size() - 1; i >= 0; i--) {
 							DrawDataEntity de = seriesDatasetList.get(i);
 							try {
 								if (!Util.isEmpty(de.getmY1())
@@ -782,6 +781,7 @@ public class RegionActivity extends BasicActivity{
 							case 0:
 								info.setPricetype(2);
 								tv_sale_rent.setText(seconds[0]);
+								tv_second.setVisibility(View.VISIBLE);
 								info.setHousingflag(0);
 								tv_one_price.setText("房价走势");
 								ll_all_price_title.setVisibility(View.VISIBLE);
@@ -816,6 +816,7 @@ public class RegionActivity extends BasicActivity{
 								return;
 							case 2:
 								tv_sale_rent.setText(seconds[2]);
+								tv_second.setVisibility(View.VISIBLE);
 								tv_one_price.setText("租金走势");
 								info.setPricetype(1);
 								info.setHousingflag(1);
