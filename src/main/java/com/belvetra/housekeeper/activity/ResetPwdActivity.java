@@ -148,6 +148,8 @@ public class ResetPwdActivity extends BasicActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        mLoadingView.stopProgress();
+                        tv_code.setClickable(true);
 
                     }
                 });
