@@ -145,14 +145,23 @@ public class ShangChuanActivity extends BasicActivity {
 	public File saveBitmapFile(Bitmap bitmap) {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				getPhotoFileName());
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 
@@ -189,9 +198,11 @@ public class ShangChuanActivity extends BasicActivity {
 								if (result.getStatus().equals("success")) {
 
 									requestLoginData();// 上传头像成功 刷新一下登陆状态
+									return;
 								}
 
 							}
+							mLoadingView.stopProgress();
 
 						}
 					});
@@ -299,7 +310,9 @@ public class ShangChuanActivity extends BasicActivity {
 
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null)
