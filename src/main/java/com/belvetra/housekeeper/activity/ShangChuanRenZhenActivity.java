@@ -160,14 +160,23 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
 	public File saveBitmapFile(Bitmap bitmap) {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				getPhotoFileName());
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 将图片压缩到流中
 			bos.flush();// 输出
 			bos.close();// 关闭
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -253,7 +262,9 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// The camera returns no image data here. The photo is read from tempFile instead.
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null) { // 相册         
