@@ -284,8 +284,12 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 			} else {
 				// This copy of saveBitmapFile writes to internal app storage, not external
 				// storage.
-				params.put("imagefile", saveBitmapFile((Bitmap) choosephoto),
-						"multipart/form-data");
+				File imagefile = saveBitmapFile((Bitmap) choosephoto);
+				if (imagefile == null) {
+					ToastUtil.show("图片保存失败");
+					return;
+				}
+				params.put("imagefile", imagefile, "multipart/form-data");
 			}
 			String tel = et_phone.getText().toString();
 			if (Util.isEmpty(tel)) {
@@ -431,14 +435,24 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 
 	public File saveBitmapFile(Bitmap bitmap) {
 		File file = new File(getFilesDir().getPath(), getPhotoFileName());
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 将图片压缩到流中
 			bos.flush();// 输出
 			bos.close();// 关闭
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
