@@ -370,6 +370,7 @@ public class TrendActivity extends BasicActivity implements
 											if (type == 30) {
 												srl_center
 														.setVisibility(View.INVISIBLE);
+												srl_center.setRefreshing(false);
 												ll_nodata
 														.setVisibility(View.VISIBLE);
 												return;
