@@ -129,6 +129,9 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
         if (requestCode == 1001 && resultCode == 2002) {
             //加载登录信息
             loadAccountInfo();
+        } else if (requestCode == 1001) {
+            UserSessionManager.initInstance(this).setUserInfo(null);
+            progressView.hide();
         }
     }
 
