@@ -236,6 +236,9 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001 && resultCode == 2002) {
 			loadAccountInfo();
+		} else if (requestCode == 1001) {
+			UserSessionManager.initInstance(this).setUserInfo(null);
+			progressView.hide();
 		}
 	}
 
