@@ -110,7 +110,7 @@ public class RegisterActivity extends TrendBasicActivity implements
                 public void onResponse(int statusCode, String resultBody) {
                     if(statusCode >= 200 && statusCode <= 299){
                         Pin_Verify_Info pinVerifyInfo = (Pin_Verify_Info) ApiResponseParser.parsePinVerifyInfo(resultBody);
-                        if(Util.isEmpty(pinVerifyInfo.getPinToken())){
+                        if(pinVerifyInfo == null || Util.isEmpty(pinVerifyInfo.getPinToken())){
                             // 验证码通过验证失败
                             ToastUtil.showToast("请输入正确的验证码");
                             progressView.hide();
