@@ -280,7 +280,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 				// reported as a wrong code.
 				if (statusCode >= 200 && statusCode <= 299) {
 					Pin_Verify_Info pin_Verify_Info = (Pin_Verify_Info) ApiResponseParser.parsePinVerifyInfo(responseBody);
-					if (Util.isEmpty(pin_Verify_Info.getPinToken())) {
+					if (pin_Verify_Info == null || Util.isEmpty(pin_Verify_Info.getPinToken())) {
 						ToastUtil.showToast("请输入正确的验证码");
 						progressView.hide();
 					} else {
