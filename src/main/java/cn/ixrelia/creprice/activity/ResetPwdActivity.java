@@ -117,7 +117,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
                         Pin_Verify_Info pinVerifyInfo = (Pin_Verify_Info)ApiResponseParser.parsePinVerifyInfo(body);
 
-                        if (Util.isEmpty(pinVerifyInfo.getPinToken())) {
+                        if (pinVerifyInfo == null || Util.isEmpty(pinVerifyInfo.getPinToken())) {
                             
                             ToastUtil.showToast("请输入正确的验证码");
                             progressView.hide();
