@@ -729,7 +729,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                     if (status >= HttpsURLConnection.HTTP_OK && status <= 299) {
                         pinVerifyInfo = (Pin_Verify_Info) ApiResponseParser.parsePinVerifyInfo(response);
                         // An empty pin token in a 2xx reply is treated the same as a wrong code.
-                        if (Util.isEmpty(pinVerifyInfo.getPinToken())) {
+                        if (pinVerifyInfo == null || Util.isEmpty(pinVerifyInfo.getPinToken())) {
                             ToastUtil.showToast("请输入正确的验证码");
                             loadingView.hide();
                         } else {
