@@ -120,14 +120,14 @@ public class PhotosGridGroupView extends GridView{
 
     /**
      * Creates an empty target file whose name is the MD5 of the current time in "yyyy-MM-dd
-     * hh:mm:ss" form. Two calls in the same second, or 12 hours apart on the clock, get the same
+     * HH:mm:ss" form. Two calls in the same second get the same
      * name. The result comes back under request code 0x760.
      */
     public void setClick()
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File derectory = new File(mPhotosCacheDir);
-        mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd hh:mm:ss")) + ".jpg";
+        mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd HH:mm:ss")) + ".jpg";
         File file = new File(mPhotoCacheFileName);
 
         try {
