@@ -110,7 +110,7 @@ public class PhotosGridGroupView extends MyGridView{
 	public String getFileName(){
 		// The name comes from a time string to the second, so two calls in the same second give
 		// the same path.
-		currentPhotoPath = photoCacheDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss"))+".jpeg"; 
+		currentPhotoPath = photoCacheDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd HH:mm:ss"))+".jpeg"; 
         return currentPhotoPath;
 	}
 	
