@@ -116,9 +116,9 @@ public class HybirdPhotoGrideView extends MyGridView {
 	 * 用来生成保存图片的文件名
 	 */
 	public String getFileName() {
-		// The name comes from the current time on a 12-hour clock ("hh"), passed through
+		// The name comes from the current time on a 24-hour clock ("HH"), passed through
 		// StringUtils.MD5. Two calls within the same second give the same path.
-		currentPhotoPath = photoDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
+		currentPhotoPath = photoDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd HH:mm:ss")) + ".jpeg";
 		return currentPhotoPath;
 	}
 	
