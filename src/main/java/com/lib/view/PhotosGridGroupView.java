@@ -104,7 +104,7 @@ public class PhotosGridGroupView extends MyGridView {
     public String getFileName() {
         // The stamp has one-second resolution, so two calls within the same second return the same
         // path.
-        String fileName = photosDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
+        String fileName = photosDir + StringUtils.MD5(Util.formatNow("yyyy-MM-dd HH:mm:ss")) + ".jpeg";
         currentFileName = fileName;
         return fileName;
     }
