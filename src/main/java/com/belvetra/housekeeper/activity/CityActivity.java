@@ -77,8 +77,8 @@ public class CityActivity extends BasicActivity {
 	private LayoutInflater layoutInflater;
 	private String[] selects;
 	private BaseAdapter baseAdapter;
-	private boolean isOpen = true, isOpen2 = false, isOpen3 = false,
-			isOpen4 = false;
+	private boolean isOpen = true, isOpen2 = true, isOpen3 = true,
+			isOpen4 = true;
 	private SwipeRefreshLayout srl_center;
 	private String[] houses = new String[] { "住宅", "商铺", "办公" };
 	private String[] seconds = new String[] { "二手房", "新楼盘", "租金" };
