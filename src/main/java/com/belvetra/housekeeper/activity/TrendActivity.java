@@ -296,14 +296,14 @@ public class TrendActivity extends BasicActivity implements
 									try {
 										// An empty type-30 result stops the spinner and the whole
 										// chain, and the other charts keep their old contents. For
-										// types 31 and 34 a null list is not guarded here: it
-										// throws, and the catch below stops the spinner.
+										// types 31 and 34 an empty result shows as no data.
 										if (type == 30
 												&& (trendInfo == null || trendInfo
 														.size() == 0)) {
 											srl_center.setRefreshing(false);
 											return;
-										} else if (!trendInfo.get(0)
+										} else if (trendInfo != null && !trendInfo.isEmpty()
+												&& !trendInfo.get(0)
 												.getmDrawPolyBar().getmDataList()
 												.isEmpty()) {
 											DrawSectionEntity drawDataEntity = trendInfo
