@@ -342,6 +342,7 @@ public class CityActivity extends BasicActivity {
 		 if (trendInfo == null || trendInfo.size() == 0 || trendInfo.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
 		 if (type == 30) {
 		 srl_center.setVisibility(View.INVISIBLE);
+		 srl_center.setRefreshing(false);
 		 ll_nodata.setVisibility(View.VISIBLE);
 		 return;
 		 } else {
