@@ -401,6 +401,7 @@ public class RegionActivity extends BasicActivity{
 										// returns, so no further chart is requested.
 										if(type == 30){
 											srl_center.setVisibility(View.INVISIBLE);
+											srl_center.setRefreshing(false);
 											ll_nodata.setVisibility(View.VISIBLE);
 											return;
 										}else if(type == 31){
