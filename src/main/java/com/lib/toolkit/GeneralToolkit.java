@@ -28,6 +28,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -1179,7 +1180,8 @@ public class GeneralToolkit {
 		for (int i = 0; i < pointLength; i++) {
 			str.append("#");
 		}
-		DecimalFormat formator = new DecimalFormat(str.toString());
+		DecimalFormat formator = new DecimalFormat(str.toString(),
+				new DecimalFormatSymbols(Locale.US));
 		String value = formator.format(number);
 		return Double.parseDouble(value);
 	}
