@@ -28,6 +28,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -921,7 +922,7 @@ public class GeneralToolkit
 		{
 			sb.append("#");
 		}
-		DecimalFormat formator = new DecimalFormat( sb.toString() );
+		DecimalFormat formator = new DecimalFormat( sb.toString(), new DecimalFormatSymbols( Locale.US ) );
 		String text = formator.format( number );
 		number = Double.parseDouble( text );
 		
