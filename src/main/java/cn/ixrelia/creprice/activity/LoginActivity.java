@@ -239,7 +239,8 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 
 	@Override
 	public void onError2(String s) {
-
+		ToastUtil.showToastRes(R.string.net_status_fail_hint);
+		progressView.hide();
 	}
 
 	@Override
