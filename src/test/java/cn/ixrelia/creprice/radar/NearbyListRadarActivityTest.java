@@ -73,13 +73,15 @@ public class NearbyListRadarActivityTest {
 
     /** Offline, the title's back still closes the radar. */
     @Test
-    public void theBackButtonClosesTheRadarOffline() {
+    public void theBackButtonClosesTheRadarOffline() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyListRadarActivity.class)
                 .putExtra("info", new BasicInfo());
         NearbyListRadarActivity radar = Robolectric.buildActivity(NearbyListRadarActivity.class, intent).setup().get();
         // the app keeps the first connectivity service it asked for; that one goes offline
         Util.isNetworkAvailable(radar);
-        offline = (ConnectivityManager) field(Util.class, "connectivityManager");
+        java.lang.reflect.Field held = Util.class.getDeclaredField("connectivityManager");
+        held.setAccessible(true);
+        offline = (ConnectivityManager) held.get(null);
         online = offline.getActiveNetworkInfo();
         shadowOf(offline).setActiveNetworkInfo(null);
 
@@ -95,16 +97,6 @@ public class NearbyListRadarActivityTest {
     public void backOnline() {
         if (offline != null) {
             shadowOf(offline).setActiveNetworkInfo(online);
-        }
-    }
-
-    private static Object field(Class<?> owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
