@@ -169,15 +169,16 @@ public class BaseXmlParser<DataType>{
      * the parse thread.
      */
     protected void endDocument(XmlPullParser xpp){
-
-        if (mOnParserListener != null) {
+        final IOnPullParserListener<DataType> listener = mOnParserListener;
+        final ArrayList<DataType> dataList = mInfoDataList;
+        if (listener != null) {
 
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    mOnParserListener.onFinished(mInfoDataList);
+                    listener.onFinished(dataList);
                 }
             });
         }

@@ -1,0 +1,58 @@
+package com.lib.parse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
+
+import com.ixlezo.parser.JsonParseCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The manager's estate page parses each price line with one TrendMapParser; a switch of tab
+ * (房价 to 租金) has two lines in flight, and each answer goes to the request that asked for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrendMapParserTest {
+
+    @Test
+    public void twoLinesParsedTogetherEachReachTheirOwnRequest() throws Exception {
+        CountDownLatch parsed = new CountDownLatch(2);
+        TrendMapParser parser = new TrendMapParser() {
+            @Override
+            protected void endDocument(XmlPullParser xpp) {
+                super.endDocument(xpp);
+                parsed.countDown();
+            }
+        };
+        int[] calls = new int[2];
+        for (int i = 0; i < 2; i++) {
+            final int request = i;
+            parser.startParser("<drawlist><drawsection caption=\"" + i + "\"></drawsection></drawlist>",
+                    new JsonParseCallback.ParseListener<DrawSectionEntity>() {
+                        @Override
+                        public void onParsed(ArrayList<DrawSectionEntity> list) {
+                            calls[request]++;
+                        }
+                    });
+        }
+        assertTrue(parsed.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls[0]);
+        assertEquals(1, calls[1]);
+    }
+}
