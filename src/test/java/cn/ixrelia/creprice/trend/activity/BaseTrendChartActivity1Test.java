@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -103,7 +102,10 @@ public class BaseTrendChartActivity1Test {
 
     private static ActivityController<CityReport> screen;
 
-    /** The screen goes, and its charts' background work ends here: its answers would reach the next test. */
+    /**
+     * The screen goes, and its charts' background work and its requests end here: their answers
+     * would reach the next test (a late trend answer cancels the next screen's requests).
+     */
     @After
     public void close() throws Exception {
         screen.pause().stop().destroy();
@@ -112,7 +114,7 @@ public class BaseTrendChartActivity1Test {
         if (executor.get(screen.get()) != null) {
             ((ExecutorService) executor.get(screen.get())).awaitTermination(10, TimeUnit.SECONDS);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cn.ixrelia.creprice.MeJobSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
     }
 
     private static String text(View root, int id) {
