@@ -65,6 +65,7 @@ public class TrendMapParser extends BaseXmlParser<DrawSectionEntity> {
 		if(tagName == null) { return; }
 		
 		if(tagName.equalsIgnoreCase("drawsection")){
+			dsEntity = new DrawSectionEntity();
 			dsEntity.setmCaption(xpp.getAttributeValue(null, "caption"));
 		}else if(tagName.equalsIgnoreCase("drawtable")){
 			currentDraw = "drawtable";

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The manager's estate page parses each price line with one TrendMapParser; a switch of tab
- * (房价 to 租金) has two lines in flight, and each answer goes to the request that asked for it.
+ * (房价 to 租金) has two lines in flight, and each request gets its own answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,20 +39,20 @@ public class TrendMapParserTest {
                 parsed.countDown();
             }
         };
-        int[] calls = new int[2];
+        String[] units = new String[2];
         for (int i = 0; i < 2; i++) {
             final int request = i;
-            parser.startParser("<drawlist><drawsection caption=\"" + i + "\"></drawsection></drawlist>",
+            parser.startParser("<drawlist><drawsection><drawpoly unit=\"" + i + "\"></drawpoly></drawsection></drawlist>",
                     new JsonParseCallback.ParseListener<DrawSectionEntity>() {
                         @Override
                         public void onParsed(ArrayList<DrawSectionEntity> list) {
-                            calls[request]++;
+                            units[request] = list.get(0).getmDrawPolyBar().getmUnit();
                         }
                     });
         }
         assertTrue(parsed.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, calls[0]);
-        assertEquals(1, calls[1]);
+        assertEquals("0", units[0]);
+        assertEquals("1", units[1]);
     }
 }
