@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
+import cn.ixrelia.creprice.view.CaptchaDialog;
 
 /**
  * Job 8: after a password login from a strange device (409), the phone is verified by an SMS code,
@@ -65,8 +68,11 @@ public class QuickLoginActivityTest extends AccountSteps {
         data.captchaCredits = 0;
         try {
             click(quick, R.id.send_code);
-            waitFor("the captcha", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog captcha = ShadowDialog.getLatestDialog();
+            // the captcha among the dialogs shown (the map's advert may show over any screen)
+            Supplier<Dialog> shown = () -> ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof CaptchaDialog && d.isShowing()).findFirst().orElse(null);
+            waitFor("the captcha", () -> shown.get() != null);
+            Dialog captcha = shown.get();
             ((EditText) captcha.findViewById(R.id.captcha_input)).setText(lastCaptchaAnswer());
             captcha.findViewById(R.id.submit_captcha).performClick();
             waitFor("the second code", () -> data.pins.get(str(user, "phone")).get("count").getAsInt() == 2);
