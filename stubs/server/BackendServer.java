@@ -2,8 +2,6 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -30,6 +28,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -54,10 +53,12 @@ import javax.net.ssl.TrustManagerFactory;
  * - jdk.net.hosts.file resolves the app's host names to this machine, without DNS;
  * - socksProxyHost and socksProxyPort send every plain socket that the JDK opens (java.net.Socket,
  *   which all of those stacks use, even OkHttp with Proxy.NO_PROXY) to a small SOCKS5 front on a
- *   free port, which hands the stream to the HTTP server, or for port 443 to the HTTPS server; the
- *   Host header then picks the answer. So no port below 1024 is bound and no root is needed;
- * - javax.net.ssl.trustStore (and the default SSLContext) trusts the HTTPS server's own
- *   certificate, made at run time with the JDK's keytool for every host of the list.
+ *   free port, which hands the stream to the HTTP server; for port 443 it first ends the TLS
+ *   itself, on that connection's own socket (behind the JDK's HttpsServer, TLS requests at times
+ *   went unanswered once a client had dropped one, and the app's OkHttp waits without a timeout);
+ *   the Host header then picks the answer. So no port below 1024 is bound and no root is needed;
+ * - javax.net.ssl.trustStore (and the default SSLContext) trusts the stand-in's own certificate,
+ *   made at run time with the JDK's keytool for every host of the list.
  *
  * Each area of the app adds its endpoints in its own class (BaseEndpoints, AccountEndpoints, ...),
  * computed from {@link Data}: the data file server/data.json and the state the app sends.
@@ -69,7 +70,6 @@ public final class BackendServer {
     public final Data data;
     private final Registry registry = new Registry();
     private final int httpPort;
-    private final int httpsPort;
     private final int socksPort;
     private final SSLContext sslContext;
     private final File trustStore;
@@ -137,12 +137,6 @@ public final class BackendServer {
         tmf.init(trusted);
         sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-        https.createContext("/", this::handle);
-        https.setExecutor(executor);
-        https.start();
-        httpsPort = https.getAddress().getPort();
 
         ServerSocket socks = new ServerSocket(0, 50, loopback);
         socksPort = socks.getLocalPort();
@@ -221,11 +215,18 @@ public final class BackendServer {
                 return;
             }
             Socket server = new Socket(Proxy.NO_PROXY);
-            server.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == 443 ? httpsPort : httpPort));
+            server.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort));
             out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
             out.flush();
-            executor.execute(() -> pump(server, client));
-            pump(client, server);
+            Socket front = client;
+            if (port == 443) {
+                SSLSocket tls = (SSLSocket) sslContext.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                tls.setUseClientMode(false);
+                front = tls;
+            }
+            Socket app = front;
+            executor.execute(() -> pump(server, app));
+            pump(app, server);
         } catch (IOException e) {
             closeQuietly(client);
         }
