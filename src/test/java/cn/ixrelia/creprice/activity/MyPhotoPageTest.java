@@ -56,6 +56,8 @@ public class MyPhotoPageTest {
     public void signIn() {
         server = MeJobSupport.setUp();
         MeJobSupport.logIn(server);
+        // the photos that earlier tests' uploads left for the same user
+        server.data.photos.removeIf(p -> "10001".equals(p.has("userId") ? p.get("userId").getAsString() : null));
     }
 
     @After
