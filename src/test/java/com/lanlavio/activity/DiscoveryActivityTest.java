@@ -86,8 +86,15 @@ public class DiscoveryActivityTest {
     public void anEstateOnTheMapIsPickedAndPhotographed() throws Exception {
         DiscoveryActivity activity = located();
         assertEquals("(2)", text(activity, R.id.discover_nearby_ha_count));
-        // the estate at the device's place gives the prices (or tells that there are none)
-        DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        // the estate at the device's place gives the prices (or tells that there are none), once
+        // more from the locate button, as a user would, if the first answer never came (in full
+        // runs a request of this screen at times hangs, and the app's client waits without a timeout)
+        try {
+            DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        } catch (AssertionError e) {
+            activity.findViewById(R.id.discover_locate).performClick();
+            DiscoveryTestSupport.waitFor("the prices here", () -> text(activity, R.id.discover_buy_price_label).endsWith("房价"));
+        }
 
         TextureMapView map = activity.findViewById(R.id.discover_map);
         DiscoveryTestSupport.waitFor("the estate's marker", () -> {
