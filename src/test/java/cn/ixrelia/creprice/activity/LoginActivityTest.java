@@ -53,18 +53,24 @@ public class LoginActivityTest extends AccountSteps {
         assertTrue(loggedInAs(user));
     }
 
-    @Test
-    public void aNewAgreementIsShownBeforeTheAccountLoads() {
-        JsonObject user = newUser();
+    /** A password login of a user who has not agreed to the new agreement, until its page opens. */
+    private static Intent untilTheNewAgreement(LoginActivity login, JsonObject user) {
         user.addProperty("protocolNo", "UA20240101");
-        LoginActivity login = login();
         type(login, R.id.account_edit, str(user, "phone"));
         type(login, R.id.password_edit, "abc123");
         click(login, R.id.login_bt);
         Intent[] agreement = new Intent[1];
         waitFor("the agreement", () -> (agreement[0] = started(UserAgreementActivity.class)) != null);
+        return agreement[0];
+    }
+
+    @Test
+    public void aNewAgreementIsShownBeforeTheAccountLoads() {
+        JsonObject user = newUser();
+        LoginActivity login = login();
+        Intent agreement = untilTheNewAgreement(login, user);
         assertFalse(login.isFinishing());
-        shadowOf(login).receiveResult(agreement[0], 2002, null);
+        shadowOf(login).receiveResult(agreement, 2002, null);
         waitFor("the account", login::isFinishing);
         assertTrue(loggedInAs(user));
     }
@@ -72,14 +78,8 @@ public class LoginActivityTest extends AccountSteps {
     @Test
     public void decliningTheNewAgreementLeavesTheUserSignedOut() {
         JsonObject user = newUser();
-        user.addProperty("protocolNo", "UA20240101");
         LoginActivity login = login();
-        type(login, R.id.account_edit, str(user, "phone"));
-        type(login, R.id.password_edit, "abc123");
-        click(login, R.id.login_bt);
-        Intent[] agreement = new Intent[1];
-        waitFor("the agreement", () -> (agreement[0] = started(UserAgreementActivity.class)) != null);
-        shadowOf(login).receiveResult(agreement[0], android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(untilTheNewAgreement(login, user), android.app.Activity.RESULT_CANCELED, null);
         settle();
         assertFalse(loggedInAs(user));
     }
