@@ -75,10 +75,13 @@ public class YuJingActivity extends BasicActivity {
 	        sic_fjyb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// When offline, only a toast is shown. The switch keeps its new state and no
-					// request is sent.
+					// When offline, only a toast is shown. The switch returns to its previous
+					// state and no request is sent.
 					if (!Util.checkNetwork(YuJingActivity.this)) {
 						ToastUtil.show(R.string.no_active_network);
+						buttonView.setOnCheckedChangeListener(null);
+						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					} else {
 						if(isChecked){
 							if (mLoadingView != null) {
@@ -100,6 +103,9 @@ public class YuJingActivity extends BasicActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (!Util.checkNetwork(YuJingActivity.this)) {
 						ToastUtil.show(R.string.no_active_network);
+						buttonView.setOnCheckedChangeListener(null);
+						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					} else {
 						if(isChecked){
 							if (mLoadingView != null) {
@@ -125,6 +131,9 @@ public class YuJingActivity extends BasicActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (!Util.checkNetwork(YuJingActivity.this)) {
 						ToastUtil.show(R.string.no_active_network);
+						buttonView.setOnCheckedChangeListener(null);
+						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					} else {
 						if(isChecked){
 							if (mLoadingView != null) {
@@ -146,6 +155,9 @@ public class YuJingActivity extends BasicActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (!Util.checkNetwork(YuJingActivity.this)) {
 						ToastUtil.show(R.string.no_active_network);
+						buttonView.setOnCheckedChangeListener(null);
+						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					} else {
 						if(isChecked){
 							if (mLoadingView != null) {
