@@ -166,7 +166,7 @@ public class EstateListAdapter extends BaseAdapter
 				mark = true;
 				viewHolder.salePriceTitle.setVisibility(View.VISIBLE);
 				viewHolder.salePrice.setVisibility(View.VISIBLE);
-				if ((Util.pareFloat(eInfo.getSaleprice()) / 10000) > 0)
+				if ((Util.pareFloat(eInfo.getSaleprice()) / 10000) >= 1)
 				{
 					viewHolder.salePrice.setText(Util.quzhengwanyuan(Util.pareFloat(eInfo.getSaleprice())) + "万元");
 				}
@@ -355,6 +355,17 @@ public class EstateListAdapter extends BaseAdapter
 					viewHolder.ll_one.setVisibility(View.GONE);
 				}
 					
+			}
+			
+			else
+			{
+				viewHolder.ll_yiyi.setVisibility(View.GONE);
+				viewHolder.ll_chuli.setVisibility(View.GONE);
+				viewHolder.tv_note.setText("");
+				viewHolder.tv_yyflag.setText("");
+				viewHolder.iv_red.setVisibility(View.INVISIBLE);
+				viewHolder.state_checking.setVisibility(View.GONE);
+				viewHolder.state_passed.setVisibility(View.GONE);
 			}
 			
 			// Placed after the management block, so ll_manage stays hidden for every client except
