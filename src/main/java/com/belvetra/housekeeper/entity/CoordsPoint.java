@@ -95,9 +95,9 @@ public class CoordsPoint implements Serializable {
 
 	public CoordsPoint translateToSystemCoords(int coodesWidth) {
 		if (coodesWidth != 0) {
-			// Integer division happens before widening. Width 600 gives geoUnit 5 and cx 300, so
-			// mGeoX 100 maps to x 320. Widths above 3000 give 0, and x and y are left unchanged.
-			double geoUnit = 3000 / coodesWidth;
+			// Floating-point division keeps the fraction. Width 600 gives geoUnit 5 and cx 300, so
+			// mGeoX 100 maps to x 320. Widths above 3000 give a geoUnit below 1.
+			double geoUnit = 3000d / coodesWidth;
 			if (geoUnit != 0) {
 				float cx = coodesWidth / 2;
 				x = (float) (mGeoX / geoUnit);
