@@ -55,9 +55,9 @@ public class BetaGraphView extends com.manager.lib.general.widget.graph.BetaGrap
 		LC.i("BetaGraphView:getVertexCount");
 		FytBeta data = (FytBeta) getDataSource();
 		if (data != null) {
-			// With a data source there are never fewer than 6 vertices; without one, the count
+			// With a data source the count follows its size; without one, the count
 			// follows the chosen tag array.
-			return Math.max(6, data.size());
+			return data.size();
 		}
 		return productType == 11 ? descTexts.length : descTexts_2.length;
 	}
