@@ -283,6 +283,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		String value;
 		//获得图表Y轴的单位数据
 		value = getFormatedUnit();
+		if (value == null) {
+			value = "";
+		}
 		// Per-square-metre units round the limit price to the nearest hundred, e.g. 12,345.6 / 100
 		// = 123.456, rounds to 123, giving 12,300. Other units round to a whole number and then
 		// format with two decimals.
@@ -597,6 +600,9 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		String unitTotol;
 
 		value = getFormatedUnit();
+		if (value == null) {
+			value = "";
+		}
 		String[] result = new String[2];
 		// Monthly-rent units keep two decimals. Otherwise the total is shown in 万元, rounded to a
 		// whole number, e.g. 3,456,789 / 10000 = 345.68, which becomes 346.
