@@ -18,11 +18,14 @@ public class IOTools {
 		String result=null;
 		InputStreamReader inStreamReader = new InputStreamReader(inStream);
 		int nCharReaded = 0;
+		try {
 		while( (nCharReaded=inStreamReader.read(buff))!=-1 )
 		{
 			resultStringBuilder.append(buff,0,nCharReaded);
 		}
+		} finally {
 		inStreamReader.close();
+		}
 		result = resultStringBuilder.toString();
 		return result;
 	}
@@ -39,11 +42,14 @@ public class IOTools {
 		
 		char []cache = new char[4096];
 		int nCharReaded = 0;
+		try {
 		while( (nCharReaded=inStreamReader.read(cache))!=-1 )
 		{
 			resultStringBuilder.append(cache,0,nCharReaded);
 		}
+		} finally {
 		inStreamReader.close();
+		}
 		result = resultStringBuilder.toString();
 		
 		return result;
