@@ -430,6 +430,8 @@ public class ArrowRoundRectDrawer
 			// 2、绘制canvas路径
 			shaderRect.left = left; // 左边界
 			shaderRect.right = right; // 右边界
+			shaderRect.top = top;
+			shaderRect.bottom = bottom;
 
 			// When no arrow is drawn, callers get null here and must check before use.
 			bound[1] = null;
@@ -490,8 +492,8 @@ public class ArrowRoundRectDrawer
 				}
 				else
 				{
-					maskTop=bound[0].bottom - frameSize ;
-					maskBottom=maskTop-brightColorHeight;
+					maskTop=bound[0].top + frameSize ;
+					maskBottom=maskTop+brightColorHeight;
 
 				}
 			}
@@ -557,8 +559,8 @@ public class ArrowRoundRectDrawer
 			yy += height;
 
 			//箭头区域
-			strText = "箭头区域: " + (bound[1].left) + " , " + (bound[1].top) + " ," + bound[1].right + " , "
-					+ bound[1].bottom;
+			strText = "箭头区域: " + (bound[1] == null ? "null" : bound[1].left + " , " + bound[1].top + " ," + bound[1].right + " , "
+					+ bound[1].bottom);
 			canvas.drawText(strText, xx, yy, paint);
 
 			yy += height;
