@@ -64,8 +64,8 @@ public abstract class ShaderFactory
 		}
 		else if( direction == ELinearDirection.RIGHTTOP_TO_LEFTBOTTOM)
 		{	// 从右上到左下
-			ret = new LinearGradient(right, bottom,
-					left,top,
+			ret = new LinearGradient(right, top,
+					left,bottom,
 					colors,
 					position,
 					tile);
