@@ -94,35 +94,41 @@ public final class ViewSnipper {
 			/* capture :begin */
 			try {
 				// With no path, nothing is written and the capture is still reported as a success.
-				if(savedPath != null){
-					File file = new File(savedPath);
+				if(savePath != null){
+					File file = new File(savePath);
 					if (file.exists()) {
 						file.delete();
 					}
 					file.createNewFile();
 					
 					FileOutputStream out = new FileOutputStream(file);
-					// JPEG has no alpha, and quality 100 is the highest setting.
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						// JPEG has no alpha, and quality 100 is the highest setting.
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 				//回调事件：快拍成功
-				if (isRunning && captureThread == this
-						&& status == EStatus.Running
-						&& captureListener != null) {
-					// Reached only while this thread is still current, not cancelled, and the
-					// status is still Running. Otherwise the bitmap is recycled in the else
-					// branch.
-					captureHandler.sendEmptyMessage(0);
-					status = EStatus.Success ;
-					captureHandler.sendEmptyMessage(0);
+				synchronized (ViewSnipper.this) {
+					if (isRunning && captureThread == this
+							&& status == EStatus.Running
+							&& captureListener != null) {
+						// Reached only while this thread is still current, not cancelled, and the
+						// status is still Running. Otherwise the bitmap is recycled in the else
+						// branch.
+						status = EStatus.Success ;
+						captureHandler.sendEmptyMessage(0);
+					}
+					else{
+						bmp.recycle();
+						bmp = null ;
+					}
+					if(captureThread == this){
+						captureThread = null ;
+					}
 				}
-				else{
-					bmp.recycle();
-					bmp = null ;
-				}
-				captureThread = null ;
 				/* capture:end */
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -131,17 +137,21 @@ public final class ViewSnipper {
 				}
 				bmp = null;
 				//回调事件：快拍失败
-				if (isRunning && captureThread == this) {
-					// A failure is reported only for the current, uncancelled capture. A stale
-					// thread just recycles its bitmap.
-					if(status == EStatus.Running
-						&& captureListener != null){
-						status = EStatus.Failed ;
-						exception = e;
-						captureHandler.sendEmptyMessage(0);
+				synchronized (ViewSnipper.this) {
+					if (isRunning && captureThread == this) {
+						// A failure is reported only for the current, uncancelled capture. A stale
+						// thread just recycles its bitmap.
+						if(status == EStatus.Running
+							&& captureListener != null){
+							status = EStatus.Failed ;
+							exception = e;
+							captureHandler.sendEmptyMessage(0);
+						}
+					}
+					if(captureThread == this){
+						captureThread = null ;
 					}
 				}
-				captureThread = null ;
 			} 
 			/* capture:end */
 		}// -------------------------------------------------
@@ -250,8 +260,10 @@ public final class ViewSnipper {
 		catch(Exception ex){
 			throw ex ;
 		}
-		GeneralToolkit.closeOutputStream(os);os = null ;
-		bmp.recycle();bmp = null ;
+		finally{
+			GeneralToolkit.closeOutputStream(os);os = null ;
+			bmp.recycle();bmp = null ;
+		}
 		return file ;
 	}// -------------------------------------------------------------
 
@@ -311,11 +323,12 @@ public final class ViewSnipper {
 	 * */
 	public synchronized boolean capture(final ViewCapturer capture
 			, CaptureEventListener listener, String filepath, final Context context){
-		if( listener == null
+		if( capture == null || listener == null
 		   || status == EStatus.Running){
 			return false ;
 		}
 		status = EStatus.Running ;
+		this.view = capture.view;
 		exception = null ;
 		
 		savedPath = filepath;
