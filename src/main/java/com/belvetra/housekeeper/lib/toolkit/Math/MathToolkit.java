@@ -196,6 +196,7 @@ final public class MathToolkit {
 			rowRet = r[i];
 			if(rowRet == null || rowRet.length < length_col){
 				rowRet = new float[length_col];
+				r[i] = rowRet;
 			}
 			int length_rowRet = rowRet.length ;
 			//循环二元变量：乘积求和
@@ -284,6 +285,7 @@ final public class MathToolkit {
 			rowRet = r[i];
 			if(rowRet == null || rowRet.length < length_col){
 				rowRet = new int[length_col];
+				r[i] = rowRet;
 			}
 			int length_rowRet = rowRet.length ;
 			//循环二元变量：乘积求和
