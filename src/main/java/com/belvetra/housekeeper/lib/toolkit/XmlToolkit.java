@@ -1,8 +1,8 @@
 package com.belvetra.housekeeper.lib.toolkit;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -14,6 +14,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -44,7 +45,7 @@ public class XmlToolkit
 			return;
 		}
 		oXmlBuilder.startTag(nameSpace, sTagName);
-		if (oXmlBuilder != null)
+		if (bstrValue != null)
 		{
 			oXmlBuilder.text(bstrValue);
 		}
@@ -506,11 +507,11 @@ public class XmlToolkit
 		{
 			return ret;
 		}
-		// getBytes() encodes with the platform default charset, and the parser then decodes those
-		// bytes according to the XML declaration.
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(szXml.getBytes());
+		// The string is read as characters, so the encoding in the XML declaration does not
+		// affect decoding.
+		InputSource inputSource = new InputSource(new StringReader(szXml));
 		DocumentBuilder builder = newDocumentBuilderFactory().newDocumentBuilder();
-		ret = builder.parse(inputStream);
+		ret = builder.parse(inputSource);
 		return ret;
 	}
 
