@@ -52,6 +52,9 @@ public class CityManager {
 				Network.getData(params, Network.RequestID.city_list, new Network.IDataListener() {
 					@Override
 					public void onAchieved(Object obj) {
+						if (obj == null) {
+							return;
+						}
 						Util.provincelist = (ArrayList) obj;
 						SharedPreferencesUtil.setObj(context, "citylistwith",
 								obj);
