@@ -323,6 +323,10 @@ public class Network {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] resultBody) {
+				if (resultBody == null) {
+					listener.onAchieved(null);
+					return;
+				}
 				String json = new String(resultBody);
 				Object data = ParseUtil.parse(json, requestID);
 				listener.onAchieved(data);
@@ -332,9 +336,7 @@ public class Network {
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 
-				if (responseBody != null) {
-					listener.onAchieved(null);
-				}
+				listener.onAchieved(null);
 			}
 
 		});
@@ -355,18 +357,23 @@ public class Network {
 
 		httpConn.setRequestProperty("Accept-Encoding", "gzip,deflate");// 设置接收压缩
 
-		getUrlConnectionResponseCode(httpConn);
-		InputStream inStream = httpConn.getInputStream();
-		// 判断是否压缩
-		String sign = httpConn.getHeaderField("content-encoding");
 		String strResult = "";
-		if (sign != null && sign.toLowerCase().indexOf("gzip") != -1)
-			strResult = IOTools.readInputstreamToString(new GZIPInputStream(
-					inStream));
-		else
-			strResult = IOTools.readInputstreamToString(inStream);
-		inStream.close();// 关闭
-		disconnectUrlConnectionResponseCode(httpConn);
+		InputStream inStream = null;
+		try {
+			getUrlConnectionResponseCode(httpConn);
+			inStream = httpConn.getInputStream();
+			// 判断是否压缩
+			String sign = httpConn.getHeaderField("content-encoding");
+			if (sign != null && sign.toLowerCase().indexOf("gzip") != -1)
+				strResult = IOTools.readInputstreamToString(new GZIPInputStream(
+						inStream));
+			else
+				strResult = IOTools.readInputstreamToString(inStream);
+		} finally {
+			if (inStream != null)
+				inStream.close();// 关闭
+			disconnectUrlConnectionResponseCode(httpConn);
+		}
 		return strResult;
 	}
 	/**
