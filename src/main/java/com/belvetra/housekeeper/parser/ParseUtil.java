@@ -1292,8 +1292,8 @@ public class ParseUtil {
 	}
 
 	/**
-	 * Builds the chart sections of a draw response. Only one DrawSectionEntity exists for the
-	 * whole document, so each closing drawsection appends that same object again. Unlike the other
+	 * Builds the chart sections of a draw response. Each drawsection element starts a new
+	 * DrawSectionEntity, which is appended at its closing tag. Unlike the other
 	 * parsers, the outer catch handles only XML and IO errors and keeps the sections added so far.
 	 * Any other runtime error leaves this method and becomes null in parse.
 	 */
@@ -1330,6 +1330,7 @@ public class ParseUtil {
 					final String tagName = xpp.getName();
 
 					if (tagName.equalsIgnoreCase("drawsection")) {
+						dsEntity = new DrawSectionEntity();
 						dsEntity.setmCaption(xpp.getAttributeValue(null,
 								"caption"));
 
@@ -1361,13 +1362,14 @@ public class ParseUtil {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						}
-						try {
-							t_PolyBarEntity.setmMessage(xpp.nextText());
-						} catch (XmlPullParserException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
+						} else if (t_PolyBarEntity != null) {
+							try {
+								t_PolyBarEntity.setmMessage(xpp.nextText());
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 
 					} else if (tagName.equalsIgnoreCase("row")) {
@@ -1674,6 +1676,7 @@ public class ParseUtil {
 								"name"));
 					} else if ("city".equals(pullParser.getName())) {
 						cityInfo = new CityInfo();
+						districtlist = null;
 						currentCity = pullParser.getAttributeValue(null, "id");
 						cityInfo.setJm(currentCity);
 						cityInfo.setName(pullParser.getAttributeValue(null,
@@ -1681,9 +1684,9 @@ public class ParseUtil {
 
 						citylist.add(cityInfo);
 					} else if ("district".equals(pullParser.getName())) {
-						// A new district list starts at the first district after the city id
-						// changes. Later districts of the same city join that list.
-						if (!preCity.equals(currentCity)) {
+						// A new district list starts at the first district of each city.
+						// Later districts of the same city join that list.
+						if (districtlist == null || !preCity.equals(currentCity)) {
 							preCity = currentCity;
 
 							districtlist = new ArrayList<DistrictInfo>();
