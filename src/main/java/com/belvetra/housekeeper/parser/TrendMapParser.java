@@ -50,8 +50,8 @@ public class TrendMapParser extends BaseXmlParser<DrawSectionEntity> {
     }
 
     /**
-     * dsEntity is created once with the parser, and this method does not replace it, so every
-     * parse writes into the same instance.
+     * This method does not replace dsEntity; a new instance is created at each drawsection
+     * start tag.
      */
     @Override
     protected void startDocument(XmlPullParser xpp) {
@@ -68,6 +68,7 @@ public class TrendMapParser extends BaseXmlParser<DrawSectionEntity> {
         String tagName = xpp.getName();
         if (tagName != null) {
             if (tagName.equalsIgnoreCase("drawsection")) {
+                dsEntity = new DrawSectionEntity();
                 dsEntity.setmCaption(xpp.getAttributeValue(null, "caption"));
             } else if (tagName.equalsIgnoreCase("drawtable")) {
                 // currentDraw marks that parsing is inside drawtable, so message tags go to the
@@ -195,7 +196,7 @@ public class TrendMapParser extends BaseXmlParser<DrawSectionEntity> {
         if(endTagName.equalsIgnoreCase("drawtable")){
             currentDraw = null;
         }else if(endTagName.equalsIgnoreCase("drawsection")){
-            // The same dsEntity instance is added each time a drawsection closes.
+            // The dsEntity of the drawsection that just closed is added.
             mInfoDataList.add(dsEntity);
         }
     }
