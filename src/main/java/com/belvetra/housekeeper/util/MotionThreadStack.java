@@ -72,13 +72,13 @@ public class MotionThreadStack {
 
 	private class MotionThread extends Thread {
 
-		public boolean running;
+		public volatile boolean running;
 
 		@Override
 		public void run() {
 			while (running) {
 				try {
-					for (MotionInterface event : events) {
+					for (MotionInterface event : events.toArray(new MotionInterface[0])) {
 						event.onMotionEvent();
 					}
 
