@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -488,10 +489,10 @@ public class StringToolkit {
                     }
                     info = new String(data, begin, datalen - begin);
 
-                    // Everything up to and including the first U+FEFF is dropped, wherever that
-                    // character appears in the decoded text, not only at the start.
+                    // A U+FEFF at the very start of the decoded text is dropped. One elsewhere in
+                    // the text is kept.
                     int bom = info.indexOf(0xFEFF);
-                    if(bom != -1)
+                    if(bom == 0)
                     {
                         info = info.substring(bom + 1);
                     }
@@ -797,7 +798,7 @@ public class StringToolkit {
             // No upper bound applies here. The unit is used even when the number is tiny or huge
             // in it.
             double finalSize = fileSize / Math.pow(1024, power);
-            String tmp = Double.toString(finalSize);
+            String tmp = BigDecimal.valueOf(finalSize).toPlainString();
             sb.append(StringToolkit.getFormatedFileLengthString(tmp));
             sb.append(postfix);
 
