@@ -34,10 +34,9 @@ public class PopGridView {
 	private View mRootView;
 	private TextView mTextView;
 	/**
-	 * Static, so all instances share one grid: setItemNum, setGridData and getGridView reach the
-	 * grid of the most recently constructed PopGridView.
+	 * One grid per instance: setItemNum, setGridData and getGridView reach this popup's own grid.
 	 */
-	private static GridView mGridView;
+	private GridView mGridView;
 	private Button mButton;
 	private LinearLayout bottom;
 	
@@ -196,8 +195,10 @@ public class PopGridView {
 			if (mData == null){
 				mData = new ArrayList<HashMap<String, Object>>();
 			}
-			mData.clear();
-			mData.addAll(data);
+			if (mData != data) {
+				mData.clear();
+				mData.addAll(data);
+			}
 			notifyDataSetChanged();
 		}
 		
