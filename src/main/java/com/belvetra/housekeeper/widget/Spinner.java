@@ -31,7 +31,7 @@ public class Spinner extends android.widget.Spinner {
 	protected int size_item = -1;			// sp
 	private String currentText;
 	private int textSize = 0;		// px
-	private int textColor = 0xff000000;
+	private int textColor = 0xff999999;
 	private int[] fontSize = new int[]{0,0};
 	private int minHeight = 0; // px
 	protected Adapter adapter;
@@ -149,6 +149,7 @@ public class Spinner extends android.widget.Spinner {
 	 */
 	public void setTextSize(int sizeSp) {
 		textSize = Util.dipToPix(getContext(), sizeSp);
+		paint.setTextSize(textSize);
 		requestLayout();
 	}
 	
@@ -159,6 +160,8 @@ public class Spinner extends android.widget.Spinner {
 	
 	public void setTexts(String [] texts) {
 		this.texts = texts;
+		int position = getSelectedItemPosition();
+		currentText = (texts != null && position >= 0 && position < texts.length) ? texts[position] : null;
 		adapter.notifyDataSetChanged();
 		// Width is measured from the text, so new texts need a new layout pass.
 		requestLayout(); // request layout for minimum width calculate
@@ -242,7 +245,7 @@ public class Spinner extends android.widget.Spinner {
 			// no text, no prompt, we do not draw text at all.
 			return;
 		}
-		paint.setColor(0xff999999);
+		paint.setColor(textColor);
 		paint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 		paint.getFontMetrics(fontMetrics);
