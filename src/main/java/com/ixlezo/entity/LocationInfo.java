@@ -524,12 +524,14 @@ public String getSelectProvinceCode() {
 			if(!TextUtils.isEmpty(location.getStreet())){
 				mStreet = location.getStreet();
 			}
-			// distName and mStreet may hold values from an earlier fix. If getStreetNumber returns
-			// null, string concatenation appends the text "null".
-			addressDetail = distName+mStreet+location.getStreetNumber();
+			// The address text uses only the parts of this fix; a missing part adds nothing.
+			String fixDist = TextUtils.isEmpty(location.getDistrict()) ? "" : location.getDistrict();
+			String fixStreet = TextUtils.isEmpty(location.getStreet()) ? "" : location.getStreet();
+			String fixStreetNumber = TextUtils.isEmpty(location.getStreetNumber()) ? "" : location.getStreetNumber();
+			addressDetail = fixDist+fixStreet+fixStreetNumber;
 			if(Util.isBlankValue(addressDetail))
 				addressDetail = mStreet;
-			addressDetailsimple = mStreet+location.getStreetNumber();
+			addressDetailsimple = fixStreet+fixStreetNumber;
 		}else{
 			longitude = 0;
 			latitude = 0;
