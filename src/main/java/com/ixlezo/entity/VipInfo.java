@@ -444,9 +444,10 @@ public class VipInfo implements Serializable{
 				title = "全国行情";
 		}else if( mUser_type.equalsIgnoreCase("vip_17") ||  mUser_type.equalsIgnoreCase("vip_19") ){ //单城市
 				
-				// This overwrites this object's mContentName, which later calls to getTitleName
-				// also read.
-				mContentName = u.getmCity_name();
+				// When the argument's city name is set, this overwrites this object's mContentName,
+				// which later calls to getTitleName also read.
+				if( u.getmCity_name() != null )
+					mContentName = u.getmCity_name();
 				title = mContentName+"行情";
 		}else{
 			if( u.getLat() > 0.01 && u.getLon() > 0.01 )
