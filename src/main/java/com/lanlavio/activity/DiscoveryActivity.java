@@ -161,6 +161,7 @@ public class DiscoveryActivity extends BasicActivity implements
     private String photoPath;
     private String subtitle;
     private LatLng lastGeoCenter = null;
+    private Disposable locateDisposable;
 
     /**
      * Receives both "action_get_location" and "action_no_location". In either case it reads
@@ -240,7 +241,7 @@ public class DiscoveryActivity extends BasicActivity implements
         }
         Observable.fromIterable(haList)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HaInfo>() {
                     Disposable disposable;
 
@@ -648,6 +649,12 @@ public class DiscoveryActivity extends BasicActivity implements
         }
         Logger.logError("bbbb");
         LocationHelper.getInstance(this).stopLocation();
+        if (locateDisposable != null) {
+            locateDisposable.dispose();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         mapView.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1097,9 +1104,9 @@ public class DiscoveryActivity extends BasicActivity implements
             } else if (requestCode == 1888) {
 
                 // 1888 is the camera request from takePhoto. The new file is appended to the
-                // unuploaded photos of a clone of selectedHa, and the detail screen opens with the
-                // "from_dis_photo" source.
-                HaInfo info = (HaInfo) selectedHa.clone();
+                // unuploaded photos of a clone of selectedHa (or of a fresh HaInfo when none is
+                // selected), and the detail screen opens with the "from_dis_photo" source.
+                HaInfo info = selectedHa != null ? (HaInfo) selectedHa.clone() : new HaInfo();
                 if (info.getPhotoList_unUnload() != null) {
                     info.getPhotoList_unUnload().add(photoPath);
                 } else {
@@ -1142,7 +1149,7 @@ public class DiscoveryActivity extends BasicActivity implements
             // The title opens the detail only in HA mode, that is, while showHaTitle has made the
             // subtitle visible.
             if (currentHa != null && subtitle_text.getVisibility() == View.VISIBLE) {
-                openHaDetailWithoutSource(selectedHa);
+                openHaDetailWithoutSource(currentHa);
             }
         } else if (v == bottomSheetLayout || v == newHaLayout) {
             currentCenter = baiduMap.getMapStatus().target;
@@ -1261,7 +1268,7 @@ public class DiscoveryActivity extends BasicActivity implements
         // locateCurrent is not called directly. It runs from this chain after
         // registerCityReceiver, initViews and initMap, so baiduMap, the views and the location
         // broadcast receiver all exist before the location request starts.
-        Observable.just(1)
+        locateDisposable = Observable.just(1)
                 .delay(2000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
@@ -1404,6 +1411,12 @@ public class DiscoveryActivity extends BasicActivity implements
                                 info.setAddress(Util.joinNonEmpty(info.getStreetName(), info.getStreetNo()));
                                 currentHa = (HaInfo) info.clone();
                             }
+                            if (currentHa == null) {
+                                showAddressTitle(subtitle);
+                                imageCountText.setText("");
+                                setPanelState(2);
+                                return;
+                            }
                             showHaTitle(currentHa.getHaName(), Util.getHaSubtitle(cityName, currentHa));
                             selectedHa = (HaInfo) currentHa.clone();
                             queryHaPhotos(currentHa);
@@ -1465,15 +1478,7 @@ public class DiscoveryActivity extends BasicActivity implements
                         && item.getType().equalsIgnoreCase(resultType)) {
                     found = true;
                     aroundCountText.setText(Util.concat("(", item.getTotal(), ")"));
-                    HaDao dao = HaDao.getInstance();
-                    List<HaInfo> nInfos = dao.queryNearby(UserSessionManager.getInstance().getUserInfo().getUserId(), currentCenter.longitude, currentCenter.latitude, 500);
-                    int nCount;
-                    if (Util.isEmpty(nInfos)) {
-                        nCount = 0;
-                    } else {
-                        nCount = nInfos.size();
-                    }
-                    adjustMapZoom(item.getTotal() + nCount);
+                    adjustMapZoom(item.getTotal());
                     break;
                 }
             }
@@ -1538,7 +1543,7 @@ public class DiscoveryActivity extends BasicActivity implements
                     drawable, null);
             // Only the arrow case sets padding. The plain case removes the drawable and leaves the
             // padding as it is.
-            subtitle_text.setCompoundDrawablePadding(Util.dip2px(this, 5));
+            addressTitleText.setCompoundDrawablePadding(Util.dip2px(this, 5));
         } else {
             addressTitleText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     null, null);
