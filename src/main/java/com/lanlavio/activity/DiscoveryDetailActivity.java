@@ -169,7 +169,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         // 地点地址
         addressEdit = (EditText) findViewById(R.id.et_upload_addressText);
         // Multi-line input with wrapping lets long addresses show in full.
-        addressEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        addressEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         addressEdit.setSingleLine(false);
         addressEdit.setHorizontallyScrolling(false);
         addressEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -292,7 +292,7 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
             // The coordinates are sent as "lng,lat", for example "104.06,30.67". haInfo's own
             // coordinates replace the target point only when both are strictly positive.
             pic_gps = Util.concat(targetLatLng.longitude, ",", targetLatLng.latitude);
-            if (haInfo.getLongitude() > 0 && haInfo.getLatitude() > 0) {
+            if (haInfo != null && haInfo.getLongitude() > 0 && haInfo.getLatitude() > 0) {
                 pic_gps = Util.concat(haInfo.getLongitude(), ",", haInfo.getLatitude());
             }
             uploadPresenter.submitNewHa(user_token, cityCode, distCode, station, pic_gps, pic_address);
@@ -581,8 +581,13 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
     boolean hasPhotoChanged() {
         if (fromSource.equals("from_dis_photo")) {
             return (photoListView.housingPhotos.size() > 0);
+        } else if (haInfo == null) {
+            return (photoListView.housingPhotos.size() > 0);
         } else {
             haInfo.setPhotoList_unUnload(photoListView.housingPhotos);
+            if (originalPhotos == null) {
+                return (photoListView.housingPhotos.size() > 0);
+            }
             if (originalPhotos.size() != haInfo.getPhotoList_unUnload().size()) {
                 return true;
             } else {
@@ -750,9 +755,9 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
 
     void checkLocationAndCamera() {
         double distance;
-        // The distance is measured from the place, or the target point when there is no place, to
-        // the current location. Above 1000 the camera is not opened.
-        if (haInfo != null) {
+        // The distance is measured from the place, or the target point when there is no place or
+        // it has no coordinates, to the current location. Above 1000 the camera is not opened.
+        if (haInfo != null && (haInfo.getLongitude() != 0 || haInfo.getLatitude() != 0)) {
             distance = Util.getDistance(haInfo.getLongitude(), haInfo.getLatitude(), LocationHelper.locationInfo.getLongitude_bd(), LocationHelper.locationInfo.getLatitude_bd());
         } else {
             distance = Util.getDistance(targetLatLng.longitude, targetLatLng.latitude, LocationHelper.locationInfo.getLongitude_bd(), LocationHelper.locationInfo.getLatitude_bd());
@@ -794,6 +799,10 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
         }
         // The loading view is closed too, so it does not outlive the page.
         requestHelper.dismissLoading();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     @Override
@@ -840,6 +849,9 @@ public class DiscoveryDetailActivity extends BasicActivity implements View.OnCli
 
     void saveDraft() {
         ArrayList<String> localImages = photoListView.housingPhotos;
+        if (haInfo == null) {
+            haInfo = new HaInfo();
+        }
         // A new place may be saved as a draft without photos, but an existing place needs at least
         // one.
         if (!isNewHa() && photoListView.housingPhotos.size() == 0) {
