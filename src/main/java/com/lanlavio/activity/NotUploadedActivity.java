@@ -37,6 +37,7 @@ public class NotUploadedActivity extends BasicActivity implements View.OnClickLi
     private HaInfoAdapter adapter;
     private boolean editMode;
     private boolean needRefresh;
+    private boolean footerAdded;
 
     /**
      * "isNeedRefresh" is always set. "haInfo" is added only when it is non-null.
@@ -109,7 +110,10 @@ public class NotUploadedActivity extends BasicActivity implements View.OnClickLi
 
         if (!isDbEmpty) {
             haList.addAll(dbList);
-            listView.addFooterView(new View(this));
+            if (!footerAdded) {
+                listView.addFooterView(new View(this));
+                footerAdded = true;
+            }
             adapter.notifyDataSetChanged();
         } else if (editMode) {
             editButton.setText(getString(R.string.edit_button_label));
