@@ -243,6 +243,9 @@ public class SearchDiscoveryActivity extends BasicActivity {
             impl.loadHaList(params, new ResultCallback<HaListInfo>() {
                 @Override
                 public void onSuccess(HaListInfo result) {
+                    if (!keyword.equals(searchEdit.getText().toString())) {
+                        return;
+                    }
                     if (result != null) {
                         showHaList(result.getItems());
                     } else {
@@ -252,6 +255,9 @@ public class SearchDiscoveryActivity extends BasicActivity {
 
                 @Override
                 public void onError(ErrorInfo error) {
+                    if (!keyword.equals(searchEdit.getText().toString())) {
+                        return;
+                    }
                     // This must run before the detail text is set, because showResults(false)
                     // clears messageText.
                     showResults(false);
@@ -361,6 +367,7 @@ public class SearchDiscoveryActivity extends BasicActivity {
         if (hasResult) {
             resultList.setVisibility(View.VISIBLE);
             hintLayout.setVisibility(View.GONE);
+            // Despite its name, this layout is the results' header (附近地点), shown with the list.
             noResultLayout.setVisibility(View.VISIBLE);
         } else {
             resultList.setVisibility(View.GONE);
