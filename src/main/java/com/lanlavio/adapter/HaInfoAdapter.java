@@ -73,14 +73,18 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
         });
         // When this swipe callback fires, the row goes back to showing the delete icon instead of
         // a pending confirm label.
-        holder.swipeLayout.addSwipeListener(new com.daimajia.swipe.SimpleSwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new com.daimajia.swipe.SimpleSwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 super.onClose(layout);
                 holder.ivDelete.setVisibility(View.VISIBLE);
                 holder.tvConfirm.setVisibility(View.GONE);
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
         // Cancel restores the delete icon and hides the confirm label before handing control to
         // the swipe layout.
         holder.ivCancel.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +168,7 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
     static final class ViewHolder {
 
         SwipeLayout swipeLayout;
+        com.daimajia.swipe.SimpleSwipeListener swipeListener;
         ImageView ivDelete, ivCancel, ivSelect, ivEdit;
         TextView tvConfirm;
 
