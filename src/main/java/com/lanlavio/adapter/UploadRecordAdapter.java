@@ -105,6 +105,8 @@ public class UploadRecordAdapter extends BaseAdapter {
                 builder.url(record.getImages().get(0));
                 builder.view(holder1.ivImage);
                 imageLoader.display(builder.build());
+            } else {
+                holder1.ivImage.setImageDrawable(null);
             }
         } else {
             holder.tvName.setText(record.getHaName());
