@@ -93,7 +93,7 @@ public class AroundApiImpl implements AroundApi {
             @Override
             public void onResponse(int code, String response) {
                 if (code < 200 || code > 299) {
-                    callback.onSuccess(null);
+                    callback.onError(ApiResponseParser.parseErrorGson(response));
                     return;
                 }
                 try {
@@ -144,6 +144,7 @@ public class AroundApiImpl implements AroundApi {
                     callback.onSuccess(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(ApiResponseParser.toErrorInfo(code, e.getMessage()));
                 }
             }
         });

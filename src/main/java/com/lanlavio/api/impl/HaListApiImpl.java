@@ -27,8 +27,8 @@ public class HaListApiImpl implements HaListApi {
 
             @Override
             public void onResponse(int code, String response) {
-                // A non-2xx status is parsed from the body into an error here. The image and
-                // around loaders instead report it as a null success.
+                // A non-2xx status is parsed from the body into an error here, as the around
+                // loader does. The image loaders instead report it as a null success.
                 if (code < 200 || code > 299) {
                     callback.onError(ApiResponseParser.parseErrorGson(response));
                     return;
