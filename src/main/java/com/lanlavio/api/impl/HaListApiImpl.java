@@ -38,6 +38,7 @@ public class HaListApiImpl implements HaListApi {
                     callback.onSuccess(info);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(ApiResponseParser.toErrorInfo(code, e.getMessage()));
                 }
             }
         });
