@@ -54,10 +54,12 @@ public class HaListFetcher implements com.lanlavio.api.HaListFetcher {
                             }
                         }
                     }
-                    cb.onSuccess(info);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cb.onError(ApiResponseParser.toErrorInfo(statusCode, e.getMessage()));
+                    return;
                 }
+                cb.onSuccess(info);
             }
         });
     }
