@@ -98,6 +98,7 @@ public class HaListLoader2 implements MapRequestApi {
         pendingHaList = null;
         cachedError = null;
         pendingError = null;
+        localOnly = false;
 
         // The gps array holds longitude at index 0 and latitude at index 1. It drives only the
         // local database query.
