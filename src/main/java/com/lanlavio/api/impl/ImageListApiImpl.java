@@ -48,6 +48,7 @@ public class ImageListApiImpl implements ImageListApi {
                     callback.onSuccess(resultInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(ApiResponseParser.toErrorInfo(code, e.getMessage()));
                 }
             }
         });
