@@ -35,7 +35,7 @@ public class ImageListRequest implements ImageListFetcher {
                     try {
                         ImageListInfo imageListInfo = GsonUtil.fromJson2(s, ImageListInfo.class);
                         // Every returned image is tagged "image.unCheck". If parsing or tagging
-                        // throws, the exception is only printed and no callback follows.
+                        // throws, the exception is printed and reported through onError.
                         if(imageListInfo!=null&&imageListInfo.getItems().size()>0){
                             for(ImageInfo2 image :imageListInfo.getItems()){
                                 image.setImage_type("image.unCheck");
@@ -44,6 +44,7 @@ public class ImageListRequest implements ImageListFetcher {
                         callback.onSuccess(imageListInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(ApiResponseParser.toErrorInfo(i, s));
                     }
                 } else {
                     callback.onSuccess(null);
