@@ -55,10 +55,12 @@ public class PhotoHaFetcher implements com.lanlavio.api.HaListLoader {
                             }
                         }
                     }
-                    cb.onSuccess(info);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cb.onError(ApiResponseParser.toErrorInfo(statusCode, String.valueOf(e.getMessage())));
+                    return;
                 }
+                cb.onSuccess(info);
             }
         });
     }
