@@ -17,12 +17,14 @@ import java.util.Map;
 public class PhotoListLoader implements MapResultApi {
     private ArrayList<ImageInfo2> dismissOnOutsideTouch = null;
     private ArrayList<ImageInfo2> discoverOnly = null;
+    private int generation = 0;
 
     @Override
     public void loadMapped(Map<String, String> primaryParams, Map<String, String> secondaryParams, ImageListCallback callback) {
         // Both lists are reset so that the merge waits for both responses of this call and not a
         // previous one.
         dismissOnOutsideTouch = discoverOnly = null;
+        generation++;
 
         loadPrimaryImages(primaryParams, callback);
         loadSecondaryImages(secondaryParams, callback);
@@ -33,9 +35,13 @@ public class PhotoListLoader implements MapResultApi {
      * 获取第一组照片
      */
     public void loadPrimaryImages(Map<String, String> params, final ImageListCallback callback) {
+        final int requestGeneration = generation;
         new ImageListApiImpl().loadImages(params, new ResultCallback<ImageListInfo>() {
             @Override
             public void onError(ErrorInfo error) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 // A failure becomes an empty list, so the merge still fires. The error itself is
                 // not passed on.
                 dismissOnOutsideTouch = new ArrayList<>();
@@ -45,6 +51,9 @@ public class PhotoListLoader implements MapResultApi {
 
             @Override
             public void onSuccess(ImageListInfo result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 if (result != null) {
                     dismissOnOutsideTouch = result.getItems();
                 }
@@ -62,9 +71,13 @@ public class PhotoListLoader implements MapResultApi {
      * 获取第二组照片
      */
     public void loadSecondaryImages(Map<String, String> params, final ImageListCallback callback) {
+        final int requestGeneration = generation;
         new ImageListRequest().loadImageList(params, new ResultCallback<ImageListInfo>() {
             @Override
             public void onError(ErrorInfo error) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 discoverOnly = new ArrayList<ImageInfo2>();
 
                 mergeAndDeliverImages(dismissOnOutsideTouch, discoverOnly, callback);
@@ -72,6 +85,9 @@ public class PhotoListLoader implements MapResultApi {
 
             @Override
             public void onSuccess(ImageListInfo result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 if (result != null) {
                     discoverOnly = result.getItems();
                 }
