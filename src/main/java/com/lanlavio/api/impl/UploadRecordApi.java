@@ -71,6 +71,7 @@ public class UploadRecordApi {
                         callback.onSuccess(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(ApiResponseParser.toErrorInfo(statusCode, e.getMessage()));
                     }
                 }else {
                     ErrorInfo error = ApiResponseParser.parseErrorGson(content);
