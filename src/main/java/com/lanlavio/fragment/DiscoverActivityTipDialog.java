@@ -39,6 +39,12 @@ public class DiscoverActivityTipDialog extends DialogFragment implements View.On
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // requestFeature must come before super.onActivityCreated, because that call sets the
         // dialog's content view and features cannot be requested after that.
@@ -53,7 +59,6 @@ public class DiscoverActivityTipDialog extends DialogFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
         View view = inflater.inflate(R.layout.discovery_fragment_discovery_activity_tip, container, false);
         view.findViewById(R.id.btn_close).setOnClickListener(this);
         view.findViewById(R.id.btn_never_tip).setOnClickListener(this);
