@@ -151,6 +151,9 @@ public class HaPresenter {
             @Override
             public void onError(ErrorInfo error) {
                 haList = new ArrayList<HaInfo>();
+                if(searchHaList == null){
+                    searchHaList = new ArrayList<HaInfo>();
+                }
                 mergeHaLists(haList, searchHaList);
             }
         });
