@@ -101,12 +101,15 @@ public class PhotosListShowView extends HorizontalListView {
             notifyDataSetChanged();
         }
 
-        void loadThumbnail(final ImageView imageView, String file) {
+        void loadThumbnail(final ImageView imageView, final String file) {
+            imageView.setTag(file);
             ImageLoader.getInstance().downloadBitmap(ContextHolder.context, file,
                     new ImageLoader.OnBitmapListener() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            imageView.setImageBitmap(bitmap);
+                            if (imageView.getTag() == file) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
         }
@@ -173,8 +176,8 @@ public class PhotosListShowView extends HorizontalListView {
                             // number.
                             String[] times = time.split("-");
                             int voucher = Util.parseInt(times[0]);
-                            holder.indexView.setVisibility(VISIBLE);
                             if (voucher>0){
+                                holder.indexView.setVisibility(VISIBLE);
                                 holder.indexView.setText(voucher + "");
                             }
                         }
