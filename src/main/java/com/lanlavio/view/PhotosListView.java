@@ -107,7 +107,7 @@ public class PhotosListView extends RecyclerView {
     public void capturePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The name is the formatted time to the second plus ".jpeg". Two captures in the same
-        // second share a path, and the contains() checks skip the second one.
+        // second share a path.
         PhotosListView.currentPhotoPath = photosDir + File.separator + Util.formatCurrentTime("yyyy MM dd HH mm ss") + ".jpeg";
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PhotosListView.currentPhotoPath)));
         ((Activity) getContext()).startActivityForResult(intent, 1888);
@@ -169,7 +169,7 @@ public class PhotosListView extends RecyclerView {
             }
             // contains() compares Bitmap instances, so only the same object is treated as a
             // duplicate.
-            if (!this.bitmaps.contains(bmp)) {
+            if (bmp == null || !this.bitmaps.contains(bmp)) {
                 this.bitmaps.add(0, bmp);
                 if (!PhotosListView.this.housingPhotos.contains(PhotosListView.this.currentPhotoPath)) {
                     PhotosListView.this.housingPhotos.add(0, PhotosListView.this.currentPhotoPath);
@@ -197,7 +197,7 @@ public class PhotosListView extends RecyclerView {
             }
             if (!this.bitmaps.contains(bmp)) {
                 this.bitmaps.add(bmp);
-                if (!PhotosListView.this.housingPhotos.contains(PhotosListView.this.currentPhotoPath)) {
+                if (PhotosListView.this.housingPhotos.size() < this.bitmaps.size()) {
                     PhotosListView.this.housingPhotos.add(PhotosListView.this.currentPhotoPath);
                 }
                 this.notifyDataSetChanged();
