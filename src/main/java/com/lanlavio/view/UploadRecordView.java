@@ -128,11 +128,12 @@ public class UploadRecordView extends ViewListPagerAdapter.PageItem implements U
     }
 
     private void loadRecords() {
-        // Offline: records already shown are kept; only the spinner and the empty state are
-        // refreshed.
+        // Offline: records already shown are kept; only the spinner, the page counter, the
+        // load-more button and the empty state are refreshed.
         if (!Util.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_none_message, Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
+            restorePageAfterFailure();
             updateEmptyState();
             return;
         }
@@ -144,6 +145,7 @@ public class UploadRecordView extends ViewListPagerAdapter.PageItem implements U
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         refreshLayout.setRefreshing(false);
+                        restorePageAfterFailure();
                         updateEmptyState();
                     }
 
@@ -192,6 +194,13 @@ public class UploadRecordView extends ViewListPagerAdapter.PageItem implements U
         currentPage++;
         setRefreshing(true);
         loadRecords();
+    }
+
+    private void restorePageAfterFailure() {
+        if (currentPage > 1) {
+            currentPage--;
+            loadMoreButton.setVisibility(View.VISIBLE);
+        }
     }
 
     private void setFooterVisible(boolean visible) {
