@@ -19,7 +19,13 @@ public class ZipUtil {
 	public static File zip(String src, String dest, String entryName) throws IOException {
 		File out = new File(dest);
 		InputStream in = new FileInputStream(src);
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(out));
+		ZipOutputStream zos;
+		try {
+			zos = new ZipOutputStream(new FileOutputStream(out));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			zos.putNextEntry(new ZipEntry(entryName));
 			copy(in, zos);
