@@ -18,7 +18,7 @@ public class CityManager {
 	private static Context context;
 
 	public static CityManager getInstance(Context context) {
-		CityManager.context = context;
+		CityManager.context = context.getApplicationContext();
 		if (null == mInstance) {
 			synchronized (CityManager.class) {
 				if (null == mInstance) {
