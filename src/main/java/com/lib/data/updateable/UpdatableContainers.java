@@ -160,15 +160,23 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 
 		if (useDes) {
 			File tmpXmlFile=null;
-			if(xmlUzipChild.equals(xmlPath))
-				tmpXmlFile= new DesStreamCoder().encodeFile(new File(xmlPath),xmlPath+".sec");
-			else
+			if(xmlUzipChild.equals(xmlPath)) {
+				try {
+					tmpXmlFile= new DesStreamCoder().DecodeFile(xmlPath,xmlPath+".sec");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else
 				tmpXmlFile= new DesStreamCoder().decodeFile(xmlUzipChild);
 			xmlFile = tmpXmlFile;
 		}
 
 		FileInputStream fin = new FileInputStream(xmlFile);
-		resolveFromStream(fin);
+		try {
+			resolveFromStream(fin);
+		} finally {
+			fin.close();
+		}
 		if(useDes||useCompress) xmlFile.delete();
 		onLoaded();
 	}
@@ -216,7 +224,7 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 			String[] arrDate = length[0].split("-");
 			String[] arrTime = length[1].split(":");
 			cl.set(Integer.parseInt(arrDate[0]), Integer
-					.parseInt(arrDate[1]), Integer.parseInt(arrDate[2]),
+					.parseInt(arrDate[1]) - 1, Integer.parseInt(arrDate[2]),
 					Integer.parseInt(arrTime[0]), Integer
 							.parseInt(arrTime[1]), Integer.parseInt(arrTime[2]));
 
@@ -291,9 +299,12 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 			in_d = new FileInputStream(cache);
 		}
 
-		resolveFromStream(in_d);
-		if(in_d!=in) in_d.close();
-		if(cache!=null) cache.delete();
+		try {
+			resolveFromStream(in_d);
+		} finally {
+			if(in_d!=in) in_d.close();
+			if(cache!=null) cache.delete();
+		}
 	}
 
 	private void resolveItem(Node nodeRoot) {
