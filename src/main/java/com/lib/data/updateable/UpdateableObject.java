@@ -80,7 +80,7 @@ public abstract class UpdateableObject implements Serializable {
 		if (attrID != null) mID = attrID.getNodeValue();
 
 		Node attrDate = atts.getNamedItem("date");
-		if (attrDate != null) date = StringToolkit.toLong(attrDate.getNodeValue(), 10);
+		if (attrDate != null) date = StringToolkit.toLong(attrDate.getNodeValue(), 16);
 
 		Node attrStatus = atts.getNamedItem("status");
 		if (attrStatus != null)
