@@ -277,7 +277,7 @@ public abstract class UpdateableObjectGroup extends UpdateableObject{
 		
 		UpdateableObjectGroup src = (UpdateableObjectGroup) obj;
 		
-		copyPrivateData(src, this);
+		copyPrivateData(this, src);
 		
 		// With no local items, src's items are taken as they are (the same objects) and nothing is
 		// merged.
