@@ -77,9 +77,9 @@ public class CoordsPoint implements Serializable {
     public CoordsPoint translateToSystemCoords(int screenWidth) {
         if (screenWidth != 0) {
 
-            // This is integer division. 3000 / 1080 gives 2, not 2.78. Any width above 3000 gives
-            // 0, and then x and y are left unchanged.
-            double uLng = GEO_DISTANCE_METER_UNIT * 6 / screenWidth;
+            // This is floating-point division. 3000 / 1080 gives about 2.78, and widths above
+            // 3000 give a scale below 1.
+            double uLng = GEO_DISTANCE_METER_UNIT * 6.0 / screenWidth;
             if (uLng != 0) {
                 float dx = screenWidth / 2;
                 this.x = (float) (mGeoX / uLng);
@@ -95,9 +95,9 @@ public class CoordsPoint implements Serializable {
     }
 
     public static double getScaleValue(double v1, int position, int roundmode) {
-        // new BigDecimal(double) keeps the exact binary value. So 2.675, stored as 2.67499...,
-        // rounds HALF_UP at scale 2 to 2.67.
-        BigDecimal b1 = new BigDecimal(v1);
+        // BigDecimal.valueOf(double) uses the shortest decimal form of the value. So 2.675
+        // rounds HALF_UP at scale 2 to 2.68.
+        BigDecimal b1 = BigDecimal.valueOf(v1);
         double d = b1.setScale(position, roundmode).doubleValue();
         return d;
     }
