@@ -155,16 +155,18 @@ public class HaEntity implements Serializable {
 			str = Util.form(getmPrice()) + mHousingPriceUnit;
 		} else {
 			try {
-				// A parse failure and a type other than "11" both reach the fallback below.
+				// A parse failure reaches the fallback below.
 				float leaseprice = Float.parseFloat(this.getmLeaseprice());
 				DecimalFormat df = new DecimalFormat("##,###,###.##");
 				if (mFunctionType.equals("11")) {
 					return df.format(leaseprice) + mHousingRentPriceUnit;
+				} else {
+					return df.format(leaseprice / 30) + "元/日/m²";
 				}
 
 			} catch (Exception e) {
 			}
-			// 其他类型或价格无法解析时按原样格式化
+			// 价格无法解析时按原样格式化
 			str = Util.form(getmLeaseprice()) + mHousingRentPriceUnit;
 		}
 
