@@ -435,7 +435,7 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 	 * Non-static inner class, so every instance is bound to an enclosing HouseInfo and must be
 	 * created through one, as houseInfo.new ScoreInfo().
 	 */
-	public class ScoreInfo 
+	public class ScoreInfo implements Serializable
 	{
 		public float score;
 		public float getScore() {
@@ -927,12 +927,21 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 	@Override
 	public Object clone()
 	{
-		// If super.clone() succeeds, its result is returned as is. clone_houseInfo is only the
-		// fallback when it throws CloneNotSupportedException, so callers cannot rely on either
-		// copy behaviour.
+		// If super.clone() succeeds, its result is returned with its own images Vector and
+		// private map. clone_houseInfo is only the fallback when it throws
+		// CloneNotSupportedException, so callers cannot rely on either copy behaviour.
 		try 
 		{
-			return super.clone();
+			HouseInfo houseInfo = (HouseInfo) super.clone();
+			if(this.images != null)
+			{
+				houseInfo.images = new Vector<PictureInfo>(this.images);
+			}
+			if(this.privateData != null)
+			{
+				houseInfo.privateData = new HashMap<String, String>(this.privateData);
+			}
+			return houseInfo;
 		}
 		catch (CloneNotSupportedException e) 
 		{
@@ -1076,7 +1085,7 @@ public class HouseInfo extends UpdateableObject implements XmlStorable, Serializ
 			this.privateData = null;
 			
 			// clear() also empties the list for any other holder of the same Vector, such as one
-			// passed in through setImages or shared by a shallow clone.
+			// passed in through setImages.
 			if(this.images != null)
 			{
 				this.images.clear();
