@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
  * IO的通用操作功能集合类
  */
 public class IOTools {
-    private static char[] buff = new char[32678];  //定义1个数组，来读取buffer的数据
 
     /**
      * 读取InputStream系统对象
@@ -21,6 +20,7 @@ public class IOTools {
         // Decodes with the platform default charset.
         InputStreamReader inStreamReader = new InputStreamReader(inStream);    //根据inStream去读
         int nCharReaded = 0;
+        char[] buff = new char[32678];
         // read returns -1 only at end of stream; an empty stream yields "".
         while ((nCharReaded = inStreamReader.read(buff)) != -1) {  //循环的来读
             resultStringBuilder.append(buff, 0, nCharReaded);
@@ -34,7 +34,7 @@ public class IOTools {
         StringBuilder resultStringBuilder = new StringBuilder();      //使用stringbuilder来保存数据
         InputStreamReader inStreamReader = new InputStreamReader(inStream);    //根据inStream去读
         int nCharReaded = 0;
-        // A local buffer gives each call its own array instead of the static one.
+        // A local buffer gives each call its own array.
         char[] buff = new char[4096];
         while ((nCharReaded = inStreamReader.read(buff)) != -1) {  //循环的来读
             resultStringBuilder.append(buff, 0, nCharReaded);
