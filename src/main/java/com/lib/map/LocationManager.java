@@ -127,9 +127,9 @@ public class LocationManager implements BDLocationListener {
 					// This must run before setLocationInfo below, because it compares the new fix
 					// against the previous one. Movement is only flagged once a city code exists,
 					// with 0.0001 degrees as the step threshold.
-					if (location.getLatitude() - mLocationInfo.getLatitude() > 0.0001
-							|| location.getLongitude()
-									- mLocationInfo.getLongitude() > 0.0001) {
+					if (Math.abs(location.getLatitude() - mLocationInfo.getLatitude()) > 0.0001
+							|| Math.abs(location.getLongitude()
+									- mLocationInfo.getLongitude()) > 0.0001) {
 						isChange = true;
 
 					}
@@ -429,9 +429,9 @@ public class LocationManager implements BDLocationListener {
 	 */
 	private void queryCityCodeFromProvinceList(
 			ArrayList<ProvinceInfo> provinceInfoList) {
-		// Names are matched by containment: province, then city, then district. Only a district
-		// match returns early. Every other outcome, including an empty list or an exception, ends
-		// with the code "bj".
+		// Names are matched by containment: province, then city, then district. A district
+		// match, or failing that a city match, returns early. Every other outcome, including an
+		// empty list or an exception, ends with the code "bj".
 		try {
 			if (Util.isListEmpty(provinceInfoList)) {
 
@@ -482,6 +482,7 @@ public class LocationManager implements BDLocationListener {
 							}
 
 							mLocationInfo.setCityCode(cityInfo.getJm());
+							return;
 
 						}
 
@@ -529,7 +530,6 @@ public class LocationManager implements BDLocationListener {
 				Util.provincelist = (ArrayList<ProvinceInfo>) SharedPreferencesUtil
 						.getObj(ctx, "citylistwith2");
 
-				Util.provincelist = null;
 				if (Util.isListEmpty(Util.provincelist) || update) {
 					// Without network this returns with no code. The next fix calls getCityCode
 					// again.
@@ -655,7 +655,8 @@ public class LocationManager implements BDLocationListener {
 		double X = (1 - Math.pow(e1, 2))
 				* a
 				* (A0 * b
-						- Math.sin(4 * b) * B0 / 4
+						- Math.sin(2 * b) * B0 / 2
+						+ Math.sin(4 * b) * D0 / 4
 						- Math.sin(6 * b) * E0 / 6
 						+ Math.sin(8 * b) * (F0) / 8 - Math.sin(10 * b) * G0
 						/ 10);
@@ -792,7 +793,7 @@ public class LocationManager implements BDLocationListener {
 
 		double Y = PER_N * m + 0.16666666666666666 * (1 - it * it + n2) * PER_N
 				* m * m * m + 0.008333333333333333 * (5 - 18 * it * it + it * it
-				* it * it - 14 * n2 - 58 * n2 * it * it) * PER_N * m * m * m
+				* it * it + 14 * n2 - 58 * n2 * it * it) * PER_N * m * m * m
 				* m * m;
 
 		// For zone 39 the final Y is 39000000 + Y + 500000 - 38000000 = Y + 1500000.
