@@ -540,6 +540,10 @@ public class Network {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                if (binaryData == null) {
+                    callback.onData(null);
+                    return;
+                }
                 String dataString = new String(binaryData);
                 Serializable data = ParseUtil.parse(-1, dataString, id);
                 callback.onData(data);
@@ -625,18 +629,20 @@ public class Network {
         getResponseCode2(c);
 
         InputStream ips = c.getInputStream();
-        String contentEncoding = c.getHeaderField("content-encoding");
         String contents;
+        try {
+            String contentEncoding = c.getHeaderField("content-encoding");
 
-        if (contentEncoding != null && contentEncoding.toLowerCase().indexOf("gzip") != -1) {
-            GZIPInputStream zis = new GZIPInputStream(ips);
-            contents = IOTools.MultiReadInputstreamToString(zis);
-        } else {
-            contents = IOTools.MultiReadInputstreamToString(ips);
+            if (contentEncoding != null && contentEncoding.toLowerCase().indexOf("gzip") != -1) {
+                GZIPInputStream zis = new GZIPInputStream(ips);
+                contents = IOTools.MultiReadInputstreamToString(zis);
+            } else {
+                contents = IOTools.MultiReadInputstreamToString(ips);
+            }
+        } finally {
+            ips.close();
+            disconnect2(c);
         }
-
-        ips.close();
-        disconnect2(c);
         return contents;
     }
 
