@@ -18,6 +18,7 @@ public class NewsInfo implements Serializable, Cloneable {
 	private String comment_ago;
 	private String comment_cnt;
 	private String confirm_time;
+	private String confirm_uid;
 	private String content;
 	private String expert;
 	private String flag;
@@ -68,6 +69,10 @@ public class NewsInfo implements Serializable, Cloneable {
 
 	public void setConfirm_time(String confirm_time) {
 		this.confirm_time = confirm_time;
+	}
+
+	public void setConfirm_uid(String confirm_uid) {
+		this.confirm_uid = confirm_uid;
 	}
 
 	public void setContent(String content) {

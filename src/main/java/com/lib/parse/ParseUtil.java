@@ -358,8 +358,8 @@ public class ParseUtil {
 
 
     /**
-     * Same as getHaList, except the first item's totalSize comes from getTotal rather than
-     * getTotalSize.
+     * Same as getHaList: HaListInfo holds no separate total, so the first item's totalSize
+     * comes from getTotalSize too.
      */
     public static Serializable getHaList_item(String result) {
         HaListInfo mHaList = null;
@@ -983,7 +983,7 @@ public class ParseUtil {
                         } else if ("flag".equals(pull.getName())) {
                             newsInfo.setFlag(pull.nextText());
                         } else if ("confirm_uid".equals(pull.getName())) {
-                            newsInfo.setConfirm_time(pull.nextText());
+                            newsInfo.setConfirm_uid(pull.nextText());
                         } else if ("confirm_time".equals(pull.getName())) {
                             newsInfo.setConfirm_time(pull.nextText());
                         }
@@ -2379,6 +2379,9 @@ public class ParseUtil {
 						cur_cityid=pullParser.getAttributeValue(null, "id");
 						cinfo.setJm(cur_cityid);
 						cinfo.setName(pullParser.getAttributeValue(null, "name"));
+						if (!old_cityid.equals(cur_cityid)) {
+							dlist = null;
+						}
 						// A city outside any province finds clist null and throws, so the whole
 						// method returns null.
 						clist.add(cinfo);
@@ -2435,11 +2438,12 @@ public class ParseUtil {
 	public static Serializable getCityList(Context context) {
 		// Parses the bundled asset citylist.xml with the same rules as the string version above.
 		Object obj = null;
+		InputStream input = null;
 		try {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser pullParser = pullFactory.newPullParser();
 			AssetManager am = context.getAssets();  
-	         InputStream input = am.open("citylist.xml"); 
+	         input = am.open("citylist.xml"); 
 				// A null encoding lets the parser detect it from the XML declaration or the
 				// content.
 				pullParser.setInput(input, null);
@@ -2467,6 +2471,9 @@ public class ParseUtil {
 						cur_cityid=pullParser.getAttributeValue(null, "id");
 						cinfo.setJm(cur_cityid);
 						cinfo.setName(pullParser.getAttributeValue(null, "name"));
+						if (!old_cityid.equals(cur_cityid)) {
+							dlist = null;
+						}
 						clist.add(cinfo);
 					} else if ("district".equals(pullParser.getName())) {
 						if (!old_cityid.equals(cur_cityid)) { //如果出现新的一个城市
@@ -2499,6 +2506,14 @@ public class ParseUtil {
 			e.printStackTrace();
 			LC.e(e);
 			obj = null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return (Serializable) obj;
 	}
@@ -2525,7 +2540,8 @@ public class ParseUtil {
 			xpp.setInput(new StringReader(responseBody));
 			int eventType = xpp.getEventType();
 			String tagName = "";
-			// The loop only exits on END_DOCUMENT.
+			String errorAt = null;
+			// The loop exits on END_DOCUMENT or when advancing the parser fails twice at the same place.
 			while (true)
 			{
 				if (eventType == XmlPullParser.START_DOCUMENT)
@@ -2746,6 +2762,10 @@ public class ParseUtil {
 				catch (XmlPullParserException e2)
 				{
 					e2.printStackTrace();
+					// The parser reads on past most errors; one that it cannot get past ends the loop.
+					if ((e2.getLineNumber() + ":" + e2.getColumnNumber()).equals(errorAt))
+						break;
+					errorAt = e2.getLineNumber() + ":" + e2.getColumnNumber();
 				}
 			}
 		}
@@ -3746,6 +3766,7 @@ public class ParseUtil {
                 // 需要登录
                 Intent intent = new Intent(AppResourceHolder.appContext,
                         LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 AppResourceHolder.appContext.startActivity(intent);
             }
