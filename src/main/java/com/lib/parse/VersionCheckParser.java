@@ -10,6 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VersionCheckParser extends BaseXmlParser<VersionInfo> {
 	
 	private VersionInfo mVersionInfo = new VersionInfo();
+	private boolean mParseFailed = false;
 
 	@Override
 	protected void startDocument(XmlPullParser xpp) {
@@ -39,8 +40,10 @@ public class VersionCheckParser extends BaseXmlParser<VersionInfo> {
 				mVersionInfo.message = xpp.nextText();
 			}
 		}catch (XmlPullParserException e) {
+				mParseFailed = true;
 				e.printStackTrace();
 		} catch (IOException e) {
+			mParseFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -48,7 +51,7 @@ public class VersionCheckParser extends BaseXmlParser<VersionInfo> {
 	@Override
 	protected void endTag(XmlPullParser xpp) {
 		String tagName = xpp.getName();
-		if(tagName != null && tagName.equalsIgnoreCase("fyt")){
+		if(!mParseFailed && tagName != null && tagName.equalsIgnoreCase("fyt")){
 			mInfoDataList.add(mVersionInfo);
 		}
 	}
