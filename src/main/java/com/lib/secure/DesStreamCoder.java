@@ -74,10 +74,18 @@ public class DesStreamCoder {
 		}
 
 		InputStream in = new FileInputStream(cipherFile);
-		OutputStream out = new FileOutputStream(decodeFilePath);
-		DecodeStream(in, out);
-		out.close();
-		in.close();
+		try {
+			OutputStream out = new FileOutputStream(decodeFilePath);
+			try {
+				DecodeStream(in, out);
+			}
+			finally {
+				out.close();
+			}
+		}
+		finally {
+			in.close();
+		}
 
 		return decodeFile;
 	}
@@ -229,11 +237,18 @@ public class DesStreamCoder {
 			}
 			ret.createNewFile();
 			FileInputStream srcInput = new FileInputStream(file);
-			FileOutputStream cipherOutput = new FileOutputStream(ret);
-
-			encodeStream(srcInput, cipherOutput);
-			srcInput.close();
-			cipherOutput.close();
+			try {
+				FileOutputStream cipherOutput = new FileOutputStream(ret);
+				try {
+					encodeStream(srcInput, cipherOutput);
+				}
+				finally {
+					cipherOutput.close();
+				}
+			}
+			finally {
+				srcInput.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -288,9 +303,13 @@ public class DesStreamCoder {
 		decodeFile.createNewFile();
 		
 		OutputStream out = new FileOutputStream(decodeFile);
-		DecodeStream(cipherStream, out);
-		out.flush();
-		out.close();
+		try {
+			DecodeStream(cipherStream, out);
+			out.flush();
+		}
+		finally {
+			out.close();
+		}
 
 		return decodeFile;
 	}
