@@ -28,13 +28,15 @@ public class MainService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every start request, not only the first, and then registers for both login and
-        // logout actions.
+        // Runs on every start request, not only the first; registers for both login and
+        // logout actions only once.
         AppManager.getInstance(this).init();
-        receiver = new XFDBroadCastReceiver();
-        // Both login and logout trigger refreshOrders through XFDBroadCastReceiver.
-        ActionTracker.registerActions(receiver, "action_login"
-                , "action_logout");
+        if (receiver == null) {
+            receiver = new XFDBroadCastReceiver();
+            // Both login and logout trigger refreshOrders through XFDBroadCastReceiver.
+            ActionTracker.registerActions(receiver, "action_login"
+                    , "action_logout");
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -117,15 +119,16 @@ public class MainService extends Service {
         }
 
 
-        Network.sendRequestForHost(params, LocationUtil.currentCity.getSelectCityCode_choose(), Network.RequestID.getorder, new Network.DataCallback() {
+        final String cityCode = LocationUtil.currentCity.getSelectCityCode_choose();
+        Network.sendRequestForHost(params, cityCode, Network.RequestID.getorder, new Network.DataCallback() {
             @Override
             public void onData(Object obj) {
                 try {
                     OrderListInfo allOrders = (OrderListInfo) obj;
                     // Cache key is "xfd-" + user id + chosen city code, e.g. user 42 and city code
-                    // 110000 give "xfd-42110000". The city code is read when the reply arrives,
-                    // not when the request was sent.
-                    LocalDataUtil.saveObject(MainService.this, "xfd-" + user.getUserId() + LocationUtil.currentCity.getSelectCityCode_choose(),
+                    // 110000 give "xfd-42110000". The city code is the one read when the request
+                    // was sent.
+                    LocalDataUtil.saveObject(MainService.this, "xfd-" + user.getUserId() + cityCode,
                             allOrders);
                     // Sent only after the save, so receivers read the fresh cache.
                     sendBroadcast(new Intent("choose.xfd.change"));
