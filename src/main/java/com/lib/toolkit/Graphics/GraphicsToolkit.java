@@ -72,7 +72,7 @@ public class GraphicsToolkit
                 if ((startY + lineHeight > curY) && (startY < rightBoundary))
                 {
                     // The "\n" marker of a blank line is not drawn but still advances startY by
-                    // its measured height.
+                    // lineHeight.
                     if (!info.text.equals("\n"))
                     {
                         // The baseline sits at the line's bottom minus half the spare space
@@ -80,8 +80,8 @@ public class GraphicsToolkit
                         dc.drawText(info.text, curX, startY + lineHeight - ((lineHeight - info.height) >> 1), paint);
                     }
                 }
-                // Advances by the glyph bounds height, not by lineHeight.
-                startY += info.height;
+                // Advances by lineHeight.
+                startY += lineHeight;
             }
         }
         brokedTexts.clear();
@@ -125,6 +125,10 @@ public class GraphicsToolkit
         while (index < textLen)
         {
             int tmpCount = paint.breakText(text, index, textLen, true, requireWidth, null);
+            if (0 == tmpCount)
+            {
+                tmpCount = 1;
+            }
             BrokedTextInfo btInfo = new BrokedTextInfo();
             btInfo.text = text.substring(index, index + tmpCount);
 
@@ -225,7 +229,7 @@ public class GraphicsToolkit
             // that overflows is cut back by one character. If one character already overflows,
             // only "..." is drawn.
             theWidth = theWidth - paint.measureText("...");
-            for (int i = 1; i < addressInt; i++)
+            for (int i = 1; i <= addressInt; i++)
             {
                 float addressWidth = paint.measureText(address.substring(0, i));
 
@@ -257,7 +261,7 @@ public class GraphicsToolkit
             int addressInt = address.length();
             theWidth = theWidth - paint.measureText("...");
 
-            for (int i = 1; i < addressInt; i++)
+            for (int i = 1; i <= addressInt; i++)
             {
                 float addressWidth = paint.measureText(address.substring(0, i));
 
@@ -624,6 +628,10 @@ public class GraphicsToolkit
         {
             value = new int[width * height * 2];
         }
+        else
+        {
+            value = new int[width * height];
+        }
 
         // getPixels stores one packed ARGB int per pixel whatever the config, filling only the
         // first width*height entries. The rest of the larger arrays stays zero.
@@ -687,7 +695,7 @@ public class GraphicsToolkit
         if (null != pxStr && 0 != pxStr.length())
         {
             // Suffixes are tested in the order dp, dip, px, pix, sp, matched anywhere and cut at
-            // the first occurrence. Only integers parse, so 1.5dp throws NumberFormatException. A
+            // the first occurrence. Decimal values such as 1.5dp parse. A
             // value with none of these suffixes keeps defaultVal. Example: 16dp at density 2 gives
             // 32.
             int index = pxStr.indexOf("dp");
@@ -696,7 +704,7 @@ public class GraphicsToolkit
             {
                 pxStr = pxStr.substring(0, index);
                 // dp conversion needs a non-null context; sp accepts null.
-                value = dipToPix(context, Integer.parseInt(pxStr));
+                value = dipToPix(context, Float.parseFloat(pxStr));
             }
             else
             {
@@ -705,7 +713,7 @@ public class GraphicsToolkit
                 if (-1 != index)
                 {
                     pxStr = pxStr.substring(0, index);
-                    value = dipToPix(context, Integer.parseInt(pxStr));
+                    value = dipToPix(context, Float.parseFloat(pxStr));
                 }
                 else
                 {
@@ -714,7 +722,7 @@ public class GraphicsToolkit
                     if (-1 != index)
                     {
                         pxStr = pxStr.substring(0, index);
-                        value = Integer.parseInt(pxStr);
+                        value = Float.parseFloat(pxStr);
                     }
                     else
                     {
@@ -724,7 +732,7 @@ public class GraphicsToolkit
                         {
                             pxStr = pxStr.substring(0, index);
                             // A pix suffix is converted as dp, while px is taken as is.
-                            value = dipToPix(context, Integer.parseInt(pxStr));
+                            value = dipToPix(context, Float.parseFloat(pxStr));
                         }
                         else
                         {
@@ -733,7 +741,7 @@ public class GraphicsToolkit
                             if (-1 != index)
                             {
                                 pxStr = pxStr.substring(0, index);
-                                value = getSpSize(context, Integer.parseInt(pxStr));
+                                value = getSpSize(context, Float.parseFloat(pxStr));
                             }
                         }
                     }
