@@ -36,12 +36,12 @@ public class XmlToolkit
             boolean isEmptyData = (null == text || 0 == text.length());
 
             // With isWriteEmpty true, null or empty text writes nothing and non-empty text writes
-            // a closed element. With false, the start tag and text are always written and the tag
+            // a closed element. With false, the start tag and any text are always written and the tag
             // is left open for the caller to end.
             if (!isEmptyData || !isWriteEmpty)
             {
                 xml.startTag(ns, tag);
-                if (null != xml)
+                if (null != text)
                 {
                     xml.text(text);
                 }
