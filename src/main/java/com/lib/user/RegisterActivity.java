@@ -157,6 +157,12 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     public void initViews() {
         try {
             progressView = (ProgressView) this.findViewById(R.id.account_login_id_login_progress);
@@ -251,12 +257,14 @@ public class RegisterActivity extends BasicActivity implements CaptchaDialog.OnV
         String passwordStr = passwordEdit.getText().toString();
         // Re-checked here because the fields can be edited while pin verification is in flight.
         if (!validateField(verifyStr, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) {
+            progressView.stopProgress();
             return;
         }
         params.put("phone", verifyStr);
         // 6 to 16 ASCII letters or digits. For example, "abc123" passes, "abc12" is too short, and
         // any symbol or space fails.
         if (!validateField(passwordStr, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")) {
+            progressView.stopProgress();
             return;
         }
         params.put("password", passwordStr);
