@@ -183,6 +183,13 @@ public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.OnV
 
     private void verifyPin() {
         if (pinInfo != null && !Util.isZeroOrEmpty(pinInfo.getPinId())) {
+            if (Util.isZeroOrEmpty(etCode.getText().toString())) {
+                ToastUtil.show("请输入验证码");
+                return;
+            }
+            if (!validateInput(etNewPwd.getText().toString(), "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")) {
+                return;
+            }
             if (progressView != null) {
                 hideKeyboard(etNewPwd.getWindowToken());
                 progressView.startProgress(getResources().getString(R.string.string_register));
@@ -218,9 +225,11 @@ public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.OnV
         String pwd = etNewPwd.getText().toString();
         if (Util.isZeroOrEmpty(code)) {
             ToastUtil.show("请输入验证码");
+            progressView.stopProgress();
             return;
         }
         if (!validateInput(pwd, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")) {
+            progressView.stopProgress();
             return;
         }
 
@@ -362,5 +371,11 @@ public class ResetPwdActivity extends BasicActivity implements CaptchaDialog.OnV
     @Override
     public void onVerified() {
         requestPinCode(getIntent().getStringExtra("tel"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 }
