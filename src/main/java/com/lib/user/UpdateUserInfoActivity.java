@@ -222,7 +222,9 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
                 city = "您的城市";
             }
 
-            cityText.setText(city);
+            if (cityText != null) {
+                cityText.setText(city);
+            }
         }
     }
 
