@@ -123,13 +123,7 @@ public class UIWorker {
      * 隐藏加载框
      */
     public void hideProgressDialog() {
-        if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
-            // When the activity is finishing, the dialog is left as it is rather than dismissed.
-            if (activity.isFinishing()) {
-                return;
-            }
-        }
+        // Also dismissed while the activity is finishing, so its window does not outlive it.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
@@ -259,8 +253,9 @@ public class UIWorker {
      * @descr 更换文本
      */
     public void showNewProgressDialog(String msg) {
-        // Dropping the reference forces a new dialog with msg. Hide any previous dialog first,
-        // because hideProgressDialog only reaches the new one.
+        // Dropping the reference forces a new dialog with msg. Any previous dialog is hidden
+        // first, because hideProgressDialog only reaches the new one.
+        hideProgressDialog();
         mProgressDialog = null;
         showProgressDialog(msg);
     }
