@@ -93,7 +93,7 @@ public class Util {
             // For example, 0xD83D followed by 0xDE00 gives 0x3D*0x400 + 0x200 + 0x10000 = 0x1F600,
             // which falls inside the range tested below.
             if (0xd800 <= hs && hs <= 0xdbff) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     char ls = source.charAt(i + 1);
                     int uc = ((hs - 0xd800) * 0x400) + (ls - 0xdc00) + 0x10000;
                     if (0x1d000 <= uc && uc <= 0x1f77f) {
@@ -179,7 +179,7 @@ public class Util {
                 // Only the first reading of each character is used. Polyphonic characters can
                 // therefore give the wrong syllable, which is why the city names below are
                 // remapped.
-                py = py + pinyins[0];
+                py = py + (pinyins != null ? pinyins[0] : String.valueOf(c));
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class Util {
 
     // 获取图片
     public static void getHttpBitmap_code(final String requestUrl, Context ctx, final Network.DataCallback listener) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1 * 60 * 1000);
         com.lib.util.LC.n(requestUrl, null);
         client.get(requestUrl,
@@ -453,7 +453,7 @@ public class Util {
                     if (str.length() != 0) {
                         vector.add(str);
                     }
-                    first = last + 1;
+                    first = last + flag.length();
                     last = text.indexOf(flag, first);
                     if (first >= len) {
                         break;
@@ -485,7 +485,7 @@ public class Util {
             calendar.add(Calendar.MONTH, -pareInt_(time));
             dBefore = calendar.getTime();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return sdf.format(dBefore);
         } catch (Exception ex) {
             com.lib.util.LC.e(ex);
@@ -1062,9 +1062,12 @@ public class Util {
             } else if (file.isDirectory()) {
                 // 声明目录下所有的文件 files[];
                 File[] files = file.listFiles();
-                for (File f : files) {
-                    deleteFile(f);
+                if (files != null) {
+                    for (File f : files) {
+                        deleteFile(f);
+                    }
                 }
+                file.delete();
             }
         }
     }
