@@ -71,6 +71,8 @@ public class RoundRectImageView extends ImageView {
 		if (height == 0) return;
 		int dwidth = d.getIntrinsicWidth(),
 			dheight = d.getIntrinsicHeight();
+		if (dwidth <= 0) dwidth = width;
+		if (dheight <= 0) dheight = height;
 		// Scaling covers the view, so the larger ratio wins. For example, a 100x50 view with a
 		// 200x200 drawable gives rates 0.5 and 0.25, so bounds of 100x100. The drawable is
 		// anchored top-left and the overflow is clipped.
