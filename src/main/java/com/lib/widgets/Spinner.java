@@ -60,12 +60,13 @@ public class Spinner extends android.widget.Spinner {
 	}
 
 	/**
-	 * This constructor does not call init.
+	 * This constructor calls init like the others.
 	 */
 	public Spinner(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setupAdapter(context);
 		loadTexts(context, attrs);
+		init(context);
 	}
 
 	public Spinner(Context context, AttributeSet attrs) {
@@ -316,8 +317,8 @@ public class Spinner extends android.widget.Spinner {
 		if (heightMode != MeasureSpec.EXACTLY) {
 			// minHeight is compared with the content height before padding. Content 20, minHeight
 			// 48 and padding 4+4 give 56.
-			if (measuredSize[1] < minHeight) {
-				sizeHeight = minHeight + paddingTop + paddingBottom;
+			if (measuredSize[1] < getMinimumHeight()) {
+				sizeHeight = getMinimumHeight() + paddingTop + paddingBottom;
 			} else {
 				sizeHeight = measuredSize[1] + paddingTop + paddingBottom;
 			}
