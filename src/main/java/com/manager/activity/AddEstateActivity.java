@@ -600,7 +600,7 @@ public class AddEstateActivity extends BasicActivity {
         // Fetches the community detail to learn its location, then starts the sale price lookup on
         // a per-city host built from info's city code. An empty result still starts the lookup
         // with blank coordinates, so the sale, rent and log chain continues. A failed request or
-        // parse ends the chain, and suitCode stays unset.
+        // parse does the same.
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(1000*90);
@@ -640,7 +640,7 @@ public class AddEstateActivity extends BasicActivity {
 
                         @Override
                         public void onParseFailed() {
-
+                            loadPriceHistory(haInfo.getHaCode(),1,"","");
                         }
                     });
                 }
@@ -648,7 +648,7 @@ public class AddEstateActivity extends BasicActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       Throwable error) {
-
+                    loadPriceHistory(haInfo.getHaCode(),1,"","");
                 }
             });
         } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class AddEstateActivity extends BasicActivity {
         // Points are scanned from the last one backwards. The first with a non-zero price is used
         // and the method returns, so later points take precedence.
         if (flag1){
-            for (int i = datas.size() - 1; i > 0; i--) {
+            for (int i = datas.size() - 1; i >= 0; i--) {
                 DrawDataEntity data = datas.get(i);
                 try {
                     if (!Util.isZeroOrEmpty(data.getmY1())&&!"0".equals(data.getmY1())&&
@@ -1392,8 +1392,8 @@ public class AddEstateActivity extends BasicActivity {
 
                 updateSuit(1); //更新评估
             } else if (id == R.id.btn_lease_estate) {
-                // Lease checks the isZjpg permission. Unlike sale, it requires a floor regardless
-                // of visibility and skips the room, total-versus-floor and community checks.
+                // Lease checks the isZjpg permission. Like sale, it requires a floor only while
+                // that field is visible, and skips the room, total-versus-floor and community checks.
                 if (Constants.currentClient==Constants.client.lvdi){
                     if (!UserManager.getInstance(AddEstateActivity.this).getUserInfo().isZjpg()){
                         ToastUtil.show("没有权限");
@@ -1429,7 +1429,7 @@ public class AddEstateActivity extends BasicActivity {
                 }
 
                 int floor = (int) floorEdit.getNumber();
-                if (floor<1) {
+                if (floor<1&&floorEdit.getVisibility()==View.VISIBLE) {
                     ToastUtil.show("请正确填写楼层");
                     return;
                 }
