@@ -129,7 +129,7 @@ public class CityListActivity extends BasicActivity {
 			Collections.sort(cityItems, pinyinComparator);
 			cityAdapter = new CityListAdapter(this, cityItems);
 			provinceAdapter = new ProvinceListAdapter(this, provinceItems);
-			cityListView.setAdapter(cityAdapter);
+			cityListView.setAdapter(provinceMode ? provinceAdapter : cityAdapter);
 
 			searchEdit = (AutoCompleteTextView) findViewById(R.id.et_search);
 			searchListView = (ListView) findViewById(R.id.lv_search);
@@ -162,6 +162,8 @@ public class CityListActivity extends BasicActivity {
 			});
 
 			inflater = LayoutInflater.from(this);
+			if (windowManager != null && overlayView != null)
+				windowManager.removeViewImmediate(overlayView);
 			overlayView = (TextView) inflater.inflate(R.layout.citylist_overlay, null);
 
 			overlayView.setTextColor(getResources().getColor(R.color.morelightred));
@@ -193,7 +195,7 @@ public class CityListActivity extends BasicActivity {
 			commonCityView1.setText(city1.getCityName());
 			commonCityView2.setText(city2.getCityName());
 
-			letterListView.setOnTouchingLetterChangedListener(new CityLetterListener());
+			letterListView.setOnTouchingLetterChangedListener(provinceMode ? new ProvinceLetterListener() : new CityLetterListener());
 			cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -277,10 +279,13 @@ public class CityListActivity extends BasicActivity {
 				}
 			}
 		}
-		// When nothing matches, the previous results and their visibility are left unchanged.
+		// When nothing matches, the results are cleared and the list is hidden.
 		if (tempCities.size() > 0) {
 			searchAdapter.setCities(tempCities);
 			searchListView.setVisibility(View.VISIBLE);
+		} else {
+			searchAdapter.setCities(tempCities);
+			searchListView.setVisibility(View.GONE);
 		}
 
 	}
