@@ -120,8 +120,8 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
             tx_range_2.setText(price1 + "-" + price2 + unitLabel(false));
         }
 
-        // The range is sent with op "up" under the latest timestamp signature. That value stays ""
-        // until the handler has run once.
+        // The range is sent with op "up" under the stored record's uuid, or under the latest
+        // timestamp signature while no record is held.
         String queryStr = option_1 + "-" + option_2;
         String pushPara = buildRangeJson(queryStr);
         loadingDialog.showProgress();
@@ -495,7 +495,9 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
             if (currentSwitch != null) {
                 // The current switch is cleared and its range row hidden before the delete reply
                 // arrives.
+                suppressListener = true;
                 currentSwitch.setChecked(false);
+                suppressListener = false;
 
                 if (currentSwitch == toggle_sell_change) {
                     rl_sell_fanwei.setVisibility(View.GONE);
@@ -519,7 +521,8 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
     }
 
     private void updateRange(String pushPara) {
-        postDemand(timestampSign, suitCode, cityCode, buildFlagJson(), pushPara, "up", userId);
+        String uuid = evaldemandResult != null ? evaldemandResult.getUuid() : timestampSign;
+        postDemand(uuid, suitCode, cityCode, buildFlagJson(), pushPara, "up", userId);
     }
 
     /**
@@ -831,8 +834,8 @@ public class EarlyWarningSetActivity extends BasicActivity implements SwitchButt
             }
         }
 
-        // suppressListener starts true and is set true while applyEvaldemand sets switches, so
-        // programmatic setChecked calls send no requests. It only turns false once a fetch result
+        // suppressListener starts true and is set true while applyEvaldemand or removeDemand sets
+        // switches, so programmatic setChecked calls send no requests. It only turns false once a fetch result
         // or a successful reply has been applied. The assessment checks above run before this
         // test, so they also apply to programmatic changes.
         if (suppressListener) return;
