@@ -125,8 +125,9 @@ public class EstateCompareActivity extends BasicActivity {
 	 */
 	private void appendItems() {
 		int start = houseList.size();
-		int count = start + this.offset;
-		for (int i = start; i < count && i < assessInfo.houseList.size(); i++) {
+		int count = start + pageSize;
+		for (int i = start; assessInfo != null && assessInfo.houseList != null
+				&& i < count && i < assessInfo.houseList.size(); i++) {
 			houseList.add(assessInfo.houseList.getItemAt(i));
 			this.offset = i;
 		}
