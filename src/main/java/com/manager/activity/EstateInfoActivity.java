@@ -787,12 +787,10 @@ public class EstateInfoActivity extends BasicActivity {
                 saleEvalTimeText.setText(format2.format(date) + tag + "评估售价");
 
                 float price = Util.parseFloat(estateInfo.getSaleprice());
-                // A zero sale price returns early, which also skips the rent block below. The rent
-                // views then keep whatever state they had.
+                // A zero sale price shows the no-data text; the rent block below still runs.
                 if (price == 0) {
                     saleEvalLayout.setVisibility(View.INVISIBLE);
                     saleNoDataText.setVisibility(View.VISIBLE);
-                    return;
                 } else {
                     // Price in 10,000-yuan units, e.g. 2,350,000 becomes 235.0. It stays 0 unless
                     // a sale time and a nonzero price were seen, and a value ≤ 0 blocks the manage
@@ -1071,7 +1069,7 @@ public class EstateInfoActivity extends BasicActivity {
                 return;
             }
 
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date addDate = format.parse(newItem.getBuytime());
 
             for (int i = 0; i < items.size(); i++) {
@@ -1231,7 +1229,7 @@ public class EstateInfoActivity extends BasicActivity {
 
                     // Rounded half-up to two decimals, e.g. 100.125 becomes 100.13.
                     double number = Double.parseDouble(price);
-                    BigDecimal decimal = new BigDecimal(number);
+                    BigDecimal decimal = BigDecimal.valueOf(number);
                     number = decimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue();
 
