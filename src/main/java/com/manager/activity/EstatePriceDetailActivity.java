@@ -959,7 +959,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 
 			@Override
 			public void run() {
-				pollEvaluateLog(reportId);
+				pollEvaluateLog(currentReportId);
 			}
 		}, 1000);
 	}
@@ -1305,9 +1305,9 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 
 					tjsxValueText.setText(tjsxPrice);
 					
+					unitPriceText = Util.formatAmountDouble(assessInfo.summary.unitPrice);
 				} 
 				
-				unitPriceText = Util.formatAmountDouble(assessInfo.summary.unitPrice);
 				unitLabel = "元/月/㎡";
 
 				priceUnitText.setText("元/月");
@@ -1363,6 +1363,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 						boolean hasContent = false;
 						FytDrawPoly poly = null;
 						for (FytDrawSection s : vsections) {
+							poly = null;
 							int count = s.count();
 							if (s.count() != 0) {
 								for (int i = 0; i < count; i++) {
@@ -1719,6 +1720,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 				return;
 			}
 			if (status == ViewSnipper.EStatus.Failed) {
+				clearSnipper();
 				return;
 			}
 		} catch (Exception ex) {
@@ -1783,7 +1785,10 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 		final String snipperKey = getSnipperKey();
 		// A capture stored in memoryCache under today's key gets this activity as its listener
 		// again, and its status is checked at once so a finished capture can open the share popup.
-		snipper = (ViewSnipper) memoryCache.get(snipperKey);
+		ViewSnipper cachedSnipper = (ViewSnipper) memoryCache.get(snipperKey);
+		if (cachedSnipper != null) {
+			snipper = cachedSnipper;
+		}
 		if (snipper != null) {
 			snipper.setListener(this);
 			checkShareResult();
