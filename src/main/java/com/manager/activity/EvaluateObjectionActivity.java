@@ -219,6 +219,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
       submitObjection(choice, flag, price, etyijian.getText().toString());
     } catch (Exception e) {
       e.printStackTrace();
+      Toast.makeText(this, "您输入的数值严重偏离市场价值，请输入真实数据。", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -234,6 +235,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
     try {
       // Nothing is sent until reportId is present.
       if (Util.isZeroOrEmpty(reportId)) {
+        loadingDialog.dismissProgress();
         ToastUtil.show("正在获取数据，请稍等一下");
         return;
       }
