@@ -422,12 +422,12 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
 
                                 @Override
                                 public void run() {
+                                    HttpClient httpClient = new DefaultHttpClient();
                                     try {
                                         HttpDelete delete = new HttpDelete("http://test.api.estate-service.example/v2/rest/ixrelia/house?apiKey="
                                                 + Util.getAppKey() + "&userToken=" + userToken + "&cityCode="
                                                 + cityCode + "&saleOrLease=" + saleOrLease + "&dealCode="
                                                 + houseInfo.getDealCode());
-                                        HttpClient httpClient = new DefaultHttpClient();
                                         HttpResponse httpResponse = httpClient.execute(delete);
                                         int statusCode = httpResponse.getStatusLine().getStatusCode();
                                         HttpEntity entity = httpResponse.getEntity();
@@ -435,6 +435,9 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                                         postMessage(501, statusCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        postMessage(501, -1);
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
                                     }
                                 }
                             });
@@ -587,11 +590,14 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                     }
                     File f = new File(PhotosGridGroupView.currentPhotoPath);
                     FileOutputStream out = new FileOutputStream(f);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    postMessage(1012, bm);
-                    photosGrid.setVisibility(View.VISIBLE);
-                    tipText.setVisibility(View.GONE);
-                    out.close();
+                    try {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        postMessage(1012, bm);
+                        photosGrid.setVisibility(View.VISIBLE);
+                        tipText.setVisibility(View.GONE);
+                    } finally {
+                        out.close();
+                    }
                 } else {
                     if (Util.isExternalStorageMounted()) {
                         photosGrid.setVisibility(View.VISIBLE);
@@ -643,7 +649,8 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtil.show(this, "图片添加失败");
         }
     }
 
@@ -703,12 +710,12 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             } else if (msg.what == 502) {
                 showProgress(false, "");
                 ErrorInfo errorInfo = (ErrorInfo) msg.obj;
-                if (errorInfo == null
-                        || (errorInfo.getCode() >= 200 && errorInfo.getCode() <= 299)) {
+                if (errorInfo != null
+                        && (errorInfo.getCode() >= 200 && errorInfo.getCode() <= 299)) {
                     ToastUtil.show(FabuActivity.this, "发布成功");
                     finish();
                 } else {
-                    if (Util.isNonEmptyValue(errorInfo.getDetail()))
+                    if (errorInfo != null && Util.isNonEmptyValue(errorInfo.getDetail()))
                         ToastUtil.show(FabuActivity.this, errorInfo.getDetail());
                     else
                         ToastUtil.show(FabuActivity.this, "发布失败");
@@ -944,6 +951,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         try {
             final File imageFile = new File(photoFilePath);
             if (!imageFile.exists()) {
+                onUploadFinished();
                 return;
             }
             final String userToken = UserManager.getInstance(FabuActivity.this).getUserInfo().getUserToken();
@@ -1000,10 +1008,20 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             HttpEntity httpResponseEntity = httpResponse.getEntity();
             final String jsonStr = EntityUtils.toString(httpResponseEntity);
             httpPost.abort();
-            if (pendingUploads == 0)
-                postMessage(1111, 0);
+            if (statusCode < 200 || statusCode > 299)
+                postMessage(1020, "上传失败");
+            onUploadFinished();
         } catch (Exception e) {
+            e.printStackTrace();
+            postMessage(1020, "上传失败");
+            onUploadFinished();
         }
+    }
+
+    private synchronized void onUploadFinished() {
+        pendingUploads--;
+        if (pendingUploads == 0)
+            postMessage(1111, 0);
     }
 
     void uploadAllPhotos(String dealCode) {
@@ -1015,7 +1033,6 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                     Toast.makeText(FabuActivity.this, "正在上传",
                             Toast.LENGTH_LONG).show();
                     for (final String path : photos) {
-                        pendingUploads--;
                         uploadPhoto(path, dealCode);
                     }
                 }
@@ -1025,7 +1042,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         }
     }
 
-    int pendingUploads = 0;
+    volatile int pendingUploads = 0;
 
     void publish() {
         String money = moneyEdit.getText().toString();
@@ -1182,8 +1199,8 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             Thread httpPostThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
                         HttpResponse httpResponse = httpClient.execute(httpPost);
                         int statusCode = httpResponse.getStatusLine().getStatusCode();
                         HttpEntity entity = httpResponse.getEntity();
@@ -1192,6 +1209,8 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                             String dealCode = ParseUtil.getDealCode(jsonStr);
                             if (Util.isNonEmptyValue(dealCode)) {
                                 postMessage(500, dealCode);
+                            } else {
+                                postMessage(502, null);
                             }
                         } else {
                             ErrorInfo errorInfo = (ErrorInfo) parseErrorInfo(jsonStr);
@@ -1199,6 +1218,9 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        postMessage(502, null);
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             });
@@ -1266,7 +1288,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         intent.putExtra("price", String.valueOf((int) Math.round(money)));
         intent.putExtra("priceUnit", priceUnit);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String addString = sdf.format(new Date());
 
         intent.putExtra("time", addString);
