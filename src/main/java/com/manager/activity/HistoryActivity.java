@@ -73,6 +73,10 @@ public class HistoryActivity extends BasicActivity {
 	 * Paging state shared by both tabs.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * Counts loads started from page 1; responses of an earlier load are ignored.
+	 */
+	private int loadGeneration = 0;
 
 	public void initViews() {
 		try {
@@ -189,6 +193,9 @@ public class HistoryActivity extends BasicActivity {
 	}
 
 	void loadHistory() {
+		if (pageIndex == 1)
+			loadGeneration++;
+		final int generation = loadGeneration;
 		RequestParams params = new RequestParams();
 		params.put("apiKey", Util.getAppKey());
 		params.put("buyuid", UserManager.getInstance(this).getCurrentUser().getUserId());
@@ -209,6 +216,8 @@ public class HistoryActivity extends BasicActivity {
 
 					@Override
 					public void onData(Object data) {
+						if (generation != loadGeneration)
+							return;
 						HistoryListInfo result = (HistoryListInfo) data;
 
 						if (result != null) {
