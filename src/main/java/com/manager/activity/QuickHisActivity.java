@@ -136,8 +136,8 @@ public class QuickHisActivity extends BasicActivity implements View.OnClickListe
             quickList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Clicks do nothing while the list is empty.
-                    if (estateInfos == null || estateInfos.size() == 0) {
+                    // Clicks on an empty list or on the footer row do nothing.
+                    if (estateInfos == null || position >= estateInfos.size()) {
                         return;
                     }
 
@@ -324,6 +324,9 @@ public class QuickHisActivity extends BasicActivity implements View.OnClickListe
 
     private void showFooter(boolean flag) {
         if (flag) {
+            if (quickList.getFooterViewsCount() == 0) {
+                quickList.addFooterView(loadingFooter);
+            }
             loadingFooter.setVisibility(View.VISIBLE);
             loadMoreButton.setVisibility(View.VISIBLE);
         } else {
