@@ -232,7 +232,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			selectedCityCode = LocationUtil.current.getSelectCityCode_manager();
 			selectedDistCode = LocationUtil.current.getSelectDistCode_manager();
 			// An empty name only fills distCodes/distNames for currentCityCode and picks no
-			// district. The loop returns after the first entry, so only that entry is copied.
+			// district. Every entry is copied.
 			matchDistrict("");
 
 			nearbyLayout = (LinearLayout) this.findViewById(R.id.ll_nearby);
@@ -254,7 +254,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 						nearbyLayout.setVisibility(View.GONE);
 						baiduMap.setMapStatus(MapStatusUpdateFactory
 								.newLatLngZoom(loc, zoomLevel));
-						GeoCoder coder = GeoCoder.newInstance();
+						final GeoCoder coder = GeoCoder.newInstance();
 						coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 							@Override
 							public void onGetGeoCodeResult(GeoCodeResult arg0) {
@@ -263,6 +263,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 							@Override
 							public void onGetReverseGeoCodeResult(
 									ReverseGeoCodeResult result) {
+								coder.destroy();
 								// currentCityCode becomes the code of the city at the new point,
 								// or "" when the province and city lists have no match.
 								if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -502,7 +503,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 
 					// currentCity is replaced even when no city matches (null). currentCityCode
 					// changes only on a match.
-					GeoCoder coder = GeoCoder.newInstance();
+					final GeoCoder coder = GeoCoder.newInstance();
 					coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 						@Override
 						public void onGetGeoCodeResult(GeoCodeResult arg0) {
@@ -512,6 +513,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 						@Override
 						public void onGetReverseGeoCodeResult(
 								ReverseGeoCodeResult result) {
+							coder.destroy();
 							if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 								currentCity = findCity(
 										Util.cityList, result);
@@ -733,6 +735,12 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			LocationUtil.getInstance(this).stopLocation();
 			if (cityReceiver != null)
 				ActionTracker.unregister(cityReceiver);
+			if (geoCoder != null)
+				geoCoder.destroy();
+			if (reverseGeoCoder != null)
+				reverseGeoCoder.destroy();
+			if (mapView != null)
+				mapView.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -861,6 +869,20 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return null;
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	private CityInfo findCityByCode(String code) {
+		if (Util.cityList == null)
+			return null;
+		for (ProvinceInfo p : Util.cityList)
+			for (CityInfo c : p.getCitys())
+				if (c.getCityCode().equalsIgnoreCase(code))
+					return c;
 		return null;
 	}
 
@@ -1123,7 +1145,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 							distNames[k]= dists.get(k).getDistName();
 							
 							if (Util.isZeroOrEmpty(name)) {
-								return;
+								continue;
 							}
 							
 							// Only an exact name match sets the picked district; otherwise the
@@ -1227,7 +1249,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			});
 			
 			// 反地理编码
-			GeoCoder coder = GeoCoder.newInstance();
+			final GeoCoder coder = GeoCoder.newInstance();
 			coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -1236,9 +1258,11 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+					coder.destroy();
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 						selectedCity = findCity(Util.cityList, result);
-						currentCityCode = selectedCity.getCityCode();
+						if (selectedCity != null)
+							currentCityCode = selectedCity.getCityCode();
 						
 						matchDistrict(result.getAddressDetail().district);//获取区
 						distText.setText(pickedDistName);//给个默认所在区
@@ -1275,7 +1299,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 				// x1 holds "(lng,lat)", e.g. (121.5, 31.2) gives "(121.5,31.2)". x4 nests JSON as
 				// escaped strings: the formatted address, plus an addressComponent carrying the
 				// city and district codes.
-				String info="{\"x1\":\"("+centerPoint.longitude + "," + centerPoint.latitude+")\",\"x4\":\"{\\\"formatted_address\\\":\\\""+addressEdit.getText().toString()+"\\\",\\\"addressComponent\\\":\\\"{\\\\\\\"city\\\\\\\":\\\\\\\""+currentCityCode+"\\\\\\\",\\\\\\\"district\\\\\\\":\\\\\\\""+pickedDistCode+"\\\\\\\"}\\\"}\"}";//百度地址地图前端格式
+				String info="{\"x1\":\"("+centerPoint.longitude + "," + centerPoint.latitude+")\",\"x4\":\"{\\\"formatted_address\\\":\\\""+escapeJson(escapeJson(addressEdit.getText().toString()))+"\\\",\\\"addressComponent\\\":\\\"{\\\\\\\"city\\\\\\\":\\\\\\\""+currentCityCode+"\\\\\\\",\\\\\\\"district\\\\\\\":\\\\\\\""+pickedDistCode+"\\\\\\\"}\\\"}\"}";//百度地址地图前端格式
 				apiParams.put("info",info);
 				apiParams.put("userToken", UserManager.getInstance(SearchActivity.this).getUser().getUserToken());
 				apiParams.put("source", "webAppAssess");
@@ -1299,6 +1323,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 													.getDetail()))
 										ToastUtil.show(error.getDetail());
 									dismiss();
+									return;
 								}
 
 								ToastUtil.show("更新成功");
@@ -1361,6 +1386,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 													.getDetail()))
 										ToastUtil.show(error.getDetail());
 									dismiss();
+									return;
 								}
 
 								ToastUtil.show("创建成功");
@@ -1590,6 +1616,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 				if (Util.isNonEmptyValue(currentCityCode)
 						&& Util.isNonEmptyValue(haInfo.getCityCode())) {
 					if (!currentCityCode.equals(haInfo.getCityCode())) {
+						currentCity = findCityByCode(currentCityCode);
 						new AlertDialog.Builder(this)
 								.setMessage(
 										"您当前选择的城市是" + currentCity.getCityName())
@@ -1700,7 +1727,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			// 选择的新城市或行政区与当前显示不同时
 			if(Util.isZeroOrEmpty(selectedDistCode)
 					|| !selectedCityCode.equals(LocationUtil.current.getSelectCityCode_manager())
-							|| !selectedDistCode.equals(LocationUtil.current.getSelectDistName_manager())) {
+							|| !selectedDistCode.equals(LocationUtil.current.getSelectDistCode_manager())) {
 				// 保存选择的城市
 				selectedCityCode = LocationUtil.current.getSelectCityCode_manager();
 				selectedDistCode = LocationUtil.current.getSelectDistCode_manager();
