@@ -162,7 +162,7 @@ public class SearchHaActivity extends BasicActivity
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Either the IME action or an Enter key event starts a search. Returning true
                     // consumes the event, including the cases that only show a toast.
-                    if (actionId == EditorInfo.IME_ACTION_SEND
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         if(Util.isEmpty(searchEdit.getText().toString())){
                         	ToastUtil.show("请输入小区或房产位置");

@@ -52,7 +52,7 @@ public class SearchHaActivityTest {
         });
         EditText name = search.findViewById(R.id.et_search);
         name.setText("望京");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // the name search's answer, not the list of the estates around the device shown before
         ManagerTestSupport.await(() -> searched[0] && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -80,7 +80,7 @@ public class SearchHaActivityTest {
         answered(search); // the estates around the device's place, which the screen asks for first
         EditText name = search.findViewById(R.id.et_search);
         name.setText("新建的小区");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ManagerTestSupport.await(() -> server.data.estateRequests.size() == asked + 1);
         assertEquals("新建的小区", server.data.estateRequests.get(asked).get("haName").getAsString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_ha).getVisibility());
