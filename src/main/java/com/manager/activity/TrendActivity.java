@@ -489,6 +489,7 @@ public class TrendActivity extends BasicActivity {
                 // requested with price type 2 for sale.
                 if ((info.getPricetype() == 3 && info.getHousingflag() == 0) || (info.getHousingflag() == 1)) {
                     info.setPricetype(2);
+                    info.setDistance(500);
                     requestChart(31, totalView, totalRenderer, totalDataset, false, seq);
                 } else {
                     // After the second-hand line, the same chart is requested again as new-build.
@@ -638,7 +639,12 @@ public class TrendActivity extends BasicActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-
+                    if (seq != requestSeq) {
+                        return;
+                    }
+                    progressView.stopProgress();
+                    refreshLayout.setRefreshing(false);
+                    ToastUtil.show(R.string.no_active_network);
                 }
             });
         } catch (Exception e){
@@ -660,9 +666,6 @@ public class TrendActivity extends BasicActivity {
 
         supplyView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type3, supplyDataset, supplyRenderer);
         rlThree.addView(supplyView);
-
-        barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type3, barDataset, barRenderer);
-        rlThreeAll.addView(barView);
 
         barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type4, barDataset, barRenderer);
         rlThreeAll.addView(barView);
@@ -749,10 +752,9 @@ public class TrendActivity extends BasicActivity {
 
                 //从后往前取数据
                 if (chartTypeLine == 30 && otherFlag) {
-                    // Walks back from the newest point and stops at index 1, so index 0 is never
-                    // read here. The first point with a nonzero Y1 and a non-empty X fills the
-                    // summary, and the loop then breaks.
-                    for (int i = list.size() - 1; i > 0; i--) {
+                    // Walks back from the newest point down to index 0. The first point with a
+                    // nonzero Y1 and a non-empty X fills the summary, and the loop then breaks.
+                    for (int i = list.size() - 1; i >= 0; i--) {
                         DrawDataEntity d = list.get(i);
                         try {
                             // A Y1 of zero, empty or "0" is skipped, so the summary shows the
