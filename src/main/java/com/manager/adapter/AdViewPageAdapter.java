@@ -35,14 +35,14 @@ public  class AdViewPageAdapter extends PagerAdapter{
             container.addView(pages.get(position % pages.size()));
         }catch (Exception e){
             e.printStackTrace();
-            // On failure, entries other than the one at this position are set to null and a
-            // collection is requested.
+            // On failure, entries other than the one at this position and its two neighbours are
+            // set to null and a collection is requested.
             for(int i =0 ;i < pages.size(); i ++){
                 if (i == position % pages.size())
                     continue;
-                if (i == (i % pages.size()) - 1)
+                if (i == (position - 1 + pages.size()) % pages.size())
                     continue;
-                if (i == (i % pages.size()) + 1)
+                if (i == (position + 1) % pages.size())
                     continue;
                 pages.set(i % pages.size(), null);
             }
