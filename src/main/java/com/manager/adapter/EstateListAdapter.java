@@ -125,7 +125,7 @@ public class EstateListAdapter extends BaseAdapter {
 			if(from == FROM_QUICK_HIS_ACTIVITY) {
 				viewHolder.ll_trade.setVisibility(View.GONE);
 			} else {
-				viewHolder.ll_trade.setVisibility(View.VISIBLE);
+				viewHolder.ll_trade.setVisibility(Util.isEmpty(eInfo.getSaleDealCode()) && Util.isEmpty(eInfo.getRentDealCode()) ? View.GONE : View.VISIBLE);
 				if (Util.isEmpty(eInfo.getSaleDealCode())) {
 					viewHolder.tv_sale_trade.setVisibility(View.GONE);
 				} else {
@@ -303,6 +303,13 @@ public class EstateListAdapter extends BaseAdapter {
 					viewHolder.state_passed.setVisibility(View.GONE);
 					viewHolder.ll_one.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.ll_yiyi.setVisibility(View.GONE);
+				viewHolder.ll_chuli.setVisibility(View.GONE);
+				viewHolder.iv_red.setVisibility(View.INVISIBLE);
+				viewHolder.state_checking.setVisibility(View.GONE);
+				viewHolder.state_passed.setVisibility(View.GONE);
+				viewHolder.ll_one.setVisibility(View.GONE);
 			}
 
             // This must stay after the manage block, because it hides ll_manage for every client
