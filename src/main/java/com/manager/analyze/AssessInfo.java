@@ -105,8 +105,10 @@ public class AssessInfo implements XmlStorable,Serializable {
 					bar=new FytResultBar();
 					bar.readFromXml(child, tmp);
 					// The first bar item's x is set to the summary's minimum unit price. This
-					// needs "summary" earlier in the XML and at least one bar item.
-					bar.items.get(0).x=this.summary.unitPrice_min;					
+					// is skipped without "summary" earlier in the XML or without a bar item.
+					if (this.summary!=null && bar.items!=null && bar.items.size()>0){
+						bar.items.get(0).x=this.summary.unitPrice_min;
+					}
 				}
 				else if (tmp.equals("fytdraw")){
 					fytDraw = new FytDraw();
