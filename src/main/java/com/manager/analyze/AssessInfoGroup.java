@@ -115,7 +115,7 @@ public class AssessInfoGroup implements XmlStorable,Serializable {
 			serializer.attribute(null, "date", this.updateDate);
 		}
 		if (this.type!=null){
-			XmlUtil.writeElement(null,"type",this.type.name());
+			XmlUtil.writeElement(serializer,"type",this.type.name());
 		}		
 		
 		if (saleInfo!=null){
