@@ -183,8 +183,8 @@ public class QuickFragment extends BasicFragment {
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // An empty list ignores taps, so get(position) is not called on an empty list.
-                    if (QuickFragment.this.estateList == null || QuickFragment.this.estateList.size() == 0)
+                    // Taps on an empty list or on the footer row are ignored, so get(position) stays in range.
+                    if (QuickFragment.this.estateList == null || position >= QuickFragment.this.estateList.size())
                         return;
                     EstateInfo item = QuickFragment.this.estateList.get(position);
                     // zpflag 1 opens the detail screen. Any other value reopens the add screen in
