@@ -365,11 +365,10 @@ public class PolygonView extends GraphItemView {
             this.textPaint.setColor(labelColor);
             this.textPaint.setTextSize(this.textSizePx);
 
-            int currentLoc = plotBottom;
-            // Y labels run from 0 up to yIntervalCount * unit, one rowSpacing higher each time.
+            // Y labels run from 0 up to yIntervalCount * unit, each at the y that yForValue gives
+            // for its value.
             for (int i = 0; i <= yIntervalCount; i++) {
-                canvas.drawText(Long.toString(i * this.unit), l, currentLoc, textPaint);
-                currentLoc = currentLoc - rowSpacing;
+                canvas.drawText(Long.toString(i * this.unit), l, yForValue(i * this.unit), textPaint);
             }
             final int pointListSize = data.count();
             int currentStepX = this.plotLeft;
@@ -441,6 +440,9 @@ public class PolygonView extends GraphItemView {
                     if (value > 0 || showDots) {
                         openedPath.moveTo(currentStepX, stepY);
                         isDrawing = true;
+                        rect.set(currentStepX - pointRadius, stepY - pointRadius,
+                                currentStepX + pointRadius, stepY + pointRadius);
+                        solidCirclePath.addOval(rect, Path.Direction.CW);
                     }
                 } else {
                     if (showDots) {
@@ -775,10 +777,11 @@ public class PolygonView extends GraphItemView {
             selectedX = x;
             startAnim = true;
         } else {
-            selectedX = x;
+            selectedX = xForPointIndex(pIndex);
         }
         previousSelectedIndex = selectedIndex;
         selectedIndex = pIndex;
+        showTooltip = true;
         // On a first selection the previous index equals the current one, so the tooltip has no
         // segment to interpolate along.
         if (previousSelectedIndex == -1) {
@@ -901,7 +904,7 @@ public class PolygonView extends GraphItemView {
 
         if (data == null || data.isEmpty() || selectedIndex >= data.count()) {
             selectedIndex = data.count() - 1;
-            selectedX = yForPointIndex(selectedIndex);
+            selectedX = xForPointIndex(selectedIndex);
             cancelAnimation();
         }
 
@@ -938,7 +941,7 @@ public class PolygonView extends GraphItemView {
         // Values of zero or less show "--" in place of the amount. The unit text is appended in
         // either case.
         String formattedTitle = (currentY > 0 ? (borrow ? Util.formatAmountDouble(borrowValue) :
-                Util.formatAmountDouble(borrowValue)) : "--") + data.unit;
+                Util.formatAmountDouble(borrowValue)) : "--") + (data.unit != null ? data.unit : "");
         // Shortens the area unit words to ㎡ so the title stays narrow.
         formattedTitle = formattedTitle.replaceAll("平方米", "㎡").replaceAll("平米", "㎡");
 
@@ -1239,7 +1242,7 @@ public class PolygonView extends GraphItemView {
         this.plotBottom = height - margin[3] - fontH - labelPaddingY;
 
         int count = dataPolygon.getPoints().size();
-        if (lastValidPointCount != 0 && lastValidPointCount < count) {
+        if (lastValidPointCount > 0 && lastValidPointCount < count) {
             count = lastValidPointCount;
         }
 
