@@ -22,6 +22,8 @@ public class IOTools
         StringBuilder resultStringBuilder = new StringBuilder();
         // No charset is given, so bytes are decoded with the platform default charset.
         InputStreamReader inStreamReader = new InputStreamReader(inStream);
+		try
+		{
         
 		while (true)
 		{
@@ -32,8 +34,12 @@ public class IOTools
 			}
 			resultStringBuilder.append(buff, 0, nCharReaded);
 		}
+		}
+		finally
+		{
 		// Closing the reader also closes inStream; an empty stream yields an empty string.
 		inStreamReader.close();
+		}
 		return resultStringBuilder.toString();
     }
     
@@ -45,6 +51,8 @@ public class IOTools
         StringBuilder resultStringBuilder = new StringBuilder();
         InputStreamReader inStreamReader = new InputStreamReader(inStream);
         char[] buff = new char[4096];
+		try
+		{
         
 		while (true)
 		{
@@ -55,7 +63,11 @@ public class IOTools
 			}
 			resultStringBuilder.append(buff, 0, nCharReaded);
 		}
+		}
+		finally
+		{
 		inStreamReader.close();
+		}
 		return resultStringBuilder.toString();
     }
 }
