@@ -365,8 +365,7 @@ public class ArrowRoundRectDrawer {
 			//目标矩形区域
 			result[0].set(left, top, right, bottom);
 			//用于渐变色区域参考
-			bgRect.left = left;
-			bgRect.right = right;
+			bgRect.set(left, top, right, bottom);
 			//没有箭头区域
 			result[1] = null;
 			//绘制气泡区域
@@ -435,7 +434,7 @@ public class ArrowRoundRectDrawer {
 			// Clipping refills the same path only inside the strip, so the rounded corners stay
 			// intact.
 			canvas.save();
-			canvas.clipRect(result[0].left, startY, result[0].right, endY);
+			canvas.clipRect(result[0].left, Math.min(startY, endY), result[0].right, Math.max(startY, endY));
 			paint.setShader(shader);
 			canvas.drawPath(path, paint);
 			canvas.restore();
