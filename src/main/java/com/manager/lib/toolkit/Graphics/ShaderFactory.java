@@ -31,7 +31,7 @@ public abstract class ShaderFactory {
 			return new LinearGradient(x0, y0, x1, y1, colors, pos,  tileMode);
 		}
 		else if(direction == ELinearDirection.RIGHTTOP_TO_LEFTBOTTOM) {
-			return new LinearGradient(x1, y1, x0,y0, colors,pos, tileMode);
+			return new LinearGradient(x1, y0, x0,y1, colors,pos, tileMode);
 		}
 
 		// Reached only if a direction is added without its own branch.
