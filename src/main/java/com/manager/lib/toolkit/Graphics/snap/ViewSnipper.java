@@ -94,6 +94,7 @@ public final  class ViewSnipper {
 			// Cancelled before it ran: clear the shared reference only if no newer thread has
 			// replaced this one.
 			if(!running) {
+				bitmap.recycle();
 				if(saveThread == this) {
 					saveThread = null;
 				}
@@ -102,8 +103,8 @@ public final  class ViewSnipper {
 
 			try {
 				// With no file path nothing is written, yet success is still reported.
-				if(filePath != null) {
-					File file = new File(filePath);
+				if(path != null) {
+					File file = new File(path);
 
 					if(file.exists()) {
 						file.delete();
@@ -112,24 +113,31 @@ public final  class ViewSnipper {
 					file.createNewFile();
 					FileOutputStream os = new FileOutputStream(file);
 
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-					os.flush();
-					os.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						os.flush();
+					}
+					finally {
+						os.close();
+					}
 				}
 				
 				// Only the current, uncancelled thread may report. Otherwise the bitmap is
 				// released here.
-				if(running && saveThread == this && status == EStatus.Running && listener != null) {
-					handler.sendEmptyMessage(0);
-					status = EStatus.Success;
-					handler.sendEmptyMessage(0);
-				}
-				else {
-					bitmap.recycle();
-					bitmap = null;
-				}
+				synchronized(ViewSnipper.this) {
+					if(running && saveThread == this && status == EStatus.Running && listener != null) {
+						status = EStatus.Success;
+						handler.sendEmptyMessage(0);
+					}
+					else {
+						bitmap.recycle();
+						bitmap = null;
+					}
 	
-				saveThread = null;
+					if(saveThread == this) {
+						saveThread = null;
+					}
+				}
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -139,14 +147,20 @@ public final  class ViewSnipper {
 				}
 				bitmap = null;
 
-				if(running && saveThread == this && status == EStatus.Running && listener != null) {
-					status = EStatus.Failed;
-					error = ex;
-					handler.sendEmptyMessage(0);
+				synchronized(ViewSnipper.this) {
+					if(running && saveThread == this && status == EStatus.Running && listener != null) {
+						status = EStatus.Failed;
+						error = ex;
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 
-			saveThread = null;
+			synchronized(ViewSnipper.this) {
+				if(saveThread == this) {
+					saveThread = null;
+				}
+			}
 		}
 	}
 
@@ -202,6 +216,8 @@ public final  class ViewSnipper {
 		if(saveThread != null) {
 			saveThread.running = false;
 			saveThread = null;
+			// The save thread still holds the bitmap and releases it itself.
+			this.bitmap = null;
 		}
 
 		this.filePath = null;
