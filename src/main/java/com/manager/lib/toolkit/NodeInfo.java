@@ -40,7 +40,7 @@ public class NodeInfo
      */
     public Vector<NodeInfo> getChilds(String name)
     {
-    	if(name == null)
+    	if(name == null || sameNodes == null)
     	{
     		return null;
     	}
