@@ -100,6 +100,7 @@ public class Network_Manager {
 
             @Override
             public void onSuccess(int statusCode, Header[] h, byte[] responseBody) {
+                if (callback == null) return;
                 String result = responseBody != null ? new String(responseBody) : "";
                 callback.onResult(statusCode, ParseUtil_Manager.parse(statusCode, result, requestID));
             }
