@@ -193,8 +193,17 @@ public class ViewDimensionlCodeCapture extends ViewCapturer {
 			drawable.setBounds(left, top, right, bottom);
 			drawable.draw(canvas);
 		}
-		// Only the left padding moves the text. The right limit stays at the content box edge.
+		// The left padding, the code image and the text margin move the text. The right limit
+		// stays at the content box edge.
 		left += contentPadding[0];
+		if (dimensionPicRes != -1) {
+			drawable = res.getDrawable(dimensionPicRes);
+			int imageTop = top + ((bottom - top - dimensionImageSize[1]) >> 1);
+			drawable.setBounds(left, imageTop, left + dimensionImageSize[0], imageTop + dimensionImageSize[1]);
+			drawable.draw(canvas);
+			left += dimensionImageSize[0];
+		}
+		left += textLeftMargin;
 		int contentH = getTextsHeight();
 		if (contentH > 0) {
 			// Centres the text block in the content box. E.g. a box of 100 with texts of 40 moves
