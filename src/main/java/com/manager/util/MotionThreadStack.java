@@ -27,7 +27,7 @@ public class MotionThreadStack {
 		/**
 		 * 为 false 时线程结束
 		 */
-		public boolean running = false;
+		public volatile boolean running = false;
 
 		@Override
 		public void run() {
@@ -35,7 +35,7 @@ public class MotionThreadStack {
 				// Any exception from an event or from the sleep is only logged, and the loop keeps
 				// going while running is true.
 				try {
-					for (MotionInterface event : events) {
+					for (MotionInterface event : events.toArray(new MotionInterface[0])) {
 						event.onMotionEvent();
 					}
 					Thread.sleep(sleepTime);
