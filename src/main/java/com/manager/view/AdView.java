@@ -33,6 +33,8 @@ public class AdView extends RelativeLayout {
     private boolean autoPlaying =false;
     /** 指示器 */
     private TextView pointsView ;
+    /** 翻页监听是否已添加 */
+    private boolean pageListenerAdded = false;
 
 
     public AdView(Context context) {
@@ -117,12 +119,15 @@ public class AdView extends RelativeLayout {
                 container.removeView((View) object);
             }
         });
-        viewPager.addOnPageChangeListener(new com.manager.view.AdViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                pointsView.setText((position + 1) + "/" + imageViews.size());
-            }
-        });
+        if (!pageListenerAdded) {
+            viewPager.addOnPageChangeListener(new com.manager.view.AdViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    pointsView.setText((position + 1) + "/" + imageViews.size());
+                }
+            });
+            pageListenerAdded = true;
+        }
         pointsView.setText(imageViews.isEmpty() ? "" : "1/" + imageViews.size());
     }
 
