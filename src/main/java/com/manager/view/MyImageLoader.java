@@ -115,7 +115,7 @@ public class MyImageLoader {
 				if (mDiskLruCache != null) {
 					snapShot = mDiskLruCache.get(key);// 从磁盘中读取
 				}
-				if (snapShot == null) {
+				if (snapShot == null && mDiskLruCache != null) {
 					// On a miss, the download goes straight into a cache editor, committed only on
 					// full success and aborted otherwise. The entry is then read again, so both
 					// paths decode from the cache file.
@@ -158,13 +158,15 @@ public class MyImageLoader {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// The stream is closed here only when getFD never succeeded. Once a descriptor is
-				// taken, the stream stays open.
-				if (fileDescriptor == null && fileInputStream != null) {
+				// The stream and snapshot are closed here once decoding is done.
+				if (fileInputStream != null) {
 					try {
 						fileInputStream.close();
 					} catch (IOException e) {
 					}
+				}
+				if (snapShot != null) {
+					snapShot.close();
 				}
 			}
 			return null;
@@ -236,6 +238,7 @@ public class MyImageLoader {
 			}
 			ImageLoaderLogUtils.d("预加载前：-" + "预加载ImageView的个数:" + preloadImageviews.size());
 			// One view per URL: a second view asking for the same URL replaces the first here.
+			preloadImageviews.values().remove(imageView);
 			preloadImageviews.put(imageUrl, imageView);
 			Bitmap bitmap = getBitMapFromLruCache(imageUrl);
 			if (bitmap == null) {
@@ -311,9 +314,11 @@ public class MyImageLoader {
 		if (taskCollection != null) {
 			for (BitmapWorkerTask task : taskCollection) {
 				// cancel(false) lets running downloads finish. Cancelled tasks never reach
-				// onPostExecute, so they stay in taskCollection.
+				// onPostExecute, so they are dropped from taskCollection here.
 				task.cancel(false);
 			}
+			taskCollection.clear();
+			preloadImageviews.clear();
 		}
 	}
 
@@ -331,6 +336,9 @@ public class MyImageLoader {
 		try {
 			mMemoryCache.evictAll();
 			mDiskLruCache.delete();
+			mDiskLruCache = null;
+			mDiskLruCache = DiskLruCache.open(AppInfoUtils.getDiskCacheDir(mContext, "thumb"),
+					AppInfoUtils.getAppVersion(mContext), 1, 10485760L);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
