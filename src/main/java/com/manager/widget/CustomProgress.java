@@ -142,8 +142,8 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 		Path path = new Path();
 		rect = new RectF(0, 0, viewWidth, viewHeight);
 
-		// Gradients are built lazily once the view has a size. After a size change the track and
-		// fill gradients are rebuilt here.
+		// Gradients are built lazily once the view has a size. After a size change the
+		// gradients are rebuilt here.
 		updateGradients();
 
 		// Compute the bounds of the filled part and the stripe offset.
@@ -213,7 +213,7 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 			paint.setShader(null);
 			paint.setAlpha(255);
 
-			// drawStripes replaced the clip with the whole view. The saved state is restored and
+			// drawStripes restores the clip it had on entry. The saved state is restored and
 			// the progress clip set again before the highlight is drawn.
 			if(progress < maxProgress){
 				canvas.restore();
@@ -257,6 +257,7 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 		}
 
 		// We do not paint the stripes outside the progress bar.
+		canvas.save();
 		canvas.clipPath(path);
 		// Initialize the painter.
 		Path stripePath = new Path();
@@ -275,7 +276,7 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 		canvas.drawPath(stripePath, paint);
 
 		// Finish.
-		canvas.clipRect(new Rect(0, 0, getWidth(), getHeight()), Region.Op.REPLACE);
+		canvas.restore();
 	}
 
 	/**
@@ -324,12 +325,13 @@ public class CustomProgress extends View implements FrameTicker.TickListener {
 	}
 
 	/**
-	 * Set the track and fill gradients to null, enforcing them to be
+	 * Set the track, fill and highlight gradients to null, enforcing them to be
 	 * recomputed next time.
 	 */
 	private void resetGradients() {
 		trackGradient = null;
 		fillGradient = null;
+		highlightGradient = null;
 	}
 
 	/**
