@@ -81,7 +81,7 @@ public class DottedLineView extends View {
 	@Override
 	public void setBackgroundColor(int color){
 		lineColor = color;
-		super.setBackgroundColor(0);
+		super.setBackgroundDrawable(null);
 	}
 	
 	@Override
