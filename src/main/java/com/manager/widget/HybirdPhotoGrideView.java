@@ -168,9 +168,8 @@ public class HybirdPhotoGrideView extends MyGridView {
 		
 		if(!housingPhotos.contains(thePhoto)) {
 			housingPhotos.add(thePhoto);
+			((PhotoAdapter)getAdapter()).loadBitmap(null, path);
 		}
-		
-		((PhotoAdapter)getAdapter()).loadBitmap(null, path);
 	}
 
 	public void deletePhoto(final int position) {
@@ -181,13 +180,14 @@ public class HybirdPhotoGrideView extends MyGridView {
 			return;
 		}
 		
+		final PhotoItem removed = housingPhotos.remove(position);
 		((PhotoAdapter)getAdapter()).removeBitmap(position);
 		// The file is deleted and message 1016 is posted to the parent on a background thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(housingPhotos != null && housingPhotos.size() > position) {
-					File fp = new File(housingPhotos.get(position).path);
+				if(removed != null) {
+					File fp = new File(removed.path);
 					Util.deleteRecursively(fp);
 					
 					if(parentActivity != null) {
