@@ -162,7 +162,7 @@ public class LeftImageButton extends Button {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int height = getMeasuredHeight();
 		if(height > 0 && leftDrawable != null) {
 			int intrinsicWidth = leftDrawable.getIntrinsicWidth();
 			int intrinsicHeight = leftDrawable.getIntrinsicHeight();
