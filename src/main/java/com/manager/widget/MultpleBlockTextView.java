@@ -96,6 +96,9 @@ public class MultpleBlockTextView extends TextView {
 		super.setMinWidth(minWidth);
 	}
 
+	/**
+	 * Color resource ids, resolved when the blocks are drawn.
+	 */
 	public void setTextColors(int[] textColors) {
 		this.textColors = textColors;
 		
@@ -209,8 +212,8 @@ public class MultpleBlockTextView extends TextView {
 							y += blockMarginY;
 						}
 						
-						// When drawing, the wrapped block is placed at the left padding of the new
-						// row. When only measuring, x goes back to the left padding instead.
+						// The wrapped block is placed at the left padding of the new row, and the
+						// next block follows it.
 						if (canvas != null) {
 							if (blockBackgrounds != null) {
 								background = blockBackgrounds[backgroundIndex];
@@ -225,11 +228,8 @@ public class MultpleBlockTextView extends TextView {
 									color, 
 									background, 
 									paint, fm);
-							x = blockMarginX + textSize[0];
 						}
-						else{
-							x = left;
-						}
+						x = left + textSize[0] + blockMarginX;
 					}
 					else{
 						// The first row's height comes from the first block that fits; later rows
@@ -268,7 +268,7 @@ public class MultpleBlockTextView extends TextView {
 			height = 0;
 		}
 		
-		return new Rect( 0, 0, maxWidth + horizontalPadding, verticalPadding + height );
+		return new Rect( 0, 0, blockTexts != null ? maxWidth : horizontalPadding, verticalPadding + height );
 	}
 	
 	private void drawBlock( String text, Canvas canvas, int x, int y, int width, int height, int color, Drawable background, Paint paint,  Paint.FontMetrics fm ){
@@ -279,7 +279,7 @@ public class MultpleBlockTextView extends TextView {
 		
 		/////////一行文字的中间
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(0xff777777);
+		paint.setColor(getResources().getColor(color));
 
 		int fontHeight = (int) (fm.descent - fm.ascent);
 		// Centres the font box in the block, then shifts by fm.bottom and 2 px. Example: height
