@@ -52,7 +52,11 @@ public class NumberEdit extends EditText {
 				}
 				else{
 					// On focus loss the value is reread from the text and then shown formatted.
-					number = Util.parseIntOrDefault( getText().toString(), 10, new int[]{0});
+					try {
+						number = Long.parseLong( getText().toString().replaceAll("[,]", "") );
+					} catch (NumberFormatException e) {
+						number = 0;
+					}
 					updateText();
 				}
 			}
