@@ -49,7 +49,7 @@ public class PopGridView {
 	/**
 	 * GridView
 	 */
-	private static GridView	mGridView;
+	private GridView	mGridView;
 	/**
 	 * 上下文对象
 	 */
@@ -290,8 +290,10 @@ public class PopGridView {
 			if (null == mData) {
 				mData = new ArrayList<HashMap<String, Object>>();
 			}
-			mData.clear();
-			mData.addAll(data);
+			if (mData != data) {
+				mData.clear();
+				mData.addAll(data);
+			}
 			notifyDataSetChanged();
 		}
 
