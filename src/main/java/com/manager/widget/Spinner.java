@@ -32,7 +32,7 @@ public class Spinner extends com.lib.widgets.Spinner {
 	protected TextItemAdapter textAdapter;
 
 	private int textSize2 = 0;
-	private int textColor2 = 0xFF000000;
+	private int textColor2 = 0xFF999999;
 	private int [] textBounds = {0, 0};
 	private TextPaint textPaint2;
 	private String selectedText;
@@ -142,6 +142,7 @@ public class Spinner extends com.lib.widgets.Spinner {
 	@Override
 	public void setTextSize(int size) {
 		textSize2 = Util.dpToPxFloor(getContext(), size);
+		textPaint2.setTextSize(textSize2);
 
 		requestLayout();
 	}
@@ -159,6 +160,14 @@ public class Spinner extends com.lib.widgets.Spinner {
 		// textAdapter reads texts2 directly, so notifying it is enough for the dropdown to show
 		// the new array.
 		textAdapter.notifyDataSetChanged();
+		int position = getSelectedItemPosition();
+		if( texts2 != null && position >= texts2.length ) {
+			position = texts2.length - 1;
+		}
+		if( position < 0 ) {
+			position = 0;
+		}
+		setSelection(position);
 
 		requestLayout();
 	}
@@ -208,8 +217,8 @@ public class Spinner extends com.lib.widgets.Spinner {
 		switch (widthMode) 
 		{
 			case MeasureSpec.AT_MOST:
-				// The width is the text width plus padding.
-				width = textBounds[0] + paddingLeft + paddingRight;
+				// The width is the text width plus padding, limited to the size the parent allows.
+				width = Math.min(width, textBounds[0] + paddingLeft + paddingRight);
 			break;
 
 			case MeasureSpec.EXACTLY:
@@ -231,6 +240,8 @@ public class Spinner extends com.lib.widgets.Spinner {
 					height = minimumHeight + paddingTop + paddingBottom;
 				else
 					height = textBounds[1] + paddingTop + paddingBottom;
+				if( heightMode == MeasureSpec.AT_MOST )
+					height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
 			break;
 		}
 
@@ -259,7 +270,7 @@ public class Spinner extends com.lib.widgets.Spinner {
 			text = prompt;
 		}
 		if( text != null && text.length() != 0 ) {
-			textPaint2.setColor(0xFF999999);
+			textPaint2.setColor(textColor2);
 			textPaint2.setTextAlign(Paint.Align.CENTER);
 
 			Paint.FontMetrics fm = new Paint.FontMetrics();
