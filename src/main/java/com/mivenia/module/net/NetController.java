@@ -12,6 +12,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -22,15 +23,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,6 +47,7 @@ import okio.Source;
 public class NetController {
 
     private Future<StatusListener> pendingDownload;
+    private Call pendingCall;
     private ExecutorService executor;
     private File cacheDir;
     private OkHttpClient client = null;
@@ -69,7 +71,7 @@ public class NetController {
         cache = new Cache(cacheDir, maxCacheSize);
     }
 
-    public boolean downloadFile(Request request, File file, DownloadListener2 listener) {
+    public synchronized boolean downloadFile(Request request, File file, DownloadListener2 listener) {
         if (isDownloading()) {
             return false;
         }
@@ -79,9 +81,11 @@ public class NetController {
         statusListener.onMessage(downloadUrl);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        pendingCall = okHttpClient.newCall(request);
+        pendingCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                finishCall(call, null);
                 listener.onError(-1, e.toString());
             }
 
@@ -91,7 +95,7 @@ public class NetController {
                 ResponseBody body = response.body();
                 if (resCode == 200) {
                     try {
-                        pendingDownload = executor.submit(new Callable<StatusListener>() {
+                        Future<StatusListener> task = executor.submit(new Callable<StatusListener>() {
                             @Override
                             public StatusListener call() throws IOException {
                                 int resCode = response.code();
@@ -111,8 +115,10 @@ public class NetController {
                                         while ((bytesRead = source.read(sinkBuffer, readBufferSize)) != -1) {
                                             sink.emit();
                                             currentSize += bytesRead;
-                                            int process = (int) (currentSize * 100f / total);
-                                            listener.onProgress(process);
+                                            if (total > 0) {
+                                                int process = (int) (currentSize * 100f / total);
+                                                listener.onProgress(process);
+                                            }
                                         }
                                         sink.flush();
                                         listener.onSuccess();
@@ -134,11 +140,14 @@ public class NetController {
                                 return statusListener;
                             }
                         });
+                        finishCall(call, task);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finishCall(call, null);
                         listener.onError(-1, e.getMessage());
                     }
                 } else {
+                    finishCall(call, null);
                     listener.onError(-1, body.string());
                 }
 
@@ -149,11 +158,26 @@ public class NetController {
         return true;
     }
 
-    public boolean isDownloading() {
-        return pendingDownload != null && !pendingDownload.isDone();
+    public synchronized boolean isDownloading() {
+        return (pendingCall != null && !pendingCall.isCanceled())
+                || (pendingDownload != null && !pendingDownload.isDone());
     }
 
-    public void cancelDownload() {
+    private synchronized void finishCall(Call call, Future<StatusListener> task) {
+        if (pendingCall == call && !call.isCanceled()) {
+            pendingCall = null;
+            if (task != null) {
+                pendingDownload = task;
+            }
+        } else if (task != null) {
+            task.cancel(true);
+        }
+    }
+
+    public synchronized void cancelDownload() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
         if (isDownloading()) {
             pendingDownload.cancel(true);
         }
@@ -202,6 +226,9 @@ public class NetController {
                 if (client != null && client.cache() != null) {
                     client.cache().close();
                 }
+                // a client with new threads and cache, as init built it, for the requests to come
+                cache = new Cache(cacheDir, maxCacheSize);
+                client = client.newBuilder().dispatcher(new Dispatcher()).cache(cache).build();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -274,6 +301,9 @@ public class NetController {
         Context appContext = context.getApplicationContext();
         initCache(context.getExternalCacheDir().toString());
         try {
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager systemTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -281,12 +311,13 @@ public class NetController {
                         }
 
                         @Override
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                            systemTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
                         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[0];
+                            return systemTrustManager.getAcceptedIssuers();
                         }
                     }
             };
@@ -337,13 +368,6 @@ public class NetController {
                 }
             }
 
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    //hostname不验证,默认都返回true
-                    return true;
-                }
-            });
             client = builder.build();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -409,7 +433,11 @@ public class NetController {
                 @Override
                 public void run() {
                     if (stringCallback != null) {
-                        stringCallback.onSuccess(body);
+                        if (response.isSuccessful()) {
+                            stringCallback.onSuccess(body);
+                        } else {
+                            stringCallback.onError(response.code(), body);
+                        }
                     } else {
                         requestCallback.onResponse(response.code(), body);
                     }
