@@ -27,35 +27,36 @@ public class NetRequestImpl extends INetRequest<Request> {
      */
     public Request.Builder getRequestBuilder() {
         Request.Builder builder = new Request.Builder();
+        String requestUrl = mUrl;
         FormBody.Builder formBuider = new FormBody.Builder();
         if (mType == Method.GET) {
-            // mUrl now holds the full URL with its query, which is what the log line below prints.
-            mUrl = NetHelper.getUrl(mUrl, mParams);
-            builder.url(mUrl).get();
+            // requestUrl now holds the full URL with its query, which is what the log line below prints.
+            requestUrl = NetHelper.getUrl(mUrl, mParams);
+            builder.url(requestUrl).get();
         } else if (mType == Method.DELETE) {
-            mUrl = NetHelper.getUrl(mUrl, mParams);
-            builder.url(mUrl).delete();
+            requestUrl = NetHelper.getUrl(mUrl, mParams);
+            builder.url(requestUrl).delete();
         } else if (mType == Method.POST) {
             if (mParams != null) {
                 for (Map.Entry<String, String> entry : mParams.entrySet()) {
                     formBuider.add(entry.getKey(), entry.getValue());
                 }
-                builder.url(mUrl).post(formBuider.build());
             }
+            builder.url(mUrl).post(formBuider.build());
         } else if (mType == Method.PUT) {
 
             if (mParams != null) {
                 for (Map.Entry<String, String> entry : mParams.entrySet()) {
                     formBuider.add(entry.getKey(), entry.getValue());
                 }
-                mUrl = NetHelper.getUrl(mUrl, mParams);
-                builder.url(mUrl).put(formBuider.build());
+                requestUrl = NetHelper.getUrl(mUrl, mParams);
+                builder.url(requestUrl).put(formBuider.build());
             }
         } else if (mType == Method.HEAD) {
             builder.url(mUrl).head();
         }
-        NetLog.logDebugWithTag(TAG, "requestUrl:" + mUrl);
-        NetLog.logDebug(mUrl);
+        NetLog.logDebugWithTag(TAG, "requestUrl:" + requestUrl);
+        NetLog.logDebug(requestUrl);
         if (mParams != null) {
             for (Map.Entry<String, String> entry : mParams.entrySet()) {
                 NetLog.logDebugWithTag(TAG, "params:" + entry.getKey() + "-----》" + entry.getValue());
