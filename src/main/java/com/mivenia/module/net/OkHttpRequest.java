@@ -39,29 +39,28 @@ public class OkHttpRequest extends BaseRequest<Request> {
         Request.Builder builder = new Request.Builder();
         FormBody.Builder builder2 = new FormBody.Builder();
         NetLog.logDebugWithTag("NetRequestImpl", UrlUtil.appendParams(url, params));
-        // This runs before the branches below rewrite url, so the listener receives the URL
+        // The branches below do not rewrite url, so the listener receives the URL
         // without the query string.
         if (NetController.getInstance().getResultListener() != null) {
             NetController.getInstance().getResultListener().onResult(url, params);
         }
         if (requestType == 0) { // GET
-            // This reassigns the field itself, so each later createBuilder call starts from a URL
-            // that already has the parameters appended.
-            url = UrlUtil.appendParams(url, params);
-            builder.url(url).get();
+            // This uses a local copy, so each later createBuilder call starts from the original URL.
+            String fullUrl = UrlUtil.appendParams(url, params);
+            builder.url(fullUrl).get();
         } else if (requestType == 3) { // DELETE
-            url = UrlUtil.appendParams(url, params);
-            builder.url(url).delete();
+            String fullUrl = UrlUtil.appendParams(url, params);
+            builder.url(fullUrl).delete();
         } else if (requestType == 1) { // POST
             // build form builder.
             builder.url(url);
-            // With null or empty params no form body is attached.
+            // With null or empty params an empty form body is attached.
             if (params != null && params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder2.add(entry.getKey(), entry.getValue());
                 }
-                builder.post(builder2.build());
             }
+            builder.post(builder2.build());
         } else if (requestType == 2) { // PUT
             // build form builder.
             if (params != null) {
@@ -70,8 +69,8 @@ public class OkHttpRequest extends BaseRequest<Request> {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder2.add(entry.getKey(), entry.getValue());
                 }
-                url = UrlUtil.appendParams(url, params);
-                builder.url(url).put(builder2.build());
+                String fullUrl = UrlUtil.appendParams(url, params);
+                builder.url(fullUrl).put(builder2.build());
             }
         } else if (requestType == 4) { // HEAD
             // HEAD ignores params entirely.
