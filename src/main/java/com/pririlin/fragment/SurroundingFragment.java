@@ -76,7 +76,7 @@ public class SurroundingFragment extends BasicFragment {
     /**
      * Index into the current list. -1 means nothing is selected.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private Route route;
     private ArrayList<Route> routeList;
     private BaseAdapter adapter;
@@ -84,6 +84,7 @@ public class SurroundingFragment extends BasicFragment {
     private HashMap<String, KindIcons> kindIcons = new HashMap<>();
 
     private HashMap<String, MarkerShadow> markerShadows = new HashMap<>();
+    private Marker locationMarker;
     private Activity activity;
     private OnDataChangedListener dataChangedListener;
 
@@ -312,9 +313,7 @@ public class SurroundingFragment extends BasicFragment {
                 loadAroundItems(summaryItems.get(selectedIndex));
                 dataChangedListener.onDataChanged();
             } else {
-                // Clearing routeList makes selectRouteIndex fall back to the full uniqueNameRoutes
-                // list.
-                routeList = null;
+                // routeList is kept, so the row index refers to the list that is showing.
                 baiduMap.hideInfoWindow();
                 selectRouteIndex(index);
             }
@@ -374,18 +373,20 @@ public class SurroundingFragment extends BasicFragment {
         if (icons == null)
             return;
 
-        // The centre is the plain mean over every entry in the list, summed before the
-        // zero-longitude check below. For example, latitudes 31.0 and 31.2 give 31.1.
+        // The centre is the plain mean over the entries that pass the zero-longitude check
+        // below. For example, latitudes 31.0 and 31.2 give 31.1.
         double lat = 0;
         double lng = 0;
+        int count = 0;
         HaInfo selectedItem = null;
         for (HaInfo haInfo : haInfos) {
-            lat += haInfo.getLatitude();
-            lng += haInfo.getLongitude();
-
             //非法地址判断
             if (haInfo.getLongitude() == 0)
                 continue;
+
+            lat += haInfo.getLatitude();
+            lng += haInfo.getLongitude();
+            count++;
 
             // The matching entry is held back as a copy and added only after the loop, so the
             // highlighted marker is always the last one added for this list.
@@ -399,10 +400,11 @@ public class SurroundingFragment extends BasicFragment {
             addHaMarker(selectedItem, markerTitle);
         }
 
-        // The list is non-empty here because of the size check above, so this never divides by
-        // zero.
-        lat /= haInfos.size();
-        lng /= haInfos.size();
+        // With no valid entry there is no centre to move to.
+        if (count == 0)
+            return;
+        lat /= count;
+        lng /= count;
 
         LatLng mLatLng = new LatLng(lat, lng);
         moveMapTo(mLatLng);
@@ -573,7 +575,9 @@ public class SurroundingFragment extends BasicFragment {
                     .icon(bitmap);
 
 			/* 在地图上添加Marker，并显示 */
-            baiduMap.addOverlay(option2);
+            if (locationMarker != null)
+                locationMarker.remove();
+            locationMarker = (Marker) baiduMap.addOverlay(option2);
         }
     }
 
@@ -765,7 +769,7 @@ public class SurroundingFragment extends BasicFragment {
 
     @Override
     public void onPause() {
-        mapView.onResume();
+        mapView.onPause();
         mapView.setVisibility(View.INVISIBLE);
         super.onPause();
     }
@@ -866,9 +870,9 @@ public class SurroundingFragment extends BasicFragment {
         // Only a non-negative index replaces the current route. -1 keeps whatever route a marker
         // click set, or none.
         if (selectedIndex >= 0) {
-            // The list index always refers to uniqueNameRoutes, even when the list is showing a
-            // stop's routeList.
-            route = uniqueNameRoutes.get(selectedIndex);
+            // The list index refers to the list that is showing, a stop's routeList or
+            // uniqueNameRoutes.
+            route = routeList.get(selectedIndex);
         }
 
         addRouteMarkers(uniqueCodeRoutes);
