@@ -164,7 +164,7 @@ public class UserSessionManager implements ServicesView {
         if (vi == null) return -1; // vip data unavailable
         if (!isTimeAfter(vi.getmEnd_time(), loadTime)) return -1;
         String usr_type = vi.getmUser_type();
-        if (usr_type.isEmpty() || usr_type.length() <= 0) return -1; // not vip_service user
+        if (usr_type == null || usr_type.isEmpty() || usr_type.length() <= 0) return -1; // not vip_service user
         if (!usr_type.startsWith("vip")) return -1;
 
         // vip
@@ -246,7 +246,7 @@ public class UserSessionManager implements ServicesView {
         String currentTime = sdf.format(now);
         if (!isTimeAfter(vi.getmEnd_time(), currentTime)) return -1;
         String usr_type = vi.getmUser_type();
-        if (usr_type.isEmpty() || usr_type.length() <= 0) return -1; // not vip_service user
+        if (usr_type == null || usr_type.isEmpty() || usr_type.length() <= 0) return -1; // not vip_service user
         if (!usr_type.startsWith("vip")) return -1;
 
         // vip
@@ -389,9 +389,11 @@ public class UserSessionManager implements ServicesView {
                 manager.cancelAll();
             }
         } else {
+            currentUser = mUserInfo;
+            PreferenceUtil.putObject(appContext, "sp_userInfo", mUserInfo);
             if (Util.getClientCity() == Constants.client_city.bank) {
-                // isLoggedIn reloads the user already stored, because mUserInfo is saved only at
-                // the end. The alias therefore uses the previous user's id.
+                // isLoggedIn reloads the user just stored above, so the alias uses the new
+                // user's id.
                 if (isLoggedIn()) {
                     if (currentUser.getIsCommunityBank() != null) {
                         if ("1".equals(currentUser.getIsCommunityBank())) {
@@ -405,7 +407,7 @@ public class UserSessionManager implements ServicesView {
                     JPushInterface.setAlias(appContext, 0, currentUser.getUserId());
                 }
             }
-            // The cache is keyed by the previously stored user's id, for the same reason.
+            // The cache is keyed by the new user's id, for the same reason.
             ACache.init(appContext, getUserInfo().getUserId());
         }
 
