@@ -8,7 +8,7 @@ public class ApiUrlBuilder {
      * Returns a host-less relative path; only the logged copy is prefixed with the base URL.
      */
     public static String buildUrl(String endPoint, String apiKey, String userToken) {
-        String logUrl = "https://api.pricing.example/" + endPoint + "?apiKey=" + apiKey + "&userToken=" + userToken;
+        String logUrl = "https://api.pricing.example/" + endPoint;
         Logger.logNetwork(logUrl);
         return endPoint + "?apiKey=" + apiKey + "&userToken=" + userToken;
     }
