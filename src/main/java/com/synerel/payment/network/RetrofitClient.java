@@ -13,7 +13,7 @@ public class RetrofitClient {
     /**
      * Singleton holding the only Retrofit instance, which is built once in the constructor.
      */
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
     private Retrofit retrofit;//使用 Retrofit 类来创建 API 接口的实例
 
     private RetrofitClient() {
