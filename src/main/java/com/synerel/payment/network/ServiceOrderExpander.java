@@ -100,8 +100,8 @@ public class ServiceOrderExpander {
                                                 serviceOrders.get(i1).getServices().get(0).getAttributes().add(attributeBody);
                                                 double price = serviceOrders.get(i1).getServices().get(0).getUnitPrice();
                                                 double priceIncrement = options.get(k).getPriceIncrement();
-                                                // 单价统一设为 0.01
-                                                serviceOrders.get(i1).getServices().get(0).setUnitPrice(0.01);
+                                                // 单价累加当前选项的加价
+                                                serviceOrders.get(i1).getServices().get(0).setUnitPrice(price + priceIncrement);
                                             }
 
                                             //序号更新
