@@ -43,7 +43,9 @@ class AliPaySubscriber implements Observer<ResponseBody> {
             new AliPayTask(this, payInfo).execute(payInfo);
         }catch (Exception e){
             // A failure reading the body is reported with the PAY_ALI fallback.
-            presenter.view.showError(presenter.getErrorMessage(BasePresenter.Option.PAY_ALI, e));
+            if(presenter.view!=null){
+                presenter.view.showError(presenter.getErrorMessage(BasePresenter.Option.PAY_ALI, e));
+            }
         }
     }
 
