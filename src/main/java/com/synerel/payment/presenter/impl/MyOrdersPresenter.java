@@ -57,9 +57,8 @@ public class MyOrdersPresenter extends BasePresenter {
                             // the bean is shown without one.
                             if(!Util.isEmpty(ordersInfoBean.getItems())){
                                 List<OrderInfoBean> orderInfoList = new ArrayList<>();
-                                // Any exception during conversion silently ends the loop. Orders
-                                // converted before it are still set and shown, and the rest are
-                                // dropped.
+                                // Any exception during conversion ends the loop and is reported
+                                // as an error, so no partial list is shown.
                                 try{
                                     for(OrderItemBean orderItemBean : ordersInfoBean.getItems()){
                                         OrderInfoBean orderInfoBean = new OrderInfoBean();
@@ -92,6 +91,10 @@ public class MyOrdersPresenter extends BasePresenter {
                                         orderInfoList.add(orderInfoBean);
                                     }
                                 }catch (Exception e){
+                                    if(view!=null){
+                                        view.showError(getErrorMessage(Option.GET_MY_SERVICES, e));
+                                    }
+                                    return;
                                 }
 
                                 ordersInfoBean.setOrderInfoList(orderInfoList);
