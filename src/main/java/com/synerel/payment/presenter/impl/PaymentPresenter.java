@@ -147,7 +147,7 @@ public class PaymentPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         disposable.dispose();
                         if(view!=null){
-                            view.onPaySuccess(IPaymentPresenter.PayMode.WE_CHAT, e.getMessage());
+                            view.onPayResult(IPaymentPresenter.PayMode.WE_CHAT, orderCode, e.getMessage());
                             view.showError(getErrorMessage(Option.PAY_WE_CHAT, e));
                         }
                     }
