@@ -32,6 +32,8 @@ public class ServicePresenter extends BasePresenter {
      */
     private int expectedCount = 0;
     private int receivedCount = 0;
+    /** Advanced at the start of each round; detail responses from an earlier round are ignored. */
+    private int round = 0;
     private ServicesView view;
 
     public ServicePresenter(ServicesView view){
@@ -153,7 +155,20 @@ public class ServicePresenter extends BasePresenter {
                 });
     }
 
+    private void showOrdersIfComplete(){
+        if(receivedCount == expectedCount && view!= null){
+            List<ServiceOrderBean> orders = null;
+            try {
+                orders = ServiceOrderExpander.expandToOrders(serviceDetails);
+            }catch (Exception ex){
+                ex.printStackTrace();
+            }
+            view.showServiceOrders(orders);
+        }
+    }
+
     public void loadServiceDetail(String token, String unionId, String serviceCode){
+        final int detailRound = round;
         OrderRepository.getInstance().getServiceDetail(token,unionId,serviceCode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -170,6 +185,7 @@ public class ServicePresenter extends BasePresenter {
                     public void onNext(ServiceDetailBean serviceDetailBean) {
                         // Null details still count, so an empty response does not hold back the
                         // notification.
+                        if(detailRound != round) return;
                         receivedCount++;
                         if(serviceDetailBean != null){
                             serviceDetails.add(serviceDetailBean);
@@ -193,6 +209,10 @@ public class ServicePresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         disposable.dispose();
                         if(view!= null) view.showError(getErrorMessage(BasePresenter.Option.GET_SERVICES,e));
+                        if(detailRound == round){
+                            receivedCount++;
+                            showOrdersIfComplete();
+                        }
                     }
 
                     @Override
@@ -227,6 +247,7 @@ public class ServicePresenter extends BasePresenter {
                             // lands on a fresh round.
                             serviceDetails.clear();
                             receivedCount = 0;
+                            round++;
                             for (ServiceListBean sl : serviceListBeans){
                                 // Each call subscribes separately, so responses may arrive in any
                                 // order, and serviceDetails keeps arrival order.
