@@ -73,14 +73,16 @@ public class WebHaDetailActivity  extends FragmentActivity implements View.OnCli
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    Uri uri = Uri.parse(url);
                     try {
-                        // The URL is decoded before parsing, so query parameters below are read in
-                        // decoded form. If decoding fails, the raw URL is used.
+                        // The URL is parsed before decoding, so each query parameter below is
+                        // decoded on its own. If decoding fails, the raw URL is used.
                         url = URLDecoder.decode(url, "utf-8");//转码为utf-8
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
-                    Uri uri = Uri.parse(url);
                     String scheme = uri.getScheme();
                     // js://webview?action=... 形式的链接由页面调用本地功能
                     if (scheme.equals("js")) {
