@@ -62,6 +62,7 @@ public class ImageDisplayerImpl_Glide implements IImageDisplayer {
             // or the download fails, filePath stays null.
             filePath = feature.get().getAbsolutePath();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
