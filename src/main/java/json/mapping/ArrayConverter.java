@@ -44,10 +44,10 @@ public final class ArrayConverter implements Decoder, Encoder {
 	@Override
 	public final Object encode(Object obj) {
 		// 将对象进行转换，一般为数组，因此封装为链表，则可自动转换。
-		Object[] object = (Object[])obj;
+		int length = Array.getLength(obj);
 		List<Object> list = new ArrayList<Object>();
-		for (Object o : object) {
-			list.add(JsonEncoder.wrap(o));
+		for (int i = 0; i < length; i++) {
+			list.add(JsonEncoder.wrap(Array.get(obj, i)));
 		}
 		return list;
 	}
