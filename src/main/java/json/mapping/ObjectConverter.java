@@ -1,6 +1,8 @@
 package json.mapping;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,7 +26,7 @@ public final class ObjectConverter implements Decoder, Encoder {
         }
         org.json.JSONObject json = (org.json.JSONObject) jsonObject;
         // 实例化对象
-        Class<?> clazz = (Class<?>) arg;
+        Class<?> clazz = (Class<?>) (arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg);
         Object localObject;
         try {
             localObject = clazz.newInstance();
@@ -48,7 +50,7 @@ public final class ObjectConverter implements Decoder, Encoder {
                     // 获取属性名、属性类型及设置为可见。
                     String fieldName = item.getName();
                     Type fieldType = item.getGenericType();
-                    if (json.has(fieldName)) {
+                    if (json.has(fieldName) && !Modifier.isStatic(item.getModifiers())) {
                         item.setAccessible(true);
                         try {
                             item.set(localObject, JsonMapper.fromObject(json.get(fieldName), fieldType));
@@ -93,7 +95,7 @@ public final class ObjectConverter implements Decoder, Encoder {
                     Object obj = null;
                     // this$0 is the synthetic reference an inner class holds to its outer
                     // instance. Skipping it keeps the enclosing object out of the output.
-                    if ((cField != null) && (arg != null) && !"this$0".equals(cField.getName())){
+                    if ((cField != null) && (arg != null) && !"this$0".equals(cField.getName()) && !Modifier.isStatic(cField.getModifiers())){
                         try {
                             boolean booleanValue = cField.isAccessible();
                             cField.setAccessible(true);
