@@ -25,7 +25,7 @@ public final class JsonMapper {
 		decoders.add(new CollectionConverter());
 		decoders.add(new ArrayConverter());
 		// ObjectConverter supports every class, so it must stay last as the fallback. SetConverter
-		// sits before CollectionConverter, so Set targets get its HashSet.
+		// sits before CollectionConverter, so Set targets get its set.
 		decoders.add(new ObjectConverter());
 	}
 

@@ -4,7 +4,10 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 /**
  * Decoder only, since sets are encoded by CollectionConverter.
@@ -23,9 +26,18 @@ public final class SetConverter implements Decoder {
 			return null;
 		}
 		org.json.JSONArray jsonArray = (org.json.JSONArray) src;
-		// Always builds a HashSet, whatever Set subtype is declared, so duplicates collapse and
-		// input order is lost.
-		Collection<Object> collection = new HashSet<Object>();
+		// Builds a HashSet unless the declared Set subtype needs a sorted or linked set; duplicates
+		// collapse and input order is kept only for linked sets.
+		Type rawType = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
+		Class<?> setClass = rawType instanceof Class ? (Class<?>) rawType : Set.class;
+		Collection<Object> collection;
+		if (setClass.isAssignableFrom(HashSet.class)) {
+			collection = new HashSet<Object>();
+		} else if (SortedSet.class.isAssignableFrom(setClass)) {
+			collection = new TreeSet<Object>();
+		} else {
+			collection = new LinkedHashSet<Object>();
+		}
 		Type classComponent;
 		if (arg instanceof ParameterizedType) {
 			classComponent = ((ParameterizedType) arg).getActualTypeArguments()[0];
