@@ -153,6 +153,7 @@ public class GeneralToolkit
 	{
 		if( fileName==null || object==null )
 			return false;
+		FileOutputStream fout = null;
 		try
 		{
 			File file = new File( fileName );
@@ -163,13 +164,14 @@ public class GeneralToolkit
 				file = new File( fileName );
 			}
 			ObjectOutputStream fos = new ObjectOutputStream( 
-					new FileOutputStream( file ) );
+					fout = new FileOutputStream( file ) );
 			fos.writeObject( object );
 			fos.flush();
 			fos.close();
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
+			closeOutputStream( fout );
 			return false;
 		}
 		System.gc();
@@ -183,6 +185,7 @@ public class GeneralToolkit
 	public static Serializable loadSerializableObject( String fileName )
 	{
 		Serializable object=null;
+		FileInputStream fin = null;
 		if( fileName==null )
 			return null;
 		try
@@ -191,13 +194,14 @@ public class GeneralToolkit
 			if( file.exists() )
 			{
 				ObjectInputStream ois = new ObjectInputStream( 
-						new FileInputStream( file ) );
+						fin = new FileInputStream( file ) );
 				object =(Serializable) ois.readObject();
 				ois.close();
 			}
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
+			closeInputStream( fin );
 		}
 		return object;
 	}
@@ -608,8 +612,8 @@ public class GeneralToolkit
 						break;
 					}
 				}
-				// Advances by this line's measured glyph height, not by textHeight.
-				y += strInfo.height;
+				// Advances by textHeight, the same unit used for totalH.
+				y += textHeight;
 			}
 		}
 		vecStrings.clear();
@@ -641,6 +645,8 @@ public class GeneralToolkit
 		{
 			// Number of characters from nCount that fit in width, measured forward.
 			int tmpCount = p.breakText(text, nCount, nLen, true, width, null);
+			if( tmpCount <= 0 )
+				tmpCount = 1;
 			BrokedTextInfo info = new BrokedTextInfo();
 			info.text = text.substring(nCount, nCount+tmpCount);
 			int index = info.text.indexOf("\n");
@@ -754,7 +760,10 @@ public class GeneralToolkit
 		}
 		destFile.createNewFile();
 		FileInputStream in = new FileInputStream( srcFile );
-		FileOutputStream out = new FileOutputStream( destFile );
+		FileOutputStream out = null;
+		try
+		{
+		out = new FileOutputStream( destFile );
 		byte[]buff = new byte[2048];
 		int len = 0;
 		
@@ -766,11 +775,16 @@ public class GeneralToolkit
 		out.flush();
 		in.close();
 		out.close();
+		}finally
+		{
+			closeInputStream( in );
+			closeOutputStream( out );
+		}
 		out = null;
 		in = null;
 		destFile = null;
 		System.gc();
-		return destFile;
+		return new File( destPath );
 	}
 	
 	/**
