@@ -56,9 +56,11 @@ public class BaseXmlParser<DataType>{
 
                         xpp.setInput( new StringReader ( mContentXml) );
                         int eventType = xpp.getEventType();
+                        String errorAt = null;
 
-                        // The loop ends only on END_DOCUMENT. An IOException from next() leaves
-                        // the loop and is caught by the outer catch.
+                        // The loop ends on END_DOCUMENT. The parser reads on past most errors of
+                        // next(); one that it cannot get past, or an IOException, leaves the loop
+                        // and is caught by the outer catch.
                         loop:
                         while (true){
 
@@ -87,6 +89,10 @@ public class BaseXmlParser<DataType>{
                             } catch (XmlPullParserException e) {
 
                                 e.printStackTrace();
+                                if ((e.getLineNumber() + ":" + e.getColumnNumber()).equals(errorAt)) {
+                                    throw e;
+                                }
+                                errorAt = e.getLineNumber() + ":" + e.getColumnNumber();
                             }
                         }
                     } catch (XmlPullParserException e) {
