@@ -101,28 +101,32 @@ public class BaseXmlParser<DataType>{
                         // whatever mInfoDataList holds. That is null if no START_DOCUMENT has been
                         // handled yet.
                         e.printStackTrace();
-                        if (mOnParserListener != null) {
+                        final IOnPullParserListener<DataType> failedListener = mOnParserListener;
+                        final ArrayList<DataType> failedList = mInfoDataList;
+                        if (failedListener != null) {
 
                             mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    failedListener.onFinished(failedList);
                                 }
                             });
                         }
                     } catch (IOException e) {
 
                         e.printStackTrace();
-                        if (mOnParserListener != null) {
+                        final IOnPullParserListener<DataType> failedListener = mOnParserListener;
+                        final ArrayList<DataType> failedList = mInfoDataList;
+                        if (failedListener != null) {
 
                             mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    failedListener.onFinished(failedList);
                                 }
                             });
                         }
@@ -141,14 +145,15 @@ public class BaseXmlParser<DataType>{
         // Each parse gets a fresh list, and that same reference is later handed to onFinished.
         // onStart is only posted, so it may run after parsing has already moved on.
         mInfoDataList = new ArrayList<DataType>();
-        if (mOnParserListener != null) {
+        final IOnPullParserListener<DataType> listener = mOnParserListener;
+        if (listener != null) {
 
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    mOnParserListener.onStart();
+                    listener.onStart();
                 }
             });
         }
