@@ -1,15 +1,20 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
+import com.lib.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +75,26 @@ public class YuJingActivityTest extends HousekeeperSteps {
         assertEquals("低于29,700元/m²", ((TextView) fw.findViewById(R.id.tv_low)).getText().toString());
         assertEquals("高于30,300元/m²", ((TextView) fw.findViewById(R.id.tv_high)).getText().toString());
         waitFor("the order", () -> warnings(owner) == 1);
+    }
+
+    @Test
+    public void offlineTheSwitchGoesBackToItsState() throws Exception {
+        JsonObject owner = newUser();
+        signInHousekeeper(owner);
+        YuJingActivity screen = start(YuJingActivity.class, new Intent(app(), YuJingActivity.class).putExtra("einfo", estateOf(owner)));
+        // the connectivity service as the app holds it (Util keeps the first one it gets)
+        Util.checkNetwork(screen);
+        java.lang.reflect.Field held = Util.class.getDeclaredField("cwjManager");
+        held.setAccessible(true);
+        ConnectivityManager network = (ConnectivityManager) held.get(null);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            Switch monthly = (Switch) screen.findViewById(R.id.sic_fjyb);
+            monthly.setChecked(true);
+            assertFalse(monthly.isChecked());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 }
