@@ -41,10 +41,14 @@ public class HistogramBarViewTest {
     }
 
     private static Bitmap draw(float singlePrice) {
+        return draw(singlePrice, "元/平方米");
+    }
+
+    private static Bitmap draw(float singlePrice, String unit) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HistogramBarView view = new HistogramBarView(activity);
         FytResultBar bar = new FytResultBar();
-        bar.unit = "元/平方米";
+        bar.unit = unit;
         float[][] items = {{20000, 10}, {25000, 40}, {30000, 80}, {35000, 50}, {40000, 20}};
         for (float[] i : items) {
             FytResultBarItem item = new FytResultBarItem();
@@ -74,5 +78,10 @@ public class HistogramBarViewTest {
         Bitmap picture = draw(0f);
         assertTrue(count(picture, LIMIT_BUBBLE) > 1000);
         assertEquals(0, count(picture, ASSIST_MARKER));
+    }
+
+    @Test
+    public void barsWithoutAUnitStillDrawTheLimitBubbles() {
+        assertTrue(count(draw(31000f, null), LIMIT_BUBBLE) > 1000);
     }
 }
