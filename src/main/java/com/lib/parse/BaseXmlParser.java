@@ -72,8 +72,9 @@ public class BaseXmlParser<DataType> {
                         // The first event is START_DOCUMENT, so startDocument runs before any tag
                         // hook and creates a fresh mInfoDataList.
                         int eventType = xpp.getEventType();
-                        // next() reports only these five event types. The loop leaves only after
-                        // END_DOCUMENT.
+                        String errorAt = null;
+                        // next() reports only these five event types. The loop leaves after
+                        // END_DOCUMENT, or when next() fails twice at the same place.
                         while (true) {
                             if (eventType == XmlPullParser.START_DOCUMENT) {
                                 startDocument(xpp);
@@ -91,6 +92,11 @@ public class BaseXmlParser<DataType> {
                                 eventType = xpp.next();
                             } catch (XmlPullParserException ex) {
                                 ex.printStackTrace();
+                                // The parser reads on past most errors; one that it cannot get past ends the parse.
+                                if ((ex.getLineNumber() + ":" + ex.getColumnNumber()).equals(errorAt)) {
+                                    throw ex;
+                                }
+                                errorAt = ex.getLineNumber() + ":" + ex.getColumnNumber();
                             }
                         }
                     } catch (XmlPullParserException e1) {
@@ -143,6 +149,7 @@ public class BaseXmlParser<DataType> {
                         XmlPullParser xpp = pullParserFactory.newPullParser();
                         xpp.setInput(new StringReader(mContentXml));
                         int eventType = xpp.getEventType();
+                        String errorAt = null;
                         while (true) {
                             if (eventType == XmlPullParser.START_DOCUMENT) {
                                 startDocument(xpp);
@@ -160,6 +167,11 @@ public class BaseXmlParser<DataType> {
                                 eventType = xpp.next();
                             } catch (XmlPullParserException ex) {
                                 ex.printStackTrace();
+                                // The parser reads on past most errors; one that it cannot get past ends the parse.
+                                if ((ex.getLineNumber() + ":" + ex.getColumnNumber()).equals(errorAt)) {
+                                    throw ex;
+                                }
+                                errorAt = ex.getLineNumber() + ":" + ex.getColumnNumber();
                             }
                         }
                     } catch (XmlPullParserException e1) {
@@ -251,11 +263,12 @@ public class BaseXmlParser<DataType> {
      */
     protected void startDocument(XmlPullParser xpp) {
         mInfoDataList = new ArrayList<DataType>();
-        if (mOnParserListener != null) {
+        final IOnPullParserListener<DataType> listener = mOnParserListener;
+        if (listener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mOnParserListener.onStart();
+                    listener.onStart();
                 }
             });
         }
