@@ -55,4 +55,21 @@ public class TrendMapParserTest {
         assertEquals("0", units[0]);
         assertEquals("1", units[1]);
     }
+
+    @Test
+    public void aLineCutOffInTransferStillEndsItsRequest() throws Exception {
+        boolean[] completed = {false};
+        new TrendMapParser().startParser("<drawlist><drawsection><drawpoly unit=\"0\"></drawpoly></drawsection><",
+                new JsonParseCallback.ParseListener<DrawSectionEntity>() {
+                    @Override
+                    public void onComplete() {
+                        completed[0] = true;
+                    }
+                });
+        for (int i = 0; i < 100 && !completed[0]; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(completed[0]);
+    }
 }
