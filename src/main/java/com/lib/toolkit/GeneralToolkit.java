@@ -311,9 +311,12 @@ public class GeneralToolkit {
 				}
 				ObjectOutputStream fos = new ObjectOutputStream(
 						new FileOutputStream(file));
-				fos.writeObject(object);
-				fos.flush();
-				fos.close();
+				try {
+					fos.writeObject(object);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return result;
@@ -343,8 +346,11 @@ public class GeneralToolkit {
 				if (file.exists()) {
 					ObjectInputStream input = new ObjectInputStream(
 							new FileInputStream(file));
-					result = (Serializable) input.readObject();
-					input.close();
+					try {
+						result = (Serializable) input.readObject();
+					} finally {
+						input.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -773,7 +779,7 @@ public class GeneralToolkit {
 									- ((textHeight - info.height) >> 1), p);
 						}
 					}
-					top += info.height;
+					top += textHeight;
 				}
 			}
 			textInfo.clear();
@@ -827,6 +833,9 @@ public class GeneralToolkit {
 					// empty line is stored as the "\n" marker, which DrawTextMultyLine skips.
 					tmpCount = p.breakText(text, previousIndex, textlen, true,
 							width, null);
+					if (tmpCount <= 0) {
+						tmpCount = 1;
+					}
 					info = new BrokedTextInfo();
 					info.text = text.substring(previousIndex, previousIndex
 							+ tmpCount);
@@ -956,19 +965,24 @@ public class GeneralToolkit {
 		}
 		destFile.createNewFile();
 		FileInputStream fis = new FileInputStream(srcFile);
-		FileOutputStream fos = new FileOutputStream(destFile);
-		byte[] buff = new byte[2048];
-		int len = 0;
-		while ((len = fis.read(buff)) != -1) {
-			fos.write(buff, 0, len);
-			// Sleeps 5 ms after each 2048-byte chunk, so 1 MB (512 chunks) takes at least about
-			// 2.5 s.
-			Thread.sleep(5);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(destFile);
+			byte[] buff = new byte[2048];
+			int len = 0;
+			while ((len = fis.read(buff)) != -1) {
+				fos.write(buff, 0, len);
+				// Sleeps 5 ms after each 2048-byte chunk, so 1 MB (512 chunks) takes at least about
+				// 2.5 s.
+				Thread.sleep(5);
+			}
+			fos.flush();
+			fis.close();
+			fos.close();
+		} finally {
+			closeInputStream(fis);
+			closeOutputStream(fos);
 		}
-		fos.flush();
-		fis.close();
-		fos.close();
-		destFile = null;
 		System.gc();
 		return destFile;
 	}
@@ -1276,7 +1290,7 @@ public class GeneralToolkit {
 			}else{
 				// Header views are subtracted: with 2 headers, index 5 becomes 3 when it is below
 				// the count. A null listView returns the index unchanged.
-				if(result - headerview >= totalItem){
+				if(result - headerview >= totalItem || result - headerview < 0){
 					result = -1;
 				}else{
 					result = result - headerview;
