@@ -228,6 +228,12 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     /**
      * The request and userToken are built here. Flags 3 and 4 dispatch their own requests, flags 1
      * and 7 go through updateUserField, and flags 2 and 9 only fill in parameters.
@@ -253,6 +259,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
                     break;
                 case 3:
                     if (!validateInput(value, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) {
+                        progressView.stopProgress();
                         return;
                     }
                     requestParams.put("phone", value);
