@@ -176,10 +176,16 @@ public class RegisterActivity extends TrendBasicActivity implements
         String phoneNumber = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        if(!validateInput(phoneNumber, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码"))return;
+        if(!validateInput(phoneNumber, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")){
+            progressView.hide();
+            return;
+        }
         params.put("phone" ,phoneNumber);
 
-        if(!validateInput(password, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码"))return;
+        if(!validateInput(password, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")){
+            progressView.hide();
+            return;
+        }
         params.put("password", password);
         params.put("phonePinToken", pinVerifyInfo.getPinToken());
 

@@ -164,6 +164,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
                     // 13812345678 passes and 12812345678 fails.
                     if (!validateInput(mainInputStr, "^1[3-9]\\d{9}$",
                             "手机号码不能为空", "请输入正确的手机号码")) {
+                        loadingView.hide();
                         return;
                     }
                     params.put("phone", mainInputStr);
