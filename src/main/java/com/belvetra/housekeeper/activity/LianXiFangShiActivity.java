@@ -108,6 +108,13 @@ public class LianXiFangShiActivity extends BasicActivity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        mHandler.removeCallbacks(mPeriodRunnable);
+        super.onDestroy();
+    }
+
     private ProgressView mLoadingView;
 
     private void requestData()

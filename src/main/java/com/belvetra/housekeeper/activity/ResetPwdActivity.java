@@ -161,6 +161,12 @@ public class ResetPwdActivity extends BasicActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mPeriodRunnable);
+        super.onDestroy();
+    }
+
     /** 循环机制 */
     private Runnable mPeriodRunnable = new Runnable() {
         @Override public void run() {
