@@ -46,7 +46,7 @@ public class BetaGraphView extends com.manager.lib.general.widget.graph.BetaGrap
 		FytBeta beta = (FytBeta)this.getDataSource();
 		
 		if (null != beta) {
-			return Math.max(6, beta.size());
+			return beta.size();
 		}
 		else {
 			return productType==11 ? emptyNames11.length : emptyNamesOther.length;

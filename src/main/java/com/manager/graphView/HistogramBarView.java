@@ -490,7 +490,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 	private String getFormatedUnit() {
 		FytResultBar data = (FytResultBar) this.dataSource;
-		String formatedUnit = null;
+		String formatedUnit = "";
 
 		if (null != data && null != data.unit) {
 			formatedUnit = StringToolkit.normalize(data.unit);
