@@ -688,7 +688,6 @@ public class GeneralToolkit {
 			closeInputStream(fis);
 			closeOutputStream(fos);
 		}
-		destFile = null;
 		System.gc();
 		return destFile;
 	}
