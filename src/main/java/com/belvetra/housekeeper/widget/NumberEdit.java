@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lib.util.Util;
 
 /**
  * Number-only edit box that shows plain digits while focused and the formatted text (see
@@ -47,7 +46,11 @@ public class NumberEdit extends EditText {
 				} else {
 					// Reparse what was left in the box before formatting, so number matches the
 					// visible text on focus loss.
-					number = Util.getIntegerFromString(getText().toString(), 10, 0);
+					try {
+						number = Long.parseLong(getText().toString().replaceAll("[,]", ""));
+					} catch (NumberFormatException e) {
+						number = 0;
+					}
 					setFormatedText();
 				}
 			}});
