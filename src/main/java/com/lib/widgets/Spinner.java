@@ -153,11 +153,10 @@ public class Spinner extends android.widget.Spinner {
 		postInvalidate();
 	}
 
-	/**
-	 * currentText is not refreshed here and keeps the old text until setSelection is called.
-	 */
 	public void setTexts(String[] texts) {
 		this.texts = texts;
+		int position = getSelectedItemPosition();
+		currentText = (texts != null && position >= 0 && position < texts.length) ? texts[position] : null;
 		adapter.notifyDataSetChanged();
 		requestLayout();
 	}
@@ -323,7 +322,7 @@ public class Spinner extends android.widget.Spinner {
 				sizeHeight = measuredSize[1] + paddingTop + paddingBottom;
 			}
 		}
-		setMeasuredDimension(sizeWidth, sizeHeight);
+		setMeasuredDimension(resolveSize(sizeWidth, widthMeasureSpec), resolveSize(sizeHeight, heightMeasureSpec));
 	}
 
 	@Override

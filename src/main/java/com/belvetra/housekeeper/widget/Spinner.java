@@ -200,7 +200,7 @@ public class Spinner extends android.widget.Spinner {
 		int pr = getPaddingRight();
 		// Without EXACTLY, width is text width plus padding, and height is the larger of text
 		// height and minHeight, plus padding. E.g. text 80 px wide with 10 px left and right
-		// padding gives 100.
+		// padding gives 100. Under AT_MOST neither goes past the size the parent allows.
 		fontSize = measureTextSize();
 		int width;
 		int height;
@@ -218,7 +218,7 @@ public class Spinner extends android.widget.Spinner {
 				height = fontSize[1]+pt+pb;
 			}
 		}
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 	
 	@Override

@@ -191,7 +191,7 @@ public class Spinner extends android.widget.Spinner {
     }
 
     /**
-     * In AT_MOST and UNSPECIFIED modes the width is text plus padding, not limited by widthSize.
+     * In AT_MOST and UNSPECIFIED modes the width is text plus padding, at most widthSize in AT_MOST.
      * The height uses minHeight as a floor before padding: text 20, minHeight 48, padding 8 + 8
      * gives 64.
      */
@@ -226,7 +226,7 @@ public class Spinner extends android.widget.Spinner {
             height = heightSize;
         }
 
-        this.setMeasuredDimension(width, height);
+        this.setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     protected int dropdownItemLayout = R.layout.layout_spinner_default_dropdown_item;
@@ -320,11 +320,10 @@ public class Spinner extends android.widget.Spinner {
         this.requestLayout();
     }
 
-    /**
-     * currentText is not refreshed here; the drawn text changes only on setSelection or getView.
-     */
     public void setTexts(String[] texts) {
         this.texts = texts;
+        int position = this.getSelectedItemPosition();
+        this.currentText = (texts != null && position >= 0 && position < texts.length) ? texts[position] : null;
         this.adapter.notifyDataSetChanged();
         this.requestLayout();
     }
