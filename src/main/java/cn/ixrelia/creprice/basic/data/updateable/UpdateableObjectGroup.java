@@ -74,7 +74,7 @@ public abstract class UpdateableObjectGroup extends UpdateableObject {
 
         // other must be an UpdateableObjectGroup, or this cast throws.
         UpdateableObjectGroup origObj	=	(UpdateableObjectGroup)	other;
-        this.copyPrivateData(origObj,	this);
+        this.copyPrivateData(this,	origObj);
 
         // An empty group takes a copy of other's list; the items themselves are shared, not
         // copied.
