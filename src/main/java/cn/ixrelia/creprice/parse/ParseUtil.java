@@ -1015,8 +1015,8 @@ public class ParseUtil {
                             String mFlag = xmlpull.nextText();
                             tmpNewsInfo.setFlag(mFlag);
                         } else if ("confirm_uid".equals(xmlpull.getName())) {
-                            String mConfirm_time = xmlpull.nextText();
-                            tmpNewsInfo.setConfirm_time(mConfirm_time);
+                            String mConfirm_uid = xmlpull.nextText();
+                            tmpNewsInfo.setConfirm_uid(mConfirm_uid);
                         } else if ("confirm_time".equals(xmlpull.getName())) {
                             String mConfirm_time = xmlpull.nextText();
 
