@@ -246,9 +246,11 @@ public class HousingInfoDataParser extends JsonParseCallback<HaEntity> implement
                 hEntity.setmLocation(mLocation);
             } else if("distance".equalsIgnoreCase(mName)) {
                 String mDistance = parser.nextText();
-                // Empty or non-numeric text throws NumberFormatException, and the catch blocks
-                // below do not handle it.
-                hEntity.setmDistance(Double.valueOf(mDistance));
+                try {
+                    hEntity.setmDistance(Double.valueOf(mDistance));
+                } catch (NumberFormatException e) {
+                    // Empty or non-numeric text leaves the distance unset.
+                }
             } else if("hatype".equalsIgnoreCase(mName)) {
                 hEntity.setmHatype(parser.nextText());
             } else if("forsale".equalsIgnoreCase(mName)) {

@@ -286,9 +286,11 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
                 hEntity.setmLocation(locationStr);
             }else if(tagName.equalsIgnoreCase("distance")){
                 String locationStr = xpp.nextText();
-                // The text must parse as a number. A NumberFormatException is not caught by the
-                // handlers below.
-                hEntity.setmDistance(Double.valueOf(locationStr));
+                try {
+                    hEntity.setmDistance(Double.valueOf(locationStr));
+                } catch (NumberFormatException e) {
+                    // Non-numeric distance text leaves the distance unset.
+                }
             }else if (tagName.equalsIgnoreCase("hatype")) {
                 hEntity.setmHatype(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("forsale")){
