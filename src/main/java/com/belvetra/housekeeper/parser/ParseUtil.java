@@ -1321,6 +1321,7 @@ public class ParseUtil {
 			xpp.setInput(new StringReader(xmlContent));
 
 			int eventType = xpp.getEventType();
+			String errorAt = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
@@ -1482,6 +1483,10 @@ public class ParseUtil {
 					eventType = xpp.next();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					// The parser reads on past most errors; one that it cannot get past ends the loop.
+					if ((e.getLineNumber() + ":" + e.getColumnNumber()).equals(errorAt))
+						break;
+					errorAt = e.getLineNumber() + ":" + e.getColumnNumber();
 				}
 			}
 		} catch (XmlPullParserException e) {
