@@ -53,12 +53,12 @@ public class CoordsPoint implements Serializable {
 	}
 
 	/**
-	 * new BigDecimal(double) takes the exact binary value, so 2.675 rounded HALF_UP to scale 2
-	 * gives 2.67. roundingMode takes BigDecimal's int rounding constants.
+	 * BigDecimal.valueOf(double) takes the shortest decimal form, so 2.675 rounded HALF_UP to
+	 * scale 2 gives 2.68. roundingMode takes BigDecimal's int rounding constants.
 	 */
 	public static double getScaleValue(double value, int scale, int roundingMode) {
 
-		BigDecimal bigDecimal = new BigDecimal(value);
+		BigDecimal bigDecimal = BigDecimal.valueOf(value);
 		bigDecimal = bigDecimal.setScale(scale, roundingMode);
 		value = bigDecimal.doubleValue();
 
