@@ -171,7 +171,7 @@ public class PhotosListView extends RecyclerView {
             // duplicate.
             if (bmp == null || !this.bitmaps.contains(bmp)) {
                 this.bitmaps.add(0, bmp);
-                if (!PhotosListView.this.housingPhotos.contains(PhotosListView.this.currentPhotoPath)) {
+                if (PhotosListView.this.housingPhotos.size() < this.bitmaps.size()) {
                     PhotosListView.this.housingPhotos.add(0, PhotosListView.this.currentPhotoPath);
                 }
                 this.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class PhotosListView extends RecyclerView {
                     bmp = bmp.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                 }
             }
-            if (!this.bitmaps.contains(bmp)) {
+            if (bmp == null || !this.bitmaps.contains(bmp)) {
                 this.bitmaps.add(bmp);
                 if (PhotosListView.this.housingPhotos.size() < this.bitmaps.size()) {
                     PhotosListView.this.housingPhotos.add(PhotosListView.this.currentPhotoPath);
