@@ -168,6 +168,15 @@ public class DiscoveryDetailActivityTest {
     }
 
     @Test
+    public void aPlaceWithoutCoordinatesIsPhotographedAtTheMapsPoint() throws Exception {
+        // as the map opens it for a photo taken where no estate was picked: the map's point only
+        DiscoveryDetailActivity activity = open(new HaInfo());
+        takePhoto(activity, R.id.ibtn_capture_add_dis_photo);
+        PhotosListView photos = activity.findViewById(R.id.gv_album_undisclosed_housing_photo);
+        assertEquals(1, photos.getHousingPhotosList().size());
+    }
+
+    @Test
     public void anUploadNeedsAPhotoAndANewPlaceANameWhileADraftIsSavedWithout() throws Exception {
         DiscoveryDetailActivity existing = open(place("bj0001", "望京金色家园"));
         existing.findViewById(R.id.upload_btnOffer).performClick();
