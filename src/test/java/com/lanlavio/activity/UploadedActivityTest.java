@@ -3,7 +3,10 @@ package com.lanlavio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,5 +149,25 @@ public class UploadedActivityTest {
 
         View refusedPage = (View) page(pager, 2, activity.getString(R.string.dha_data_edit_record_refuse)).getParent().getParent();
         DiscoveryTestSupport.waitFor("the empty notice", () -> refusedPage.findViewById(R.id.upload_record_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageAskedForOfflineCanBeAskedForAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            uploaded("w" + i, "bj0002", "0", null);
+        }
+        UploadedActivity activity = Robolectric.buildActivity(UploadedActivity.class).setup().get();
+        ListView list = page(activity.findViewById(R.id.uploaded_pager), 0, null);
+        DiscoveryTestSupport.waitFor("the first page", () -> list.getAdapter().getCount() >= 20);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        View more = list.findViewById(R.id.btn_load_more);
+        more.performClick();
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        more.performClick();
+        DiscoveryTestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 25);
     }
 }
