@@ -167,10 +167,10 @@ public class LocationInfo implements Serializable, Cloneable {
 			}
 			if (!TextUtils.isEmpty(mapPoint.getStreet())) {
 				mStreet = mapPoint.getStreet();
-				// This is built only when a street is present. It uses districtname, which may
-				// still hold the value from an earlier fix.
-				addressDetail = districtname + mStreet
-						+ mapPoint.getStreetNumber();
+				// This is built only when a street is present, from the parts of this fix; a
+				// missing part adds nothing.
+				addressDetail = (TextUtils.isEmpty(mapPoint.getDistrict()) ? "" : mapPoint.getDistrict()) + mStreet
+						+ (TextUtils.isEmpty(mapPoint.getStreetNumber()) ? "" : mapPoint.getStreetNumber());
 			}
 
 		} else {
