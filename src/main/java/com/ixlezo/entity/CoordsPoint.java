@@ -93,9 +93,9 @@ public class CoordsPoint implements Serializable {
      */
 	public CoordsPoint translateToSystemCoords(int maxDistance){
     	if(maxDistance!=0){
-	        // This is integer division: maxDistance 1000 gives a unit of 3, and 2000 gives 1. Any
-	        // value above 3000 gives 0, which leaves x and y unchanged.
-	        double unit = 3000 / maxDistance;//条级单位
+	        // Floating-point division keeps the fraction: maxDistance 1000 gives a unit of 3, and
+	        // 2000 gives 1.5.
+	        double unit = 3000d / maxDistance;//条级单位
 	        if(0 != unit){
 	            // Also integer division, so 1001 gives a half of 500.
 	            float half = maxDistance / 2;
@@ -115,9 +115,9 @@ public class CoordsPoint implements Serializable {
      * 保留value小数点后scale位;舍入方式为roundingMode
      */
     public static double getScaleValue(double value, int scale, int roundingMode) {
-        // The BigDecimal is built from the exact binary value of the double. For example, 2.675 at
-        // scale 2 with ROUND_HALF_UP gives 2.67.
-        BigDecimal b = new BigDecimal(value);
+        // The BigDecimal is built from the shortest decimal form of the double. For example, 2.675
+        // at scale 2 with ROUND_HALF_UP gives 2.68.
+        BigDecimal b = BigDecimal.valueOf(value);
         return b.setScale(scale, roundingMode).doubleValue();
     }
 }
