@@ -53,7 +53,7 @@ class AliPaySubscriber implements Observer<ResponseBody> {
     public void onError(Throwable e) {
         disposable.dispose();
         if(presenter.view!=null){
-            presenter.view.onPaySuccess(IPaymentPresenter.PayMode.ALI, e.getMessage());
+            presenter.view.onPayResult(IPaymentPresenter.PayMode.ALI, orderCode, e.getMessage());
             presenter.view.showError(presenter.getErrorMessage(BasePresenter.Option.PAY_ALI, e));
         }
     }

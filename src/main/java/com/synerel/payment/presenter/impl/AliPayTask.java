@@ -42,7 +42,7 @@ class AliPayTask extends AsyncTask<String, Integer, PayResult> {
             subscriber.presenter.queryPaymentStatus(subscriber.userId, subscriber.cityCode, subscriber.orderCode);
         }else{
             if(subscriber.presenter.view!=null){
-                subscriber.presenter.view.onPaySuccess(IPaymentPresenter.PayMode.ALI, payResult.getMemo());
+                subscriber.presenter.view.onPayResult(IPaymentPresenter.PayMode.ALI, subscriber.orderCode, payResult.getMemo());
                 subscriber.presenter.view.showError("支付宝支付失败！");
             }
         }
