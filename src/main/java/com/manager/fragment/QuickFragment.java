@@ -359,11 +359,14 @@ public class QuickFragment extends BasicFragment {
 
     private void setFooterVisible(boolean visible) {
         if (visible) {
+            if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(footerView);
+            }
             this.footerView.setVisibility(View.VISIBLE);
             moreButton.setVisibility(View.VISIBLE);
         } else {
-            // Hiding removes the footer from the list entirely, not just its visibility. Only
-            // refreshData adds it back.
+            // Hiding removes the footer from the list entirely, not just its visibility. Showing
+            // it and refreshData add it back.
             this.footerView.setVisibility(View.GONE);
             this.listView.removeFooterView(footerView);
         }
