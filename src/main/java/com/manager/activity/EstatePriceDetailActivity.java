@@ -1573,7 +1573,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 
 				double price = Double.parseDouble(priceText);
 				// Rounded half-up to two decimals, e.g. 3.14159 becomes 3.14.
-				BigDecimal bigDecimal = new BigDecimal(price).setScale(2,
+				BigDecimal bigDecimal = BigDecimal.valueOf(price).setScale(2,
 						BigDecimal.ROUND_HALF_UP);
 				double dPrice = bigDecimal.doubleValue();
 				boolean isPriceOk = false;
