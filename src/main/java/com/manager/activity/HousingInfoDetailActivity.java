@@ -696,7 +696,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 		if(type == 30 && !"0".equals(timeType) && !"1".equals(timeType) && isFromCache) {
 			try {
 				boolean hasLatest = false;
-				for (int i = dataList.size() - 1; i > 0; --i) {
+				for (int i = dataList.size() - 1; i >= 0; --i) {
 					DrawDataEntity temp = dataList.get(i);
 					try {
 						if (!Util.isEmpty(temp.getmY1()) && !"0".equals(temp.getmY1()) && !Util.isEmpty(temp.getmX().toString())) {
@@ -842,7 +842,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			ArrayList<DrawDataEntity> yearList6 = new ArrayList<>();
 			int firstYear = 0;
 			boolean isFirst = true;
-			for (int i = dataList.size() - 1; i > 0; --i) {
+			for (int i = dataList.size() - 1; i >= 0; --i) {
 				DrawDataEntity temp = dataList.get(i).clone();
 				try {
 					if(Util.isEmpty(temp.getmY1()) || Util.isEmpty(temp.getmX().toString())) {
