@@ -208,10 +208,10 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     private String rentPriceUnit = "元/月";
     private int buildingYear;
     /**
-     * Number of photos in the current batch whose upload thread has not yet started. postMultipart
-     * posts 1111 when it reads 0.
+     * Number of photos in the current batch whose upload has not yet finished. The upload that
+     * brings it to 0 posts 1111.
      */
-    private int pendingUploads = 0;
+    private volatile int pendingUploads = 0;
     private String cityCode;
     private String saleOrLease;
     private String dealCode;
@@ -720,8 +720,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     {
         super.onActivityResult(reqCode, resultCode, intent);
 
-        // Every exception in this method is swallowed, so a failure leaves the grid unchanged
-        // without any message.
+        // Any exception in this method leaves the grid unchanged and shows a message.
         try
         {
             if (reqCode == REQUEST_CAMERA) {
@@ -737,19 +736,22 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                     File file = new File(HybirdPhotoGrideView.currentPhotoPath);
 
                     FileOutputStream fos = new FileOutputStream(file);
-                    // Written as JPEG at quality 100 to HybirdPhotoGrideView.currentPhotoPath
-                    // before the preview is posted.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try {
+                        // Written as JPEG at quality 100 to HybirdPhotoGrideView.currentPhotoPath
+                        // before the preview is posted.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 
 
-                    postMessage(1012, bitmap);//1012为add操作
+                        postMessage(1012, bitmap);//1012为add操作
 
 
-                    photoGrid.setVisibility(View.VISIBLE);//展示图片
-                    tipView.setVisibility(View.GONE);//隐藏texview
+                        photoGrid.setVisibility(View.VISIBLE);//展示图片
+                        tipView.setVisibility(View.GONE);//隐藏texview
 
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 } else {
                     // No intent came back: show a toast if there is no storage, otherwise post
                     // 1012 with a null bitmap.
@@ -843,8 +845,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         }
         catch (Exception ex2)
         {
-
-
+            ex2.printStackTrace();
+            ToastUtil.show(this, "图片添加失败");
         }
     }
 
@@ -1118,8 +1120,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     }
 
     /**
-     * Sends one image file from a background thread. A missing file only stops the loading view
-     * and sends nothing.
+     * Sends one image file from a background thread. A missing file stops the loading view, sends
+     * nothing and counts as finished.
      */
     private void uploadPhoto(String path, String dealCode)
     {
@@ -1131,6 +1133,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             if (!imageFile.exists())
             {
                 setLoading(false, "");
+                onUploadFinished();
                 return;
             }
 
@@ -1186,8 +1189,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
     /**
      * Posts each param as a text part and the file as part "image" through the HttpClientFactory
-     * client. It blocks on the network, so it must run off the main thread. The status and body
-     * are read but do not change what is posted next, and any exception is swallowed.
+     * client. It blocks on the network, so it must run off the main thread. A non-2xx status or
+     * an exception posts 1020 with a failure message; either way the upload counts as finished.
      */
     public void postMultipart(Context context, String Url, Map<String, String> params, File file)
     {
@@ -1226,16 +1229,30 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             // Releases the connection after the body has been read in full.
             httppost.abort();
 
-            // Any upload thread that reads the counter at 0 after its request posts 1111, which
-            // sets RESULT_OK and finishes the activity. A request that throws posts nothing.
-            if (pendingUploads == 0)
+            if (responseCode < 200 || responseCode > 299)
             {
-                postMessage(1111, 0);
+                postMessage(1020, "上传失败");
             }
+            onUploadFinished();
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
+            postMessage(1020, "上传失败");
+            onUploadFinished();
+        }
+    }
 
+    /**
+     * The upload that finishes last posts 1111, which sets RESULT_OK and finishes the activity.
+     */
+    private synchronized void onUploadFinished()
+    {
+        pendingUploads--;
+
+        if (pendingUploads == 0)
+        {
+            postMessage(1111, 0);
         }
     }
 
@@ -1266,7 +1283,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         // Uploads start only when there is at least one local photo and the counter is not above
         // zero. Otherwise 1111 is posted at once, which ends the screen with the update result.
         // The counter is set to the number of local photos and lowered by one as each upload
-        // thread starts, so it reads 0 once the loop ends.
+        // ends.
         if (total > 0 && this.pendingUploads <= 0)
         {
             this.pendingUploads = total;
@@ -1277,8 +1294,6 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
                 for (String path : paths)
                 {
-                    pendingUploads--;
-
                     uploadPhoto(path, dealCode);
                 }
             }
@@ -1432,11 +1447,11 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                 @Override
                 public void run()
                 {
+                    // A new DefaultHttpClient is used here, not the HttpClientFactory client
+                    // that the photo uploads use; it is shut down when the request ends.
+                    HttpClient client = new DefaultHttpClient();
                     try
                     {
-                        // A new DefaultHttpClient is used here, not the HttpClientFactory client
-                        // that the photo uploads use.
-                        HttpClient client = new DefaultHttpClient();
                         HttpResponse httpResponse = client.execute(httpPut);
 
                         int responseCode = httpResponse.getStatusLine().getStatusCode();
@@ -1458,9 +1473,13 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                     }
                     catch (Exception ex)
                     {
-                        // A network or read failure is only printed; no message reaches the
-                        // handler.
+                        // A network or read failure reaches 505 as a null error, shown as failed.
                         ex.printStackTrace();
+                        postMessage(505, null);
+                    }
+                    finally
+                    {
+                        client.getConnectionManager().shutdown();
                     }
                 }
             }).start();
@@ -1576,11 +1595,11 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                 @Override
                 public void run()
                 {
+                    HttpClient client = new DefaultHttpClient();
                     try
                     {
                         HttpDelete httpDelete = new HttpDelete("https://test.api.estate.example/v2/rest/estate/house?apiKey=" + Util.getAppKey() + "&userToken=" + userToken + "&cityCode=" + cityCode + "&saleOrLease=" + saleOrLease2 + "&dealCode=" + dealCode);
 
-                        HttpClient client = new DefaultHttpClient();
                         HttpResponse httpResponse = client.execute(httpDelete);
 
                         int resultCode = httpResponse.getStatusLine().getStatusCode();
@@ -1599,7 +1618,14 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                     }
                     catch (Exception ex)
                     {
+                        // A network or read failure reaches 501 with no status, shown as failed.
                         ex.printStackTrace();
+                        Message msg = messageHandler.obtainMessage(501, -1, 0, null);
+                        msg.sendToTarget();
+                    }
+                    finally
+                    {
+                        client.getConnectionManager().shutdown();
                     }
                 }
             }).start();
