@@ -57,4 +57,29 @@ public class EarlyWarningSetActivityTest {
         ManagerTestSupport.await(prediction::isChecked);
         assertTrue(!((SwitchButton) again.findViewById(R.id.toggle_sell_change)).isChecked());
     }
+
+    @Test
+    public void aNewRangeUpdatesTheStoredChangeAlert() {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        JsonObject demand = new JsonObject();
+        demand.addProperty("uuid", "U1");
+        demand.addProperty("query", "{\"flag\":\"1\"}");
+        demand.addProperty("push_para", "{\"type\":\"2\",\"pricerange\":\"60000-70000\"}");
+        server.data.demands.put(ManagerTestSupport.USER_ID + "/S1", demand);
+        EstateInfo estate = new EstateInfo();
+        estate.setSuitcode("S1");
+        estate.setCitycode("bj");
+        estate.setSaleprice("6075900");
+        AssessParam term = new AssessParam();
+        term.setBldgarea(90);
+        estate.setTerm(term);
+
+        EarlyWarningSetActivity set = Robolectric.buildActivity(EarlyWarningSetActivity.class, new Intent().putExtra("estateInfo", estate)).setup().get();
+        ManagerTestSupport.await(((SwitchButton) set.findViewById(R.id.toggle_sell_change))::isChecked);
+        // the narrowest range around 67,510 元/m², confirmed on the wheel
+        ManagerTestSupport.click(set.findViewById(R.id.tx_wheel_confirm));
+        ManagerTestSupport.await(() -> demand.get("push_para").getAsString().contains("66835-68185"));
+        assertEquals("U1", demand.get("uuid").getAsString());
+    }
 }
