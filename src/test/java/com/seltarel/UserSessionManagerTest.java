@@ -1,8 +1,11 @@
 package com.seltarel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixlezo.entity.ACache;
+import com.ixlezo.entity.UserInfo;
 import com.ixlezo.entity.VipInfo;
 
 import org.junit.Test;
@@ -53,5 +56,28 @@ public class UserSessionManagerTest {
             session.vipList.clear();
             session.loadTime = null;
         }
+    }
+
+    /** The first sign-in on the device: its search history is still there when the app starts again. */
+    @Test
+    public void theFirstSignInKeepsItsCacheForTheNextStart() {
+        UserSessionManager session = UserSessionManager.initInstance(RuntimeEnvironment.getApplication());
+        session.setUserInfo(null);
+        try {
+            session.setUserInfo(user("10001"));
+            ACache.cache.put("history", "望京金色家园");
+            // the next start, as the splash screen sets the cache up for the signed-in user
+            ACache.init(RuntimeEnvironment.getApplication(), session.getUserInfo().getUserId());
+            assertEquals("望京金色家园", ACache.cache.getAsObject("history"));
+        } finally {
+            session.setUserInfo(null);
+        }
+    }
+
+    private static UserInfo user(String id) {
+        UserInfo user = new UserInfo();
+        user.setUserId(id);
+        user.setStatus("OK");
+        return user;
     }
 }
