@@ -69,6 +69,10 @@ public final class DiscoveryTestSupport {
         if (place != null) {
             LocationHelper.locationInfo = place;
         }
+        // the app's client, built before the stand-in set its trust store, is built again
+        Field client = NetController.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(NetController.getInstance(), null);
         NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());
         noScreensListening();
         login(server, USER_ID);
