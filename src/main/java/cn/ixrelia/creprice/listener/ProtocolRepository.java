@@ -39,8 +39,8 @@ public class ProtocolRepository implements ProtocolManager {
         NetController.getInstance().enqueue(okHttpRequest.build2(), new StringCallback() {
             @Override
             public void onSuccess(String obj) {
-                // A Gson failure is only printed, and the listener gets no call. A transport
-                // error, by contrast, delivers null.
+                // A Gson failure is only printed, and the listener gets no call. A transport or
+                // HTTP error, by contrast, delivers null.
                 try {
                     Protocol protocol = new Gson().fromJson(obj, Protocol.class);
                     listener.onProtocolLoaded(protocol);
@@ -67,7 +67,7 @@ public class ProtocolRepository implements ProtocolManager {
             @Override
             public void onSuccess(String responseStr) {
                 // A null state, which Gson returns for an empty body, is dropped silently. Only a
-                // transport error delivers null to onProtocolState.
+                // transport or HTTP error delivers null to onProtocolState.
                 try {
                     ProtocolState protocolState = new Gson().fromJson(responseStr, ProtocolState.class);
                     if (protocolState != null) {
