@@ -22,6 +22,8 @@ import com.ixlezo.entity.UserInfo;
 import com.mivenia.module.net.NetController;
 import com.seltarel.UserSessionManager;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -69,11 +71,13 @@ public final class DiscoveryTestSupport {
         if (place != null) {
             LocationHelper.locationInfo = place;
         }
-        // the app's client, built before the stand-in set its trust store, is built again
+        // the app's client, built before the stand-in set its trust store, is built again with
+        // the app's interceptors (its network check and ErrorResponseInterceptor)
         Field client = NetController.class.getDeclaredField("client");
         client.setAccessible(true);
+        OkHttpClient built = (OkHttpClient) client.get(NetController.getInstance());
         client.set(NetController.getInstance(), null);
-        NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>());
+        NetController.getInstance().init(app, 10 * 1024 * 1024, false, null, new ArrayList<>(built.interceptors()));
         noScreensListening();
         login(server, USER_ID);
         return server;
