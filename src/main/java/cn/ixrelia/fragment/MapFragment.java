@@ -2846,6 +2846,7 @@ public class MapFragment extends BaseFragment
                 BroadcastHelper.unregister(addressReceiver);
             }
             RxUtils.disposeQuietly(clusterDisposable);
+            RxUtils.disposeQuietly(cityTimerDisposable);
             if (geoCoder != null) {
                 geoCoder.destroy();
             }
