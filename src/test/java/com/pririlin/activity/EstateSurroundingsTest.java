@@ -88,6 +88,9 @@ public class EstateSurroundingsTest {
         EnvironmentActivity page = Robolectric.buildActivity(EnvironmentActivity.class, intent).setup().get();
         assertEquals("周边公交", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
         assertTrue(MeJobSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
+        // the lines' answer arrives here, not in the test that runs next
+        assertTrue(MeJobSupport.until(() -> list(page, "route").getAdapter() != null
+                && list(page, "route").getAdapter().getCount() > 0));
     }
 
     private static ListView list(EnvironmentActivity page, String tag) {
