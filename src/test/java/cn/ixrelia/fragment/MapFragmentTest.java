@@ -110,8 +110,10 @@ public class MapFragmentTest {
     @Test
     public void priceCardsAndBubblesFollowTheZoom() throws Exception {
         MainTabActivity main = openMap(new Intent());
-        // the card names the estate, or its street when the map's address look-up answers after the estate's
-        MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr)) && text(main, R.id.unit_price).matches("[0-9,]+"));
+        // the card names the estate, or its street when the map's address look-up answers after the estate's;
+        // the count comes with the summary, which may answer after the card
+        MapTestSupport.until(() -> "望京金色家园".equals(text(main, R.id.item_addr)) && text(main, R.id.unit_price).matches("[0-9,]+")
+                && !text(main, R.id.ha_count_text).isEmpty());
         assertTrue(text(main, R.id.item_addr), text(main, R.id.item_addr).matches("望京金色家园|.*望京路11号"));
         assertTrue(text(main, R.id.item_addr) + " " + text(main, R.id.unit_price), text(main, R.id.unit_price).matches("[0-9,]+"));
         assertEquals("元/m²", text(main, R.id.unit));
