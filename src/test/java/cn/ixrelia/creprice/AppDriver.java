@@ -238,6 +238,13 @@ public class AppDriver {
         return screens.peekLast();
     }
 
+    /** Closes the screens still open, front first, as leaving the app does: the map's fixes and requests end with it. */
+    public void closeAll() {
+        while (front() != null) {
+            close(front());
+        }
+    }
+
     /** One move of the user or the system; false when there was nothing to do. */
     private boolean step(Application app) throws Exception {
         Screen screen = front();

@@ -93,9 +93,10 @@ public class MainTabsTest {
         UserSessionManager.initInstance(app).setUserInfo(info);
     }
 
-    /** The session stays in static fields: the next test's process starts without it. */
+    /** The session stays in static fields: the next test's process starts without it; the tabs close. */
     @After
     public void signedOut() {
+        driver.closeAll();
         AppDriver.newProcess();
     }
 

@@ -47,5 +47,6 @@ public class StartFromLauncherTest {
         assertEquals(server.data.provinces().size(), Util.cityList.size());
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("0") instanceof MapFragment);
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        driver.closeAll();
     }
 }

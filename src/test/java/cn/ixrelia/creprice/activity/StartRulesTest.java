@@ -55,9 +55,13 @@ public class StartRulesTest {
         AppDriver.newProcess();
     }
 
-    /** Also drops the newer build's answer that MainService keeps in ACache, where a later test's start would read it. */
+    /**
+     * Also drops the newer build's answer that MainService keeps in ACache, where a later test's start would read it,
+     * and closes the tabs, whose map would go on asking for the estates around it in later tests.
+     */
     @After
     public void sameBuildAgain() {
+        driver.closeAll();
         version.addProperty("build", build);
         if (ACache.cache != null) {
             ACache.cache.clear();
