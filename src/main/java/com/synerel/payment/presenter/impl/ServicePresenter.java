@@ -163,6 +163,7 @@ public class ServicePresenter extends BasePresenter {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+            // orders is null here when expandToOrders threw.
             view.showServiceOrders(orders);
         }
     }
@@ -192,17 +193,7 @@ public class ServicePresenter extends BasePresenter {
                         }
 
                         // notify once every requested detail has arrived
-                        if(receivedCount == expectedCount && view!= null){
-                            List<ServiceOrderBean> orders = null;
-
-                            try {
-                                orders = ServiceOrderExpander.expandToOrders(serviceDetails);
-                            }catch (Exception ex){
-                                ex.printStackTrace();
-                            }
-                            // orders is null here when expandToOrders threw.
-                            view.showServiceOrders(orders);
-                        }
+                        showOrdersIfComplete();
                     }
 
                     @Override
