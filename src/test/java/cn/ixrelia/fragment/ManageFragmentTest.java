@@ -26,7 +26,7 @@ import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 import server.BackendServer;
 
-/** Job 52: the manage tab of the main screen opens the housekeeper portal with the user's token. */
+/** The manage tab of the main screen opens the housekeeper portal with the user's token. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
     private static final String PORTAL = "https://estate-web.example/oauth?state=creprice.mobile.android&userToken=";

@@ -70,7 +70,7 @@ import com.ixlezo.entity.CityInfo;
 import com.lanlavio.DiscoveryTestSupport;
 
 /**
- * Jobs 18 to 25: the map tab as MainTabActivity hosts it, the device at 望京金色家园 (the location
+ * The map tab as MainTabActivity hosts it, the device at 望京金色家园 (the location
  * permission granted, as the start leaves it), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class MapFragmentTest {
         DiscoveryTestSupport.standBack();
     }
 
-    /** Job 18: the cards show the prices around the centre, the map the estates, towns, districts and cities by zoom. */
+    /** The cards show the prices around the centre, the map the estates, towns, districts and cities by zoom. */
     @Test
     public void priceCardsAndBubblesFollowTheZoom() throws Exception {
         MainTabActivity main = openMap(new Intent());
@@ -143,7 +143,7 @@ public class MapFragmentTest {
         assertEquals("bj", info(page).getCityCode());
     }
 
-    /** Job 19: the city picker's choice becomes the map's city. */
+    /** The city picker's choice becomes the map's city. */
     @Test
     public void aPickedCityMovesTheMap() throws Exception {
         MainTabActivity main = openMap(new Intent());
@@ -158,7 +158,7 @@ public class MapFragmentTest {
     }
 
     /**
-     * Jobs 20 and 21: the nearby button lists the estates around the centre at estate level, and
+     * The nearby button lists the estates around the centre at estate level, and
      * opens the ranking of the level's places above it.
      */
     @Test
@@ -202,7 +202,7 @@ public class MapFragmentTest {
         assertTrue(shanghai);
     }
 
-    /** Job 22: the search field opens the search in the map's city, which lists the places and estates named so. */
+    /** The search field opens the search in the map's city, which lists the places and estates named so. */
     @Test
     public void theSearchListsWhatIsNamed() throws Exception {
         MainTabActivity main = openMap(new Intent());
@@ -241,7 +241,7 @@ public class MapFragmentTest {
         assertEquals(main.getString(R.string.err_no_network), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 23 and 24: the first launch shows the help once; the newest advert pops up over the map and opens its page. */
+    /** The first launch shows the help once; the newest advert pops up over the map and opens its page. */
     @Test
     public void firstLaunchHelpAndTheAdvert() throws Exception {
         PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "first", false);
@@ -275,7 +275,7 @@ public class MapFragmentTest {
         return null;
     }
 
-    /** Job 25: a pushed article that starts the main screen opens in the article page. */
+    /** A pushed article that starts the main screen opens in the article page. */
     @Test
     public void aPushedArticleOpens() throws Exception {
         ArticleInfo article = new ArticleInfo();

@@ -48,9 +48,9 @@ import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 
 /**
  * The Me tab in the main screen: its entries open their screens (those of an account through the
- * login first), the version's double tap opens the diagnostics (job 51); the user's VIP service
- * from the stand-in server (job 42); sharing through the stand-ins (job 48); the call to
- * customer service and clearing the cache (job 49).
+ * login first), the version's double tap opens the diagnostics; the user's VIP service
+ * from the stand-in server; sharing through the stand-ins; the call to
+ * customer service and clearing the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends AccountSteps {

@@ -27,7 +27,7 @@ import cn.ixrelia.creprice.activity.UserInfoActivity;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
 
 /**
- * Jobs 6 and 15 as the app joins them: from the Me tab of the main screen the user logs in and is
+ * Logging in and out as the app joins them: from the Me tab of the main screen the user logs in and is
  * shown there; the login and the logout reach the tabs that listen for them (the trend tab's page);
  * after the logout the Me tab asks for a login again.
  */

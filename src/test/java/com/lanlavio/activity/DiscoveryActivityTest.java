@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 33: the map of the estates around the user, with their prices and photos, where an estate is
+ * The map of the estates around the user, with their prices and photos, where an estate is
  * picked and photographed.
  */
 @RunWith(RobolectricTestRunner.class)

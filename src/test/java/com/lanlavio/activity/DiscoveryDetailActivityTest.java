@@ -40,7 +40,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 34: a record of an estate edited on the spot, its photos taken with the camera and uploaded;
+ * A record of an estate edited on the spot, its photos taken with the camera and uploaded;
  * a new estate is registered first. Then the rules that an upload and a draft rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 36: the records saved but not uploaded, listed for the user, deleted after a confirm, or
+ * The records saved but not uploaded, listed for the user, deleted after a confirm, or
  * opened again for editing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 35: the name of a new record, picked from the estates near the place or by a search, or
+ * The name of a new record, picked from the estates near the place or by a search, or
  * typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 37: the user's uploads by audit state, with the counts in the tabs, a page at a time, and the
+ * The user's uploads by audit state, with the counts in the tabs, a page at a time, and the
  * photos of a record.
  */
 @RunWith(RobolectricTestRunner.class)

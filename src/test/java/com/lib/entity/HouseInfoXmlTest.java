@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlSerializer;
 import java.io.StringWriter;
 
 /**
- * A listing (job 78) is kept as a houseinfo element: its attributes go out as DataType codes and
+ * A listing is kept as a houseinfo element: its attributes go out as DataType codes and
  * come back as the same choices.
  */
 @RunWith(RobolectricTestRunner.class)

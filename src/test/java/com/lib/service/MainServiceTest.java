@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 80: the com.lib service. Once started, a login makes it fetch the user's house choosing
+ * The com.lib service. Once started, a login makes it fetch the user's house choosing
  * list of the city, keep it and tell the screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 80: the com.lib account screens. A wrong password shows the server's reason; the right one
+ * The com.lib account screens. A wrong password shows the server's reason; the right one
  * signs the user in with his account's details and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

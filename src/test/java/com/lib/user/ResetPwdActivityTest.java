@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 80: the com.lib password reset. The screen sends the SMS code as it opens; a new password
+ * The com.lib password reset. The screen sends the SMS code as it opens; a new password
  * that is too short is refused and the screen stays usable.
  */
 @RunWith(RobolectricTestRunner.class)

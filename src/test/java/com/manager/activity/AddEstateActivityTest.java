@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 75: add a property. The estate picked from the search shows its market prices and the
+ * Add a property. The estate picked from the search shows its market prices and the
  * property is kept on the server; with its size and floors filled in, the sale valuation updates
  * it and opens the valuation report.
  */

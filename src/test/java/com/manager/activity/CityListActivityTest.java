@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 79: the manager's city is picked from the city list, and kept first among the recent ones. */
+/** The manager's city is picked from the city list, and kept first among the recent ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
 

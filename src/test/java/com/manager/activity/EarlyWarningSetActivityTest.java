@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 77: the price early warning of a valued property is switched on, kept by the server, and
+ * The price early warning of a valued property is switched on, kept by the server, and
  * shown switched on when the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)

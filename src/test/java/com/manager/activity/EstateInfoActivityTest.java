@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 
 /**
- * Job 76: a property's page shows its last valuation, the estate's market price kept when it was
+ * A property's page shows its last valuation, the estate's market price kept when it was
  * added, and the edit button of its listing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import server.BackendServer;
 
 /**
- * Job 76: the valuation report of a property (its total from the estate's price and the area), its
+ * The valuation report of a property (its total from the estate's price and the area), its
  * charts drawn (a sale's bounds rounded, a rent's as they are), its similar cases (the estates
  * around), and an objection to it, which a price far off the valuation doesn't pass.
  */

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import server.BackendServer;
 
 /**
- * Job 78: a property is put up for sale. A short title is refused on the screen; the listing then
+ * A property is put up for sale. A short title is refused on the screen; the listing then
  * reaches the server, which takes one sale listing a property. A published listing opens for
  * editing with its facts and its uploaded pictures; its new price and picture reach the server, and
  * 下架 takes it down. An edited rent listing keeps its price of 1000 or more as a number.

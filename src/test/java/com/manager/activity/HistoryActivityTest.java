@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** Job 76: a property's valuation history, newest first; an entry opens its report. */
+/** A property's valuation history, newest first; an entry opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

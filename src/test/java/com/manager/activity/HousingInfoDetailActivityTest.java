@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.BackendServer;
 
 /**
- * Job 79: the estate's page, opened from a valuation report, asks for the estate's detail (its
+ * The estate's page, opened from a valuation report, asks for the estate's detail (its
  * picture count: none, so no picture pager) and its price lines, which show the estate's price.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class HousingInfoDetailActivityTest {
         assertEquals(String.format("%,d", Math.round(server.data.estate("bj0001").get("sale").getAsDouble())), price.getText().toString());
     }
 
-    /** Issue 38: a tab chosen by a switch (租金 on an estate opened on 房价) shows on the basic colour. */
+    /** A tab chosen by a switch (租金 on an estate opened on 房价) shows on the basic colour. */
     @Test
     public void aTabChosenLaterShowsOnTheBasicColour() {
         ManagerTestSupport.signIn();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * Job 79: an estate the search doesn't know is placed on the map; the map's point and the district
+ * An estate the search doesn't know is placed on the map; the map's point and the district
  * picked in its dialog go to the server as a request to create it, or to correct a known one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 
 /**
- * Job 79: the estate search of the manager's city. A name finds its estates; the one picked goes
+ * The estate search of the manager's city. A name finds its estates; the one picked goes
  * back to the screen that asked, with its code and place.
  */
 @RunWith(RobolectricTestRunner.class)

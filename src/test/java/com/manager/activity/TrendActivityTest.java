@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** Job 79: the trend page of a place opens with its four charts in place (price, total, distributions). */
+/** The trend page of a place opens with its four charts in place (price, total, distributions). */
 @RunWith(RobolectricTestRunner.class)
 public class TrendActivityTest {
 

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer;
 import java.io.StringWriter;
 
 /**
- * The valuation report (jobs 75, 76): the report XML that the property page keeps becomes the
+ * The valuation report: the report XML that the property page keeps becomes the
  * summary, the price distribution, the factor chart and the trend, and survives being written back.
  */
 @RunWith(RobolectricTestRunner.class)

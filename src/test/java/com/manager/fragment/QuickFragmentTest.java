@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 
 /**
- * Job 74: the manager's home (QuickFragment in act_quick, as ManagActivity hosts it) lists the
+ * The manager's home (QuickFragment in act_quick, as ManagActivity hosts it) lists the
  * signed-in user's properties with their count and total value; a valued one opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

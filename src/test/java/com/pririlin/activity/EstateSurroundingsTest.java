@@ -26,7 +26,7 @@ import java.util.List;
 import cn.ixrelia.creprice.MeJobSupport;
 
 /**
- * Job 64, an estate's surroundings: the kinds of places around it come from the stand-in server,
+ * An estate's surroundings: the kinds of places around it come from the stand-in server,
  * the chosen kind names the title, and the bus tab lists the lines that stop nearby.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import cn.ixrelia.creprice.MeJobSupport;
 
 /**
- * Job 63, the estate's H5 page: the page of the estate from the stand-in server, whose link calls
+ * The estate's H5 page: the page of the estate from the stand-in server, whose link calls
  * the agents of its district; several go through the list to choose from, and the one chosen is
  * called once confirmed.
  */

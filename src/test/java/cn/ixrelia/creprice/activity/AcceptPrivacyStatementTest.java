@@ -28,7 +28,7 @@ import cn.ixrelia.creprice.listener.callback.ProtocolCallback;
 import server.BackendServer;
 
 /**
- * Job 1: the privacy statement and the user agreement, as the backend gives them, are agreed to
+ * The privacy statement and the user agreement, as the backend gives them, are agreed to
  * (refusing: StartRulesTest).
  */
 @RunWith(RobolectricTestRunner.class)

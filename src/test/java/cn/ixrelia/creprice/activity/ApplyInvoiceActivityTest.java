@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import server.BackendServer;
 
 /**
- * Job 40: apply for an invoice. The invoice page opens for the order with the user's token, the
+ * Apply for an invoice. The invoice page opens for the order with the user's token, the
  * server's page records the application on the order, and the page's success link returns the
  * order to the order list.
  */

@@ -23,7 +23,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 55, the estates around a point: the average resale price of the stand-in server's homes
+ * The estates around a point: the average resale price of the stand-in server's homes
  * within 500 m of the point; without a purchase only around the device itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 11: a WeChat or Weibo identity is bound to an existing account, or to a new one. */
+/** A WeChat or Weibo identity is bound to an existing account, or to a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class BindActivityTest extends AccountSteps {
 

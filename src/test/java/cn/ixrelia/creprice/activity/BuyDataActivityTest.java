@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Job 38: buy the city VIP of the located city, or the national VIP. The buy link opens the pay-mode
+ * Buy the city VIP of the located city, or the national VIP. The buy link opens the pay-mode
  * chooser, and its choice places the order on the server and starts the payment, which the Alipay
  * stand-in leaves unpaid.
  */

@@ -29,7 +29,7 @@ import java.util.List;
 import server.BackendServer;
 
 /**
- * Job 41: the purchase history lists the bought data services (the app asks for the "photo_"
+ * The purchase history lists the bought data services (the app asks for the "photo_"
  * ones), each with its title, price and expiry: the data file's record of the sample user's bought
  * estate, whose row opens the estate's trend. With nothing bought, the empty text leads to the
  * purchase screen.

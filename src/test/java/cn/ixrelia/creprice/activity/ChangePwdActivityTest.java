@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.ixrelia.creprice.R;
 
 /**
- * Job 17: change the password by an SMS code to the account's phone, on the screen that nothing in
+ * Change the password by an SMS code to the account's phone, on the screen that nothing in
  * the app opens (started by its class name).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The pay-mode chooser of job 38: the national plan and WeChat chosen give flag 1; without the
+ * The pay-mode chooser of the VIP purchase: the national plan and WeChat chosen give flag 1; without the
  * order's extras the chooser closes.
  */
 @RunWith(RobolectricTestRunner.class)

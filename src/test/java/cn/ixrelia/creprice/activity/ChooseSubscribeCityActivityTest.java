@@ -29,7 +29,7 @@ import java.util.Arrays;
 import server.BackendServer;
 
 /**
- * Job 44: without a subscribed city, the report list offers to add one; the city found by name
+ * Without a subscribed city, the report list offers to add one; the city found by name
  * and confirmed on leaving is subscribed on the server, and the list shows its reports.
  */
 @RunWith(RobolectricTestRunner.class)

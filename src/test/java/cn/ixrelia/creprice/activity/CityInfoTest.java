@@ -32,7 +32,7 @@ import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
 import cn.ixrelia.creprice.widget.ViewFlow;
 
 /**
- * Job 58, city info: the picked city (广州) with its place among the cities on its pages of
+ * City info: the picked city (广州) with its place among the cities on its pages of
  * prices, and from the second-hand page the city's districts ranked with their prices, from the
  * stand-in server (the picker also lists the cities by province); the shops of a city neither
  * bought nor located ask for a purchase.

@@ -20,7 +20,7 @@ import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.tmp.CityListItem;
 
 /**
- * Job 70, the city picker: the cities of the stand-in server's list, and the one tapped goes back
+ * The city picker: the cities of the stand-in server's list, and the one tapped goes back
  * to the map as the result.
  */
 @RunWith(RobolectricTestRunner.class)

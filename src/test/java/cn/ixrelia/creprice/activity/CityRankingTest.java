@@ -23,7 +23,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 59, the national city ranking: every city of the stand-in server with its latest resale
+ * The national city ranking: every city of the stand-in server with its latest resale
  * price, in the order of their letters; a tap opens that city's trend page.
  */
 @RunWith(RobolectricTestRunner.class)

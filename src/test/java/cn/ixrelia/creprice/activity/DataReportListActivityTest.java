@@ -39,7 +39,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 43: the data reports of the subscribed city. A single-city member's city comes from the
+ * The data reports of the subscribed city. A single-city member's city comes from the
  * server with its reports of the last six months; a report opens in the app as the server's page
  * of the city and month, and is marked read.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 
-/** Job 51: the diagnostics page shows the device, and the address the stand-in server sees. */
+/** The diagnostics page shows the device, and the address the stand-in server sees. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseActivityTest {
 

@@ -24,7 +24,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 57, the estates of a district: the stand-in server lists the district's homes, and the
+ * The estates of a district: the stand-in server lists the district's homes, and the
  * price header sorts them from the dearest, then, tapped again, from the cheapest; an estate
  * near the device opens its page without a purchase.
  */

@@ -28,7 +28,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 60, the district ranking of a city: the districts come from the stand-in server, dearest
+ * The district ranking of a city: the districts come from the stand-in server, dearest
  * first; without a purchase only the district where the device stands opens its trend page, and
  * the others, like sorting, ask for a purchase; the town ranking of a district lists its towns.
  */

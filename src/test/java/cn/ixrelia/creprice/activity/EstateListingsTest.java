@@ -22,7 +22,7 @@ import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 
 /**
- * Job 62, the listings of an estate: SecondhandActivity lists the estate's homes for sale from the
+ * The listings of an estate: SecondhandActivity lists the estate's homes for sale from the
  * stand-in server, twenty a page, and a tap opens HouseDetailActivity on that listing.
  */
 @RunWith(RobolectricTestRunner.class)

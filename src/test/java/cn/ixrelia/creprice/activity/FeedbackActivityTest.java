@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 47: feedback reaches the stand-in server with the user; an empty one is not sent. */
+/** Feedback reaches the stand-in server with the user; an empty one is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest extends AccountSteps {
 

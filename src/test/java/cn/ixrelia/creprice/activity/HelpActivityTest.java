@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 23: the first-launch help shows its text and its button closes it. */
+/** The first-launch help shows its text and its button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

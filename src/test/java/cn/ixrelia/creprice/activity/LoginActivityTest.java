@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 
-/** Jobs 6, 7 and 10: log in with a password, in the phone ("sms") mode, and with Weibo. */
+/** Log in with a password, in the phone ("sms") mode, and with Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AccountSteps {
 
@@ -100,7 +100,7 @@ public class LoginActivityTest extends AccountSteps {
         waitFor("the refusal", () -> "用户名或密码错误".equals(toast()));
         assertFalse(loggedInAs(user));
 
-        // Job 5: an unknown device answers 409, which sends the user to verify the phone.
+        // An unknown device answers 409, which sends the user to verify the phone.
         markDeviceUnknown(user);
         type(login, R.id.password_edit, "abc123");
         click(login, R.id.login_bt);

@@ -41,7 +41,7 @@ import server.Data;
 import server.Json;
 
 /**
- * Job 2: MainTabActivity creates its four tabs (map, trend, manage, me) in its container, shows one
+ * MainTabActivity creates its four tabs (map, trend, manage, me) in its container, shows one
  * at a time and switches between them, keeping each tab's fragment; and the guards of the tabs
  * that need more (the trend tab the permissions, the manage tab a login).
  */
@@ -51,7 +51,7 @@ public class MainTabsTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** The app started from its launcher: the start (job 1) opens the tabs. */
+    /** The app started from its launcher: the start opens the tabs. */
     private MainTabActivity open() throws Exception {
         driver.decline = false;
         driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);

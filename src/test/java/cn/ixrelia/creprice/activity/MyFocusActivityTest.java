@@ -27,7 +27,7 @@ import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import cn.ixrelia.creprice.trend.activity.TownActivity;
 
 /**
- * Job 45: the user's follows come from the stand-in server; a followed estate or town opens its
+ * The user's follows come from the stand-in server; a followed estate or town opens its
  * trend, a kind the app can't show only says so; no follows show the empty tip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import cn.ixrelia.creprice.tmp.SettingMyPhotoEntity;
 import server.BackendServer;
 
 /**
- * Job 66, my photos: the photos that the user uploaded, by their review status (published, waiting,
+ * My photos: the photos that the user uploaded, by their review status (published, waiting,
  * refused) with the count of each on its tab; a published photo opens its estate while it is less
  * than a month old. And one of my photos shown whole: the estate's name as the title and the
  * picture fetched from its address on the stand-in server, with the spinner gone once it is there.

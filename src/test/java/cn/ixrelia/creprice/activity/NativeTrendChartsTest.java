@@ -33,7 +33,7 @@ import cn.ixrelia.creprice.basic.manager.AppState;
 import server.BackendServer;
 
 /**
- * Job 54, the native-chart trend pages: a city's page names the city, counts its estates, draws
+ * The native-chart trend pages: a city's page names the city, counts its estates, draws
  * the monthly price series of the stand-in server on its charts and shows its summary and cards;
  * the 500 m page of a point shows the homes around the point.
  */

@@ -24,7 +24,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 56, the nearby estate list, opened as the old home map opens it (the point of the map's
+ * The nearby estate list, opened as the old home map opens it (the point of the map's
  * centre, 500 m, the estates): the photo wall shows the estates around the point with their
  * prices, and a tap opens the estate's page.
  */

@@ -19,7 +19,7 @@ import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.entity.ArticleInfo;
 
 /**
- * Job 46, the article: a text article shows what the list gave it; a video article is fetched by
+ * The article: a text article shows what the list gave it; a video article is fetched by
  * its id from the stand-in server first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import cn.ixrelia.creprice.MeJobSupport;
 import cn.ixrelia.creprice.R;
 
 /**
- * Job 68, the comments of a (video) article: an empty comment is refused on the screen, a written
+ * The comments of a (video) article: an empty comment is refused on the screen, a written
  * one goes to the stand-in server, and the comment list of the article then shows it.
  */
 @RunWith(RobolectricTestRunner.class)

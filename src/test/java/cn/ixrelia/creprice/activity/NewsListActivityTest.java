@@ -24,7 +24,7 @@ import cn.ixrelia.creprice.basic.entity.ArticleInfo;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 
 /**
- * Job 46, the list: each of the five tabs loads its articles from the stand-in server (the video
+ * The list: each of the five tabs loads its articles from the stand-in server (the video
  * tab by author, the newest tab with its headlines first); a tap opens the article and marks it read.
  */
 @RunWith(RobolectricTestRunner.class)

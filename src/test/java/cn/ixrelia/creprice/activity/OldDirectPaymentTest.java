@@ -36,7 +36,7 @@ import cn.ixrelia.creprice.R;
 import server.BackendServer;
 
 /**
- * Job 69, the old direct payment of BuyActivity: the chooser's plan (the nationwide year) and pay
+ * The old direct payment of BuyActivity: the chooser's plan (the nationwide year) and pay
  * mode come back, the bill is placed on the stand-in server and, for Alipay, its order string
  * signed there; Alipay's stand-in answers unpaid and the screen says so, with the hint to install
  * Alipay. WeChat gets its unified order while the screen says it is loading (WeChat is not

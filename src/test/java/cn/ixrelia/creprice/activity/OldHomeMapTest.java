@@ -29,7 +29,7 @@ import cn.ixrelia.creprice.basic.manager.AppState;
 import cn.ixrelia.creprice.view.ScaleViewPager;
 
 /**
- * Job 53, the old home map: it locates the device, the card shows the address and the average
+ * The old home map: it locates the device, the card shows the address and the average
  * price of the homes within 500 m from the stand-in server, and a tap on the card opens the price trend there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import cn.ixrelia.creprice.service.MainService;
 import server.BackendServer;
 
 /**
- * Job 65, the old Me page: signed out, my orders ask for a login first and open once it answers
+ * The old Me page: signed out, my orders ask for a login first and open once it answers
  * with its paired result code; the update check compares the version that the background service
  * read off the stand-in server with the installed one, and a newer one downloads with its progress.
  */

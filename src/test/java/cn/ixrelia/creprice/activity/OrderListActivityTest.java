@@ -28,7 +28,7 @@ import java.util.Locale;
 import server.BackendServer;
 
 /**
- * Job 39: my orders. The paid orders are listed with their city, price and period, their service's
+ * My orders. The paid orders are listed with their city, price and period, their service's
  * expiry (or that it has expired) and their invoice state; an order not yet invoiced opens the invoice form, and an applied
  * invoice shows as waiting. Without a paid order the list is empty and offers the purchase.
  */

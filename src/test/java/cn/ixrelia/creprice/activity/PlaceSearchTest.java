@@ -25,7 +25,7 @@ import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
 /**
- * Job 61, the search of a city, district, town or estate: typed words find the places of the
+ * The search of a city, district, town or estate: typed words find the places of the
  * stand-in server; a city opens its trend page, an estate far from the device asks for a purchase.
  */
 @RunWith(RobolectricTestRunner.class)

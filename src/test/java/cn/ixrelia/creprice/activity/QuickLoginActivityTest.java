@@ -22,7 +22,7 @@ import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.view.CaptchaDialog;
 
 /**
- * Job 8: after a password login from a strange device (409), the phone is verified by an SMS code,
+ * After a password login from a strange device (409), the phone is verified by an SMS code,
  * with a picture captcha when codes are asked for again.
  */
 @RunWith(RobolectricTestRunner.class)

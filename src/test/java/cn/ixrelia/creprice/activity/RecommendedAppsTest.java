@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ixrelia.creprice.R;
 
 /**
- * Job 67, the recommended apps: an app that is installed is offered to open, one that is not is
+ * The recommended apps: an app that is installed is offered to open, one that is not is
  * downloaded from its address in the browser.
  */
 @RunWith(RobolectricTestRunner.class)

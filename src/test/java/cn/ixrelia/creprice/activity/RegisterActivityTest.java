@@ -18,7 +18,7 @@ import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.fragment.MeFragment;
 
-/** Job 12: register with the phone, an SMS code and a password, and be logged in. */
+/** Register with the phone, an SMS code and a password, and be logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AccountSteps {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 16: delete the account. */
+/** Delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAccountTest extends AccountSteps {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.R;
 
-/** Job 13: a forgotten password: the phone is checked, then the password is reset by an SMS code. */
+/** A forgotten password: the phone is checked, then the password is reset by an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdActivityTest extends AccountSteps {
 

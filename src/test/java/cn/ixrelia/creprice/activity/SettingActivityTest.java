@@ -34,7 +34,7 @@ import cn.ixrelia.creprice.service.DownloadWcsApkService;
 import cn.ixrelia.creprice.service.MainService;
 
 /**
- * Job 50, the settings' entries, and job 3: the version that the background service read off the
+ * The settings' entries, and the version that the background service read off the
  * stand-in server's descriptor is offered in the settings, and the download goes to a file that
  * is handed to the installer (a tap on the row checks); without a newer version the settings say that the app is current.
  */

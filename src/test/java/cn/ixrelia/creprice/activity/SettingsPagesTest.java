@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 50: the settings' pages of terms open their bundled page and close on a tap. */
+/** The settings' pages of terms open their bundled page and close on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -22,7 +22,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 1: the app starts from its launcher activity; the user agrees to the privacy statement and
+ * The app starts from its launcher activity; the user agrees to the privacy statement and
  * grants the location permissions; the version check finds no newer build; the city list comes
  * from the backend; MainTabActivity opens on the map tab.
  */

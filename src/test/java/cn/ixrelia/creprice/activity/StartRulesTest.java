@@ -37,7 +37,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * The rules that the start (job 1) rests on: a declined privacy statement ends the app, denied
+ * The rules that the start rests on: a declined privacy statement ends the app, denied
  * permissions don't stop the start, and the version check's branches (a newer build declined,
  * accepted without the storage permission, accepted with it) all end on the tabs or the download.
  */

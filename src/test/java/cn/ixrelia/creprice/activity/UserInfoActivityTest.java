@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Jobs 14 and 15: the profile, its changes (nickname, email, phone, password), and logging out. */
+/** The profile, its changes (nickname, email, phone, password), and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AccountSteps {
 

@@ -37,7 +37,7 @@ import com.ixlezo.entity.BasicInfo;
 import com.lanlavio.DiscoveryTestSupport;
 
 /**
- * Job 32, navigation: opened as the map opens it, it follows the device, shows the average price
+ * Navigation: opened as the map opens it, it follows the device, shows the average price
  * around it from the stand-in server and the estates near it on the map, holds the screen on, and
  * an estate's marker opens its page; leaving lets the screen go.
  */

@@ -32,7 +32,7 @@ import com.ixlezo.entity.BasicInfo;
 import com.lanlavio.DiscoveryTestSupport;
 
 /**
- * Job 31, the radar: opened as the map opens it, it shows the estates within 500 m of the device
+ * The radar: opened as the map opens it, it shows the estates within 500 m of the device
  * from the stand-in server, with their sale prices; the price filter's 租金 shows their rents; an
  * estate opens its page.
  */

@@ -24,7 +24,7 @@ import cn.ixrelia.creprice.activity.AccountSteps;
 import cn.ixrelia.creprice.basic.broadcast.BroadcastHelper;
 
 /**
- * Job 4: at the start the background service refreshes the signed-in user from the stand-in
+ * At the start the background service refreshes the signed-in user from the stand-in
  * server, logging in again with the kept password when the session has expired; a password that
  * no longer holds ends the session.
  */

@@ -35,7 +35,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 72, the old navigation screen (NearbyListNavigationActivity) started by its class name: it
+ * The old navigation screen (NearbyListNavigationActivity) started by its class name: it
  * turns the location service on, and once the device's place and city are known it marks the
  * priced estates around on the map with their average price; a marker opens the estate's trend
  * page.

@@ -21,7 +21,7 @@ import cn.ixrelia.creprice.entity.ProvinceInfo;
 import cn.ixrelia.creprice.tmp.CityListManager;
 
 /**
- * Job 71, the old radar's data: the estates around a point come from the stand-in server's
+ * The old radar's data: the estates around a point come from the stand-in server's
  * dealhalist page through the radar's request controller and its XML parser, with the average
  * prices; and the Gen A city list that gives a city's code.
  */

@@ -32,7 +32,7 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * Job 71, the old radar screen (NearbyListRadarActivity) started by its class name with the
+ * The old radar screen (NearbyListRadarActivity) started by its class name with the
  * chosen product and price in "info": once the device knows where it stands, the screen asks the
  * stand-in server for the estates within 1000 m and shows their average sale price; started alone,
  * it starts the location service and waits for the place.

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.ixlezo.entity.AdItemEntity;
 
 /**
- * The rules of job 24's advert (the job itself: MapFragmentTest): how often one shows, an empty
+ * The rules of the map's advert (the advert itself: MapFragmentTest): how often one shows, an empty
  * one, and an advert with only a picture as the full-screen page.
  */
 @RunWith(RobolectricTestRunner.class)

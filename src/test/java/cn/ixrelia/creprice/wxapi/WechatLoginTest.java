@@ -22,7 +22,7 @@ import cn.ixrelia.creprice.activity.UserAgreementActivity;
 import cn.ixrelia.creprice.basic.util.Util;
 
 /**
- * Job 9: log in with WeChat. The WeChat app, which this device lacks, would hand its answer to
+ * Log in with WeChat. The WeChat app, which this device lacks, would hand its answer to
  * WXEntryActivity; the test hands it in as WeChat does, through the activity's onResp.
  */
 @RunWith(RobolectricTestRunner.class)

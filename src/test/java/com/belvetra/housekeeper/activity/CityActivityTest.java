@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: a city's price trend (average price, the trend, total price, districts and listings). */
+/** A city's price trend (average price, the trend, total price, districts and listings). */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest extends HousekeeperSteps {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: pick a city and a district in the housekeeper's city list, by pinyin or by province. */
+/** Pick a city and a district in the housekeeper's city list, by pinyin or by province. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest extends HousekeeperSteps {
 

@@ -23,7 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: compare the sample estates of a valuation. */
+/** Compare the sample estates of a valuation. */
 @RunWith(RobolectricTestRunner.class)
 public class EstateCompareActivityTest {
 

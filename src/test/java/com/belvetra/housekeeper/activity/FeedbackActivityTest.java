@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: send feedback from the housekeeper. */
+/** Send feedback from the housekeeper. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest extends HousekeeperSteps {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.util.Constants;
 
-/** Job 86: the about page, which the jinzheng client shows under its own title. */
+/** The about page, which the jinzheng client shows under its own title. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.manager.R;
 
-/** Job 82: change the contact phone. */
+/** Change the contact phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LianXiFangShiActivityTest extends HousekeeperSteps {
 

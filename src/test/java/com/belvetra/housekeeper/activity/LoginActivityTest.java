@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.manager.R;
 
-/** Job 81: log in to the housekeeper with the phone and password, or try it with a trial account. */
+/** Log in to the housekeeper with the phone and password, or try it with a trial account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends HousekeeperSteps {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ixrelia.creprice.MainApplication;
 import cn.ixrelia.creprice.R;
 
-/** Job 86: an estate on the map; its location is fetched once and kept. */
+/** An estate on the map; its location is fetched once and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInfoActivityTest extends HousekeeperSteps {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 85: the valuation quota, its records and the count still valid. */
+/** The valuation quota, its records and the count still valid. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest extends HousekeeperSteps {
 

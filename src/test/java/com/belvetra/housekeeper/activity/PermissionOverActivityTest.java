@@ -31,7 +31,7 @@ import cn.ixrelia.creprice.activity.RegisterActivity;
 import java.util.List;
 
 /**
- * Job 85: the quota is used up; the screen offers the verifications still open and the purchase,
+ * The quota is used up; the screen offers the verifications still open and the purchase,
  * or a guest's screen the login and the registration.
  */
 @RunWith(RobolectricTestRunner.class)

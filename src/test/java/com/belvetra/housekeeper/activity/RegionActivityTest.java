@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: a district's price trend. */
+/** A district's price trend. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest extends HousekeeperSteps {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ixrelia.creprice.activity.MeActivity;
 import com.manager.R;
 
-/** Job 81: reset the password with the code sent by SMS, then log in with it. */
+/** Reset the password with the code sent by SMS, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdActivityTest extends HousekeeperSteps {
 

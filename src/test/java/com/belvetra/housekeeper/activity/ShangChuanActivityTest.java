@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 82: upload an avatar (picked from the gallery, cropped, sent). */
+/** Upload an avatar (picked from the gallery, cropped, sent). */
 @RunWith(RobolectricTestRunner.class)
 public class ShangChuanActivityTest extends HousekeeperSteps {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 82: pick the certificate photo for the identity certification. */
+/** Pick the certificate photo for the identity certification. */
 @RunWith(RobolectricTestRunner.class)
 public class ShangChuanRenZhenActivityTest extends HousekeeperSteps {
 

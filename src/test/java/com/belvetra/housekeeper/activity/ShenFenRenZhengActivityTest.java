@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 82: certify an identity (name, profession, certificate photo, phone). */
+/** Certify an identity (name, profession, certificate photo, phone). */
 @RunWith(RobolectricTestRunner.class)
 public class ShenFenRenZhengActivityTest extends HousekeeperSteps {
 

@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 86: the price trend around a place, or the no-data page where no estate is near. */
+/** The price trend around a place, or the no-data page where no estate is near. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendActivityTest extends HousekeeperSteps {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 83: invite friends, and the list of those who registered through the invitation. */
+/** Invite friends, and the list of those who registered through the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class TuiJianActivityTest extends HousekeeperSteps {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixrelia.creprice.R;
 
-/** Job 84: price early warnings of an estate (monthly report and price band). */
+/** Price early warnings of an estate (monthly report and price band). */
 @RunWith(RobolectricTestRunner.class)
 public class YuJingActivityTest extends HousekeeperSteps {
 

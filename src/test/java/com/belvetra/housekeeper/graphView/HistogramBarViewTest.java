@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 86: the price histogram of a valuation, with the bubbles of the lowest and the highest price
+ * The price histogram of a valuation, with the bubbles of the lowest and the highest price
  * and the marker of the estate's own unit price.
  */
 @RunWith(RobolectricTestRunner.class)

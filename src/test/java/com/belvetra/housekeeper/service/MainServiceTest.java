@@ -24,7 +24,7 @@ import java.util.List;
 import cn.ixrelia.creprice.MainApplication;
 
 /**
- * Job 86: the service that each start runs: without a session it registers a trial account; with
+ * The service that each start runs: without a session it registers a trial account; with
  * one it logs in again and counts the answered objections to the user's valuations not yet read.
  */
 @RunWith(RobolectricTestRunner.class)

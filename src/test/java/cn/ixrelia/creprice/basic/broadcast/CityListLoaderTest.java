@@ -18,7 +18,7 @@ import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 import cn.ixrelia.creprice.basic.util.Util;
 
-/** Job 4, the city list refresh: the stand-in server's list is kept in memory and in the preferences. */
+/** The city list refresh: the stand-in server's list is kept in memory and in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListLoaderTest {
 

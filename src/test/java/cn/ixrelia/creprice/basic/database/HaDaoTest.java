@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The records saved but not uploaded (job 36) live in HaDao: one row per estate and user, found
+ * The records saved but not uploaded live in HaDao: one row per estate and user, found
  * again by name and position, and near a point.
  */
 @RunWith(RobolectricTestRunner.class)

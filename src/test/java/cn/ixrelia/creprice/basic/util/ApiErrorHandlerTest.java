@@ -23,7 +23,7 @@ import cn.ixrelia.creprice.activity.QuickLoginActivity;
 import cn.ixrelia.creprice.activity.UpdateUserInfoActivity;
 
 /**
- * Job 5: the backend's 401 sends the user to log in again, its 409 (a strange device) to verify
+ * The backend's 401 sends the user to log in again, its 409 (a strange device) to verify
  * the phone; ErrorResponseInterceptor hands both to ApiErrorHandler.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import com.ixlezo.entity.VipInfo;
 import com.seltarel.UserSessionManager;
 
 /**
- * Job 19, switch city: the map opens the picker on the cities that the stand-in server lists; a
+ * Switch city: the map opens the picker on the cities that the stand-in server lists; a
  * city found by its first letters opens that city's page for a user without its data, and goes
  * back to the map (code 100, "cityinfo") for one who has it, the newest first in the history; the
  * province tab lists the cities under their provinces.

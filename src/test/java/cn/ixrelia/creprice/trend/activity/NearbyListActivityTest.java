@@ -27,7 +27,7 @@ import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 
 /**
- * Job 20: the estates near the map's centre, listed as the map opens the list (info, "pa"); an
+ * The estates near the map's centre, listed as the map opens the list (info, "pa"); an
  * estate within 500 m opens its page, one beyond asks the user to buy the data.
  */
 @RunWith(RobolectricTestRunner.class)
