@@ -27,15 +27,15 @@ public final class MapTestSupport {
 
     public static void locateAt(double lat, double lng) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
         DiscoveryTestSupport.noScreensListening();
         Util.cityList = null;
         CityListLoader.getInstance(app).loadCityList();
-        assertTrue(MeJobSupport.until(() -> Util.cityList != null));
+        assertTrue(MeTabSupport.until(() -> Util.cityList != null));
         DiscoveryTestSupport.standAt(lat, lng);
         LocationHelper.getInstance(app).stopLocation();
         LocationHelper.getInstance(app).startLocation();
-        assertTrue(MeJobSupport.until(() -> !Util.isEmpty(LocationHelper.locationInfo.getCityCode())));
+        assertTrue(MeTabSupport.until(() -> !Util.isEmpty(LocationHelper.locationInfo.getCityCode())));
     }
 
     /** Runs the main looper, its clock moving on as the real one does, until the condition holds; false after ten seconds. */

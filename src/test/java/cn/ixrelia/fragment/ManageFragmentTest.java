@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.trend.activity.TrendBasicActivity;
@@ -33,34 +33,34 @@ public class ManageFragmentTest {
 
     @Test
     public void portalOpensWithTheTokenAndReloadsOnLogin() throws Exception {
-        BackendServer server = MeJobSupport.setUp();
-        String token = MeJobSupport.logIn(server).getUserToken();
+        BackendServer server = MeTabSupport.setUp();
+        String token = MeTabSupport.logIn(server).getUserToken();
         ManageFragment tab = open();
         WebView portal = tab.requireView().findViewById(R.id.webview);
         assertEquals(PORTAL + token, shadowOf(portal).getLastLoadedUrl());
 
-        String next = MeJobSupport.logIn(server).getUserToken();
+        String next = MeTabSupport.logIn(server).getUserToken();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.ixrelia.creprice.action.logout"));
-        MeJobSupport.until(() -> true);
+        MeTabSupport.until(() -> true);
         assertEquals(PORTAL + token, shadowOf(portal).getLastLoadedUrl());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.ixrelia.creprice.action.login"));
-        assertTrue(MeJobSupport.until(() -> (PORTAL + next).equals(shadowOf(portal).getLastLoadedUrl())));
+        assertTrue(MeTabSupport.until(() -> (PORTAL + next).equals(shadowOf(portal).getLastLoadedUrl())));
     }
 
     @Test
     public void pageTitleDecidesTheBackButtonAndOnlyTheSiteGetsTheLocation() throws Exception {
-        MeJobSupport.logIn(MeJobSupport.setUp());
+        MeTabSupport.logIn(MeTabSupport.setUp());
         ManageFragment tab = open();
         View view = tab.requireView();
         WebView portal = view.findViewById(R.id.webview);
         Object page = shadowOf(portal).getJavascriptInterface("action");
         Method detail = page.getClass().getMethod("detail", String.class);
         detail.invoke(page, "小区详情");
-        MeJobSupport.until(() -> true);
+        MeTabSupport.until(() -> true);
         assertEquals(View.VISIBLE, view.findViewById(R.id.layout_back).getVisibility());
         assertEquals("小区详情", ((TextView) view.findViewById(R.id.title)).getText().toString());
         detail.invoke(page, "房产管家");
-        MeJobSupport.until(() -> true);
+        MeTabSupport.until(() -> true);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.layout_back).getVisibility());
         assertEquals("估房价", ((TextView) view.findViewById(R.id.title)).getText().toString());
 
@@ -76,7 +76,7 @@ public class ManageFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TrendBasicActivity.permissions);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tv_manage).performClick();
-        MeJobSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null);
+        MeTabSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null);
         return (ManageFragment) main.getSupportFragmentManager().findFragmentByTag("2");
     }
 }

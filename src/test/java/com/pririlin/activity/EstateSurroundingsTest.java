@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 
 /**
  * An estate's surroundings: the kinds of places around it come from the stand-in server,
@@ -34,7 +34,7 @@ public class EstateSurroundingsTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -52,7 +52,7 @@ public class EstateSurroundingsTest {
         EnvironmentActivity page = Robolectric.buildActivity(EnvironmentActivity.class, intent).setup().get();
 
         ListView kinds = list(page, "envir");
-        assertTrue(MeJobSupport.until(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 6));
+        assertTrue(MeTabSupport.until(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 6));
         TextView title = page.findViewById(R.id.top_title);
         assertEquals("周边环境-学校", title.getText().toString());
         kinds.performItemClick(kinds, 1, 1);
@@ -63,9 +63,9 @@ public class EstateSurroundingsTest {
 
         page.findViewById(R.id.textBus).performClick();
         assertEquals("周边公交", title.getText().toString());
-        assertTrue(MeJobSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
+        assertTrue(MeTabSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
         ListView lines = list(page, "route");
-        assertTrue(MeJobSupport.until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0));
+        assertTrue(MeTabSupport.until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
             View row = lines.getAdapter().getView(i, null, lines);
@@ -87,9 +87,9 @@ public class EstateSurroundingsTest {
                 .putExtra("haInfo", ha).putExtra("summaryItem", traffic);
         EnvironmentActivity page = Robolectric.buildActivity(EnvironmentActivity.class, intent).setup().get();
         assertEquals("周边公交", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
-        assertTrue(MeJobSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
+        assertTrue(MeTabSupport.until(() -> page.getFragmentManager().findFragmentByTag("route") != null));
         // the lines' answer arrives here, not in the test that runs next
-        assertTrue(MeJobSupport.until(() -> list(page, "route").getAdapter() != null
+        assertTrue(MeTabSupport.until(() -> list(page, "route").getAdapter() != null
                 && list(page, "route").getAdapter().getCount() > 0));
     }
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 
 /**
  * The estate's H5 page: the page of the estate from the stand-in server, whose link calls
@@ -47,7 +47,7 @@ public class EstatePageCallAgentTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     private static WebHaDetailActivity open(String haid, String name, String district) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
@@ -31,7 +31,7 @@ public class AroundPointTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /** The device goes back to the stand-in's default place, and stops reporting. */
@@ -48,7 +48,7 @@ public class AroundPointTest {
         System.setProperty("baidu.location", "31.2346,121.4903,上海市,上海市,浦东新区,陆家嘴环路,1号");
         LocationUtil location = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
         location.startLocation();
-        assertTrue(MeJobSupport.until(() -> Math.abs(LocationUtil.currentLocation.getLatitude() - 31.2346) < 0.01));
+        assertTrue(MeTabSupport.until(() -> Math.abs(LocationUtil.currentLocation.getLatitude() - 31.2346) < 0.01));
         // the points that the screen is given are the server's (GPS)
         CoordinateUtil.CoordinatePoint here = CoordinateUtil.toServerPoint(LocationUtil.currentLocation.getLatitude(),
                 LocationUtil.currentLocation.getLongitude());
@@ -56,7 +56,7 @@ public class AroundPointTest {
         NearbyOtherActivity near = open(here.getLatitude(), here.getLongitude());
         TextView average = near.findViewById(R.id.tv_avprice);
         // the two homes of 陆家嘴 there, 80840 and 84380
-        assertTrue(MeJobSupport.until(() -> !average.getText().toString().isEmpty()));
+        assertTrue(MeTabSupport.until(() -> !average.getText().toString().isEmpty()));
         assertEquals("82610", average.getText().toString());
         assertEquals("住宅 二手房", ((TextView) near.findViewById(R.id.tv_select)).getText().toString());
         assertEquals("楼盘小区", ((TextView) near.findViewById(R.id.iv_surrounding)).getText().toString());
@@ -65,7 +65,7 @@ public class AroundPointTest {
         CoordinateUtil.CoordinatePoint xujiahui = CoordinateUtil.toQueryPoint(31.1935, 121.4359);
         NearbyOtherActivity far = open(xujiahui.getLatitude(), xujiahui.getLongitude());
         TextView unit = far.findViewById(R.id.tv_avprice_unit);
-        assertTrue(MeJobSupport.until(() -> "免费用户可查看附近500米内数据，超出需付费使用".equals(unit.getText().toString())));
+        assertTrue(MeTabSupport.until(() -> "免费用户可查看附近500米内数据，超出需付费使用".equals(unit.getText().toString())));
         assertEquals("", ((TextView) far.findViewById(R.id.tv_avprice)).getText().toString());
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
 import cn.ixrelia.creprice.widget.ViewFlow;
@@ -42,7 +42,7 @@ public class CityInfoTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @After
@@ -75,7 +75,7 @@ public class CityInfoTest {
         }
         // the picker's second tab lists the cities under their provinces
         CityListLoader.getInstance(RuntimeEnvironment.getApplication()).loadCityList();
-        assertTrue(MeJobSupport.until(() -> !Util.isListEmpty(Util.cityList)));
+        assertTrue(MeTabSupport.until(() -> !Util.isListEmpty(Util.cityList)));
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, picker.intent).setup().get();
         cities.findViewById(R.id.tv_shengfen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +87,7 @@ public class CityInfoTest {
         // The second-hand page: 广州 is fourth of the cities at 38,000 元/m².
         ViewFlow pages = screen.findViewById(R.id.viewflow);
         pages.setSelection(2);
-        assertTrue(MeJobSupport.until(() -> "4位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
+        assertTrue(MeTabSupport.until(() -> "4位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
         View page = pages.getChildAt(0);
         assertEquals("2026年11月 二手房 均价", text(page, R.id.tv_time));
         assertEquals("38,000", text(page, R.id.tv_price));
@@ -100,7 +100,7 @@ public class CityInfoTest {
 
         RegionRankingActivity districts = Robolectric.buildActivity(RegionRankingActivity.class, ranking).setup().get();
         ListView list = districts.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         // in the order of their codes, as the district ranking lists them before any sorting
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("海珠区", text(first, R.id.ranking_list_item_id_title));
@@ -121,7 +121,7 @@ public class CityInfoTest {
         CityInfoActivity screen = Robolectric.buildActivity(CityInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CityInfoActivity.class)).setup().get();
         ViewFlow pages = screen.findViewById(R.id.viewflow);
-        assertTrue(MeJobSupport.until(() -> "3位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
+        assertTrue(MeTabSupport.until(() -> "3位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
         assertEquals("2026年11月 售租比", text(pages.getChildAt(0), R.id.tv_time));
         assertEquals("54", text(pages.getChildAt(0), R.id.tv_price));
 
@@ -130,13 +130,13 @@ public class CityInfoTest {
         RegionRankingActivity districts = Robolectric.buildActivity(RegionRankingActivity.class,
                 started(screen, RegionRankingActivity.class)).setup().get();
         ListView list = districts.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("徐汇区 ≈59 82000 115.0", text(first, R.id.ranking_list_item_id_title) + " " + text(first, R.id.tv_zushoubi)
                 + " " + text(first, R.id.tv_avgprice) + " " + text(first, R.id.tv_avgrent));
 
         pages.setSelection(1);
-        assertTrue(MeJobSupport.until(() -> "2位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
+        assertTrue(MeTabSupport.until(() -> "2位".equals(text(pages.getChildAt(0), R.id.tv_wei))));
         assertEquals("2026年11月 新楼盘 均价", text(pages.getChildAt(0), R.id.tv_time));
         assertEquals("72,870", text(pages.getChildAt(0), R.id.tv_price));
     }

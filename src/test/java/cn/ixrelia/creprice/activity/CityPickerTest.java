@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.basic.manager.AppState;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.tmp.CityListItem;
@@ -28,7 +28,7 @@ public class CityPickerTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -37,7 +37,7 @@ public class CityPickerTest {
         OrderdCityListActivity page = Robolectric.buildActivity(OrderdCityListActivity.class).setup().get();
         ListView list = page.findViewById(cn.ixrelia.creprice.R.id.crp_keywords_content_list);
         ListView cities = list;
-        assertTrue(MeJobSupport.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 6));
+        assertTrue(MeTabSupport.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 6));
         View qingdao = null;
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount() && qingdao == null; i++) {

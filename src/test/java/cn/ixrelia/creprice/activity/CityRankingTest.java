@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
@@ -31,7 +31,7 @@ public class CityRankingTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -44,7 +44,7 @@ public class CityRankingTest {
         RankingActivity page = Robolectric.buildActivity(RankingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("info", resale)).setup().get();
         ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
         assertEquals("北京", title(list, 0));
         assertEquals("上海", title(list, 4));
         assertEquals("65000", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.tv_price)).getText().toString());
@@ -66,7 +66,7 @@ public class CityRankingTest {
         RankingActivity page = Robolectric.buildActivity(RankingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RankingActivity.class).putExtra("info", ratio).putExtra("isZushou", true)).setup().get();
         ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
         assertEquals("上海", title(list, 4));
         View shanghai = list.getAdapter().getView(4, null, list);
         assertEquals("≈54", ((TextView) shanghai.findViewById(R.id.tv_zushoubi)).getText().toString());

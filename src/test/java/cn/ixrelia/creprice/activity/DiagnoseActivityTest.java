@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 
 /** The diagnostics page shows the device, and the address the stand-in server sees. */
@@ -21,12 +21,12 @@ public class DiagnoseActivityTest {
 
     @Test
     public void showsTheDeviceAndTheAddressLookUp() throws Exception {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
         DiagnoseActivity page = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
         assertEquals(Build.MODEL.replaceAll("\\s", ""), text(page, R.id.tv_phone_model));
         assertEquals(Build.VERSION.RELEASE, text(page, R.id.tv_os_version));
         assertTrue(text(page, R.id.tv_memory_size).startsWith("可用"));
-        assertTrue(MeJobSupport.until(() -> page.findViewById(R.id.ll_ip).getVisibility() == View.VISIBLE));
+        assertTrue(MeTabSupport.until(() -> page.findViewById(R.id.ll_ip).getVisibility() == View.VISIBLE));
         assertEquals("127.0.0.1 本地网络", text(page, R.id.tv_ip));
 
         page.findViewById(R.id.back_button).performClick();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
@@ -33,7 +33,7 @@ public class DistrictEstatesTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -48,18 +48,18 @@ public class DistrictEstatesTest {
         HaListActivity page = Robolectric.buildActivity(HaListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HaListActivity.class).putExtra("info", district)).setup().get();
         ListView list = page.findViewById(R.id.lv_halist);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 5));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 5));
 
         page.findViewById(R.id.ll_price).performClick();
-        assertTrue(MeJobSupport.until(() -> "陆家嘴绿地公馆二期".equals(name(list, 0))));
+        assertTrue(MeTabSupport.until(() -> "陆家嘴绿地公馆二期".equals(name(list, 0))));
         page.findViewById(R.id.ll_price).performClick();
-        assertTrue(MeJobSupport.until(() -> "张江世纪城".equals(name(list, 0))));
+        assertTrue(MeTabSupport.until(() -> "张江世纪城".equals(name(list, 0))));
         assertEquals("64,980", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tePriceItem)).getText().toString());
 
         // 世纪公园华府, some 200 m from the device, opens its page unpaid
         LocationUtil location = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
         location.startLocation();
-        assertTrue(MeJobSupport.until(() -> "310115".equals(location.getCurrentLocation().getDistCode())));
+        assertTrue(MeTabSupport.until(() -> "310115".equals(location.getCurrentLocation().getDistCode())));
         assertEquals("世纪公园华府", name(list, 1));
         list.getAdapter().getView(1, null, list).performClick();
         Intent estate = shadowOf(page).getNextStartedActivity();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
@@ -49,7 +49,7 @@ public class DistrictRankingTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -57,7 +57,7 @@ public class DistrictRankingTest {
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
         LocationUtil location = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
         location.startLocation();
-        assertTrue(MeJobSupport.until(() -> "310115".equals(location.getCurrentLocation().getDistCode())));
+        assertTrue(MeTabSupport.until(() -> "310115".equals(location.getCurrentLocation().getDistCode())));
 
         BasicInfo city = new BasicInfo();
         city.setCityCode("sh");
@@ -65,7 +65,7 @@ public class DistrictRankingTest {
         RegionRankingActivity page = Robolectric.buildActivity(RegionRankingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegionRankingActivity.class).putExtra("info", city)).setup().get();
         ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertEquals("徐汇区", name(list, 0));
 
         int dearest = 0;
@@ -99,7 +99,7 @@ public class DistrictRankingTest {
                 new Intent(RuntimeEnvironment.getApplication(), RegionRankingActivity.class).putExtra("info", district)
                         .putExtra("isTownRank", true)).setup().get();
         ListView list = page.findViewById(R.id.main_content_ranking_id_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         assertEquals("望京 三里屯", name(list, 0) + " " + name(list, 1));
         assertEquals(2, list.getAdapter().getCount());
     }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 
 /**
@@ -30,7 +30,7 @@ public class EstateListingsTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /** The sale listings of 陆家嘴东方名城 (sh0015, 23 of them), as the estate's page starts the screen. */
@@ -55,7 +55,7 @@ public class EstateListingsTest {
     public void theEstatesListingsShowAndATapOpensOne() throws Exception {
         SecondhandActivity page = open("sh0015");
         ListView list = page.findViewById(R.id.housing_sale_lease_listview);
-        assertTrue(MeJobSupport.until(() -> page.findViewById(R.id.housing_sale_lease_listview).getVisibility() == View.VISIBLE
+        assertTrue(MeTabSupport.until(() -> page.findViewById(R.id.housing_sale_lease_listview).getVisibility() == View.VISIBLE
                 && list.getAdapter().getCount() == 21)); // 20 listings and the footer
         assertEquals("住宅二手房", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         // The second listing: two rooms, 75 ㎡ at 80,840 元/㎡, 606.3 万元.
@@ -77,16 +77,16 @@ public class EstateListingsTest {
     public void moreLoadsTheLastPageAndAnEstateWithoutListingsShowsTheHint() throws Exception {
         SecondhandActivity page = open("sh0015");
         ListView list = page.findViewById(R.id.housing_sale_lease_listview);
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 21));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 21));
         View more = page.findViewById(R.id.loading_list_footer_id_more_btn);
         assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
         more.performClick();
         // Page 2 holds the last three: fewer than twenty, so the footer goes.
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 24));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 24));
         assertEquals(View.GONE, ((View) more.getParent()).getVisibility());
 
         SecondhandActivity none = open("sh9999");
-        assertTrue(MeJobSupport.until(() -> none.findViewById(R.id.tv_cur_address).getVisibility() == View.VISIBLE));
+        assertTrue(MeTabSupport.until(() -> none.findViewById(R.id.tv_cur_address).getVisibility() == View.VISIBLE));
         ListView empty = none.findViewById(R.id.housing_sale_lease_listview);
         assertEquals(0, empty.getAdapter().getCount() - empty.getFooterViewsCount());
     }

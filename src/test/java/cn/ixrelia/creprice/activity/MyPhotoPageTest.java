@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.tmp.SettingInternalItem;
 import cn.ixrelia.creprice.tmp.SettingMyPhotoEntity;
@@ -54,8 +54,8 @@ public class MyPhotoPageTest {
 
     @Before
     public void signIn() {
-        server = MeJobSupport.setUp();
-        MeJobSupport.logIn(server);
+        server = MeTabSupport.setUp();
+        MeTabSupport.logIn(server);
         // the photos that earlier tests' uploads left for the same user
         server.data.photos.removeIf(p -> "10001".equals(p.has("userId") ? p.get("userId").getAsString() : null));
     }
@@ -90,7 +90,7 @@ public class MyPhotoPageTest {
         controller = Robolectric.buildActivity(MyPhotoActivity.class).setup();
         MyPhotoActivity page = controller.get();
         TextView published = page.findViewById(R.id.tv_published);
-        assertTrue(MeJobSupport.until(() -> published.getText().toString().contains("(")
+        assertTrue(MeTabSupport.until(() -> published.getText().toString().contains("(")
                 && ((ListView) page.findViewById(R.id.lv_photo)).getAdapter().getCount() > 0));
         // started without the splash, the page puts the splash in front (BasicActivity); that is not this job's
         shadowOf(page).clearNextStartedActivities();
@@ -120,14 +120,14 @@ public class MyPhotoPageTest {
         assertEquals("望京金色家园", row(list, 1, 0));
 
         page.findViewById(R.id.tv_check).performClick();
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 1));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 1));
         assertEquals("三里屯锦绣苑", row(list, 0, 0));
         assertEquals("提交时间：" + hoursAgo(3), row(list, 0, 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNull("a photo that waits opens nothing", shadowOf(page).getNextStartedActivity());
 
         page.findViewById(R.id.tv_published).performClick();
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 2));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 2));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -163,7 +163,7 @@ public class MyPhotoPageTest {
         ViewGroup images = page.findViewById(R.id.pages_showing_container_id_image_group);
         ImageView image = (ImageView) images.getChildAt(0);
         View spinner = page.findViewById(R.id.pages_showing_container_image_id_loading);
-        assertTrue(MeJobSupport.until(() -> image.getDrawable() != null && spinner.getVisibility() == View.GONE));
+        assertTrue(MeTabSupport.until(() -> image.getDrawable() != null && spinner.getVisibility() == View.GONE));
         assertNotNull(image.getDrawable());
     }
 }

@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 import server.BackendServer;
@@ -42,7 +42,7 @@ public class NativeTrendChartsTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /**
@@ -51,7 +51,7 @@ public class NativeTrendChartsTest {
      */
     @After
     public void answered() throws Exception {
-        assertTrue(MeJobSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
+        assertTrue(MeTabSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class NativeTrendChartsTest {
                 new Intent(RuntimeEnvironment.getApplication(), CityActivity.class).putExtra("info", city)).setup().get();
         List<LineChart> charts = new ArrayList<>();
         collect(page.getWindow().getDecorView(), charts);
-        assertTrue(MeJobSupport.until(() -> {
+        assertTrue(MeTabSupport.until(() -> {
             for (LineChart c : charts) {
                 if (c.getLineData() != null && c.getLineData().getEntryCount() > 0) return true;
             }
@@ -81,11 +81,11 @@ public class NativeTrendChartsTest {
         // the summary and the cards come from the trend request, which the charts' first request
         // must leave running: the 232 homes for sale of the city's 9 estates, its sale price over
         // 12 months of rent; the new homes' line counts its 4 estates built since 2016
-        BackendServer server = MeJobSupport.setUp();
+        BackendServer server = MeTabSupport.setUp();
         List<Double> sale = server.data.series(server.data.city("sh"), false);
         List<Double> rent = server.data.series(server.data.city("sh"), true);
-        assertTrue(MeJobSupport.until(() -> "232".equals(text(page, R.id.tx_gp_value))));
-        assertTrue(MeJobSupport.until(() -> "  |  新楼盘4个".equals(text(page, R.id.tv_xlp))));
+        assertTrue(MeTabSupport.until(() -> "232".equals(text(page, R.id.tx_gp_value))));
+        assertTrue(MeTabSupport.until(() -> "  |  新楼盘4个".equals(text(page, R.id.tv_xlp))));
         assertEquals(String.valueOf(Math.round(sale.get(sale.size() - 1) / rent.get(rent.size() - 1) / 12)),
                 text(page, R.id.tx_szb_value));
         assertEquals(new DecimalFormat("#,##0").format(sale.get(sale.size() - 1)),
@@ -110,7 +110,7 @@ public class NativeTrendChartsTest {
                 new Intent(RuntimeEnvironment.getApplication(), TrendActivity.class).putExtra("info", near)).setup();
         View cards = screen.get().findViewById(R.id.scaleViewPager);
         // the two homes of 陆家嘴 within 500 m, 80840 and 84380
-        assertTrue(MeJobSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
+        assertTrue(MeTabSupport.until(() -> "82,610".equals(text(cards, R.id.tx_price))));
         answered();
         screen.pause().stop().destroy();
     }
@@ -139,16 +139,16 @@ public class NativeTrendChartsTest {
         estate.setProducttype(11);
         HousingInfoDetailActivity page = Robolectric.buildActivity(HousingInfoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HousingInfoDetailActivity.class).putExtra("info", estate)).setup().get();
-        assertTrue(MeJobSupport.until(() -> " 房产交易23套".equals(text(page, R.id.tv_lpxq))));
+        assertTrue(MeTabSupport.until(() -> " 房产交易23套".equals(text(page, R.id.tv_lpxq))));
         List<LineChart> price = new ArrayList<>();
         collect(page.findViewById(R.id.rl_one), price);
-        assertTrue(MeJobSupport.until(() -> supply(price.get(0)) != null));
-        List<Double> sale = MeJobSupport.setUp().data.series(MeJobSupport.setUp().data.estate("sh0015"), false);
+        assertTrue(MeTabSupport.until(() -> supply(price.get(0)) != null));
+        List<Double> sale = MeTabSupport.setUp().data.series(MeTabSupport.setUp().data.estate("sh0015"), false);
         LineDataSet supply = supply(price.get(0));
         assertEquals(sale.size(), supply.getEntryCount());
         assertEquals(sale.get(sale.size() - 1), supply.getEntryForIndex(sale.size() - 1).getY(), 0.5);
         HorizontalBarChart rate = page.findViewById(R.id.bar_chart_rate);
-        assertTrue(MeJobSupport.until(() -> rate.getBarData() != null && rate.getBarData().getEntryCount() == 3));
+        assertTrue(MeTabSupport.until(() -> rate.getBarData() != null && rate.getBarData().getEntryCount() == 3));
         BarDataSet shares = rate.getBarData().getDataSetByIndex(0);
         assertEquals(22, shares.getEntryForIndex(0).getY(), 0.01);
         assertEquals(45, shares.getEntryForIndex(1).getY(), 0.01);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 
@@ -33,7 +33,7 @@ public class NearbyEstatesTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /** The list as the old home map opens it: the map's centre in Lujiazui, 500 m, of a kind. */
@@ -59,7 +59,7 @@ public class NearbyEstatesTest {
         NearbyListActivity page = open("pa", "楼盘小区");
         assertEquals("楼盘小区", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         GridView wall = page.findViewById(R.id.gv_photowall);
-        assertTrue(MeJobSupport.until(() -> wall.getChildCount() == 2));
+        assertTrue(MeTabSupport.until(() -> wall.getChildCount() == 2));
         assertEquals("陆家嘴东方名城 80,840元/m²", row(wall.getChildAt(0)));
         assertEquals("陆家嘴绿地公馆二期 84,380元/m²", row(wall.getChildAt(1)));
 
@@ -77,7 +77,7 @@ public class NearbyEstatesTest {
     public void theShopsAroundThePointWithTheirDistance() throws Exception {
         NearbyListActivity page = open("sa", "商业");
         GridView wall = page.findViewById(R.id.gv_photowall);
-        assertTrue(MeJobSupport.until(() -> wall.getChildCount() == 1));
+        assertTrue(MeTabSupport.until(() -> wall.getChildCount() == 1));
         View shop = wall.getChildAt(0);
         assertEquals("陆家嘴商业广场", ((TextView) shop.findViewById(R.id.TextView_name_ha_list_item)).getText().toString());
         String distance = ((TextView) shop.findViewById(R.id.TextView_distance_ha_list_item)).getText().toString();

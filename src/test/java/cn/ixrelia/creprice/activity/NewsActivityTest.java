@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.entity.ArticleInfo;
 
@@ -42,12 +42,12 @@ public class NewsActivityTest {
 
     @Test
     public void videoArticleIsFetchedByItsId() throws Exception {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
         ArticleInfo article = new ArticleInfo();
         article.setArticleId("1001");
         article.setVideoId("v1001");
         NewsActivity page = open(article);
-        assertTrue(MeJobSupport.until(() -> text(page, R.id.tv_article_title).equals("三分钟看懂房价指数")));
+        assertTrue(MeTabSupport.until(() -> text(page, R.id.tv_article_title).equals("三分钟看懂房价指数")));
         assertEquals("来源：21", text(page, R.id.article_source));
 
         page.findViewById(R.id.ll_back).performClick();

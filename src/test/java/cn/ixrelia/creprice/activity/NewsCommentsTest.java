@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 
 /**
@@ -33,7 +33,7 @@ public class NewsCommentsTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -52,16 +52,16 @@ public class NewsCommentsTest {
         assertEquals("396", ((TextView) write.findViewById(R.id.words)).getText().toString());
         write.findViewById(R.id.iv_submit).performClick();
         // the screen's own dialog: a main screen that an earlier test left open may show its advert meanwhile
-        assertTrue(MeJobSupport.until(() -> sentDialog() != null));
+        assertTrue(MeTabSupport.until(() -> sentDialog() != null));
         AlertDialog sent = sentDialog();
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(MeJobSupport.until(write::isFinishing));
+        assertTrue(MeTabSupport.until(write::isFinishing));
 
         NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class, withNews(news, NewsCommentListActivity.class)).setup().get();
         assertEquals("三分钟看懂房价指数", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("来源：房价研究组", ((TextView) list.findViewById(R.id.tv_source)).getText().toString());
         ListView comments = list.findViewById(R.id.lv_newscomment);
-        assertTrue(MeJobSupport.until(() -> comments.getAdapter().getCount() == 1));
+        assertTrue(MeTabSupport.until(() -> comments.getAdapter().getCount() == 1));
         TextView row = comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_title);
         assertEquals("学区房还会涨吗", row.getText().toString());
     }
@@ -73,7 +73,7 @@ public class NewsCommentsTest {
         news.setArticle_title("没有评论的文章");
         NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class, withNews(news, NewsCommentListActivity.class)).setup().get();
         TextView empty = list.findViewById(R.id.tv_newscomment);
-        assertTrue(MeJobSupport.until(() -> empty.getVisibility() == android.view.View.VISIBLE));
+        assertTrue(MeTabSupport.until(() -> empty.getVisibility() == android.view.View.VISIBLE));
         assertEquals(0, ((ListView) list.findViewById(R.id.lv_newscomment)).getAdapter().getCount());
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.manager.AppState;
@@ -62,7 +62,7 @@ public class OldHomeMapTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -73,7 +73,7 @@ public class OldHomeMapTest {
         TextView place = map.findViewById(R.id.tx_location);
         TextView price = map.findViewById(R.id.tx_price);
         // the average of the homes within 500 m, not 浦东新区's 70,000
-        assertTrue(MeJobSupport.until(() -> "浦东新区世纪大道100号".equals(place.getText().toString())
+        assertTrue(MeTabSupport.until(() -> "浦东新区世纪大道100号".equals(place.getText().toString())
                 && "82,610".equals(price.getText().toString())));
         assertEquals("附近500m 住宅二手房", ((TextView) map.findViewById(R.id.tx_distance)).getText().toString());
         assertTrue(((TextView) map.findViewById(R.id.tv_city_go)).getText().toString().startsWith("上海"));

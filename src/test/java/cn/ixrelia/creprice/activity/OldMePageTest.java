@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
 import cn.ixrelia.creprice.basic.view.SaundProgressBar;
@@ -41,7 +41,7 @@ public class OldMePageTest {
 
     @Test
     public void ordersAfterALoginAndTheServersVersion() throws Exception {
-        BackendServer server = MeJobSupport.setUp();
+        BackendServer server = MeTabSupport.setUp();
         UserSessionManager.currentUser = null;
         AppState.getInstance(RuntimeEnvironment.getApplication()).init();
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
@@ -96,6 +96,6 @@ public class OldMePageTest {
             ACache.cache.clear();
         }
         Robolectric.buildService(MainService.class).create().startCommand(0, 1);
-        return MeJobSupport.until(() -> build.equals(PreferenceUtil.getVersionInfo(RuntimeEnvironment.getApplication()).getBuild()));
+        return MeTabSupport.until(() -> build.equals(PreferenceUtil.getVersionInfo(RuntimeEnvironment.getApplication()).getBuild()));
     }
 }

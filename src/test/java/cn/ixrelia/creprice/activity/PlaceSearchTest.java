@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.basic.manager.AppState;
@@ -33,7 +33,7 @@ public class PlaceSearchTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     @Test
@@ -44,7 +44,7 @@ public class PlaceSearchTest {
         System.clearProperty("baidu.location");
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).startLocation();
-        assertTrue(MeJobSupport.until(() -> LocationHelper.locationInfo.getLatitude() > 0));
+        assertTrue(MeTabSupport.until(() -> LocationHelper.locationInfo.getLatitude() > 0));
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).stopLocation();
         BasicInfo here = new BasicInfo();
         here.setCityCode("sh");
@@ -56,7 +56,7 @@ public class PlaceSearchTest {
         ListView list = page.findViewById(R.id.lv_search);
 
         input.setText("望京金色");
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() == 1));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() == 1));
         assertEquals("望京金色家园", row(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals("查看附近500米外小区数据，需要购买北京或全国付费数据。",
@@ -64,7 +64,7 @@ public class PlaceSearchTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         input.setText("上海");
-        assertTrue(MeJobSupport.until(() -> list.getAdapter().getCount() > 0 && "上海".equals(row(list, 0))));
+        assertTrue(MeTabSupport.until(() -> list.getAdapter().getCount() > 0 && "上海".equals(row(list, 0))));
         list.performItemClick(null, 0, 0);
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(CityOneActivity.class.getName(), opened.getComponent().getClassName());

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.ixrelia.creprice.MapTestSupport;
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.LocationHelper;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
@@ -75,7 +75,7 @@ public class NearbyListNavigationActivityTest {
 
         MapView map = navigation.findViewById(R.id.bmapView);
         Point at = map.getMap().getProjection().toScreenLocation(new LatLng(39.994005, 116.471206));
-        assertTrue(MeJobSupport.until(() -> {
+        assertTrue(MeTabSupport.until(() -> {
             tap(map, at);
             return shadowOf(navigation).peekNextStartedActivity() != null;
         }));

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.HousingInfoDetailActivity;
 import cn.ixrelia.creprice.map.LocationManager;
@@ -47,7 +47,7 @@ public class NearbyListNavigationActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        server = MeJobSupport.setUp();
+        server = MeTabSupport.setUp();
     }
 
     @After
@@ -70,7 +70,7 @@ public class NearbyListNavigationActivityTest {
         NearbyListNavigationActivity screen = controller.get();
 
         TextView title = screen.findViewById(R.id.fragment_navigation_id_title);
-        assertTrue(MeJobSupport.until(() -> title.getText().length() > 0));
+        assertTrue(MeTabSupport.until(() -> title.getText().length() > 0));
         double sum = 0;
         int count = 0;
         LatLng device = LocationManager.gps2BaiduCoords(new LatLng(39.987013, 116.458426), CoordinateConverter.CoordType.GPS);
@@ -93,7 +93,7 @@ public class NearbyListNavigationActivityTest {
         LatLng estate = new LatLng(39.994005, 116.471206);
         MapView shown = map;
         Intent[] detail = new Intent[1];
-        assertTrue(MeJobSupport.until(() -> {
+        assertTrue(MeTabSupport.until(() -> {
             Point p = shown.getMap().getProjection().toScreenLocation(estate);
             long now = SystemClock.uptimeMillis();
             shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.entity.ProvinceInfo;
@@ -32,7 +32,7 @@ public class NearbyHousingRequestTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /** The radar's parser reads its price units from the page in front, as on the radar screen. */
@@ -69,7 +69,7 @@ public class NearbyHousingRequestTest {
         HousingInfoRequestController controller = new HousingInfoRequestController(listener());
         // Gen A's points are GPS both ways: 望京金色家园 (39.994005,116.471206 on the map, BD-09)
         controller.startRequestHousingInfo(around("116.458426|39.987013", 1000), "bj");
-        assertTrue(MeJobSupport.until(() -> status != 0));
+        assertTrue(MeTabSupport.until(() -> status != 0));
         assertEquals(200, status);
         ArrayList<HaEntity> estates = (ArrayList<HaEntity>) result;
         assertTrue(estates.size() > 1);
@@ -89,7 +89,7 @@ public class NearbyHousingRequestTest {
     public void nothingAroundAPointFarFromEveryEstateGivesAnEmptyList() throws Exception {
         HousingInfoRequestController controller = new HousingInfoRequestController(listener());
         controller.startRequestHousingInfo(around("100.0|20.0", 500), "bj");
-        assertTrue(MeJobSupport.until(() -> status != 0));
+        assertTrue(MeTabSupport.until(() -> status != 0));
         assertEquals(200, status);
         assertTrue(((ArrayList<?>) result).isEmpty());
         assertEquals("0", controller.getmHouseingInfoDataParser().getmTotal());
@@ -99,14 +99,14 @@ public class NearbyHousingRequestTest {
     public void aPageCutOffInTransferStillEndsTheRequest() throws Exception {
         HousingInfoRequestController controller = new HousingInfoRequestController(listener());
         controller.onRequestSuccess(200, null, "<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist><total>1</total><".getBytes("UTF-8"));
-        assertTrue(MeJobSupport.until(() -> status != 0));
+        assertTrue(MeTabSupport.until(() -> status != 0));
         assertEquals(200, status);
     }
 
     @Test
     public void cityListGivesEachCityItsCode() throws Exception {
         CityListManager.getInstance().refreshCityList(listener());
-        assertTrue(MeJobSupport.until(() -> status != 0));
+        assertTrue(MeTabSupport.until(() -> status != 0));
         assertEquals(200, status);
         ProvinceInfo beijing = CityListManager.getInstance().getProvinceList().get(0);
         CityInfo city = beijing.getCityList().get(0);

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.entity.LocationInfo;
 import cn.ixrelia.creprice.map.LocationManager;
@@ -44,7 +44,7 @@ public class NearbyListRadarActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        server = MeJobSupport.setUp();
+        server = MeTabSupport.setUp();
     }
 
     /** Each test starts with a device that nothing has located yet. */
@@ -68,11 +68,11 @@ public class NearbyListRadarActivityTest {
         // The device stands at 望京金色家园 (bj0001, GPS); the location service finds its city's code.
         System.setProperty("baidu.location", "39.987013,116.458426,北京市,北京市,朝阳区,望京路,11号");
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).startGps();
-        assertTrue(MeJobSupport.until(() -> "bj".equals(LocationManager.locationInfo.getCitycode())));
+        assertTrue(MeTabSupport.until(() -> "bj".equals(LocationManager.locationInfo.getCitycode())));
 
         NearbyListRadarActivity screen = startRadar();
         View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
-        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
+        assertTrue(MeTabSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
         assertEquals(averageSalePriceAround(39.987013, 116.458426),
                 ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());
         assertEquals("附近1000米", ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_bounds)).getText().toString());
@@ -87,7 +87,7 @@ public class NearbyListRadarActivityTest {
 
         NearbyListRadarActivity screen = startRadar();
         View priceGroup = screen.findViewById(R.id.fragment_nearby_radar_id_nearby_price_group);
-        assertTrue(MeJobSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
+        assertTrue(MeTabSupport.until(() -> priceGroup.getVisibility() == View.VISIBLE));
         assertEquals("sh", LocationManager.locationInfo.getCitycode());
         assertEquals(averageSalePriceAround(31.2346, 121.4903),
                 ((TextView) screen.findViewById(R.id.fragment_nearby_radar_id_price)).getText().toString());

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +18,7 @@ public class NetControllerTest {
 
     @BeforeClass
     public static void server() {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
     }
 
     /** The system asks the app in the background to trim its memory; its requests after that are still answered. */
@@ -38,7 +38,7 @@ public class NetControllerTest {
                 answer[0] = "error " + strMsg;
             }
         });
-        assertTrue(MeJobSupport.until(() -> answer[0] != null));
+        assertTrue(MeTabSupport.until(() -> answer[0] != null));
         assertTrue(answer[0], answer[0].contains("PP20250601"));
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.basic.entity.CityListInfo;
 import cn.ixrelia.creprice.basic.parser.ApiResponseParser;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
@@ -25,10 +25,10 @@ public class CityListLoaderTest {
     @Test
     @SuppressWarnings("unchecked")
     public void refreshKeepsTheServersCityList() throws Exception {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
         Util.cityList = null;
         CityListLoader.getInstance(RuntimeEnvironment.getApplication()).loadCityList();
-        assertTrue(MeJobSupport.until(() -> Util.cityList != null));
+        assertTrue(MeTabSupport.until(() -> Util.cityList != null));
         ProvinceInfo first = Util.cityList.get(0);
         assertEquals("北京", first.getProvinceName());
         assertEquals("11", first.getCitys().get(0).getProvinceId());

@@ -86,7 +86,7 @@ public class BaseTrendChartActivity1Test {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
+        assertTrue("timed out", cn.ixrelia.creprice.MeTabSupport.until(done));
     }
 
     private static CityReport open(String cityCode, String cityName) {
@@ -114,7 +114,7 @@ public class BaseTrendChartActivity1Test {
         if (executor.get(screen.get()) != null) {
             ((ExecutorService) executor.get(screen.get())).awaitTermination(10, TimeUnit.SECONDS);
         }
-        assertTrue(cn.ixrelia.creprice.MeJobSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
+        assertTrue(cn.ixrelia.creprice.MeTabSupport.untilAnswered(request -> "trend_data_loader".equals(request.tag())));
     }
 
     private static String text(View root, int id) {

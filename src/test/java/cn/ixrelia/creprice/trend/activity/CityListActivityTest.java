@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.broadcast.CityListLoader;
 import cn.ixrelia.creprice.basic.util.PreferenceUtil;
@@ -41,10 +41,10 @@ public class CityListActivityTest {
 
     @Before
     public void loadCities() throws Exception {
-        MeJobSupport.setUp();
+        MeTabSupport.setUp();
         Util.cityList = null;
         CityListLoader.getInstance(RuntimeEnvironment.getApplication()).loadCityList();
-        assertTrue(MeJobSupport.until(() -> Util.cityList != null));
+        assertTrue(MeTabSupport.until(() -> Util.cityList != null));
     }
 
     @After

@@ -49,7 +49,7 @@ public class HouseDetailActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
+        assertTrue("timed out", cn.ixrelia.creprice.MeTabSupport.until(done));
     }
 
     private static String text(HouseDetailActivity screen, int id) {

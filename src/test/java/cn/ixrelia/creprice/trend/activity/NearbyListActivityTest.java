@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.ixrelia.creprice.MapTestSupport;
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.trend.widget.ConfirmDialog;
@@ -57,7 +57,7 @@ public class NearbyListActivityTest {
         assertEquals("楼盘小区", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 
         GridView grid = list.findViewById(R.id.gv_housing_list);
-        assertTrue(MeJobSupport.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
+        assertTrue(MeTabSupport.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
         HaInfo nearest = (HaInfo) grid.getAdapter().getItem(0);
         assertEquals("望京金色家园", nearest.getHaName());
         grid.performItemClick(null, 0, 0);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cn.ixrelia.creprice.MeJobSupport;
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.net.Network;
 import server.BackendServer;
@@ -70,7 +70,7 @@ public class AroundMapFragmentTest {
         host.pause().stop();
         String[] own = {Network.getUrl(Network.RequestID.ha_around), Network.getUrl(Network.RequestID.ha_summary),
                 Network.getUrl(Network.RequestID.ha_traffic)};
-        assertTrue("timed out", MeJobSupport.untilAnswered(request -> {
+        assertTrue("timed out", MeTabSupport.untilAnswered(request -> {
             for (String url : own) {
                 if (request.url().toString().startsWith(url)) return true;
             }
@@ -79,7 +79,7 @@ public class AroundMapFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", MeJobSupport.until(done));
+        assertTrue("timed out", MeTabSupport.until(done));
     }
 
     private static AroundMapFragment show(Host host, boolean environment, String kind, String name) {

@@ -106,7 +106,7 @@ public class WebTrendFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", cn.ixrelia.creprice.MeJobSupport.until(done));
+        assertTrue("timed out", cn.ixrelia.creprice.MeTabSupport.until(done));
     }
 
     private ImageView focus() {

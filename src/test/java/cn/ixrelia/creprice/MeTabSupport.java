@@ -26,11 +26,11 @@ import server.BackendServer;
 import server.Json;
 
 /**
- * For the tests of the Me tab's jobs: the stand-in server up, the demo user signed in, and a wait
+ * For the tests of the Me tab's screens: the stand-in server up, the demo user signed in, and a wait
  * that runs the main looper until the answer has arrived.
  */
-public final class MeJobSupport {
-    private MeJobSupport() {
+public final class MeTabSupport {
+    private MeTabSupport() {
     }
 
     public static BackendServer setUp() {
