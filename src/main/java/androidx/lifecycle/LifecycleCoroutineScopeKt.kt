@@ -1,7 +1,7 @@
 package androidx.lifecycle
 
-import kotlinx.coroutines.o000O000
-import kotlinx.coroutines.o00OO000
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 public val Lifecycle.coroutineScope: LifecycleCoroutineScope
     get() {
@@ -14,7 +14,7 @@ public val Lifecycle.coroutineScope: LifecycleCoroutineScope
             }
             val newScope = LifecycleCoroutineScopeImpl(
                 this,
-                o00OO000.OooO0O0().plus(o000O000.OooO0OO().OooOOOO())
+                SupervisorJob().plus(Dispatchers.Main.immediate)
             )
             if (this.mInternalScopeRef.compareAndSet(null, newScope)) {
                 // Only the thread that stored the new scope registers it.
