@@ -43,7 +43,7 @@ import java.util.Map;
 public class HousePricePresenter extends BaseRequest {
     private WeakReference<AroundCallback> viewRef;
 
-    private final static String TAG = "OooO";
+    private final static String TAG = "HousePricePresenter";
 
     public HousePricePresenter(AroundCallback callback) {
         viewRef = new WeakReference<AroundCallback>(callback);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Hand-written parser from a JSON string to a PaymentInfoBean with its payment records.
  */
 public class PaymentInfoParser {
-    private static final String TAG = "OooO0OO";
+    private static final String TAG = "PaymentInfoParser";
 
     /**
      * Returns null for null, empty or whitespace-only input. On any error the exception is logged
