@@ -615,10 +615,10 @@ public class CityActivity extends BasicActivity {
 			seriesRenderer.setLineWidth(getResources().getDimensionPixelSize(
 					R.dimen.dp_1_5));
 			if (mPageType == 33) {
-				XYSeriesRenderer.FillOutsideLine fill1 = new XYSeriesRenderer.FillOutsideLine(
+				XYSeriesRenderer.FillOutsideLine fill = new XYSeriesRenderer.FillOutsideLine(
 						XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
-				fill1.setColor(getResources().getColor(R.color.trend_support));
-				seriesRenderer.addFillOutsideLine(fill1);
+				fill.setColor(getResources().getColor(R.color.trend_support));
+				seriesRenderer.addFillOutsideLine(fill);
 			}
 			seriesRenderer.setColor(getResources().getColor(R.color.trendline));
 			renderer.addSeriesRenderer(seriesRenderer);

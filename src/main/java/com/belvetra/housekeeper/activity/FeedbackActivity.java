@@ -147,21 +147,21 @@ public class FeedbackActivity extends BasicActivity {
         String outcome = "提交失败";
         String result = (String) obj;
         if (result != null) {
-            String[] istr = result.trim().split("\\=");
+            String[] parts = result.trim().split("\\=");
 
-            if (istr != null && istr.length == 2) {
-                if (istr[0].equalsIgnoreCase("0")) {
+            if (parts != null && parts.length == 2) {
+                if (parts[0].equalsIgnoreCase("0")) {
                     outcome = "提交成功";
                     ToastUtil.show(outcome);
                     finish();
                     return;
-                } else if (istr[0].equalsIgnoreCase("3041")) {
+                } else if (parts[0].equalsIgnoreCase("3041")) {
                     outcome = "用户名或密码错误";
-                } else if (istr[0].equalsIgnoreCase("3050")) {
+                } else if (parts[0].equalsIgnoreCase("3050")) {
                     outcome = "添加的反馈已经存在";
-                } else if (istr[0].equalsIgnoreCase("4000")) {
+                } else if (parts[0].equalsIgnoreCase("4000")) {
                     outcome = "添加反馈失败";
-                } else if (istr[0].equalsIgnoreCase("3044")) {
+                } else if (parts[0].equalsIgnoreCase("3044")) {
                     outcome = "登陆异常，如有问题，请致电 000-00000000";
                 }
             }

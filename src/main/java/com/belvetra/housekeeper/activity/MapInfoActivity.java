@@ -100,7 +100,7 @@ public class MapInfoActivity extends BasicActivity {
 	        
 	        // Set only when the term carries its own coordinates that split into exactly two
 	        // parts. Then the marker is placed from them and the server lookup below is skipped.
-	        boolean tmpflag = false;
+	        boolean hasTermGps = false;
 
 	        mHousingDetailParser = new HousingInfoDetailParser();
 
@@ -110,7 +110,7 @@ public class MapInfoActivity extends BasicActivity {
 	        	// other number of parts places no marker and does not trigger the lookup.
 	        	String[] gpsarr = gps.split(",");
 	        	if(gpsarr.length==2){
-					tmpflag = true;
+					hasTermGps = true;
 		        	String lng = gpsarr[0];
 		        	String lat = gpsarr[1];
 		        	// The pair is stored as "lng,lat", but both converters take latitude first.
@@ -124,7 +124,7 @@ public class MapInfoActivity extends BasicActivity {
 		    		mBaiduMap.addOverlay(oo);
 				}
     		}
-	        if(tmpflag){
+	        if(hasTermGps){
 	        	//自传坐标的不再进行反查
 	        }else{
 		        // The cache is keyed by suitcode, and eInfo.clone() is stored only when nothing is
@@ -140,8 +140,8 @@ public class MapInfoActivity extends BasicActivity {
 		            haInfo.setHaCode(eInfo.getTerm().getHacode());
 		            requestData(haInfo);
 		        }else{
-		            String gps2 = ((com.lib.entity.EstateInfo) data.getHQList().get(eInfo.getSuitcode())).getGps();
-		            String[] gpsarr = gps2.split(",");
+		            String cachedGps = ((com.lib.entity.EstateInfo) data.getHQList().get(eInfo.getSuitcode())).getGps();
+		            String[] gpsarr = cachedGps.split(",");
 		            if(gpsarr.length==2){
 		                String lng = gpsarr[0];
 		                String lat = gpsarr[1];
@@ -177,11 +177,11 @@ public class MapInfoActivity extends BasicActivity {
 	                if(!Util.isEmpty(eInfo.getTerm().getHacode())){
 	                	tv_name.setText(eInfo.getTerm().getHaname());
 	                }else{
-	                	String tmpnameString = eInfo.getTerm().getLocation();
-	                	if(Util.isEmpty(tmpnameString)){
-	                		tmpnameString = eInfo.getTerm().getHaname();
+	                	String markerName = eInfo.getTerm().getLocation();
+	                	if(Util.isEmpty(markerName)){
+	                		markerName = eInfo.getTerm().getHaname();
 	                	}
-	                	tv_name.setText(tmpnameString);
+	                	tv_name.setText(markerName);
 	                }
 	 
 	                //监听信息窗口的点击事件

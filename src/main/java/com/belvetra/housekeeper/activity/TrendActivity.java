@@ -306,9 +306,9 @@ public class TrendActivity extends BasicActivity implements
 												&& !trendInfo.get(0)
 												.getmDrawPolyBar().getmDataList()
 												.isEmpty()) {
-											DrawSectionEntity drawDataEntity = trendInfo
+											DrawSectionEntity drawSectionEntity = trendInfo
 													.get(0);
-											ArrayList<DrawDataEntity> seriesDatasetList = drawDataEntity
+											ArrayList<DrawDataEntity> seriesDatasetList = drawSectionEntity
 													.getmDrawPolyBar()
 													.getmDataList();
 											if (!seriesDatasetList.isEmpty()) {
@@ -322,7 +322,7 @@ public class TrendActivity extends BasicActivity implements
 													appendingSeriesDatasetForChartView(
 															"key_nearby",
 															"",
-															drawDataEntity
+															drawSectionEntity
 																	.getmDrawPolyBar()
 																	.getmUnit(),
 															seriesDatasetList,
@@ -337,7 +337,7 @@ public class TrendActivity extends BasicActivity implements
 													appendingSeriesDatasetForChartView(
 															"key_nearby",
 															"",
-															drawDataEntity
+															drawSectionEntity
 																	.getmDrawPolyBar()
 																	.getmUnit(),
 															seriesDatasetList,
@@ -352,7 +352,7 @@ public class TrendActivity extends BasicActivity implements
 													appendingSeriesDatasetForChartView(
 															"key_nearby",
 															"",
-															drawDataEntity
+															drawSectionEntity
 																	.getmDrawPolyBar()
 																	.getmUnit(),
 															seriesDatasetList,

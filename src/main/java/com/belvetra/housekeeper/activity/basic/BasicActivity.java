@@ -92,12 +92,12 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 			if (!this.toString().contains("SplashActivity")
 					&&  !this.toString().contains("LoginActivity") && ACache.cache == null && !Util.isEmpty(AccountManager.getInstance(this).getUserInfo().getUserId()))
 			{
-				Intent intent1 = this.getBaseContext().getPackageManager()
+				Intent launchIntent = this.getBaseContext().getPackageManager()
 						.getLaunchIntentForPackage(this.getBaseContext().getPackageName());
 				// CLEAR_TOP finishes activities above the launch activity if it is already in the
 				// task.
-				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				this.startActivity(intent1);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				this.startActivity(launchIntent);
 			}
 		}
 		catch (Exception e)
