@@ -358,10 +358,10 @@ public class LianXiFangShiActivity extends BasicActivity
                 client.get(url, params, new AsyncHttpResponseHandler()
                 {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+                    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
                     {
                         mLoadingView.stopProgress();
-                        String infoString = new String(arg2);
+                        String infoString = new String(responseBody);
                         HashMap<String, String> hashMap = CommonStringParser.toMap(infoString);
 
                         // Keys are read exactly as spelled here and must match the server's

@@ -322,8 +322,8 @@ public class RegionActivity extends BasicActivity{
 			client.get(url, params, new AsyncHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] paramArrayOfByte) {
-							parser.startParser(new String(paramArrayOfByte), new BaseXmlParser.IOnPullParserListener<DrawSectionEntity>(){
+						public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+							parser.startParser(new String(responseBody), new BaseXmlParser.IOnPullParserListener<DrawSectionEntity>(){
 
 								public void onFinished(
 										ArrayList<DrawSectionEntity> trendInfo) {
