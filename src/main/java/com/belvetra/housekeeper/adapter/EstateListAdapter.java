@@ -213,19 +213,19 @@ public class EstateListAdapter extends BaseAdapter
 				viewHolder.dottedline.setVisibility(View.GONE);
 				viewHolder.ll_manage.setVisibility(View.VISIBLE);
 
-				float tmp=0;
+				float amount=0;
 				if (isShenPi)
 				{
-					tmp = Util.pareFloat(eInfo.getApplyprice());
+					amount = Util.pareFloat(eInfo.getApplyprice());
 				}
 				else
 				{
-					tmp = Util.pareFloat(eInfo.getMortgage());
+					amount = Util.pareFloat(eInfo.getMortgage());
 				}
 				// Rounded half-up to two decimals; whole values drop the ".0" through the % 1.0
 				// test. Example: 150.0 shows "150", 150.25 shows "150.25".
-				BigDecimal bdecimal1 = new BigDecimal(tmp);
-				float floatprice = bdecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+				BigDecimal decimal = new BigDecimal(amount);
+				float floatprice = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 				String price = "";
 				if ((floatprice % 1.0) == 0.0)
 					price = (int) floatprice + "";

@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 public class CommonStringParser {
 
     private static String[] patternArr(String str,String pattern){
-        Pattern db_Tablelength = Pattern.compile(pattern);
-        return db_Tablelength.split(str);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        return compiledPattern.split(str);
 
     }
 
