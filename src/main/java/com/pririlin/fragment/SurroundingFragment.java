@@ -570,14 +570,14 @@ public class SurroundingFragment extends BasicFragment {
             BitmapDescriptor bitmap = Util.getClientCity() == Constants.client_city.creprice ? BitmapDescriptorFactory.fromResource(R.drawable.ha_location) : BitmapDescriptorFactory.fromResource(R.drawable.ha_location_orange);
 
 			/* 构建MarkerOption，用于在地图上添加Marker */
-            MarkerOptions option2 = new MarkerOptions()
+            MarkerOptions option = new MarkerOptions()
                     .position(latLng)
                     .icon(bitmap);
 
 			/* 在地图上添加Marker，并显示 */
             if (locationMarker != null)
                 locationMarker.remove();
-            locationMarker = (Marker) baiduMap.addOverlay(option2);
+            locationMarker = (Marker) baiduMap.addOverlay(option);
         }
     }
 
@@ -591,21 +591,21 @@ public class SurroundingFragment extends BasicFragment {
                             R.layout.item_env_btn, null);
                 }
 
-                ImageView textview = (ImageView) convertView.findViewById(R.id.btn);
+                ImageView iconView = (ImageView) convertView.findViewById(R.id.btn);
                 ((TextView) convertView.findViewById(R.id.tv_kind)).setText(summaryItems.get(position).getName());
                 // A type with no registered icons shows an empty image rather than failing.
                 KindIcons icons = kindIcons.get(summaryItems.get(position).getType());
 
                 if (position == getSelectedIndex()) {
                     if (icons == null)
-                        textview.setImageDrawable(null);
+                        iconView.setImageDrawable(null);
                     else
-                        textview.setImageDrawable(icons.selectedIcon);
+                        iconView.setImageDrawable(icons.selectedIcon);
                 } else {
                     if (icons == null)
-                        textview.setImageDrawable(null);
+                        iconView.setImageDrawable(null);
                     else
-                        textview.setImageDrawable(icons.normalIcon);
+                        iconView.setImageDrawable(icons.normalIcon);
                 }
                 return convertView;
             }
@@ -683,11 +683,11 @@ public class SurroundingFragment extends BasicFragment {
                 public void onResult(Object obj) {
                     loading.hideLoading();
 
-                    AroundItem item2 = (AroundItem) obj;
-                    if (item2 == null)
+                    AroundItem aroundItem = (AroundItem) obj;
+                    if (aroundItem == null)
                         storeAroundItems(null, item);
                     else
-                        storeAroundItems(item2.getItems(), item);
+                        storeAroundItems(aroundItem.getItems(), item);
                 }
             });
         } else {
