@@ -343,13 +343,13 @@ public class BasicInfo implements Serializable, Cloneable{
 	 */
 	@Override
 	public Object clone() {
-		BasicInfo stu = null;
+		BasicInfo copy = null;
 		try{
-			stu = (BasicInfo)super.clone();
+			copy = (BasicInfo)super.clone();
 		}catch(CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return stu;
+		return copy;
 	}
 
 	public String getPrice() {
