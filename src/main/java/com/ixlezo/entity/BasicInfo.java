@@ -419,9 +419,8 @@ public class BasicInfo implements Serializable, Cloneable{
 	public String getRealPriceUnit(int housingTypePos){
         // Only the argument is read, not the housingTypePos field. 0 gives the sale unit, and 25
         // and every other value give the monthly rental unit.
-        int temp =housingTypePos;
         String price = "";
-        switch (temp) {
+        switch (housingTypePos) {
             case 0:
             	price = "元/m²";
                 break;

@@ -54,8 +54,7 @@ public class Network {
     }
 
     public static String getUrl(RequestID id, String addon) {
-        String url = getUrl(id);
-        return url;
+        return getUrl(id);
     }
 
     public interface ResultCallback {
@@ -80,11 +79,10 @@ public class Network {
         RequestSigner.sign(url, params);
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int responseCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // A failure may carry no body. Bytes are decoded with the platform default
                 // charset.
                 String resultStr = bytes != null ? new String(bytes) : "";
-                int responseCode = i;
                 Serializable error = parse(responseCode, resultStr, id);
                 if (error != null && error instanceof ErrorInfo) {
                     ApiErrorHandler.handleError(responseCode, ((ErrorInfo) error).getMessage());

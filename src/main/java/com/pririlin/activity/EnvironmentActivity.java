@@ -252,8 +252,7 @@ public class EnvironmentActivity extends BasicActivity implements SurroundingFra
             result.append("?q=" + name);
         }
         try {
-            final String result2 = result.toString();
-            Uri uri = Uri.parse(result2);
+            Uri uri = Uri.parse(result.toString());
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             // With no app handling geo URIs this throws, which is caught below and returns false
             // so the caller shows a toast.

@@ -586,7 +586,7 @@ public class SurroundingFragment extends BasicFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = (ViewGroup) ((LayoutInflater) getActivity()
+                    convertView = ((LayoutInflater) getActivity()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                             R.layout.item_env_btn, null);
                 }
