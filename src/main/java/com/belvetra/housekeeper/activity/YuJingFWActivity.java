@@ -47,8 +47,7 @@ public class YuJingFWActivity extends BasicActivity {
 	String getcurrentbd(NumberPicker np,int index){
 		String dis = np.getDisplayedValues()[index];
 		int i = dis.indexOf("(");
-		String  s = dis.substring(0, i);
-		return s;
+		return dis.substring(0, i);
 	}
 	@Override
 	public void initView() {

@@ -102,8 +102,7 @@ public class HaEntity implements Serializable
 
 	public CoordsPoint setPoint(double iX, double iY)
 	{
-		CoordsPoint result = this.mPoint = new CoordsPoint(iX, iY);
-		return result;
+		return this.mPoint = new CoordsPoint(iX, iY);
 	}
 	
 

@@ -207,9 +207,9 @@ public class StringUtils {
 			for (byte b : byte_array) {
 				// Pads each byte to two lowercase hex digits, e.g. 0x0A gives "0a"; returns null
 				// if MD5 or UTF-8 is unavailable.
-				if (((int) b & 0xFF) < 0x10)
+				if ((b & 0xFF) < 0x10)
 					hex.append("0");
-				hex.append(Integer.toHexString((int) b & 0xFF));
+				hex.append(Integer.toHexString(b & 0xFF));
 			}
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
@@ -263,8 +263,7 @@ public class StringUtils {
 		ParsePosition pos = new ParsePosition(0);
 		// With a ParsePosition, failure yields null instead of throwing, and trailing text is
 		// ignored.
-		Date strtodate = formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 
 	/**
