@@ -93,7 +93,7 @@ public class LocalDataUtil extends PreferenceUtil {
 
 	/** 选定的区和城市存在同一文件；空的区即解除区的选择 */
 	public static void saveDistrict(Context context, DistrictInfo info) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("fjgj", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("fjgj", Context.MODE_PRIVATE).edit();
 		editor.putString("distcode", info.getDistCode());
 		editor.putString("distname", info.getDistName());
 		editor.commit();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * Mode 0 is Context.MODE_PRIVATE; each value group lives in its own preferences file.
+ * Each value group lives in its own preferences file.
  */
 public class SharedPreferencesUtil {
 
@@ -28,7 +28,7 @@ public class SharedPreferencesUtil {
 		// fallback.
 		if (context == null)
 			context = MainApplication.currentActivity;
-		SharedPreferences sp = context.getSharedPreferences("fjgj", 0);
+		SharedPreferences sp = context.getSharedPreferences("fjgj", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		// The "2" keys keep a second city apart from "citycode"/"cityname" in the same "fjgj"
@@ -41,7 +41,7 @@ public class SharedPreferencesUtil {
 
 	public static CityInfo getCYCityTwoInfo(Context context) {
 		CityInfo cityInfo = new CityInfo();
-		SharedPreferences sp = context.getSharedPreferences("fjgj", 0);
+		SharedPreferences sp = context.getSharedPreferences("fjgj", Context.MODE_PRIVATE);
 		// These defaults are returned until a city has been stored.
 		cityInfo.setJm(sp.getString("citycode2", "gz"));
 		cityInfo.setName(sp.getString("cityname2", "广州"));
@@ -51,7 +51,7 @@ public class SharedPreferencesUtil {
 	public static void setCYCityInfo(Context context, CityInfo cityInfo) {
 		if (context == null)
 			context = MainApplication.currentActivity;
-		SharedPreferences sp = context.getSharedPreferences("fjgj", 0);
+		SharedPreferences sp = context.getSharedPreferences("fjgj", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putString("citycode", cityInfo.getJm());
@@ -62,7 +62,7 @@ public class SharedPreferencesUtil {
 
 	public static CityInfo getCYCityInfo(Context context) {
 		CityInfo cityInfo = new CityInfo();
-		SharedPreferences sp = context.getSharedPreferences("fjgj", 0);
+		SharedPreferences sp = context.getSharedPreferences("fjgj", Context.MODE_PRIVATE);
 		cityInfo.setJm(sp.getString("citycode", "bj"));
 		cityInfo.setName(sp.getString("cityname", "北京"));
 		return cityInfo;
@@ -72,7 +72,7 @@ public class SharedPreferencesUtil {
 		if (context == null)
 			context = MainApplication.currentActivity;
 		// This file also holds the isFirstInstall flag written by setFirstInstall.
-		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putString("citycode", cityInfo.getJm());
@@ -83,7 +83,7 @@ public class SharedPreferencesUtil {
 
 	public static CityInfo getSelectCityInfo(Context context) {
 		CityInfo cityInfo = new CityInfo();
-		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", Context.MODE_PRIVATE);
 		// Empty strings mean no city has been selected yet.
 		cityInfo.setJm(sp.getString("citycode", ""));
 		cityInfo.setName(sp.getString("cityname", ""));
@@ -92,7 +92,7 @@ public class SharedPreferencesUtil {
 	public static void setSelectRegionInfo(Context context, DistrictInfo districtInfo) {
 		if (context == null)
 			context = MainApplication.currentActivity;
-		SharedPreferences sp = context.getSharedPreferences("selectregioninfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectregioninfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putString("regioncode", districtInfo.getId());
@@ -103,7 +103,7 @@ public class SharedPreferencesUtil {
 
 	public static CityInfo getSelectRegionInfo(Context context) {
 		CityInfo cityInfo = new CityInfo();
-		SharedPreferences sp = context.getSharedPreferences("selectregioninfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectregioninfo", Context.MODE_PRIVATE);
 		// The region id is returned in the jm field and the region name in name.
 		cityInfo.setJm(sp.getString("regioncode", ""));
 		cityInfo.setName(sp.getString("regionname", ""));
@@ -111,7 +111,7 @@ public class SharedPreferencesUtil {
 	}
 	public static void setLeft(Context context, int left) {
 
-		SharedPreferences sp = context.getSharedPreferences("left", 0);
+		SharedPreferences sp = context.getSharedPreferences("left", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putInt("left", left);
@@ -121,7 +121,7 @@ public class SharedPreferencesUtil {
 
 	public static int getLeft(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences("left", 0);
+		SharedPreferences sp = context.getSharedPreferences("left", Context.MODE_PRIVATE);
 		return sp.getInt("left", 0);
 	}
 
@@ -129,7 +129,7 @@ public class SharedPreferencesUtil {
 
 		// The flag shares the "selectcityinfo" file; an absent key reads as true, so a fresh
 		// install reports first install.
-		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putBoolean("isFirstInstall", false);
@@ -139,12 +139,12 @@ public class SharedPreferencesUtil {
 
 	public static boolean getFirstInstall(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("selectcityinfo", Context.MODE_PRIVATE);
 		return sp.getBoolean("isFirstInstall", true);
 	}
 
 	public static void setBDLocation(Context context, double lng, double lat) {
-		SharedPreferences sp = context.getSharedPreferences("bdlocation", 0);
+		SharedPreferences sp = context.getSharedPreferences("bdlocation", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		// Coordinates are stored as strings; getBDLocation returns them as [lng, lat], or two
@@ -157,14 +157,14 @@ public class SharedPreferencesUtil {
 
 	public static ArrayList<String> getBDLocation(Context context) {
 		ArrayList<String> temp = new ArrayList<String>();
-		SharedPreferences sp = context.getSharedPreferences("bdlocation", 0);
+		SharedPreferences sp = context.getSharedPreferences("bdlocation", Context.MODE_PRIVATE);
 		temp.add(sp.getString("lng", ""));
 		temp.add(sp.getString("lat", ""));
 		return temp;
 	}
 	public static void setVersion(Context context, VersionInfo versionInfo) {
 		// Always writes through MainApplication.currentActivity; the context argument is not used.
-		SharedPreferences sp = MainApplication.currentActivity.getSharedPreferences("version", 0);
+		SharedPreferences sp = MainApplication.currentActivity.getSharedPreferences("version", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("version", versionInfo.getVersion());
 		editor.putString("build", versionInfo.getBuild());
@@ -175,7 +175,7 @@ public class SharedPreferencesUtil {
 	}
 	public static VersionInfo getVersion(Context context) {
 		VersionInfo v = new VersionInfo();
-		SharedPreferences sp = context.getSharedPreferences("version", 0);
+		SharedPreferences sp = context.getSharedPreferences("version", Context.MODE_PRIVATE);
 		v.setVersion(sp.getString("version", ""));
 		v.setBuild(sp.getString("build", ""));
 		v.setUpdateTime(sp.getString("updateTime", ""));
