@@ -55,7 +55,7 @@ public class ShangChuanActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			// API 24 以下才设置 StrictMode
-			if (android.os.Build.VERSION.SDK_INT < 24) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 						.detectDiskReads().detectDiskWrites()
 						.detectNetwork()
