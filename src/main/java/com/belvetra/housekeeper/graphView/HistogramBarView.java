@@ -2,6 +2,7 @@ package com.belvetra.housekeeper.graphView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -157,7 +158,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 		assistTextDrawer = new TextDrawer();
 		assistTextDrawer.textSize = GraphicsToolkit.dipToPix(context,18f);
-		assistTextDrawer.color = 0xFFFFFFFF;
+		assistTextDrawer.color = Color.WHITE;
 		assistTextDrawer.shadowDy = -GraphicsToolkit.dipToPix(context,1f);
 		assistTextDrawer.shadowRadius = 1;
 

@@ -2,6 +2,7 @@ package com.belvetra.housekeeper.lib.toolkit.Graphics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -531,7 +532,7 @@ public class ArrowRoundRectDrawer
 
 		if (enableDebug)
 		{
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setShader(null);
 			paint.setTextSize(GraphicsToolkit.getSpSize(context, 14));
 			paint.setStyle(Paint.Style.FILL);

@@ -1,5 +1,6 @@
 package com.belvetra.housekeeper.lib.toolkit.Graphics;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -18,7 +19,7 @@ public final class BackgroundDrawer
 	{
 		// The default color is fully transparent, so nothing shows until a color or gradient is
 		// set.
-		color = 0x00000000;
+		color = Color.TRANSPARENT;
 		grandientColor = null;
 		grandientPosition = null;
 		grandientDirection = ShaderFactory.ELinearDirection.TOP_TO_BOTTOM;

@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.lib.toolkit.Graphics;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -27,7 +28,7 @@ public class TextDrawer
 	public TextDrawer()
 	{
 		textSize = 0;
-		color = 0xff000000;
+		color = Color.BLACK;
 		shadowColor = 0;
 		shadowRadius = 0;
 		shadowDx = 0;
