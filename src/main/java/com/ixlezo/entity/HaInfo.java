@@ -576,7 +576,7 @@ public class HaInfo implements Serializable, Cloneable {
     @Override
     public Object clone() {
         try {
-            return (HaInfo) super.clone();
+            return super.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,7 +91,6 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
         String strFold = "--";
         if(summaryInfo != null){
             HaSummaryEntity summaryEntity = null;
-            String unit = mHousingPriceUnit;
             if(housingFlag == 0){
                 summaryEntity = summaryInfo.get("forsale");
             }else{
