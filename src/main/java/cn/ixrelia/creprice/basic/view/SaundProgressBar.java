@@ -163,7 +163,7 @@ public class SaundProgressBar extends ProgressBar {
             float right;
             if (progressDrawable != null && progressDrawable instanceof LayerDrawable) {
                 LayerDrawable layerDrawable = (LayerDrawable) progressDrawable;
-                Drawable progressLayer = layerDrawable.findDrawableByLayerId(2131297057);
+                Drawable progressLayer = layerDrawable.findDrawableByLayerId(R.id.saund_progress_layer);
                 Rect bounds = progressLayer != null ? progressLayer.getBounds() : layerDrawable.getBounds();
                 right = bounds.right;
             } else if (progressDrawable != null) {
@@ -247,7 +247,7 @@ public class SaundProgressBar extends ProgressBar {
         LayerDrawable layerDrawable = (LayerDrawable) progressDrawable;
         float percent = percentOf(getProgress());
 
-        Drawable progress = layerDrawable.findDrawableByLayerId(2131297057);
+        Drawable progress = layerDrawable.findDrawableByLayerId(R.id.saund_progress_layer);
         int width = layerDrawable.getBounds().right - layerDrawable.getBounds().left;
         if (progress != null) {
             Rect bounds = progress.getBounds();
