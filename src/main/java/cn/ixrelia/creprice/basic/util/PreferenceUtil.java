@@ -47,7 +47,7 @@ public class PreferenceUtil {
 
         ArrayList<String> result = new ArrayList<>();
 
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "bdlocation", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "bdlocation", Context.MODE_PRIVATE);
 
         String lng = shared.getString("lng", "");
         String lat = shared.getString("lat", "");
@@ -82,7 +82,7 @@ public class PreferenceUtil {
     public static CityInfo getCityInfo(Context context) {
 
         CityInfo info = new CityInfo();
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", Context.MODE_PRIVATE);
         info.setCityCode(shared.getString("citycode", "bj"));
         info.setCityName(shared.getString("cityname", "北京"));
 
@@ -96,7 +96,7 @@ public class PreferenceUtil {
     public static CityInfo getSecondCityInfo(Context context) {
 
         CityInfo info = new CityInfo();
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", Context.MODE_PRIVATE);
         info.setCityCode(shared.getString("citycode2", "gz"));
         info.setCityName(shared.getString("cityname2", "广州"));
 
@@ -157,20 +157,20 @@ public class PreferenceUtil {
      */
     public static boolean isNewsRead(Context context ,String newsId) {
         VersionInfo info = new VersionInfo();
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "newsead", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "newsead", Context.MODE_PRIVATE);
         return shared.getBoolean(newsId, false);
     }
 
     public static boolean isReported(Context context ,String date) {
         VersionInfo info = new VersionInfo();
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "report", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "report", Context.MODE_PRIVATE);
         return shared.getBoolean(date, false);
     }
 
     public static VersionInfo getVersionInfo(Context context) {
 
         VersionInfo info = new VersionInfo();
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "version", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "version", Context.MODE_PRIVATE);
         info.setVersion(shared.getString("version", ""));
         info.setBuild(shared.getString("build", ""));
         info.setUpdateTime(shared.getString("updateTime", ""));
@@ -185,7 +185,7 @@ public class PreferenceUtil {
      */
     public static int getYearOfDevice(Context context) {
 
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "data", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "data", Context.MODE_PRIVATE);
         return shared.getInt("yearOfDevice", -1);
     }
 
@@ -193,7 +193,7 @@ public class PreferenceUtil {
     public static void saveLocation(Context context, double longtitude, double latitude) {
         // Doubles are stored as their string form, e.g. 116.4 becomes "116.4". getLocation hands
         // them back unparsed.
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "bdlocation", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "bdlocation", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("lng", longtitude + "");
         editor.putString("lat", latitude + "");
@@ -208,7 +208,7 @@ public class PreferenceUtil {
         if (context == null) {
             context = ContextHolder.context;
         }
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("citycode", info.getCityCode());
         editor.putString("cityname", info.getCityName());
@@ -234,7 +234,7 @@ public class PreferenceUtil {
         if (context == null) {
             context = ContextHolder.context;
         }
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "fjgj", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("citycode2", info.getCityCode());
         editor.putString("cityname2", info.getCityName());
@@ -245,7 +245,7 @@ public class PreferenceUtil {
      * Writes to "selectcityinfo", not "data", so readers of this flag must open that file.
      */
     public static void markNotFirstInstall(Context context) {
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "selectcityinfo", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "selectcityinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean("isFirstInstall", false);
         editor.commit();
@@ -298,7 +298,7 @@ public class PreferenceUtil {
      * Marks one news id as read; the key must match what isNewsRead is later asked for.
      */
     public static void markNewsRead(Context context, String newsId) {
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "newsead", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "newsead", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(newsId, true);
         editor.commit();
@@ -326,7 +326,7 @@ public class PreferenceUtil {
      * called.
      */
     public static void markReported(Context context, String date) {
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "report", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "report", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(date, true);
         editor.commit();
@@ -337,7 +337,7 @@ public class PreferenceUtil {
      */
     public static void saveVersionInfo(Context context, VersionInfo info) {
 
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "version", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "version", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("version", info.getVersion());
         editor.putString("build", info.getBuild());
@@ -352,7 +352,7 @@ public class PreferenceUtil {
      * "yearOfDevice".
      */
     public static void saveYearOfDevice(Context context, int yearOfDevice) {
-        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "data", 0);
+        SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt("yearOfDevice", yearOfDevice);
         editor.commit();
