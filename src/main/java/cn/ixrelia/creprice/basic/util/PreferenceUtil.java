@@ -31,8 +31,7 @@ public class PreferenceUtil {
         try {
             //获取SharedPreferences对象
             SharedPreferences sharedPreferences = ShadowSharedPreferences.getSharedPreferences(context, "data", context.MODE_PRIVATE);
-            String str = sharedPreferences.getString(key, "");
-            return str;
+            return sharedPreferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -67,8 +66,7 @@ public class PreferenceUtil {
         try {
             //获取SharedPreferences对象
             SharedPreferences sharedPreferences = ShadowSharedPreferences.getSharedPreferences(context, "data", context.MODE_PRIVATE);
-            Boolean str = sharedPreferences.getBoolean(key, false);
-            return str;
+            return sharedPreferences.getBoolean(key, false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -143,8 +141,7 @@ public class PreferenceUtil {
         try {
             //获取SharedPreferences对象
             SharedPreferences sharedPreferences = ShadowSharedPreferences.getSharedPreferences(context, "data", context.MODE_PRIVATE);
-            int i = sharedPreferences.getInt(key, 1);
-            return i;
+            return sharedPreferences.getInt(key, 1);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -156,13 +153,11 @@ public class PreferenceUtil {
      * that id.
      */
     public static boolean isNewsRead(Context context ,String newsId) {
-        VersionInfo info = new VersionInfo();
         SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "newsead", Context.MODE_PRIVATE);
         return shared.getBoolean(newsId, false);
     }
 
     public static boolean isReported(Context context ,String date) {
-        VersionInfo info = new VersionInfo();
         SharedPreferences shared = ShadowSharedPreferences.getSharedPreferences(context, "report", Context.MODE_PRIVATE);
         return shared.getBoolean(date, false);
     }
