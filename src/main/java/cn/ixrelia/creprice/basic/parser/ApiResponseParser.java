@@ -273,8 +273,7 @@ public class ApiResponseParser {
 	public static Serializable parsePinInfo(String json) {
 		try {
 			Gson gson = new Gson();
-			PinInfo info = gson.fromJson(json, PinInfo.class);
-			return info;
+			return gson.fromJson(json, PinInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,8 +283,7 @@ public class ApiResponseParser {
 	public static Serializable parsePinVerifyInfo(String json) {
 		try {
 			Gson gson = new Gson();
-			Pin_Verify_Info info = gson.fromJson(json, Pin_Verify_Info.class);
-			return info;
+			return gson.fromJson(json, Pin_Verify_Info.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -294,8 +292,7 @@ public class ApiResponseParser {
 	public static Serializable parseUserInfo(String json) {
 		try {
 			Gson gson = new Gson();
-			UserInfo info = gson.fromJson(json, UserInfo.class);
-			return info;
+			return gson.fromJson(json, UserInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -304,8 +301,7 @@ public class ApiResponseParser {
 	public static Serializable parseRanking(String json) {
 		try {
 			Gson gson = new Gson();
-			RankingResult  result = gson.fromJson(json, RankingResult.class);			
-			return result;
+			return gson.fromJson(json, RankingResult.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1095,8 +1091,7 @@ public class ApiResponseParser {
 	private static Serializable parseTradeResult(String json) {
 		try {
 			Gson gson = new Gson();
-			TradeResultEntity info = gson.fromJson(json, TradeResultEntity.class);
-			return info;
+			return gson.fromJson(json, TradeResultEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1105,8 +1100,7 @@ public class ApiResponseParser {
 	private static Serializable parseSurvey(String json) {
 		try {
 			Gson gson = new Gson();
-			SurveyInfo info = gson.fromJson(json, SurveyInfo.class);
-			return info;
+			return gson.fromJson(json, SurveyInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1392,7 +1386,6 @@ public class ApiResponseParser {
 	 */
 	public static Serializable parseResponse(int code, String json,
 			Network.RequestID requestID) {
-		Serializable response;
 		try {
 			if (Util.isEmpty(json)) {
 				return null;
@@ -1405,8 +1398,7 @@ public class ApiResponseParser {
 			} else {
 				switch (requestID) {
 				case summary:
-					response = parseSummary(json);
-					return response;
+					return parseSummary(json);
 				case get_push_city:
 				case update_push_city:
 				case client_feedback:
@@ -1414,14 +1406,11 @@ public class ApiResponseParser {
 				case add_suits:
 				case updatesuit:
 					// these requests have no result body; the raw text is returned
-					response = json;
-					return response;
+					return json;
 				case survey:
-					response = parseSurvey(json);
-					return response;
+					return parseSurvey(json);
 				case TRADE:
-					response = parseTradeResult(json);
-					return response;
+					return parseTradeResult(json);
 				case account_info:
 				case password_reset:
 				case password_reset_phone:
@@ -1433,25 +1422,19 @@ public class ApiResponseParser {
 				case user_login:
 				case user_register:
 				case quick_login:
-					response = parseUserInfo(json);
-					return response;
+					return parseUserInfo(json);
 				case verify_phone_pin:
-					response = parsePinVerifyInfo(json);
-					return response;
+					return parsePinVerifyInfo(json);
 				case send_phone_pin:
-					response = parsePinInfo(json);
-					return response;
+					return parsePinInfo(json);
 				case image:
 					return parseImage(json);		
 				case around:
-					   response = parseAround(json);
-					return response;
+					return parseAround(json);
 				case deal_search_query:
-					response = parseHousingSaleLeaseList(json);
-					return response;
+					return parseHousingSaleLeaseList(json);
 				case aroundSummary:
-					response = parseAroundSummary(json);
-					return response;
+					return parseAroundSummary(json);
 				case ha_traffic:  
 				case ha_around:
 					return parseAroundHaList(json);
@@ -1491,34 +1474,25 @@ public class ApiResponseParser {
 				// two log calls, add_feedback, getevaluatinglog, fyt_idata_supply_line,
 				// addressmore, geo_search_list and quick_evaluate.
 				case addadvisorylog:
-					response = parseAdvisoryLogXml(json);
-					return response;
+					return parseAdvisoryLogXml(json);
 				case addapplylog:
-					response = parseApplyLogXml(json);
-					return response;
+					return parseApplyLogXml(json);
 				case poi_search_list:
 					return parsePoiSearchList(json);
 				case add_feedback:
-					response = parseResultMessageXml(json);
-					return response;
+					return parseResultMessageXml(json);
 				case getevaluatinglog:
-					response = parseHistoryListXml(json);
-					return response;
+					return parseHistoryListXml(json);
 				case fyt_idata_supply_line:
-					response = parseDrawSectionXml(json);
-					return response;
+					return parseDrawSectionXml(json);
 				case addressmore:
-					response = parseHaListXml(json);
-					return response;
+					return parseHaListXml(json);
 				case geo_search_list:
-					response = parseGeoLocationXml(json);
-					return response;
+					return parseGeoLocationXml(json);
 				case ha_list:
-					response = parseHaList(json);
-					return response;
+					return parseHaList(json);
 				case city_list:
-					response = parseCityList(json);
-					return response;
+					return parseCityList(json);
 				case quick_evaluate:
 					return parseEstateListXml(json);
 				case house_trend_distribution:
@@ -1580,8 +1554,7 @@ public class ApiResponseParser {
 	private static Serializable parseProductPush(String json) {
 		try {
 			Gson gson = new Gson();
-			Result_MsgInfo info = gson.fromJson(json, Result_MsgInfo.class);
-			return info;
+			return gson.fromJson(json, Result_MsgInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1597,11 +1570,9 @@ public class ApiResponseParser {
 			JSONObject obj = new JSONObject(json);
 			if (obj.has("error")) {
 				JSONObject errorObj = obj.getJSONObject("error");
-				String errorMsg = errorObj.getString("detail");
-				return errorMsg;
+				return errorObj.getString("detail");
 			}
-			HouseTypeTrendData data = new Gson().fromJson(json, HouseTypeTrendData.class);
-			return data;
+			return new Gson().fromJson(json, HouseTypeTrendData.class);
 		} catch (Exception e) {
 		}
 
@@ -1858,8 +1829,7 @@ public class ApiResponseParser {
 			JSONObject obj = new JSONObject(json);
 			if (obj.has("error")) {
 				JSONObject errorObj = obj.getJSONObject("error");
-				String errorMsg = errorObj.getString("detail");
-				return errorMsg;
+				return errorObj.getString("detail");
 			} else if (obj.length() > 0) {
 				AnalysisInfoResult result = new AnalysisInfoResult();
 
@@ -1908,8 +1878,7 @@ public class ApiResponseParser {
 			JSONObject obj = new JSONObject(json);
 			if (obj.has("error")) {
 				JSONObject errorObj = obj.getJSONObject("error");
-				String errorMsg = errorObj.getString("detail");
-				return errorMsg;
+				return errorObj.getString("detail");
 			} else if (obj.length() > 0) {
 				DistributionInfoResult result = new DistributionInfoResult();
 
@@ -2022,8 +1991,7 @@ public class ApiResponseParser {
 			JSONObject obj = new JSONObject(json);
 			JSONArray array = obj.getJSONArray("items");
 			if (array != null && array.length() > 0) {
-				AdItemEntity entity = new Gson().fromJson(array.get(0).toString(), AdItemEntity.class);
-				return entity;
+				return new Gson().fromJson(array.get(0).toString(), AdItemEntity.class);
 			}
 		}catch (Exception e) {
 		}
