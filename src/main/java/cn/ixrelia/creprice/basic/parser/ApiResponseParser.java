@@ -1367,7 +1367,7 @@ public class ApiResponseParser {
 			err.setDetail(optString(obj, "detail"));
 			if (obj.has("detailInfo") && optJSONObject(obj, "detailInfo") != null) {
 				try {
-					err.setDetailInfo((JSONObject) obj.getJSONObject("detailInfo"));
+					err.setDetailInfo(obj.getJSONObject("detailInfo"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1521,7 +1521,7 @@ public class ApiResponseParser {
 			result.setDetail(optString(error, "detail"));
 			if (error.has("detailInfo")) {
 				try {
-					result.setDetailInfo((JSONObject) error
+					result.setDetailInfo(error
 							.getJSONObject("detailInfo"));
 				} catch (JSONException e) {
 				}
