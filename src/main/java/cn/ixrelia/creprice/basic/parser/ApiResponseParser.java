@@ -243,11 +243,11 @@ public class ApiResponseParser {
 						continue;
 					}
 					// Source coordinates are BD-09 and pass through GCJ-02 on the way to WGS-84.
-					CoordinateConverter2.Point2 point2 = CoordinateConverter2.bd09ToGcj02(lat, lng);
-					point2 = CoordinateConverter2.gcj02ToWgs84(
-							point2.getLat(), point2.getLng());
-					ha.setLatitude(point2.getLat());
-					ha.setLongitude(point2.getLng());
+					CoordinateConverter2.Point2 point = CoordinateConverter2.bd09ToGcj02(lat, lng);
+					point = CoordinateConverter2.gcj02ToWgs84(
+							point.getLat(), point.getLng());
+					ha.setLatitude(point.getLat());
+					ha.setLongitude(point.getLng());
 					String name = item.has("name") ? item.getString("name") : ""; 
 					if (item.has("name")) {
 						ha.setHaName(name);
@@ -1780,8 +1780,8 @@ public class ApiResponseParser {
 					break;
 				}
 			}
-		} catch (XmlPullParserException e1) {
-			e1.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
