@@ -43,9 +43,8 @@ public class LocationHelper extends BDAbstractLocationListener {
 			String[] arr = s.split(delimiter);
 			if (arr != null && arr.length > 1 && !StringUtil.isEmpty(arr[0])
 					&& !StringUtil.isEmpty(arr[1])) {
-				LatLng pt = new LatLng(Double.valueOf(arr[1]),
+				return new LatLng(Double.valueOf(arr[1]),
 						Double.valueOf(arr[0]));
-				return pt;
 			}
 		}
 		return null;
@@ -132,8 +131,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 			CoordinateConverter converter = new CoordinateConverter();
 			converter.from(type);
 			converter.coord(desLatLng);
-			LatLng convertLatLng = converter.convert();
-			return convertLatLng;
+			return converter.convert();
 		} else {
 			return null;
 		}
@@ -273,9 +271,8 @@ public class LocationHelper extends BDAbstractLocationListener {
 		try {
 			LatLng pt1 = getCurrentCoord(CoordinateConverter.CoordType.COMMON);
 			LatLng pt2 = convertCoord(pt, CoordinateConverter.CoordType.GPS);
-			double ll = calcBearingAngle(pt1.latitude, pt1.longitude,
+			return calcBearingAngle(pt1.latitude, pt1.longitude,
 					pt2.latitude, pt2.longitude);
-			return ll;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return 0;
