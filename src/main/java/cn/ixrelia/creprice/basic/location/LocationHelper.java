@@ -407,7 +407,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 								if (!Util.isListEmpty(info.getDists())) {
 									for (int i = 0; i < info.getDists()
 											.size(); i++) {
-										DistrictInfo dist = (DistrictInfo) info.getDists()
+										DistrictInfo dist = info.getDists()
 												.get(i);
 										String distName = dist.getDistName();
 										if (Util.isNotEmpty(distName)) {
@@ -464,7 +464,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 								info.getCityName())) {
 							if (!Util.isListEmpty(info.getDists())) {
 								for (int i = 0; i < info.getDists().size(); i++) {
-									DistrictInfo dist = (DistrictInfo) info.getDists().get(i);
+									DistrictInfo dist = info.getDists().get(i);
 									String distName = dist.getDistName();
 									if (Util.isNotEmpty(distName)) {
 										if (distName.endsWith("市")) {
