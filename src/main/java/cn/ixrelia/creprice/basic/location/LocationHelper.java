@@ -282,9 +282,9 @@ public class LocationHelper extends BDAbstractLocationListener {
 	public static Map<String, String> buildRouteParams(
 			List<HaInfo> arr_loc_ha_bd,
 			boolean useCurrentGPS,
-			int mode,
-			int addressType,
-			String aol) {
+			int fromType,
+			int toType,
+			String apiKey) {
 		Map<String, String> params_route = new HashMap<String, String>();
 		// With useCurrentGPS this builds "lng_bd,lat_bd;loc1;loc2". Otherwise it builds
 		// "loc1;loc2" with the trailing ';' removed. An empty list gives "" either way.
@@ -304,9 +304,9 @@ public class LocationHelper extends BDAbstractLocationListener {
 			}
 		}
 		params_route.put("coords", coords.toString().trim());
-		params_route.put("from", String.valueOf(mode));
-		params_route.put("to", String.valueOf(addressType));
-		params_route.put("ak", aol);
+		params_route.put("from", String.valueOf(fromType));
+		params_route.put("to", String.valueOf(toType));
+		params_route.put("ak", apiKey);
 
 		return params_route;
 	}
