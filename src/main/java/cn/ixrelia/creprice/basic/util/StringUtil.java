@@ -49,8 +49,7 @@ public class StringUtil {
 
 		DecimalFormat fmt = new DecimalFormat("##,###,###");
 		BigInteger value = new BigInteger(number);
-		String result = fmt.format(value);
-		return result;
+		return fmt.format(value);
 	}
 
 }

@@ -289,8 +289,7 @@ public class Util {
 	}
 
 	public static String getCacheSize(Context context) {
-		String totalCacheSize = CacheManager.getInstance().getTotalCacheSize(context);
-		return totalCacheSize;
+		return CacheManager.getInstance().getTotalCacheSize(context);
 	}
 
 	/**
@@ -561,8 +560,7 @@ public class Util {
 		if (!TextUtils.isEmpty(str)) {
 			String[] arr = str.split("-");
 			if (arr.length == 2) {
-				String yearMonth = concat(arr[0], "年", arr[1], "月");
-				return yearMonth;
+				return concat(arr[0], "年", arr[1], "月");
 			}
 		}
 		return null;
@@ -945,8 +943,7 @@ public class Util {
 									}
 								}
 							}
-							cityInfo = city;
-							return cityInfo;
+							return city;
 						}
 					}
 				}
@@ -1183,8 +1180,7 @@ public class Util {
 		// A real coordinate of exactly 0 on either axis is treated as missing and yields "".
 		if (latitude != 0 && longitude != 0) {
 			// Result order is longitude first, then latitude, each rounded to four decimals.
-			String gpsStr = roundFourDecimals(longitude) + "," + roundFourDecimals(latitude);
-			return gpsStr;
+			return roundFourDecimals(longitude) + "," + roundFourDecimals(latitude);
 		} else {
 			return "";
 		}
