@@ -88,10 +88,10 @@ public class Util {
 		lng2 = roundFourDecimals(lng2);
 		lat2 = roundFourDecimals(lat2);
 
-		double a, b;
-		a = toRadians(lat1) - toRadians(lat2);
-		b = toRadians(lng1) - toRadians(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2)));
+		double latDiff, lngDiff;
+		latDiff = toRadians(lat1) - toRadians(lat2);
+		lngDiff = toRadians(lng1) - toRadians(lng2);
+		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(latDiff / 2), 2) + Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) * Math.pow(Math.sin(lngDiff / 2), 2)));
 		// Arc length is angle times radius, e.g. 0.001 rad gives 6378.137.
 		s = s * 6378137.0;
 		s = Math.round(s * 10000) / 10000.0;
