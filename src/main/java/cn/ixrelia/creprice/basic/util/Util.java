@@ -873,14 +873,14 @@ public class Util {
 	}
 
 	/**
-	 * @param providers 校验区域信息
+	 * @param provinces 校验区域信息
 	 * @param location  百度地图的AdressResult
 	 * @return
 	 */
-	public static CityInfo matchCity(ArrayList<ProvinceInfo> providers, ReverseGeoCodeResult location) {
+	public static CityInfo matchCity(ArrayList<ProvinceInfo> provinces, ReverseGeoCodeResult location) {
 		try {
 			CityInfo cityInfo = new CityInfo();
-			if (Util.isEmptyList(providers)) {
+			if (Util.isEmptyList(provinces)) {
 				return new CityInfo();
 			}
 
@@ -893,7 +893,7 @@ public class Util {
 				isSpecialRegion = true;
 			}
 			if (isSpecialRegion) {
-				for (ProvinceInfo pro : providers) {
+				for (ProvinceInfo pro : provinces) {
 					if (province.contains(pro.getProvinceName())) {
 						for (CityInfo city : pro.getCitys()) {
 							ArrayList<DistrictInfo> districtList = city.getDists();
@@ -922,7 +922,7 @@ public class Util {
 					}
 				}
 			} else {
-				for (ProvinceInfo pro : providers) {
+				for (ProvinceInfo pro : provinces) {
 					for (CityInfo city : pro.getCitys()) {
 						if (cityName.contains(city.getCityName())) {
 							if (!Util.isEmptyList(city.getDists())) {
