@@ -985,8 +985,8 @@ public class Util {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		if (list != null && list.size() > 0) {
-			ActivityManager.RunningTaskInfo ruu = list.get(0);
-			if (className.equals(ruu.topActivity.getClassName())) {
+			ActivityManager.RunningTaskInfo topTask = list.get(0);
+			if (className.equals(topTask.topActivity.getClassName())) {
 				return true;
 			}
 		}
