@@ -105,8 +105,7 @@ public class HaDao extends BaseDao {
 
     public boolean exists(String uid,HaInfo ha){
         // Deserializes every row of this uid, so the cost grows with the number of saved records.
-        List<?> list = queryByUid(uid);
-        for(HaInfo oldHa : (List<HaInfo>)list){
+        for(HaInfo oldHa : queryByUid(uid)){
             //同一条记录视为已存在
             if(ha.getDb_id()==oldHa.getDb_id()){
                 return true;

@@ -14,7 +14,7 @@ public class Mylayout {
      */
     public static String addThousandSeparators(String price) {
         String[] numbers = price.split("\\.");
-        String result = (String) numbers[0];
+        String result = numbers[0];
 
         int priceLen = result.length();
         if (priceLen > 3) {
