@@ -151,8 +151,7 @@ public class ImageLoader implements Runnable {
         if (key == null) {
             return false;
         }
-        boolean valid = pendingTasks != null;
-        if (!valid) return false;
+        if (pendingTasks == null) return false;
         if (pendingTasks.isEmpty()) return false;
         return pendingTasks.containsKey(key);
     }
