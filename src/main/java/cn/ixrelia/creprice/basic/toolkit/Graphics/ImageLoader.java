@@ -230,13 +230,13 @@ public class ImageLoader implements Runnable {
 
                     if (cacheToDisk) {      // 缓存到硬盘
 
-                        int ctx = path.lastIndexOf("/");
+                        int slashIndex = path.lastIndexOf("/");
 
                         String cacheToPath;
-                        if (ctx == -1) {
+                        if (slashIndex == -1) {
                             cacheToPath = saveDir + "tmp_" + path;
                         } else {
-                            cacheToPath = saveDir + "tmp_" + path.substring(++ctx);
+                            cacheToPath = saveDir + "tmp_" + path.substring(++slashIndex);
                         }
 
                         File out = new File(cacheToPath);
