@@ -151,8 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             printWriter.flush();
             printWriter.close();
-            String result = writer.toString();
-            sb.append(result);
+            sb.append(writer.toString());
             return writeToFile(sb.toString());
         } catch (Exception e) {
             Log.e(TAG, "an error occured while writing file...", e);
