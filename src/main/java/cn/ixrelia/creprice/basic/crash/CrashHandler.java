@@ -200,15 +200,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public boolean accept(File dir, String filename) {
                 // Both 5 and -5 become an offset of -5, so the sign of days does not matter.
-                int d = days;
-                if (d >= 0) {
-                    d = days * -1;
+                int offset = days;
+                if (offset >= 0) {
+                    offset = days * -1;
                 }
-                String fileName2 = FileUtils.getFileNameWithoutExtension(filename);
-                String fileName1 = "crash-" + DateUtil.getDateByOffset(d);
+                String logName = FileUtils.getFileNameWithoutExtension(filename);
+                String cutoffName = "crash-" + DateUtil.getDateByOffset(offset);
                 // Plain string comparison, valid only while getDateByOffset yields the same
                 // yyyy-MM-dd form as the file names; names on or before the cutoff are deleted.
-                return fileName1.compareTo(fileName2) >= 0;
+                return cutoffName.compareTo(logName) >= 0;
             }
         });
     }
