@@ -88,28 +88,28 @@ public class CacheManager {
         if (megaByte < 1) {
             // Double.toString gives BigDecimal the short decimal form of the double rather than
             // its full binary expansion.
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+            return result.setScale(0, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "KB";
         }
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
+            return result.setScale(0, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB";
 
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return result3.setScale(0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+            return result.setScale(0, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
 
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(0, BigDecimal.ROUND_HALF_UP)
+        BigDecimal result = new BigDecimal(teraBytes);
+        return result.setScale(0, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
 
 
