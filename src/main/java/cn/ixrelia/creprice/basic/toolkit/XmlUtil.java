@@ -18,8 +18,8 @@ public class XmlUtil {
         if (node == null) {
             return null;
         } else {
-            Element novPriceElement = (Element) node;
-            return novPriceElement.getTextContent();
+            Element element = (Element) node;
+            return element.getTextContent();
         }
     }
 
