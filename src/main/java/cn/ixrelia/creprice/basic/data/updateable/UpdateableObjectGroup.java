@@ -31,26 +31,26 @@ public abstract class UpdateableObjectGroup extends UpdateableObject {
     }
 
     /**
-     * Data flows from the second argument into the first: fromObj's privateData becomes a copy of
-     * toObj's, or null when toObj has none.
+     * Data flows from the second argument into the first: targetObj's privateData becomes a copy of
+     * sourceObj's, or null when sourceObj has none.
      */
-    private void copyPrivateData(UpdateableObject fromObj, UpdateableObject toObj) {
-        if (null == fromObj) {
+    private void copyPrivateData(UpdateableObject targetObj, UpdateableObject sourceObj) {
+        if (null == targetObj) {
             return;
         }
-        if (null == toObj) {
+        if (null == sourceObj) {
             return;
         }
-        if (null == toObj.privateData) {
-            fromObj.privateData = null;
+        if (null == sourceObj.privateData) {
+            targetObj.privateData = null;
         } else {
-            if (null == fromObj.privateData) {
-                fromObj.privateData = new HashMap<>(toObj.privateData);
+            if (null == targetObj.privateData) {
+                targetObj.privateData = new HashMap<>(sourceObj.privateData);
             } else {
                 // Refills the existing map, so anyone holding that map instance sees the new
                 // contents.
-                fromObj.privateData.clear();
-                fromObj.privateData.putAll(toObj.privateData);
+                targetObj.privateData.clear();
+                targetObj.privateData.putAll(sourceObj.privateData);
             }
         }
     }
@@ -297,23 +297,23 @@ public abstract class UpdateableObjectGroup extends UpdateableObject {
     }
 
     /**
-     * Copies date, mID, tagName, groupName and the items from destObj into this group. The items
+     * Copies date, mID, tagName, groupName and the items from sourceObj into this group. The items
      * are shared, and optType and privateData are not copied.
      */
-    public synchronized	void	repleaseTo(UpdateableObjectGroup	destObj)	{
-        if	(null	==	destObj)	{
+    public synchronized	void	repleaseTo(UpdateableObjectGroup	sourceObj)	{
+        if	(null	==	sourceObj)	{
             return;
         }
 
         itemArray.clear();
 
-        this.date	=	destObj.date;
-        this.mID	=	destObj.mID;
-        this.tagName	=	destObj.tagName;
-        this.groupName	=	destObj.groupName;
+        this.date	=	sourceObj.date;
+        this.mID	=	sourceObj.mID;
+        this.tagName	=	sourceObj.tagName;
+        this.groupName	=	sourceObj.groupName;
 
-        if	(null	!=	destObj.itemArray)	{
-            itemArray.addAll(destObj.itemArray);
+        if	(null	!=	sourceObj.itemArray)	{
+            itemArray.addAll(sourceObj.itemArray);
         }
     }
 
