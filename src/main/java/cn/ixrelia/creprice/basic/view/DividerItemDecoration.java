@@ -66,27 +66,27 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Here top/bottom hold x coordinates (inside horizontal padding) and left/right hold y
-     * coordinates. The strip starts under the child's bottom margin and is dividerSize tall.
+     * Draws a strip spanning the parent's width inside its horizontal padding. The strip starts
+     * under the child's bottom margin and is dividerSize tall.
      */
     private void drawHorizontal(Canvas c, RecyclerView parent) {
-        int top = parent.getPaddingLeft();
-        int bottom = parent.getMeasuredWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int left = child.getBottom() + params.bottomMargin;
-            int right = left + dividerSize;
+            int top = child.getBottom() + params.bottomMargin;
+            int bottom = top + dividerSize;
 
             if (divider != null) {
-                divider.setBounds(top, left, bottom, right);
+                divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }
 
             if (paint != null) {
-                c.drawRect(top, left, bottom, right, paint);
+                c.drawRect(left, top, right, bottom, paint);
             }
         }
     }
