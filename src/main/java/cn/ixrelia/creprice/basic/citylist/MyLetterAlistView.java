@@ -34,8 +34,8 @@ public class MyLetterAlistView extends View {
 		this.color	=	color;
 	}
 
-	public void setArr(String[]	str){
-		this.letters = str;
+	public void setArr(String[]	letters){
+		this.letters = letters;
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener	listener)	{
@@ -75,28 +75,28 @@ public class MyLetterAlistView extends View {
 		final	OnTouchingLetterChangedListener	listener	=	this.listener;
 		// The index is y / height * count, truncated. With a height of 540, 27 letters and y =
 		// 100, that is 5.0, so index 5, which is "E".
-		final	int	c	=	(int)	(y	/	getHeight()	*	letters.length);
+		final	int	index	=	(int)	(y	/	getHeight()	*	letters.length);
 
 		switch	(action)	{
 			case	MotionEvent.ACTION_DOWN:
 				pressed	=	true;
 				// The listener fires only when the index changes. With no listener set, the
 				// selection does not move either.
-				if	(oldSelectedIndex	!=	c	&&	listener	!=	null)	{
+				if	(oldSelectedIndex	!=	index	&&	listener	!=	null)	{
 					// Indices outside 0..length-1, which come from dragging above or below the
 					// view, are ignored.
-					if	(c	>=	0	&&	c	<	letters.length)	{
-						listener.onLetterChanged(letters[c]);
-						selectedIndex	=	c;
+					if	(index	>=	0	&&	index	<	letters.length)	{
+						listener.onLetterChanged(letters[index]);
+						selectedIndex	=	index;
 						invalidate();
 					}
 				}
 				break;
 			case	MotionEvent.ACTION_MOVE:
-				if	(oldSelectedIndex	!=	c	&&	listener	!=	null)	{
-					if	(c	>=	0	&&	c	<	letters.length)	{
-						listener.onLetterChanged(letters[c]);
-						selectedIndex	=	c;
+				if	(oldSelectedIndex	!=	index	&&	listener	!=	null)	{
+					if	(index	>=	0	&&	index	<	letters.length)	{
+						listener.onLetterChanged(letters[index]);
+						selectedIndex	=	index;
 						invalidate();
 					}
 				}
