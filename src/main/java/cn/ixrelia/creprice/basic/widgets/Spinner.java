@@ -301,11 +301,11 @@ public class Spinner extends android.widget.Spinner {
     }
 
     @Override
-    public void setSelection(int position, boolean b) {
+    public void setSelection(int position, boolean animate) {
         if (this.texts == null || position < 0 || position >= this.texts.length)
             this.currentText = null;
         else this.currentText = this.texts[position];
-        super.setSelection(position, b);
+        super.setSelection(position, animate);
     }
 
     public void setTextColor(int color) {
