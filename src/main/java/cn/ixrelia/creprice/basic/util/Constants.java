@@ -1,7 +1,7 @@
 package cn.ixrelia.creprice.basic.util;
 
 public class Constants {
-	/** Location and storage, which the Gen B splash asks for before it goes on. */
+	/** Location and storage, which SplashActivity2 asks for before it goes on. */
 	public static final String[] REQUIRED_PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
 			"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
