@@ -42,18 +42,18 @@ public class ImageLoader implements Runnable {
      *
      * @param opt 装载位图的选项
      * @param maxWidth 需求的最大宽度值
-     * @param maxHeight 需求的最大像素数
+     * @param maxPixels 需求的最大像素数
      * @return 位图的缩放比率
      */
     private static int computeSampleSize(BitmapFactory.Options opt,
                                          int maxWidth,
-                                         int maxHeight)
+                                         int maxPixels)
     {
         double width = opt.outWidth;
         double height = opt.outHeight;
 
-        int initial_size = maxHeight  == -1 ? 1 :
-                (int) Math.ceil( Math.sqrt(width * height / maxHeight));
+        int initial_size = maxPixels  == -1 ? 1 :
+                (int) Math.ceil( Math.sqrt(width * height / maxPixels));
 
         // find the best match sample size
         int bound = maxWidth == -1 ? 128 :
@@ -61,7 +61,7 @@ public class ImageLoader implements Runnable {
                         Math.floor(height / maxWidth));
         if (bound < initial_size) return initial_size;
 
-        if (maxHeight == -1 && maxWidth == -1) {
+        if (maxPixels == -1 && maxWidth == -1) {
             return 1;
         } else if (maxWidth == -1) {
             return initial_size;
@@ -75,13 +75,13 @@ public class ImageLoader implements Runnable {
      *
      * @param opt 附属采样比的位图选项
      * @param maxWidth 最大宽度
-     * @param maxHeight 最大像素数
+     * @param maxPixels 最大像素数
      * @return 采样比：不大于 8 时取 2 的幂，否则取 8 的倍数
      */
     public static int roundSampleSize(BitmapFactory.Options opt,
-                                      int maxWidth, int maxHeight) {
+                                      int maxWidth, int maxPixels) {
 
-        int sampleSize = computeSampleSize(opt, maxWidth, maxHeight);
+        int sampleSize = computeSampleSize(opt, maxWidth, maxPixels);
 
         int roundedSize = 1;
         if (sampleSize <= 8) {
