@@ -1510,9 +1510,9 @@ public class ApiResponseParser {
 	/**
 	 * Same fields as parseErrorResponse. A detailInfo of another type is dropped without a trace.
 	 */
-	public static ErrorInfo parseErrorJson(String resultBytes) {
+	public static ErrorInfo parseErrorJson(String json) {
 		try {
-			JSONObject response = new JSONObject(resultBytes);
+			JSONObject response = new JSONObject(json);
 			JSONObject error = response.getJSONObject("error");
 			ErrorInfo result;
 			result = new ErrorInfo();
@@ -1534,9 +1534,9 @@ public class ApiResponseParser {
 		return null;
 	}
 
-	public static ErrorInfo parseErrorGson(String resultBytes) {
+	public static ErrorInfo parseErrorGson(String json) {
 		try {
-			return new Gson().fromJson(resultBytes, ErrorInfo.class);
+			return new Gson().fromJson(json, ErrorInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2120,9 +2120,9 @@ public class ApiResponseParser {
 	/**
 	 * passed, refused and waiting are all required. Any missing key gives null.
 	 */
-	public static UploadStatistics parseUploadStatistics(String resultBytes) {
+	public static UploadStatistics parseUploadStatistics(String json) {
 		try {
-			JSONObject obj = new JSONObject(resultBytes);
+			JSONObject obj = new JSONObject(json);
 
 			UploadStatistics statistics = new UploadStatistics();
 			statistics.setPassed(obj.getInt("passed"));
