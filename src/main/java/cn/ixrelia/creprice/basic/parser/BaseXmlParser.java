@@ -70,7 +70,7 @@ public abstract class BaseXmlParser<DataType>
 	/**
 	 * Returns at once, because the parse runs on a newly started thread.
 	 */
-	public void startParser(Context context, final String str, final ParserListener<DataType> listener)
+	public void startParser(Context context, final String xml, final ParserListener<DataType> listener)
 	{
 		ShadowThread.setThreadName(new ShadowThread(new Runnable()
 		{
@@ -82,7 +82,7 @@ public abstract class BaseXmlParser<DataType>
 				synchronized (BaseXmlParser.this)
 				{
 					mOnParserListener = listener;
-					mContentXml = str;
+					mContentXml = xml;
 
 					try
 					{
@@ -169,7 +169,7 @@ public abstract class BaseXmlParser<DataType>
 	/**
 	 * Behaves the same as the overload that takes a Context.
 	 */
-	public void startParser(final String str, final ParserListener<DataType> listener)
+	public void startParser(final String xml, final ParserListener<DataType> listener)
 	{
 		ShadowThread.setThreadName(new ShadowThread(new Runnable()
 		{
@@ -179,7 +179,7 @@ public abstract class BaseXmlParser<DataType>
 				synchronized (BaseXmlParser.this)
 				{
 					mOnParserListener = listener;
-					mContentXml = str;
+					mContentXml = xml;
 					
 					try
 					{
