@@ -168,7 +168,7 @@ public class SystemInfo {
      */
     static public int getCpuCount() {
         // API level 10 and below are reported as one core without reading any file.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
         int result = -1;

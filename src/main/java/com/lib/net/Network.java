@@ -622,8 +622,8 @@ public class Network {
     public static String fetchContent(String url) throws IOException, URISyntaxException {
         URI uri = new URI(url.replaceAll(" ", "%20"));
         URLConnection c = openConnection2(uri.toASCIIString());
-        c.setConnectTimeout(30000);
-        c.setReadTimeout(30000);
+        c.setConnectTimeout(connectTimeout);
+        c.setReadTimeout(readTimeout);
 
         c.setRequestProperty("Accept-Encoding", "gzip,deflate");
         getResponseCode2(c);

@@ -76,7 +76,7 @@ public class DesCoder {
 				ret = null;
 			}
 			else {
-				ret = Base64.encodeToString(this.encoder.doFinal(val.getBytes()), 0);
+				ret = Base64.encodeToString(this.encoder.doFinal(val.getBytes()), Base64.DEFAULT);
 			}
 		}
 		catch (Exception e) {
@@ -112,7 +112,7 @@ public class DesCoder {
 				ret = null;
 			}
 			else {
-				byte[] tmp = Base64.decode(in.getBytes(), 0);
+				byte[] tmp = Base64.decode(in.getBytes(), Base64.DEFAULT);
 				ret = new String(this.decoder.doFinal(tmp));
 			}
 		}

@@ -32,7 +32,7 @@ public class SharedPreferencesUtil {
         // deserializing is logged, and null is returned.
         try {
             // 读取
-            SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             String productBase64 = sharedPreferences.getString(key, "");
 
             // 将Base64编码后的字符串转换成原始数据
@@ -62,7 +62,7 @@ public class SharedPreferencesUtil {
     public static void setObj(Context context, String key, Object value) {
         try {
             // 保存对象
-            SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             // 将对象序列化为byte数组
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -89,7 +89,7 @@ public class SharedPreferencesUtil {
     public static String getString(Context context, String key) {
         String rtn = null;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             rtn = sharedPreferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class SharedPreferencesUtil {
 
     public static void setString(Context context, String key, String value) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
             editor.putString(key, value);
             editor.commit();
@@ -117,7 +117,7 @@ public class SharedPreferencesUtil {
     public static int getInt(Context context, String key) {
         int rtn = 0;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             rtn = sharedPreferences.getInt(key, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class SharedPreferencesUtil {
 
     public static void setInt(Context context, String key, int value) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
             editor.putInt(key, value);
             editor.commit();
@@ -141,7 +141,7 @@ public class SharedPreferencesUtil {
     public static boolean getBoolean(Context context,String key){
         boolean rtn =false;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             rtn = sharedPreferences.getBoolean(key, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class SharedPreferencesUtil {
     public static boolean getBoolean_DefaultTrue(Context context,String key){
         boolean rtn =false;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             rtn = sharedPreferences.getBoolean(key, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class SharedPreferencesUtil {
     
     public static void setBoolean(Context context, String key, boolean value){
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
             editor.putBoolean(key, value);
             editor.commit();
@@ -381,7 +381,7 @@ public class SharedPreferencesUtil {
     
     public static void cleanFWPT(Context context) {
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("data", 0);
+                .getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
         // Only these keys are cleared from the shared "data" file; every other value there is
         // kept.
@@ -398,7 +398,7 @@ public class SharedPreferencesUtil {
     
     public static void cleanJCHSHSH(Context context) {
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("data", 0);
+                .getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
         // Only these keys are cleared from the shared "data" file; every other value there is
         // kept.

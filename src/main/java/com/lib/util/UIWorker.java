@@ -58,7 +58,7 @@ public class UIWorker {
     private void setStatusBarColorValue(Activity activity, @ColorInt int color) {
         // setStatusBarColor exists only from API 21. On older versions the colour is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // 取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -74,7 +74,7 @@ public class UIWorker {
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, true);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
         }
     }
