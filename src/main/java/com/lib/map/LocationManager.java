@@ -16,7 +16,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.lib.entity.CityInfo;
-import com.lib.entity.DistrictInfo;
 import com.ixlezo.entity.LocationInfo;
 import com.lib.entity.ProvinceInfo;
 import com.lib.net.Network;
@@ -458,8 +457,8 @@ public class LocationManager implements BDLocationListener {
 
 								for (int i = 0; i < cityInfo.getDistlist()
 										.size(); i++) {
-									String dname = ((DistrictInfo) cityInfo
-											.getDistlist().get(i)).getName();
+									String dname = cityInfo
+											.getDistlist().get(i).getName();
 
 									if (mLocationInfo.getDistName()
 											.contains(dname)) {
@@ -469,9 +468,9 @@ public class LocationManager implements BDLocationListener {
 										mLocationInfo.setCityCode_last(cityInfo.getJm());
 										mLocationInfo.setCityName_last(cityInfo.getName());
 										mLocationInfo
-												.setDistCode(((DistrictInfo) cityInfo
+												.setDistCode(cityInfo
 														.getDistlist()
-														.get(i)).getId());
+														.get(i).getId());
 										mLocationInfo.setCityInfo(new com.ixlezo.entity.CityInfo(cityInfo.getJm(), cityInfo.getName()));
 										LC.a("getCitycode");
 
@@ -799,10 +798,8 @@ public class LocationManager implements BDLocationListener {
 		// For zone 39 the final Y is 39000000 + Y + 500000 - 38000000 = Y + 1500000.
 		Y = prjno * 1000000 + Y + 500000;
 
-		CoordinateConverter2.Point2 p = new CoordinateConverter2.Point2((int) X,
+		return new CoordinateConverter2.Point2((int) X,
 				(int) (Y - 38000000));
-
-		return p;
 	}
 
 	/**

@@ -402,7 +402,7 @@ public class ParseUtil {
                 AroundItem item = new AroundItem();
                 JSONObject job = jarr.getJSONObject(j);
                 // 每一项只取第一个键作为类型
-                String key = (String) job.keys().next();
+                String key = job.keys().next();
                 item.setType(key);
                 job = job.getJSONObject(key);
                 item.setTotal(getInt(job, "total"));
@@ -4389,9 +4389,8 @@ public class ParseUtil {
 				new Comparator<Integer>() {
 					
 					@Override
-					public int compare(Integer t0, Integer t1) {
-						int cmp = t0 - t1;
-						return cmp;
+					public int compare(Integer lhs, Integer rhs) {
+						return lhs - rhs;
 					}
 				});
 		try{

@@ -42,7 +42,7 @@ public class SharedPreferencesUtil {
                 byte[] mobileBytes = Base64.decodeBase64(productBase64.getBytes());
                 ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
-                product = (Object) ois.readObject();
+                product = ois.readObject();
             }
 
         } catch (Exception e) {

@@ -1049,8 +1049,7 @@ public class Util {
     public static String getCurrentTime(String dateFormat) {
         // A new SimpleDateFormat is built on each call because instances are not thread-safe.
         final SimpleDateFormat sDateFormat = new SimpleDateFormat(dateFormat);
-        final String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new java.util.Date());
     }
 
     public static void deleteFile(File file) {
@@ -1262,12 +1261,8 @@ public class Util {
         return result;
     }
 
-    public static int pareInt(double str) {
-        int result = 0;
-
-        result = (int) str;
-
-        return result;
+    public static int pareInt(double value) {
+        return (int) value;
     }
 
     public static int type_map = 0;
@@ -1579,10 +1574,8 @@ public class Util {
      * @return
      */
     public static float quzheng(float data) {
-        float number;
         // Halves round up: 2.5 gives 3.0 and -2.5 gives -2.0.
-        number = Math.round(data);
-        return number;
+        return Math.round(data);
     }
 
     /**

@@ -291,8 +291,7 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 			}
 
 			if (isDecrypt) {
-				File f =new DesStreamCoder().decodeFile(cachexml2);
-				cache = f;
+				cache = new DesStreamCoder().decodeFile(cachexml2);
 			}
 			if (cache == null && cachexml2 != null)
 				cache = new File(cachexml2);

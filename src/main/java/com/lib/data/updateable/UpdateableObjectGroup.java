@@ -303,7 +303,7 @@ public abstract class UpdateableObjectGroup extends UpdateableObject{
 			// The cast requires an item with the same mID to be a group on both sides. Groups are
 			// always merged, whatever their optType.
 			if (srcItem instanceof UpdateableObjectGroup) {
-				((UpdateableObjectGroup) temp).combileData((UpdateableObjectGroup) srcItem);
+				((UpdateableObjectGroup) temp).combileData(srcItem);
 				copyPrivateData(srcItem, temp);
 				
 				itemList.add(temp);

@@ -318,9 +318,7 @@ public class GraphicsToolkit
 
         // Returns a baseline. Example: range 0..100 with top -20 and bottom 5 gives height 25, so
         // y = 100 - 37.5 - 5 = 57.
-        int y = (int) (range_bottom - (range_height - text_height) / 2 - fm.bottom);
-
-        return y;
+        return (int) (range_bottom - (range_height - text_height) / 2 - fm.bottom);
     }
 
     /**
@@ -362,9 +360,7 @@ public class GraphicsToolkit
         if (text == null || text.length() == 0)
             return 0;
 
-        float desiredWidth = Layout.getDesiredWidth(text, tempPaint);
-
-        return desiredWidth;
+        return Layout.getDesiredWidth(text, tempPaint);
     }
 
     /**
