@@ -553,35 +553,35 @@ public class ParseUtil {
      * exception reaches the catch in parse.
      */
     private static Serializable getWangDian(String result) {
-        ArrayList<CategoryInfo> serviceHas = null;
+        ArrayList<CategoryInfo> categories = null;
         try {
-            serviceHas = new ArrayList<CategoryInfo>();
+            categories = new ArrayList<CategoryInfo>();
             JSONArray ja = new JSONArray(result);
             if (null != ja && ja.length() > 0) {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo =ja.getJSONObject(i);
-                    CategoryInfo serviceHaInfo = new CategoryInfo();
+                    CategoryInfo categoryInfo = new CategoryInfo();
                     if(jo!=null){
-                        serviceHaInfo.setCategoryCode(getString(jo,"categoryCode"));
-                        serviceHaInfo.setCategoryName(getString(jo,"categoryName"));
-                        serviceHaInfo.setBankType(getString(jo,"bankType"));
-                        serviceHaInfo.setBankName(getString(jo,"bankName"));
-                        serviceHaInfo.setAddress(getString(jo,"address"));
+                        categoryInfo.setCategoryCode(getString(jo,"categoryCode"));
+                        categoryInfo.setCategoryName(getString(jo,"categoryName"));
+                        categoryInfo.setBankType(getString(jo,"bankType"));
+                        categoryInfo.setBankName(getString(jo,"bankName"));
+                        categoryInfo.setAddress(getString(jo,"address"));
 
-                        serviceHaInfo.setCategoryType(getString(jo,"categoryType"));
-                        serviceHaInfo.setLon(getString(jo,"lon"));
-                        serviceHaInfo.setLat(getString(jo,"lat"));
-                        serviceHas.add(serviceHaInfo);
+                        categoryInfo.setCategoryType(getString(jo,"categoryType"));
+                        categoryInfo.setLon(getString(jo,"lon"));
+                        categoryInfo.setLat(getString(jo,"lat"));
+                        categories.add(categoryInfo);
                     }
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            serviceHas = null;
+            categories = null;
         }
 
-        return serviceHas;
+        return categories;
     }
 
 
@@ -590,29 +590,29 @@ public class ParseUtil {
      * Same contract as getWangDian: empty array gives an empty list, a JSONException gives null.
      */
     private static Serializable getBankLogo(String result) {
-        ArrayList<LogoInfo> serviceHas = null;
+        ArrayList<LogoInfo> logos = null;
         try {
-            serviceHas = new ArrayList<LogoInfo>();
+            logos = new ArrayList<LogoInfo>();
             JSONArray ja = new JSONArray(result);
             if (null != ja && ja.length() > 0) {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo =ja.getJSONObject(i);
-                    LogoInfo serviceHaInfo = new LogoInfo();
+                    LogoInfo logoInfo = new LogoInfo();
                     if(jo!=null){
-                        serviceHaInfo.setLogoCode(getString(jo,"logoCode"));
-                        serviceHaInfo.setLogoName(getString(jo, "logoName"));
-                        serviceHaInfo.setLogoFile(getString(jo, "logoFile"));
-                        serviceHas.add(serviceHaInfo);
+                        logoInfo.setLogoCode(getString(jo,"logoCode"));
+                        logoInfo.setLogoName(getString(jo, "logoName"));
+                        logoInfo.setLogoFile(getString(jo, "logoFile"));
+                        logos.add(logoInfo);
                     }
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            serviceHas = null;
+            logos = null;
         }
 
-        return serviceHas;
+        return logos;
     }
 
     /**
@@ -1018,17 +1018,17 @@ public class ParseUtil {
      */
 
     private static Serializable getAssess(String json) {
-        AssessResultAll user = null;
+        AssessResultAll assessResult = null;
         try {
             Gson gson = new Gson();
             // Gson returns null for null or empty input and throws JsonSyntaxException for
             // malformed text. Both end as a null return, so callers cannot tell them apart. The
             // other Gson-based methods here follow the same rule.
-            user = gson.fromJson(json, AssessResultAll.class);
+            assessResult = gson.fromJson(json, AssessResultAll.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return user;
+        return assessResult;
     }
 
 
@@ -1040,25 +1040,25 @@ public class ParseUtil {
      */
 
     private static Serializable getPin(String json) {
-        PinInfo user = null;
+        PinInfo pinInfo = null;
         try {
             Gson gson = new Gson();
-            user = gson.fromJson(json, PinInfo.class);
+            pinInfo = gson.fromJson(json, PinInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return user;
+        return pinInfo;
     }
 
     private static Serializable getPin_verify(String json) {
-        Pin_Verify_Info list = null;
+        Pin_Verify_Info pinVerifyInfo = null;
         try {
             Gson gson = new Gson();
-            list = gson.fromJson(json, Pin_Verify_Info.class);
+            pinVerifyInfo = gson.fromJson(json, Pin_Verify_Info.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list;
+        return pinVerifyInfo;
 
     }
 
@@ -1270,14 +1270,14 @@ public class ParseUtil {
     }
 
     private static Serializable getDecisiontree(String json) {
-        RectListAllInfo trade = null;
+        RectListAllInfo rectListAll = null;
         try {
             Gson gson = new Gson();
-            trade = gson.fromJson(json, RectListAllInfo.class);
+            rectListAll = gson.fromJson(json, RectListAllInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return trade;
+        return rectListAll;
     }
 
     /**
@@ -2802,11 +2802,11 @@ public class ParseUtil {
 				if (mItem != null && mItem.length == 4)
 				{
 					String haid = mItem[1];
-					String hid = mItem[0];
+					String haName = mItem[0];
 					float x = Float.parseFloat(mItem[2]);
 					float y = Float.parseFloat(mItem[3]);
 					HaInfo info = new HaInfo();
-					info.setHaName(hid);
+					info.setHaName(haName);
 					info.setHaCode(haid);
 					info.setLongitude(x);
 					info.setLatitude(y);
@@ -4399,14 +4399,14 @@ public class ParseUtil {
 			while(iter.hasNext()) {
 				String key = iter.next();
 				JSONArray jarray = jo.getJSONArray(key);
-				List<HouseLayoutEntity> imageList = new ArrayList<HouseLayoutEntity>();
+				List<HouseLayoutEntity> layoutList = new ArrayList<HouseLayoutEntity>();
 				for(int index = 0; index < jarray.length(); index++) {
 					JSONObject temp = jarray.getJSONObject(index);
-					imageList.add(parseLayout(temp));
+					layoutList.add(parseLayout(temp));
 				}
 				// A key that is not an integer throws here after its list was built, so that list
 				// is not added; keys already added stay.
-				map.put(Integer.parseInt(key), imageList);
+				map.put(Integer.parseInt(key), layoutList);
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
