@@ -587,16 +587,16 @@ public class LocationManager implements BDLocationListener {
 	 * Returns null for null input; otherwise converts from ct to Baidu coordinates.
 	 */
 	public static LatLng gps2BaiduCoords(LatLng gps, CoordType ct) {
-		LatLng lng = null;
+		LatLng baiduLatLng = null;
 		if (gps != null) {
 			LatLng sourceLatLng = new LatLng(gps.latitude, gps.longitude);
 			CoordinateConverter converter = new CoordinateConverter();
 			converter.from(ct);
 			converter.coord(sourceLatLng);
-			lng = converter.convert();
+			baiduLatLng = converter.convert();
 		}
 
-		return lng;
+		return baiduLatLng;
 
 	}
 
@@ -633,12 +633,12 @@ public class LocationManager implements BDLocationListener {
 		double ee = (0.00669342162297);
 		double e1 = (Math.sqrt(ee));
 		double e2 = (0.00673852541468);
-		double PI = (0.017453292519943);
+		double radPerDegree = (0.017453292519943);
 		// Both inputs are divided by 100, so 3990 means 39.90 degrees. The central meridian is
 		// fixed at 117.07 and the results are truncated to int.
 		L = L / 100;
-		b = B / 100 * PI;
-		double l = (L - 117.07) * PI;
+		b = B / 100 * radPerDegree;
+		double l = (L - 117.07) * radPerDegree;
 		double A0 = (1 + 3 * Math.pow(e1, 2) / 4 + 45 * Math.pow(e1, 4) / 64
 				+ 175 * Math.pow(e1, 6) / 256 + 11025 * Math.pow(e1, 8)
 				/ 16384 + 43659 * Math.pow(e1, 10) / 65536);

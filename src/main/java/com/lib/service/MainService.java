@@ -52,9 +52,9 @@ public class MainService extends Service {
         Network.sendRequestShowError(params, Network.RequestID.account_info, new Network.ResultCallback() {
 
             @Override
-            public void onResult(int code, Object obj) {
+            public void onResult(int code, Object data) {
                 if (code == 200) {
-                    UserInfo userInfo = (UserInfo) obj;
+                    UserInfo userInfo = (UserInfo) data;
                     if (userInfo == null) {
                         return;
                     }
@@ -74,7 +74,7 @@ public class MainService extends Service {
                 } else {
                     // Any non-200 code treats the payload as ErrorInfo and passes it to checkToken
                     // with this service as context.
-                    ErrorInfo errInfo = (ErrorInfo) obj;
+                    ErrorInfo errInfo = (ErrorInfo) data;
                     if (errInfo != null) {
                         errInfo.checkToken(MainService.this);
                     }
@@ -122,9 +122,9 @@ public class MainService extends Service {
         final String cityCode = LocationUtil.currentCity.getSelectCityCode_choose();
         Network.sendRequestForHost(params, cityCode, Network.RequestID.getorder, new Network.DataCallback() {
             @Override
-            public void onData(Object obj) {
+            public void onData(Object data) {
                 try {
-                    OrderListInfo allOrders = (OrderListInfo) obj;
+                    OrderListInfo allOrders = (OrderListInfo) data;
                     // Cache key is "xfd-" + user id + chosen city code, e.g. user 42 and city code
                     // 110000 give "xfd-42110000". The city code is the one read when the request
                     // was sent.

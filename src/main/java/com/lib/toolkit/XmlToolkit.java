@@ -149,19 +149,19 @@ public class XmlToolkit
     @SuppressLint("NewApi")
     public static String getNodeValue(Node stored)
     {
-        String classValue = null;
+        String value = null;
 
         if (null == stored)
         {
-            return classValue;
+            return value;
         }
 
         // stored must be an Element, or the cast throws ClassCastException. getTextContent joins
         // the text of all descendants, not just the first text node.
-        Element type = (Element) stored;
-        classValue = type.getTextContent();
+        Element element = (Element) stored;
+        value = element.getTextContent();
 
-        return classValue;
+        return value;
     }
 
     public static NodeInfo resolveNode(Node node)
@@ -325,7 +325,7 @@ public class XmlToolkit
     // 获取父节点指定节点数据
     public static String getNodeValueFromParent(Element parentNode, String tagName)
     {
-        String classValue = null;
+        String value = null;
 
         if (parentNode != null && tagName != null)
         {
@@ -340,30 +340,30 @@ public class XmlToolkit
                     return null;
                 }
 
-                Element type = (Element) nl.item(0);
-                Node firstChild = type.getFirstChild();
+                Element element = (Element) nl.item(0);
+                Node firstChild = element.getFirstChild();
                 if (firstChild != null)
                 {
-                    classValue = firstChild.getNodeValue();
+                    value = firstChild.getNodeValue();
                 }
             }
         }
-        return classValue;
+        return value;
     }
 
     // 获取节点属性
     public static String getAttributeValue(NamedNodeMap typeNode, String tagName)
     {
-        String classValue = null;
+        String value = null;
         if (typeNode != null && tagName != null)
         {
-            Node type = typeNode.getNamedItem(tagName);
-            if (type != null)
+            Node attribute = typeNode.getNamedItem(tagName);
+            if (attribute != null)
             {
-                classValue = type.getNodeValue();
+                value = attribute.getNodeValue();
             }
         }
-        return classValue;
+        return value;
     }
 
     /**
@@ -371,14 +371,14 @@ public class XmlToolkit
      */
     public static String getAttributeValue(Element node, String tagName)
     {
-        String classValue = null;
+        String value = null;
         if (node != null && tagName != null)
         {
             // Unlike the NamedNodeMap overload, a non-null node and name never give null here,
             // because DOM getAttribute does not return null for a missing attribute.
-            classValue = node.getAttribute(tagName);
+            value = node.getAttribute(tagName);
         }
-        return classValue;
+        return value;
     }
 
     // 创建不加载外部实体的解析工厂

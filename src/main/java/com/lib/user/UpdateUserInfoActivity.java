@@ -119,12 +119,12 @@ public class UpdateUserInfoActivity extends BasicActivity implements CaptchaDial
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Any exception during setup is logged and swallowed, so the activity stays open with
         // whatever views were bound.
         try {
             setContentView(R.layout.acticity_updateuserinfo);
-            super.onCreate(arg0);
+            super.onCreate(savedInstanceState);
             initViews();
         } catch (Exception e) {
             e.printStackTrace();

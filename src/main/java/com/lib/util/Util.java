@@ -142,24 +142,24 @@ public class Util {
                 Pattern.CASE_INSENSITIVE);
         // Script and style blocks are removed together with their content before the generic tag
         // pass. Stripping tags first would leave the script or style text behind as visible text.
-        String s = p_script.matcher(htmlStr).replaceAll("");
+        String withoutScript = p_script.matcher(htmlStr).replaceAll("");
 
         // 过滤style标签
         Pattern p_style = Pattern
                 .compile(REGEX_STYLE, Pattern.CASE_INSENSITIVE);
-        String s1 = p_style.matcher(s).replaceAll("");
+        String withoutStyle = p_style.matcher(withoutScript).replaceAll("");
 
         // 过滤HTML标签
         Pattern p_html = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE);
-        String s2 = p_html.matcher(s1).replaceAll("");
+        String withoutTags = p_html.matcher(withoutStyle).replaceAll("");
 
         // 过滤空格回车标签
         Pattern p_space = Pattern.compile(REGEX_SPACE, Pattern.CASE_INSENSITIVE);
         // REGEX_SPACE removes every whitespace character, including spaces between words, so "a b"
         // becomes "ab".
-        String htmlStr2 = p_space.matcher(s2).replaceAll("");
+        String text = p_space.matcher(withoutTags).replaceAll("");
 
-        return htmlStr2.trim(); // 返回文本字符串
+        return text.trim(); // 返回文本字符串
     }
 
     /**
@@ -345,15 +345,15 @@ public class Util {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        listener.onData(arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        listener.onData(responseBody);
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // Failure responses go to the same callback as successes. The listener
                         // receives error bodies or null and must tell them apart itself.
-                        listener.onData(arg2);
+                        listener.onData(responseBody);
                     }
                 });
     }
@@ -367,16 +367,16 @@ public class Util {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // The body is stored before the listener runs, keyed by the URL with every
                         // "/" removed. On failure nothing is called, so a listener waiting on this
                         // request never hears back.
-                        SharedPreferencesUtil.setObj(ctx, requestUrl.replaceAll("/", ""), arg2);
-                        listener.onData(arg2);
+                        SharedPreferencesUtil.setObj(ctx, requestUrl.replaceAll("/", ""), responseBody);
+                        listener.onData(responseBody);
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
                 });

@@ -220,9 +220,9 @@ public abstract class UpdatableContainers extends UpdateableObjectGroup {
 			super.date = 0;
 		try {
 			Calendar cl = Calendar.getInstance();
-			String[] length = date.split(" ");
-			String[] arrDate = length[0].split("-");
-			String[] arrTime = length[1].split(":");
+			String[] dateAndTime = date.split(" ");
+			String[] arrDate = dateAndTime[0].split("-");
+			String[] arrTime = dateAndTime[1].split(":");
 			cl.set(Integer.parseInt(arrDate[0]), Integer
 					.parseInt(arrDate[1]) - 1, Integer.parseInt(arrDate[2]),
 					Integer.parseInt(arrTime[0]), Integer

@@ -123,5 +123,5 @@ public abstract class UpdateableObject implements Serializable {
 		date = System.currentTimeMillis();
 	}
 
-	public abstract void combileData(UpdateableObject obj2);
+	public abstract void combileData(UpdateableObject other);
 }

@@ -40,7 +40,7 @@ public class GraphicsToolkit
 
         int areaWidth = textArea.width();
         curY = textArea.top;
-        int rightBoundary = textArea.bottom;
+        int bottomBoundary = textArea.bottom;
         int startY = curY;
 
         if (brokedTexts.size() != 0)
@@ -69,7 +69,7 @@ public class GraphicsToolkit
                     curX = textArea.left;
                 }
 
-                if ((startY + lineHeight > curY) && (startY < rightBoundary))
+                if ((startY + lineHeight > curY) && (startY < bottomBoundary))
                 {
                     // The "\n" marker of a blank line is not drawn but still advances startY by
                     // lineHeight.
@@ -132,14 +132,14 @@ public class GraphicsToolkit
             BrokedTextInfo btInfo = new BrokedTextInfo();
             btInfo.text = text.substring(index, index + tmpCount);
 
-            int lineY = btInfo.text.indexOf("\n");
+            int newlineIndex = btInfo.text.indexOf("\n");
 
             // A chunk is cut after its first newline. The newline is consumed but not kept, so
             // "ab\ncd" gives "ab" then "cd". A chunk that is only a newline becomes the "\n"
             // marker, so blank lines still take a row.
-            if (-1 != lineY)
+            if (-1 != newlineIndex)
             {
-                btInfo.text = btInfo.text.substring(0, lineY + 1);
+                btInfo.text = btInfo.text.substring(0, newlineIndex + 1);
                 tmpCount = btInfo.text.length();
                 btInfo.text = btInfo.text.substring(0, tmpCount - 1);
 
