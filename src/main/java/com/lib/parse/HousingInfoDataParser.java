@@ -74,7 +74,6 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
         HashMap<String, HaSummaryEntity> hashMap = getmHaSumMap();
         String averagePrice = "--";
         if (hashMap != null) {
-            String housingPriceUnit = mHousingPriceUnit;
             HaSummaryEntity haEntity;
             if (housingFlag == 0) {
                 haEntity = hashMap.get("forsale");
