@@ -1164,14 +1164,14 @@ public class AddEstateActivity extends BasicActivity {
                             }
                             Util.sessionKey2 = communityName;
                             saleHqName = yearMonth + communityName + "房价";
-                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_time(saleHqName);
+                            Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setSale_hq_time(saleHqName);
                             saleTimeText.setText(saleHqName);
                             String value = Util.formatAmountString(data.getmY1())
                                     + " 元/m²";
 
                             saleHqPrice = data.getmY1();
                             salePriceText = Util.formatAmountString(data.getmY1());
-                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setSale_hq_value(value);
+                            Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setSale_hq_value(value);
                             saleValueText.setText(value);
                             Util.lastAddress = value;
                             // Reset so the rent lookup starts again from the community code at 500
@@ -1193,7 +1193,7 @@ public class AddEstateActivity extends BasicActivity {
                             }
                             Util.currentText = communityName;
                             rentHqName = yearMonth + communityName + "租金";
-                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_time(rentHqName);
+                            Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setRent_hq_time(rentHqName);
                             rentTimeText.setText(rentHqName);
                             String value = String.format(
                                     "%.1f",
@@ -1201,7 +1201,7 @@ public class AddEstateActivity extends BasicActivity {
                                     + " 元/月/m²";
                             rentHqPrice = data.getmY1();
                             rentHqValue = Util.formatAmountString(data.getmY1());
-                            ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).setRent_hq_value(value);
+                            Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setRent_hq_value(value);
                             rentValueText.setText(value);
                             Util.previousText = value;
                             submitAdvisoryLog();

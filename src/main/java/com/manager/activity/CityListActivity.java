@@ -168,7 +168,7 @@ public class CityListActivity extends BasicActivity {
 
 			overlayView.setTextColor(getResources().getColor(R.color.morelightred));
 			overlayView.setVisibility(View.INVISIBLE);
-			int hintHeight = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+			int hintHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 			int hintWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 			// The overlay is a separate window that is neither touchable nor focusable, so touches
 			// and keyboard focus stay with the list underneath.

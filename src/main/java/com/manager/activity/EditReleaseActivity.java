@@ -1218,7 +1218,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
             httppost.setEntity(multipartEntity);
 
-            HttpClient client = (HttpClient) HttpClientFactory.getClient(context);
+            HttpClient client = HttpClientFactory.getClient(context);
 
             HttpResponse httpResponse = client.execute(httppost);
 
@@ -2195,7 +2195,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                     if (houseListInfo != null && houseListInfo.getHouseInfos() != null && houseListInfo.getHouseInfos().size() != 0)
                     {
                         //房源信息
-                        HouseInfo houseInfo = (HouseInfo) houseListInfo.getHouseInfos().get(0);
+                        HouseInfo houseInfo = houseListInfo.getHouseInfos().get(0);
                         EditReleaseActivity.this.houseInfo = houseInfo;
 
                         //填写房源信息

@@ -29,8 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlezo.entity.BasicInfo;
-import com.ixlezo.entity.CityInfo;
-import com.ixlezo.entity.DistrictInfo;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.ResultInfo;
 import com.ixlezo.entity.UserInfo;
@@ -373,11 +371,11 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			// falling back to estateInfo's distcode. break leaves only the district loop.
 			for(int i = 0;i<Util.cityList.size();i++){
 				for(int j = 0;j<Util.cityList.get(i).getCitys().size();j++){
-					if(((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())){
-						failedCityText.setText(((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityName() + "行情 >");
-						cityName = ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getCityName();
-						for(int k = 0;k<((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().size();k++){
-							String distCode = ((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistCode();
+					if(Util.cityList.get(i).getCitys().get(j).getCityCode().equalsIgnoreCase(estateInfo.getTerm().getCity())){
+						failedCityText.setText(Util.cityList.get(i).getCitys().get(j).getCityName() + "行情 >");
+						cityName = Util.cityList.get(i).getCitys().get(j).getCityName();
+						for(int k = 0;k<Util.cityList.get(i).getCitys().get(j).getDists().size();k++){
+							String distCode = Util.cityList.get(i).getCitys().get(j).getDists().get(k).getDistCode();
 							if(Util.isNonEmptyValue(distCode))
 							{
 								String termDistCode = estateInfo.getTerm().getDist_code();
@@ -386,8 +384,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 								}
 								if(Util.isNonEmptyValue(termDistCode) && distCode.equalsIgnoreCase(termDistCode))
 								{
-									failedRegionText.setText(((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistName() + "行情 >");
-									districtName = ((DistrictInfo) ((CityInfo) Util.cityList.get(i).getCitys().get(j)).getDists().get(k)).getDistName();
+									failedRegionText.setText(Util.cityList.get(i).getCitys().get(j).getDists().get(k).getDistName() + "行情 >");
+									districtName = Util.cityList.get(i).getCitys().get(j).getDists().get(k).getDistName();
 									break;
 								}
 							}
@@ -571,7 +569,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 			if (TextUtils.isEmpty(addressNameTmp)) {
 				String addressName = estateInfo.getTerm().getLocation();
 				if (Util.isZeroOrEmpty(addressName)) {
-					addressName  = ((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode())).getTerm().getLocation();
+					addressName  = Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().getLocation();
 					if (Util.isZeroOrEmpty(addressName)) {
 						addressText.setText(titleText.getText());
 					} else {
@@ -648,18 +646,18 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 							assessGroup = (AssessInfoGroup) resultData;
 							try {
 								if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-									Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+									Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
 								}
 								if (flag == 1) {
-									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 										.setEvaluate_sale_result(assessGroup.getContent());
-									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 										.setEvaluate_sale_result_time(assessGroup.updateDate);
 									estateInfo.setEvaluate_sale_result(assessGroup.getContent());
 								} else {
-									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 										.setEvaluate_rent_result(assessGroup.getContent());
-									((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+									Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 										.setEvaluate_rent_result_time(assessGroup.updateDate);
 									estateInfo.setEvaluate_rent_result(assessGroup.getContent());
 								}
@@ -753,18 +751,18 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 					assessGroup = (AssessInfoGroup) resultData;
 					try {
 						if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-							Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+							Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
 						}
 						if (flag == 1) {
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setEvaluate_sale_result(assessGroup.getContent());
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setEvaluate_sale_result_time(assessGroup.updateDate);
 							estateInfo.setEvaluate_sale_result(assessGroup.getContent());
 						} else {
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setEvaluate_rent_result(assessGroup.getContent());
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setEvaluate_rent_result_time(assessGroup.updateDate);
 							estateInfo.setEvaluate_rent_result(assessGroup.getContent());
 						}
@@ -812,7 +810,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 					// estateInfo and the cache are separate objects. Every change below is made to
 					// both.
 					if (Data.getInstance().getHQList().get(estateInfo.getSuitcode()) == null) {
-						Data.getInstance().getHQList().put(estateInfo.getSuitcode(), (EstateInfo)estateInfo.clone());
+						Data.getInstance().getHQList().put(estateInfo.getSuitcode(), estateInfo.clone());
 					}
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					if(flag == 1){
@@ -821,22 +819,22 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 						// cached HQList entry.
 						if (!historyFlag) {
 							estateInfo.setSaletime(format.format(new Date()));
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setSaletime(format.format(new Date()));
 						}
 						
 						estateInfo.setSaleprice(salePrice + "");
-						((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+						Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 							.setSaleprice(salePrice + "");
 					}else{
 						if (!historyFlag) {
 							estateInfo.setRenttime(format.format(new Date()));
-							((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+							Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 								.setRenttime(format.format(new Date()));
 						}
 						
 						estateInfo.setRentprice(rentPrice + "");
-						((EstateInfo) Data.getInstance().getHQList().get(estateInfo.getSuitcode()))
+						Data.getInstance().getHQList().get(estateInfo.getSuitcode())
 							.setRentprice(rentPrice + "");
 					}
 					

@@ -1002,7 +1002,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 entity.addPart("image", fileBody);
             }
             httpPost.setEntity(entity);
-            HttpClient httpClient = (HttpClient) HttpClientFactory.getClient(context);
+            HttpClient httpClient = HttpClientFactory.getClient(context);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             HttpEntity httpResponseEntity = httpResponse.getEntity();
@@ -1178,7 +1178,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 jsonObj.put("pay", DataType.Pay_rent_Str[payRentSpinner
                         .getSelectedItemPosition()]);
             }
-            String basic = (String) basicEdit.getText().toString();
+            String basic = basicEdit.getText().toString();
             if (Util.isNonEmptyValue(basic) && !"请选择".equals(basic))
                 jsonObj.put("goods", basic);
 

@@ -294,7 +294,7 @@ public class HistoryActivity extends BasicActivity {
 					Data.getInstance().getHLeaseList().remove(suitCode);
 					Data.getInstance()
 							.getHLeaseList()
-							.put(suitCode, (ArrayList<EstateInfo>)leaseEstates);
+							.put(suitCode, leaseEstates);
 					Data.getInstance().setHLeaseList(
 							Data.getInstance().getHLeaseList());
 					leaseAdapter.notifyDataSetChanged();

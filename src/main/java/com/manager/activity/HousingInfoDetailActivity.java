@@ -29,7 +29,6 @@ import com.lib.entity.DetailHaEntity;
 import com.lib.entity.DetailHaItemEntity;
 import cn.ixrelia.creprice.tmp.DetailImgEntity;
 import cn.ixrelia.creprice.tmp.DrawDataEntity;
-import cn.ixrelia.creprice.basic.entity.DrawRowEntity;
 import cn.ixrelia.creprice.basic.entity.DrawSectionEntity;
 import com.lib.parse.TrendMapParser;
 import com.lib.parser.HaDetailCache;
@@ -703,9 +702,9 @@ public class HousingInfoDetailActivity extends BasicActivity{
 							hasLatest = true;
 							SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.string_housing_date_format));
 							if(this.haInfo.getPricetype() == 3 && this.haInfo.getHousingflag() == 0 ) {
-								if(section.getmDrawTable() != null && section.getmDrawTable().getmRowList() != null && section.getmDrawTable().getmRowList().size() > 1 && section.getmDrawTable().getmRowList().get(1) != null && ((DrawRowEntity)section.getmDrawTable().getmRowList().get(1)).getmRow() != null && ((DrawRowEntity)section.getmDrawTable().getmRowList().get(1)).getmRow().size() >= 4) {
-									String rowValue2 = (String)((DrawRowEntity)section.getmDrawTable().getmRowList().get(1)).getmRow().get(2);
-									String rowValue3 = (String)((DrawRowEntity)section.getmDrawTable().getmRowList().get(1)).getmRow().get(3);
+								if(section.getmDrawTable() != null && section.getmDrawTable().getmRowList() != null && section.getmDrawTable().getmRowList().size() > 1 && section.getmDrawTable().getmRowList().get(1) != null && section.getmDrawTable().getmRowList().get(1).getmRow() != null && section.getmDrawTable().getmRowList().get(1).getmRow().size() >= 4) {
+									String rowValue2 = section.getmDrawTable().getmRowList().get(1).getmRow().get(2);
+									String rowValue3 = section.getmDrawTable().getmRowList().get(1).getmRow().get(3);
 									if(Util.isNumber(rowValue2)) {
 										if(rowValue2.startsWith("+")) {
 											rowValue2.replace("+", "");
@@ -736,9 +735,9 @@ public class HousingInfoDetailActivity extends BasicActivity{
 									llPriceZujin.setVisibility(View.GONE);
 								}
 							} else {
-								if (section.getmDrawTable() != null && section.getmDrawTable().getmRowList() != null && section.getmDrawTable().getmRowList().size() > 1 && section.getmDrawTable().getmRowList().get(1) != null && ((DrawRowEntity) section.getmDrawTable().getmRowList().get(1)).getmRow() != null && ((DrawRowEntity) section.getmDrawTable().getmRowList().get(1)).getmRow().size() >= 4) {
-									String rowValue2 = (String) ((DrawRowEntity) section.getmDrawTable().getmRowList().get(1)).getmRow().get(2);
-									String rowValue3 = (String) ((DrawRowEntity) section.getmDrawTable().getmRowList().get(1)).getmRow().get(3);
+								if (section.getmDrawTable() != null && section.getmDrawTable().getmRowList() != null && section.getmDrawTable().getmRowList().size() > 1 && section.getmDrawTable().getmRowList().get(1) != null && section.getmDrawTable().getmRowList().get(1).getmRow() != null && section.getmDrawTable().getmRowList().get(1).getmRow().size() >= 4) {
+									String rowValue2 = section.getmDrawTable().getmRowList().get(1).getmRow().get(2);
+									String rowValue3 = section.getmDrawTable().getmRowList().get(1).getmRow().get(3);
 									if (Util.isNumber(rowValue2)) {
 										if (rowValue2.startsWith("+")) {
 											rowValue2.replace("+", "");
@@ -991,7 +990,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	void applyHaDetail(ArrayList<DetailHaEntity> detailHaList) {
 		this.progressView.stopProgress();
 		if(null != detailHaList && detailHaList.size() > 0) {
-			this.haDetail = (DetailHaEntity)detailHaList.get(0);
+			this.haDetail = detailHaList.get(0);
 			if(this.isFromSearch && Util.isEmpty(this.location)) {
 				this.location = this.haDetail.getmLocation();
 				this.resetChartFlag();
@@ -1008,7 +1007,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			boolean flagBtype = false;
 			if(itemList != null && itemList.size() > 0) {
 				for (int j = 0; j < itemList.size(); ++j) {
-					DetailHaItemEntity entity = (DetailHaItemEntity) itemList.get(j);
+					DetailHaItemEntity entity = itemList.get(j);
 					String val1 = entity.getmName();
 					String val2 = entity.getmValue();
 					if(!Util.isEmpty(val1) && !Util.isEmpty(val2)) {
@@ -1137,12 +1136,12 @@ public class HousingInfoDetailActivity extends BasicActivity{
 		}
 		DrawSectionEntity drawSection = null;
 		boolean hasDrawData = false;
-		if(drawList != null && drawList.size() != 0 && !((DrawSectionEntity)drawList.get(0)).getmDrawPolyBar().getmDataList().isEmpty()) {
-			drawSection = (DrawSectionEntity)drawList.get(0);
+		if(drawList != null && drawList.size() != 0 && !drawList.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
+			drawSection = drawList.get(0);
 			ArrayList<DrawDataEntity> dataList = drawSection.getmDrawPolyBar().getmDataList();
 			if(!dataList.isEmpty()) {
 				for(int j = 0; j < dataList.size(); ++j) {
-					DrawDataEntity data = (DrawDataEntity) dataList.get(j);
+					DrawDataEntity data = dataList.get(j);
 					if(!Util.isEmpty(data.getmY1())) {
 						hasDrawData = true;
 						break;
