@@ -724,7 +724,7 @@ public class HistogramBarView extends GraphItemView {
 		while (true) {
 			float[] weight = new float[] { 0.1f, 0.2f, 0.5f };
 			xStep = (float) (weight[j % 3] * Math.pow(10, j / 3));
-			if (rightscalevalue / (float) xStep <= 12) {
+			if (rightscalevalue / xStep <= 12) {
 				break;
 			}
 
@@ -748,7 +748,7 @@ public class HistogramBarView extends GraphItemView {
 		}
 
 		if (x0 > xOriginPixel) {
-			xOriginValue = (float) (item.x - (x0 - xOriginPixel)
+			xOriginValue = (item.x - (x0 - xOriginPixel)
 					* valuePerPixel);// 可能为负值
 		} else {
 			xOriginValue = item.x - (x0 - xOriginPixel) * valuePerPixel;// 可能为负值
@@ -849,7 +849,7 @@ public class HistogramBarView extends GraphItemView {
 	protected int getXAxisTextHeight() {
 		TextPaint paint = new TextPaint();
 		paint.setTextSize(axisTextSize);
-		final int textWidth = (int) GraphicsToolkit.getTextWidth(paint,
+		final int textWidth = GraphicsToolkit.getTextWidth(paint,
 				Integer.toString((int) xStepValue) + "") + 1;
 		final int textHeight = GraphicsToolkit.getTextHeight(paint);
 		if (xAxisRotation != 0 && xAxisRotation != 180) {
