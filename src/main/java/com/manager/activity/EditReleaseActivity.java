@@ -445,7 +445,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
 
         // Below API 24 only. Disk or network use on the main thread is logged, and a leaked
         // closable or SQLite object kills the process through penaltyDeath.
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 

@@ -543,7 +543,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
         super.onResume();
         MobclickAgent.onPageStart("发布房源页");
         MobclickAgent.onResume(this);
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }

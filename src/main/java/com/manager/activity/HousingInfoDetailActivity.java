@@ -328,7 +328,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
-			if(resultCode == -1) {
+			if(resultCode == RESULT_OK) {
 				if(requestCode == 1888) {
 					if (!Util.isNetworkAvailable(this)) {
 						ToastUtil.show(R.string.no_active_network);
@@ -343,7 +343,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 						if (this.mUploadPhotoCount <= 0) {
 							this.mUploadPhotoCount = photoPaths.size();
 							if (this.mUploadPhotoCount > 0) {
-								Toast.makeText(this, "", 1).show();
+								Toast.makeText(this, "", Toast.LENGTH_LONG).show();
 								for (String photoUrl : (ArrayList<String>)photoPaths) {
 									this.uploadPhoto(photoUrl, this.haInfo.getHaid());
 									--this.mUploadPhotoCount;
