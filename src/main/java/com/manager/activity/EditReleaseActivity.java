@@ -2425,9 +2425,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
      * Both lists are comma-separated labels. Each label is mapped with DataType.getEquipCode and
      * unmapped labels are skipped. Both lists write into the same flag store.
      */
-    private void fillEquipment(Context ctxt, String newFwpt, String goods ) {
+    private void fillEquipment(Context ctx, String newFwpt, String goods ) {
         //填写设备配置
-        Context ctx = ctxt;
         {
             LocalDataUtil.resetEquipmentFlags(ctx);
             LocalDataUtil.resetFacilityFlags(ctx);

@@ -762,8 +762,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 ToastUtil.show(this, "请授予拍照权限！");
             }
         } else {
-            Intent intent1 = photosGrid.getTheIntent();
-            startActivityForResult(intent1, takePhotoRequest);
+            startActivityForResult(photosGrid.getTheIntent(), takePhotoRequest);
         }
     }
 
