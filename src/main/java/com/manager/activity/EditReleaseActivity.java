@@ -2435,8 +2435,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(newFwpt)){
             fwptView.setText(newFwpt);
             String[] newFwpts = newFwpt.split(",");
-            for (String str1 : newFwpts) {
-                String equipCode = DataType.getEquipCode(str1);
+            for (String label : newFwpts) {
+                String equipCode = DataType.getEquipCode(label);
                 if (!TextUtils.isEmpty(equipCode)) {
                     LocalDataUtil.putBoolean(ctx, equipCode, true);
                 }
@@ -2449,8 +2449,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(goods)){
             basicEdit.setText(goods);
             String[] strings = goods.split(",");
-            for(String str2 : strings){
-                String equip = DataType.getEquipCode(str2);
+            for(String label : strings){
+                String equip = DataType.getEquipCode(label);
                 if(!TextUtils.isEmpty(equip)){
                     LocalDataUtil.putBoolean(ctx,equip,true);
                 }

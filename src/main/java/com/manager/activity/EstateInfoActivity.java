@@ -1400,11 +1400,11 @@ public class EstateInfoActivity extends BasicActivity {
                     startActivityForResult(intent, 8889);
                     break;
                 case R.id.rl_history:
-                    Intent i1 = new Intent(this, HistoryActivity.class);
-                    i1.putExtra("suitcode", estateInfo.getSuitcode());
-                    i1.putExtra("suitname", estateInfo.getSuitname());
-                    i1.putExtra("estateInfo", estateInfo);
-                    startActivity(i1);
+                    Intent historyIntent = new Intent(this, HistoryActivity.class);
+                    historyIntent.putExtra("suitcode", estateInfo.getSuitcode());
+                    historyIntent.putExtra("suitname", estateInfo.getSuitname());
+                    historyIntent.putExtra("estateInfo", estateInfo);
+                    startActivity(historyIntent);
                     break;
                 case R.id.ll_delete:
                 case R.id.rl_delete:
@@ -1570,14 +1570,14 @@ public class EstateInfoActivity extends BasicActivity {
                         }
                     }
 
-                    Intent intent1 = new Intent(this, EstatePriceDetailActivity.class);
+                    Intent detailIntent = new Intent(this, EstatePriceDetailActivity.class);
                     // A clone is passed, so edits on the detail screen come back only through the
                     // 101 result.
-                    intent1.putExtra("estateInfo", estateInfo.clone());
-                    intent1.putExtra("flag", 1);
-                    intent1.putExtra("mgtflag", estateInfo.getMgtflag());
-                    intent1.putExtra("isFromHistroy", false);
-                    startActivityForResult(intent1, 100);
+                    detailIntent.putExtra("estateInfo", estateInfo.clone());
+                    detailIntent.putExtra("flag", 1);
+                    detailIntent.putExtra("mgtflag", estateInfo.getMgtflag());
+                    detailIntent.putExtra("isFromHistroy", false);
+                    startActivityForResult(detailIntent, 100);
 
                     break;
                 }
@@ -1612,11 +1612,11 @@ public class EstateInfoActivity extends BasicActivity {
                         }
                     }
 
-                    Intent intent1 = new Intent(this, EstatePriceDetailActivity.class);
-                    intent1.putExtra("estateInfo", estateInfo.clone());
-                    intent1.putExtra("flag", 2);
-                    intent1.putExtra("isFromHistroy", false);
-                    startActivityForResult(intent1, 100);
+                    Intent detailIntent = new Intent(this, EstatePriceDetailActivity.class);
+                    detailIntent.putExtra("estateInfo", estateInfo.clone());
+                    detailIntent.putExtra("flag", 2);
+                    detailIntent.putExtra("isFromHistroy", false);
+                    startActivityForResult(detailIntent, 100);
 
                     break;
                 }
@@ -1626,14 +1626,14 @@ public class EstateInfoActivity extends BasicActivity {
                         return;
                     }
 
-                    Intent intent1 = new Intent(this, EstatePriceDetailActivity.class);
-                    intent1.putExtra("estateInfo", estateInfo.clone());
+                    Intent detailIntent = new Intent(this, EstatePriceDetailActivity.class);
+                    detailIntent.putExtra("estateInfo", estateInfo.clone());
 
                     // The flag sent is pageIndex.
-                    intent1.putExtra("flag", pageIndex);
-                    intent1.putExtra("mgtflag", estateInfo.getMgtflag());
+                    detailIntent.putExtra("flag", pageIndex);
+                    detailIntent.putExtra("mgtflag", estateInfo.getMgtflag());
 
-                    startActivityForResult(intent1, 100);
+                    startActivityForResult(detailIntent, 100);
                     break;
                 }
             }

@@ -391,7 +391,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			mResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+								int position, long arg3) {
 							//登陆判断
 							UserManager manager = UserManager.getInstance(SearchActivity.this);
 							// When login is needed, the tap only shows a toast.
@@ -403,8 +403,8 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 							intent = new Intent(SearchActivity.this,
 									AddEstateActivity.class);
 							intent.putExtra("ptype",propertyType);											
-							// arg2 is the row position and indexes searchResults directly.
-							HaInfo ha = searchResults.get(arg2);
+							// The row position indexes searchResults directly.
+							HaInfo ha = searchResults.get(position);
 							// For clients other than lvdi, a result without an estate code is
 							// taken as free text: the typed query becomes its name and address.
 							if(Constants.currentClient!=Constants.client.lvdi){
@@ -578,21 +578,21 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			baiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
 				
 				@Override
-				public void onMapLongClick(LatLng arg0) {
+				public void onMapLongClick(LatLng point) {
 					// mapMoved marks a user-driven move, so the pan handlers run even when the map
 					// shows a city other than the located one.
 					mapMoved=true;
-					baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(arg0, zoomLevel));
+					baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(point, zoomLevel));
 				}
 			});
 			
 			
 			baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 				@Override
-				public boolean onMarkerClick(Marker arg0) {
+				public boolean onMarkerClick(Marker marker) {
 					// The marker's z-index serves as its position in regionResults. Markers must
 					// be added with a zIndex equal to their list index.
-					int index = arg0.getZIndex();
+					int index = marker.getZIndex();
 					View v = infoInflater.inflate(R.layout.acticity_ha_m, null);
 					TextView nameText = (TextView) v
 							.findViewById(R.id.tv_ha_name);
@@ -660,7 +660,7 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 					// The info window is offset by -30 dp from the marker position.
 					infoWindow = new InfoWindow(
 							BitmapDescriptorFactory.fromView(v),
-							arg0.getPosition(),
+							marker.getPosition(),
 							-Util.dipToPxFloor(SearchActivity.this,30), listener);
 
 					baiduMap.showInfoWindow(infoWindow);
@@ -1757,9 +1757,9 @@ public class SearchActivity extends BasicActivity implements OnGetGeoCoderResult
 			LocationUtil.current
 					.setSelectCityName_manager(currentCity.getCityName());
 
-			HaEditDialog dialog1 = new HaEditDialog(
+			HaEditDialog editDialog = new HaEditDialog(
 					SearchActivity.this);
-			dialog1.show();
+			editDialog.show();
 		}
 	}
 	

@@ -1208,21 +1208,21 @@ public class TrendActivity extends BasicActivity {
                 addCharts(30, 31, 34, 36);
                 requestChart(30, priceView, priceRenderer, priceDataset, false, requestSeq);
             } else if (i == R.id.tv_trend) {
-                // Changes are made on obj, and info keeps the screen's current state.
-                BasicInfo obj = (BasicInfo) info.clone();
-                obj.setSecondflag(0);
-                if (obj.getPricetype() == 3 && info.getHousingflag() == 0) {
-                    obj.setPricetype(2);
+                // Changes are made on infoCopy, and info keeps the screen's current state.
+                BasicInfo infoCopy = (BasicInfo) info.clone();
+                infoCopy.setSecondflag(0);
+                if (infoCopy.getPricetype() == 3 && info.getHousingflag() == 0) {
+                    infoCopy.setPricetype(2);
                 }
             }
 
             else if (i == R.id.tv_districk) {
-                BasicInfo obj = (BasicInfo) info.clone();
-                obj.setSecondflag(0);
-                obj.setContent("" + info.getHaname());
-                obj.setHa(true);
-                if (obj.getPricetype() == 3 && info.getHousingflag() == 0) {
-                    obj.setPricetype(1);
+                BasicInfo infoCopy = (BasicInfo) info.clone();
+                infoCopy.setSecondflag(0);
+                infoCopy.setContent("" + info.getHaname());
+                infoCopy.setHa(true);
+                if (infoCopy.getPricetype() == 3 && info.getHousingflag() == 0) {
+                    infoCopy.setPricetype(1);
                 }
             }
         } catch (Exception e) {
