@@ -182,7 +182,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 			return;
 
 		int xMin, xMax;
-		String s2;
+		String label;
 
 		textPaint.reset();
 		textPaint.setAntiAlias(true);
@@ -192,29 +192,29 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 		xMax = this.getMaxXindex();
 
 			if (xMin == xMax) {
-				s2 = context.getString(R.string.lowestPrice);
-				drawBar(1, canvas, xMin, s2, lowestBarDrawer, lowestLabelDrawer, limitTextDrawer, barColors[0]);
+				label = context.getString(R.string.lowestPrice);
+				drawBar(1, canvas, xMin, label, lowestBarDrawer, lowestLabelDrawer, limitTextDrawer, barColors[0]);
 			} else {
-				s2 = context.getString(R.string.lowestPrice);
-				drawBar(1, canvas, xMin, s2, lowestBarDrawer, lowestLabelDrawer, limitTextDrawer, barColors[0]);
-				s2 = context.getString(R.string.hightestPrice);
-				drawBar(2, canvas, xMax, s2, highestBarDrawer, highestLabelDrawer, limitTextDrawer, barColors[1]);
+				label = context.getString(R.string.lowestPrice);
+				drawBar(1, canvas, xMin, label, lowestBarDrawer, lowestLabelDrawer, limitTextDrawer, barColors[0]);
+				label = context.getString(R.string.hightestPrice);
+				drawBar(2, canvas, xMax, label, highestBarDrawer, highestLabelDrawer, limitTextDrawer, barColors[1]);
 			}	
 
 		drawAssist (canvas);
 
 	}
 
-	private void drawBar(int priceKind, Canvas canvas, int fieldIndex, String string1,
+	private void drawBar(int priceKind, Canvas canvas, int fieldIndex, String labelText,
 			ArrowRoundRectDrawer barDrawer, TextDrawer labelDrawer,
 			TextDrawer valueDrawer, int barLineColor) {
 
 		FytResultBarItem item1 = null;
 		Rect rectBar;
-		String s2, valueString, unit;
+		String amountText, valueString, unit;
 		int tar1, tar2, max1, max2, yValue;
 		int[] lineWidths, valueWidths;
-		int lineCount, valueLineCount;
+		int labelTextHeight, valueTextHeight;
 
 		FytResultBar data_ = (FytResultBar) this.getDataSource();
 		item1 = data_.items.elementAt(fieldIndex);
@@ -232,27 +232,27 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 				roundedValue =  Math.round(lowestValue / 100) * 100;
 			else if (priceKind == 2)
 				roundedValue =  Math.round(highestValue / 100) * 100;
-			s2 = com.ixlezo.util.Util.formatAmountDouble(roundedValue);
-			valueString = s2 + unit;
+			amountText = com.ixlezo.util.Util.formatAmountDouble(roundedValue);
+			valueString = amountText + unit;
 		} else {
 			if (priceKind == 1)
 				plainValue =  Math.round(lowestValue);
 			else if (priceKind == 2)
 				plainValue =  Math.round(highestValue);
-			s2 = com.ixlezo.util.Util.formatAmountDouble(plainValue);
-			valueString = s2 + unit;
+			amountText = com.ixlezo.util.Util.formatAmountDouble(plainValue);
+			valueString = amountText + unit;
 		}
 
 		textPaint.setTextSize(labelDrawer.textSize);
-		lineCount = GraphicsToolkit.getTextHeight(textPaint);
+		labelTextHeight = GraphicsToolkit.getTextHeight(textPaint);
 
-		lineWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, string1) + labelPadding[0]
+		lineWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, labelText) + labelPadding[0]
 				+ labelPadding[2];
-		lineWidths[1] = lineCount + labelPadding[1] + labelPadding[3];
+		lineWidths[1] = labelTextHeight + labelPadding[1] + labelPadding[3];
 
 		textPaint.setTextSize(valueDrawer.textSize);
-		valueLineCount = GraphicsToolkit.getTextHeight(textPaint);
-		valueWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, string1)
+		valueTextHeight = GraphicsToolkit.getTextHeight(textPaint);
+		valueWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, labelText)
 				+ assistPadding[0] + assistPadding[2];
 		valueWidths[1] = GraphicsToolkit.getTextHeight(textPaint) + assistPadding[1]
 				+ assistPadding[3];
@@ -285,11 +285,11 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 				- ((rects[0].height() - max2) >> 1)
 				+ labelPadding[1];
 
-		lineCount = GraphicsToolkit.getTextHeight(textPaint);
-		labelDrawer.drawText(string1, xText,
-				GraphicsToolkit.getTextYPosition(textPaint, yText + lineCount), textPaint, canvas);
+		labelTextHeight = GraphicsToolkit.getTextHeight(textPaint);
+		labelDrawer.drawText(labelText, xText,
+				GraphicsToolkit.getTextYPosition(textPaint, yText + labelTextHeight), textPaint, canvas);
 
-		yValue = rects[0].top + lineWidths[1] + assistPadding[1] + valueLineCount;
+		yValue = rects[0].top + lineWidths[1] + assistPadding[1] + valueTextHeight;
 
 		// background below the label: flat top, rounded bottom corners
 		Path path = new Path();
@@ -419,38 +419,38 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	}
 
 	
-	private void drawAssistText(Canvas canvas, String string1, String string2,
+	private void drawAssistText(Canvas canvas, String labelText, String valueText,
 			int x0, int x1, int y, int width2) {
 		getAssistDescTextSize();
 		float textSize_3;
-		int w1;
+		int textY;
 
 		textSize_3 = assistTextDrawer.textSize;
 		textPaint.setTextAlign(Paint.Align.LEFT);
 
 		textPaint.setTextSize(textSize_3);
-		w1 = GraphicsToolkit.getTextYPosition(textPaint, y);
-		assistTextDrawer.drawText(string1, x0, w1, textPaint,
+		textY = GraphicsToolkit.getTextYPosition(textPaint, y);
+		assistTextDrawer.drawText(labelText, x0, textY, textPaint,
 				canvas);
 
 		textPaint.setTextSize(textSize_3);
-		w1 = GraphicsToolkit.getTextYPosition(textPaint, y);
+		textY = GraphicsToolkit.getTextYPosition(textPaint, y);
 		assistTextDrawer.textSize = textSize_3;
-		assistTextDrawer.drawText(string2, x1 - width2, w1,
+		assistTextDrawer.drawText(valueText, x1 - width2, textY,
 				textPaint, canvas);
 	}
 
-	private void measureAssistText(String string1, String string2, int[] desc_width) {
+	private void measureAssistText(String labelText, String valueText, int[] desc_width) {
 		getAssistDescTextSize();
 
 		textPaint.setTextSize(assistTextDrawer.textSize);
 		desc_width[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint,
-				string1);
+				labelText);
 		desc_width[1] = GraphicsToolkit.getTextHeight(textPaint);
 
 		textPaint.setTextSize(assistTextDrawer.textSize);
 		desc_width[2] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint,
-				string2);
+				valueText);
 		desc_width[3] = GraphicsToolkit.getTextHeight(textPaint);
 	}
 
