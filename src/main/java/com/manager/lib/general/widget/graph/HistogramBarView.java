@@ -741,9 +741,9 @@ public class HistogramBarView extends GraphItemView {
 			xOriginPixel += xStepPixels;
 		} else {
 			// 再次校正X轴原点像素值
-			int j1 = (int) ((xOriginPixel - xLeft) / xStepPixels);
-			if (j1 != 0) {
-				xOriginPixel -= j1 * xStepPixels;
+			int stepCount = (int) ((xOriginPixel - xLeft) / xStepPixels);
+			if (stepCount != 0) {
+				xOriginPixel -= stepCount * xStepPixels;
 			}
 		}
 
