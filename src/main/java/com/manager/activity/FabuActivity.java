@@ -500,27 +500,27 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
             titleEdit.setText("" + houseInfo.getHeadline());
             noteEdit.setEnabled(false);
             noteEdit.setText("" + houseInfo.getNote());
-            TextView tv2 = (TextView) findViewById(R.id.tv_buildTypeSpinner);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getBldgType());
-            tv2 = (TextView) findViewById(R.id.tv_faceSpinner);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getFac());
-            tv2 = (TextView) findViewById(R.id.tv_spinnerjiegou);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getIndostru());
-            tv2 = (TextView) findViewById(R.id.tv_decoSpinner);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getIntdeco());
-            tv2 = (TextView) findViewById(R.id.tv_spinnerquanshu);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getPropRigh());
-            tv2 = (TextView) findViewById(R.id.tv_spinnerBuildingYear);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getBuildYear());
-            tv2 = (TextView) findViewById(R.id.tv_visitTimeSpinner);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setText("" + houseInfo.getMeetingTime());
+            TextView spinnerText = (TextView) findViewById(R.id.tv_buildTypeSpinner);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getBldgType());
+            spinnerText = (TextView) findViewById(R.id.tv_faceSpinner);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getFac());
+            spinnerText = (TextView) findViewById(R.id.tv_spinnerjiegou);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getIndostru());
+            spinnerText = (TextView) findViewById(R.id.tv_decoSpinner);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getIntdeco());
+            spinnerText = (TextView) findViewById(R.id.tv_spinnerquanshu);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getPropRigh());
+            spinnerText = (TextView) findViewById(R.id.tv_spinnerBuildingYear);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getBuildYear());
+            spinnerText = (TextView) findViewById(R.id.tv_visitTimeSpinner);
+            spinnerText.setVisibility(View.VISIBLE);
+            spinnerText.setText("" + houseInfo.getMeetingTime());
             basicEdit.setText("" + houseInfo.getGoods());
         }
 
@@ -1160,9 +1160,9 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 jsonObj.put("propRight", DataType.propRightStr[proprt]);
             }
 
-            int year1 = term.getBuildyear();
-            if (year1 > 0)
-                jsonObj.put("buildYear", year1);
+            int buildYear = term.getBuildyear();
+            if (buildYear > 0)
+                jsonObj.put("buildYear", buildYear);
             int meetingTime = meetingTimeSpinner
                     .getTimeCodeAt(meetingTimeSpinner.getSelectedItemPosition());
             jsonObj.put("meetingTime", DataType.getMeetingTimeDesc(meetingTime));

@@ -696,9 +696,9 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			try {
 				boolean hasLatest = false;
 				for (int i = dataList.size() - 1; i >= 0; --i) {
-					DrawDataEntity temp = dataList.get(i);
+					DrawDataEntity point = dataList.get(i);
 					try {
-						if (!Util.isEmpty(temp.getmY1()) && !"0".equals(temp.getmY1()) && !Util.isEmpty(temp.getmX().toString())) {
+						if (!Util.isEmpty(point.getmY1()) && !"0".equals(point.getmY1()) && !Util.isEmpty(point.getmX().toString())) {
 							hasLatest = true;
 							SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.string_housing_date_format));
 							if(this.haInfo.getPricetype() == 3 && this.haInfo.getHousingflag() == 0 ) {
@@ -722,13 +722,13 @@ public class HousingInfoDetailActivity extends BasicActivity{
 									}
 								}
 
-								this.tvTimeNew.setText(sdf.format(temp.getmX()) + timeType + "");
-								this.tvAvPriceNew.setText(Util.formatPrice(temp.getmY1()));
+								this.tvTimeNew.setText(sdf.format(point.getmX()) + timeType + "");
+								this.tvAvPriceNew.setText(Util.formatPrice(point.getmY1()));
 								this.tvAvPriceUnitNew.setText(this.haInfo.getRealPriceUnit(this.haInfo.getHousingflag()));
 								this.tvTimeNew.setVisibility(View.VISIBLE);
 								this.tvAvPriceNew.setVisibility(View.VISIBLE);
 								this.tvAvPriceUnitNew.setVisibility(View.VISIBLE);
-								if(Util.monthsBetween((Date)temp.getmX(), new Date()) >= 12) {
+								if(Util.monthsBetween((Date)point.getmX(), new Date()) >= 12) {
 									this.tvTimeNew.setVisibility(View.GONE);
 									this.tvAvPriceNew.setVisibility(View.GONE);
 									this.tvAvPriceUnitNew.setVisibility(View.GONE);
@@ -755,13 +755,13 @@ public class HousingInfoDetailActivity extends BasicActivity{
 									}
 								}
 
-								this.tvTime.setText(sdf.format(temp.getmX()) + timeType + "");
-								this.tvAvPrice.setText(Util.formatPrice(temp.getmY1()));
+								this.tvTime.setText(sdf.format(point.getmX()) + timeType + "");
+								this.tvAvPrice.setText(Util.formatPrice(point.getmY1()));
 								this.tvAvPriceUnit.setText(this.haInfo.getRealPriceUnit(this.haInfo.getHousingflag()));
 								this.tvTime.setVisibility(View.VISIBLE);
 								this.tvAvPrice.setVisibility(View.VISIBLE);
 								this.tvAvPriceUnit.setVisibility(View.VISIBLE);
-								int months = Util.monthsBetween((Date) temp.getmX(), new Date());
+								int months = Util.monthsBetween((Date) point.getmX(), new Date());
 								if (this.haInfo.getHousingflag() == 1) {
 									this.tvTimeNew.setVisibility(View.GONE);
 									this.tvAvPriceNew.setVisibility(View.GONE);
@@ -842,31 +842,31 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			int firstYear = 0;
 			boolean isFirst = true;
 			for (int i = dataList.size() - 1; i >= 0; --i) {
-				DrawDataEntity temp = dataList.get(i).clone();
+				DrawDataEntity point = dataList.get(i).clone();
 				try {
-					if(Util.isEmpty(temp.getmY1()) || Util.isEmpty(temp.getmX().toString())) {
+					if(Util.isEmpty(point.getmY1()) || Util.isEmpty(point.getmX().toString())) {
 						continue;
 					}
 					Calendar calendar = Calendar.getInstance();
-					calendar.setTime((Date) temp.getmX());
+					calendar.setTime((Date) point.getmX());
 					int year = calendar.get(Calendar.YEAR);
 					if(isFirst) {
 						firstYear = year;
 						isFirst = false;
 					}
-					temp.setmX(calendar.get(Calendar.MONTH) + 1);
+					point.setmX(calendar.get(Calendar.MONTH) + 1);
 					if(firstYear == year) {
-						yearList1.add(temp);
+						yearList1.add(point);
 					} else if(firstYear - 1 == year) {
-						yearList2.add(temp);
+						yearList2.add(point);
 					} else if(firstYear - 2 == year) {
-						yearList3.add(temp);
+						yearList3.add(point);
 					} else if(firstYear - 3 == year) {
-						yearList4.add(temp);
+						yearList4.add(point);
 					} else if(firstYear - 4 == year) {
-						yearList5.add(temp);
+						yearList5.add(point);
 					} else if(firstYear - 5 == year) {
-						yearList6.add(temp);
+						yearList6.add(point);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -939,7 +939,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				}
 			} else {
 
-				double limityaix1;
+				double otherMaxY;
 				XYSeries dataSeriesOther = new XYSeries(poitType);
 				for (DrawDataEntity tempDate: dataList) {
 					double x = (double) ((Integer) tempDate.getmX()).intValue();
@@ -952,15 +952,15 @@ public class HousingInfoDetailActivity extends BasicActivity{
 					}
 				}
 
-				limityaix1 = dataSeriesOther.getMaxY();
+				otherMaxY = dataSeriesOther.getMaxY();
 				if(type == 30 && this.haInfo.getPricetype() != 1) {
-					maxY = maxY > limityaix1 ? maxY : limityaix1;
+					maxY = maxY > otherMaxY ? maxY : otherMaxY;
 					double average = maxY;
 					scaleY = StringUtils.getUnitValue((int) maxY);
 					renderer.setYAxisMax(average + (double) scaleY + 0);
 				}else{
-					scaleY = StringUtils.getUnitValue((int) limityaix1);
-					renderer.setYAxisMax(limityaix1 + scaleY  + 0);
+					scaleY = StringUtils.getUnitValue((int) otherMaxY);
+					renderer.setYAxisMax(otherMaxY + scaleY  + 0);
 				}
 
 				if (dataSeriesOther.getItemCount() > 0) {
@@ -1008,17 +1008,17 @@ public class HousingInfoDetailActivity extends BasicActivity{
 			if(itemList != null && itemList.size() > 0) {
 				for (int j = 0; j < itemList.size(); ++j) {
 					DetailHaItemEntity entity = itemList.get(j);
-					String val1 = entity.getmName();
-					String val2 = entity.getmValue();
-					if(!Util.isEmpty(val1) && !Util.isEmpty(val2)) {
-						if("".equals(val1)) {
-							this.tvPtype.setText(val2);
+					String name = entity.getmName();
+					String value = entity.getmValue();
+					if(!Util.isEmpty(name) && !Util.isEmpty(value)) {
+						if("".equals(name)) {
+							this.tvPtype.setText(value);
 							this.llPtype.setVisibility(View.VISIBLE);
 							flagPtype = true;
 						}
 
-						if("".equals(val1)) {
-							this.tvBtype.setText(val2);
+						if("".equals(name)) {
+							this.tvBtype.setText(value);
 							this.llBtype.setVisibility(View.VISIBLE);
 							flagBtype = true;
 						}

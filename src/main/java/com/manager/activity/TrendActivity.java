@@ -657,17 +657,17 @@ public class TrendActivity extends BasicActivity {
      * Must run after initCharts. Each view is bound to the dataset and renderer objects present at
      * that moment, and later requests fill those same objects.
      */
-    public void addCharts(int type1, int type2, int type3, int type4) {
-        priceView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type1, priceDataset, priceRenderer);
+    public void addCharts(int priceType, int totalType, int supplyType, int barType) {
+        priceView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, priceType, priceDataset, priceRenderer);
         rlOne.addView(priceView);
 
-        totalView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type2, totalDataset, totalRenderer);
+        totalView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, totalType, totalDataset, totalRenderer);
         rlTwo.addView(totalView);
 
-        supplyView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type3, supplyDataset, supplyRenderer);
+        supplyView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, supplyType, supplyDataset, supplyRenderer);
         rlThree.addView(supplyView);
 
-        barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, type4, barDataset, barRenderer);
+        barView = HousingTrendingSeriesDatasetFactory.getTrendingChartView(TrendActivity.this, barType, barDataset, barRenderer);
         rlThreeAll.addView(barView);
     }
 
@@ -731,7 +731,7 @@ public class TrendActivity extends BasicActivity {
     //填入数据和曲线
     private synchronized void renderChart(String key, String subtitle,
                              DrawSectionEntity panelData, GraphicalView view,
-                             XYMultipleSeriesRenderer type2, XYMultipleSeriesDataset dataset, int chartTypeLine, boolean otherFlag) {
+                             XYMultipleSeriesRenderer renderer, XYMultipleSeriesDataset dataset, int chartTypeLine, boolean otherFlag) {
         // Fills one chart from the first section of a response. With otherFlag on the price chart,
         // only the summary text is filled (date, latest price, unit, changes) and nothing is
         // drawn. Without it, the series is added and the view repainted.
@@ -916,7 +916,7 @@ public class TrendActivity extends BasicActivity {
                 // Only normal loads add a series. Refresh passes return after the summary and
                 // never touch the chart.
                 if (!otherFlag) {
-                    series = HousingTrendingSeriesDatasetFactory.buildSeriesDataset(subtitle, chartTypeLine, list, type2);
+                    series = HousingTrendingSeriesDatasetFactory.buildSeriesDataset(subtitle, chartTypeLine, list, renderer);
                     if (series != null && series.getItemCount() > 0) {
                         this.subtitle = unit;
                         seriesRenderer = new XYSeriesRenderer();
@@ -937,7 +937,7 @@ public class TrendActivity extends BasicActivity {
                             maxTreand = maxY;
                             int step = StringUtils.getUnitValue((int) maxY);
                             maxTreand += step;
-                            type2.setYAxisMax(maxTreand);
+                            renderer.setYAxisMax(maxTreand);
                         }
                     }else {//走势图无数据
                         return;
@@ -972,8 +972,8 @@ public class TrendActivity extends BasicActivity {
                 // The series and its renderer must be added as a pair, since achartengine matches
                 // them by index.
                 dataset.addSeries(series);
-                type2.addSeriesRenderer(seriesRenderer);
-                type2.setYTitle(unit);
+                renderer.addSeriesRenderer(seriesRenderer);
+                renderer.setYTitle(unit);
                 view.repaint();
             }
         } catch (Exception e) {
