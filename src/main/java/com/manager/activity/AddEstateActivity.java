@@ -1116,18 +1116,18 @@ public class AddEstateActivity extends BasicActivity {
         }
         marketLayout.setVisibility(View.VISIBLE);
         ArrayList<DrawDataEntity> datas = drawSections.get(0).getmDrawPolyBar().getmDataList();
-        boolean flag1=false;
+        boolean hasPrice=false;
         if (!datas.isEmpty()){
             for(int j=0;j<datas.size();j++){
                 if (!Util.isZeroOrEmpty(datas.get(j).getmY1())){
-                    flag1 = true;
+                    hasPrice = true;
                     break;
                 }
             }
         }
         // Points are scanned from the last one backwards. The first with a non-zero price is used
         // and the method returns, so later points take precedence.
-        if (flag1){
+        if (hasPrice){
             for (int i = datas.size() - 1; i >= 0; i--) {
                 DrawDataEntity data = datas.get(i);
                 try {
@@ -1138,9 +1138,9 @@ public class AddEstateActivity extends BasicActivity {
                         // Results from a coordinate search are labelled "附近" plus the radius, e.g.
                         // "附近1000m". Results from the community code use 本小区 for 住宅 and 本楼盘
                         // otherwise.
-                        boolean flag2 = !Util.isZeroOrEmpty(haCode);
+                        boolean hasHaCode = !Util.isZeroOrEmpty(haCode);
                         if (Util.isZeroOrEmpty(haCode)
-                                || !useHaCode && flag2) {
+                                || !useHaCode && hasHaCode) {
                             communityName = "附近" + radius + "m";
                         }
                         saleHqLayout.setVisibility(View.VISIBLE);

@@ -351,10 +351,10 @@ public class EstateInfoActivity extends BasicActivity {
             rentNoDataText.setOnClickListener(this);
             // 加入时间
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
             if (Util.isNotEmpty(estateInfo.getAddtime())) {
                 Date date = format.parse(estateInfo.getAddtime());
-                addTimeText.setText("" + format2.format(date));
+                addTimeText.setText("" + dayFormat.format(date));
             }
 
             haParser = new HousingInfoDetailParser();
@@ -442,12 +442,12 @@ public class EstateInfoActivity extends BasicActivity {
             if (Util.isNotEmpty(address)) {
                 addressText.setText(address);
             } else if (Util.isEmpty(location)) {
-                String t = Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().getLocation();
+                String cachedLocation = Data.getInstance().getHQList().get(estateInfo.getSuitcode()).getTerm().getLocation();
 
-                if (Util.isEmpty(t)) {
+                if (Util.isEmpty(cachedLocation)) {
                     addressText.setText(titleText.getText());
                 } else {
-                    addressText.setText(t);
+                    addressText.setText(cachedLocation);
                 }
             } else {
                 addressText.setText(location);
@@ -775,7 +775,7 @@ public class EstateInfoActivity extends BasicActivity {
         try {
             String estateName = null;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
             if (!Util.isEmpty(estateInfo.getSaletime())) {
                 Date date = format.parse(estateInfo.getSaletime());
                 String tag = "";
@@ -784,7 +784,7 @@ public class EstateInfoActivity extends BasicActivity {
                     tag = "最新";
                 }
 
-                saleEvalTimeText.setText(format2.format(date) + tag + "评估售价");
+                saleEvalTimeText.setText(dayFormat.format(date) + tag + "评估售价");
 
                 float price = Util.parseFloat(estateInfo.getSaleprice());
                 // A zero sale price shows the no-data text; the rent block below still runs.
@@ -812,7 +812,7 @@ public class EstateInfoActivity extends BasicActivity {
                     tag = "最新";
                 }
 
-                rentEvalTimeText.setText(format2.format(date) + tag + "评估租金");
+                rentEvalTimeText.setText(dayFormat.format(date) + tag + "评估租金");
 
                 if (Util.parseInt(estateInfo.getRentprice()) == 0) {
                     rentEvalLayout.setVisibility(View.INVISIBLE);

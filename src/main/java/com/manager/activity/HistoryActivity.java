@@ -421,9 +421,9 @@ public class HistoryActivity extends BasicActivity {
 				// For sales, the total is shown in yuan and the unit price in the sale unit. For
 				// leases, both values use the lease units.
 				if (currentTab == 1) {
-					float d = Util.parseFloatSafe(estate.getAssesstotal());
+					float total = Util.parseFloatSafe(estate.getAssesstotal());
 					int i = (int) Util.parseFloatSafe(estate.getAssesstotal()) / 10000;
-					String price = Util.formatAmountDouble(d) + "元";
+					String price = Util.formatAmountDouble(total) + "元";
 					holder.totalPriceView.setText(price);
 					holder.singlePriceView.setText(Util.formatAmountString(estate
 							.getAssessprice()) + getString(R.string.unitSalePrice));
