@@ -425,7 +425,6 @@ public class EstateInfoActivity extends BasicActivity {
                 }
             }
 
-            String districtText = districtName;
             String address = "";
 
             if (Util.isNotEmpty(districtName)) {

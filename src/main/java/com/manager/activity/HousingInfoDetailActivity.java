@@ -926,9 +926,8 @@ public class HousingInfoDetailActivity extends BasicActivity{
 					double seriesMaxY = seriesM.getMaxY();
 					if (type == 30 && this.haInfo.getHousingflag() != 1) {
 						maxY = maxY > seriesMaxY ? maxY : seriesMaxY;
-						double average = maxY;
 						scaleY = StringUtils.getUnitValue((int) maxY);
-						renderer.setYAxisMax(average + (double) scaleY);
+						renderer.setYAxisMax(maxY + (double) scaleY);
 					}
 					dataset.addSeries(seriesM);
 					renderer.addSeriesRenderer(trendLine);
@@ -955,9 +954,8 @@ public class HousingInfoDetailActivity extends BasicActivity{
 				otherMaxY = dataSeriesOther.getMaxY();
 				if(type == 30 && this.haInfo.getPricetype() != 1) {
 					maxY = maxY > otherMaxY ? maxY : otherMaxY;
-					double average = maxY;
 					scaleY = StringUtils.getUnitValue((int) maxY);
-					renderer.setYAxisMax(average + (double) scaleY + 0);
+					renderer.setYAxisMax(maxY + (double) scaleY + 0);
 				}else{
 					scaleY = StringUtils.getUnitValue((int) otherMaxY);
 					renderer.setYAxisMax(otherMaxY + scaleY  + 0);

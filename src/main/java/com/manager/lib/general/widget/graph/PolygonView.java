@@ -536,8 +536,7 @@ public class PolygonView extends GraphItemView {
         // getMaxYValue()). With plotBottom 500, title bottom 50 and topPadding 80, deltaY is 370,
         // so 50 out of a max of 100 lands at y 315.
         final int deltaY = plotBottom - rect[3] - topPadding;
-        final int y = (int) (plotBottom - value / getMaxYValue() * deltaY);
-        return y;
+        return (int) (plotBottom - value / getMaxYValue() * deltaY);
     }
 
     /**
@@ -1005,10 +1004,8 @@ public class PolygonView extends GraphItemView {
 
             // 绘制投影形式的价格
 
-            String strProjection = formattedTitle;
-
             textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            canvas.drawText(strProjection, baseLineX, GraphicsToolkit.getTextYPosition(textPaint, baseLineY), textPaint);
+            canvas.drawText(formattedTitle, baseLineX, GraphicsToolkit.getTextYPosition(textPaint, baseLineY), textPaint);
 
             // Clear the shadow so the divider lines below are drawn without it.
             textPaint.setShadowLayer(0, 0, 0, 0);
@@ -1170,8 +1167,7 @@ public class PolygonView extends GraphItemView {
         float diff = value - start;
         // Percent change from start to value. Start 80 and value 100 give 25. A zero start returns
         // 0 rather than dividing by zero.
-        float percent = diff * 100 / start;
-        return percent;
+        return diff * 100 / start;
     }
 
     /**
