@@ -108,7 +108,7 @@ public class Network_Manager {
     }
 
     /**
-     * Works like request, but the call goes through client.b instead of client.a.
+     * Works like request, but the call goes through client.post instead of client.get.
      */
     public static void postRequest(RequestParams params, final RequestID requestID, final ResultCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
