@@ -141,7 +141,7 @@ public class HousingInfoDetailActivity extends BasicActivity{
 	private boolean flagTwo = true;
 	private boolean flagThree = true;
 	private boolean flagThreeAll = true;
-	private boolean init2 = false;
+	private boolean resumedOnce = false;
 	private double maxY = 0;
 	private boolean isFromSearch = false;
 	private int  mUploadPhotoCount = 0;
@@ -482,10 +482,10 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 			if(this.isNeedRefresh) {
 				this.swipeRefresh.setRefreshing(true);
-				if(this.init2) {
+				if(this.resumedOnce) {
 					loadHaDetail();
 				} else {
-					this.init2 = true;
+					this.resumedOnce = true;
 				}
 				this.isNeedRefresh = false;
 
