@@ -422,20 +422,20 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 	private void drawAssistText(Canvas canvas, String labelText, String valueText,
 			int x0, int x1, int y, int width2) {
 		getAssistDescTextSize();
-		float textSize_3;
+		float assistTextSize;
 		int textY;
 
-		textSize_3 = assistTextDrawer.textSize;
+		assistTextSize = assistTextDrawer.textSize;
 		textPaint.setTextAlign(Paint.Align.LEFT);
 
-		textPaint.setTextSize(textSize_3);
+		textPaint.setTextSize(assistTextSize);
 		textY = GraphicsToolkit.getTextYPosition(textPaint, y);
 		assistTextDrawer.drawText(labelText, x0, textY, textPaint,
 				canvas);
 
-		textPaint.setTextSize(textSize_3);
+		textPaint.setTextSize(assistTextSize);
 		textY = GraphicsToolkit.getTextYPosition(textPaint, y);
-		assistTextDrawer.textSize = textSize_3;
+		assistTextDrawer.textSize = assistTextSize;
 		assistTextDrawer.drawText(valueText, x1 - width2, textY,
 				textPaint, canvas);
 	}
