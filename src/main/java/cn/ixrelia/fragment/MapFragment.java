@@ -881,7 +881,7 @@ public class MapFragment extends BaseFragment
         helpText = parent.findViewById(R.id.help_text);
         helpText.setVisibility(View.INVISIBLE);
         helpText.setOnClickListener(this);
-        parent.findViewById(2131297581).setVisibility(View.INVISIBLE);
+        parent.findViewById(R.id.map_zoom_hint).setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         markerItemView = inflater.inflate(R.layout.marker_ha_info, null);
         markerView = inflater.inflate(R.layout.marker_item, null);
@@ -2976,7 +2976,7 @@ public class MapFragment extends BaseFragment
                 .subscribe(districtInfo -> {
                     markerView = LayoutInflater.from(activity).inflate(R.layout.marker_item, null);
                     LatLng latLng = new LatLng(districtInfo.getLat(), districtInfo.getLon());
-                    TextView textView = markerView.findViewById(2131297469);
+                    TextView textView = markerView.findViewById(R.id.marker_text);
                     markerView.findViewById(R.id.marker_layer);
                     textView.setText(districtInfo.getTownName());
                     int pageCount = nearbyHelper.calcPageCount(districtInfo.getUnitPrice(), result.getMinDataValue(), priceStep);
@@ -3047,7 +3047,7 @@ public class MapFragment extends BaseFragment
                 .subscribe(districtInfo -> {
                     markerView = LayoutInflater.from(activity).inflate(R.layout.marker_item, null);
                     LatLng latLng = new LatLng(districtInfo.getLat(), districtInfo.getLon());
-                    TextView textView = markerView.findViewById(2131297469);
+                    TextView textView = markerView.findViewById(R.id.marker_text);
                     textView.setText(districtInfo.getDistName());
                     int pageCount = nearbyHelper.calcPageCount(districtInfo.getUnitPrice(), result.getMinDataValue(), priceStep);
                     textView.setBackgroundResource(nearbyHelper.getRankIconRes(pageCount));
@@ -3120,7 +3120,7 @@ public class MapFragment extends BaseFragment
                     }
                     View layerView = markerView1.findViewById(R.id.marker_layer);
                     LatLng latLng = new LatLng(cityRankInfo.getLat(), cityRankInfo.getLon());
-                    TextView textView = markerView1.findViewById(2131297469);
+                    TextView textView = markerView1.findViewById(R.id.marker_text);
                     int pageCount = nearbyHelper.calcPageCount(cityRankInfo.getUnitPrice(), pagePriceStep, maxPriceStep);
                     int reportCount = nearbyHelper.calcPageCount(cityRankInfo.getPriceCount(), countPage, countStep);
                     if (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) {

@@ -26,7 +26,7 @@ public class ApplyInvoiceActivity extends TrendBasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492916);
+		setContentView(R.layout.activity_apply_invoice);
 
 		orderCode = getIntent().getStringExtra("orderCode");
 		initViews();

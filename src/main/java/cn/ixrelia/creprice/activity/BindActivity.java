@@ -51,7 +51,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
-			setContentView(2131492899);
+			setContentView(R.layout.activity_bind);
 			super.onCreate(savedInstanceState);
 			initViews();
 			presenter = new ProtocolRepository();
@@ -303,18 +303,18 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 		String password = passwordInput.getText().toString().trim();
 
 		if (Util.isEmpty(username)) {
-			Toast.makeText(this, getResources().getString(2131558798), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.bind_input_username), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (Util.isEmpty(password)) {
-			Toast.makeText(this, getResources().getString(2131558783), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.bind_input_password), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (progressView != null) {
 			hideKeyboard(usernameInput.getWindowToken());
-			progressView.show(getResources().getString(2131558604));
+			progressView.show(getResources().getString(R.string.bind_logging_in));
 		}
 
 		loginWithPassword(username, password);
@@ -327,14 +327,14 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 			switch (view.getId()) {
 			case R.id.btn_login:
 				if (!Util.isNetworkAvailable(this)) {
-					ToastUtil.showToastRes(this, 2131558554);
+					ToastUtil.showToastRes(this, R.string.network_unavailable);
 					return;
 				}
 				submitLogin();
 				break;
 			case R.id.register:
 				if (!Util.isNetworkAvailable(this)) {
-					ToastUtil.showToastRes(this, 2131558554);
+					ToastUtil.showToastRes(this, R.string.network_unavailable);
 					return;
 				}
 				registerOpenAccount();
@@ -344,7 +344,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 				break;
 			case R.id.forget_password:
 				if (!Util.isNetworkAvailable(this)) {
-					ToastUtil.showToastRes(this, 2131558554);
+					ToastUtil.showToastRes(this, R.string.network_unavailable);
 					return;
 				}
 				break;

@@ -141,7 +141,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			phone = UserSessionManager.initInstance(this).getUserInfo().getPhone();
 			phoneLabel = (TextView) findViewById(R.id.change_pin_phone_number);
 			sendCodeButton = (TextView) findViewById(R.id.change_pin_send_pin);
-			TextView titleView = (TextView) findViewById(2131297598);
+			TextView titleView = (TextView) findViewById(R.id.change_pwd_title);
 			submitButton = (TextView) findViewById(R.id.change_pin_submit);
 
 			sendCodeButton.setOnClickListener(this);

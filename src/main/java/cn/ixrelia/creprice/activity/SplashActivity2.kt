@@ -222,7 +222,7 @@ class SplashActivity2 : BasicActivity() {
             }
         }
 
-        inflate.findViewById<View>(2131297302)!!.setOnClickListener {
+        inflate.findViewById<View>(R.id.update_cancel)!!.setOnClickListener {
             dialog?.dismiss()
             // Stops the running download and continues without updating.
             DownloadWcsApkService.stopDownload()
