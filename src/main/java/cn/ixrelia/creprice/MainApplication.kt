@@ -193,7 +193,7 @@ class MainApplication : AppResourceHolder() {
             JPushInterface.init(this)
 
             // setWebContentsDebuggingEnabled exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(false)
             }
         } catch (e: Exception) {

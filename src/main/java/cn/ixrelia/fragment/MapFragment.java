@@ -663,7 +663,7 @@ public class MapFragment extends BaseFragment
      * before the new spin starts. With repeat count 1, the icon turns twice: 2 x 800 ms.
      */
     private void startRotateAnimation() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (rotateAnimator != null) {
                 rotateAnimator.end();
                 rotateAnimator = null;

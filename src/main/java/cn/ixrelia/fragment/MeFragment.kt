@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -296,8 +297,8 @@ class MeFragment : BaseFragment(), ServiceCallback {
                 this.popupWindow!!.setColumns(3)
                 this.popupWindow!!.setOnItemClickListener(this.popupItemClickListener)
             }
-            // 80 is Gravity.BOTTOM, so the share grid appears at the bottom of the root layout.
-            this.popupWindow!!.showAtLocation(requireView().findViewById<View>(R.id.root) as FrameLayout?, 80, 0, 0)
+            // The share grid appears at the bottom of the root layout.
+            this.popupWindow!!.showAtLocation(requireView().findViewById<View>(R.id.root) as FrameLayout?, Gravity.BOTTOM, 0, 0)
         } else if (view != requireView().findViewById<View>(R.id.tv_user_name) && view != requireView().findViewById<View>(R.id.ll_me_user_info) && view != requireView().findViewById<View>(R.id.text_email)) {
             if (view == requireView().findViewById<View>(R.id.btn_city_register)) {
                 // 立即注册

@@ -2530,7 +2530,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                     + "行情");
             checkPermissionAndLoad();
             requestTrendData();
-        } else if (requestCode == 1888 && resultCode == -1) {
+        } else if (requestCode == 1888 && resultCode == RESULT_OK) {
 
             // 1888 with RESULT_OK (-1) is the photo result. The upload needs a network, a login
             // and mounted storage.

@@ -3,6 +3,7 @@ package cn.ixrelia.creprice.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -286,7 +287,7 @@ public class BuyDataActivity extends TrendBasicActivity implements PaymentView, 
             backLayout = (LinearLayout) this.findViewById(R.id.backLayout);
             backLayout.setOnClickListener(this);
             webView = findViewById(R.id.webView);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.clearCache(true);
             webView.clearHistory();

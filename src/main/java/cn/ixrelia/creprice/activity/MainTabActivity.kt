@@ -382,11 +382,11 @@ class MainTabActivity : BuyActivity(), IntCallback {
                 val apiLevel = Build.VERSION.SDK_INT
                 // Every API level satisfies one of these two branches, so an action is always set
                 // before startActivity.
-                if (apiLevel >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+                if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     val uri: Uri = Uri.fromParts("package", packageName, null)
                     intent.data = uri
-                } else if (apiLevel <= 8) { // 2.3以下，使用非公开的接口
+                } else if (apiLevel <= Build.VERSION_CODES.FROYO) { // 2.3以下，使用非公开的接口
                     intent.action = Intent.ACTION_VIEW
                     intent.setClassName(
                         "com.android.settings",

@@ -798,7 +798,7 @@ public class NearbyOtherActivity extends MenuActivity implements
 													haList.addAll(haItems);
 
 													// View.getOverlay exists only from API 18.
-													if (Build.VERSION.SDK_INT >= 18) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 														mapView.getOverlay()
 																.clear();
 													}

@@ -1,5 +1,6 @@
 package cn.ixrelia.creprice.activity
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -76,7 +77,7 @@ class NewsActivity : TrendBasicActivity(), ArticleListCallback {
         findViewById<View>(R.id.ll_back).setOnClickListener(this)
 
         // Color 0 is fully transparent.
-        findViewById<WebView>(R.id.item_webview).setBackgroundColor(0)
+        findViewById<WebView>(R.id.item_webview).setBackgroundColor(Color.TRANSPARENT)
         val webView = findViewById<WebView>(R.id.item_webview)
         webView.scrollBarStyle = WebView.SCROLLBARS_OUTSIDE_OVERLAY
         val webSettings = findViewById<WebView>(R.id.item_webview).settings

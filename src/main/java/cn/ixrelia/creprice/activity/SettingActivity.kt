@@ -111,7 +111,7 @@ class SettingActivity : TrendBasicActivity() {
 
         // Runtime permission requests exist only from API 23. On older versions the only route is
         // the app settings dialog.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(storagePermissions, permissionRequestCode)
         } else {
             showPermissionDialog()
@@ -267,7 +267,7 @@ class SettingActivity : TrendBasicActivity() {
         if (requestCode == permissionRequestCode) {
             if (hasPermissions(storagePermissions, this@SettingActivity)) {
                 checkVersion()
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //用户是否勾选了不再询问
                 if (this@SettingActivity.shouldShowRequestPermissionRationale(storagePermissions[0])) {
                     requestStoragePermission()
@@ -296,10 +296,10 @@ class SettingActivity : TrendBasicActivity() {
 
             // From API 9 the app details screen opens by action and package URI. Older versions
             // address the InstalledAppDetails component with the package name as an extra.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.data = Uri.fromParts("package", packageName, null)
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
                 intent.putExtra("com.android.settings.ApplicationPkgName", packageName)

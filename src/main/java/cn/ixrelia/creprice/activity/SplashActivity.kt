@@ -158,10 +158,10 @@ class SplashActivity : TrendBasicActivity() {
 
         // From API 9 the app-details settings page is opened through a package: URI. Older
         // releases need the legacy InstalledAppDetails component with the package in an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.data = Uri.fromParts("package", packageName, null)
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.action = Intent.ACTION_VIEW
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
             intent.putExtra("com.android.settings.ApplicationPkgName", packageName)
@@ -273,7 +273,7 @@ class SplashActivity : TrendBasicActivity() {
                     showDownloadDialog(versionInfo)
                 } else {
                 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //请求SD卡存储权限
                         requestPermissions(storagePermissions, 1988)
                     } else {
@@ -520,7 +520,7 @@ class SplashActivity : TrendBasicActivity() {
      */
     private fun requestLocationPermission() {
         //请求定位服务权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(locationPermissions, 888)
 
         } else {
@@ -534,7 +534,7 @@ class SplashActivity : TrendBasicActivity() {
      */
     private fun requestStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(storagePermissions, 888)
         } else {
             //显示提示信息(跳转到设置)
@@ -708,7 +708,7 @@ class SplashActivity : TrendBasicActivity() {
                 checkVersion()
             } else {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //权限已经被禁止,再请求权限将会收到已经拒绝回调
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 

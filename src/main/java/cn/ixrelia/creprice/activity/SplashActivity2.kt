@@ -98,7 +98,7 @@ class SplashActivity2 : BasicActivity() {
     private fun requestRequiredPermissions() {
         // Runtime permission prompts exist from API 23; below that only the settings dialog is
         // offered.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 888 is the request code matched in onRequestPermissionsResult.
             requestPermissions(Constants.REQUIRED_PERMISSIONS, 888)
         } else {
@@ -162,10 +162,10 @@ class SplashActivity2 : BasicActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // From API 9 the app details page is opened by package URI; older systems need the
                 // explicit settings component and package extra.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                     intent.data = Uri.fromParts("package", packageName, null)
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.action = "android.intent.action.VIEW"
                     intent.setClassName(
                         "com.android.settings",
@@ -513,7 +513,7 @@ class SplashActivity2 : BasicActivity() {
             // version check.
             if (hasPermissions(Constants.REQUIRED_PERMISSIONS, this)) {
                 startNearbyIfNotLogin()
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Requires at least three entries in REQUIRED_PERMISSIONS; if any of the first
                 // three may still show a rationale, the system prompt is asked for again.
                 if (shouldShowRequestPermissionRationale(

@@ -44,7 +44,7 @@ public class UIWorker {
     }
 
     private void setStatusBarColorValue(Activity activity,@ColorInt int clo){
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = activity.getWindow();
             // On API 21+ the translucent flag must be cleared and the bar-background flag set, or
             // setStatusBarColor has no visible effect. Below 21 the color is not applied.
@@ -58,7 +58,7 @@ public class UIWorker {
             if (mContentView != null){
                 ViewCompat.setFitsSystemWindows(mContentView,true);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //now onle for KITKAT
         }
     }
