@@ -189,10 +189,9 @@ public class MapFragment extends BaseFragment
                     // alertBuilder is never reset, so the "city not served" dialog appears at most
                     // once per fragment instance. Loading still goes on after it.
                     if (mapFragment.alertBuilder == null) {
-                        AlertDialog.Builder obj = mapFragment.alertBuilder = new AlertDialog.Builder(mapFragment.activity);
-                        obj.setMessage("抱歉，当前所在城市暂未开通服务。");
-                        AlertDialog.Builder obj2 = mapFragment.alertBuilder;
-                        obj2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        mapFragment.alertBuilder = new AlertDialog.Builder(mapFragment.activity);
+                        mapFragment.alertBuilder.setMessage("抱歉，当前所在城市暂未开通服务。");
+                        mapFragment.alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -624,9 +623,9 @@ public class MapFragment extends BaseFragment
     /**
      * Does nothing unless the host is a BuyActivity.
      */
-    private void forwardToBuy(BasicInfo searchInfo2, boolean z) {
+    private void forwardToBuy(BasicInfo basicInfo, boolean isRanking) {
         if (activity instanceof BuyActivity) {
-            ((BuyActivity) activity).startPurchase(searchInfo2, z);
+            ((BuyActivity) activity).startPurchase(basicInfo, isRanking);
         }
     }
 
@@ -1021,8 +1020,8 @@ public class MapFragment extends BaseFragment
                 cardPresenter.hideBadge(searchInfo.getHousingflag());
                 cardPresenter.showMain(searchInfo.getHousingflag());
                 if (centerLatLng != null) {
-                    CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-                    loadMapCenter(converter2.getLng(), converter2.getLat());
+                    CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+                    loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
                 }
                 BasicInfo statusInfo = (BasicInfo) searchInfo.clone();
                 if (statusInfo.getHousingflag() == 0) {
@@ -1071,8 +1070,8 @@ public class MapFragment extends BaseFragment
      */
     private void refreshCurrentLocation() {
         if (centerLatLng != null) {
-            CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-            loadMapCenter(converter2.getLng(), converter2.getLat());
+            CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+            loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
         }
         BasicInfo levelInfo4 = (BasicInfo) searchInfo.clone();
         if (levelInfo4.getHousingflag() == 0) {
@@ -1114,10 +1113,10 @@ public class MapFragment extends BaseFragment
             searchInfo.setHousingflag(1);
         }
         distance = 500;
-        CoordinateConverter2.Point2 converter2 = null;
+        CoordinateConverter2.Point2 wgsPoint = null;
 
         if (centerLatLng != null) {
-            converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+            wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
         }
         BasicInfo statusInfo = (BasicInfo) searchInfo.clone();
         if (statusInfo.getHousingflag() == 0) {
@@ -1127,8 +1126,8 @@ public class MapFragment extends BaseFragment
         updateBubbleData(statusInfo);
         updateCardPrice(statusInfo);
         rankingResult = null;
-        if (converter2 != null) {
-            loadMapCenter(converter2.getLng(), converter2.getLat());
+        if (wgsPoint != null) {
+            loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
         }
     }
 
@@ -1207,8 +1206,8 @@ public class MapFragment extends BaseFragment
             updateBubbleData(statusInfo);
             LatLng latLng = centerLatLng;
             if (latLng != null) {
-                CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
-                loadMapCenter(converter2.getLng(), converter2.getLat());
+                CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
+                loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
             }
         }
     }
@@ -1497,26 +1496,26 @@ public class MapFragment extends BaseFragment
         return true;
     }
 
-    private void showTownInfoWindow(Marker marker, View markerView, TextView tv1, TextView tv2) {
+    private void showTownInfoWindow(Marker marker, View markerView, TextView titleText, TextView supplyText) {
         // A town marker's zIndex is its position in townRankList, as assigned in
         // onMapRankingUpdate. The list must keep that order while the markers are on the map.
         final MapRankingInfo townInfo = townRankList.get(marker.getZIndex());
         if (townInfo.isAllow()) {
             if (townInfo.getUnitPrice() > 0) {
                 // Sale prices read per m²; rent prices read per month per m².
-                tv1.setText(townInfo.getTownName() + " " + Util.formatPrice(townInfo.getUnitPrice()) + (searchInfo.getHousingflag() == 0 ? "元/m²" : "元/月/m²"));
+                titleText.setText(townInfo.getTownName() + " " + Util.formatPrice(townInfo.getUnitPrice()) + (searchInfo.getHousingflag() == 0 ? "元/m²" : "元/月/m²"));
             } else {
-                tv1.setText(townInfo.getTownName() + "-- ");
+                titleText.setText(townInfo.getTownName() + "-- ");
             }
             int count = townInfo.getPriceCount();
-            tv2.setText(count > 0 ? "供给量：" + count + "套" : "供给量：--");
+            supplyText.setText(count > 0 ? "供给量：" + count + "套" : "供给量：--");
         } else {
             // For a non-allowed entry the window asks to join. A click opens purchase when logged
             // in, login otherwise.
-            tv1.setText("会员查询");
-            tv2.setText("了解详情");
+            titleText.setText("会员查询");
+            supplyText.setText("了解详情");
         }
-        BitmapDescriptor marker2 = BitmapDescriptorFactory.fromView(markerView);
+        BitmapDescriptor windowIcon = BitmapDescriptorFactory.fromView(markerView);
         InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick() {
@@ -1542,11 +1541,11 @@ public class MapFragment extends BaseFragment
             }
         };
         // The -60 y offset places the window above the marker.
-        InfoWindow infoWindow = new InfoWindow(marker2, marker.getPosition(), -60, listener);
+        InfoWindow infoWindow = new InfoWindow(windowIcon, marker.getPosition(), -60, listener);
         baiduMap.showInfoWindow(infoWindow);
     }
 
-    private void showCityInfoWindow(Marker marker, View markerView, TextView tv1, TextView tv2) {
+    private void showCityInfoWindow(Marker marker, View markerView, TextView titleText, TextView supplyText) {
         if (Util.isCollectionEmpty(cityRankList)) {
             return;
         }
@@ -1555,17 +1554,17 @@ public class MapFragment extends BaseFragment
         final MapRankingInfo cityRankInfo = cityRankList.get(marker.getZIndex());
         if (cityRankInfo.isAllow()) {
             if (cityRankInfo.getUnitPrice() > 0) {
-                tv1.setText(cityRankInfo.getCityName() + " " + Util.formatPrice(cityRankInfo.getUnitPrice()) + (searchInfo.getHousingflag() == 0 ? "元/m²" : "元/月/m²"));
+                titleText.setText(cityRankInfo.getCityName() + " " + Util.formatPrice(cityRankInfo.getUnitPrice()) + (searchInfo.getHousingflag() == 0 ? "元/m²" : "元/月/m²"));
             } else {
-                tv1.setText(cityRankInfo.getCityName() + "-- ");
+                titleText.setText(cityRankInfo.getCityName() + "-- ");
             }
             int count = cityRankInfo.getPriceCount();
-            tv2.setText(count > 0 ? "供给量：" + count + "套" : "供给量：--");
+            supplyText.setText(count > 0 ? "供给量：" + count + "套" : "供给量：--");
         } else {
-            tv1.setText("会员查询");
-            tv2.setText("了解详情");
+            titleText.setText("会员查询");
+            supplyText.setText("了解详情");
         }
-        BitmapDescriptor marker2 = BitmapDescriptorFactory.fromView(markerView);
+        BitmapDescriptor windowIcon = BitmapDescriptorFactory.fromView(markerView);
         InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick() {
@@ -1594,7 +1593,7 @@ public class MapFragment extends BaseFragment
             }
         };
         // City markers use a -50 offset, province markers -60.
-        InfoWindow infoWindow = new InfoWindow(marker2, marker.getPosition(), (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) ? -50 : -60, listener);
+        InfoWindow infoWindow = new InfoWindow(windowIcon, marker.getPosition(), (bubbleType == NearbyHelper.BubbleType.Bubble_CITY) ? -50 : -60, listener);
         baiduMap.showInfoWindow(infoWindow);
     }
 
@@ -1614,7 +1613,7 @@ public class MapFragment extends BaseFragment
             tvName.setText("会员查询");
             tvInfo.setText("了解详情");
         }
-        BitmapDescriptor marker2 = BitmapDescriptorFactory.fromView(markerItemView);
+        BitmapDescriptor windowIcon = BitmapDescriptorFactory.fromView(markerItemView);
         InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick() {
@@ -1638,7 +1637,7 @@ public class MapFragment extends BaseFragment
                 }
             }
         };
-        InfoWindow infoWindow = new InfoWindow(marker2, marker.getPosition(), -60, listener);
+        InfoWindow infoWindow = new InfoWindow(windowIcon, marker.getPosition(), -60, listener);
         baiduMap.showInfoWindow(infoWindow);
     }
 
@@ -1647,8 +1646,8 @@ public class MapFragment extends BaseFragment
      */
     public void loadCityRecordCenter() {
         if (bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
-            CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-            dataLoader.loadAroundByType((BasicInfo) searchInfo.clone(), converter2.getLng(), converter2.getLat(), summaryType);
+            CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+            dataLoader.loadAroundByType((BasicInfo) searchInfo.clone(), wgsPoint.getLng(), wgsPoint.getLat(), summaryType);
         }
     }
 
@@ -1750,8 +1749,8 @@ public class MapFragment extends BaseFragment
     private void loadLevel4PriceInfo(BasicInfo levelInfo4) {
         levelInfo4.setLevel("4");
         if (centerLatLng != null) {
-            CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-            dataLoader.loadTrend(levelInfo4, Util.roundCoordinate(converter2.getLng()), Util.roundCoordinate(converter2.getLat()));
+            CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+            dataLoader.loadTrend(levelInfo4, Util.roundCoordinate(wgsPoint.getLng()), Util.roundCoordinate(wgsPoint.getLat()));
         }
     }
 
@@ -2366,8 +2365,8 @@ public class MapFragment extends BaseFragment
             cityBar.setVisibility(View.VISIBLE);
             distance = 500;
             if (centerLatLng != null) {
-                CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-                loadMapCenter(converter2.getLng(), converter2.getLat());
+                CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+                loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
             }
         } else if (requestCode == OPEN_LOCATION_REQUEST && GpsUtil.isEnabled(getContext())) {
             onResumeRefresh();
@@ -2426,28 +2425,28 @@ public class MapFragment extends BaseFragment
     /**
      * Buy results are appended as they are. Other results are stashed while a load is pending, and
      * the stash is re-added on later "pa" loads. Houses whose HaCode is already in haList are then
-     * removed from haList2 in place.
+     * removed from loadedHaList in place.
      */
     @Override
-    public void onHaList(boolean isBuy, List<HaInfo> haList2) {
+    public void onHaList(boolean isBuy, List<HaInfo> loadedHaList) {
         if (UserSessionManager.initInstance(activity).isLoggedIn()) {
             cardPresenter.hideBadge(searchInfo.getHousingflag());
         }
         listContainer.setVisibility(View.VISIBLE);
         clearMapOverlays();
-        if (!Util.isCollectionEmpty(haList2)) {
+        if (!Util.isCollectionEmpty(loadedHaList)) {
             if (isBuy) {
-                haList.addAll(haList2);
+                haList.addAll(loadedHaList);
             } else {
                 if (pendingLoad) {
                     pendingHaList.clear();
-                    pendingHaList.addAll(haList2);
+                    pendingHaList.addAll(loadedHaList);
                 } else if (summaryType.equals("pa")) {
                     haList.addAll(pendingHaList);
                 }
-                if (haList2 != null && !haList2.isEmpty()) {
+                if (loadedHaList != null && !loadedHaList.isEmpty()) {
                     // Drop houses that are already on the map
-                    Iterator<HaInfo> it = haList2.iterator();
+                    Iterator<HaInfo> it = loadedHaList.iterator();
                     while (it.hasNext()) {
                         final HaInfo tempHaInfo = it.next();
                         for (HaInfo haInfo : haList) {
@@ -2457,7 +2456,7 @@ public class MapFragment extends BaseFragment
                         }
                     }
                 }
-                haList.addAll(haList2);
+                haList.addAll(loadedHaList);
             }
 
             // Cluster items are numbered from 0 in haList order.
@@ -2647,8 +2646,8 @@ public class MapFragment extends BaseFragment
             if (statusInfo.getLevel().equals("3") && !TextUtils.isEmpty(statusInfo.getLevel()) && bubbleType == NearbyHelper.BubbleType.Bubble_HA && infoItem != null) {
                 priceStep = (infoItem.getPriceMax() - infoItem.getPriceMin()) / 5.0;
                 minPrice = infoItem.getPriceMin();
-                CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-                loadMapCenter(converter2.getLng(), converter2.getLat());
+                CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+                loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
                 return;
             }
             pricevalue = nearbyHelper.hasValidPrice(infoItem);
@@ -2660,8 +2659,8 @@ public class MapFragment extends BaseFragment
                     if ((summaryType.equals("ob") || summaryType.equals("sa")) && bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
                         priceStep = (infoItem.getPriceMax() - infoItem.getPriceMin()) / 5.0;
                         minPrice = infoItem.getPriceMin();
-                        CoordinateConverter2.Point2 converter2 = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
-                        loadMapCenter(converter2.getLng(), converter2.getLat());
+                        CoordinateConverter2.Point2 wgsPoint = CoordinateConverter2.bd09ToWgs84(centerLatLng.latitude, centerLatLng.longitude);
+                        loadMapCenter(wgsPoint.getLng(), wgsPoint.getLat());
                     }
                 }
             }
@@ -3176,10 +3175,10 @@ public class MapFragment extends BaseFragment
      * The summary part of the gate is set either way.
      */
     @Override
-    public void onAroundSummary(List<AroundSummaryItem> summaryItems2, int count) {
-        if (summaryItems2 != null && bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
+    public void onAroundSummary(List<AroundSummaryItem> loadedItems, int count) {
+        if (loadedItems != null && bubbleType == NearbyHelper.BubbleType.Bubble_HA) {
             summaryItems.clear();
-            summaryItems.addAll(summaryItems2);
+            summaryItems.addAll(loadedItems);
             summaryAdapter.setShowCounts(bubbleType == NearbyHelper.BubbleType.Bubble_HA);
             if (!summaryItems.isEmpty()) {
                 countText.setText("(" + count + ")");
