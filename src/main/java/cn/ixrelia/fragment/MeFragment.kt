@@ -199,29 +199,29 @@ class MeFragment : BaseFragment(), ServiceCallback {
             }
             this.openActivity(OrderListActivity::class.java)
         } else if (view == requireView().findViewById<View>(R.id.upload)) {
-            val instance2 = AccountManager.getInstance(this.context)
-            if (!instance2.isLoggedIn) {
-                val intent2 = Intent(this.context, LoginActivity::class.java)
-                intent2.putExtra("from", "UploadedActivity")
-                this.startActivityForResult(intent2, 13)
+            val accountManager = AccountManager.getInstance(this.context)
+            if (!accountManager.isLoggedIn) {
+                val loginIntent = Intent(this.context, LoginActivity::class.java)
+                loginIntent.putExtra("from", "UploadedActivity")
+                this.startActivityForResult(loginIntent, 13)
                 return
             }
             this.openActivity(UploadedActivity::class.java)
         } else if (view == requireView().findViewById<View>(R.id.ll_data_report)) {
-            val instance3 = AccountManager.getInstance(this.context)
-            if (!instance3.isLoggedIn) {
+            val accountManager = AccountManager.getInstance(this.context)
+            if (!accountManager.isLoggedIn) {
                 // This login is started without a request code, so no page opens automatically
                 // after it.
                 this.startActivity(Intent(this.context, LoginActivity::class.java))
                 return
             }
-            val intent3 = Intent(this.context, DataReportListActivity::class.java)
+            val reportIntent = Intent(this.context, DataReportListActivity::class.java)
             // isCountryVip stays false until onServiceInfo has reported a country VIP.
-            intent3.putExtra("isCountryVip", this.isCountryVip)
-            this.startActivity(intent3)
+            reportIntent.putExtra("isCountryVip", this.isCountryVip)
+            this.startActivity(reportIntent)
         } else if (view == requireView().findViewById<View>(R.id.focus_home)) {
-            val instance4 = AccountManager.getInstance(this.context)
-            if (!instance4.isLoggedIn) {
+            val accountManager = AccountManager.getInstance(this.context)
+            if (!accountManager.isLoggedIn) {
                 // This reuses request code 13, so only result 1313 opens a page after login.
                 this.startActivityForResult(Intent(this.context, LoginActivity::class.java), 13)
                 return
@@ -242,20 +242,20 @@ class MeFragment : BaseFragment(), ServiceCallback {
                 activity.checkPermissions()
             }
         } else if (view == requireView().findViewById<View>(R.id.huancheng)) {
-            val activity2 = this.getActivity() as MainTabActivity
-            if (activity2.hasTrendPermissions()) {
+            val activity = this.getActivity() as MainTabActivity
+            if (activity.hasTrendPermissions()) {
                 this.openActivityWithInfo(NearbyListNavigationActivity::class.java, BasicInfo())
-            } else if (activity2.needsPermissionSettings()) {
-                activity2.showLocationPermissionDialog()
+            } else if (activity.needsPermissionSettings()) {
+                activity.showLocationPermissionDialog()
             } else {
-                activity2.checkPermissions()
+                activity.checkPermissions()
             }
         } else if (view == requireView().findViewById<View>(R.id.buy_records)) {
-            val instance5 = AccountManager.getInstance(this.context)
-            if (!instance5.isLoggedIn) {
-                val intent4 = Intent(this.context, LoginActivity::class.java)
-                intent4.putExtra("from", "BuyHistoryActivity")
-                this.startActivityForResult(intent4, 14)
+            val accountManager = AccountManager.getInstance(this.context)
+            if (!accountManager.isLoggedIn) {
+                val loginIntent = Intent(this.context, LoginActivity::class.java)
+                loginIntent.putExtra("from", "BuyHistoryActivity")
+                this.startActivityForResult(loginIntent, 14)
                 return
             }
             this.openActivity(BuyHistoryActivity::class.java)
@@ -335,8 +335,8 @@ class MeFragment : BaseFragment(), ServiceCallback {
                 }
             }
         } else {
-            val instance6 = AccountManager.getInstance(this.context)
-            if (instance6.isLoggedIn) {
+            val accountManager = AccountManager.getInstance(this.context)
+            if (accountManager.isLoggedIn) {
                 this.openActivity(UserInfoActivity::class.java)
             } else {
                 this.openActivity(LoginActivity::class.java)
