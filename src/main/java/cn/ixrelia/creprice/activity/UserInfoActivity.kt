@@ -107,23 +107,22 @@ class UserInfoActivity : TrendBasicActivity() {
     private fun refreshUserInfo() {
         val manager = UserSessionManager.initInstance(this)
         val nickName = manager.userInfo.nickName
-        val nickname = Util.isEmpty(nickName);
+        val nickNameEmpty = Util.isEmpty(nickName);
         // Empty values display as "未填写" (not filled in). The same rule applies to email and phone
         // below.
-        val nickName2 = if (nickname) "未填写" else nickName
-        val findViewById = findViewById<TextView>(R.id.tv_name)
-        findViewById.text = nickName2
+        val shownNickName = if (nickNameEmpty) "未填写" else nickName
+        val nameText = findViewById<TextView>(R.id.tv_name)
+        nameText.text = shownNickName
         val userInfo = UserSessionManager.initInstance(this).userInfo
         val email = userInfo.email
-        val email2 = if (Util.isEmpty(email)) "未填写" else email
-        val findViewById2 = findViewById<TextView>(R.id.tv_email)
-        findViewById2.text = email2
+        val shownEmail = if (Util.isEmpty(email)) "未填写" else email
+        val emailText = findViewById<TextView>(R.id.tv_email)
+        emailText.text = shownEmail
         val userInfo2 = UserSessionManager.initInstance(this).userInfo
         val phone = userInfo2.phone
-        val str = "未填写"
-        val phone2 = if (Util.isEmpty(phone)) str else phone
-        val findViewById3 = findViewById<TextView>(R.id.tv_phone)
-        findViewById3.text = phone2
+        val shownPhone = if (Util.isEmpty(phone)) "未填写" else phone
+        val phoneText = findViewById<TextView>(R.id.tv_phone)
+        phoneText.text = shownPhone
 
     }
 
