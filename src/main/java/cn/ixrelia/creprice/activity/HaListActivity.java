@@ -277,7 +277,7 @@ public class HaListActivity extends BuyActivity {
 			// A new popup is built on each tap, so its list always reads the current district
 			// arrays and selectedIndex.
 			regionPopup = new RegionSelectPopup(HaListActivity.this);
-			regionPopup.show2(findViewById(R.id.ll_select));
+			regionPopup.show(findViewById(R.id.ll_select));
 			break;
 		case R.id.ll_pingjia:
 			if (!Util.isNetworkAvailable(HaListActivity.this)) {
@@ -684,7 +684,7 @@ public class HaListActivity extends BuyActivity {
 				popupWindow = new PopupWindow(pop,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				// A background is set so the outside-touch setting in show2 can dismiss the
+				// A background is set so the outside-touch setting in show can dismiss the
 				// window.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			} catch (Exception e) {
@@ -692,7 +692,7 @@ public class HaListActivity extends BuyActivity {
 			}
 		}
 
-		public void show2(View parent) {
+		public void show(View parent) {
 			try {
 				int[] location = new int[2];
 				int[] mLocation = new int[2];

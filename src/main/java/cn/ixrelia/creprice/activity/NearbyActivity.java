@@ -277,7 +277,7 @@ public class NearbyActivity extends BuyActivity
             queryInfo.setDistance(500);
             queryInfo.setPricetype(1);
             refreshCityAuth(queryInfo);
-            initViews2();
+            findViews();
             bindClicks();
             addressReceiver = new AddressBroadCastReceiver();
             // The location broadcast drives the first placement of the map through
@@ -311,7 +311,7 @@ public class NearbyActivity extends BuyActivity
         LocalDataUtil.init(this);
     }
 
-    private void initViews2() {
+    private void findViews() {
         topView = this.findViewById(R.id.ll_top_all);
         bottomView = this.findViewById(R.id.rl_bottom);
         toggleMapIcon = (ImageView) this.findViewById(R.id.img_toggle_map);

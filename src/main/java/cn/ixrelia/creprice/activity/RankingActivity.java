@@ -169,7 +169,7 @@ public class RankingActivity extends BuyActivity {
 			// Must run before the isRental block and saveVip, because it assigns the layouts and
 			// refreshLayout those steps use. It also reads info, so info must already be filled
 			// in.
-			initViews3();
+			findViews();
 
 			letterListView = (MyLetterAlistView) findViewById(R.id.cityLetterListView);
 			letterListView.setOnTouchingLetterChangedListener(new LetterListener());
@@ -323,7 +323,7 @@ public class RankingActivity extends BuyActivity {
 		}
 	}
 
-	private void initViews3() {
+	private void findViews() {
 		try {
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			functionLayout = (LinearLayout) findViewById(R.id.ll_function);
@@ -968,7 +968,7 @@ public class RankingActivity extends BuyActivity {
 				functionText.setTextColor(getResources().getColor(R.color.color_buy_price_old));
 
 				functionPopup = new FunctionPopup(RankingActivity.this);
-				functionPopup.show3(topLayout);
+				functionPopup.show(topLayout);
 				break;
 
 			case R.id.ll_sale_rent: // 租售切换
@@ -978,7 +978,7 @@ public class RankingActivity extends BuyActivity {
 				menuItems = saleRentItems; // 显示 租售选项
 
 				functionPopup = new FunctionPopup(RankingActivity.this);
-				functionPopup.show3(topLayout);
+				functionPopup.show(topLayout);
 				break;
 
 			case R.id.ll_name: // 按名字排序
@@ -1631,7 +1631,7 @@ public class RankingActivity extends BuyActivity {
 		 * 
 		 * @param v
 		 */
-		public void show3(View v) {
+		public void show(View v) {
 
 			try {
 				// The focus and outside-touch settings are applied after showing, and update()

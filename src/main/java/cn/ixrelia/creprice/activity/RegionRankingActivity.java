@@ -143,7 +143,7 @@ public class RegionRankingActivity extends BuyActivity {
 			// detail screen.
 			isZushou = getIntent().getBooleanExtra("isZushou", false);
 			isTownRank = getIntent().getBooleanExtra("isTownRank", false);				
-			initViews4();
+			findViews();
 			numberText = (TextView) findViewById(R.id.tv_number);
 			nameText = (TextView) findViewById(R.id.tv_name);
 			shouzubiText = (TextView) findViewById(R.id.tv_shouzubi);
@@ -175,7 +175,7 @@ public class RegionRankingActivity extends BuyActivity {
 				avgPriceLayout.setVisibility(View.GONE);
 				avgRentLayout.setVisibility(View.GONE);						
 			}	
-			// saveVip uses swipeRefresh, which initViews4 looks up, so this call must stay after
+			// saveVip uses swipeRefresh, which findViews looks up, so this call must stay after
 			// it.
 			saveVip();
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class RegionRankingActivity extends BuyActivity {
 
 	}
 
-	private void initViews4() {
+	private void findViews() {
 		try {
 			// Everything below reads info. If the extra is missing, info is null, the first call
 			// on it throws, and the catch leaves the rest of the setup undone.
@@ -614,7 +614,7 @@ public class RegionRankingActivity extends BuyActivity {
 	private void showRankingList(ArrayList<RankingInfoData> rankingData) {
 		if (isTownRank) {
 			// Default order: towns by price high to low, districts by code ascending. The arrows
-			// set in initViews4 and requestCallPermission show this same order.
+			// set in findViews and requestCallPermission show this same order.
 			sortedList = sortByPrice(rankingData, false);
 		} else {
 			sortedList = sortByCode(rankingData, true);
