@@ -143,7 +143,7 @@ public class CityListActivity extends BasicActivity {
 			myLetterAlistView.setBackgroundResource(R.color.lightblue);
 
 			images = filledData(city_full);
-			proimages = filledData2(Util.cityList);
+			proimages = filledProvinceData(Util.cityList);
 
 			// images and adapter share this order. CityLetterListener reads images at the
 			// adapter's positions.
@@ -466,16 +466,16 @@ public class CityListActivity extends BasicActivity {
 	 * One item per city, with the province name as its sort key, so rows group by province.
 	 * Provinces with no cities add nothing.
 	 */
-	private List<CityItem> filledData2(ArrayList<ProvinceInfo> city_2) {
+	private List<CityItem> filledProvinceData(ArrayList<ProvinceInfo> provinces) {
 		List<CityItem> proList = new ArrayList<CityItem>();
 		try {
-			for (int i = 0; i < city_2.size(); i++) {
-				ArrayList<CityInfo> cities = city_2.get(i).getCitys();
+			for (int i = 0; i < provinces.size(); i++) {
+				ArrayList<CityInfo> cities = provinces.get(i).getCitys();
 				if (!Util.isListEmpty(cities)) {
 					for (int j = 0; j < cities.size(); j++) {
 						CityItem proItem = new CityItem();
 						proItem.setName(cities.get(j).getCityName());
-						proItem.setSortLetters(city_2.get(i).getProvinceName());
+						proItem.setSortLetters(provinces.get(i).getProvinceName());
 						proItem.setCityCode(cities.get(j).getCityCode());
 						proList.add(proItem);
 					}
@@ -625,9 +625,9 @@ public class CityListActivity extends BasicActivity {
 					finish();
 					return;
 				}
-				Intent intent2 = new Intent().putExtra("cityinfo", changyong2)
+				Intent frequentCityResult = new Intent().putExtra("cityinfo", changyong2)
 						.putExtra("showNationalRank", true);
-				setResult(100, intent2);
+				setResult(100, frequentCityResult);
 
 				finish();
 				break;
@@ -644,9 +644,9 @@ public class CityListActivity extends BasicActivity {
 				CityInfo currentInfo = new CityInfo();
 				currentInfo.setCityCode(LocationUtil.locationCity.getCityCode());
 				currentInfo.setCityName(LocationUtil.locationCity.getCityName());
-				Intent intent11 = new Intent().putExtra("cityinfo", currentInfo)
+				Intent currentCityResult = new Intent().putExtra("cityinfo", currentInfo)
 						.putExtra("showNationalRank", true);
-				setResult(100, intent11);
+				setResult(100, currentCityResult);
 				finish();
 				break;
 			case R.id.ll_back:
