@@ -251,23 +251,23 @@ public class HouseDetailActivity extends BasicActivity {
             });
 
             //去服务器请求详情
-            AsyncHttpClient asyncClient2 = new AsyncHttpClient();
+            AsyncHttpClient detailClient = new AsyncHttpClient();
 
-            RequestParams params2 = new RequestParams();
-            params2.put("id", houseInfo.getHouseid());
+            RequestParams detailParams = new RequestParams();
+            detailParams.put("id", houseInfo.getHouseid());
 
-            String url2;
+            String detailUrl;
             if (houseInfo.getHousingflag() == 0) {
-                url2 = "http://" + houseInfo.getCityCode() + ".ixrelia.cn/webservice/fytforsaledetail.html";
+                detailUrl = "http://" + houseInfo.getCityCode() + ".ixrelia.cn/webservice/fytforsaledetail.html";
             }else {
-                url2 = "http://" + houseInfo.getCityCode() + ".ixrelia.cn/webservice/fytleasedetail.html";
+                detailUrl = "http://" + houseInfo.getCityCode() + ".ixrelia.cn/webservice/fytleasedetail.html";
             }
 
             //为url添 动态传入的参数
-            RequestSigner.sign(url2, params2);
+            RequestSigner.sign(detailUrl, detailParams);
 
             //异步请求房源详情
-            asyncClient2.get(url2, params2, new AsyncHttpResponseHandler() {
+            detailClient.get(detailUrl, detailParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] httpHeaders, byte[] bytes) {
                     DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -282,7 +282,7 @@ public class HouseDetailActivity extends BasicActivity {
                         NodeList xmlNodeList = xmlroot.getElementsByTagName(houseInfo.getHousingflag() == 0 ? "forsale" : "lease");
 
                         if (xmlNodeList.getLength() > 0) {
-                            detailData.parse2((Element) xmlNodeList.item(0), houseInfo.getHousingflag());
+                            detailData.parse((Element) xmlNodeList.item(0), houseInfo.getHousingflag());
                         }
 
                         showHouseDetail(200, detailData);
@@ -641,7 +641,7 @@ public class HouseDetailActivity extends BasicActivity {
 
 
 
-        void parse2(Element item, int type) {
+        void parse(Element item, int type) {
 
             try {
 
