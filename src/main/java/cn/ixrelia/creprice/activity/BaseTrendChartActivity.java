@@ -220,7 +220,7 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
     private RelativeLayout housePriceLayout;
     private TextView housePriceNoDataTextView;
     private TextView housePriceUnitTextView;
-    private long lastBackPressTime2;
+    private long lastBackPressTime;
 
     public static void setSaleIcon(final TextView textView)
     {
@@ -907,14 +907,14 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
     public void onBackPressed()
     {
         // On the city page, a second back press within 2000 ms exits the app; the first press only
-        // shows a toast. lastBackPressTime2 starts at 0, so the very first press always shows the
+        // shows a toast. lastBackPressTime starts at 0, so the very first press always shows the
         // toast.
         if (pageType == PageType.CITY)
         {
-            if (System.currentTimeMillis() - lastBackPressTime2 > 2 * 1000)
+            if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000)
             {
                 ToastUtil.show("再按一次退出程序");
-                lastBackPressTime2 = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else
             {
                 super.onBackPressed();

@@ -257,9 +257,9 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 	public void onProtocolState(ProtocolState protocolState) {
 		if (protocolState==null||Util.isEmpty(protocolState.getProtocolNo())
 				||!PreferenceUtil.getString3(this, "protocol_no").equals(protocolState.getProtocolNo())) {// 用户未同意,跳转页面,回调加载信息
-			Intent intent1 = new Intent(this, UserAgreementActivity.class);
-			intent1.putExtra("protocol_show_button", true);
-			startActivityForResult(intent1, 1001);
+			Intent agreementIntent = new Intent(this, UserAgreementActivity.class);
+			agreementIntent.putExtra("protocol_show_button", true);
+			startActivityForResult(agreementIntent, 1001);
 		} else {
 			loadAccountInfo();
 		}

@@ -60,11 +60,11 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		if (agreed) {
 			requestAccountInfo();
 		} else {
-			Intent intent2 = new Intent(WXEntryActivity.this, UserAgreementActivity.class);
-			intent2.putExtra("protocol_show_button", true);
+			Intent agreementIntent = new Intent(WXEntryActivity.this, UserAgreementActivity.class);
+			agreementIntent.putExtra("protocol_show_button", true);
 			// Request code 1001 is matched in onActivityResult, where only result 2002 continues
 			// to requestAccountInfo.
-			startActivityForResult(intent2, 1001);
+			startActivityForResult(agreementIntent, 1001);
 		}
 	}
 
