@@ -173,7 +173,7 @@ class SettingActivity : TrendBasicActivity() {
                     val builder2 = AlertDialog.Builder(this@SettingActivity)
                     //获取视图
                     val update_progress = LayoutInflater.from(this@SettingActivity)
-                            .inflate(R.layout.user_layout_updateprogress, null) as View
+                            .inflate(R.layout.user_layout_updateprogress, null)
                     //文本说明
                     val txt_test = update_progress
                             .findViewById<View>(R.id.txt_test) as TextView

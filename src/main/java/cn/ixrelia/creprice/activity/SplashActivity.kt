@@ -111,7 +111,7 @@ class SplashActivity : TrendBasicActivity() {
         
             if (obj is String) {
         
-                val info = obj as String
+                val info = obj
         
                 if (TextUtils.isEmpty(info)) {
                     return

@@ -74,7 +74,7 @@ class SplashActivity2 : BasicActivity() {
             ) {
                 return
             }
-            val str = obj as String
+            val str = obj
             if ("finish" == str) {
                 if (!this@SplashActivity2.isFinishing) {
                     finish()
