@@ -1500,24 +1500,22 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
                         localLineChart);
             } else {
 
-                int defaultColor = getResources().getColor(R.color.trendline);
-
-                int colorResId = defaultColor;
+                int lineColor = getResources().getColor(R.color.trendline);
 
                 // Colour: the new-building colour for price type 3, the follow colour for any
                 // follow response, otherwise the default trend colour.
                 if (basicInfo.getPricetype() == 3)
-                    colorResId = getResources().getColor(
+                    lineColor = getResources().getColor(
                             R.color.trendlinenew);
 
                 if (!basicInfo.isSupply()) {
-                    colorResId = getResources().getColor(R.color.line_chart_follow_color);
+                    lineColor = getResources().getColor(R.color.line_chart_follow_color);
                 }
 
                 String yAxisUnit = chartBuilder.formatUnit(unitName);
                 LineDataSet set = chartBuilder.createLineDataSet(localLineChart,
                         tipString, analysisItems, yAxisUnit,
-                        colorResId);
+                        lineColor);
 
                 if (set == null)
                     return;
@@ -1981,11 +1979,11 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
 
                 String yAxisUnit = chartBuilder.formatUnit(unitName);
                 // 曲线颜色
-                int colorResId = chartBuilder.getLineColor(this, colorIndex);
+                int lineColor = chartBuilder.getLineColor(this, colorIndex);
                 colorIndex++;
                 LineDataSet set = chartBuilder.createLineDataSet(localLineChart,
                         item.getRoom(), item.getAnalysisItemList(),
-                        yAxisUnit, colorResId);
+                        yAxisUnit, lineColor);
 
                 if (data == null) {
                     data = new LineData();

@@ -212,8 +212,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 	private boolean accountInfoLoading = false;
 
 	private void clearLogoutSession() {
-		boolean logout = isLogout;
-		if (logout) {// 清空账号
+		if (isLogout) {// 清空账号
 			UserSessionManager.initInstance(this).setUserInfo(null);
 			if (UserSessionManager.initInstance(this).vipList != null) {
 				UserSessionManager.initInstance(this).vipList.clear();
