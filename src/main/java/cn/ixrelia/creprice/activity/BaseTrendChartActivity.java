@@ -91,7 +91,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseTrendChartActivity extends BuyActivity implements
         TrendRequest.Callback, BaseTrendChartConfig
 {
-    private static String TAG2 = "BaseTrendChartActivity";
+    private static String TAG = "BaseTrendChartActivity";
 
     public abstract void requestCallPermission();
 

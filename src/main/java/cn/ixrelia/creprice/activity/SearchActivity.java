@@ -84,7 +84,7 @@ public class SearchActivity extends BuyActivity implements TextWatcher, OnGetGeo
     private ArrayList<SearchHaEntity> resultList = new ArrayList<SearchHaEntity>();  
     private ArrayList<SearchHaEntity> historyList;  
     private SwipeRefreshLayout refreshLayout;
-    private static final String TAG3 = "SearchActivity";
+    private static final String TAG = "SearchActivity";
     BasicInfo searchInfo = new BasicInfo();
     private GeoCoder geoCoder;
     private SearchHaEntity selectedEntity;
