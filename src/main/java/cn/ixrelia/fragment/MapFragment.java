@@ -537,7 +537,7 @@ public class MapFragment extends BaseFragment
     private CardItem rentCard = null;
     private CardItem currentCard = null;
     private HousePricePresenter dataLoader = null;
-    private AdPresenter mapPresenter = null;
+    private AdPresenter adPresenter = null;
     private ObjectAnimator rotateAnimator = null;
     private ImageView zoomInButton = null;
     private ImageView zoomOutButton = null;
@@ -580,7 +580,7 @@ public class MapFragment extends BaseFragment
     private View panelView1 = null;
     private View panelView2 = null;
     private ImageView toggleIcon = null;
-    private AdDialogHelper locationFetcher = null;
+    private AdDialogHelper adDialogHelper = null;
     private boolean lastLoginState = false;
     private boolean loginChanged = false;
     private AroundSummaryAdapter summaryAdapter = new AroundSummaryAdapter(summaryItems);
@@ -1261,7 +1261,7 @@ public class MapFragment extends BaseFragment
             PreferenceUtil.putBoolean(activity, "first", true);
             activity.startActivity(new Intent(activity, HelpActivity.class));
         }
-        mapPresenter.loadAd();
+        adPresenter.loadAd();
     }
 
     @Override
@@ -1312,7 +1312,7 @@ public class MapFragment extends BaseFragment
         try {
             PageStatistics.setEnabled(false);
             dataLoader = new HousePricePresenter(this);
-            mapPresenter = new AdPresenter(this);
+            adPresenter = new AdPresenter(this);
 
             nearbyHelper = new NearbyHelper();
             haList = new ArrayList<>();
@@ -1801,8 +1801,8 @@ public class MapFragment extends BaseFragment
      */
     @Override
     public void onAdItem(final AdItemEntity item) {
-        if (locationFetcher == null) {
-            locationFetcher = new AdDialogHelper();
+        if (adDialogHelper == null) {
+            adDialogHelper = new AdDialogHelper();
         }
         Observable.timer(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1819,7 +1819,7 @@ public class MapFragment extends BaseFragment
                         WeakReference<Activity> weakReference = ((MainApplication) activity.getApplication()).currentActivityRef;
                         if (weakReference != null) {
                             if (weakReference.get() != null) {
-                                locationFetcher.showAdDialog(item, weakReference.get());
+                                adDialogHelper.showAdDialog(item, weakReference.get());
                             }
                         }
                     }
