@@ -241,7 +241,7 @@ class DiagnoseActivity : TrendBasicActivity() {
      * 将ScrollView的完整内容绘制为Bitmap
      */
     private fun captureScrollView(view: ScrollView) : Bitmap {
-        var h = 0
+        var contentHeight = 0
         // The summed height of the children is used, not the ScrollView's own height, because the
         // ScrollView is only as tall as its viewport and the capture must cover the whole scrolled
         // content.
@@ -249,7 +249,7 @@ class DiagnoseActivity : TrendBasicActivity() {
 
         // 获取ScrollView实际高度
         for (i in 0 until view.childCount) {
-            h += view.getChildAt(i).height
+            contentHeight += view.getChildAt(i).height
             // RGB_565 has no alpha channel, so transparent areas would come out black; the
             // children are given a white background first. This change stays on the views after
             // the capture.
@@ -260,7 +260,7 @@ class DiagnoseActivity : TrendBasicActivity() {
         }
 
         // 创建对应大小的bitmap
-        bitmap = Bitmap.createBitmap(view.width, h, Bitmap.Config.RGB_565)
+        bitmap = Bitmap.createBitmap(view.width, contentHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
         view.draw(canvas)
         return bitmap

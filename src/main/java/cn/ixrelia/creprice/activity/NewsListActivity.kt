@@ -47,7 +47,7 @@ class NewsListActivity : TrendBasicActivity() {
         super.onCreate(savedInstanceState)
         PageStatistics.setEnabled(false)
         findViewById<View>(R.id.ib_back).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })

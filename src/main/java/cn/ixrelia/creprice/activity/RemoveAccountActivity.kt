@@ -42,7 +42,7 @@ class RemoveAccountActivity : BasicActivity() {
                     if (requestCode == 200) {
                         performLogout(this@RemoveAccountActivity, this@RemoveAccountActivity)
                         requestHelper.showDialog("", "账号已注销", "确定", null, object : DialogInterface.OnClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: Int) {
+                            override fun onClick(dialog: DialogInterface?, which: Int) {
                                 finish()
                             }
                         }, null)
@@ -56,7 +56,7 @@ class RemoveAccountActivity : BasicActivity() {
                             null
                         }
                         requestHelper.showDialog("账号注销失败", detail ?: "请稍后重试", "确定", null, object : DialogInterface.OnClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: Int) {
+                            override fun onClick(dialog: DialogInterface?, which: Int) {
                                 finish()
                             }
                         }, null)

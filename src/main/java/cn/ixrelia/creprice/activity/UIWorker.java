@@ -157,12 +157,12 @@ public class UIWorker {
      */
     public void showAlertDialog(String title,String msg,String BtnStr
             ,DialogInterface.OnClickListener pBtnClick,String nBtnStr,
-                                 DialogInterface.OnClickListener pBtnClick2){
+                                 DialogInterface.OnClickListener nBtnClick){
         mDialogBuilder = new AlertDialog.Builder(mContext);
         mDialogBuilder.setMessage(msg);
         mDialogBuilder.setTitle(title);
         mDialogBuilder.setPositiveButton(BtnStr,pBtnClick);
-        mDialogBuilder.setNegativeButton(nBtnStr,pBtnClick2);
+        mDialogBuilder.setNegativeButton(nBtnStr,nBtnClick);
 
         mAlertDialog = mDialogBuilder.create();
         // Not cancelable: back presses and outside touches do not dismiss it, only the buttons do.
