@@ -74,12 +74,11 @@ class SplashActivity2 : BasicActivity() {
             ) {
                 return
             }
-            val str = obj
-            if ("finish" == str) {
+            if ("finish" == obj) {
                 if (!this@SplashActivity2.isFinishing) {
                     finish()
                 }
-            } else if ("dismiss" == str) {
+            } else if ("dismiss" == obj) {
                 if (!this@SplashActivity2.isFinishing) {
                     val alertDialog =
                         dialog
@@ -119,15 +118,15 @@ class SplashActivity2 : BasicActivity() {
 
     @SuppressLint("MissingInflatedId")
     private fun showUpdateDialog(versionInfo: VersionInfo) {
-        val inflate: View = LayoutInflater.from(this).inflate(R.layout.dialog_version, null)
-        (inflate.findViewById<View>(R.id.tv_message) as TextView).text = versionInfo.message
-        val builder: AlertDialog
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this)
-        builder2.setCancelable(false)
-        builder2.setView(inflate)
-        builder = builder2.create()
-        inflate.findViewById<View>(R.id.confirm).setOnClickListener {
-            builder.dismiss()
+        val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_version, null)
+        (dialogView.findViewById<View>(R.id.tv_message) as TextView).text = versionInfo.message
+        val updateDialog: AlertDialog
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+        builder.setCancelable(false)
+        builder.setView(dialogView)
+        updateDialog = builder.create()
+        dialogView.findViewById<View>(R.id.confirm).setOnClickListener {
+            updateDialog.dismiss()
             if (!hasPermissions(
                     arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -141,12 +140,12 @@ class SplashActivity2 : BasicActivity() {
                 showUpdateProgress(versionInfo)
             }
         }
-        inflate.findViewById<View>(R.id.cancel).setOnClickListener {
-            builder.dismiss()
+        dialogView.findViewById<View>(R.id.cancel).setOnClickListener {
+            updateDialog.dismiss()
             // Cancelling skips the update and continues startup.
             checkCityList()
         }
-        builder.show()
+        updateDialog.show()
     }
 
     private fun showPermissionDialog() {
@@ -184,8 +183,8 @@ class SplashActivity2 : BasicActivity() {
         Util.apkUrl = versionInfo.versionUrl
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-        val inflate: View = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null)
-        progressBar = inflate.findViewById<View>(R.id.sun) as SaundProgressBar
+        val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null)
+        progressBar = dialogView.findViewById<View>(R.id.sun) as SaundProgressBar
         val drawable: Drawable = resources.getDrawable(R.drawable.sun)
         // The indicator is drawn 10 dp wider and 9 dp taller than the drawable's intrinsic size.
         drawable.setBounds(
@@ -204,7 +203,7 @@ class SplashActivity2 : BasicActivity() {
             it.visibility = View.VISIBLE
         }
 
-        builder.setView(inflate)
+        builder.setView(dialogView)
         builder.setCancelable(false)
         dialog = builder.create()
         dialog?.show()
@@ -222,13 +221,13 @@ class SplashActivity2 : BasicActivity() {
             }
         }
 
-        inflate.findViewById<View>(R.id.update_cancel)!!.setOnClickListener {
+        dialogView.findViewById<View>(R.id.update_cancel)!!.setOnClickListener {
             dialog?.dismiss()
             // Stops the running download and continues without updating.
             DownloadWcsApkService.stopDownload()
             checkCityList()
         }
-        inflate.findViewById<View>(R.id.ok)
+        dialogView.findViewById<View>(R.id.ok)
             .setOnClickListener {
                 dialog?.dismiss()
                 startActivity(
