@@ -189,8 +189,8 @@ class MeFragment : BaseFragment(), ServiceCallback {
         if (view == requireView().findViewById<View>(R.id.rl_me_setting)) {
             this.openActivity(SettingActivity::class.java)
         } else if (view == requireView().findViewById<View>(R.id.tv_order_list)) {
-            val instance = AccountManager.getInstance(this.context)
-            if (!instance.isLoggedIn) {
+            val accountManager = AccountManager.getInstance(this.context)
+            if (!accountManager.isLoggedIn) {
                 val intent = Intent(this.context, LoginActivity::class.java)
                 intent.putExtra("from", "OrderListActivity")
                 // After login, result 1616 for code 16 opens the order list in onActivityResult.
@@ -391,19 +391,19 @@ class MeFragment : BaseFragment(), ServiceCallback {
 
     private fun updateProfileView() {
         (requireView().findViewById<View>(R.id.tv_me_cache_size) as TextView).text = Util.getCacheSize(this.context)
-        val instance = AccountManager.getInstance(this.context)
-        if (instance.isLoggedIn) {
+        val accountManager = AccountManager.getInstance(this.context)
+        if (accountManager.isLoggedIn) {
             // The display name falls back in this order: realName, nickName, phone, email, userId.
             // The first non-empty value is used.
-            var string = instance.userInfo.realName
-            if (Util.isEmpty(string)) {
-                string = instance.userInfo.nickName
-                if (Util.isEmpty(string)) {
-                    string = instance.userInfo.phone
-                    if (Util.isEmpty(string)) {
-                        string = instance.userInfo.email
-                        if (Util.isEmpty(string)) {
-                            string = instance.userInfo.userId
+            var displayName = accountManager.userInfo.realName
+            if (Util.isEmpty(displayName)) {
+                displayName = accountManager.userInfo.nickName
+                if (Util.isEmpty(displayName)) {
+                    displayName = accountManager.userInfo.phone
+                    if (Util.isEmpty(displayName)) {
+                        displayName = accountManager.userInfo.email
+                        if (Util.isEmpty(displayName)) {
+                            displayName = accountManager.userInfo.userId
                         }
                     }
                 }
@@ -411,7 +411,7 @@ class MeFragment : BaseFragment(), ServiceCallback {
             // The result arrives later through onServiceInfo or onServiceError, which switch the
             // VIP panels.
             this.userInfoPresenter.loadOriginalService()
-            (requireView().findViewById<View>(R.id.tv_user_name) as TextView).text = string
+            (requireView().findViewById<View>(R.id.tv_user_name) as TextView).text = displayName
             (requireView().findViewById<View>(R.id.ll_no_login) as LinearLayout).visibility = View.GONE
             loginInfoView.visibility = View.VISIBLE
             return
