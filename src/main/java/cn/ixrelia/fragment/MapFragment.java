@@ -3137,9 +3137,9 @@ public class MapFragment extends BaseFragment
                             textView.setBackgroundResource(nearbyHelper.getMarkerIconRes(pageCount));
                         }
                         if (cityRankInfo != null && cityRankInfo.getCityName() != null) {
-                            String str = bubbleType == NearbyHelper.BubbleType.Bubble_PROVICNE ? cityRankInfo.getCityName() : "";
+                            String label = bubbleType == NearbyHelper.BubbleType.Bubble_PROVICNE ? cityRankInfo.getCityName() : "";
                             if (textView != null) {
-                                textView.setText(str);
+                                textView.setText(label);
                             }
                         }
                         if (!compactMarkers) {

@@ -185,8 +185,8 @@ class SplashActivity : TrendBasicActivity() {
                 //使用ACache本地化城市列表
                 if (PreferenceUtil.getObject(this, "sp_city_list") == null) {
         
-                    val str = Util.readAssetText(ContextHolder.context, "citylist")
-                    val cityListInfo = ApiResponseParser.parseCityList(str) as CityListInfo?
+                    val cityListJson = Util.readAssetText(ContextHolder.context, "citylist")
+                    val cityListInfo = ApiResponseParser.parseCityList(cityListJson) as CityListInfo?
 
                     if (cityListInfo != null) {
                         Util.cityList = cityListInfo.items

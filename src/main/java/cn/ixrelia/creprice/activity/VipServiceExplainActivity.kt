@@ -12,9 +12,9 @@ class VipServiceExplainActivity : BasicActivity() {
         setContentView(R.layout.basic_layout_sample_sqc)
         super.onCreate(savedInstanceState)
 
-        val myWebView2 = findViewById<View>(R.id.webview_sqc) as WebView
+        val webView = findViewById<View>(R.id.webview_sqc) as WebView
         // Loads the bundled HTML page. Tapping the root layout closes the screen.
-        myWebView2.loadUrl("file:android_asset/ServiceOfFullMember.html")
+        webView.loadUrl("file:android_asset/ServiceOfFullMember.html")
         rootLayout.setOnClickListener {
             finish()
         }
