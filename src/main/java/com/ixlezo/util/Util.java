@@ -77,17 +77,17 @@ public class Util extends cn.ixrelia.creprice.basic.util.Util {
 	/** 估价记录的样本数选项，最近一次选择 */
 	public static int sampleCount;
 	/** 最近一次查到行情的小区名、地址、文字，及出售、出租行情价 */
-	public static String sessionKey2;
+	public static String lastCommunityName;
 	public static String lastAddress;
 	public static String currentText;
 	public static String previousText;
 	public static String saleHqPrice;
 	public static String rentHqPrice;
-	/** 旧版页面正在看的城市：代码（imageUrl）和名称（extraText） */
-	public static String imageUrl;
-	public static String extraText;
+	/** 旧版页面正在看的城市：代码和名称 */
+	public static String viewedCityCode;
+	public static String viewedCityName;
 	/** 检查更新得到的新版本下载地址 */
-	public static String cachedLocation;
+	public static String newVersionUrl;
 
 	/** 在文字左边放上图标，图标按其原始大小 */
 	public static void setLeftDrawable(android.widget.TextView textView, int drawableId) {

@@ -1162,7 +1162,7 @@ public class AddEstateActivity extends BasicActivity {
                                     communityName = "本楼盘";
                                 }
                             }
-                            Util.sessionKey2 = communityName;
+                            Util.lastCommunityName = communityName;
                             saleHqName = yearMonth + communityName + "房价";
                             Data.getInstance().getHQList().get(estateInfo.getSuitcode()).setSale_hq_time(saleHqName);
                             saleTimeText.setText(saleHqName);

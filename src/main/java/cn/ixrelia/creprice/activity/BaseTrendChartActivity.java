@@ -324,26 +324,25 @@ public abstract class BaseTrendChartActivity extends BuyActivity implements
         {
             basicInfo2 = new BasicInfo();
             // 确保城市代码不为空
-            if (Util.isZeroOrEmpty(Util.imageUrl)
-                    || Util.isZeroOrEmpty(Util.extraText))
+            if (Util.isZeroOrEmpty(Util.viewedCityCode)
+                    || Util.isZeroOrEmpty(Util.viewedCityName))
             {
-                // Util.imageUrl and Util.extraText hold the city code and name here. They are
-                // filled from the current location first, then from the values stored under
-                // "citycode" and "cityname".
+                // The city code and name are filled from the current location first, then from
+                // the values stored under "citycode" and "cityname".
                 if (LocationUtil.currentLocation != null)
                 {
-                    Util.imageUrl = LocationUtil.currentLocation.getCityCode();
-                    Util.extraText = LocationUtil.currentLocation.getCityName();
+                    Util.viewedCityCode = LocationUtil.currentLocation.getCityCode();
+                    Util.viewedCityName = LocationUtil.currentLocation.getCityName();
                 }
-                if (Util.isZeroOrEmpty(Util.imageUrl) || Util.isZeroOrEmpty(Util.extraText))
+                if (Util.isZeroOrEmpty(Util.viewedCityCode) || Util.isZeroOrEmpty(Util.viewedCityName))
                 {
-                    Util.imageUrl = LocalDataUtil.getString(this, "citycode");
-                    Util.extraText = LocalDataUtil.getString(this, "cityname");
+                    Util.viewedCityCode = LocalDataUtil.getString(this, "citycode");
+                    Util.viewedCityName = LocalDataUtil.getString(this, "cityname");
                 }
             }
 
-            basicInfo2.setCityCode(Util.imageUrl);
-            basicInfo2.setCityName(Util.extraText);
+            basicInfo2.setCityCode(Util.viewedCityCode);
+            basicInfo2.setCityName(Util.viewedCityName);
             // Defaults are the sale page (housing flag 0), price type 2 and product 11, the house
             // tab.
             basicInfo2.setHousingflag(0);

@@ -90,22 +90,22 @@ public class CityInfoActivity extends BuyActivity {
 		super.onCreate(savedInstanceState);
 		rankingCache = new ArrayList<ArrayList<RankingInfoData>>();
 		//保证有城市信息
-		if(Util.isZeroOrEmpty(Util.imageUrl) || Util.isZeroOrEmpty(Util.extraText)){
-			Util.imageUrl = LocationUtil.locationCity.getCityCode();
-			Util.extraText = LocationUtil.locationCity.getCityName();
-			if(Util.isZeroOrEmpty(Util.imageUrl) || Util.isZeroOrEmpty(Util.extraText)){
-				Util.imageUrl = LocalDataUtil.getString(CityInfoActivity.this, "citycode");
-				Util.extraText = LocalDataUtil.getString(CityInfoActivity.this, "cityname");
+		if(Util.isZeroOrEmpty(Util.viewedCityCode) || Util.isZeroOrEmpty(Util.viewedCityName)){
+			Util.viewedCityCode = LocationUtil.locationCity.getCityCode();
+			Util.viewedCityName = LocationUtil.locationCity.getCityName();
+			if(Util.isZeroOrEmpty(Util.viewedCityCode) || Util.isZeroOrEmpty(Util.viewedCityName)){
+				Util.viewedCityCode = LocalDataUtil.getString(CityInfoActivity.this, "citycode");
+				Util.viewedCityName = LocalDataUtil.getString(CityInfoActivity.this, "cityname");
 			}
 		}
 		queryInfo.setLevel( "3");
-		queryInfo.setCityCode(Util.imageUrl);
-		queryInfo.setCityName(Util.extraText);
+		queryInfo.setCityCode(Util.viewedCityCode);
+		queryInfo.setCityName(Util.viewedCityName);
 		queryInfo.setHousingflag(3);
 		buyView = findViewById(R.id.view_buy);
 		progressView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
 		//获取本地缓存数据
-		ArrayList<ArrayList<RankingInfoData>> tmp = (ArrayList<ArrayList<RankingInfoData>>) LocalDataUtil.readObject(CityInfoActivity.this, Util.extraText + queryInfo.getProducttype()+"cityinfo");
+		ArrayList<ArrayList<RankingInfoData>> tmp = (ArrayList<ArrayList<RankingInfoData>>) LocalDataUtil.readObject(CityInfoActivity.this, Util.viewedCityName + queryInfo.getProducttype()+"cityinfo");
 		if(!Util.isEmptyList(tmp)){
 			rankingCache.addAll(tmp);
 		}else{
@@ -144,7 +144,7 @@ public class CityInfoActivity extends BuyActivity {
 		topLayout = (RelativeLayout)findViewById(R.id.rl_top);
 		cityText = (TextView)findViewById(R.id.tv_city);
 
-		cityText.setText(Util.extraText);
+		cityText.setText(Util.viewedCityName);
 		rankingParser = new  RankingParser();
 		//左右拖动视图的监听
 		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
@@ -213,8 +213,8 @@ public class CityInfoActivity extends BuyActivity {
 	@Override
 	protected void onDestroy() {
 		// Saved so that onCreate can fall back to this city when the static values are empty.
-		LocalDataUtil.save(CityInfoActivity.this, "citycode", Util.imageUrl);
-		LocalDataUtil.save(CityInfoActivity.this, "cityname", Util.extraText);
+		LocalDataUtil.save(CityInfoActivity.this, "citycode", Util.viewedCityCode);
+		LocalDataUtil.save(CityInfoActivity.this, "cityname", Util.viewedCityName);
 		super.onDestroy();
 	}
 
@@ -289,7 +289,7 @@ public class CityInfoActivity extends BuyActivity {
 				layoutParams3.width = screenWidth * 2 / 5;
 				//有完整的缓存数据时才显示
 				if (rankingCache != null && rankingCache.size() == 4) {
-					RankingHolder holder = findRanking(Util.imageUrl, position);
+					RankingHolder holder = findRanking(Util.viewedCityCode, position);
 					if(holder==null){
 						noDataText.setVisibility(View.VISIBLE);
 						contentLayout.setVisibility(View.INVISIBLE);
@@ -297,7 +297,7 @@ public class CityInfoActivity extends BuyActivity {
 					}
 					noDataText.setVisibility(View.INVISIBLE);
 					contentLayout.setVisibility(View.VISIBLE);
-					regionText.setText(Util.extraText+"各行政区");
+					regionText.setText(Util.viewedCityName+"各行政区");
 					final RankingInfoData data = holder.getData();
 					rankText.setText((holder.getPosition()+1)+"位");
 
@@ -566,7 +566,7 @@ public class CityInfoActivity extends BuyActivity {
 				// The cache key is city name, product type and "cityinfo", so residential (11),
 				// shop (22) and office (21) for one city are stored apart. onCreate reads the same
 				// key.
-				LocalDataUtil.save(CityInfoActivity.this, Util.extraText+queryInfo.getProducttype()+"cityinfo", rankingCache);
+				LocalDataUtil.save(CityInfoActivity.this, Util.viewedCityName+queryInfo.getProducttype()+"cityinfo", rankingCache);
 				cityAdapter.notifyDataSetChanged();
 				progressView.stopProgress();
 			}
@@ -585,7 +585,7 @@ public class CityInfoActivity extends BuyActivity {
 				isCurrentTab(3);
 			} else if (index == 3) {
 				queryInfo.setHousingflag(3);
-				LocalDataUtil.save(CityInfoActivity.this, Util.extraText+queryInfo.getProducttype()+"cityinfo", rankingCache);
+				LocalDataUtil.save(CityInfoActivity.this, Util.viewedCityName+queryInfo.getProducttype()+"cityinfo", rankingCache);
 				cityAdapter.notifyDataSetChanged();
 				progressView.stopProgress();
 			}	
@@ -785,12 +785,12 @@ public class CityInfoActivity extends BuyActivity {
 				CityInfo c = (CityInfo) data.getSerializableExtra("cityinfo");
 				//同时修改界面顶部的城市名和首页的城市信息（位于静态变量）
 				cityText.setText(c.getCityName());
-				Util.imageUrl = c.getCityCode();
-				Util.extraText = c.getCityName();
+				Util.viewedCityCode = c.getCityCode();
+				Util.viewedCityName = c.getCityName();
 				//同时更新查询的条件--城市编码和城市名称
 				queryInfo.setHousingflag(3);
-				queryInfo.setCityCode(Util.imageUrl);
-				queryInfo.setCityName(Util.extraText);
+				queryInfo.setCityCode(Util.viewedCityCode);
+				queryInfo.setCityName(Util.viewedCityName);
 				saveVip();
 			}catch(Exception e){
 				e.printStackTrace();

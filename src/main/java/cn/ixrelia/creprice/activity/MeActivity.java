@@ -649,9 +649,9 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
                             showPermissionSettingsDialog();
                         }
                         updateDialog.dismiss();
-                        // The version URL is kept in Util.cachedLocation so that the browser
+                        // The version URL is kept in Util.newVersionUrl so that the browser
                         // button below can open it later.
-                        Util.cachedLocation = versionInfo.getVersionUrl();
+                        Util.newVersionUrl = versionInfo.getVersionUrl();
                         final AlertDialog.Builder dialog = new AlertDialog.Builder(MeActivity.this);
                         View payView = LayoutInflater.from(MeActivity.this).inflate(R.layout.view_update, null);
                         TextView goView = (TextView) payView.findViewById(R.id.tv_go_view);
@@ -704,7 +704,7 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response {
                             public void onClick(View v) {
                                 downloadDismissed = true;
                                 updateDialog.dismiss();
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Util.cachedLocation));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Util.newVersionUrl));
                                 startActivity(intent);
                             }
                         });

@@ -47,8 +47,8 @@ public class CityInfoTest {
 
     @After
     public void forgetTheCity() {
-        Util.imageUrl = null;
-        Util.extraText = null;
+        Util.viewedCityCode = null;
+        Util.viewedCityName = null;
     }
 
     /** The next page of that class that the screen started, or null. */
@@ -116,8 +116,8 @@ public class CityInfoTest {
      */
     @Test
     public void theRatioAndNewEstatesPagesRankTheCityByTheirOwnValues() throws Exception {
-        Util.imageUrl = "sh";
-        Util.extraText = "上海";
+        Util.viewedCityCode = "sh";
+        Util.viewedCityName = "上海";
         CityInfoActivity screen = Robolectric.buildActivity(CityInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CityInfoActivity.class)).setup().get();
         ViewFlow pages = screen.findViewById(R.id.viewflow);
@@ -143,8 +143,8 @@ public class CityInfoTest {
 
     @Test
     public void shopsOfACityNotBoughtNorLocatedAskForAPurchase() throws Exception {
-        Util.imageUrl = "gz";
-        Util.extraText = "广州";
+        Util.viewedCityCode = "gz";
+        Util.viewedCityName = "广州";
         CityInfoActivity screen = Robolectric.buildActivity(CityInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CityInfoActivity.class)).setup().get();
         assertEquals(View.GONE, screen.buyView.getVisibility());
