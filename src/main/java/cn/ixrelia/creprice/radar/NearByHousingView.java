@@ -313,19 +313,19 @@ public class NearByHousingView extends RelativeLayout {
     if (this.primaryTabButton != null) {
       this.primaryTabButton.setOnClickListener(this.clickListener.clickListener);
       // Only the primary tab starts with 1 under this key. The other two get 0.
-      this.primaryTabButton.setTag(2131558606, Integer.valueOf(1));
+      this.primaryTabButton.setTag(R.string.tab_selected_key, Integer.valueOf(1));
     }
 
     this.secondaryTabButton = (Button) findViewById(R.id.btn_tab_housing_day);
     if (this.secondaryTabButton != null) {
       this.secondaryTabButton.setOnClickListener(this.clickListener.clickListener);
-      this.secondaryTabButton.setTag(2131558606, Integer.valueOf(0));
+      this.secondaryTabButton.setTag(R.string.tab_selected_key, Integer.valueOf(0));
     }
 
     this.tertiaryTabButton = (Button) findViewById(R.id.btn_tab_housing_average);
     if (this.tertiaryTabButton != null) {
       this.tertiaryTabButton.setOnClickListener(this.clickListener.clickListener);
-      this.tertiaryTabButton.setTag(2131558606, Integer.valueOf(0));
+      this.tertiaryTabButton.setTag(R.string.tab_selected_key, Integer.valueOf(0));
     }
 
     View appealButton = findViewById(R.id.act_appeal_switch_emu);

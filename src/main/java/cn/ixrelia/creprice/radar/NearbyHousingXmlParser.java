@@ -1,5 +1,6 @@
 package cn.ixrelia.creprice.radar;
 
+import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.context.AppResourceHolder;
 import com.ixlezo.entity.CoordsPoint;
 import com.ixlezo.entity.HaEntity;
@@ -47,8 +48,8 @@ public class NearbyHousingXmlParser extends BaseXmlParser<HaEntity> {
 
 	//类加载时读取资源字符串，结果未使用
 	static {
-		AppResourceHolder.resources.getString(2131558784);
-		AppResourceHolder.resources.getString(2131558790);
+		AppResourceHolder.resources.getString(R.string.nearby_type_sale);
+		AppResourceHolder.resources.getString(R.string.nearby_type_lease);
 	}
 	
 	private ArrayList<CoordsPoint> coordsList = new ArrayList<CoordsPoint>();

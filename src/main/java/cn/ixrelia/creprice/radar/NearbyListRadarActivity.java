@@ -377,17 +377,17 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 
 			sortView = (TextView) findViewById(R.id.txt_sort);
 			sortView.setOnClickListener(this);
-			unselectedIcons0 = new int[] { 2131231619, 2131231601, 2131231615, 2131231609, 2131231617,
-					2131231597, 2131231583, 2131231587, 2131231595, 2131231621,
-					2131231593, 2131231589, 2131231605 };
-			unselectedIcons1 = new int[] { 2131231625, 2131231607, 2131231583 };
-			selectedIcons0 = new int[] { 2131231620, 2131231602, 2131231616,
-					2131231610, 2131231618, 2131231598, 2131231584,
-					2131231588, 2131231596, 2131231622, 2131231594,
-					2131231590, 2131231606 };
-			unselectedIcons2 = new int[] { 2131231591, 2131231611, 2131231623 };
-			selectedIcons1 = new int[] { 2131231626, 2131231608, 2131231584 };
-			selectedIcons2 = new int[] { 2131231592, 2131231612, 2131231624 };
+			unselectedIcons0 = new int[] { R.drawable.radar_filter_0383, R.drawable.radar_filter_0371, R.drawable.radar_filter_037f, R.drawable.radar_filter_0379, R.drawable.radar_filter_0381,
+					R.drawable.radar_filter_036d, R.drawable.radar_filter_035f, R.drawable.radar_filter_0363, R.drawable.radar_filter_036b, R.drawable.radar_filter_0385,
+					R.drawable.radar_filter_0369, R.drawable.radar_filter_0365, R.drawable.radar_filter_0375 };
+			unselectedIcons1 = new int[] { R.drawable.radar_filter_0389, R.drawable.radar_filter_0377, R.drawable.radar_filter_035f };
+			selectedIcons0 = new int[] { R.drawable.radar_filter_0384, R.drawable.radar_filter_0372, R.drawable.radar_filter_0380,
+					R.drawable.radar_filter_037a, R.drawable.radar_filter_0382, R.drawable.radar_filter_036e, R.drawable.radar_filter_0360,
+					R.drawable.radar_filter_0364, R.drawable.radar_filter_036c, R.drawable.radar_filter_0386, R.drawable.radar_filter_036a,
+					R.drawable.radar_filter_0366, R.drawable.radar_filter_0376 };
+			unselectedIcons2 = new int[] { R.drawable.radar_filter_0367, R.drawable.radar_filter_037b, R.drawable.radar_filter_0387 };
+			selectedIcons1 = new int[] { R.drawable.radar_filter_038a, R.drawable.radar_filter_0378, R.drawable.radar_filter_0360 };
+			selectedIcons2 = new int[] { R.drawable.radar_filter_0368, R.drawable.radar_filter_037c, R.drawable.radar_filter_0388 };
 			sortOptions = getResources().getStringArray(R.array.filter_sort_options);
 			typeOptions = new String[] { "住宅", "商铺", "办公" };
 			priceOptions = new String[] { "二手房", "新楼盘", "租金" };
