@@ -143,7 +143,7 @@ public class PhotosGridGroupView extends GridView{
         // getContext() must be an Activity. A failed cast or launch is caught and only logged, so
         // no camera starts.
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.setFlags(Intent.
                         FLAG_GRANT_READ_URI_PERMISSION);

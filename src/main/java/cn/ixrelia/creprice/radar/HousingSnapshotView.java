@@ -94,7 +94,7 @@ public class HousingSnapshotView extends RelativeLayout implements View.OnClickL
 			// White text is set only when an image URL is present. Nothing here sets another
 			// colour.
 			if(entity.getImageUrl() != null && !"".equalsIgnoreCase(entity.getImageUrl())){
-				nameView.setTextColor(Color.parseColor("#ffffff"));
+				nameView.setTextColor(Color.WHITE);
 			}
 		}
 		
@@ -127,7 +127,7 @@ public class HousingSnapshotView extends RelativeLayout implements View.OnClickL
 			priceView.setText(priceText);
 			priceView.setTextSize(11);
 			if(entity.getImageUrl() != null && !"".equalsIgnoreCase(entity.getImageUrl())){
-				priceView.setTextColor(Color.parseColor("#ffffff"));
+				priceView.setTextColor(Color.WHITE);
 			}
 		}
 		if(arrowView != null){

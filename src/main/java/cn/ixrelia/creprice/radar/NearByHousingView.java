@@ -498,8 +498,7 @@ public class NearByHousingView extends RelativeLayout {
         this.triggerListener.onRequestHousing(this.functionCode, this.tabType, this.selectedFunction, this.pageSize);
       }
     } else {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(getContext(), getContext().getResources().getString(R.string.new_toast_loading),0).show();
+      Toast.makeText(getContext(), getContext().getResources().getString(R.string.new_toast_loading),Toast.LENGTH_SHORT).show();
     }
   }
 

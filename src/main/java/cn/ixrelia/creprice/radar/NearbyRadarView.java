@@ -197,7 +197,7 @@ public class NearbyRadarView extends FrameLayout {
 					return false;
 				}
 				// reload once the slider is released
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					NearbyRadarView.this.setup(NearbyRadarView.this.radarParams,
 							NearbyRadarView.this.cityInfo,
 							NearbyRadarView.this.startFlag);

@@ -133,7 +133,7 @@ public class DownloadWcsApkService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             cacheDir = getExternalCacheDir().getPath() + "/Cache/Apk/";
         } else {
             cacheDir = Environment.getExternalStorageDirectory().getPath() + "/" + getPackageName() + "/Cache/Apk/";
@@ -287,7 +287,7 @@ public class DownloadWcsApkService extends Service {
         if (!file.exists())
             return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile
@@ -317,7 +317,7 @@ public class DownloadWcsApkService extends Service {
 
 
     public void buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("com.ixlezo.util.notification.channel", "aaaaa", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }

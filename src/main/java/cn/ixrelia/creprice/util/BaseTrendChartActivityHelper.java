@@ -145,7 +145,7 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
                     LocationManager.getWGSLat()) < 500) {
 
                 // permission
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only one permission is requested per call, and this call then returns
                     // without opening the camera. Storage is asked for only on a later call, after
                     // CAMERA is granted.
@@ -191,7 +191,7 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
                 // Above API 21 the file is sent as a FileProvider content URI, whose authority
                 // must equal packageName + ".fileprovider" as the app declares it. At 21 and below
                 // a plain file URI is passed.
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".fileprovider", cameraFile);
                 } else {
                     uri = Uri.fromFile(cameraFile);

@@ -19,6 +19,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest
 import com.sina.weibo.sdk.api.share.WeiboShareSDK
+import com.sina.weibo.sdk.constant.WBConstants
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject
@@ -56,13 +57,13 @@ open class ShareHelper(private val activity: Activity) : IWeiboHandler.Response 
     override fun onResponse(baseResponse: BaseResponse) {
         // Error codes other than 0, 1 and 2 show no toast.
         when (baseResponse.errCode) {
-            0 -> {
+            WBConstants.ErrorCode.ERR_OK -> {
                 Toast.makeText(activity, R.string.share_success, Toast.LENGTH_LONG).show()
             }
-            1 -> {
+            WBConstants.ErrorCode.ERR_CANCEL -> {
                 Toast.makeText(activity, R.string.share_cancel, Toast.LENGTH_LONG).show()
             }
-            2 -> {
+            WBConstants.ErrorCode.ERR_FAIL -> {
                 Toast.makeText(
                     activity,
                     activity.getString(R.string.share_failed) + "Error Message: " + baseResponse.errMsg,
