@@ -200,8 +200,7 @@ public class BaseTrendChartActivityHelper implements BaseTrendChartConfig {
                 //保存照片到指定的Uri地址
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-                // 1888 equals Constants.ACTION_RESULT_CODE_FOR_TAKING_PHOTO.
-                activity.startActivityForResult(getImageByCamera, 1888);
+                activity.startActivityForResult(getImageByCamera, Constants.ACTION_RESULT_CODE_FOR_TAKING_PHOTO);
             } else {//不在这个小区的附近，那么就不能拍摄照片
                 Toast.makeText(activity, activity.getString(R.string.string_format_not_near_housing, info.getHaname()),
                         Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class TrendChartHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, 1888);
+        activity.startActivityForResult(intent, Constants.ACTION_RESULT_CODE_FOR_TAKING_PHOTO);
     }
 
     /**

@@ -48,7 +48,7 @@ public class SlideBottomLayout extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideBottomLayout);
-        visibilityHeight = typedArray.getDimension(0, 0);
+        visibilityHeight = typedArray.getDimension(R.styleable.SlideBottomLayout_sbl_handleHeight, 0);
         typedArray.recycle();
         initScroller(context);
     }

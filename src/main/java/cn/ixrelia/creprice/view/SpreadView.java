@@ -53,10 +53,10 @@ public class SpreadView extends View {
 		// 获取自定义属性
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.SpreadView, defStyle, 0);
 		// The indices are positions in R.styleable.SpreadView and must follow its declared order.
-		baseRadius = t.getInt(4, baseRadius);
-		maxRadius = t.getInt(3, maxRadius);
-		int centPaintColor = t.getColor(0, ContextCompat.getColor(context, R.color.theme_red));
-		int wavePaintColor = t.getColor(5, ContextCompat.getColor(context, R.color.theme_red));
+		baseRadius = t.getInt(R.styleable.SpreadView_spread_e_radius, baseRadius);
+		maxRadius = t.getInt(R.styleable.SpreadView_spread_d_maxRadius, maxRadius);
+		int centPaintColor = t.getColor(R.styleable.SpreadView_spread_a_centerColor, ContextCompat.getColor(context, R.color.theme_red));
+		int wavePaintColor = t.getColor(R.styleable.SpreadView_spread_f_spreadColor, ContextCompat.getColor(context, R.color.theme_red));
 		speed = t.getInt(2, speed);
 		t.recycle();
 

@@ -96,14 +96,12 @@ public class ViewPagerTabButton extends Button {
 
 		// 初始化属性
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerExtensions, defStyle, 0);
-		// Indices 6 to 9 are positions in R.styleable.ViewPagerExtensions and must follow its
-		// declared order.
-		this.lineColor = a.getColor(6, lineColor);
-		this.lineColorSelected = a.getColor(7, lineColorSelected);
+		this.lineColor = a.getColor(R.styleable.ViewPagerExtensions_vpe_g_lineColor, lineColor);
+		this.lineColorSelected = a.getColor(R.styleable.ViewPagerExtensions_vpe_h_lineColorSelected, lineColorSelected);
 		// The fallback is already in px from the dp conversion above. At density 2.0, the defaults
 		// of 2 and 6 dp become 4 and 12 px.
-		this.lineHeight = a.getDimensionPixelSize(8, lineHeight);
-		this.lineHeightSelected = a.getDimensionPixelSize(9, lineHeightSelected);
+		this.lineHeight = a.getDimensionPixelSize(R.styleable.ViewPagerExtensions_vpe_i_lineHeight, lineHeight);
+		this.lineHeightSelected = a.getDimensionPixelSize(R.styleable.ViewPagerExtensions_vpe_j_lineHeightSelected, lineHeightSelected);
 
 		a.recycle();
 	}
