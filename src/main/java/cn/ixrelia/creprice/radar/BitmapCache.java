@@ -46,8 +46,7 @@ public class BitmapCache {
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 
 	/**

@@ -678,7 +678,7 @@ public class NearByHousingView extends RelativeLayout {
     }
     Iterator<HaEntity> iterator = entities.iterator();
     while (iterator.hasNext()) {
-      HaEntity localHashEntity = (HaEntity) iterator.next();
+      HaEntity localHashEntity = iterator.next();
       String realPrice = localHashEntity.getRealPrice(this.housingFlag);
       if (isValidPrice(realPrice)) {
         this.pricedEntries.add(localHashEntity);
@@ -695,7 +695,7 @@ public class NearByHousingView extends RelativeLayout {
     if ((entities != null) && (!entities.isEmpty())) {
       Iterator<HaEntity> iterator = entities.iterator();
       while (iterator.hasNext()) {
-        HaEntity entity = (HaEntity) iterator.next();
+        HaEntity entity = iterator.next();
         // cityInfo and summaryEntity are used here without null checks.
         entity.setmFunctionType(this.cityInfo.functionType);
         entity.setRealAveragePrice(summaryEntity.getmFold(), this.housingFlag);

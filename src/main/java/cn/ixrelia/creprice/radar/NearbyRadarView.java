@@ -150,8 +150,7 @@ public class NearbyRadarView extends FrameLayout {
 			}
 
 			if (count != 0) {
-				int avg = (int) (sum / count + 0.5);
-				return avg;
+				return (int) (sum / count + 0.5);
 			}
 		}
 

@@ -31,8 +31,7 @@ import com.ixlezo.entity.ACache;
 public class GeneralToolkit {
 	
 	public static String getStoragecardPath(){
-		   String sdcardRootDir = Environment.getExternalStorageDirectory().getPath();
-		   return sdcardRootDir;
+		   return Environment.getExternalStorageDirectory().getPath();
 	}
 	
 	/* 判断SDCard是否存在 */
@@ -931,7 +930,7 @@ public class GeneralToolkit {
 			// Converts a position that counts header views into a data index. With one header,
 			// position 3 gives 2. A header position gives a negative value, and a null listview
 			// returns the input unchanged.
-			int headerCount = ((ListView) listview).getHeaderViewsCount();
+			int headerCount = listview.getHeaderViewsCount();
 			int itemCount = listview.getCount();
 			if (itemCount <= 0)
 				selectionIndex = -1;

@@ -127,7 +127,7 @@ public class MPChartUtil {
             if (!StringUtils.isEmpty(dataEntity.getmY3())) {
                 String t_Y1 = dataEntity.getmY3().replaceAll(",", "");
                 yVals_1.add(new Entry(count, Float.valueOf(t_Y1),
-                        (Object) vLabel));
+                        vLabel));
             }
             xValues.add(sdf.format(dataEntity.getmX()).toString());
             count++;
@@ -156,7 +156,7 @@ public class MPChartUtil {
             // takes an x slot.
             if (data > 0) {
                 yVals_1.add(new Entry(count, Float.valueOf(data),
-                        (Object) vLabel));
+                        vLabel));
             }
             xValues.add(dataEntity.getMonth());
             count++;
@@ -184,7 +184,7 @@ public class MPChartUtil {
             float data = (float) dataEntity.getData();
             if (data > 0) {
                 yVals_1.add(new Entry(count, Float.valueOf(data),
-                        (Object) vLabel));
+                        vLabel));
             }
             xValues.add(dataEntity.getMonth());
             count++;
@@ -475,13 +475,13 @@ public class MPChartUtil {
             return dataSet;
         }
         for (DrawDataEntity dataEntity2 : vListdataSet) {
-            t_Y1 = (String) dataEntity2.getmY1();
+            t_Y1 = dataEntity2.getmY1();
             t_Y1 = t_Y1 == null ? "" : t_Y1.replaceAll(",", "");
             if (!TextUtils.isEmpty(t_Y1)) {
-                Entry entry = new Entry(count, Float.valueOf(t_Y1), (Object) vLabelY);
+                Entry entry = new Entry(count, Float.valueOf(t_Y1), vLabelY);
                 yVals.add(entry);
             }
-            xValues.add((String) sdf.format(dataEntity2.getmX()).toString());
+            xValues.add(sdf.format(dataEntity2.getmX()).toString());
             count++;
         }
         dataSet = new LineDataSet(yVals, vTitle);
@@ -519,7 +519,7 @@ public class MPChartUtil {
         for (AnalysisItemData data : vListdataSet) {
             float data1 = (float) data.getData();
             if (data1 > 0) {
-                Entry entry = new Entry(count, Float.valueOf(data1), (Object) vLabelY);
+                Entry entry = new Entry(count, Float.valueOf(data1), vLabelY);
                 yVals.add(entry);
             }
             xValues.add(data.getMonth());
@@ -563,14 +563,14 @@ public class MPChartUtil {
         int count = 0;
         for (DrawDataEntity dataEntity2 : vListdataSet) {
             if (!StringUtils.isEmpty(dataEntity2.getmY1())) {
-                t_Y1 = (String) dataEntity2.getmY1();
+                t_Y1 = dataEntity2.getmY1();
                 t_Y1 = t_Y1.replaceAll(",", "");
                 Entry entry = new Entry(count, Float.valueOf(t_Y1),
-                        (Object) vLabelY);
+                        vLabelY);
                 yVals.add(entry);
             }
             Date date = (Date) dataEntity2.getmX();
-            xValues.add((String) sdf.format(date.getTime()));
+            xValues.add(sdf.format(date.getTime()));
             count++;
         }
         YAxis aAxis = lineChart.getAxisLeft();
@@ -599,14 +599,14 @@ public class MPChartUtil {
         int count = 0;
         for (DrawDataEntity dataEntity2 : vListdataSet) {
             if (!StringUtils.isEmpty(dataEntity2.getmY1())) {
-                t_Y1 = (String) dataEntity2.getmY1();
+                t_Y1 = dataEntity2.getmY1();
                 t_Y1 = t_Y1.replaceAll(",", "");
                 Entry entry = new Entry(count, Float.valueOf(t_Y1),
-                        (Object) vLabelY);
+                        vLabelY);
                 yVals.add(entry);
             }
             Date date = (Date) dataEntity2.getmX();
-            xValues.add((String) sdf.format(date.getTime()));
+            xValues.add(sdf.format(date.getTime()));
             count++;
         }
         YAxis aAxis = lineChart.getAxisLeft();
@@ -633,11 +633,11 @@ public class MPChartUtil {
         int xMax = 0;
         ArrayList<String> xValues = new ArrayList<String>();
         for (DrawDataEntity dataEntity2 : vListdataSet) {
-            t_Y1 = (String) dataEntity2.getmY1();
+            t_Y1 = dataEntity2.getmY1();
             if (!StringUtils.isEmpty(t_Y1)) {
                 t_Y1 = t_Y1.replaceAll(",", "");
                 BarEntry entry = new BarEntry(count, Float.valueOf(t_Y1),
-                        (Object) vLabelY);
+                        vLabelY);
                 yVals.add(entry);
                 // xMax tracks the last bar with a value, so the x axis ends there and later empty
                 // entries are cut off.
@@ -713,7 +713,7 @@ public class MPChartUtil {
             float data = (float) dataEntity2.getData();
             // Every item gets a bar, zero included; only positive values move xMax.
             BarEntry entry = new BarEntry(count, Float.valueOf(data),
-                    (Object) vLabelY);
+                    vLabelY);
             yVals.add(entry);
             if (data > 0) {
                 xMax = count;

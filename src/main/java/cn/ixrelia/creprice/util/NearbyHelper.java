@@ -133,15 +133,15 @@ public class NearbyHelper {
         switch (i) {
             case 0:
             case 1:
-                return (double) 1;
+                return 1;
             case 2:
-                return (double) 2;
+                return 2;
             case 3:
-                return (double) 3;
+                return 3;
             case 4:
-                return (double) 4;
+                return 4;
             default:
-                return (double) 5;
+                return 5;
         }
     }
 
