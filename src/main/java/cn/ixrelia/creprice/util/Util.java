@@ -55,7 +55,7 @@ public class Util extends com.lib.util.Util {
         return String.valueOf(Math.round(original / 10000));
     }
 
-    /** getHttpBitmap with Gen A's listener: the picture's bytes, also kept in the preferences */
+    /** getHttpBitmap with Network.IDataListener: the picture's bytes, also kept in the preferences */
     public static void getHttpBitmap(String requestUrl, Context ctx, final Network.IDataListener listener) {
         getHttpBitmap(requestUrl, ctx, new com.lib.net.Network.DataCallback() {
             @Override
