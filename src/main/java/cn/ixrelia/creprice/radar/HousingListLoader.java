@@ -53,10 +53,10 @@ public class HousingListLoader extends BaseListLoader {
 		
 		pairs.put("city",cityCode);
 
-		OkHttpRequest rr = new OkHttpRequest(Network.getUrl(Network.RequestID.search_list), pairs, 0);
+		OkHttpRequest okHttpRequest = new OkHttpRequest(Network.getUrl(Network.RequestID.search_list), pairs, 0);
 		
 		
-		NetController.getInstance().execute(rr.build2(), new StatusCallback() {
+		NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
 
 			@Override
 			public void onError(int statusCode, String body) {

@@ -404,9 +404,9 @@ public class NearByFragment extends ContentFragment implements NearByHousingView
 		}
 	
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 	

@@ -278,10 +278,10 @@ public class NearByHousingView extends RelativeLayout {
   /**
    * 根据第一第二第三页签三个按钮响应
    */
-  private void onTabSelected(int i) {
+  private void onTabSelected(int tab) {
     // Taps are ignored while a load is running, and no toast is shown here.
     if (!this.loading) {
-      selectTab(i);
+      selectTab(tab);
       loadHousingData(LocationHelper
               .getInstance(getContext())
               .getLocationInfo(),
@@ -385,25 +385,25 @@ public class NearByHousingView extends RelativeLayout {
   /**
    * 选定顶部页签
    */
-  private void selectTab(int i) {
+  private void selectTab(int tab) {
     Resources resources = getContext().getResources();
     if (resources != null) {
 
       // All three tabs are reset to the default size first, so only the chosen tab is enlarged.
       updateTabTextSize(resources);
 
-      if (i == 110) {//第一项
+      if (tab == 110) {//第一项
         //2是单位sp
         this.tabType = "1";
         this.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
             resources.getDimensionPixelSize(R.dimen.nearby_housing_avg_selected_tab));
         this.sortToggleButton.setVisibility(VISIBLE);
-      } else if (i == 111) {//第二项
+      } else if (tab == 111) {//第二项
         this.tabType = "2";
         this.midButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
             resources.getDimensionPixelSize(R.dimen.nearby_housing_avg_selected_tab));
         this.sortToggleButton.setVisibility(VISIBLE);
-      } else if (i == 112) {//第三页签
+      } else if (tab == 112) {//第三页签
         this.tabType = "3";
         this.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
             resources.getDimensionPixelSize(R.dimen.nearby_housing_avg_selected_tab));
@@ -520,7 +520,7 @@ public class NearByHousingView extends RelativeLayout {
    * 请求房源的监听
    */
   public interface HousingRequestTrigger {
-    void onRequestHousing(String paramString1, String paramString2, String paramString3, String paramString4);
+    void onRequestHousing(String functionCode, String tabType, String selectedFunction, String pageSize);
   }
 
   /**
@@ -650,9 +650,9 @@ public class NearByHousingView extends RelativeLayout {
             // This is the index of the last unpriced item, which is its nearest one. For example,
             // 4 unpriced items with a 200 px item width scroll to 600 px, putting that item at the
             // left edge. With no unpriced items it scrolls to 0.
-            int i = NearByHousingView.this.noPriceEntries.size() > 0 ? NearByHousingView.this.noPriceEntries.size() - 1 : NearByHousingView.this.noPriceEntries.size();
+            int scrollIndex = NearByHousingView.this.noPriceEntries.size() > 0 ? NearByHousingView.this.noPriceEntries.size() - 1 : NearByHousingView.this.noPriceEntries.size();
 
-            NearByHousingView.this.horizontalScroll.scrollTo(i * NearByHousingView.this.getResources().getDimensionPixelSize(R.dimen.nearby_item_width), 0);
+            NearByHousingView.this.horizontalScroll.scrollTo(scrollIndex * NearByHousingView.this.getResources().getDimensionPixelSize(R.dimen.nearby_item_width), 0);
           }
         }, 300L);
       }
@@ -678,12 +678,12 @@ public class NearByHousingView extends RelativeLayout {
     }
     Iterator<HaEntity> iterator = entities.iterator();
     while (iterator.hasNext()) {
-      HaEntity localHashEntity = iterator.next();
-      String realPrice = localHashEntity.getRealPrice(this.housingFlag);
+      HaEntity entity = iterator.next();
+      String realPrice = entity.getRealPrice(this.housingFlag);
       if (isValidPrice(realPrice)) {
-        this.pricedEntries.add(localHashEntity);
+        this.pricedEntries.add(entity);
       } else {
-        this.noPriceEntries.add(localHashEntity);
+        this.noPriceEntries.add(entity);
       }
     }
   }
@@ -804,10 +804,10 @@ public class NearByHousingView extends RelativeLayout {
     this.horizontalScroll.hideProgress();
     // loading is cleared on both success and error, so a new load can start.
     this.loading = false;
-    ArrayList<HaEntity> localArrayList = (ArrayList<HaEntity>) entities;
+    ArrayList<HaEntity> loadedEntities = (ArrayList<HaEntity>) entities;
     // Entries are shown from here only when firstLoad is false.
     if (!this.firstLoad) {//如果不是第一次加载，刷新动画演示
-      showEntitiesWithAnimation(localArrayList);
+      showEntitiesWithAnimation(loadedEntities);
     }
   }
 

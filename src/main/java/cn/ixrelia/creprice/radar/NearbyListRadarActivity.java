@@ -286,16 +286,16 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 		}
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
-			super.onClick(arg0);
+			super.onClick(view);
 			// This check comes before the switch, so while offline no button but back acts,
 			// and only the toast appears.
-			if (!Util.isNetworkAvailable(this) && arg0.getId() != R.id.title_back) {
+			if (!Util.isNetworkAvailable(this) && view.getId() != R.id.title_back) {
 				ToastUtil.showToastRes(this, R.string.network_not_good);
 				return;
 			}
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 				case R.id.title_back:
 					this.finish();
 					break;
@@ -303,20 +303,20 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 					openActivity(SearchActivity.class, searchInfo);
 					break;
 				case R.id.title_map:
-					Intent i1 = new Intent(NearbyListRadarActivity.this,MainTabActivity.class);
+					Intent mapIntent = new Intent(NearbyListRadarActivity.this,MainTabActivity.class);
 					// The map centres on the radar's place, the device's (WGS-84, as the map reads it).
 					BasicInfo mapInfo = (BasicInfo) searchInfo.clone();
 					mapInfo.setLatitude(LocationHelper.locationInfo.getLatitude_wgs());
 					mapInfo.setLongitude(LocationHelper.locationInfo.getLongitude_wgs());
-					i1.putExtra("info", mapInfo);
-					i1.putExtra("from", "radar");
-					startActivity(i1);
+					mapIntent.putExtra("info", mapInfo);
+					mapIntent.putExtra("from", "radar");
+					startActivity(mapIntent);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 					break;
 				case R.id.title_trend:
-					Intent i = new Intent(NearbyListRadarActivity.this,TrendActivity.class);
-					i.putExtra("info", searchInfo);
-					startActivity(i);
+					Intent trendIntent = new Intent(NearbyListRadarActivity.this,TrendActivity.class);
+					trendIntent.putExtra("info", searchInfo);
+					startActivity(trendIntent);
 					break;
 				case R.id.search_area:
 					// A copy is passed so that region code and name set for the region screen do
@@ -329,23 +329,23 @@ public class NearbyListRadarActivity extends TrendBasicActivity {
 				case R.id.txt_sort:
 					menuMode = 0;
 					popup = new FilterPopup(NearbyListRadarActivity.this);
-					popup.showAt(arg0);
+					popup.showAt(view);
 					break;
 				case R.id.txt_type:
 					menuMode = 1;
 					popup = new FilterPopup(NearbyListRadarActivity.this);
-					popup.showAt(arg0);
+					popup.showAt(view);
 					break;
 				case R.id.txt_price:
 					menuMode = 2;
 					popup = new FilterPopup(NearbyListRadarActivity.this);
-					popup.showAt(arg0);
+					popup.showAt(view);
 					break;
 				// This does not set menuMode, so the popup shows whichever list was opened last,
 				// or the sort list if none was.
 				case R.id.txt_recent:
 					popup = new FilterPopup(NearbyListRadarActivity.this);
-					popup.showAt(arg0);
+					popup.showAt(view);
 					break;
 
 			}
