@@ -78,19 +78,19 @@ public class NearbyHelper {
     /**
      * 根据地图中心距离判断气泡类型
      *
-     * @param l 距离
+     * @param distance 距离
      * @return 气泡类型枚举
      */
-    public BubbleType getBubbleType(float l) {
+    public BubbleType getBubbleType(float distance) {
         // Bounds are inclusive and checked in ascending order: 500 gives Bubble_HA, 501 gives
         // Bubble_TOWN, and anything above 100000 gives Bubble_PROVICNE.
-        if (l <= 500) {
+        if (distance <= 500) {
             return BubbleType.Bubble_HA;
-        } else if (l <= 5000) {
+        } else if (distance <= 5000) {
             return BubbleType.Bubble_TOWN;
-        } else if (l <= 25000) {
+        } else if (distance <= 25000) {
             return BubbleType.Bubble_DESTRICT;
-        } else if (l <= 100000) {
+        } else if (distance <= 100000) {
             return BubbleType.Bubble_CITY;
         } else {
             return BubbleType.Bubble_PROVICNE;
@@ -100,19 +100,19 @@ public class NearbyHelper {
     /**
      * 根据距离值获取气泡级别描述文字
      *
-     * @param l 半径
+     * @param radius 半径
      * @return 气泡级别描述
      */
-    public String getBubbleLabel(float l) {
+    public String getBubbleLabel(float radius) {
         // Uses the same thresholds as getBubbleType, and each label matches the type returned
         // there for the same value, so both must change together.
-        if (l <= 500) {
+        if (radius <= 500) {
             return "小区";
-        } else if (l <= 5000) {
+        } else if (radius <= 5000) {
             return "乡镇";
-        } else if (l <= 25000) {
+        } else if (radius <= 25000) {
             return "区域";
-        } else if (l <= 100000) {
+        } else if (radius <= 100000) {
             return "城市";
         } else {
             return "省会、直辖市";
@@ -124,13 +124,13 @@ public class NearbyHelper {
     /**
      * 根据气泡级别返回对应的评分值（1-5）
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 评分值
      */
-    public double getRatingValue(int i) {
+    public double getRatingValue(int level) {
         // Levels 0 and 1 both rate 1, while negatives and anything above 4 fall to the default and
         // rate 5.
-        switch (i) {
+        switch (level) {
             case 0:
             case 1:
                 return 1;
@@ -160,22 +160,22 @@ public class NearbyHelper {
     /**
      * 获取气泡对应的标记图标ID
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 图标资源ID
      */
-    public int getRankIconRes(int i) {
-        return getMarkerIconRes(i);
+    public int getRankIconRes(int level) {
+        return getMarkerIconRes(level);
     }
 
     /**
      * 根据气泡级别返回对应的标记图标
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 图标资源ID
      */
-    public int getMarkerIconRes(int i) {
+    public int getMarkerIconRes(int level) {
         // Any level outside 0 to 4 falls back to the generic marker icon.
-        switch (i) {
+        switch (level) {
             case 0:
                 return R.mipmap.ic_near_markers_ha;
             case 1:
@@ -194,15 +194,15 @@ public class NearbyHelper {
     /**
      * 根据气泡级别返回对应的圆点图标
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 图标资源ID
      */
-    public int getCircleIconRes(int i) {
+    public int getCircleIconRes(int level) {
         // Zero and negative levels share the empty circle; levels 5 and above get gray.
-        if (i <= 0) {
+        if (level <= 0) {
             return R.mipmap.ic_circle_none;
         }
-        switch (i) {
+        switch (level) {
             case 1:
                 return R.mipmap.ic_circle_orange;
             case 2:
@@ -219,13 +219,13 @@ public class NearbyHelper {
     /**
      * 根据气泡级别返回对应的透明度值
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 透明度
      */
-    public double getAlphaForLevel(int i) {
+    public double getAlphaForLevel(int level) {
         // The float literals are widened to double, so 0.2f comes back as about 0.2000000030, not
         // exactly 0.2. Levels outside 1 to 4 are fully opaque.
-        switch (i) {
+        switch (level) {
             case 1:
                 return 0.2f;
             case 2:
@@ -242,12 +242,12 @@ public class NearbyHelper {
     /**
      * 根据气泡级别返回对应的颜色
      *
-     * @param i 气泡级别
+     * @param level 气泡级别
      * @return 颜色资源ID
      */
-    public int getLevelColorRes(int i) {
+    public int getLevelColorRes(int level) {
         // Level 0 has its own default color, while every other level outside 1 to 4 gets gray.
-        switch (i) {
+        switch (level) {
             case 1:
                 return R.color.main_green;
             case 2:
