@@ -46,8 +46,8 @@ public class AdPresenter {
         Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
         params.put("pageIndex", "1");
         params.put("pageSize", "1");
-        String url2 = Network.getUrl(Network.RequestID.get_ad_info);
-        OkHttpRequest request = new OkHttpRequest(url2, params, 0);
+        String url = Network.getUrl(Network.RequestID.get_ad_info);
+        OkHttpRequest request = new OkHttpRequest(url, params, 0);
         NetController.getInstance().execute(request.build2(), new StatusCallback() {
             @Override
             public void onResponse(final int statusCode, final String result) {

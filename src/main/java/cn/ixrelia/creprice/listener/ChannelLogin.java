@@ -31,12 +31,12 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
     }
 
     @Override
-    public void onResult(String param1, String param2) {
+    public void onResult(String account, String password) {
         try {
             Map<String, String> map = UrlUtil.createApiKeyParams(Util.getApiKey());
             // Both values go through CryptoUtil.encrypt and are sent as the single "content"
             // parameter. The "channel" value is fixed.
-            map.put("content", CryptoUtil.encrypt(param1, param2));
+            map.put("content", CryptoUtil.encrypt(account, password));
             map.put("channel", "crea.web");
             String reqUrl = Network.getUrl(Network.RequestID.login_for_channel);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);

@@ -54,25 +54,25 @@ public class CitySubscriber {
                             // Empty codes are skipped in both lists, so the two lists stay the
                             // same length and index-aligned.
                             JSONArray cityArray = new JSONArray(responseStr);
-                            ArrayList<String> list = new ArrayList<>();
-                            ArrayList<String> list1 = new ArrayList<>();
-                            String[] codes;
+                            ArrayList<String> cityCodes = new ArrayList<>();
+                            ArrayList<String> cityNames = new ArrayList<>();
+                            String[] names;
                             if (cityArray.length() > 0) {
                                 for (int i = 0; i < cityArray.length(); i++) {
                                     JSONObject jsonObject = cityArray.getJSONObject(i);
                                     String city = jsonObject.getString("cityCode");
                                     if (!Util.isEmpty(city)) {
-                                        list.add(city);
+                                        cityCodes.add(city);
                                         // The second list holds the city name that
                                         // Util.getCityNames returns first for each code.
-                                        codes = Util.getCityNames(city, "");
-                                        list1.add(codes[0]);
+                                        names = Util.getCityNames(city, "");
+                                        cityNames.add(names[0]);
                                     }
                                 }
                             }
                             StringListCallback view = viewRef != null ? viewRef.get() : null;
                             if (view != null) {
-                                view.onStringLists(list, list1);
+                                view.onStringLists(cityCodes, cityNames);
                             }
                         } catch (Exception e) {
                             StringListCallback view = viewRef != null ? viewRef.get() : null;

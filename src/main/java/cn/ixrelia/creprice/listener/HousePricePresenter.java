@@ -428,15 +428,15 @@ public class HousePricePresenter extends BaseRequest {
                                 }
                             }
 
-                            ErrorInfo e = (ErrorInfo) ApiResponseParser.parseErrorResponse(result);
+                            ErrorInfo errorInfo = (ErrorInfo) ApiResponseParser.parseErrorResponse(result);
 
-                            if (e == null || e.getDetail() == null || getView() == null) {
-                            } else if (e.getDetail().startsWith("invalidDist")) {
+                            if (errorInfo == null || errorInfo.getDetail() == null || getView() == null) {
+                            } else if (errorInfo.getDetail().startsWith("invalidDist")) {
                                 viewRef.get().onAroundEmpty();
-                            } else if (e.getDetail().startsWith("invalidTown")) {
+                            } else if (errorInfo.getDetail().startsWith("invalidTown")) {
                                 viewRef.get().onAroundError();
                             } else {
-                                viewRef.get().onError2(e.getDetail());
+                                viewRef.get().onError2(errorInfo.getDetail());
                             }
 
                         }

@@ -38,11 +38,11 @@ public class ProtocolRepository implements ProtocolManager {
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
         NetController.getInstance().enqueue(okHttpRequest.build2(), new StringCallback() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String responseStr) {
                 // A Gson failure is only printed, and the listener gets no call. A transport or
                 // HTTP error, by contrast, delivers null.
                 try {
-                    Protocol protocol = new Gson().fromJson(obj, Protocol.class);
+                    Protocol protocol = new Gson().fromJson(responseStr, Protocol.class);
                     listener.onProtocolLoaded(protocol);
                 } catch (Exception e) {
                     e.printStackTrace();

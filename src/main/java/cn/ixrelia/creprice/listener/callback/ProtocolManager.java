@@ -7,5 +7,5 @@ public interface ProtocolManager {
 
     public void requestProtocol(String userToken, ProtocolStateCallback callback);
 
-    public void fetchProtocol(Context context, String url, String protocolNo, ProtocolStateCallback callback);
+    public void fetchProtocol(Context context, String userToken, String protocolNo, ProtocolStateCallback callback);
 }
