@@ -39,7 +39,7 @@ public class MPBarMarkerView extends MarkerView {
         setVisibility(View.VISIBLE);
         contentBuilder = new StringBuilder();
         // Entries that are neither CandleEntry nor CustomBarEntry make the marker visible with no
-        // new text and skip super.a.
+        // new text and skip super.refreshContent.
         if (e instanceof CandleEntry) {
             final CandleEntry ce = (CandleEntry) e;
         } else if(e instanceof CustomBarEntry) {
@@ -80,12 +80,12 @@ public class MPBarMarkerView extends MarkerView {
     	return new MPPointF(-(getWidth() / 2), -getHeight());
     }
     
-    public MPPointF a(float xpos, float ypos) {
+    public MPPointF getOffsetAtLeft(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.l);
         return new MPPointF(-getWidth()/10, -getHeight());
     }
     
-    public MPPointF b(float xpos, float ypos) {
+    public MPPointF getOffsetAtRight(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.r);
         // Integer division: 200 wide and 90 high give (-180, -120).
         return new MPPointF(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);

@@ -62,13 +62,13 @@ public class MPHorBarMarkerView extends MarkerView {
         return new MPPointF(-(getWidth() /2), -getHeight()-getHeight()/6);
     }
     
-    public MPPointF a(float xpos, float ypos) {
+    public MPPointF getOffsetAtLeft(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.l);
         // A tenth of the width: a 200px marker shifts left 20.
         return new MPPointF(-getWidth()/10, -getHeight());
     }
     
-    public MPPointF b(float xpos, float ypos) {
+    public MPPointF getOffsetAtRight(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.r);
         // Integer division: 200 wide and 90 high give (-180, -120).
         return new MPPointF(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);

@@ -45,8 +45,8 @@ public class MPLineMarkerView extends MarkerView {
     // content (user-interface)
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-    	// The entry's l() decides the text. An MpRemarkEntity lists every data set with a
-    	// non-empty l(). Any other non-null value must be a String format taking one rounded
+    	// The entry's getData() decides the text. An MpRemarkEntity lists every data set with a
+    	// non-empty getLabel(). Any other non-null value must be a String format taking one rounded
     	// value. Null shows the rounded value alone.
     	Object obj=e.getData();
     	if(obj != null){
@@ -66,7 +66,7 @@ public class MPLineMarkerView extends MarkerView {
     				// Sets with no entry at e.getX() add no line.
     				if(Util.isListEmpty(lineDataSet.getEntriesForXValue(e.getX())))continue;
     				
-    				// getUnit() is a format string taking the set's l() and a rounded value.
+    				// getUnit() is a format string taking the set's getLabel() and a rounded value.
     				// Math.round turns 12.5 into 13.
     				String mString=String.format(mRemark.getUnit(), lineDataSet.getLabel(),Math.round(lineDataSet.getEntriesForXValue(e.getX()).get(0).getY()));
     				if(lineDataSet.getLabel().equals("售租比")){
@@ -100,12 +100,12 @@ public class MPLineMarkerView extends MarkerView {
     	return new MPPointF(-(getWidth() / 2), -getHeight());
     }
     
-    public MPPointF a(float xpos, float ypos) {
+    public MPPointF getOffsetAtLeft(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.l);
         return new MPPointF(-getWidth()/10, -getHeight());
     }
     
-    public MPPointF b(float xpos, float ypos) {
+    public MPPointF getOffsetAtRight(float xpos, float ypos) {
     	container.setBackgroundResource(R.drawable.r);
         return new MPPointF(-getMeasuredWidth()+getMeasuredWidth()/10, -getHeight()-getHeight()/3);
     }
