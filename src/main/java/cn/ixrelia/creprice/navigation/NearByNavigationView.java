@@ -126,9 +126,9 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
         chartRenderer.setPanEnabled(false);
         chartRenderer.setZoomEnabled(false, false);
         chartRenderer.setBackgroundColor(Color.parseColor("#6AABFD"));
-        chartRenderer.setLabelsColor(Color.parseColor("#ffffff"));
+        chartRenderer.setLabelsColor(Color.WHITE);
         chartRenderer.setLabelsTextSize(res.getDimensionPixelSize(R.dimen.fontSizeSmallPlus));
-        chartRenderer.setGridColor(Color.parseColor("#ffffff"));
+        chartRenderer.setGridColor(Color.WHITE);
         chartRenderer.setMarginsColor(Color.parseColor("#6AABFD"));
         chartRenderer.setYAxisMin(0);
         chartRenderer.setXTitle("km");

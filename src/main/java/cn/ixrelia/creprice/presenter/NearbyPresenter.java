@@ -15,6 +15,7 @@ import cn.ixrelia.creprice.presenter.contact.NearbyContact;
 import com.ixlezo.entity.ErrorInfo;
 import com.ixlezo.entity.ACache;
 import com.lib.util.LC;
+import cn.ixrelia.creprice.util.Constants;
 import cn.ixrelia.creprice.util.Util;
 
 import com.ixlezo.entity.AroundSummaryItem;
@@ -247,7 +248,7 @@ public class NearbyPresenter  implements NearbyContact.INearbyApi {
                         }
                         if (ACache.cache != null && data != null) {
                             //缓存7天
-                            ACache.cache.put(url, data, 604800);
+                            ACache.cache.put(url, data, Constants.TIME_WEEK);
                         }
                     } else {
                         if (tData != null) {
