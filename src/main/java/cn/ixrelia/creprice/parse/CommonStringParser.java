@@ -10,9 +10,7 @@ public class CommonStringParser {
 
     private static String[] patternArr(String context, String pattern) {
         Pattern pa = Pattern.compile(pattern);
-        String[] arr = pa.split(context);
-
-        return arr;
+        return pa.split(context);
     }
 
     /**

@@ -338,9 +338,9 @@ public class ParseUtil {
             // Paging values from the list wrapper are copied onto the first item only, so readers
             // of a single HaInfo look there. A null item list throws, and the catch returns null.
             if (null != haList && haList.getItems().size() > 0) {
-                ((HaInfo) haList.getItems().get(0)).setPage(haList.getPage());
-                ((HaInfo) haList.getItems().get(0)).setPageSize(haList.getPageSize());
-                ((HaInfo) haList.getItems().get(0)).setTotalSize(haList.getTotalSize());
+                haList.getItems().get(0).setPage(haList.getPage());
+                haList.getItems().get(0).setPageSize(haList.getPageSize());
+                haList.getItems().get(0).setTotalSize(haList.getTotalSize());
             }
         } catch (Exception e) {
             e.printStackTrace();
