@@ -302,7 +302,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
         XYSeries seriesPrice = new XYSeries("");
         double yMax = 0;
         for (int i = 0; i < data.size(); i++) {
-            double price = Util.toDouble(data.get(i).distance);
+            double price = Util.toDouble(data.get(i).price);
             yMax = Math.max(yMax, price);
             seriesPrice.add(i, price);
         }

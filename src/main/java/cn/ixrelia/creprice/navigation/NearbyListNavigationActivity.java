@@ -138,13 +138,13 @@ public class NearbyListNavigationActivity extends BuyActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocationInfo locationInfo1 = new LocationInfo();
-            locationInfo1.setLocationInfo(LocationHelper.lastLocation);
+            LocationInfo locationInfo = new LocationInfo();
+            locationInfo.setLocationInfo(LocationHelper.lastLocation);
             navigationView.onLocationReceived(LocationHelper.lastLocation);
 
             // 200 is the movement threshold passed to the view, using the housing flag from the
             // extras.
-            navigationView.checkLocationMove(200, basicInfo.getHousingflag(), locationInfo1);
+            navigationView.checkLocationMove(200, basicInfo.getHousingflag(), locationInfo);
             queryNearby();
         }
     }

@@ -92,23 +92,23 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
 
     /**
      * Does nothing until a parser exists. Each list is trimmed to 50 before the add, so it holds
-     * at most 51. A negative radius adds nothing but still reposts overlays.
+     * at most 51. A negative price adds nothing but still reposts overlays.
      */
-    public void updateRecords(double updateRadius, LocationInfo locationInfo) {
+    public void updateRecords(double price, LocationInfo locationInfo) {
         if (parser == null) {
             return;
         }
         while (primaryRecords.size() > 50) {
             primaryRecords.remove(0);
         }
-        if (updateRadius >= 0)
-            primaryRecords.add(new NearbyRecord(currentLocation, updateRadius + "", locationInfo.getCityCode(), locationInfo.getAddressDetail(), locationInfo.getCityName()));
+        if (price >= 0)
+            primaryRecords.add(new NearbyRecord(currentLocation, price + "", locationInfo.getCityCode(), locationInfo.getAddressDetail(), locationInfo.getCityName()));
 
         while (secondaryRecords.size() > 50) {
             secondaryRecords.remove(0);
         }
-        if (updateRadius >= 0)
-            secondaryRecords.add(new NearbyRecord(currentLocation, updateRadius + "", locationInfo.getCityCode(), locationInfo.getAddressDetail(), locationInfo.getCityName()));
+        if (price >= 0)
+            secondaryRecords.add(new NearbyRecord(currentLocation, price + "", locationInfo.getCityCode(), locationInfo.getAddressDetail(), locationInfo.getCityName()));
         // Housing flag 0 shows the primary list; any other value shows the secondary one.
         view.postMapOverlays(view.getHousingFlag() == 0 ? primaryRecords : secondaryRecords);
     }
@@ -117,9 +117,9 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
      * Appends records only when the view flags a pending update, then clears the flag; otherwise
      * redraws the current list.
      */
-    public void refreshRecords(double updateRadius, LocationInfo locationInfo) {
+    public void refreshRecords(double price, LocationInfo locationInfo) {
         if (view.isNeedUpdateTrendingData()) {
-            updateRecords(updateRadius, locationInfo);
+            updateRecords(price, locationInfo);
             view.setneedUpdateTrendingData(false);
         } else
             view.postMapOverlays(view.getHousingFlag() == 0 ? primaryRecords : secondaryRecords);
@@ -198,7 +198,7 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
     public class NearbyRecord {
         BDLocation location;
 
-        String distance;
+        String price;
 
         String cityCode;
 
@@ -206,10 +206,10 @@ public class NearbyNavigationController extends HousingListLoader implements BDL
 
         String cityName;
 
-        public NearbyRecord(BDLocation location, String distance, String cityCode, String address, String cityName) {
+        public NearbyRecord(BDLocation location, String price, String cityCode, String address, String cityName) {
             super();
             this.location = location;
-            this.distance = distance;
+            this.price = price;
             this.cityCode = cityCode;
             this.address = address;
             this.cityName = cityName;
