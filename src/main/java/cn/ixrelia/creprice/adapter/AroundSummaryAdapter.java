@@ -77,8 +77,8 @@ public class AroundSummaryAdapter extends RecyclerView.Adapter<AroundSummaryAdap
         notifyItemChanged(selectedPosition);
     }
 
-    public void setShowCounts(boolean showCounts2) {
-        showCounts = showCounts2;
+    public void setShowCounts(boolean show) {
+        showCounts = show;
         notifyDataSetChanged();
     }
 
@@ -95,7 +95,7 @@ public class AroundSummaryAdapter extends RecyclerView.Adapter<AroundSummaryAdap
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener2) {
-        listener = listener2;
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        listener = itemClickListener;
     }
 }

@@ -41,7 +41,7 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
     private NewsAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<ArticleInfo> articles;
-    private LayoutInflater inflater2;
+    private LayoutInflater listInflater;
     private MyListView listView;
     private Button loadMoreButton;
     private View footerView;
@@ -83,7 +83,7 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
                 if (convertView == null) {
                     // Rows are recycled, so the holder is built only for a freshly inflated view
                     // and reused through the tag afterwards.
-                    convertView = inflater2.inflate(R.layout.news_list_item, null);
+                    convertView = listInflater.inflate(R.layout.news_list_item, null);
                     NewsViewHolder holder = new NewsViewHolder();
                     holder.titleView = ((TextView) convertView.findViewById(R.id.tv_title));
                     holder.dateView = ((TextView) convertView.findViewById(R.id.date));
@@ -255,7 +255,7 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
         try {
             presenter = new ArticleListLoader(this);
             currentPage = 1;
-            inflater2 = LayoutInflater.from(context);
+            listInflater = LayoutInflater.from(context);
             channel = data;
 
             adapter = new NewsAdapter();
@@ -284,7 +284,7 @@ public class NewsList extends TabPagerAdapter.TabPage implements ArticleListCall
                     requestPage();
                 }
             });
-            footerView = inflater2.inflate(R.layout.more_view, null);
+            footerView = listInflater.inflate(R.layout.more_view, null);
             loadMoreButton = ((Button) footerView.findViewById(R.id.loadmore_btn));
             if (loadMoreButton != null) {
                 loadMoreButton.setOnClickListener(new View.OnClickListener() {

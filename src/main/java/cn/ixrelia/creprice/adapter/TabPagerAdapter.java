@@ -26,7 +26,7 @@ public class TabPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if(Util.isListEmpty(pages))return;
-        container.removeView(pages.get(position).getView2());
+        container.removeView(pages.get(position).getView());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TabPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if(Util.isListEmpty(pages))return null;
-        View view = pages.get(position).getView2();
+        View view = pages.get(position).getView();
         container.addView(view);
         return view;
     }
@@ -65,7 +65,7 @@ public class TabPagerAdapter extends PagerAdapter {
             // inside bind.
             bind(title);
         }
-        public View getView2() {
+        public View getView() {
             return view;
         }
 

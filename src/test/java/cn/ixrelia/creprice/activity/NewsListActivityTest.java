@@ -63,7 +63,7 @@ public class NewsListActivityTest extends AccountSteps {
 
     private static ListView list(TabPagerAdapter tabs, int tab) {
         List<TabPagerAdapter.TabPage> pages = ReflectionHelpers.getField(tabs, "pages");
-        return pages.get(tab).getView2().findViewById(R.id.list);
+        return pages.get(tab).getView().findViewById(R.id.list);
     }
 
     private static int count(ListView list) {
