@@ -40,9 +40,9 @@ public class CityManager {
 	public void loadCityInfo() {
 		try {
 			boolean isUpdate = true;
-			Date d1 = (Date) SharedPreferencesUtil.getObj(context, "citytime");
-			if (d1 != null) {
-				isUpdate = Util.isCityListUpdate(new Date(), d1);
+			Date lastUpdate = (Date) SharedPreferencesUtil.getObj(context, "citytime");
+			if (lastUpdate != null) {
+				isUpdate = Util.isCityListUpdate(new Date(), lastUpdate);
 			}
 			if (Util.isListEmpty(Util.provincelist) || isUpdate) {
 				RequestParams params = new RequestParams();

@@ -191,13 +191,13 @@ public class ParseUtil {
     /**
      * 获取周边信息
      */
-    private static Serializable getAround(String xml2) {
+    private static Serializable getAround(String xml) {
         // Expects an array of single-key objects. The key names the category, and its value holds
         // total, name and items. Any failure in any element discards the whole result.
         AroundInfo aroundInfo = null;
         try {
             aroundInfo = new AroundInfo();
-            JSONArray jArr = new JSONArray(xml2);
+            JSONArray jArr = new JSONArray(xml);
             ArrayList<AroundItem> aroundItems = new ArrayList<AroundItem>();
 
             for (int i = 0; i < jArr.length(); i++) {

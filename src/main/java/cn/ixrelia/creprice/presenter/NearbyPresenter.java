@@ -270,7 +270,7 @@ public class NearbyPresenter  implements NearbyContact.INearbyApi {
     }
 
     @Override
-    public RequestHandle requestCityRank(BasicInfo info, boolean flag, double lonMax, double lonMin, double latMax, double latMin) {
+    public RequestHandle requestCityRank(BasicInfo info, boolean isCapital, double lonMax, double lonMin, double latMax, double latMin) {
         RequestParams params = new RequestParams();
         params.put("apiKey", "YOUR_API_KEY");
         params.put("propType", String.valueOf(info.getProducttype()));
@@ -279,7 +279,7 @@ public class NearbyPresenter  implements NearbyContact.INearbyApi {
         } else {
             params.put("statType", "rentPrice");
         }
-        if (flag) {
+        if (isCapital) {
             params.put("isCapital", "1");
         }
         params.put("dataType", "live");

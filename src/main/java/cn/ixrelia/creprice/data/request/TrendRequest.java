@@ -16,9 +16,9 @@ public interface TrendRequest {
         void onTrendResult(TrendResult trendResult);
 
         /** 供给或关注的一半，按basicInfo2.isSupply()；失败时为null。 */
-        void onAnalysisResult(int type, AnalysisResult analysisResult, int sequence, BasicInfo basicInfo2);
+        void onAnalysisResult(int type, AnalysisResult analysisResult, int sequence, BasicInfo basicInfo);
 
-        void onDistributionResult(int type, DistributionResult analysisResult, int sequence, BasicInfo basicInfo2);
+        void onDistributionResult(int type, DistributionResult distributionResult, int sequence, BasicInfo basicInfo);
 
         void onHouseTypeDataLoaded(HouseTypeTrendData data, String requestKey);
 
