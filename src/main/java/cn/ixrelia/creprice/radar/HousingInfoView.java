@@ -79,9 +79,9 @@ public class HousingInfoView extends RelativeLayout implements View.OnClickListe
 			}
 			priceView.setText(price);
 		}
-		// Rotation in degrees comes from LocationHelper.distanceToCurrent, applied to the
+		// Rotation in degrees comes from LocationHelper.bearingToCurrent, applied to the
 		// comma-separated location.
-		if(arrowView != null) arrowView.setRotation((float) LocationHelper.distanceToCurrent(LocationHelper.parseLatLng(this.entity.getmLocation(), ",")));
+		if(arrowView != null) arrowView.setRotation((float) LocationHelper.bearingToCurrent(LocationHelper.parseLatLng(this.entity.getmLocation(), ",")));
 	}
 	
 	@Override

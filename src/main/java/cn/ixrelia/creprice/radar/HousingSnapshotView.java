@@ -131,7 +131,7 @@ public class HousingSnapshotView extends RelativeLayout implements View.OnClickL
 			}
 		}
 		if(arrowView != null){
-			arrowView.setRotation((float) LocationHelper.distanceToCurrent(LocationHelper.parseLatLng(haInfo.getLocation(), ",")));
+			arrowView.setRotation((float) LocationHelper.bearingToCurrent(LocationHelper.parseLatLng(haInfo.getLocation(), ",")));
 		}
 	}
 	

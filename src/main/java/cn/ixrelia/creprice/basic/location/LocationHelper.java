@@ -267,7 +267,7 @@ public class LocationHelper extends BDAbstractLocationListener {
 		return s;
 	}
 
-	public static double distanceToCurrent(LatLng pt) {
+	public static double bearingToCurrent(LatLng pt) {
 		try {
 			LatLng pt1 = getCurrentCoord(CoordinateConverter.CoordType.COMMON);
 			LatLng pt2 = convertCoord(pt, CoordinateConverter.CoordType.GPS);
