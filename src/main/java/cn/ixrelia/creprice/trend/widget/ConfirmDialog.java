@@ -46,7 +46,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private ConfirmListener confirmListener;
 
     public ConfirmDialog(Context context, String title, String highlightText, ConfirmListener confirmListener) {
-        super(context, 2131624145);
+        super(context, R.style.ConfirmDialogStyle);
         this.context = context;
         this.title = title;
         this.highlightText = highlightText;
@@ -54,7 +54,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     public ConfirmDialog(Context context, String title, String highlightText, ConfirmListener confirmListener, CancelListener cancelListener) {
-        super(context, 2131624145);
+        super(context, R.style.ConfirmDialogStyle);
         this.context = context;
         this.title = title;
         this.highlightText = highlightText;
@@ -72,9 +72,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
 
         // 消息由前缀、加粗放大的高亮文字和后缀拼接而成
-        String message = context.getString(2131558565);
+        String message = context.getString(R.string.confirm_buy_prefix);
         // highlightText must not be null, because its length sets the span bounds below.
-        String source = message + highlightText + context.getString(2131558566);
+        String source = message + highlightText + context.getString(R.string.confirm_buy_suffix);
 
         SpannableString msp = new SpannableString(source);
         // The span covers exactly the highlight text: for a 5-character prefix and "12", it covers
@@ -84,7 +84,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         messageView.setText(msp);
         // An empty title selects the other status string and hides the tip layout, so both lines
         // must keep the same test.
-        statusView.setText(Util.isEmpty(title) ? context.getString(2131558564) : context.getString(2131558567));
+        statusView.setText(Util.isEmpty(title) ? context.getString(R.string.confirm_status_default) : context.getString(R.string.confirm_status_title));
         tipLayout.setVisibility(Util.isEmpty(title) ? View.GONE : View.VISIBLE);
         titleView.setText(title);
 
@@ -95,7 +95,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493011);
+        setContentView(R.layout.dialog_confirm);
         // Touching outside does not close the dialog. The back key still can, and then
         // cancelListener is not called.
         setCanceledOnTouchOutside(false);
