@@ -467,8 +467,8 @@ public class NearByHousingView extends RelativeLayout {
 	 * @param needAnim
 	 */
 	public void startHousingInfoRequest(final LocationInfo locationInfo, boolean needAnim) {
-		// Only one request runs at a time. Later calls only show a short toast (duration 0 is
-		// Toast.LENGTH_SHORT) until updatingHousingInfoFinished clears the flag.
+		// Only one request runs at a time. Later calls only show a short toast until
+		// updatingHousingInfoFinished clears the flag.
 		if (!mHasRefreshingTask) {
 			mHasRefreshingTask = true;
 			if (needAnim) {
@@ -528,7 +528,7 @@ public class NearByHousingView extends RelativeLayout {
 				mHousingInfoTriggerListener.onTriggerHousingInfoRequest(mSelectedHousingCode,mSelectedHousingType,mSelectedHousingFunction,mSelectedBounds);
 			}
 		} else {
-			Toast.makeText(getContext(), getContext().getResources().getString(R.string.string_refresh_has_one_task), 0).show();
+			Toast.makeText(getContext(), getContext().getResources().getString(R.string.string_refresh_has_one_task), Toast.LENGTH_SHORT).show();
 		}
 	}
 

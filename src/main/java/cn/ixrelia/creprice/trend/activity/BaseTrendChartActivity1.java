@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -471,11 +472,10 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
     private void setRankTextSize(boolean isDistrict) {
         int size = isDistrict ? 13 : 15;
         float textSize = size;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        districtRankText.setTextSize(2, textSize);
-        nationalRankText.setTextSize(2, textSize);
-        nearHaText.setTextSize(2, textSize);
-        townRankText.setTextSize(2, textSize);
+        districtRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        nationalRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        nearHaText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        townRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 
     /**

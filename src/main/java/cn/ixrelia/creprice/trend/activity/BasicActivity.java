@@ -75,7 +75,7 @@ public class BasicActivity extends AppCompatActivity
     }
 
     private void requestRequiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 permissions are granted at install, so nothing is requested. The result
             // callback receives 888 as the request code.
             requestPermissions(permissions, 888);//自定义的code
