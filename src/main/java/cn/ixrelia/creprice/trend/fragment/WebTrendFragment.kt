@@ -147,8 +147,8 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         settings.loadWithOverviewMode = true
         settings.setGeolocationEnabled(true)
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= 19
-        if (Build.VERSION.SDK_INT >= 21) {
+        settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
@@ -296,7 +296,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 intent.putExtra("code", resultCode)
                 val activity = context
                 activity.bindService(intent, captureConnection, Context.BIND_AUTO_CREATE)
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(intent)
                 } else {
                     activity.startService(intent)
@@ -345,7 +345,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw()
         }
         basicInfo = arguments?.getSerializable("info") as BasicInfo?
@@ -386,8 +386,8 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         val filter = IntentFilter()
         filter.addAction("cn.ixrelia.creprice.action.login")
         filter.addAction("cn.ixrelia.creprice.action.logout")
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity?.registerReceiver(loginReceiver, filter, RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             activity?.registerReceiver(loginReceiver, filter)
         }
