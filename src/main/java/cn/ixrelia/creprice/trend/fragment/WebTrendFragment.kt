@@ -684,9 +684,6 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
     }
 
     companion object {
-        // Value of Context.RECEIVER_NOT_EXPORTED (API 33)
-        private const val RECEIVER_NOT_EXPORTED = 0x4
-
         fun newInstance(args: Bundle): WebTrendFragment {
             val fragment = WebTrendFragment()
             fragment.arguments = args
