@@ -36,7 +36,7 @@ public class AroundHaRequest extends BaseRequest {
 	 * once it is collected.
 	 */
 	private WeakReference<AroundCallback> listenerRef;
-	private static final String TAG = "OooO0O0";
+	private static final String TAG = "AroundHaRequest";
 
 	public AroundHaRequest(AroundCallback listener) {
 		this.listenerRef = new WeakReference<AroundCallback>(listener);
