@@ -74,11 +74,11 @@ public class AroundHaRequest extends BaseRequest {
 			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
 				@Override
 				public void onResponse(int statusCode, String data) {
-					AroundInfo news = null;
+					AroundInfo result = null;
 					if (HttpURLConnection.HTTP_OK == statusCode) {
-						news = (AroundInfo) ApiResponseParser.parseAround(data);
+						result = (AroundInfo) ApiResponseParser.parseAround(data);
 						if (listenerRef.get() != null) {
-							ArrayList<AroundItem> aroundItems = news != null ? news.getAroundItems() : null;
+							ArrayList<AroundItem> aroundItems = result != null ? result.getAroundItems() : null;
 							if(aroundItems != null && !aroundItems.isEmpty()){
 								Iterator<AroundItem> iterator = aroundItems.iterator();
 								while(iterator.hasNext()){
@@ -90,7 +90,7 @@ public class AroundHaRequest extends BaseRequest {
 									}
 								}
 							}
-							listenerRef.get().onAroundLoaded(news);
+							listenerRef.get().onAroundLoaded(result);
 						}
 					} else {
 						// An error reaches the listener only if the body parses to a detail.

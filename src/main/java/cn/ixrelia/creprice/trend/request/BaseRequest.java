@@ -18,18 +18,18 @@ public class BaseRequest {
             String location = Util.formatDouble(LocationHelper.getCurrentLongitude()) + "," + Util.formatDouble(LocationHelper.getCurrentLatitude());
             params.put("location", location);
             String city = LocationHelper.locationInfo.getCityCode();
-            String str = city;
+            String locationCity = city;
             if (Util.isEmpty(city)) {
-                str = LocationHelper.locationInfo.getCityCode_last();
+                locationCity = LocationHelper.locationInfo.getCityCode_last();
             }
-            if (Util.isEmpty(str)) {
-                str = "ncc";
+            if (Util.isEmpty(locationCity)) {
+                locationCity = "ncc";
             }
-            params.put("locationCity", str);
+            params.put("locationCity", locationCity);
             // The sign covers the final location and city joined by "#", so it must follow both
             // fallbacks.
             params.put("sign", new String(org.apache.commons.codec.binary.Hex.encodeHex(
-                    org.apache.commons.codec.digest.DigestUtils.md5(location + "#" + str + "#" + "SIGN_SALT_PLACEHOLDER"))));
+                    org.apache.commons.codec.digest.DigestUtils.md5(location + "#" + locationCity + "#" + "SIGN_SALT_PLACEHOLDER"))));
             params.put("userToken", UserSessionManager.getInstance().getUserInfo().getUserToken());
         }
     }

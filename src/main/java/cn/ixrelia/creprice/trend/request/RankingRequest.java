@@ -68,8 +68,8 @@ public class RankingRequest extends BaseRequest {
 					// and any transport error, gives no callback.
 					if (listenerRef.get() != null) {
 						if (HttpURLConnection.HTTP_OK == statusCode) {
-							RankingResult news = (RankingResult) ApiResponseParser.parseRanking(data);
-							listenerRef.get().onRankingLoaded(orderBy, news);
+							RankingResult result = (RankingResult) ApiResponseParser.parseRanking(data);
+							listenerRef.get().onRankingLoaded(orderBy, result);
 						} else {
 							ErrorInfo item = (ErrorInfo) ApiResponseParser.parseErrorResponse(data);
 							if (item != null && item.getDetail() != null) {

@@ -66,8 +66,8 @@ public class SearchCheckRequest extends BaseRequest {
 							// reading the body. Any other status reports the error detail if one
 							// parses.
 							if (HttpURLConnection.HTTP_OK == statusCode) {
-								SearchAllowResult news = (SearchAllowResult) ApiResponseParser.parseSearchAllow(data);
-								listenerRef.get().onSearchAllowed(news);
+								SearchAllowResult result = (SearchAllowResult) ApiResponseParser.parseSearchAllow(data);
+								listenerRef.get().onSearchAllowed(result);
 							}else if(HttpURLConnection.HTTP_FORBIDDEN == statusCode){
 								listenerRef.get().onSearchNotAllowed();
 							}else {
