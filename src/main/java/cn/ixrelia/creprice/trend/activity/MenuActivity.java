@@ -75,8 +75,8 @@ public class MenuActivity extends TrendBasicActivity implements View.OnClickList
   public void onClick(View v) {
     try {
       super.onClick(v);
-      int i = v.getId();
-      if (i == R.id.rb_home) {
+      int id = v.getId();
+      if (id == R.id.rb_home) {
         // Tapping home again does not reselect it. It calls onSameTabClick, which does nothing
         // here.
         if (selectedTabId == R.id.rb_home) {
@@ -85,11 +85,11 @@ public class MenuActivity extends TrendBasicActivity implements View.OnClickList
         }
         selectedTabId = R.id.rb_home;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-      } else if (i == R.id.rb_mine) {
+      } else if (id == R.id.rb_mine) {
         if (selectedTabId == R.id.rb_mine) return;
         selectedTabId = R.id.rb_mine;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-      } else if (i == R.id.rb_report) {
+      } else if (id == R.id.rb_report) {
         if (isTabSelected(R.id.rb_report)) {
           return;
         }
@@ -101,7 +101,7 @@ public class MenuActivity extends TrendBasicActivity implements View.OnClickList
           selectedTabId = R.id.rb_report;
           overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-      } else if (i == R.id.rb_aroud) {
+      } else if (id == R.id.rb_aroud) {
         selectedTabId = R.id.rb_aroud;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }

@@ -42,8 +42,8 @@ public class SectionListAdapter extends BaseAdapter implements SectionIndexer{
 	}
 	
 	
-	public String getSectionName(int arg0){
-		return items.get(arg0).getValue();
+	public String getSectionName(int position){
+		return items.get(position).getValue();
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public class SectionListAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.items.get(arg0);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -69,12 +69,12 @@ public class SectionListAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	@Override
-	public int getPositionForSection(int arg0) {
+	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = items.get(i).getValue();
 			String sortupper = sortStr.toUpperCase();
 			char firstChar = sortupper.charAt(0);
-			if (firstChar == arg0) {
+			if (firstChar == section) {
 				return i;
 			}
 		}
@@ -82,9 +82,9 @@ public class SectionListAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		// Returns the first character as stored, not upper-cased.
-		return items.get(arg0).getValue().charAt(0);
+		return items.get(position).getValue().charAt(0);
 	}
 
 	@Override

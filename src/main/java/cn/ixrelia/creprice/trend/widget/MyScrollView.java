@@ -13,7 +13,7 @@ public class MyScrollView extends ScrollView {
     /**
      * 视图滑动到头的监听器
      * */
-    private BorderListener l;
+    private BorderListener borderListener;
 
     public MyScrollView(Context context) {
         super(context);
@@ -39,8 +39,8 @@ public class MyScrollView extends ScrollView {
                 // the child's height. This fires on every scroll change while at the bottom, not
                 // just once.
                 if(contentView.getMeasuredHeight()<=getScrollY()+getHeight()){
-                    if(l!=null){
-                        l.onBorder();
+                    if(borderListener!=null){
+                        borderListener.onBorder();
                     }
                 }
             }
@@ -67,13 +67,13 @@ public class MyScrollView extends ScrollView {
 
     /**
      * 设置滚动到头监听器
-     * @param l
+     * @param listener
      *        监听器
      * */
-    public void setOnBorderListener(BorderListener l){
+    public void setOnBorderListener(BorderListener listener){
         try{
-            this.l = l;
-            if(this.l==null){
+            this.borderListener = listener;
+            if(this.borderListener==null){
                 return;
             }
             // The first child is captured once, so replacing the listener later keeps the child
