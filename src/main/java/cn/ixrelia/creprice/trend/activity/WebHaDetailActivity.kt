@@ -62,19 +62,19 @@ class WebHaDetailActivity : FragmentActivity(), View.OnClickListener, PhoneSelec
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         findViewById<WebView>(R.id.webView).setWebViewClient(object: WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var uri: String = url
+                var decodedUrl: String = url
                 try {
-                    uri = URLDecoder.decode(url, "utf-8")
+                    decodedUrl = URLDecoder.decode(url, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                val uri2 = Uri.parse(uri)
-                if (uri2.scheme == "js") {
-                    if (uri2.authority == "webview") {
-                        val action = uri2.getQueryParameter("action")
-                        val param = uri2.getQueryParameter("param")
+                val uri = Uri.parse(decodedUrl)
+                if (uri.scheme == "js") {
+                    if (uri.authority == "webview") {
+                        val action = uri.getQueryParameter("action")
+                        val param = uri.getQueryParameter("param")
                         if (action == "openHouseSourceActivity") {
-                            launchHouseSource(param == "sale", uri2.getQueryParameter("haclcode"), uri2.getQueryParameter("gps"))
+                            launchHouseSource(param == "sale", uri.getQueryParameter("haclcode"), uri.getQueryParameter("gps"))
                         } else if (action == "callPhone") {
                             if (!TextUtils.isEmpty(param)) {
                                 val numbers = param!!.split(",".toRegex()).toTypedArray()
@@ -85,8 +85,8 @@ class WebHaDetailActivity : FragmentActivity(), View.OnClickListener, PhoneSelec
                                 }
                             }
                         } else if (action == "AroundItemContent") {
-                            val param1 = uri2.getQueryParameter("param1")
-                            val param2 = uri2.getQueryParameter("param2")
+                            val param1 = uri.getQueryParameter("param1")
+                            val param2 = uri.getQueryParameter("param2")
                             if (Util.isValid(param2)) {
                                 val aroundSummaryItem = AroundSummaryItem()
                                 aroundSummaryItem.type = param2
@@ -96,7 +96,7 @@ class WebHaDetailActivity : FragmentActivity(), View.OnClickListener, PhoneSelec
                         }
                     }
                 } else {
-                    return super.shouldOverrideUrlLoading(view, uri)
+                    return super.shouldOverrideUrlLoading(view, decodedUrl)
                 }
                 return true
             }

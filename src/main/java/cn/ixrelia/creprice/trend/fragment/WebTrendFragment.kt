@@ -124,9 +124,9 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         fun collectAppValueChange(map: String) {
             DebugLog.logDebug(tag, "--------$$$$$$$$----$map")
             try {
-                val obj = JSONObject(map)
-                val prototype = obj.getString("prototype")
-                val sellOrRent = obj.getString("sellOrRent")
+                val json = JSONObject(map)
+                val prototype = json.getString("prototype")
+                val sellOrRent = json.getString("sellOrRent")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -398,11 +398,11 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
     protected fun jumpToCollect(params: String) {
         if (!searchMode) return
         try {
-            val obj = JSONObject(params)
-            val collectType = obj.getString("collectType")
-            val queryJson = obj.getString("queryJson")
+            val json = JSONObject(params)
+            val collectType = json.getString("collectType")
+            val queryJson = json.getString("queryJson")
             DebugLog.logDebug("WebTrendFragment", "----jump2--$queryJson")
-            val title = obj.getString("title")
+            val title = json.getString("title")
             context.runOnUiThread { getView()?.findViewById<ImageView>(R.id.iv_focus)?.visibility = View.INVISIBLE }
             val tk = AccountManager.getInstance().userInfo!!.userToken
             val result = trendRepository.queryCollectCode(collectType, title, queryJson, tk)
@@ -430,8 +430,8 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         val userSession = AccountManager.getInstance(context)
         if (userSession.isLoggedIn) {
             DebugLog.logDebug("WebTrendFragment", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@webLogin")
-            val tk = AccountManager.getInstance().userInfo
-            webView!!.evaluateJavascript("javascript:login(${JSONObject.quote(tk.userToken)})", null)
+            val userInfo = AccountManager.getInstance().userInfo
+            webView!!.evaluateJavascript("javascript:login(${JSONObject.quote(userInfo.userToken)})", null)
         }
     }
 
@@ -488,9 +488,9 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         resetCaptureState()
         scrollToHead()
         topBar.visibility = View.VISIBLE
-        val a = activity
-        if (a is IntCallback) {
-            a.onResult(1998)
+        val host = activity
+        if (host is IntCallback) {
+            host.onResult(1998)
         }
         stopCaptureService()
     }
@@ -583,19 +583,19 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
 
     private fun toggleFavorite(isCollect: Boolean) {
         try {
-            val obj = JSONObject(collectParams)
-            val collectType = obj.getString("collectType")
-            val queryJson = obj.getString("queryJson")
-            val title = obj.getString("title")
+            val json = JSONObject(collectParams)
+            val collectType = json.getString("collectType")
+            val queryJson = json.getString("queryJson")
+            val title = json.getString("title")
             getView()?.findViewById<ImageView>(R.id.iv_focus)?.visibility = View.INVISIBLE
             if (isCollect) {
                 val tk = AccountManager.getInstance().userInfo!!.userToken
                 val result = trendRepository.addCollect(collectType, title, queryJson, tk)
                 context.runOnUiThread {
-                    result.observe(context, Observer { r ->
+                    result.observe(context, Observer { response ->
                         getView()?.findViewById<ImageView>(R.id.iv_focus)?.visibility = View.VISIBLE
-                        pendingResult = r
-                        if (!TextUtils.isEmpty(r)) {
+                        pendingResult = response
+                        if (!TextUtils.isEmpty(response)) {
                             getView()?.findViewById<ImageView>(R.id.iv_focus)?.setImageResource(R.drawable.iv_store_check)
                             getView()?.findViewById<ImageView>(R.id.iv_focus)?.tag = R.drawable.iv_store_check
                         } else {
@@ -610,10 +610,10 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 val tk = AccountManager.getInstance().userInfo!!.userToken
                 val result = trendRepository.cancelCollect(collectType, pendingResult!!, tk)
                 context.runOnUiThread {
-                    result.observe(context, Observer { r ->
+                    result.observe(context, Observer { response ->
                         getView()?.findViewById<ImageView>(R.id.iv_focus)?.visibility = View.VISIBLE
-                        pendingResult = r
-                        if (!TextUtils.isEmpty(r)) {
+                        pendingResult = response
+                        if (!TextUtils.isEmpty(response)) {
                             getView()?.findViewById<ImageView>(R.id.iv_focus)?.setImageResource(R.drawable.iv_store_check)
                             getView()?.findViewById<ImageView>(R.id.iv_focus)?.tag = R.drawable.iv_store_check
                         } else {
@@ -652,8 +652,8 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                             } else {
                                 val h = (it.height * scrollOffset).toInt()
                                 val w = it.width
-                                val a = (it.height * (1 - scrollOffset)).toInt()
-                                val tmp = Bitmap.createBitmap(it, 0, a, w, h)
+                                val cropTop = (it.height * (1 - scrollOffset)).toInt()
+                                val tmp = Bitmap.createBitmap(it, 0, cropTop, w, h)
                                 BitmapUtils.concatVertically(existing, tmp)
                             }
                         }
@@ -676,10 +676,10 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
     open fun enterFullscreen() {
         scrollToHead()
         topBar.visibility = View.GONE
-        val a = activity ?: return
-        a.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        if (a is IntCallback) {
-            a.onResult(1997)
+        val host = activity ?: return
+        host.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        if (host is IntCallback) {
+            host.onResult(1997)
         }
     }
 
