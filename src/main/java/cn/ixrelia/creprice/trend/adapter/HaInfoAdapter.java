@@ -66,7 +66,7 @@ public class HaInfoAdapter extends BaseAdapter {
     private double latitude;
 
     private int priceType = 0;
-    int t = 0;
+    int fetchedCount = 0;
 
     ArrayList<HaInfo> haList = new ArrayList<>();
     private Context context;
@@ -209,7 +209,7 @@ public class HaInfoAdapter extends BaseAdapter {
     }
 
     synchronized void fetchImageUrl(final HaInfo haInfo) {
-        // Items that already have an image URL send no request but are still counted in t.
+        // Items that already have an image URL send no request but are still counted in fetchedCount.
         if (Util.isNotEmpty(haInfo.getImageUrl())) {
             countFetched();
             return;
@@ -222,17 +222,17 @@ public class HaInfoAdapter extends BaseAdapter {
         OkHttpRequest httpRequest = new OkHttpRequest("http://api.pricedata.example/csfc/v2/ha/images", params, 0);
         NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int statusCode, String response) {
                 // Errors advance the counter just like successful responses.
                 countFetched();
             }
 
             @Override
-            public void onResponse(int i, String s) {
-                // Every response advances t, whatever its status.
-                if (i >= 200 && i <= 299) {
+            public void onResponse(int statusCode, String response) {
+                // Every response advances fetchedCount, whatever its status.
+                if (statusCode >= 200 && statusCode <= 299) {
                     try {
-                        ArrayList<ImageInfo2> list = (ArrayList<ImageInfo2>) GsonUtil.fromJsonType(s, new TypeToken<ArrayList<ImageInfo2>>() {
+                        ArrayList<ImageInfo2> list = (ArrayList<ImageInfo2>) GsonUtil.fromJsonType(response, new TypeToken<ArrayList<ImageInfo2>>() {
                         }.getType());
                         if (!Util.isEmpty(list)) {
                             if (list.get(0) != null && Util.isNotEmpty(list.get(0).getImageFile())) {
@@ -240,7 +240,7 @@ public class HaInfoAdapter extends BaseAdapter {
                             }
                         }
 
-                        Logger.logInfo("i:" + t);
+                        Logger.logInfo("i:" + fetchedCount);
 
 
                     } catch (Exception e) {
@@ -255,8 +255,8 @@ public class HaInfoAdapter extends BaseAdapter {
 
     // Refreshes once every item in the list has been counted.
     private synchronized void countFetched() {
-        t++;
-        if (t == haList.size()) {
+        fetchedCount++;
+        if (fetchedCount == haList.size()) {
             notifyDataSetChanged();
         }
     }
@@ -264,7 +264,7 @@ public class HaInfoAdapter extends BaseAdapter {
     public void fetchImageUrls() {
         // The counter must be reset before the requests are queued, because their callbacks
         // increment it.
-        t = 0;
+        fetchedCount = 0;
         Logger.logInfo("xxx:" + haList.size());
         for (int i = 0; i < haList.size(); i++) {
             fetchImageUrl(haList.get(i));

@@ -61,7 +61,7 @@ import java.util.Map;
  * and their nearby HAs. In traffic mode it shows nearby stations and their lines.
  */
 public class AroundMapFragment extends BaseFragment {
-	private Activity activity2;
+	private Activity hostActivity;
 	private int zoomLevel = 19;
 	private boolean isEnvironment = true;// true表示是环境，false表示交通
 	private HaInfo haInfo = null;
@@ -534,7 +534,7 @@ public class AroundMapFragment extends BaseFragment {
 				View v = convertView;
 				if (convertView == null) {
 					// 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
-					LayoutInflater inflater = (LayoutInflater) activity2
+					LayoutInflater inflater = (LayoutInflater) hostActivity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					v = (View) inflater.inflate(
 							R.layout.around_route_list_item, null);
@@ -548,12 +548,12 @@ public class AroundMapFragment extends BaseFragment {
 					textView.setText(allRoutes.get(position).getRouteName());
 				}
 				if (position == selectedIndex) {
-					textView.setTextColor(activity2.getResources().getColor(
+					textView.setTextColor(hostActivity.getResources().getColor(
 							R.color.selected_route_text));
-					textView.setBackgroundColor(activity2.getResources()
+					textView.setBackgroundColor(hostActivity.getResources()
 							.getColor(R.color.selected_route_bg));
 				} else {
-					textView.setTextColor(activity2.getResources().getColor(
+					textView.setTextColor(hostActivity.getResources().getColor(
 							R.color.normal_route_text));
 					textView.setBackgroundColor(Color.TRANSPARENT);
 				}
@@ -562,11 +562,11 @@ public class AroundMapFragment extends BaseFragment {
 		};
 	}
 
-	void onHaListLoaded(ArrayList<HaInfo> his, AroundSummaryItem summaryItem) {
+	void onHaListLoaded(ArrayList<HaInfo> haList, AroundSummaryItem summaryItem) {
 		// An empty result is cached as an empty list so the null check in loadHaList sees the type
 		// as loaded and does not request it again.
-		if (his != null && his.size() > 0) {
-			haInfoCache.put(summaryItem.getType(), his);
+		if (haList != null && haList.size() > 0) {
+			haInfoCache.put(summaryItem.getType(), haList);
 		} else {
 			// 为了防止重复请求
 			haInfoCache.put(summaryItem.getType(), new ArrayList<HaInfo>());
@@ -773,10 +773,10 @@ public class AroundMapFragment extends BaseFragment {
 
 		// acquire a initialized loading pro bar
 
-		Activity ac = getActivity();
+		Activity host = getActivity();
 		// A BasicActivity host shares its own requestHelper. Any other host gets a new dialog.
-		if (ac != null && ac instanceof BasicActivity) {
-			BasicActivity ba = (BasicActivity) ac;
+		if (host != null && host instanceof BasicActivity) {
+			BasicActivity ba = (BasicActivity) host;
 			loader = ba.requestHelper;
 		} else {
 			loader = new DialogHelper(getActivity());
@@ -784,10 +784,10 @@ public class AroundMapFragment extends BaseFragment {
 
 		loader.showLoading();
 		iconsByType.clear();
-		activity2 = getActivity();
+		hostActivity = getActivity();
 
 		if (callback == null) {
-			callback = (SummaryCallback) ((FragmentActivity) activity2);
+			callback = (SummaryCallback) ((FragmentActivity) hostActivity);
 		}
 
 		// Overrides the field default of 19 before initMap applies the zoom: 16 for environment
@@ -882,7 +882,7 @@ public class AroundMapFragment extends BaseFragment {
 		} else {
 			// Traffic mode narrows the side panel to 115dp, converted to pixels for the current
 			// density.
-			int panelWidth = Util.dip2px(activity2,
+			int panelWidth = Util.dip2px(hostActivity,
 					115.0F);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) panel
 					.getLayoutParams();

@@ -132,14 +132,14 @@ public class BitmapUtils {
 		Bitmap bigBitmap = Bitmap.createBitmap(listView.getMeasuredWidth(),
 				itemsHeight, Bitmap.Config.ARGB_8888);
 
-		Canvas canvas1 = new Canvas(bigBitmap);
+		Canvas canvas = new Canvas(bigBitmap);
 		Paint paint = new Paint();
 		int iHeight = 0;
 		// Rows are stacked by each cached bitmap's own height, and each is recycled once it is
 		// drawn.
 		for (int i = 0; i < bitmaps.size(); i++) {
 			Bitmap bmp = bitmaps.get(i);
-			canvas1.drawBitmap(bmp, 0, iHeight, paint);
+			canvas.drawBitmap(bmp, 0, iHeight, paint);
 			iHeight += bmp.getHeight();
 			bmp.recycle();
 		}

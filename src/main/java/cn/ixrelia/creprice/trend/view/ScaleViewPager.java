@@ -92,8 +92,8 @@ public class ScaleViewPager extends ViewPager {
 
         // distances is sorted ascending, so i = 0 returns the farthest child and the last i
         // returns the nearest, which is painted last.
-        Integer ret = distances.get(childCount - 1 - i);
-        return indexByDistance.get(ret);
+        Integer orderedDistance = distances.get(childCount - 1 - i);
+        return indexByDistance.get(orderedDistance);
     }
 
     public void setCoverWidth(float coverWidth) {
