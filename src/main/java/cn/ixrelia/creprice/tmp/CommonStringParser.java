@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 public class CommonStringParser {
-	private static String[] patternArr(final String soruce, final String pattern) {
+	private static String[] patternArr(final String source, final String pattern) {
 		Pattern p = Pattern.compile(pattern);
-		String[] resultArr = p.split(soruce);
+		String[] resultArr = p.split(source);
 		return resultArr;
 	}
 
@@ -18,10 +18,10 @@ public class CommonStringParser {
 	 * Splits on every '=', ':' and ',' and maps the pieces to Constants.loginPrefKeys by position.
 	 * For example, "a=b,c" maps keys 0, 1 and 2 to a, b and c. Extra pieces are dropped.
 	 */
-	public static HashMap<String, String> toMap(String soruce) {
-		if (!PriceFormat.isEmpty(soruce)) {
+	public static HashMap<String, String> toMap(String source) {
+		if (!PriceFormat.isEmpty(source)) {
 			HashMap<String, String> resultMap = new HashMap<String, String>();
-			String[] arr = patternArr(soruce, "(=)|(:)|(,)");
+			String[] arr = patternArr(source, "(=)|(:)|(,)");
 			if (arr != null) {
 				for (int i = 0; i < arr.length && i < Constants.loginPrefKeys.length; i++) {
 					resultMap.put(Constants.loginPrefKeys[i], arr[i]);

@@ -75,12 +75,12 @@ public class HousingInfoDetailImageParser extends JsonParseCallback<DetailImgEnt
 				iEntity = new DetailImgEntity();
 			} else if ("item".equalsIgnoreCase(name)) {
 				// The name attribute picks the field to fill, and other names are ignored.
-				String name2 = parser.getAttributeValue(null, "name");
-				if ("big".equalsIgnoreCase(name2)) {
+				String imageSize = parser.getAttributeValue(null, "name");
+				if ("big".equalsIgnoreCase(imageSize)) {
 					iEntity.setmItem_big(parser.nextText());
-				} else if ("small".equalsIgnoreCase(name2)) {
+				} else if ("small".equalsIgnoreCase(imageSize)) {
 					iEntity.setmItem_small(parser.nextText());
-				} else if ("large".equalsIgnoreCase(name2)) {
+				} else if ("large".equalsIgnoreCase(imageSize)) {
 					iEntity.setmItem_large(parser.nextText());
 				}
 			} else if ("phototime".equalsIgnoreCase(name)) {

@@ -175,8 +175,8 @@ public class HousingSaleLeaseAdapter extends BaseAdapter{
 						// Rounds half up to a whole number, e.g. "1234.5" becomes 1235 and
 						// "1234.4" becomes 1234. A non-numeric price throws and ends binding.
 						BigDecimal bg = new BigDecimal(totalprice);
-						BigDecimal f1 = bg.setScale(0, BigDecimal.ROUND_HALF_UP);   
-						hstotalprice.setText(mContext.getResources().getString(R.string.string_sale_price_unit,f1));
+						BigDecimal roundedPrice = bg.setScale(0, BigDecimal.ROUND_HALF_UP);   
+						hstotalprice.setText(mContext.getResources().getString(R.string.string_sale_price_unit,roundedPrice));
 					}else if(hstotalprice != null){
 						hstotalprice.setText("");
 					}	

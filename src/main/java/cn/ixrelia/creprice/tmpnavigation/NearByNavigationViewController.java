@@ -112,9 +112,9 @@ public class NearByNavigationViewController extends HousingInfoRequestController
 		}
 		
 		// Flag 0 shows the sale history; any other value shows the rent history.
-		ArrayList<HousingOverlay> riceList = mNavigationView.getHousingFlag()==0?mPriceList:mRentPriceList;
+		ArrayList<HousingOverlay> overlayList = mNavigationView.getHousingFlag()==0?mPriceList:mRentPriceList;
 			
-		mNavigationView.notifyToUpdateTrendingChart(riceList);
+		mNavigationView.notifyToUpdateTrendingChart(overlayList);
 	}
 
 	@Override

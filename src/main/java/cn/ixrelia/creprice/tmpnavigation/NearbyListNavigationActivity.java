@@ -65,7 +65,7 @@ public class NearbyListNavigationActivity extends BasicActivity {
 	private TextView iv_price;
 	private String[] shortHousingtypes;
 
-	private LocationBroadCastReceiver receiver_locaiton;
+	private LocationBroadCastReceiver locationReceiver;
 	private AddressBroadCastReceiver receiver_address;
 
 	@Override
@@ -82,10 +82,10 @@ public class NearbyListNavigationActivity extends BasicActivity {
 			LocationManager.getInstance(this).requestFlg_navigation = true;
 			LC.a("NearbyListNavigationActivity:onCreate");
 			LocationManager.getInstance(this).startGps();
-			receiver_locaiton = new LocationBroadCastReceiver();// 广播接收者实例
+			locationReceiver = new LocationBroadCastReceiver();// 广播接收者实例
 			IntentFilter intentFilter = new IntentFilter(
 					"broadcast.nearby.navigation");
-			registerReceiver(receiver_locaiton, intentFilter);
+			registerReceiver(locationReceiver, intentFilter);
 			ll_navigation = (NearByNavigationView) findViewById(R.id.ll_navigation);
 			layoutInflater = (LayoutInflater) this
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -196,10 +196,10 @@ public class NearbyListNavigationActivity extends BasicActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The LocationInfo is rebuilt from the latest raw location on each broadcast before
 			// the view is updated and data is requested again.
-			LocationInfo lo = new LocationInfo();
-			lo.setLocationInfo(LocationManager.mlLocation);
+			LocationInfo locationInfo = new LocationInfo();
+			locationInfo.setLocationInfo(LocationManager.mlLocation);
 			ll_navigation.receiveLocation(LocationManager.mlLocation);
-			ll_navigation.onLocationInfoUpdate(200, info.getHousingflag(), lo);
+			ll_navigation.onLocationInfoUpdate(200, info.getHousingflag(), locationInfo);
 			requestData();
 		}
 	}
@@ -215,8 +215,8 @@ public class NearbyListNavigationActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			if (receiver_locaiton != null) {
-				unregisterReceiver(receiver_locaiton);
+			if (locationReceiver != null) {
+				unregisterReceiver(locationReceiver);
 			}
 			// This clears the navigation request flag and stops GPS, undoing what onCreate
 			// started. isFirst is static, so it is shared by every instance and reset to true on
@@ -302,10 +302,10 @@ public class NearbyListNavigationActivity extends BasicActivity {
 				case R.id.ll_region_top:
 					// A clone is passed so the region code and name do not change this activity's
 					// own info.
-					BasicInfo info2 = (BasicInfo) info.clone();
-					info2.setRegioncode(regionID);
-					info2.setRegionname(regionName);
-					NextActivity(RegionActivity.class, info2);
+					BasicInfo regionInfo = (BasicInfo) info.clone();
+					regionInfo.setRegioncode(regionID);
+					regionInfo.setRegionname(regionName);
+					NextActivity(RegionActivity.class, regionInfo);
 					break;
 				case R.id.ll_nearyby_top:
 					Intent intent = new Intent(this, TrendActivity.class);
