@@ -471,11 +471,10 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
      */
     private void setRankTextSize(boolean isDistrict) {
         int size = isDistrict ? 13 : 15;
-        float textSize = size;
-        districtRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        nationalRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        nearHaText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        townRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        districtRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        nationalRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        nearHaText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        townRankText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**
@@ -1507,7 +1506,6 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
             }
         }
         distanceSpinner.setSelection(selectedIndex, true);
-        final int[] values = distances;
         distanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1516,7 +1514,7 @@ public abstract class BaseTrendChartActivity1 extends BuyActivity implements Tre
                 clearPendingTasks();
                 dataLoader.cancelAll();
                 initCharts();
-                selectedDistance = values[position];
+                selectedDistance = distances[position];
                 basicInfo.setDistance(selectedDistance);
                 loadData();
             }

@@ -293,8 +293,7 @@ public class HaInfoAdapter extends BaseAdapter {
             MessageDigest hash = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
             hash.update(string.getBytes());
-            String tmp = toHex(hash.digest());
-            return tmp;
+            return toHex(hash.digest());
         } catch (NoSuchAlgorithmException e) {
             return String.valueOf(string.hashCode());
         }

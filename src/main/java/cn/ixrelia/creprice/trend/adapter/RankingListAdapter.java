@@ -78,9 +78,8 @@ public class RankingListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View contentView = bindView(convertView, items.get(position), defaultIndex,
+		return bindView(convertView, items.get(position), defaultIndex,
 				position);
-		return contentView;
 	}
 
 	/**

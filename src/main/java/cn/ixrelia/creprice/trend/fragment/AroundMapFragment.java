@@ -536,7 +536,7 @@ public class AroundMapFragment extends BaseFragment {
 					// 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
 					LayoutInflater inflater = (LayoutInflater) hostActivity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					v = (View) inflater.inflate(
+					v = inflater.inflate(
 							R.layout.around_route_list_item, null);
 				}
 

@@ -294,12 +294,11 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
                 val intent = Intent(context, CaptureService::class.java)
                 intent.putExtra("data", data)
                 intent.putExtra("code", resultCode)
-                val activity = context
-                activity.bindService(intent, captureConnection, Context.BIND_AUTO_CREATE)
+                context.bindService(intent, captureConnection, Context.BIND_AUTO_CREATE)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    activity.startForegroundService(intent)
+                    context.startForegroundService(intent)
                 } else {
-                    activity.startService(intent)
+                    context.startService(intent)
                 }
                 DebugLog.logDebug("WebTrendFragment", "3.capture_onActivityResult")
             } else {
@@ -350,8 +349,7 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
         }
         basicInfo = arguments?.getSerializable("info") as BasicInfo?
         pageType = (arguments?.getSerializable("type") as BaseTrendChartConfig.PageType?)!!
-        val contentView = inflater.inflate(R.layout.activity_web_trend, container, false)
-        return contentView
+        return inflater.inflate(R.layout.activity_web_trend, container, false)
     }
 
     override fun onDestroy() {
@@ -553,10 +551,9 @@ open class WebTrendFragment : BaseFragment(), CaptureService.CaptureListener {
     }
 
     private fun stopCaptureService() {
-        val activity = context
-        activity.stopService(Intent(context, CaptureService::class.java))
+        context.stopService(Intent(context, CaptureService::class.java))
         try {
-            activity.unbindService(captureConnection)
+            context.unbindService(captureConnection)
         } catch (e: Exception) {
             e.printStackTrace()
         }

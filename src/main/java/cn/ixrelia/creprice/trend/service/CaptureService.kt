@@ -178,8 +178,7 @@ class CaptureService : Service() {
                                     imageHeight, Bitmap.Config.ARGB_8888
                                 )
                                 bitmap?.copyPixelsFromBuffer(buffer)
-                                val cropOffset = if (listener == null) 0 else listener!!.getCropOffset()
-                                val offset = cropOffset
+                                val offset = if (listener == null) 0 else listener!!.getCropOffset()
                                 // The padding columns are dropped and offset rows are removed from
                                 // the top. The offset must be between 0 and the image height,
                                 // otherwise this throws and null is reported.

@@ -50,9 +50,7 @@ public class BitmapUtils {
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 
 		// The input bitmap is not recycled; the result is a newly decoded bitmap.
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	/**

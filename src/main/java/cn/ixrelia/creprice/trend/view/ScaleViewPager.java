@@ -43,8 +43,7 @@ public class ScaleViewPager extends ViewPager {
         int[] arr = new int[2];
         v.getLocationOnScreen(arr);//获取控件的左边相对于屏幕的位置
         int width = v.getWidth();//获取控件的实际宽度
-        int centerX = arr[0] + width / 2;
-        return centerX;
+        return arr[0] + width / 2;
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
