@@ -10,8 +10,7 @@ import java.util.regex.Pattern;
 public class CommonStringParser {
 	private static String[] patternArr(final String source, final String pattern) {
 		Pattern p = Pattern.compile(pattern);
-		String[] resultArr = p.split(source);
-		return resultArr;
+		return p.split(source);
 	}
 
 	/**

@@ -62,9 +62,8 @@ public class HousingInfoDataParser extends JsonParseCallback<HaEntity> implement
     private double calcDistance(String data) {
         // The text is parsed as two comma-separated coordinates, converted from GPS and measured
         // against the current position. Blank text or a failed conversion gives 0.
-        String mLoacation = data;
-        if(!RadarUtils.isBlank(mLoacation)) {
-            LatLng mFromLatLng = LocationHelper.parseLatLng(mLoacation, ",");
+        if(!RadarUtils.isBlank(data)) {
+            LatLng mFromLatLng = LocationHelper.parseLatLng(data, ",");
             LatLng mLatLng = LocationHelper.convertCoord(mFromLatLng, CoordinateConverter.CoordType.GPS);
             if(mLatLng != null) {
                 LatLng mToLatLng = LocationHelper.getCurrentCoord(CoordinateConverter.CoordType.COMMON);
