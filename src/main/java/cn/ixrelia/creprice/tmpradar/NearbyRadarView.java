@@ -180,7 +180,7 @@ public class NearbyRadarView extends FrameLayout implements NearByFragment.IPage
 				// in onInfoDataRequestStarted.
 				setStillRefreshing(false);
 				//根据进度得到前方的距离dis（每格0.5km）
-				double dis = Util.get1XiaoShu((double)progress * 0.5);
+				double dis = Util.get1XiaoShu(progress * 0.5);
 				
 				if(progress == 0){
 					tv_dis.setText("向上拖动查更多信息");
@@ -194,8 +194,8 @@ public class NearbyRadarView extends FrameLayout implements NearByFragment.IPage
 				float degree = mRadar.getRotationDegree();
 			    // Both offsets scale the distance by the sine and cosine of the radar rotation, so
 			    // the new point moves along the direction the radar currently faces.
-			    double newLng = selfLoc.getLongitude() +((Math.sin(Math.toRadians((double)degree))) *dis/(111*Math.cos(Math.toRadians(selfLoc.getLatitude()))));
-				double newLat = selfLoc.getLatitude() + ((Math.cos(Math.toRadians((double)degree))) *dis/111);
+			    double newLng = selfLoc.getLongitude() +((Math.sin(Math.toRadians(degree))) *dis/(111*Math.cos(Math.toRadians(selfLoc.getLatitude()))));
+				double newLat = selfLoc.getLatitude() + ((Math.cos(Math.toRadians(degree))) *dis/111);
 				// At zero the request is centred on the device's own position; otherwise on the
 				// projected point. The location string is always "lng|lat|bounds".
 				if(progress==0){
