@@ -61,25 +61,25 @@ public final class LogWriter {
             stringBuffer.append("\n");
             // Any I/O failure drops the line without reporting it.
             try {
-                File file = new File(logDir);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File dir = new File(logDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
 
-                File file2 = new File(logDir, fileName);
-                if (!file2.exists()) {
-                    file2.createNewFile();
+                File logFile = new File(logDir, fileName);
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
 
                 // Start the file over once it would grow beyond 51200 bytes.
                 FileWriter fileWriter;
-                long length = file2.length();
+                long length = logFile.length();
                 // A file of 51000 plus a 300-character line gives 51300, above 51200, so the file
                 // is overwritten with just this line.
                 if (stringBuffer.length() + length > 51200) {
-                    fileWriter = new FileWriter(file2);
+                    fileWriter = new FileWriter(logFile);
                 } else {
-                    fileWriter = new FileWriter(file2, true);
+                    fileWriter = new FileWriter(logFile, true);
                 }
                 try {
                     fileWriter.write(stringBuffer.toString());

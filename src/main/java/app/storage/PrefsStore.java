@@ -13,21 +13,21 @@ public class PrefsStore {
      * Yields null when context or either name is missing, nothing is stored, or decryption fails.
      */
     public static String getPref(Context context, String prefsName, String key) {
-        String value2;
+        String decrypted;
         // Shares the class lock with putPref, so a read never overlaps a write.
         synchronized (PrefsStore.class) {
-            value2 = null;
+            decrypted = null;
             if (context != null && !TextUtils2.isBlank(prefsName) && !TextUtils2.isBlank(key)) {
                 try {
                     String value = SharedPrefsUtil.getString(context, prefsName, key, "");
                     if (!TextUtils2.isBlank(value)) {
-                        value2 = AesCipher.decrypt(AesCipher.extractSeedChars(), value);
+                        decrypted = AesCipher.decrypt(AesCipher.extractSeedChars(), value);
                     }
                 } catch (Throwable unused) {
                 }
             }
         }
-        return value2;
+        return decrypted;
     }
 
     public static void putPref(Context context, String prefsName, String key, String value) {

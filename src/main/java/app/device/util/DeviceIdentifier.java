@@ -80,17 +80,17 @@ public class DeviceIdentifier {
 		int nanoSeconds = (int) System.nanoTime();
 		int rand1 = new Random().nextInt();
 		int rand2 = new Random().nextInt();
-		byte[] arr4 = IntByteConverter.intToBytes(timestamp);
-		byte[] arr5 = IntByteConverter.intToBytes(nanoSeconds);
-		byte[] arr6 = IntByteConverter.intToBytes(rand1);
-		byte[] arr7 = IntByteConverter.intToBytes(rand2);
+		byte[] timestampBytes = IntByteConverter.intToBytes(timestamp);
+		byte[] nanoBytes = IntByteConverter.intToBytes(nanoSeconds);
+		byte[] rand1Bytes = IntByteConverter.intToBytes(rand1);
+		byte[] rand2Bytes = IntByteConverter.intToBytes(rand2);
 		byte[] data = new byte[16];
-		System.arraycopy(arr4, 0, data, 0, 4);
-		System.arraycopy(arr5, 0, data, 4, 4);
-		System.arraycopy(arr6, 0, data, 8, 4);
-		System.arraycopy(arr7, 0, data, 12, 4);
+		System.arraycopy(timestampBytes, 0, data, 0, 4);
+		System.arraycopy(nanoBytes, 0, data, 4, 4);
+		System.arraycopy(rand1Bytes, 0, data, 8, 4);
+		System.arraycopy(rand2Bytes, 0, data, 12, 4);
 
-		return Base64.encodeToString(data, 2);
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 	
 

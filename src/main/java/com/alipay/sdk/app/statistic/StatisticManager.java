@@ -81,25 +81,25 @@ public final class StatisticManager {
         session = null;
     }
 
-    public static void recordEvent(String str, String str2, String str3) {
+    public static void recordEvent(String type, String name, String detail) {
         // The session is read once, so a concurrent report clearing it cannot cause a null
         // dereference below.
         StatisticSession statisticSession = session;
         if (statisticSession == null) {
             return;
         }
-        statisticSession.addEvent(str, str2, str3);
+        statisticSession.addEvent(type, name, detail);
     }
 
-    public static void recordError(String str, String str2, Throwable th) {
+    public static void recordError(String type, String name, Throwable th) {
         StatisticSession statisticSession = session;
         if (statisticSession == null) {
             return;
         }
-        statisticSession.addError(str, str2, th);
+        statisticSession.addError(type, name, th);
     }
 
-    public static void recordException(String str, Throwable th) {
+    public static void recordException(String type, Throwable th) {
         StatisticSession statisticSession = session;
         if (statisticSession == null) {
             return;
@@ -107,6 +107,6 @@ public final class StatisticManager {
         if (th.getClass() == null) {
             return;
         }
-        statisticSession.addError(str, th.getClass().getSimpleName(), th);
+        statisticSession.addError(type, th.getClass().getSimpleName(), th);
     }
 }
