@@ -9,12 +9,11 @@ import java.util.Map;
 
 public final class SharedPrefsUtil {
     public static String getString(Context context, String prefsName, String key, String defaultValue) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return ShadowSharedPreferences.getSharedPreferences(context, prefsName, 0).getString(key, defaultValue);
+        return ShadowSharedPreferences.getSharedPreferences(context, prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static void putStrings(Context context, String prefsName, Map<String, String> map) {
-        SharedPreferences.Editor edit = ShadowSharedPreferences.getSharedPreferences(context, prefsName, 0).edit();
+        SharedPreferences.Editor edit = ShadowSharedPreferences.getSharedPreferences(context, prefsName, Context.MODE_PRIVATE).edit();
         // A null editor means nothing is written and no error is raised.
         if (edit != null) {
             for (String key : map.keySet()) {

@@ -12,7 +12,7 @@ import com.didiglobal.booster.instrument.ShadowSharedPreferences;
 import java.util.Map;
 
 /**
- * All entries live in the "openapi_file_pri" preferences file opened with mode 0 (MODE_PRIVATE).
+ * All entries live in the "openapi_file_pri" preferences file, private to the app.
  */
 public final class OpenApiPrefs {
 
@@ -38,7 +38,7 @@ public final class OpenApiPrefs {
 	 * commit is synchronous, so the file is empty on disk before this returns.
 	 */
 	public static synchronized void clearAll(Context context) {
-		SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", 0);
+		SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if (editor != null) {
 			editor.clear();
@@ -51,7 +51,7 @@ public final class OpenApiPrefs {
 	 */
 	public static synchronized void putOpenApiValue(Context context, String key, String value) {
 		try {
-			SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", 0);
+			SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {
 				String seed = AesCipher.extractSeedChars();
@@ -67,7 +67,7 @@ public final class OpenApiPrefs {
 	 * Decrypts every value with the same seed that putOpenApiValue uses.
 	 */
 	public static synchronized void dumpAll(Context context) {
-		SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", 0);
+		SharedPreferences sp = ShadowSharedPreferences.getSharedPreferences(context, "openapi_file_pri", Context.MODE_PRIVATE);
 		Map<String, ?> all = sp.getAll();
 
 		for (String key : all.keySet()) {

@@ -51,6 +51,6 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static boolean swapButtons = Build.VERSION.SDK_INT >= 11;
+    private static boolean swapButtons = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 }
