@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanlavio.R;
 import com.ixlezo.entity.HaInfo;
 import cn.ixrelia.creprice.basic.util.Util;
 
@@ -40,13 +41,13 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
         final ViewHolder holder = (ViewHolder) contentView.getTag();
         final HaInfo item = items.get(position);
         // An empty name falls back to a string resource rather than leaving the row blank.
-        holder.tvName.setText(Util.isEmptyString(item.getHaName()) ? context.getString(2131558556) : item.getHaName());
+        holder.tvName.setText(Util.isEmptyString(item.getHaName()) ? context.getString(R.string.ha_unnamed) : item.getHaName());
         // A null or empty photo list counts as zero, so the label is "0" followed by the suffix.
         int photoSize = Util.isEmptyCollection(item.getPhotoList_unUnload()) ? 0 : item.getPhotoList_unUnload().size();
-        String countText = photoSize + context.getString(2131558827);
+        String countText = photoSize + context.getString(R.string.ha_photo_count_suffix);
         holder.tvCount.setText(countText);
         holder.tvAddress.setText(item.getAddress());
-        String timeText = context.getString(2131558594) + item.getOfferTime();
+        String timeText = context.getString(R.string.ha_offer_time_prefix) + item.getOfferTime();
         holder.tvTime.setText(timeText);
         // The editMode flag is read at bind time, so a change in setEditMode shows only on rows
         // bound after it.
@@ -108,20 +109,20 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(2131493078, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_not_uploaded_ha, null);
         final ViewHolder holder = new ViewHolder();
-        holder.tvName = (TextView) view.findViewById(2131297009);
-        holder.tvCount = (TextView) view.findViewById(2131297039);
-        holder.tvAddress = (TextView) view.findViewById(2131297008);
-        holder.tvTime = (TextView) view.findViewById(2131297154);
+        holder.tvName = (TextView) view.findViewById(R.id.ha_item_name);
+        holder.tvCount = (TextView) view.findViewById(R.id.ha_item_count);
+        holder.tvAddress = (TextView) view.findViewById(R.id.ha_item_address);
+        holder.tvTime = (TextView) view.findViewById(R.id.ha_item_time);
 
-        holder.ivCancel = (ImageView) view.findViewById(2131297007);
-        holder.ivDelete = (ImageView) view.findViewById(2131297005);
-        holder.tvConfirm = (TextView) view.findViewById(2131297006);
-        holder.swipeLayout = (SwipeLayout) view.findViewById(2131297011);
-        holder.ivSelect = (ImageView) view.findViewById(2131296745);
-        holder.ivEdit = (ImageView) view.findViewById(2131297090);
-        holder.layoutActions = (LinearLayout) view.findViewById(2131296572);
+        holder.ivCancel = (ImageView) view.findViewById(R.id.ha_item_cancel);
+        holder.ivDelete = (ImageView) view.findViewById(R.id.ha_item_delete);
+        holder.tvConfirm = (TextView) view.findViewById(R.id.ha_item_confirm);
+        holder.swipeLayout = (SwipeLayout) view.findViewById(R.id.ha_item_swipe);
+        holder.ivSelect = (ImageView) view.findViewById(R.id.ha_item_select);
+        holder.ivEdit = (ImageView) view.findViewById(R.id.ha_item_edit);
+        holder.layoutActions = (LinearLayout) view.findViewById(R.id.ha_item_actions);
         view.setTag(holder);
         return view;
     }
@@ -162,7 +163,7 @@ public class HaInfoAdapter extends BaseSwipeAdapter {
     @Override
     public int getSwipeLayoutResourceId(int position) {
         // Must be the same SwipeLayout id that generateView looks up.
-        return 2131297011;
+        return R.id.ha_item_swipe;
     }
 
     static final class ViewHolder {

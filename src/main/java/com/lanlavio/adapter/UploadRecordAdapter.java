@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lanlavio.R;
 import com.ixlezo.entity.BasicInfo;
 import cn.ixrelia.creprice.basic.entity.UploadRecord;
 import cn.ixrelia.creprice.basic.util.Util;
@@ -65,22 +66,22 @@ public class UploadRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             if (!"refused".equals(status)) {
                 holder = new PassedViewHolder();
-                convertView = LayoutInflater.from(context).inflate(2131493082, null);
-                holder.tvCount = (TextView) convertView.findViewById(2131297710);
-                holder.tvName = (TextView) convertView.findViewById(2131297708);
-                holder.tvLocation = (TextView) convertView.findViewById(2131297707);
-                holder.tvTime = (TextView) convertView.findViewById(2131297717);
-                holder.layoutDetail = (LinearLayout) convertView.findViewById(2131297709);
-                holder.layoutImages = (LinearLayout) convertView.findViewById(2131297712);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_upload_record, null);
+                holder.tvCount = (TextView) convertView.findViewById(R.id.record_count);
+                holder.tvName = (TextView) convertView.findViewById(R.id.record_name);
+                holder.tvLocation = (TextView) convertView.findViewById(R.id.record_location);
+                holder.tvTime = (TextView) convertView.findViewById(R.id.record_time);
+                holder.layoutDetail = (LinearLayout) convertView.findViewById(R.id.record_detail);
+                holder.layoutImages = (LinearLayout) convertView.findViewById(R.id.record_images);
                 convertView.setTag(holder);
             } else {
                 holder1 = new RefusedViewHolder();
-                convertView = LayoutInflater.from(context).inflate(2131493081, null);
-                holder1.ivImage = (ImageView) convertView.findViewById(2131297082);
-                holder1.tvName = (TextView) convertView.findViewById(2131297081);
-                holder1.tvLocation = (TextView) convertView.findViewById(2131297080);
-                holder1.tvReason = (TextView) convertView.findViewById(2131297716);
-                holder1.tvTime = (TextView) convertView.findViewById(2131296355);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_upload_record_audit, null);
+                holder1.ivImage = (ImageView) convertView.findViewById(R.id.audit_image);
+                holder1.tvName = (TextView) convertView.findViewById(R.id.audit_name);
+                holder1.tvLocation = (TextView) convertView.findViewById(R.id.audit_location);
+                holder1.tvReason = (TextView) convertView.findViewById(R.id.audit_reason);
+                holder1.tvTime = (TextView) convertView.findViewById(R.id.audit_time);
                 convertView.setTag(holder1);
             }
         } else {
@@ -115,9 +116,9 @@ public class UploadRecordAdapter extends BaseAdapter {
             // "passed" and the other non-refused statuses differ only in the prefix before the
             // time.
             if ("passed".equals(status)) {
-                timeText = context.getString(2131558450) + record.getTime();
+                timeText = context.getString(R.string.record_passed_prefix) + record.getTime();
             } else {
-                timeText = context.getString(2131558829) + record.getTime();
+                timeText = context.getString(R.string.record_submitted_prefix) + record.getTime();
             }
             holder.tvTime.setText(timeText);
             // A null or empty image list shows "0".
@@ -175,10 +176,10 @@ public class UploadRecordAdapter extends BaseAdapter {
                                 context.startActivity(intent);
                             } else {
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setMessage(context.getString(2131558517));
-                                builder.setTitle(context.getString(2131558516));
+                                builder.setMessage(context.getString(R.string.record_refused_message));
+                                builder.setTitle(context.getString(R.string.record_refused_title));
                                 builder.setCancelable(false);
-                                builder.setPositiveButton(context.getString(2131558476), null);
+                                builder.setPositiveButton(context.getString(R.string.dialog_ok), null);
                                 builder.create().show();
                             }
 
