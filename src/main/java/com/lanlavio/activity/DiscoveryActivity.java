@@ -617,7 +617,7 @@ public class DiscoveryActivity extends BasicActivity implements
      * Requested only on API 23 and above. Code 888 has no handler in onRequestPermissionsResult.
      */
     private void requestLocationPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestPermissions(Constants.locationStoragePermissions,
                     888);
         }
@@ -1227,7 +1227,7 @@ public class DiscoveryActivity extends BasicActivity implements
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 669);
                     } else {
