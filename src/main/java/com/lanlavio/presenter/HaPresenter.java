@@ -123,16 +123,16 @@ public class HaPresenter {
     }
 
     /**
-     * map2 must carry "gps" and "distance"; they are parsed only on success.
+     * extraParams must carry "gps" and "distance"; they are parsed only on success.
      */
-    public void loadAround(Map<String, String> map1, final Map<String, String> map2) {
+    public void loadAround(Map<String, String> params, final Map<String, String> extraParams) {
         haList = null;
         searchHaList = null;
-        aroundRepository.loadAround(map1, map2, new ResultCallback<AroundInfo>() {
+        aroundRepository.loadAround(params, extraParams, new ResultCallback<AroundInfo>() {
             @Override
             public void onSuccess(AroundInfo result) {
-                gpsCoordinates = Util.parseCoords(map2.get("gps"));
-                distance = Util.parseDistance(map2.get("distance"));
+                gpsCoordinates = Util.parseCoords(extraParams.get("gps"));
+                distance = Util.parseDistance(extraParams.get("distance"));
                 if(result != null && result.getAroundItems() != null && result.getAroundItems().size() > 0 ){
                     // Only the first around group's items are used.
                     haList = result.getAroundItems().get(0).getItems();

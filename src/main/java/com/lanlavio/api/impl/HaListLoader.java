@@ -20,10 +20,10 @@ import java.util.Map;
  * alongside the result.
  */
 public class HaListLoader implements SimpleMapApi {
-    private ArrayList<HaInfo> ticketPAlive = null;
-    private ArrayList<HaInfo> ticketSaleManager = null;
+    private ArrayList<HaInfo> nearbyHaList = null;
+    private ArrayList<HaInfo> photoHaList = null;
     private double[]gpsPoint=null;
-    private ErrorInfo error1,error2;
+    private ErrorInfo nearbyError,photoHaError;
     /**
      * Default radius, used only until loadWithCallback overwrites it from the "distance"
      * parameter.
@@ -36,40 +36,40 @@ public class HaListLoader implements SimpleMapApi {
             public void onError(ErrorInfo error) {
                 // An error is kept for the callback, and the list becomes empty so the merge can
                 // proceed.
-                ticketSaleManager = new ArrayList<HaInfo>();
-                error2 = error;
+                photoHaList = new ArrayList<HaInfo>();
+                photoHaError = error;
 
-                mergeHaLists(ticketPAlive, ticketSaleManager,callback);
+                mergeHaLists(nearbyHaList, photoHaList,callback);
             }
 
             @Override
             public void onSuccess(HaListInfo result) {
                 if (result != null) {
-                    ticketSaleManager = result.getItems();
+                    photoHaList = result.getItems();
                 }
 
-                if (ticketSaleManager == null) {
-                    ticketSaleManager = new ArrayList<HaInfo>();
+                if (photoHaList == null) {
+                    photoHaList = new ArrayList<HaInfo>();
                 }
 
-                mergeHaLists(ticketPAlive, ticketSaleManager,callback);
+                mergeHaLists(nearbyHaList, photoHaList,callback);
             }
         });
     }
     @Override
-    public void loadWithCallback(Map<String,String>param1,
-                                 final Map<String,String> param2,
+    public void loadWithCallback(Map<String,String>nearbyParams,
+                                 final Map<String,String> photoHaParams,
                                  final HaListCallback callback){
         // Lists and errors are reset so that the merge waits for both requests of this call.
-        ticketPAlive = ticketSaleManager = null;
-        error1 = error2 = null;
+        nearbyHaList = photoHaList = null;
+        nearbyError = photoHaError = null;
 
-        distance=Util.toInt(param2.get("distance"));
-        String gps=param2.get("gps");
+        distance=Util.toInt(photoHaParams.get("distance"));
+        String gps=photoHaParams.get("gps");
         // The local nearby lookup runs only when this yields exactly two values.
         gpsPoint=Util.parseGps(gps);
-        loadNearbyHaList(param1, callback);
-        loadHaList(param2,callback);
+        loadNearbyHaList(nearbyParams, callback);
+        loadHaList(photoHaParams,callback);
     }
 
     /**
@@ -79,23 +79,23 @@ public class HaListLoader implements SimpleMapApi {
         new HaListFetcher().fetchHaList(params, new ResultCallback<HaListInfo>() {
             @Override
             public void onError(ErrorInfo error) {
-                ticketPAlive = new ArrayList<HaInfo>();
-                error1 = error;
+                nearbyHaList = new ArrayList<HaInfo>();
+                nearbyError = error;
 
-                mergeHaLists(ticketPAlive, ticketSaleManager, callback);
+                mergeHaLists(nearbyHaList, photoHaList, callback);
             }
 
             @Override
             public void onSuccess(HaListInfo result) {
                 if (result != null) {
-                    ticketPAlive = result.getItems();
+                    nearbyHaList = result.getItems();
                 }
 
-                if (ticketPAlive == null) {
-                    ticketPAlive = new ArrayList<HaInfo>();
+                if (nearbyHaList == null) {
+                    nearbyHaList = new ArrayList<HaInfo>();
                 }
 
-                mergeHaLists(ticketPAlive, ticketSaleManager, callback);
+                mergeHaLists(nearbyHaList, photoHaList, callback);
             }
         });
     }
@@ -115,21 +115,21 @@ public class HaListLoader implements SimpleMapApi {
 
         if (gpsPoint!=null&&gpsPoint.length==2){
             // Index 1 is passed before index 0. The converted point is used for the local query.
-            CoordinateConverter2.Point2 point2=CoordinateConverter2.wgs84ToBd09(gpsPoint[1],gpsPoint[0]);
+            CoordinateConverter2.Point2 bdPoint=CoordinateConverter2.wgs84ToBd09(gpsPoint[1],gpsPoint[0]);
             // Only records of the current user within distance of the point are returned.
-            pdistList=(ArrayList)HaDao.getInstance().queryNearbyFiltered(UserSessionManager.getInstance().getUserInfo().getUserId(), point2.getLng(), point2.getLat(), distance,false);
+            pdistList=(ArrayList)HaDao.getInstance().queryNearbyFiltered(UserSessionManager.getInstance().getUserInfo().getUserId(), bdPoint.getLng(), bdPoint.getLat(), distance,false);
         }
 
         // Local records, when present, come first, followed by the remote ones. With no local
         // records, the remote list is delivered as is.
         if (pdistList==null||pdistList.size()==0)
-            callback.onResult(dists,error1,error2);
+            callback.onResult(dists,nearbyError,photoHaError);
         else if (dists.size()==0)
-            callback.onResult(pdistList,error1,error2);
+            callback.onResult(pdistList,nearbyError,photoHaError);
         else {
             if (dists!=null)
                 pdistList.addAll(dists);
-            callback.onResult(pdistList,error1,error2);
+            callback.onResult(pdistList,nearbyError,photoHaError);
         }
     }
 }
