@@ -75,7 +75,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 			params.put("deviceName", DeviceInfo.getDeviceName(getApplicationContext()));
 
 			OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.user_login), params, 0);
-			NetController.getInstance().execute(request.build2(), new StatusCallback() {
+			NetController.getInstance().execute(request.build(), new StatusCallback() {
 				@Override
 				public void onResponse(int responseCode, String response) {
 					if (responseCode == 200) {
@@ -125,7 +125,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 		params.put("userToken", UserSessionManager.initInstance(this).getUserInfo().getUserToken());
 
 		OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.bind_open), params, 0);
-		NetController.getInstance().execute(request.build2(), new StatusCallback() {
+		NetController.getInstance().execute(request.build(), new StatusCallback() {
 			@Override
 			public void onResponse(int responseCode, String response) {
 				try {
@@ -168,7 +168,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 		params.put("openSource", openSource);
 
 		OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.reg_open), params, 0);
-		NetController.getInstance().execute(request.build2(), new StatusCallback() {
+		NetController.getInstance().execute(request.build(), new StatusCallback() {
 			@Override
 			public void onResponse(int responseCode, String response) {
 				try {
@@ -248,7 +248,7 @@ public class BindActivity extends TrendBasicActivity implements ProtocolStateCal
 		params.put("userToken", UserSessionManager.initInstance(BindActivity.this).getUserInfo().getUserToken());
 
 		OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.account_info), params, 0);
-		NetController.getInstance().execute(request.build2(), new StatusCallback() {
+		NetController.getInstance().execute(request.build(), new StatusCallback() {
 			@Override
 			public void onResponse(int responseCode, String response) {
 				if (responseCode == 200) {

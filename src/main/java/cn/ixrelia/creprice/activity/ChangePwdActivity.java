@@ -272,7 +272,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 
 		String url = Network.getUrl(Network.RequestID.verify_phone_pin);
 		OkHttpRequest request = new OkHttpRequest(url, map, 1);
-		NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+		NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
 			@Override
 			public void onResponse(int statusCode, String responseBody) {
@@ -334,7 +334,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 
 		String url = Network.getUrl(Network.RequestID.password_reset_phone);
 		OkHttpRequest request = new OkHttpRequest(url, map, 1);
-		NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+		NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String responseBody) {
 				progressView.hide();
@@ -394,7 +394,7 @@ public class ChangePwdActivity extends TrendBasicActivity implements CaptchaDial
 			}
 			String url = Network.getUrl(Network.RequestID.send_phone_pin);
 			OkHttpRequest request = new OkHttpRequest(url, map, 0);
-			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 				@Override
 				public void onError(int statusCode, String responseBody) {
 					ToastUtil.showToastRes(R.string.error_net_unknown_host);

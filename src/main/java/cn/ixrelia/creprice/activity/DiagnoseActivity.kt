@@ -208,7 +208,7 @@ class DiagnoseActivity : TrendBasicActivity() {
 
     private fun requestIpInfo() {
         val request = OkHttpRequest(ipApiUrl, HashMap(), 0)
-        NetController.getInstance().execute(request.build2(), object: StatusCallback {
+        NetController.getInstance().execute(request.build(), object: StatusCallback {
             override fun onError(code: Int, msg: String?) {
                 val failedViewLayout = findViewById<LinearLayout>(R.id.ll_ip)
                 failedViewLayout.visibility = View.GONE

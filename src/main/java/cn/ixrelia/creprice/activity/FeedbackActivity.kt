@@ -70,7 +70,7 @@ class FeedbackActivity: TrendBasicActivity() {
         // Kept as a named reference because inside the callback object this means the callback,
         // not the activity.
         val activity = this
-        NetController.getInstance().requestStatus(request.build2(), object: StatusCallback {
+        NetController.getInstance().requestStatus(request.build(), object: StatusCallback {
             override fun onResponse(code: Int, response: String) {
                 try {
                     // Only 200 counts as success: the progress view is hidden, a toast confirms it

@@ -115,7 +115,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 		}
 		final String requestURL = Network.getUrl(Network.RequestID.login_open);
 		OkHttpRequest requestJson = new OkHttpRequest(requestURL, parameters, 0);
-		NetController.getInstance().enqueue(requestJson.build2(), new StatusCallback() {
+		NetController.getInstance().enqueue(requestJson.build(), new StatusCallback() {
 
 			@Override
 			public void onResponse(int code, String responseMsg) {
@@ -316,7 +316,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 			parameters.put("deviceName", DeviceInfo.getDeviceName(getApplicationContext()));
 			final String requestURL = Network.getUrl(Network.RequestID.user_login);
 			OkHttpRequest requestJson = new OkHttpRequest(requestURL, parameters, 0);
-			NetController.getInstance().enqueue(requestJson.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(requestJson.build(), new StatusCallback() {
 
 				@Override
 				public void onResponse(int code, String responseMsg) {
@@ -369,7 +369,7 @@ public class LoginActivity extends TrendBasicActivity implements ProtocolStateCa
 		parameters.put("userToken", UserSessionManager.initInstance(this).getUserInfo().getUserToken());
 		final String requestURL = Network.getUrl(Network.RequestID.account_info);
 		OkHttpRequest requestJson = new OkHttpRequest(requestURL, parameters, 0);
-		NetController.getInstance().enqueue(requestJson.build2(), new StatusCallback() {
+		NetController.getInstance().enqueue(requestJson.build(), new StatusCallback() {
 
 			@Override
 			public void onResponse(int code, String responseMsg) {

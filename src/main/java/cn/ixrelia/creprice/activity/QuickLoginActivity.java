@@ -161,7 +161,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
         //开始请求账户信息
         String url = Network.getUrl(Network.RequestID.account_info);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int code, String response) {
                 if (code == 200) { // 请求账户信息成功
@@ -227,7 +227,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
         params.put("pinCode", pinInput.getText().toString());
         String url = Network.getUrl(Network.RequestID.verify_phone_pin);
         OkHttpRequest request = new OkHttpRequest(url, params, 1);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int code, String response) {
                 // Any 2xx counts as a reply, but an empty pinToken is still treated as a wrong
@@ -279,7 +279,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
             }
             String url = Network.getUrl(Network.RequestID.send_phone_pin);
             OkHttpRequest request = new OkHttpRequest(url, params, 0);
-            NetController.getInstance().execute(request.build2(), new StatusCallback() {
+            NetController.getInstance().execute(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int code, String response) {
                     if (code >= 200 && code <= 299) {
@@ -379,7 +379,7 @@ public class QuickLoginActivity extends TrendBasicActivity implements CaptchaDia
         params.put("deviceName", DeviceInfo.getDeviceName(getApplicationContext()));
         String url = Network.getUrl(Network.RequestID.quick_login);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int code, String response) {
                 if (code == 200) {

@@ -105,7 +105,7 @@ public class RegisterActivity extends TrendBasicActivity implements
 
             String requestUrl = Network.getUrl(Network.RequestID.verify_phone_pin);
             OkHttpRequest okHttpRequest = new OkHttpRequest(requestUrl, headerMap, 1);
-            NetController.getInstance().enqueue(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(okHttpRequest.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int statusCode, String resultBody) {
                     if(statusCode >= 200 && statusCode <= 299){
@@ -148,7 +148,7 @@ public class RegisterActivity extends TrendBasicActivity implements
 
         String url = Network.getUrl(Network.RequestID.verify_user);
         OkHttpRequest httpRequest = new OkHttpRequest(url, headers, 0);
-        NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(httpRequest.build(), new StatusCallback() {
             @Override
             public void onResponse(int statusCode, String resultBody) {
                 progressView.hide();
@@ -193,7 +193,7 @@ public class RegisterActivity extends TrendBasicActivity implements
         try {
             url = Network.getUrl(Network.RequestID.user_register);
             OkHttpRequest httpRequest = new OkHttpRequest(url, params, 1);
-            NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(httpRequest.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int statusCode, String resultBody) {
 
@@ -269,7 +269,7 @@ public class RegisterActivity extends TrendBasicActivity implements
             }
             String requestUrl = Network.getUrl(Network.RequestID.send_phone_pin);
             OkHttpRequest okHttpRequest = new OkHttpRequest(requestUrl, headerMap, 0);
-            NetController.getInstance().enqueue(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(okHttpRequest.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int statusCode, String resultBody) {
 
@@ -357,7 +357,7 @@ public class RegisterActivity extends TrendBasicActivity implements
             params.put("deviceName", DeviceInfo.getDeviceName(getApplicationContext()));
             String url = Network.getUrl(Network.RequestID.user_login);
             OkHttpRequest httpRequest = new OkHttpRequest(url, params, 0);
-            NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(httpRequest.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int statusCode, String resultBody) {
 
@@ -457,7 +457,7 @@ public class RegisterActivity extends TrendBasicActivity implements
         headers.put("userToken", UserSessionManager.initInstance(RegisterActivity.this).getUserInfo().getUserToken());
         String url = Network.getUrl(Network.RequestID.account_info);
         OkHttpRequest httpRequest = new OkHttpRequest(url, headers, 0);
-        NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(httpRequest.build(), new StatusCallback() {
             @Override
             public void onResponse(int statusCode, String resultBody) {
 

@@ -28,7 +28,7 @@ class RemoveAccountActivity : BasicActivity() {
         // The current session's token identifies the account to remove.
         params["userToken"] = userInfo.userToken
         val url = OkHttpRequest(Network.getUrl(Network.RequestID.remove_account), params, 0)
-        NetController.getInstance().execute(url.build2(), object:StatusCallback{
+        NetController.getInstance().execute(url.build(), object:StatusCallback{
             // On a transport error only the progress is hidden. The screen stays open with no
             // message.
             override fun onError(requestCode: Int, errorMessage: String?) {

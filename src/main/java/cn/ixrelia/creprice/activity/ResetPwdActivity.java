@@ -101,7 +101,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
             OkHttpRequest request = new OkHttpRequest(url, params, 1);
 
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
                 @Override
                 public void onError(int error, String msg) {
@@ -181,7 +181,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
         OkHttpRequest request = new OkHttpRequest(url, params, 1);
 
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
             @Override
             public void onError(int error, String msg) {
@@ -268,7 +268,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
             OkHttpRequest request = new OkHttpRequest(url, params, 0);
 
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
                 @Override
                 public void onError(int error, String msg) {
@@ -423,7 +423,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
             OkHttpRequest request = new OkHttpRequest(url, params, 0);
 
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
                 @Override
                 public void onError(int error, String msg) {
@@ -512,7 +512,7 @@ public class ResetPwdActivity extends TrendBasicActivity implements CaptchaDialo
 
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
 
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 
             @Override
             public void onError(int error, String msg) {

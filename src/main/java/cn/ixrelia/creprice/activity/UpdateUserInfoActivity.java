@@ -342,7 +342,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.password_reset),
                 params,
                 1);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int status, String response) {
                 if (status == HttpsURLConnection.HTTP_OK) {
@@ -385,7 +385,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         }
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.phone_update), params, 1);
         NetController.getInstance().enqueue(
-                request.build2(),
+                request.build(),
                 new StatusCallback() {
                     @Override
                     public void onResponse(int status, String response) {
@@ -425,7 +425,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.email_add), params,
                 0);
         NetController.getInstance().enqueue(
-                request.build2(),
+                request.build(),
                 new StatusCallback() {
                     @Override
                     public void onResponse(int status, String response) {
@@ -576,7 +576,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
         }
         String url = Network.getUrl(Network.RequestID.verify_user);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int status, String response) {
                 loadingView.hide();
@@ -632,7 +632,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             }
             String url = Network.getUrl(Network.RequestID.send_phone_pin);
             OkHttpRequest request = new OkHttpRequest(url, params, 0);
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String response) {
                     // Any 2xx counts as sent. The countdown starts even when the pin info does not
@@ -724,7 +724,7 @@ public class UpdateUserInfoActivity extends TrendBasicActivity implements Captch
             params.put("pinCode", pinCodeInput.getText().toString());
             String url = Network.getUrl(Network.RequestID.verify_phone_pin);
             OkHttpRequest request = new OkHttpRequest(url, params, 1);
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String response) {
                     if (status >= HttpsURLConnection.HTTP_OK && status <= 299) {

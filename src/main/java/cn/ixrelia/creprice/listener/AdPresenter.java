@@ -48,7 +48,7 @@ public class AdPresenter {
         params.put("pageSize", "1");
         String url = Network.getUrl(Network.RequestID.get_ad_info);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(final int statusCode, final String result) {
                 try {

@@ -57,7 +57,7 @@ public class ArticleListLoader {
         String reqUrl = Network.getUrl(Util.isEmpty(articleType) || !"video".equals(articleType) ?
                 Network.RequestID.article_list : Network.RequestID.article_video_list);
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-        NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
             @Override
             public void onError(int code, String message) {
                 handleError(message);

@@ -40,7 +40,7 @@ public class ChannelLogin extends BaseRequest implements StringPairCallback {
             map.put("channel", "crea.web");
             String reqUrl = Network.getUrl(Network.RequestID.login_for_channel);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 // Transport errors are reported as onError2 with the transport message.
                 @Override
                 public void onError(int code, String message) {

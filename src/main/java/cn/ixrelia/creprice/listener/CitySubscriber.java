@@ -39,7 +39,7 @@ public class CitySubscriber {
             map.put("userToken", UserSessionManager.getInstance().getUserInfo().getUserToken());
             String reqUrl = Network.getUrl(Network.RequestID.get_push_city);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 // Transport errors and non-200 responses produce no callback.
                 @Override
                 public void onError(int code, String message) {
@@ -103,7 +103,7 @@ public class CitySubscriber {
             map.put("method", operation);
             String reqUrl = Network.getUrl(Network.RequestID.get_push_city);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 1);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 @Override
                 public void onError(int code, String message) {
                     StringListCallback view = viewRef != null ? viewRef.get() : null;

@@ -135,7 +135,7 @@ public class HousePricePresenter extends BaseRequest {
             String url = Network.getUrl(Network.RequestID.aroundSummary);
 
             OkHttpRequest request = new OkHttpRequest(url, params, 0, "okhttp_around_summary");
-            NetController.getInstance().execute(request.build2(), new StatusCallback() {
+            NetController.getInstance().execute(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String result) {
                     try {
@@ -201,7 +201,7 @@ public class HousePricePresenter extends BaseRequest {
             addCommonParams(params);
             String url = Network.getUrl(Network.RequestID.around);
             OkHttpRequest request = new OkHttpRequest(url, params, 0, "okhttp_around_info");
-            NetController.getInstance().execute(request.build2(), new StatusCallback() {
+            NetController.getInstance().execute(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String result) {
                     try {
@@ -271,7 +271,7 @@ public class HousePricePresenter extends BaseRequest {
         addCommonParams(params);
         String url = Network.getUrl(Network.RequestID.get_map_ranking);
         OkHttpRequest request = new OkHttpRequest(url, params, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int status, String result) {
                 try {
@@ -318,7 +318,7 @@ public class HousePricePresenter extends BaseRequest {
             DebugLog.logDebug(TAG, Network.getUrl(Network.RequestID.search_ha_list) + "?" + params.toString());
             String url = Network.getUrl(Network.RequestID.search_ha_list);
             OkHttpRequest request = new OkHttpRequest(url, params, 0, "okhttp_around_info");
-            NetController.getInstance().execute(request.build2(), new StatusCallback() {
+            NetController.getInstance().execute(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String result) {
                     try {
@@ -388,7 +388,7 @@ public class HousePricePresenter extends BaseRequest {
             addCommonParams(params);
             String url = Network.getUrl(Network.RequestID.get_trend_detail);
             OkHttpRequest request = new OkHttpRequest(url, params, 0, "okhttp_trend_price");
-            NetController.getInstance().execute(request.build2(), new StatusCallback() {
+            NetController.getInstance().execute(request.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int status, String result) {
                     try {

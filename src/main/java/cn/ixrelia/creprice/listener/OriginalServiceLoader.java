@@ -37,7 +37,7 @@ public class OriginalServiceLoader {
             map.put("userToken", UserSessionManager.getInstance().getUserInfo().getUserToken());
             String reqUrl = Network.getUrl(Network.RequestID.get_original_service);
             OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 // Transport errors are reported as onError with an empty message.
                 @Override
                 public void onError(int code, String message) {

@@ -36,7 +36,7 @@ public class ProtocolRepository implements ProtocolManager {
         Map<String, String> map = UrlUtil.createApiKeyParams(Util.getApiKey());
         String reqUrl = Network.getUrl(Network.RequestID.protocol_info);
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-        NetController.getInstance().enqueue(okHttpRequest.build2(), new StringCallback() {
+        NetController.getInstance().enqueue(okHttpRequest.build(), new StringCallback() {
             @Override
             public void onSuccess(String responseStr) {
                 // A Gson failure is only printed, and the listener gets no call. A transport or
@@ -63,7 +63,7 @@ public class ProtocolRepository implements ProtocolManager {
 
         String reqUrl = Network.getUrl(Network.RequestID.protocol_state);
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-        NetController.getInstance().enqueue(okHttpRequest.build2(), new StringCallback() {
+        NetController.getInstance().enqueue(okHttpRequest.build(), new StringCallback() {
             @Override
             public void onSuccess(String responseStr) {
                 // A null state, which Gson returns for an empty body, is dropped silently. Only a
@@ -100,7 +100,7 @@ public class ProtocolRepository implements ProtocolManager {
         map.put("deviceId", DeviceInfo.getDeviceId(context.getApplicationContext()));
         String reqUrl = Network.getUrl(Network.RequestID.protocol_state);
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 1);
-        NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
             @Override
             public void onError(int code, String message) {
                 listener.onProtocolMessage(message);
@@ -127,7 +127,7 @@ public class ProtocolRepository implements ProtocolManager {
         map.put("protocolType", "privacy");
         String reqUrl = Network.getUrl(Network.RequestID.protocol_info);
         OkHttpRequest okHttpRequest = new OkHttpRequest(reqUrl, map, 0);
-        NetController.getInstance().enqueue(okHttpRequest.build2(), new StringCallback() {
+        NetController.getInstance().enqueue(okHttpRequest.build(), new StringCallback() {
             @Override
             public void onError(int code, String message) {
                 listener.onProtocol(null);

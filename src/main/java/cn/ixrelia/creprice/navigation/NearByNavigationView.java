@@ -543,7 +543,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
 
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.get_trend_detail), postParams, 1);
 
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int status, String response) {
                 if (status == 200) {
@@ -619,7 +619,7 @@ public class NearByNavigationView extends RelativeLayout implements HaView {
 
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(Network.RequestID.get_trend_detail), postParams, 0);
 
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int status, String response) {
                 if (status == 200) {

@@ -26,7 +26,7 @@ class ProtocolRepository {
         val params = UrlUtil.createApiKeyParams(Util.getApiKey())
         params["userToken"] = token
         val request = OkHttpRequest(Network.getUrl(Network.RequestID.protocol_state),params, 0)
-        NetController.getInstance().requestString(request.build2(),ProtocolStateCallback(data))
+        NetController.getInstance().requestString(request.build(),ProtocolStateCallback(data))
         return data
     }
 
@@ -39,7 +39,7 @@ class ProtocolRepository {
         // without it.
         params["protocolType"] = "privacy"
         val request = OkHttpRequest(Network.getUrl(Network.RequestID.protocol_info), params, 0)
-        NetController.getInstance().requestString(request.build2(), PrivacyProtocolCallback(data))
+        NetController.getInstance().requestString(request.build(), PrivacyProtocolCallback(data))
         return data
     }
 
@@ -48,7 +48,7 @@ class ProtocolRepository {
         val data = MutableLiveData<Protocol>()
         val params = UrlUtil.createApiKeyParams(Util.getApiKey())
         val request = OkHttpRequest(Network.getUrl(Network.RequestID.protocol_info), params, 0)
-        NetController.getInstance().requestString(request.build2(), ProtocolInfoCallback(data))
+        NetController.getInstance().requestString(request.build(), ProtocolInfoCallback(data))
         return data
     }
 

@@ -56,7 +56,7 @@ public class HousingListLoader extends BaseListLoader {
 		OkHttpRequest okHttpRequest = new OkHttpRequest(Network.getUrl(Network.RequestID.search_list), pairs, 0);
 		
 		
-		NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+		NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
 
 			@Override
 			public void onError(int statusCode, String body) {

@@ -195,7 +195,7 @@ public class NearbyRadarViewController implements BaseListLoader.LoadListener {
 		params.put("from", "5");
 		params.put("to", "6");
 		params.put("ak", Util.getApiKey());
-		NetController.getInstance().execute(new OkHttpRequest(GEOCONV_URL, params, 0).build2(), new StatusCallback() {
+		NetController.getInstance().execute(new OkHttpRequest(GEOCONV_URL, params, 0).build(), new StatusCallback() {
 			@Override
 			public void onResponse(int statusCode, String body) {
 				if (statusCode == 200 && session == conversion) {

@@ -221,7 +221,7 @@ public class DownloadWcsApkService extends Service {
             }
             File file = prepareApkFile(cacheDir, apkPath);
             OkHttpRequest okHttpRequest = new OkHttpRequest(Util.apkUrl,new HashMap<>(),0);
-            NetController.getInstance().download(okHttpRequest.build2(), file, new DownloadListener2() {
+            NetController.getInstance().download(okHttpRequest.build(), file, new DownloadListener2() {
                 @Override
                 public void onError(int status, String errMsg) {
                     Message message = new Message();

@@ -55,7 +55,7 @@ public class MainService extends Service {
             }
 
             OkHttpRequest okHttpRequest = new OkHttpRequest("http://updates.example:8081/update/zgfj_android.xml",new HashMap<>(),0);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 @Override
                 public void onError(int statusCode, String errMsg) {
 
@@ -122,7 +122,7 @@ public class MainService extends Service {
             params.put("deviceName", DeviceInfo.getDeviceName(getApplicationContext()));
             String url = Network.getUrl(Network.RequestID.user_login);
             OkHttpRequest okHttpRequest = new OkHttpRequest(url,params,0);
-            NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+            NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
                 @Override
                 public void onError(int statusCode, String errMsg) {
                 }
@@ -166,7 +166,7 @@ public class MainService extends Service {
         params.put("userToken", UserSessionManager.getInstance(this).getUserInfo().getUserToken());
         String url = Network.getUrl(Network.RequestID.account_info);
         OkHttpRequest okHttpRequest = new OkHttpRequest(url,params,0);
-        NetController.getInstance().execute(okHttpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().execute(okHttpRequest.build(), new StatusCallback() {
             @Override
             public void onError(int statusCode, String errMsg) {
 

@@ -110,7 +110,7 @@ public class CaptchaDialog extends Dialog {
         params.put("captcha", captchaText);
         String url = Network.getUrl(Network.RequestID.post_pic_code);
         OkHttpRequest request = new OkHttpRequest(url, params, 1);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onError(int statusCode, String response) {
                 ToastUtil.showToast("验证失败，请稍后再试");

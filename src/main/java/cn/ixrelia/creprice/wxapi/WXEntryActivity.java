@@ -77,7 +77,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 		params.put("userToken", UserSessionManager.initInstance(this).getUserInfo().getUserToken());
 		String url = Network.getUrl(Network.RequestID.account_info);
 		OkHttpRequest request = new OkHttpRequest(url, params, 0);
-		NetController.getInstance().execute(request.build2(), new StatusCallback() {
+		NetController.getInstance().execute(request.build(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
 				ToastUtil.showToast("登录失败");
@@ -135,7 +135,7 @@ public class WXEntryActivity extends TrendBasicActivity implements IWXAPIEventHa
 
 		String url = Network.getUrl(Network.RequestID.login_open);
 		OkHttpRequest request = new OkHttpRequest(url, params, 0);
-		NetController.getInstance().execute(request.build2(), new StatusCallback() {
+		NetController.getInstance().execute(request.build(), new StatusCallback() {
 			@Override
 			public void onError(int statusCode, String errorDesc) {
 				ToastUtil.showToast("登录失败");

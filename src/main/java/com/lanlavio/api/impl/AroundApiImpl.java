@@ -84,7 +84,7 @@ public class AroundApiImpl implements AroundApi {
         // name is empty gets this value.
         String districtName = params.get("districtName");
         params.remove("districtName");
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String msg) {
                 callback.onError(ApiResponseParser.toErrorInfo(code, msg));
@@ -102,11 +102,11 @@ public class AroundApiImpl implements AroundApi {
                     // the around type, holding total, name and items.
                     JSONArray jsonItems = new JSONArray(response);
                     ArrayList<AroundItem> items = new ArrayList<>();
-                    for (int i1 = 0; i1 < jsonItems.length(); i1++) {
+                    for (int i = 0; i < jsonItems.length(); i++) {
                         AroundItem item = new AroundItem();
-                        JSONObject jsItem = jsonItems.getJSONObject(i1);
+                        JSONObject jsItem = jsonItems.getJSONObject(i);
                         // 每个元素只有一个键，键名即周边类型
-                        String oneType = (String) jsItem.keys().next();
+                        String oneType = jsItem.keys().next();
                         item.setType(oneType);
                         JSONObject jsOne = jsItem.getJSONObject(oneType);
                         item.setTotal(optInt(jsOne, "total"));
@@ -114,30 +114,30 @@ public class AroundApiImpl implements AroundApi {
                         // Unlike the opt helpers, this throws when items is missing or not an
                         // array, which ends the whole parse.
                         JSONArray ddsItems = jsOne.getJSONArray("items");
-                        ArrayList<HaInfo> items2 = new ArrayList<>();
-                        for (int j3 = 0; j3 < ddsItems.length(); j3++) {
-                            HaInfo item2 = new HaInfo();
-                            JSONObject jsItem2 = ddsItems.getJSONObject(j3);
-                            item2.setHaName(optString(jsItem2, "name"));
-                            item2.setHaCode(optString(jsItem2, "code"));
-                            item2.setLongitude(optDouble(jsItem2, "lon"));
-                            item2.setLatitude(optDouble(jsItem2, "lat"));
-                            item2.setDistance(optString(jsItem2, "distance"));
-                            item2.setStreetCode(optString(jsItem2, "streetCode"));
-                            item2.setStreetName(optString(jsItem2, "streetName"));
-                            item2.setStreetNo(optString(jsItem2, "streetNo"));
+                        ArrayList<HaInfo> places = new ArrayList<>();
+                        for (int j = 0; j < ddsItems.length(); j++) {
+                            HaInfo place = new HaInfo();
+                            JSONObject jsPlace = ddsItems.getJSONObject(j);
+                            place.setHaName(optString(jsPlace, "name"));
+                            place.setHaCode(optString(jsPlace, "code"));
+                            place.setLongitude(optDouble(jsPlace, "lon"));
+                            place.setLatitude(optDouble(jsPlace, "lat"));
+                            place.setDistance(optString(jsPlace, "distance"));
+                            place.setStreetCode(optString(jsPlace, "streetCode"));
+                            place.setStreetName(optString(jsPlace, "streetName"));
+                            place.setStreetNo(optString(jsPlace, "streetNo"));
                             // The address is built from the street name and number set just above,
                             // so this line must stay after them.
-                            item2.setAddress(Util.formatAddress(item2.getStreetName(), item2.getStreetNo()));
-                            item2.setHaClCode("around");
+                            place.setAddress(Util.formatAddress(place.getStreetName(), place.getStreetNo()));
+                            place.setHaClCode("around");
                             // A null or empty districtName leaves the item's district name
                             // untouched.
-                            if (android.text.TextUtils.isEmpty(item2.getDistName()) && !android.text.TextUtils.isEmpty(districtName)) {
-                                item2.setDistName(districtName);
+                            if (android.text.TextUtils.isEmpty(place.getDistName()) && !android.text.TextUtils.isEmpty(districtName)) {
+                                place.setDistName(districtName);
                             }
-                            items2.add(item2);
+                            places.add(place);
                         }
-                        item.setItems(items2);
+                        item.setItems(places);
                         items.add(item);
                     }
                     result.setAroundItems(items);
@@ -159,7 +159,7 @@ public class AroundApiImpl implements AroundApi {
         // distance is sent as its decimal string; for example, 500 becomes "500".
         params.put("distance", String.valueOf(distance));
         OkHttpRequest request = new OkHttpRequest("https://api.house-data.example/csfc/v2/ha/summary", params, 0, "getAroundSummary");
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String msg) {
                 callback.onError(ApiResponseParser.toErrorInfo(code, msg));

@@ -19,7 +19,7 @@ public class HaListApiImpl implements HaListApi {
     @Override
     public void loadHaList(Map<String, String> param, final ResultCallback<HaListInfo> callback) {
         OkHttpRequest request = new OkHttpRequest("https://api.house-data.example/csfc/v2/ha/search", param, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String msg) {
                 callback.onError(ApiResponseParser.toErrorInfo(code, msg));

@@ -17,7 +17,7 @@ public class HaListFetcher implements com.lanlavio.api.HaListFetcher {
     public void fetchHaList(Map<String, String> params, ResultCallback<HaListInfo> cb) {
         // This endpoint answers the existing-HA query.
         OkHttpRequest request= new OkHttpRequest("https://api.realty.example/csfc/v2/ha/list", params, 0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String error) {
                 cb.onError(ApiResponseParser.toErrorInfo(code, error));

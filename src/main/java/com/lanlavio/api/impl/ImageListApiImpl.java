@@ -23,7 +23,7 @@ public class ImageListApiImpl implements ImageListApi {
     @Override
     public void loadImages(Map<String, String> params, final ResultCallback<ImageListInfo> callback) {
         OkHttpRequest request = new OkHttpRequest("https://api.house-data.example/csfc/v2/ha/images", params, 0);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String s) {
                 callback.onError(ApiResponseParser.toErrorInfo(code, s));

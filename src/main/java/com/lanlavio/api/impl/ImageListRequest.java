@@ -21,7 +21,7 @@ public class ImageListRequest implements ImageListFetcher {
     @Override
     public void loadImageList(Map<String,String> params, final ResultCallback<ImageListInfo> callback) {
         OkHttpRequest request = new OkHttpRequest("https://api.photo-service.example/csfc/v2/photo/images",params,0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int i, String s) {
                 callback.onError(ApiResponseParser.toErrorInfo(i, s));

@@ -17,7 +17,7 @@ public class PhotoHaFetcher implements com.lanlavio.api.HaListLoader {
     @Override
     public void loadHaListItems(final Map<String, String> params,final ResultCallback<HaListInfo> cb) {
         OkHttpRequest request= new OkHttpRequest("https://api.realty.example/csfc/v2/photo/ha", params, 0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String error) {
                 cb.onError(ApiResponseParser.toErrorInfo(code, error));

@@ -123,7 +123,7 @@ public class PhotoUploader implements HaApi {
             params.put("haclcode", ha_detail_code);
         }
         OkHttpRequest request = new OkHttpRequest("https://api.photo-service.example/csfc/v2/photo/ha", params,1);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int statusCode, String error_msg) {
                 Log.d("",error_msg);

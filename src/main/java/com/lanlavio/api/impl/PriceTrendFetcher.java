@@ -56,7 +56,7 @@ public class PriceTrendFetcher implements TrendApi {
 
         // The extra "fetchTrend" argument is passed through unchanged to OkHttpRequest.
         OkHttpRequest request= new OkHttpRequest("https://api.realty.example/statis/v3/price/survey", params, 0,"fetchTrend");
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int code, String error) {
                 cb.onError(ApiResponseParser.toErrorInfo(code, error));
@@ -99,7 +99,7 @@ public class PriceTrendFetcher implements TrendApi {
             params.put("city", cityCode);
 
             OkHttpRequest request= new OkHttpRequest("https://api.realty.example/csfc/v2/ha/gpstoha", params, 0,"gpsToHa");
-            NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+            NetController.getInstance().enqueue(request.build(), new StatusCallback() {
                 @Override
                 public void onError(int code, String error) {
                     cb.onError(ApiResponseParser.toErrorInfo(code, error));

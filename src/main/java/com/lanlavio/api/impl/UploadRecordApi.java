@@ -52,7 +52,7 @@ public class UploadRecordApi {
                                      ResultCallback<UploadRecordList> callback) {
         // The records list is fetched from the audit endpoint. Statistics use its sub-path.
         OkHttpRequest request= new OkHttpRequest("https://api.realty.example/csfc/v2/photo/audit", params, 0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 callback.onError(ApiResponseParser.toErrorInfo(errorCode, errorMessage));
@@ -96,7 +96,7 @@ public class UploadRecordApi {
         params.put("userToken", userToken);
 
         OkHttpRequest request= new OkHttpRequest("https://api.realty.example/csfc/v2/photo/audit/statistics", params, 0);
-        NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(request.build(), new StatusCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 callback.onError(ApiResponseParser.toErrorInfo(errorCode, errorMessage));

@@ -27,7 +27,7 @@ public class OkHttpRequest extends BaseRequest<Request> {
     /**
      * The tag is attached only when it is non-empty. A null or "" tag gives an untagged request.
      */
-    public Request build2() {
+    public Request build() {
         if (!TextUtils.isEmpty(tag)) {
             return createBuilder().tag(tag).build();
         } else {
@@ -37,7 +37,7 @@ public class OkHttpRequest extends BaseRequest<Request> {
 
     public Request.Builder createBuilder() {
         Request.Builder builder = new Request.Builder();
-        FormBody.Builder builder2 = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         NetLog.logDebugWithTag("NetRequestImpl", UrlUtil.appendParams(url, params));
         // The branches below do not rewrite url, so the listener receives the URL
         // without the query string.
@@ -57,20 +57,20 @@ public class OkHttpRequest extends BaseRequest<Request> {
             // With null or empty params an empty form body is attached.
             if (params != null && params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder2.add(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
-            builder.post(builder2.build());
+            builder.post(formBuilder.build());
         } else if (requestType == 2) { // PUT
             // build form builder.
             if (params != null) {
                 // PUT sends the parameters twice: once as a form body and once in the query
                 // string. With null params neither URL nor method is set.
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder2.add(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
                 String fullUrl = UrlUtil.appendParams(url, params);
-                builder.url(fullUrl).put(builder2.build());
+                builder.url(fullUrl).put(formBuilder.build());
             }
         } else if (requestType == 4) { // HEAD
             // HEAD ignores params entirely.

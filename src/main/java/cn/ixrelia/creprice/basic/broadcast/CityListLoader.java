@@ -43,7 +43,7 @@ public class CityListLoader {
         try {
             Map<String, String> params = UrlUtil.createApiKeyParams(Util.getApiKey());
             OkHttpRequest requestBuilder = new OkHttpRequest(Network.getUrl(Network.RequestID.city_list), params, 0);
-            NetController.getInstance().request(requestBuilder.build2(), new StatusCallback() {
+            NetController.getInstance().request(requestBuilder.build(), new StatusCallback() {
                 @Override
                 public void onResponse(int statusCode, String responseString) {
                     CityListInfo result = null;

@@ -286,7 +286,7 @@ public class HouseDetailActivity extends TrendBasicActivity {
                 urlPath = "http://" + basicInfo.getCityCode() + ".estatedata.example/webservice/fytleaseimages.html";
             }
             OkHttpRequest imagesRequest = new OkHttpRequest(urlPath, params, 0);
-            NetController.getInstance().request(imagesRequest.build2(),
+            NetController.getInstance().request(imagesRequest.build(),
                                                 new StatusCallback() {
                                                     @Override
                                                     public void onResponse(int statusCode, String response) {
@@ -349,7 +349,7 @@ public class HouseDetailActivity extends TrendBasicActivity {
                 urlPath2 = "http://" + basicInfo.getCityCode() + ".estatedata.example/webservice/fytleasedetail.html";
             }
             OkHttpRequest detailRequest = new OkHttpRequest(urlPath2, params2, 0);
-            NetController.getInstance().request(detailRequest.build2(), new
+            NetController.getInstance().request(detailRequest.build(), new
                     StatusCallback() {
                         @Override
                         public void onResponse(int statusCode, String response) {

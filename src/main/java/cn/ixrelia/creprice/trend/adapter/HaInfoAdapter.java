@@ -220,7 +220,7 @@ public class HaInfoAdapter extends BaseAdapter {
         params.put("city", this.city);
         params.put("ha", haInfo.getHaCode());
         OkHttpRequest httpRequest = new OkHttpRequest("http://api.pricedata.example/csfc/v2/ha/images", params, 0);
-        NetController.getInstance().enqueue(httpRequest.build2(), new StatusCallback() {
+        NetController.getInstance().enqueue(httpRequest.build(), new StatusCallback() {
             @Override
             public void onError(int statusCode, String response) {
                 // Errors advance the counter just like successful responses.

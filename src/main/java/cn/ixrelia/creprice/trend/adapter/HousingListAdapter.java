@@ -263,7 +263,7 @@ public class HousingListAdapter extends BaseAdapter {
 				} else {
 					OkHttpRequest request = new OkHttpRequest(
 							"http://api.pricedata.example/csfc/v2/deal/image", map, 0);
-					NetController.getInstance().enqueue(request.build2(),
+					NetController.getInstance().enqueue(request.build(),
 							new StatusCallback() {
 
 								@Override

@@ -33,7 +33,7 @@ class CollectRepository {
         // All four requests go to the same focus URL. Listing and querying both use argument 0 and
         // differ only in parameters and callback.
         val okHttpRequest = OkHttpRequest(Network.getUrl(Network.RequestID.focus),map,0)
-        NetController.getInstance().execute(okHttpRequest.build2(), FocusListCallback(liveData))
+        NetController.getInstance().execute(okHttpRequest.build(), FocusListCallback(liveData))
         return liveData
     }
 
@@ -49,7 +49,7 @@ class CollectRepository {
         map["userToken"] = userToken
         // Adding differs from listing only by this third argument and the extra fields.
         val okHttpRequest = OkHttpRequest(Network.getUrl(Network.RequestID.focus),map,1)
-        NetController.getInstance().execute(okHttpRequest.build2(),AddCollectCallback(liveData))
+        NetController.getInstance().execute(okHttpRequest.build(),AddCollectCallback(liveData))
         return liveData
     }
 
@@ -63,7 +63,7 @@ class CollectRepository {
         map["collectCode"] =  collectCode
         map["userToken"] =  userToken
         val okHttpRequest = OkHttpRequest(Network.getUrl(Network.RequestID.focus),map,3)
-        NetController.getInstance().execute(okHttpRequest.build2(),CancelCollectCallback(liveData))
+        NetController.getInstance().execute(okHttpRequest.build(),CancelCollectCallback(liveData))
         return liveData
     }
 
@@ -79,7 +79,7 @@ class CollectRepository {
         val okHttpRequest = OkHttpRequest(Network.getUrl(Network.RequestID.focus),map,0)
         // Unlike the other requests, this one goes through executeForString with a StringCallback,
         // which receives no status code.
-        NetController.getInstance().executeForString(okHttpRequest.build2(),QueryCollectCallback(liveData))
+        NetController.getInstance().executeForString(okHttpRequest.build(),QueryCollectCallback(liveData))
         return liveData
     }
 

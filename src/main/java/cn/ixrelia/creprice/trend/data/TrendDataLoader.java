@@ -94,7 +94,7 @@ public class TrendDataLoader {
     private void get(Network.RequestID id, Map<String, String> params, final Answer answer) {
         callback.onRequestStart();
         OkHttpRequest request = new OkHttpRequest(Network.getUrl(id), params, 0, TAG);
-        NetController.getInstance().execute(request.build2(), new StatusCallback() {
+        NetController.getInstance().execute(request.build(), new StatusCallback() {
             @Override
             public void onResponse(int code, String body) {
                 callback.onRequestFinish();

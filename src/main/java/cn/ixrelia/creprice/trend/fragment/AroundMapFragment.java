@@ -599,7 +599,7 @@ public class AroundMapFragment extends BaseFragment {
 					Network.getUrl(Network.RequestID.ha_around), params,
 					0);
 
-			NetController.getInstance().enqueue(request.build2(),
+			NetController.getInstance().enqueue(request.build(),
 					new StatusCallback() {
 						@Override
 						public void onError(int arg0, String arg1) {
@@ -897,7 +897,7 @@ public class AroundMapFragment extends BaseFragment {
 			OkHttpRequest request = new OkHttpRequest(
 					Network.getUrl(Network.RequestID.ha_traffic), params,
 					0);
-			NetController.getInstance().enqueue(request.build2(),
+			NetController.getInstance().enqueue(request.build(),
 					new StatusCallback() {
 
 						@Override
@@ -1065,7 +1065,7 @@ public class AroundMapFragment extends BaseFragment {
 				Network.getUrl(Network.RequestID.ha_summary), params,
 				0);
 
-		NetController.getInstance().enqueue(request.build2(),
+		NetController.getInstance().enqueue(request.build(),
 				new StatusCallback() {
 					@Override
 					public void onError(int arg0, String arg1) {

@@ -71,7 +71,7 @@ public class AroundHaRequest extends BaseRequest {
 
 			String url = Network.getUrl(Network.RequestID.around);
 			OkHttpRequest request = new OkHttpRequest(url, params, 0);
-			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 				@Override
 				public void onResponse(int statusCode, String data) {
 					AroundInfo result = null;
@@ -140,7 +140,7 @@ public class AroundHaRequest extends BaseRequest {
 			DebugLog.logDebug(TAG, Network.getUrl(Network.RequestID.search_ha_list)+"?"+logParams.toString());
 			String url = Network.getUrl(Network.RequestID.search_ha_list);
 			OkHttpRequest request = new OkHttpRequest(url, params, 0);
-			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 				@Override
 				public void onResponse(int statusCode, String data) {
 					try {

@@ -61,7 +61,7 @@ public class RankingRequest extends BaseRequest {
 
 			String url = Network.getUrl(Network.RequestID.get_ranking);
 			OkHttpRequest request = new OkHttpRequest(url, params, 0);
-			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 				@Override
 				public void onResponse(int statusCode, String data) {
 					// With no listener, nothing is parsed. A non-200 response without a detail,

@@ -56,7 +56,7 @@ public class SearchCheckRequest extends BaseRequest {
 
 			String url = Network.getUrl(Network.RequestID.check_search_result);
 			OkHttpRequest request = new OkHttpRequest(url, params, 0);
-			NetController.getInstance().enqueue(request.build2(), new StatusCallback() {
+			NetController.getInstance().enqueue(request.build(), new StatusCallback() {
 				@Override
 				public void onResponse(int statusCode, String data) {
 					// Exceptions from parsing or from the listener are caught and logged here.
