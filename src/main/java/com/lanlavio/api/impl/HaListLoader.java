@@ -73,7 +73,7 @@ public class HaListLoader implements SimpleMapApi {
     }
 
     /**
-     * 请求HA列表,结果存入ticketPAlive
+     * 请求HA列表,结果存入nearbyHaList
      */
     public void loadNearbyHaList(final Map<String,String> params, final HaListCallback callback) {
         new HaListFetcher().fetchHaList(params, new ResultCallback<HaListInfo>() {
