@@ -37,7 +37,7 @@ public class Network {
 		imageUrl
 	}
 
-	private static String TEST_URL_two = "http://test.api.service-one.example/";
+	private static String TEST_URL_two = "https://test.api.service-one.example/";
 	public static String getUrl(RequestID requestID) {
 		return getUrl(requestID,null);
 	}
