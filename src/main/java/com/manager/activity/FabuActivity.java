@@ -424,7 +424,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                                 public void run() {
                                     HttpClient httpClient = new DefaultHttpClient();
                                     try {
-                                        HttpDelete delete = new HttpDelete("http://test.api.estate-service.example/v2/rest/ixrelia/house?apiKey="
+                                        HttpDelete delete = new HttpDelete("https://test.api.estate-service.example/v2/rest/ixrelia/house?apiKey="
                                                 + Util.getAppKey() + "&userToken=" + userToken + "&cityCode="
                                                 + cityCode + "&saleOrLease=" + saleOrLease + "&dealCode="
                                                 + houseInfo.getDealCode());
@@ -954,7 +954,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
                 return;
             }
             final String userToken = UserManager.getInstance(FabuActivity.this).getUserInfo().getUserToken();
-            final String url = "http://test.api.estate-service.example/v2/rest/ixrelia/house/image?apiKey="
+            final String url = "https://test.api.estate-service.example/v2/rest/ixrelia/house/image?apiKey="
                     + Util.getAppKey() + "&userToken=" + userToken;
             final Map<String, String> params = new HashMap<String, String>();
 
@@ -1183,7 +1183,7 @@ public class FabuActivity extends BasicActivity implements View.OnClickListener 
 
             String userToken = userInfo.getUserToken();
             String userId = userInfo.getUserId();
-            String url = "http://test.api.estate-service.example/v2/rest/ixrelia/house?apiKey="
+            String url = "https://test.api.estate-service.example/v2/rest/ixrelia/house?apiKey="
                     + Util.getAppKey() + "&userToken=" + userToken;
             final HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("Content-Type", "application/json;charset:utf-8");
