@@ -358,8 +358,8 @@ public class NearbyListActivity extends BasicActivity {
                 return;
             }
 
-            // Only one request runs at a time. The flag is cleared only in addItems, and only
-            // while houseAdapter is non-null.
+            // Only one request runs at a time. The flag is cleared when the around answer comes,
+            // and in addItems while houseAdapter is non-null.
             if (loading) {
                 return;
             }
@@ -387,12 +387,13 @@ public class NearbyListActivity extends BasicActivity {
                 Network.sendRequest(params, Network.RequestID.around, new Network.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Object result) {
+                        loading = false;
                         if (resultCode == 200) {
                             AroundInfo aroundInfo = (AroundInfo) result;
-                            // Only the first group of the around result is shown. A null result,
-                            // group or item list leaves the list unchanged and only stops the
-                            // spinner.
-                            if (aroundInfo != null && aroundInfo.getAroundItems() != null && aroundInfo.getAroundItems().get(0) != null && aroundInfo.getAroundItems().get(0).getItems() != null) {
+                            // Only the first group of the around result is shown. A null or empty
+                            // result, group or item list leaves the list unchanged and only stops
+                            // the spinner.
+                            if (aroundInfo != null && aroundInfo.getAroundItems() != null && !aroundInfo.getAroundItems().isEmpty() && aroundInfo.getAroundItems().get(0) != null && aroundInfo.getAroundItems().get(0).getItems() != null) {
                                 ArrayList<HaInfo> haInfoList = aroundInfo.getAroundItems().get(0).getItems();
                                 for (int i = 0; i < haInfoList.size(); i ++) {
                                     // Strips the trailing metre sign so the distance is a bare

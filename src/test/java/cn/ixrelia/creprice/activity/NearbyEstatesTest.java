@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,6 +84,18 @@ public class NearbyEstatesTest {
         String distance = ((TextView) shop.findViewById(R.id.TextView_distance_ha_list_item)).getText().toString();
         assertTrue(distance, distance.matches("[0-9]+m") && Integer.parseInt(distance.replace("m", "")) <= 500);
         assertEquals("陆家嘴大街120号", ((TextView) shop.findViewById(R.id.TextView_address_ha_list_item)).getText().toString());
+    }
+
+    /** A kind with nothing around leaves the list empty; a pull to refresh asks again and ends. */
+    @Test
+    public void aKindWithNothingAroundCanBeAskedAgain() throws Exception {
+        NearbyListActivity page = open("hp", "医疗");
+        SwipeRefreshLayout refresh = page.findViewById(R.id.srl_center);
+        assertTrue(MeTabSupport.until(() -> !refresh.isRefreshing()));
+        assertEquals(0, ((GridView) page.findViewById(R.id.gv_photowall)).getChildCount());
+
+        page.refresh();
+        assertTrue(MeTabSupport.until(() -> !refresh.isRefreshing()));
     }
 
     private static String row(View item) {
