@@ -19,6 +19,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import cn.ixrelia.creprice.R;
 import com.lanlavio.activity.DiscoveryDetailActivity;
 import cn.ixrelia.creprice.tmp.ImageLoader;
@@ -147,6 +149,7 @@ public class PhotosGridGroupView extends GridView{
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.setFlags(Intent.
                         FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file));
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             }
