@@ -1,5 +1,5 @@
 // Stand-in for the external config-file reader of the Alipay security SDK copy under app/ (not in the
-// tree, served by no registry): reads a file under external storage, where ConfigStore also removes it.
+// tree, served by no registry): reads a file under external storage, where ConfigStore also writes it.
 package app.storage;
 
 import android.os.Environment;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,21 +91,22 @@ public class ConfigStore {
                         }
                     }
                     jsonObject.put(key, AesCipher.encrypt(AesCipher.getKey(), value));
-                    jsonObject.toString();
+                    String json = jsonObject.toString();
                     try {
-                        // Failures here are ignored so the external file removal below still runs.
+                        // Failures here are ignored so the external file write below still runs.
                         System.clearProperty(name);
                     } catch (Throwable e) {
                     }
-                    // Removes the config file kept on external storage.
+                    // Writes the config file kept on external storage, which readSystemConfig reads.
                     if (StorageUtil.isSdCardAvailable()) {
                         String path = ".SystemConfig" + File.separator + name;
                         try {
                             if (StorageUtil.isSdCardAvailable()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), path);
-                                if (file.exists() && file.isFile()) {
-                                    file.delete();
-                                }
+                                file.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(file);
+                                writer.write(json);
+                                writer.close();
                             }
                         } catch (Exception e) {
                             error = e;
