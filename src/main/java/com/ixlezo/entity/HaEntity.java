@@ -264,13 +264,14 @@ public class HaEntity implements Serializable{
             return Util.formatPrice(getmPrice()) + mHousingPriceUnit;
         } else {
             try {
-                // For non-"11" types or an unparsable lease price, the raw value goes through
-                // Util.formatPrice. No division by 30 happens here, unlike in getRealPriceNo.
+                // For an unparsable lease price, the raw value goes through Util.formatPrice.
+                // Non-"11" types are divided by 30 per day, as in getRealPriceNo.
                 float leasePrice = Float.parseFloat(getmLeaseprice());
                 DecimalFormat format = new DecimalFormat("##,###,###.##");
                 if ("11".equals(mFunctionType)) {
                     return format.format(leasePrice) + mHousingRentPriceUnit;
                 }
+                return format.format(leasePrice/30) + getRealPriceUnit(type);
             } catch (Exception e) {
             }
             return Util.formatPrice(getmLeaseprice()) + mHousingRentPriceUnit;

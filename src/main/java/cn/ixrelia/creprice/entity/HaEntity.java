@@ -203,13 +203,15 @@ public class HaEntity implements Serializable {
 						// formatted office price.
 						return price;
 					}
+					// 商铺 ：12/SOHO : 14/酒店式公寓 : 13, per day as in getRealPriceNo
+					return df.format(priceF / 30) + getRealPriceUnit(housingFlag);
 
 				} catch (Exception e) {
 
 				}
 
-				// Reached for non-office types and for parse failures. It gives the unscaled lease
-				// price with the office rent unit.
+				// Reached when the lease price fails to parse. It gives the lease price as it is
+				// with the office rent unit.
 				price = StringUtils.strToENNum(this.getmLeaseprice())
 						+ mHousingRentPriceUnit;
 

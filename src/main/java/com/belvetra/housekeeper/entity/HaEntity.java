@@ -189,8 +189,8 @@ public class HaEntity implements Serializable
 	 * flag = 1 ,出租房
 	 */
 	public String getRealPrice(int flag){
-		// For a non-"11" type, or when the lease price fails to parse, the raw value goes through
-		// strToENNum with the rent unit.
+		// A non-"11" type is divided by 30 per day, as in getRealPriceNo. When the lease price
+		// fails to parse, the raw value goes through strToENNum with the rent unit.
 		if (StringUtils.isEmpty(this.getmPrice())) {
 			return null;
 		}
@@ -205,6 +205,7 @@ public class HaEntity implements Serializable
 					if (mFunctionType.equals("11")) {
 						return priceRm.format(leaseprice) + mHousingRentPriceUnit;
 					}
+					return priceRm.format(leaseprice / 30) + getRealPriceUnit(flag);
 			} catch (Exception e) {
 			}
 			return StringUtils.strToENNum(this.getmLeaseprice()) + mHousingRentPriceUnit;

@@ -104,6 +104,15 @@ public class NearbyHousingRequestTest {
     }
 
     @Test
+    public void aShopsRentIsShownPerDayAsItsUnitSays() {
+        HaEntity shop = new HaEntity();
+        shop.setmPrice("50000");
+        shop.setmLeaseprice("90");
+        shop.setmFunctionType("12");
+        assertEquals(shop.getRealPriceNo(1) + shop.getRealPriceUnit(1), shop.getRealPrice(1));
+    }
+
+    @Test
     public void cityListGivesEachCityItsCode() throws Exception {
         CityListManager.getInstance().refreshCityList(listener());
         assertTrue(MeTabSupport.until(() -> status != 0));
