@@ -287,6 +287,9 @@ public class AppDriver {
             java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             System.out.println("start: " + (grant ? "grants " : "denies ") + String.join(", ", asked.requestedPermissions));
+            if (grant) {
+                trendThenMap(activity, app);
+            }
             return true;
         }
         Dialog dialog = dialogOver(activity);
@@ -360,9 +363,15 @@ public class AppDriver {
         System.out.println("start: the app's settings page allows " + String.join(", ", TrendBasicActivity.permissions));
         screen.controller.restart().resume();
         idle(50);
-        // Back on the main screen the map tab still lies as it was laid out without them: the
-        // user opens 走势, which asked for them, and goes back to 地图, which lays it out again.
-        Activity activity = screen.activity();
+        trendThenMap(screen.activity(), app);
+    }
+
+    /**
+     * Back on the main screen with the permissions (from the settings page or the system's
+     * request), the map tab still lies as it was laid out without them: the user opens 走势, which
+     * asked for them, and goes back to 地图, which lays it out again.
+     */
+    private static void trendThenMap(Activity activity, Application app) {
         View trend = activity.findViewById(activity.getResources().getIdentifier("tv_trend", "id", app.getPackageName()));
         View map = activity.findViewById(activity.getResources().getIdentifier("tv_map", "id", app.getPackageName()));
         if (trend != null && map != null) {

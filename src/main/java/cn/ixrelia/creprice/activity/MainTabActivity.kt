@@ -353,9 +353,13 @@ class MainTabActivity : BuyActivity(), IntCallback {
      */
     fun needsPermissionSettings(): Boolean {
         // 检查所有权限，如果任意权限被拒绝且不再询问，则需要跳转到设置界面
+        // The rationale is false as well for a permission that is granted or was never asked for
+        // (checkPermissions marks the ones it asks for), so only an asked and refused one counts.
         for (permission in TrendBasicActivity.permissions) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!shouldShowRequestPermissionRationale(permission)) {
+                if (!hasPermissions(arrayOf(permission), this)
+                    && PreferenceUtil.getBoolean(this, "asked_$permission")
+                    && !shouldShowRequestPermissionRationale(permission)) {
                     return true
                 }
             }

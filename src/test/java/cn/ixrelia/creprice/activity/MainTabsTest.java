@@ -1,6 +1,7 @@
 package cn.ixrelia.creprice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -119,17 +120,27 @@ public class MainTabsTest {
         }
     }
 
+    private static boolean settingsOffered() {
+        boolean offered = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            offered |= dialog instanceof AlertDialog && dialog.isShowing()
+                    && "为了更好的使用程序，请打开定位权限".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+        }
+        return offered;
+    }
+
     @Test
     public void theTrendTabWaitsForThePermissionsAndTheManageTabForALogin() throws Exception {
         BackendServer.ensureStarted();
         AppDriver.newProcess();
+        driver.grant = false;
         MainTabActivity tabs = open();
-        boolean asked = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            asked |= dialog instanceof AlertDialog && dialog.isShowing()
-                    && "为了更好的使用程序，请打开定位权限".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
-        }
-        assertTrue(asked);
+        // The first launch asks for them (the splash asked only for location); refused, the
+        // trend tab then offers the settings.
+        assertEquals(888, shadowOf(tabs).getLastRequestedPermission().requestCode);
+        assertFalse(settingsOffered());
+        tabs.findViewById(R.id.tv_trend).performClick();
+        assertTrue(settingsOffered());
         assertNull(tabs.getSupportFragmentManager().findFragmentByTag("1"));
 
         tabs.findViewById(R.id.tv_manage).performClick();

@@ -21,6 +21,7 @@ import cn.ixrelia.creprice.basic.util.ActivityHelper;
 import cn.ixrelia.creprice.basic.util.Constants;
 import cn.ixrelia.creprice.basic.util.MessageHandler;
 import cn.ixrelia.creprice.basic.util.PageStatistics;
+import cn.ixrelia.creprice.basic.util.PreferenceUtil;
 
 import com.lib.hardware.DialogHelper;
 
@@ -139,6 +140,10 @@ public class BasicActivity extends AppCompatActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The result comes back in onRequestPermissionsResult with request code 888.
             requestPermissions(permissions, 888);
+            // MainTabActivity.needsPermissionSettings reads these marks.
+            for (String permission : permissions) {
+                PreferenceUtil.putBoolean(this, "asked_" + permission, true);
+            }
         }
     }
 
