@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.ixrelia.creprice.MeTabSupport;
 import com.lib.entity.CityInfo;
+import com.lib.entity.HaEntity;
 import com.lib.entity.ProvinceInfo;
 import com.lib.net.Network;
 import com.lib.user.LoginActivity;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The com.lib answers: a session the server no longer knows sends the user to the login screen;
- * the city list gives each city its own districts.
+ * the city list gives each city its own districts; the estate list keeps its codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParseUtilTest {
@@ -40,5 +42,27 @@ public class ParseUtilTest {
         CityInfo weihai = provinces.get(0).getCityList().get(1);
         assertEquals("威海", weihai.getName());
         assertTrue(weihai.getDistlist() == null || weihai.getDistlist().isEmpty());
+    }
+
+    /** The estate list's parser keeps the codes of an estate's street and district, and its picture's flag. */
+    @Test
+    public void anEstateKeepsTheCodesOfItsStreetAndDistrict() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new HousingInfoDataParser().startParser("<result><resultlist><ha><id>bj0001</id><street id=\"110105001\">望京</street>"
+                + "<district id=\"110105\">朝阳区</district><imageurl valid=\"1\">http://img.example/bj0001.jpg</imageurl></ha>"
+                + "</resultlist></result>", new BaseXmlParser.IOnPullParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinished(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MeTabSupport.until(() -> !estates.isEmpty()));
+        assertEquals("110105001", estates.get(0).getmStreetID());
+        assertEquals("110105", estates.get(0).getmDistrictID());
+        assertEquals("1", estates.get(0).getmImageurlValid());
     }
 }

@@ -109,12 +109,12 @@ public class NearbyHousingXmlParser extends BaseXmlParser<HaEntity> {
 			    String id = parser.nextText();
 			    currentHa.setmID(id);	
 			} else if ("street".equalsIgnoreCase(name)) {
-			    currentHa.setmStreetName(parser.nextText());
-                String streetId = parser.getAttributeValue(null, "id");
+			    String streetId = parser.getAttributeValue(null, "id");
+                currentHa.setmStreetName(parser.nextText());
                 currentHa.setmStreetID(streetId);			    
 			} else if ("district".equalsIgnoreCase(name)) {
-                currentHa.setmDistrictName(parser.nextText());
                 String districtId = parser.getAttributeValue(null, "id");
+                currentHa.setmDistrictName(parser.nextText());
                 currentHa.setmDistrictID(districtId);                 
             } else if ("name".equalsIgnoreCase(name)) {
                 currentHa.setmName(parser.nextText());
@@ -155,8 +155,8 @@ public class NearbyHousingXmlParser extends BaseXmlParser<HaEntity> {
             } else if ("imageprice".equalsIgnoreCase(name)) {
                 currentHa.setmImageprice(parser.nextText());
             } else if ("imageurl".equalsIgnoreCase(name)) {
-                currentHa.setmImageurl(parser.nextText());
                 String valid = parser.getAttributeValue(null, "valid");
+                currentHa.setmImageurl(parser.nextText());
                 currentHa.setmImageurlValid(valid);                
             } else if ("address".equalsIgnoreCase(name)) {
                 currentHa.setmAddress(parser.nextText());

@@ -187,11 +187,11 @@ public class HousingInfoDataParser extends JsonParseCallback<HaEntity> implement
             } else if("id".equalsIgnoreCase(mName)) {
                 hEntity.setmID(parser.nextText());
             } else if("street".equalsIgnoreCase(mName)) {
-                hEntity.setmStreetName(parser.nextText());
                 hEntity.setmStreetID(parser.getAttributeValue(null, "id"));
+                hEntity.setmStreetName(parser.nextText());
             } else if("district".equalsIgnoreCase(mName)) {
-                hEntity.setmDistrictName(parser.nextText());
                 hEntity.setmDistrictID(parser.getAttributeValue(null, "id"));
+                hEntity.setmDistrictName(parser.nextText());
             } else if("name".equalsIgnoreCase(mName)) {
                 hEntity.setmName(parser.nextText());
             } else if("price".equalsIgnoreCase(mName)) {
@@ -232,8 +232,8 @@ public class HousingInfoDataParser extends JsonParseCallback<HaEntity> implement
             } else if("imageprice".equalsIgnoreCase(mName)) {
                 hEntity.setmImageprice(parser.nextText());
             } else if("imageurl".equalsIgnoreCase(mName)) {
-                hEntity.setmImageurl(parser.nextText());
                 hEntity.setmImageurlValid(parser.getAttributeValue(null, "valid"));
+                hEntity.setmImageurl(parser.nextText());
             } else if("address".equalsIgnoreCase(mName)) {
                 hEntity.setmAddress(parser.nextText());
             } else if("salesum".equalsIgnoreCase(mName)) {

@@ -211,11 +211,11 @@ public class HousingInfoDataParser extends
 					} else if (startStr.equalsIgnoreCase("id")) {
 						hEntity.setmID((xpp.nextText()));
 					} else if (startStr.equalsIgnoreCase("street")) {
-						hEntity.setmStreetName(xpp.nextText());
 						hEntity.setmStreetID(xpp.getAttributeValue(null, "id"));
+						hEntity.setmStreetName(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("district")) {
-						hEntity.setmDistrictName(xpp.nextText());
 						hEntity.setmDistrictID(xpp.getAttributeValue(null, "id"));
+						hEntity.setmDistrictName(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("name")) {
 						hEntity.setmName(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("price")) {
@@ -259,9 +259,9 @@ public class HousingInfoDataParser extends
 					} else if (startStr.equalsIgnoreCase("imageprice")) {
 						hEntity.setmImageprice(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("imageurl")) {
-						hEntity.setmImageurl(xpp.nextText());
 						hEntity.setmImageurlValid(xpp.getAttributeValue(null,
 								"valid"));
+						hEntity.setmImageurl(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("address")) {
 						hEntity.setmAddress(xpp.nextText());
 					} else if (startStr.equalsIgnoreCase("salesum")) {

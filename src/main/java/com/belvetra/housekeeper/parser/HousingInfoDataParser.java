@@ -236,11 +236,11 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
             }else if(tagName.equalsIgnoreCase("id")){
                 hEntity.setmID(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("street")){
-                hEntity.setmStreetName(xpp.nextText());
                 hEntity.setmStreetID(xpp.getAttributeValue(null, "id"));
+                hEntity.setmStreetName(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("district")){
-                hEntity.setmDistrictName(xpp.nextText());
                 hEntity.setmDistrictID(xpp.getAttributeValue(null, "id"));
+                hEntity.setmDistrictName(xpp.nextText());
             }else if (tagName.equalsIgnoreCase("name")) {
                 hEntity.setmName(xpp.nextText());
             }else if (tagName.equalsIgnoreCase("price")) {
@@ -272,8 +272,8 @@ public class HousingInfoDataParser extends BaseXmlParser<HaEntity> {
             }else if(tagName.equalsIgnoreCase("imageprice")){
                 hEntity.setmImageprice(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("imageurl")){
-                hEntity.setmImageurl(xpp.nextText());
                 hEntity.setmImageurlValid(xpp.getAttributeValue(null, "valid"));
+                hEntity.setmImageurl(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("address")){
                 hEntity.setmAddress(xpp.nextText());
             }else if(tagName.equalsIgnoreCase("salesum")){

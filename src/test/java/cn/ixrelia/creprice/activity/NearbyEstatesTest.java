@@ -11,7 +11,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaEntity;
 import com.ixlezo.location.CoordinateUtil;
+import com.ixlezo.parser.JsonParseCallback;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.basic.manager.AppState;
+import cn.ixrelia.creprice.tmp.HousingInfoDataParser;
 
 /**
  * The nearby estate list, opened as the old home map opens it (the point of the map's
@@ -96,6 +101,28 @@ public class NearbyEstatesTest {
 
         page.refresh();
         assertTrue(MeTabSupport.until(() -> !refresh.isRefreshing()));
+    }
+
+    /** The list's parser keeps the codes of an estate's street and district, and its picture's flag. */
+    @Test
+    public void anEstateKeepsTheCodesOfItsStreetAndDistrict() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new HousingInfoDataParser().startParser("<result><resultlist><ha><id>bj0001</id><street id=\"110105001\">望京</street>"
+                + "<district id=\"110105\">朝阳区</district><imageurl valid=\"1\">http://img.example/bj0001.jpg</imageurl></ha>"
+                + "</resultlist></result>", new JsonParseCallback.ParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MeTabSupport.until(() -> !estates.isEmpty()));
+        assertEquals("110105001", estates.get(0).getmStreetID());
+        assertEquals("110105", estates.get(0).getmDistrictID());
+        assertEquals("1", estates.get(0).getmImageurlValid());
     }
 
     private static String row(View item) {

@@ -20,15 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import cn.ixrelia.creprice.AppDriver;
 import cn.ixrelia.creprice.MapTestSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
 import cn.ixrelia.creprice.basic.util.Util;
 import cn.ixrelia.creprice.activity.MainTabActivity;
 import cn.ixrelia.creprice.trend.activity.HousingInfoDetailActivity;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaEntity;
 import com.lanlavio.DiscoveryTestSupport;
 
 /**
@@ -119,6 +123,28 @@ public class NearbyListRadarActivityTest {
         assertEquals(116.4705, centre.longitude, 0.0005);
         assertTrue(driver.until(() -> ((TextView) main.findViewById(R.id.unit_price)).getText().toString().matches("[0-9,]+")
                 && !haList(main).isEmpty(), 10000));
+    }
+
+    /** The radar's parser keeps the codes of an estate's street and district, and its picture's flag. */
+    @Test
+    public void anEstateKeepsTheCodesOfItsStreetAndDistrict() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new NearbyHousingXmlParser().startParser("<result><resultlist><ha><id>bj0001</id><street id=\"110105001\">望京</street>"
+                + "<district id=\"110105\">朝阳区</district><imageurl valid=\"1\">http://img.example/bj0001.jpg</imageurl></ha>"
+                + "</resultlist></result>", new BaseXmlParser.ParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MapTestSupport.until(() -> !estates.isEmpty()));
+        assertEquals("110105001", estates.get(0).getmStreetID());
+        assertEquals("110105", estates.get(0).getmDistrictID());
+        assertEquals("1", estates.get(0).getmImageurlValid());
     }
 
     /** The estates that the map tab shows as bubbles. */

@@ -18,6 +18,7 @@ import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.entity.CityInfo;
 import cn.ixrelia.creprice.entity.HaEntity;
 import cn.ixrelia.creprice.entity.ProvinceInfo;
+import cn.ixrelia.creprice.tmp.BaseXmlParser;
 import cn.ixrelia.creprice.tmp.CityListManager;
 
 /**
@@ -101,6 +102,28 @@ public class NearbyHousingRequestTest {
         controller.onRequestSuccess(200, null, "<?xml version=\"1.0\" encoding=\"utf-8\"?><resultlist><total>1</total><".getBytes("UTF-8"));
         assertTrue(MeTabSupport.until(() -> status != 0));
         assertEquals(200, status);
+    }
+
+    /** The radar's parser keeps the codes of an estate's street and district, and its picture's flag. */
+    @Test
+    public void anEstateKeepsTheCodesOfItsStreetAndDistrict() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new HousingInfoDataParser().startParser("<result><resultlist><ha><id>bj0001</id><street id=\"110105001\">望京</street>"
+                + "<district id=\"110105\">朝阳区</district><imageurl valid=\"1\">http://img.example/bj0001.jpg</imageurl></ha>"
+                + "</resultlist></result>", new BaseXmlParser.IOnPullParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinished(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MeTabSupport.until(() -> !estates.isEmpty()));
+        assertEquals("110105001", estates.get(0).getmStreetID());
+        assertEquals("110105", estates.get(0).getmDistrictID());
+        assertEquals("1", estates.get(0).getmImageurlValid());
     }
 
     @Test

@@ -103,13 +103,13 @@ public class NearByHousingParser extends BaseXmlParser<HaEntity>
 				currentHa.setmID(parser.nextText());
 			else if ("street".equalsIgnoreCase(tagName))
 			{
-				currentHa.setmStreetName(parser.nextText());
 				currentHa.setmStreetID(parser.getAttributeValue(null, "id"));
+				currentHa.setmStreetName(parser.nextText());
 			}
 			else if ("district".equalsIgnoreCase(tagName))
 			{
-				currentHa.setmDistrictName(parser.nextText());
 				currentHa.setmDistrictID(parser.getAttributeValue(null, "id"));
+				currentHa.setmDistrictName(parser.nextText());
 			}
 			else if ("name".equalsIgnoreCase(tagName))
 				currentHa.setmName(parser.nextText());
@@ -145,8 +145,8 @@ public class NearByHousingParser extends BaseXmlParser<HaEntity>
 				currentHa.setmImageprice(parser.nextText());
 			else if ("imageurl".equalsIgnoreCase(tagName))
 			{
-				currentHa.setmImageurl(parser.nextText());
 				currentHa.setmImageurlValid(parser.getAttributeValue(null, "valid"));
+				currentHa.setmImageurl(parser.nextText());
 			}
 			else if ("address".equalsIgnoreCase(tagName))
 				currentHa.setmAddress(parser.nextText());

@@ -17,12 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import cn.ixrelia.creprice.MapTestSupport;
 import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
+import cn.ixrelia.creprice.basic.parser.BaseXmlParser;
+import cn.ixrelia.creprice.basic.parser.NearByHousingParser;
 import cn.ixrelia.creprice.basic.location.CoordinateConverter2;
 import cn.ixrelia.creprice.trend.widget.ConfirmDialog;
 import com.ixlezo.entity.BasicInfo;
+import com.ixlezo.entity.HaEntity;
 import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 
@@ -79,5 +84,27 @@ public class NearbyListActivityTest {
         ask.dismiss();
         list.findViewById(R.id.btn_back).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    /** The list's parser keeps the codes of an estate's street and district, and its picture's flag. */
+    @Test
+    public void anEstateKeepsTheCodesOfItsStreetAndDistrict() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new NearByHousingParser().startParser("<result><resultlist><ha><id>bj0001</id><street id=\"110105001\">望京</street>"
+                + "<district id=\"110105\">朝阳区</district><imageurl valid=\"1\">http://img.example/bj0001.jpg</imageurl></ha>"
+                + "</resultlist></result>", new BaseXmlParser.ParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MeTabSupport.until(() -> !estates.isEmpty()));
+        assertEquals("110105001", estates.get(0).getmStreetID());
+        assertEquals("110105", estates.get(0).getmDistrictID());
+        assertEquals("1", estates.get(0).getmImageurlValid());
     }
 }
