@@ -53,6 +53,7 @@ public class HousingListAdapter extends BaseAdapter {
 			String saleOrLeaseFilter) {
 		this.context = context;
 		this.priceMode = priceMode;
+		this.saleOrLeaseFilter = saleOrLeaseFilter;
 	}
 
 	/**
@@ -324,8 +325,8 @@ public class HousingListAdapter extends BaseAdapter {
 				String shiName = "";
 				String tingName = "";
 				String weiName = "";
-				// saleOrLeaseFilter starts as "11" and changes only through setSaleOrLeaseFilter;
-				// the constructor argument is not stored. Zero counts are left out of the text.
+				// saleOrLeaseFilter is the constructor's or setSaleOrLeaseFilter's value; "11" is
+				// sale. Zero counts are left out of the text.
 				if ("11".equalsIgnoreCase(saleOrLeaseFilter)) {
 					if (!InputValidator.isEmpty(entries.get(position).getmBr())) {
 						if (Integer.parseInt(entries.get(position).getmBr()) > 0) {
