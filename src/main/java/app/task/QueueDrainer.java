@@ -12,9 +12,18 @@ final class QueueDrainer implements Runnable {
     public final void run() {
         try {
             android.os.Process.setThreadPriority(0);
-            while (!this.runner.queue.isEmpty()) {
-                Runnable task = this.runner.queue.get(0);
-                this.runner.queue.remove(0);
+            while (true) {
+                Runnable task;
+                // The empty check, the hand-off and the clearing of worker hold execute's lock, so
+                // a task queued meanwhile is either taken here or finds no worker and starts one.
+                synchronized (this.runner) {
+                    if (this.runner.queue.isEmpty()) {
+                        this.runner.worker = null;
+                        return;
+                    }
+                    task = this.runner.queue.get(0);
+                    this.runner.queue.remove(0);
+                }
                 if (task != null) {
                     task.run();
                 }
@@ -22,8 +31,12 @@ final class QueueDrainer implements Runnable {
         } catch (Exception ignored) {
         } finally {
             // Cleared even when a task throws and ends the loop, so the next execute starts a new
-            // worker.
-            this.runner.worker = null;
+            // worker; a worker that execute started after this one emptied the queue is kept.
+            synchronized (this.runner) {
+                if (this.runner.worker == Thread.currentThread()) {
+                    this.runner.worker = null;
+                }
+            }
         }
     }
 }

@@ -133,6 +133,8 @@ public class AccountManager {
 			}
 
 		} else {
+			// isLogin reloads the stored user, so the new user is stored first and the alias takes its id.
+			SharedPreferencesUtil.setObj(context, "user", userInfo);
 			if (Util.getClient() == Constants.client_city.bank) {
 				if (isLogin() && AccountManager.userInfo.getIsCommunityBank() != null
 						&& AccountManager.userInfo.getIsCommunityBank().equals("1")) {

@@ -755,14 +755,16 @@ public class Condition implements Serializable, Cloneable{
 	public boolean isChange(Condition source) {
 		if (source == null || "".equals(source.cityCode))
 			return false;
-		// Only chummage is compared null-safely; the source's other compared String fields must be
-		// non-null. Doubles are compared with ==.
+		// chummage, bldgType, br and intdeco are compared null-safely; the source's other compared
+		// String fields must be non-null. Doubles are compared with ==.
 		return !(source.propType.equals(this.propType) && source.cityCode.equals(this.cityCode)
 				&& source.distCode.equals(this.distCode)
 				&& source.locationFlag == this.locationFlag && source.totalPrice1 == this.totalPrice1 && source.totalPrice2 == this.totalPrice2
 				&& source.bldgArea1 == this.bldgArea1 && source.bldgArea2 == this.bldgArea2
-				&& source.bldgType.equals(this.bldgType) && source.br.equals(this.br) && source.face.equals(this.face)
-				&& source.indostru.equals(this.indostru) && source.intdeco.equals(this.intdeco)
+				&& (source.bldgType == null ? this.bldgType == null : source.bldgType.equals(this.bldgType))
+				&& (source.br == null ? this.br == null : source.br.equals(this.br)) && source.face.equals(this.face)
+				&& source.indostru.equals(this.indostru)
+				&& (source.intdeco == null ? this.intdeco == null : source.intdeco.equals(this.intdeco))
 				&& source.floor1 == this.floor1 && source.floor2 == this.floor2 && source.haCode.equals(this.haCode) &&
 				source.latitude == this.latitude && source.longitude == this.longitude
 				&& (source.chummage == null ? this.chummage == null : source.chummage.equals(this.chummage))

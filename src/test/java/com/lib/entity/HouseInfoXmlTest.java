@@ -8,6 +8,7 @@ import android.app.Application;
 import android.util.Xml;
 
 import com.lib.data.DataType;
+import com.lib.data.updateable.UpdateableObject;
 import com.lib.toolkit.XmlToolkit;
 
 import org.junit.Test;
@@ -72,5 +73,19 @@ public class HouseInfoXmlTest {
         assertNull(read.meetTime);
         assertNull(DataType.getFaceByNumber(0));
         assertEquals(-1, DataType.getMeetingTimeByDesc("不限"));
+    }
+
+    @Test
+    public void addedListingStaysAdded() throws Exception {
+        HouseInfo house = new HouseInfo();
+        house.optType = UpdateableObject.EOperationType.ADD;
+        StringWriter out = new StringWriter();
+        XmlSerializer ser = Xml.newSerializer();
+        ser.setOutput(out);
+        house.saveToXml(ser, false);
+        ser.flush();
+        HouseInfo read = new HouseInfo();
+        read.loadNode(XmlToolkit.openDocumentFromString(out.toString()).getDocumentElement());
+        assertEquals(UpdateableObject.EOperationType.ADD, read.optType);
     }
 }

@@ -9,7 +9,7 @@ public class UpdateableToolkit {
      * 根据操作类型得到操作类型码。
      */
     public static int getOperationTypeCode(UpdateableObject.EOperationType operationType) {
-        // A null or unlisted type gives -1.
+        // A null type gives -1.
         int code = -1;
 
         if (operationType != null) {
@@ -19,6 +19,8 @@ public class UpdateableToolkit {
                 code = 1;
             } else if (operationType == UpdateableObject.EOperationType.DELETE) {
                 code = 2;
+            } else if (operationType == UpdateableObject.EOperationType.ADD) {
+                code = 3;
             }
         }
 
@@ -42,6 +44,10 @@ public class UpdateableToolkit {
 
             case 2:
                 type = UpdateableObject.EOperationType.DELETE;
+                break;
+
+            case 3:
+                type = UpdateableObject.EOperationType.ADD;
                 break;
 
             // Unknown codes, including the -1 from getOperationTypeCode, map to NOTHING. So a null

@@ -14,14 +14,15 @@ public class OperationTypeCodec {
                 return EOperationType.MODIFY;
             case 2:
                 return EOperationType.DELETE;
+            case 3:
+                return EOperationType.ADD;
             default:
                 return EOperationType.NOTHING;
         }
     }
 
     /**
-     * Null and any type not listed, such as ADD, encode as -1, which fromCode reads back as
-     * NOTHING.
+     * Null encodes as -1, which fromCode reads back as NOTHING.
      */
     public static int toCode(EOperationType opType) {
         if (null == opType) {
@@ -32,6 +33,8 @@ public class OperationTypeCodec {
             return 1;
         } else if (opType == EOperationType.DELETE) {
             return 2;
+        } else if (opType == EOperationType.ADD) {
+            return 3;
         }
         return -1;
     }

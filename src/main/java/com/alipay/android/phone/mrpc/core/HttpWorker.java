@@ -265,8 +265,8 @@ public final class HttpWorker implements Callable {
                 }
 
                 baseResponse2.setMemo(contentType);
-                baseResponse2.setStatus(encoding);
-                baseResponse2.setContentLength(System.currentTimeMillis());
+                baseResponse2.setStatus(String.valueOf(httpCode));
+                baseResponse2.setContentLength(data.length);
                 baseResponse2.setElapsedTime(elapsedTime);
 
             } finally {
