@@ -10,6 +10,10 @@ import java.util.List;
 public  class AdViewPageAdapter extends PagerAdapter{
     private List<ImageView> pages;
 
+    public AdViewPageAdapter(List<ImageView> pages) {
+        this.pages = pages;
+    }
+
     @Override
     public int getCount() {
         return pages.size();

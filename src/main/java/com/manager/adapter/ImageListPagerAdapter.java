@@ -79,7 +79,14 @@ public class ImageListPagerAdapter extends PagerAdapter {
 			imageName=imageName.replace(".", "");
 			Object data=LocalDataUtil.readObject(context,imageName);
 			if (data!= null){
-				showImage(data);
+				// Shown once this page is added: a data set change while the pager instantiates it
+				// would leave the spinner on the page and the pager's items out of step.
+				container.post(new Runnable() {
+					@Override
+					public void run() {
+						showImage(data);
+					}
+				});
 			}else{
 				Network.loadImage(url, new Network.DataCallback() {
 					@Override

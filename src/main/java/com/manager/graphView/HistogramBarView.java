@@ -252,7 +252,7 @@ public class HistogramBarView extends com.manager.lib.general.widget.graph.Histo
 
 		textPaint.setTextSize(valueDrawer.textSize);
 		valueTextHeight = GraphicsToolkit.getTextHeight(textPaint);
-		valueWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, labelText)
+		valueWidths[0] = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, valueString)
 				+ assistPadding[0] + assistPadding[2];
 		valueWidths[1] = GraphicsToolkit.getTextHeight(textPaint) + assistPadding[1]
 				+ assistPadding[3];

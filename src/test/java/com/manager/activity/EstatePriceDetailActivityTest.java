@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,11 @@ import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
+import com.manager.graphView.BetaGraphView;
+import com.manager.graphView.HistogramBarView;
+import com.manager.lib.general.Data.graph.FytBeta;
+import com.manager.lib.general.Data.graph.FytResultBar;
+import com.manager.lib.general.Data.graph.FytResultBarItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +104,60 @@ public class EstatePriceDetailActivityTest {
         TextView rentTotal = rent.findViewById(R.id.txt_totalmoney);
         ManagerTestSupport.await(() -> rentTotal.getText().length() > 0);
         assertTrue(drawCharts(rent).containsAll(Arrays.asList("94元/月/㎡", "115元/月/㎡")));
+    }
+
+    @Test
+    public void theBetaGraphKeepsItsSizeOverMeasures() {
+        BetaGraphView beta = new BetaGraphView(Robolectric.buildActivity(Activity.class).setup().get());
+        beta.setDataSource(new FytBeta());
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        beta.measure(width, View.MeasureSpec.UNSPECIFIED);
+        int height = beta.getMeasuredHeight();
+        beta.measure(width, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(height, beta.getMeasuredHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPriceWiderThanItsLabelStaysInItsBubble() {
+        HistogramBarView histogram = new HistogramBarView(Robolectric.buildActivity(Activity.class).setup().get());
+        FytResultBar bar = new FytResultBar();
+        bar.unit = "元/㎡";
+        for (int i = 1; i <= 5; i++) {
+            FytResultBarItem item = new FytResultBarItem();
+            item.x = i * 300000;
+            item.y1 = i * 15;
+            bar.items.add(item);
+        }
+        histogram.setDataSource(bar);
+        histogram.setPriceValues(0, 0, 12345600f, 12345600f);
+        histogram.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        histogram.layout(0, 0, 1080, 1200);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888);
+        histogram.draw(new Canvas(bitmap)); // the first draw shows the bars alone from then on
+        List<RectF> paths = new ArrayList<>();
+        List<float[]> prices = new ArrayList<>();
+        histogram.draw(new Canvas(bitmap) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                paths.add(bounds);
+                super.drawPath(path, paint);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.startsWith("12,345,600")) {
+                    prices.add(new float[] {x - paint.measureText(text) / 2, x + paint.measureText(text) / 2});
+                }
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals(2, prices.size());
+        for (float[] price : prices) {
+            assertTrue(paths.stream().anyMatch(p -> p.left <= price[0] && p.right >= price[1]));
+        }
     }
 
     /** Draws the report's charts; answers the texts of the first, the price distribution. */

@@ -81,6 +81,13 @@ public class HistogramBarViewTest {
     }
 
     @Test
+    public void measuresBeforeAnyDataIsBound() {
+        HistogramBarView view = new HistogramBarView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(1080, view.getMeasuredWidth());
+    }
+
+    @Test
     public void barsWithoutAUnitStillDrawTheLimitBubbles() {
         assertTrue(count(draw(31000f, null), LIMIT_BUBBLE) > 1000);
     }

@@ -108,7 +108,7 @@ public abstract class BetaGraphView extends GraphItemView {
             if (graphRadius << 1 >= dm.heightPixels) {
                 //y轴高度由图标半径以及标签尺寸决定，y轴高度==屏幕高度。在此情况下，强制调整图表尺寸，防止越界
                 int[] titleRect = super.computeTitleBounds(true);
-                int[] contentMargin = super.getContentMargin();
+                int[] contentMargin = super.getContentMargin().clone();
                 try {
                     contentMargin[0] += GraphicsToolkit.dipToPix(context, 10f);
                     contentMargin[2] += GraphicsToolkit.dipToPix(context, 10f);
@@ -129,7 +129,7 @@ public abstract class BetaGraphView extends GraphItemView {
     }
     private int computeGraphRadius (int recommendWidth) {
         int textHeight = (int) GraphicsToolkit.getExactlyTextWidth(textPaint, "");
-        int[] contentMargin = super.getContentMargin();
+        int[] contentMargin = super.getContentMargin().clone();
         try {
             Context context = super.getContext();
             contentMargin[0] += GraphicsToolkit.dipToPix(context, 10f);

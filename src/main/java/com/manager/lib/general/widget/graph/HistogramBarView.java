@@ -29,7 +29,7 @@ import java.util.Vector;
 public class HistogramBarView extends GraphItemView {
 
 	private int graduColor;
-	private BarComputeThread computeThread;
+	private volatile BarComputeThread computeThread;
 
 	public enum EGraphMode {
 		BarOnly, Graph, BarAndGraph
@@ -571,7 +571,7 @@ public class HistogramBarView extends GraphItemView {
 	protected int[] measureContent(int width, int widthMeasureSpec,
 			int heightMeasureSpec, int width_size, int width_mode,
 			int heightSize) {
-        if (dataCopy.items.size() < 8){
+        if (dataCopy != null && dataCopy.items.size() < 8){
             this.contentMargin[0] = GraphicsToolkit.dipToPix(context, 45);
         }
 		final int[] margins = getContentMargin();
@@ -632,8 +632,11 @@ public class HistogramBarView extends GraphItemView {
 	
 	private void computePoints(int paddingLeft, int top, int paddingRight,
 			int paddingBottom) {
-		pathBuilder.clear();
-		pointList = null;
+		// Each run fills its own list, and only the latest run publishes: a run that a later
+		// measure replaced may still be going, and must not add to or swap the points drawn.
+		CurveFitting pathBuilder = new CurveFitting();
+		if (Thread.currentThread() == computeThread)
+			pointList = null;
 		FytResultBar src = (FytResultBar) this.dataSource; // 获取数据
 
 		if (src == null || src.items.isEmpty()) {
@@ -666,7 +669,8 @@ public class HistogramBarView extends GraphItemView {
 
 			upBarX += barSlotWidth;
 		}
-		pointList = pathBuilder.getPoints();
+		if (Thread.currentThread() == computeThread)
+			pointList = pathBuilder.getPoints();
 	}
 
 	private void buildPaths() {
