@@ -1312,8 +1312,8 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
     {
         // The pay text is picked by the spinner's selected position, so the spinner's item order
         // must match these arrays. A position past the end throws and lands in the outer catch.
-        String[] salePayTypes = new String[] { "不限", "面议", "押一付三", "押一付六", "季付", "半年付", "年付", "其他" };
-        String[] rentPayTypes = new String[] { "不限", "面议", "分期付款", "一次性付款", "转按揭", "按揭贷款", "其他" };
+        String[] salePayTypes = new String[] { "不限", "面议", "分期付款", "一次性付款", "转按揭", "按揭贷款", "其他" };
+        String[] rentPayTypes = new String[] { "不限", "面议", "押一付三", "押一付六", "季付", "半年付", "年付", "其他" };
 
         price = this.moneyEdit.getText().toString();
         String headLine = this.titleEdit.getText().toString();
@@ -1400,7 +1400,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             //付款方式
             if (isSale)
             {
-                jsonObject.put("pay", salePayTypes[this.payRentSpinner.getSelectedItemPosition()]);
+                jsonObject.put("pay", salePayTypes[this.paySaleSpinner.getSelectedItemPosition()]);
             }
             else
             {

@@ -1341,7 +1341,7 @@ public class EstateInfoActivity extends BasicActivity {
             basicInfo.setHaname(estateInfo.getTerm().getHaname());
             basicInfo.setHaFJlocation(estateInfo.getTerm().getGps());
 
-            Intent intent = new Intent();
+            Intent intent = new Intent(this, HousingInfoDetailActivity.class);
             intent.putExtra("info", basicInfo);
             intent.putExtra("tv_sale_time_hq", saleHqTimeText.getText());
             intent.putExtra("tv_sale_value_hq", saleValueStr);

@@ -650,21 +650,27 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 	public void attachCharts(int typeOneMon, int typeTwo, int typeThree, int typeThreeAll) {
 		this.chartOneMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeOneMon, this.datasetOneMon, this.renderOneMon);
+		this.rlOne.removeAllViews();
 		this.rlOne.addView(this.chartOneMon);
 
 		this.chartTwoMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, 50, this.datasetTwoMon, this.renderTwoMon);
+		this.rlOneMon.removeAllViews();
 		this.rlOneMon.addView(this.chartTwoMon);
 
 		this.chartThreeMon = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, 50, this.datasetThreeMon, this.renderThreeMon);
+		this.rlOneMonNew.removeAllViews();
 		this.rlOneMonNew.addView(this.chartThreeMon);
 
 		this.chartTwo = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeTwo, this.datasetTwo, this.renderTwo);
+		this.rlTwo.removeAllViews();
 		this.rlTwo.addView(this.chartTwo);
 
 		this.chartThree = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeThree, this.datasetThree, this.renderThree);
+		this.rlThree.removeAllViews();
 		this.rlThree.addView(this.chartThree);
 
 		this.chartThreeAll = HousingTrendingSeriesDatasetFactory.getTrendingChartView(HousingInfoDetailActivity.this, typeThreeAll, this.datasetThreeAll, this.renderThreeAll);
+		this.rlThreeAll.removeAllViews();
 		this.rlThreeAll.addView(this.chartThreeAll);
 
 	}

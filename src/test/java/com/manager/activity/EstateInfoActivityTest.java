@@ -20,7 +20,7 @@ import server.BackendServer;
 
 /**
  * A property's page shows its last valuation, the estate's market price kept when it was
- * added, and the edit button of its listing.
+ * added, and the edit button of its listing; the market price opens the estate's price page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstateInfoActivityTest {
@@ -47,5 +47,9 @@ public class EstateInfoActivityTest {
             edit = shadowOf(page).getNextStartedActivity(); // the start screen that the page opens first
         }
         assertEquals("D1", ((EstateInfo) edit.getSerializableExtra("estateInfo")).getSaleDealCode());
+
+        page.findViewById(R.id.ll_sale_hq).performClick();
+        Intent market = shadowOf(page).getNextStartedActivity();
+        assertEquals(HousingInfoDetailActivity.class.getName(), market.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlezo.entity.BasicInfo;
@@ -55,7 +56,10 @@ public class HousingInfoDetailActivityTest {
         assertEquals(String.format("%,d", Math.round(server.data.estate("bj0001").get("sale").getAsDouble())), price.getText().toString());
     }
 
-    /** A tab chosen by a switch (租金 on an estate opened on 房价) shows on the basic colour. */
+    /**
+     * A tab chosen by a switch (租金 on an estate opened on 房价) shows on the basic colour, and its
+     * chart takes the place of the one before.
+     */
     @Test
     public void aTabChosenLaterShowsOnTheBasicColour() {
         ManagerTestSupport.signIn();
@@ -74,6 +78,7 @@ public class HousingInfoDetailActivityTest {
         ManagerTestSupport.await(() -> price.getText().length() > 0);
         int basic = detail.getResources().getColor(R.color.basic);
         assertEquals(basic, ((ColorDrawable) rent.getBackground()).getColor());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.rl_two)).getChildCount());
         page.pause().stop().destroy();
     }
 }
