@@ -75,6 +75,14 @@ class MainTabActivity : BuyActivity(), IntCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tabmain)
+        // A recreation (a rotation, say) brings back the tab fragments, the shown one attached: it
+        // is the current one, for the first switchTab to detach. A map fragment brought back
+        // detached has no map built yet, so it goes and switchTab builds a new one.
+        currentFragment = fragmentClasses.indices
+            .mapNotNull { supportFragmentManager.findFragmentByTag(it.toString()) }
+            .firstOrNull { !it.isDetached }
+        supportFragmentManager.findFragmentByTag(TabId.TAB_MAP.id.toString())?.takeIf { it.isDetached }
+            ?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
 
         // Initialize tab views
         tabViews = arrayOf(

@@ -120,7 +120,8 @@ public class NearByHousingView extends RelativeLayout {
 
   private HousingInfoHorizontalScrollView horizontalScroll;
 
-  private CityInfo cityInfo;
+  // Built here, as no caller hands one in; its function type follows selectedFunction.
+  private CityInfo cityInfo = new CityInfo();
   private HaSummaryEntity summaryEntity;
   private HousingDialog housingDialog = null;
   private int scrollOffset = 0;
@@ -233,6 +234,7 @@ public class NearByHousingView extends RelativeLayout {
 
   public void setmSelectedHousingFunction(String selectedFunction) {
     this.selectedFunction = selectedFunction;
+    this.cityInfo.functionType = selectedFunction;
   }
 
   @Override

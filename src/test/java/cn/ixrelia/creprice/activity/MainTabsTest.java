@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,8 +23,10 @@ import com.seltarel.UserSessionManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +121,27 @@ public class MainTabsTest {
         for (int tab = 0; tab < 4; tab++) {
             assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)));
         }
+    }
+
+    /** Recreated (as a rotation does) on the me tab, the screen shows the map tab alone. */
+    @Test
+    public void aRecreatedScreenShowsTheMapTabAlone() throws Exception {
+        AppDriver.newProcess();
+        shadowOf(app).grantPermissions(TrendBasicActivity.permissions);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        driver.runUntilQuiet(300, 10000);
+        switchTo(controller.get(), R.id.tv_mine, MeFragment.class);
+
+        // as the system recreates it on a rotation (the driver's paused frames keep
+        // ActivityController.recreate from seeing the new window)
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup(saved);
+        driver.runUntilQuiet(300, 10000);
+        List<Fragment> shown = shown(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof MapFragment);
     }
 
     private static boolean settingsOffered() {
