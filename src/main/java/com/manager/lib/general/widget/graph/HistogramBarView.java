@@ -375,9 +375,6 @@ public class HistogramBarView extends GraphItemView {
 	 */
 	private Vector<Point> pointList;
 
-	/** 点集收集器 */
-	private CurveFitting pathBuilder = new CurveFitting();
-
 	/** Filled path drawn beneath the line */
 	private Path fillPath = new Path();
 
