@@ -2185,7 +2185,10 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
             @Override
             public void onResult(int statusCode, Object result) {
 
-                // Only 2xx replies are acted on.
+                // The loading shown in onCreate is dismissed whatever the status; a failed query
+                // says so.
+                EditReleaseActivity.this.loadingHelper.dismissLoading();
+
                 if (statusCode >= 200 && statusCode <= 299)
                 {
                     HouseListInfo houseListInfo = (HouseListInfo) result;
@@ -2213,6 +2216,7 @@ public class EditReleaseActivity extends BasicActivity implements View.OnClickLi
                     }
                     return;
                 }
+                ToastUtil.show(EditReleaseActivity.this, "加载失败");
             }
         });
     }

@@ -26,6 +26,14 @@ public class DistrictSpinner extends com.lib.widgets.Spinner {
 	}
 
 	/**
+	 * Sets the names and their codes, position by position, as getData returns them.
+	 */
+	public void setData(String[] names, String[] codes){
+		districtCodes = codes;
+		setTexts(names);
+	}
+
+	/**
 	 * Selects the first position whose code equals code. It does nothing for a null code, no
 	 * codes, or no match.
 	 */

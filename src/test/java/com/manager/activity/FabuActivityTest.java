@@ -1,6 +1,7 @@
 package com.manager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,8 @@ import server.BackendServer;
  * A property is put up for sale. A short title is refused on the screen; the listing then
  * reaches the server, which takes one sale listing a property. A published listing opens for
  * editing with its facts and its uploaded pictures; its new price and picture reach the server, and
- * 下架 takes it down. An edited rent listing keeps its price of 1000 or more as a number.
+ * 下架 takes it down. An edited rent listing keeps its price of 1000 or more as a number. A listing
+ * that fails to load closes its loading and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FabuActivityTest {
@@ -122,6 +125,18 @@ public class FabuActivityTest {
         again.findViewById(R.id.tv_submit).performClick();
         ManagerTestSupport.await(again::isFinishing);
         assertEquals("5900", listing.get("price").getAsString());
+    }
+
+    @Test
+    public void aListingThatFailsToLoadLeavesNoSpinner() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.listed(ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90), "D1");
+        Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", true);
+        server.data.tokens.values().removeIf(ManagerTestSupport.USER_ID::equals); // the session ran out
+
+        Robolectric.buildActivity(EditReleaseActivity.class, start).setup();
+        ManagerTestSupport.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static EditReleaseActivity open(Intent start, int pictures) {
