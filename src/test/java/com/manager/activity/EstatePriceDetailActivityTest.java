@@ -118,6 +118,18 @@ public class EstatePriceDetailActivityTest {
     }
 
     @Test
+    public void aWiderRightMarginNarrowsTheBetaGraph() {
+        BetaGraphView beta = new BetaGraphView(Robolectric.buildActivity(Activity.class).setup().get());
+        beta.setDataSource(new FytBeta());
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        beta.measure(width, View.MeasureSpec.UNSPECIFIED);
+        int height = beta.getMeasuredHeight();
+        beta.getContentMargin()[2] += 40;
+        beta.measure(width, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(height - 40, beta.getMeasuredHeight()); // the graph's diameter gives up the 40 px
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPriceWiderThanItsLabelStaysInItsBubble() {
         HistogramBarView histogram = new HistogramBarView(Robolectric.buildActivity(Activity.class).setup().get());

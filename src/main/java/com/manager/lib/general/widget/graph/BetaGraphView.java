@@ -137,7 +137,7 @@ public abstract class BetaGraphView extends GraphItemView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (recommendWidth - contentMargin[0] - contentMargin[1] - (textHeight << 1) - (labelPadding << 1)) >> 1;
+        return (recommendWidth - contentMargin[0] - contentMargin[2] - (textHeight << 1) - (labelPadding << 1)) >> 1;
     }
     @Override
     protected void drawContent(Canvas canvas, int left, int top, int right, int bottom) {

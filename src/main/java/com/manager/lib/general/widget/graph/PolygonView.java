@@ -77,6 +77,7 @@ public class PolygonView extends GraphItemView {
      * 数据
      */
     private int unit = -1; //Y轴刻度单位
+    private int fixedUnit = -1; //setUnit给定的刻度单位
     private int yIntervalCount = 0; //Y轴刻度数
     private int plotLeft = 0;
     private int plotBottom = 0;
@@ -243,7 +244,7 @@ public class PolygonView extends GraphItemView {
      */
     public void setUnit(int value) {
         // The step changes the row count and the Y label width, so a new layout is needed.
-        this.unit = value;
+        this.unit = this.fixedUnit = value;
         requestLayout();
     }
 
@@ -641,9 +642,8 @@ public class PolygonView extends GraphItemView {
             return res;
         }
 
-        // Storing the step in unit makes later measures reuse it, because
-        // getVerticalIncreatementValue returns any positive unit unchanged until setUnit changes
-        // it.
+        // The step is worked out anew on each measure, so new data gets its own step, unless
+        // setUnit gave one.
         unit = getVerticalIncreatementValue();
 
         int max = (int) dataPolygon.getMaxY();
@@ -1273,9 +1273,9 @@ public class PolygonView extends GraphItemView {
      */
     private int getVerticalIncreatementValue() {
         // overrided value
-        if (this.unit > 0) {
+        if (this.fixedUnit > 0) {
             // An explicit unit set by setUnit takes priority over any automatic step.
-            return this.unit;
+            return this.fixedUnit;
         }
 
         int defaultValue;

@@ -20,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The valuation's price trend: a tap on the line shows the point's price and its changes. */
+/** The valuation's price trend: a tap on the line shows the point's price and its changes; new data gets its own Y step. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PolygonViewTest {
@@ -54,5 +55,36 @@ public class PolygonViewTest {
             }
         });
         assertTrue(texts.toString(), texts.contains("环比："));
+    }
+
+    @Test
+    public void newDataGetsItsOwnStep() {
+        PolygonView view = new PolygonView(Robolectric.buildActivity(Activity.class).setup().get());
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        view.setDataSource(trend(5000)); // a step of 1000
+        view.measure(width, View.MeasureSpec.UNSPECIFIED);
+        view.setDataSource(trend(50));
+        view.measure(width, View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(720, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("10", "50")));
+    }
+
+    private static FytDrawPoly trend(int value) {
+        FytDrawPoly poly = new FytDrawPoly();
+        for (int month = 1; month <= 12; month++) {
+            PointValue p = new PointValue();
+            p.x = String.format("2024-%02d", month);
+            p.y1 = value;
+            poly.getPoints().add(p);
+        }
+        return poly;
     }
 }
