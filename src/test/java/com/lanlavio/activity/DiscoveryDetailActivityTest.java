@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.ixlezo.entity.HaInfo;
 import com.lanlavio.DiscoveryTestSupport;
 import com.lanlavio.R;
 import com.lanlavio.view.PhotosListView;
+import com.vincent.module.image.glide.GlideDisplayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +202,14 @@ public class DiscoveryDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DiscoveryTestSupport.idle();
         assertEquals(1033, shadowOf(draft).getResultCode());
+    }
+
+    /** An estate's photo that cannot be loaded is reported as no picture, so its row drops the one it showed. */
+    @Test
+    public void aPhotoThatCannotBeLoadedIsReportedAsNoPicture() throws Exception {
+        Bitmap[] shown = {Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)};
+        new GlideDisplayer().downloadBitmap(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/none.jpg", b -> shown[0] = b);
+        DiscoveryTestSupport.waitFor("the failed load", () -> shown[0] == null);
     }
 
     private static String message() {

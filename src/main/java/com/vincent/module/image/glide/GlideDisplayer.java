@@ -59,12 +59,17 @@ public class GlideDisplayer implements Displayer {
         RequestBuilder<Bitmap> bf = Glide.with(context)
                 .asBitmap();
         bf.load(url);
-        // The listener is only called from the first override, with the loaded bitmap. The second
-        // override ignores its drawable, so the listener hears nothing in that case.
+        // The listener gets the loaded bitmap, or null when the load fails. The clearing override
+        // ignores its drawable, so the listener hears nothing in that case.
         bf.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 listener.onBitmapLoaded(bitmap);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                listener.onBitmapLoaded(null);
             }
 
             @Override
