@@ -1,12 +1,12 @@
 package com.lib.secure;
 
 import java.security.Key;
-import java.security.SecureRandom;
 
 import android.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * 
@@ -34,11 +34,10 @@ public class DesCoder {
 	}
 	
 	private void initKey(String str) {
-		KeyGenerator keyGenerator;
 		try {
-			keyGenerator = KeyGenerator.getInstance("DES");
-			keyGenerator.init(new SecureRandom(str.getBytes()));
-			this.key = keyGenerator.generateKey();
+			// The key is the key string's first 8 bytes, so a coder made later with the same string
+			// reads what this one wrote (a SecureRandom seeded with it gave a new key each time).
+			this.key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(str.getBytes()));
 			
 			this.key_text = str;
 			this.encoder = null;

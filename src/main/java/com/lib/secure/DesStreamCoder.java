@@ -6,12 +6,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * 
@@ -36,11 +36,10 @@ public class DesStreamCoder {
 	}
 	
 	private void initKey(String str) {
-		KeyGenerator keyGenerator;
 		try {
-			keyGenerator = KeyGenerator.getInstance("DES");
-			keyGenerator.init(new SecureRandom(str.getBytes()));
-			this.key = keyGenerator.generateKey();
+			// The key is the key string's first 8 bytes, so a coder made later with the same string
+			// reads what this one wrote (a SecureRandom seeded with it gave a new key each time).
+			this.key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(str.getBytes()));
 		}
 		catch (Exception e) {
 			e.printStackTrace();

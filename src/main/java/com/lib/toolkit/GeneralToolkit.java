@@ -553,6 +553,8 @@ public class GeneralToolkit {
 						f = new File(path);
 						f.createNewFile();
 					}
+				} else {
+					f.createNewFile();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,25 +3,32 @@ package com.lib.entity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Xml;
 
 import com.lib.data.DataType;
 import com.lib.data.updateable.UpdateableObject;
+import com.lib.secure.DesStreamCoder;
+import com.lib.toolkit.GeneralToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlSerializer;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 /**
  * A listing is kept as a houseinfo element: its attributes go out as DataType codes and
- * come back as the same choices.
+ * come back as the same choices. Its file is made in the app's data folder, and kept encrypted
+ * it reads back with another coder of the same key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,5 +94,20 @@ public class HouseInfoXmlTest {
         HouseInfo read = new HouseInfo();
         read.loadNode(XmlToolkit.openDocumentFromString(out.toString()).getDocumentElement());
         assertEquals(UpdateableObject.EOperationType.ADD, read.optType);
+    }
+
+    @Test
+    public void aFileInTheAppDataDirIsCreated() {
+        File kept = GeneralToolkit.createFileInAppDataDir(RuntimeEnvironment.getApplication(), "houses.xml", false);
+        assertTrue(kept.isFile());
+    }
+
+    @Test
+    public void anEncryptedFileReadsBackWithAnotherCoder() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "houses.xml");
+        Files.write(kept.toPath(), "<houseinfo/>".getBytes());
+        new DesStreamCoder().encodeFile(kept.getAbsolutePath());
+        new DesStreamCoder().decodeFile(kept.getAbsolutePath());
+        assertEquals("<houseinfo/>", new String(Files.readAllBytes(kept.toPath())));
     }
 }

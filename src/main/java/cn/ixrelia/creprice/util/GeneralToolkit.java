@@ -430,12 +430,14 @@ public class GeneralToolkit {
 				+ file;
 		infoFile = new File(configFilePath);
 		try {
-			// The file is recreated only when it already exists and deleteOldFile is set.
-			// Otherwise the returned File may not exist yet. context must not be null.
+			// A missing file is created; an existing one is recreated only when deleteOldFile is
+			// set. context must not be null.
 			if (infoFile.exists() && infoFile.isFile() && deleteOldFile) {
 				infoFile.delete();
 				infoFile = null;
 				infoFile = new File(configFilePath);
+				infoFile.createNewFile();
+			} else if (!infoFile.exists()) {
 				infoFile.createNewFile();
 			}
 		} catch (Exception e) {

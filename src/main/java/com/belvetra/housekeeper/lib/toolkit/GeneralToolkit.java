@@ -375,9 +375,8 @@ public class GeneralToolkit
 	}
 	
 	/**
-	 * Resolves fileName under getFilesDir(), so context must be non-null. The file is created on
-	 * disk only when deleteIfExist replaces an existing regular file. Otherwise the returned File
-	 * may not exist.
+	 * Resolves fileName under getFilesDir(), so context must be non-null. A missing file is created
+	 * on disk; an existing regular file is replaced only when deleteIfExist is set.
 	 */
 	public static File createFileInAppDataDir( Context context ,String fileName ,boolean deleteIfExist )
 	{
@@ -397,6 +396,10 @@ public class GeneralToolkit
 					file = new File( filePath );
 					file.createNewFile();
 				}
+			}
+			else if( !file.exists() )
+			{
+				file.createNewFile();
 			}
 		}catch(Exception ex)
 		{
