@@ -28,7 +28,8 @@ import server.BackendServer;
 
 /**
  * The payment's outcome is the server's: an order counts as paid only when its payment state says
- * SUCCESS. Failed calls show the cause (an expired login) or the operation's retry text.
+ * SUCCESS. Failed calls show the cause (an expired login) or the operation's retry text, and a
+ * failed payment is not told to the view as a success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPresenterTest {
@@ -46,6 +47,7 @@ public class PaymentPresenterTest {
         }
 
         public void onPaySuccess(IPaymentPresenter.PayMode payMode, String orderCode) {
+            shown.add("success");
         }
 
         public void onPayFailed(IPaymentPresenter.PayMode payMode, String errorMessage) {
@@ -101,6 +103,21 @@ public class PaymentPresenterTest {
         presenter.payWithWeChat(null, Util.getApiKey(), token, "CP0");
         awaitShown(2);
         assertEquals("微信支付失败，请稍后重试！", shown.get(1));
+    }
+
+    @Test
+    public void aFailedAlipayPaymentIsNoSuccess() {
+        PaymentPresenter presenter = new PaymentPresenter(view);
+        presenter.payWithAliPay(null, Util.getApiKey(), "expired", "CP0");
+        awaitShown(1);
+        assertEquals("支付宝支付失败，请稍后重试！", shown.get(0));
+
+        ServiceOrderBody body = new Gson().fromJson("{services:[{serviceCode:'vip_20',attributes:[{attributeKey:'servicePeriod',"
+                + "attributeValue:'1year'}]}]}", ServiceOrderBody.class);
+        String code = OrderRepository.getInstance().createOrder(Util.getApiKey(), token, body).blockingFirst().getOrderCode();
+        presenter.payWithAliPay(null, Util.getApiKey(), token, code);
+        awaitShown(2);
+        assertEquals("支付宝支付失败！", shown.get(1));
     }
 
     private void awaitShown(int count) {
