@@ -414,6 +414,11 @@ public class NearbyListActivity extends BasicActivity {
                                     }
                                     haInfoList.get(i).setAddress(address);
                                 }
+                                // The around answer is the whole result, not a page, so it
+                                // replaces the list instead of adding to it.
+                                if (houseList != null) {
+                                    houseList.clear();
+                                }
                                 addItems(haInfoList);
                             }
                             refreshLayout.setRefreshing(false);
@@ -642,8 +647,7 @@ public class NearbyListActivity extends BasicActivity {
                 refreshLayout.setRefreshing(false);
                 return;
             }
-            // Clears the list before loading, so page 1 starts from empty even for the around
-            // request, which does not clear on its own.
+            // Clears the list before loading, so page 1 starts from empty.
             refreshLayout.setRefreshing(true);
             pageIndex = 0;
 
@@ -756,7 +760,7 @@ public class NearbyListActivity extends BasicActivity {
                         //刷新列表
                         refreshLayout.setRefreshing(true);
                         // houseList is not cleared here. For ha_list, the list is cleared when
-                        // page 1 arrives.
+                        // page 1 arrives, and an around answer replaces it.
                         pageIndex = 0;
                         loadList();
                     }

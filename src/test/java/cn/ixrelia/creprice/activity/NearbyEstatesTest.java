@@ -91,6 +91,19 @@ public class NearbyEstatesTest {
         assertEquals("陆家嘴大街120号", ((TextView) shop.findViewById(R.id.TextView_address_ha_list_item)).getText().toString());
     }
 
+    /** The shops around come in one answer, not pages: reaching the list's end asks again and each shop stays listed once. */
+    @Test
+    public void theEndOfTheShopsListsEachShopOnce() throws Exception {
+        NearbyListActivity page = open("sa", "商业");
+        GridView wall = page.findViewById(R.id.gv_photowall);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.srl_center);
+        assertTrue(MeTabSupport.until(() -> wall.getCount() == 1 && !refresh.isRefreshing()));
+        refresh.setRefreshing(true);
+        page.loadList(); // as the grid does when it stops on its last item
+        assertTrue(MeTabSupport.until(() -> !refresh.isRefreshing()));
+        assertEquals(1, wall.getCount());
+    }
+
     /** A kind with nothing around leaves the list empty; a pull to refresh asks again and ends. */
     @Test
     public void aKindWithNothingAroundCanBeAskedAgain() throws Exception {

@@ -269,6 +269,9 @@ public class NearbyListActivity extends TrendBasicActivity implements AroundCall
             fulAddress += tmpArray.get(i).getStreetNo();
           tmpArray.get(i).setAddress(fulAddress);
         }
+        // The around answer is the whole result, not a page, so it replaces the list that
+        // showHaList would add to.
+        if (housingList != null) housingList.clear();
         showHaList(tmpArray);
       } else {
         emptyView.setBackgroundResource(R.drawable.load_fail_data);
