@@ -100,7 +100,7 @@ class SettingActivity : TrendBasicActivity() {
             startActivityWithFade(ExplainActivity::class.java)
         } else if (v == findViewById<RelativeLayout>(R.id.fullmember_service)) {
             startActivityWithFade(VipServiceExplainActivity::class.java)
-        } else if (v == findViewById<RelativeLayout>(R.id.versionLayout)) {
+        } else if (v == findViewById<RelativeLayout>(R.id.versionLayout) || v == findViewById<TextView>(R.id.checkVersionLayout)) {
             //版本检测
             checkVersion()
         }

@@ -76,6 +76,14 @@ public class SettingActivityTest extends AccountSteps {
         assertTrue(page.isFinishing());
     }
 
+    /** The row's text, clicked itself (as accessibility clicks it), checks the version as the row does. */
+    @Test
+    public void theVersionTextChecksTheVersion() {
+        SettingActivity page = open();
+        click(page, R.id.checkVersionLayout);
+        assertEquals("当前已是最新版", toast());
+    }
+
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         // FileProvider keeps the paths of the first test that used it (another test's cache folder).
