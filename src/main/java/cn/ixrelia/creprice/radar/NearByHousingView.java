@@ -698,9 +698,12 @@ public class NearByHousingView extends RelativeLayout {
       Iterator<HaEntity> iterator = entities.iterator();
       while (iterator.hasNext()) {
         HaEntity entity = iterator.next();
-        // cityInfo and summaryEntity are used here without null checks.
+        // The summary's fold is copied into each entry only when the parser has a summary for
+        // the current deal type.
         entity.setmFunctionType(this.cityInfo.functionType);
-        entity.setRealAveragePrice(summaryEntity.getmFold(), this.housingFlag);
+        if (summaryEntity != null) {
+          entity.setRealAveragePrice(summaryEntity.getmFold(), this.housingFlag);
+        }
         // The item is inflated without a parent, so its layout params from XML are dropped. The
         // width from nearby_item_width and the full height are set explicitly below.
         HousingInfoView view = (HousingInfoView) LayoutInflater.from(getContext()).inflate(
@@ -765,19 +768,22 @@ public class NearByHousingView extends RelativeLayout {
   }
 
   /**
-   * Returns true only when the total is above 0 and the "forsale" summary has a fold above 0.
-   * Otherwise it shows a message: no list when the total is blank or not positive, no average when
-   * the fold is not positive, and the generic error for a null list or a missing summary. Both
-   * values must be integer strings; a value such as "12.5" throws NumberFormatException.
+   * Returns true only when the total is above 0 and the summary of the current deal type
+   * ("forsale" for sale, "lease" for lease) has a fold above 0. Otherwise it shows a message: no
+   * list when the total is blank or not positive, no average when the fold is not positive, and
+   * the generic error for a null list or a missing summary. The total must be an integer string
+   * and the fold a number, read as a float as onDataLoaded reads a lease fold; other text throws
+   * NumberFormatException.
    */
   private boolean hasValidData(ArrayList<HaEntity> entities) {
     String emptyText = getContext().getResources().getString(R.string.toast_error);
     if (entities != null) {
       if (this.infoParser.getmTotal() != null && !RadarUtils.isBlank(this.infoParser.getmTotal())
           && Integer.parseInt(this.infoParser.getmTotal()) > 0) {
-        HaSummaryEntity summary = this.infoParser.getmHaSumMap().get("forsale");
+        HaSummaryEntity summary = this.infoParser.getmHaSumMap()
+            .get(this.housingFlag == 0 ? "forsale" : "lease");
         if (summary != null) {
-          if (!RadarUtils.isBlank(summary.getmFold()) && Integer.parseInt(summary.getmFold()) > 0) {
+          if (!RadarUtils.isBlank(summary.getmFold()) && Float.parseFloat(summary.getmFold()) > 0) {
             return true;
           }
           emptyText = getContext().getResources().getString(R.string.house_no_average);

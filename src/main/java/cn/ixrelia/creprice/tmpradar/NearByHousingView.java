@@ -373,9 +373,11 @@ public class NearByHousingView extends RelativeLayout {
 		String error_tips_default = getContext().getResources().getString(R.string.string_net_error);
 		if (infoData != null) {
 			if ((mInfoDataParser.getmTotal() != null) && (!StringUtils.isEmpty(mInfoDataParser.getmTotal())) && Integer.parseInt(mInfoDataParser.getmTotal()) > 0) {
-				HaSummaryEntity forSaleInfo = mInfoDataParser.getmHaSumMap().get("forsale");
-				if (forSaleInfo != null) {
-					if (!StringUtils.isEmpty(forSaleInfo.getmFold()) && Integer.parseInt(forSaleInfo.getmFold()) > 0) {
+				// The summary of the current deal type, as showHousingData reads it; a lease fold
+				// may have decimals, so it is read as a float there and here.
+				HaSummaryEntity summaryInfo = mInfoDataParser.getmHaSumMap().get(mHousingFlag == 0 ? "forsale" : "lease");
+				if (summaryInfo != null) {
+					if (!StringUtils.isEmpty(summaryInfo.getmFold()) && Float.parseFloat(summaryInfo.getmFold()) > 0) {
 						shown = true;
 						return shown;
 					}else{
