@@ -162,7 +162,14 @@ public class NearByHousingParser extends BaseXmlParser<HaEntity>
 			else if ("distance".equalsIgnoreCase(tagName))
 			{
 				String distanceStr = parser.nextText();
-				currentHa.setmDistance(Double.valueOf(distanceStr));
+				try
+				{
+					currentHa.setmDistance(Double.valueOf(distanceStr));
+				}
+				catch (NumberFormatException e)
+				{
+					// Empty or non-numeric text leaves the distance unset.
+				}
 			}
 			else if ("hatype".equalsIgnoreCase(tagName))
 				currentHa.setmHatype(parser.nextText());

@@ -107,4 +107,24 @@ public class NearbyListActivityTest {
         assertEquals("110105", estates.get(0).getmDistrictID());
         assertEquals("1", estates.get(0).getmImageurlValid());
     }
+
+    /** An estate whose distance is empty is still listed, and so is the next one. */
+    @Test
+    public void anEstateWithAnEmptyDistanceIsStillListed() throws Exception {
+        ArrayList<HaEntity> estates = new ArrayList<>();
+        new NearByHousingParser().startParser("<result><resultlist><ha><id>bj0001</id><distance></distance></ha>"
+                + "<ha><id>bj0002</id><distance>350</distance></ha></resultlist></result>", new BaseXmlParser.ParserListener<HaEntity>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(ArrayList<HaEntity> dataList) {
+                estates.addAll(dataList);
+            }
+        });
+        assertTrue(MeTabSupport.until(() -> !estates.isEmpty()));
+        assertEquals(2, estates.size());
+        assertEquals(350.0, estates.get(1).getmDistance(), 0);
+    }
 }
