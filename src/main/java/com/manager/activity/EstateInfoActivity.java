@@ -795,6 +795,7 @@ public class EstateInfoActivity extends BasicActivity {
                     // a sale time and a nonzero price were seen, and a value ≤ 0 blocks the manage
                     // action in onClick.
                     salePriceWan = price / 10000.0f;
+                    houseValue = (int) price;
                     estateName = Util.formatNumber(price) + "元";
                     saleEvalValueText.setText(estateName);
                     saleEvalLayout.setVisibility(View.VISIBLE);
@@ -1106,6 +1107,13 @@ public class EstateInfoActivity extends BasicActivity {
 
         private void initDialog() {
             try {
+                View view = inflater.inflate(R.layout.dialog_manage_m, null);
+                dialogTitleText = (TextView) view.findViewById(R.id.tv_dialog_title);
+                dialogTipText = (TextView) view.findViewById(R.id.tv_dialog_tip);
+                loanYearsInput = (EditText) view.findViewById(R.id.et_loan_years);
+                loanPriceInput = (EditText) view.findViewById(R.id.et_loan_price);
+                positiveButton = (Button) view.findViewById(R.id.btn_positive);
+                negativeButton = (Button) view.findViewById(R.id.btn_negative);
                 if (Constants.currentClient == Constants.client.lvdi) {
                     EstateInfoActivity.this.dialogTitleText.setText("申请审批");
                     EstateInfoActivity.this.dialogTipText.setText("请填写申请贷款金额和贷款周期，贷款周期为1~36个月");
@@ -1118,7 +1126,7 @@ public class EstateInfoActivity extends BasicActivity {
                     loanPriceInput.setHint(Util.formatNumber(houseValue));
                 }
 
-                super.setContentView(null);
+                super.setContentView(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1656,6 +1656,12 @@ public class EstatePriceDetailActivity extends BasicActivity implements ViewSnip
 		}
 
 		private void initDialog() {
+			View view = getLayoutInflater().inflate(R.layout.dialog_manage_m, null);
+			yearsEdit = (EditText) view.findViewById(R.id.et_loan_years);
+			priceInputEdit = (EditText) view.findViewById(R.id.et_loan_price);
+			positiveButton = (Button) view.findViewById(R.id.btn_positive);
+			negativeButton = (Button) view.findViewById(R.id.btn_negative);
+			super.setContentView(view);
 		}
 	}
 

@@ -3,10 +3,13 @@ package com.manager.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixlezo.util.Constants;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
 import com.manager.R;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -51,5 +55,25 @@ public class EstateInfoActivityTest {
         page.findViewById(R.id.ll_sale_hq).performClick();
         Intent market = shadowOf(page).getNextStartedActivity();
         assertEquals(HousingInfoDetailActivity.class.getName(), market.getComponent().getClassName());
+    }
+
+    /** On the approval client, manage asks for the loan in a dialog and files an amount within the valuation. */
+    @Test
+    public void theApprovalDialogFilesALoanWithinTheValuation() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.valued(ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90), 6075900);
+        Constants.currentClient = Constants.client.lvdi;
+        try {
+            EstateInfoActivity page = Robolectric.buildActivity(EstateInfoActivity.class,
+                    new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty())).setup().get();
+            page.findViewById(R.id.rl_manage).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_loan_years)).setText("12");
+            ((EditText) dialog.findViewById(R.id.et_loan_price)).setText("3000000");
+            dialog.findViewById(R.id.btn_positive).performClick();
+            ManagerTestSupport.await(page::isFinishing);
+        } finally {
+            Constants.currentClient = Constants.client.fangjiaguanjia;
+        }
     }
 }

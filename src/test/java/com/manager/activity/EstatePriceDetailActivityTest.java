@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixlezo.util.Constants;
 import com.lib.entity.AssessParam;
 import com.lib.entity.EstateInfo;
 import com.manager.ManagerTestSupport;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,6 +172,34 @@ public class EstatePriceDetailActivityTest {
         assertEquals(2, prices.size());
         for (float[] price : prices) {
             assertTrue(paths.stream().anyMatch(p -> p.left <= price[0] && p.right >= price[1]));
+        }
+    }
+
+    /** On the approval client, the report's 申请审批 asks for the loan in a dialog and files it. */
+    @Test
+    public void theApprovalDialogFilesALoan() {
+        BackendServer server = ManagerTestSupport.signIn();
+        ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90);
+        EstateInfo estate = new EstateInfo();
+        estate.setSuitcode("S1");
+        AssessParam term = new AssessParam();
+        term.setCity("bj");
+        term.setHacode("bj0001");
+        term.setHaname("望京金色家园");
+        term.setBldgarea(90);
+        estate.setTerm(term);
+        Constants.currentClient = Constants.client.lvdi;
+        try {
+            EstatePriceDetailActivity report = Robolectric.buildActivity(EstatePriceDetailActivity.class,
+                    new Intent().putExtra("estateInfo", estate).putExtra("flag", 1).putExtra("isFromAddEstate", true)).setup().get();
+            report.findViewById(R.id.rl_manage).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_loan_years)).setText("12");
+            ((EditText) dialog.findViewById(R.id.et_loan_price)).setText("3000000");
+            dialog.findViewById(R.id.btn_positive).performClick();
+            ManagerTestSupport.await(report::isFinishing);
+        } finally {
+            Constants.currentClient = Constants.client.fangjiaguanjia;
         }
     }
 
