@@ -426,13 +426,14 @@ public class HousingInfoDetailActivity extends BasicActivity{
 
 								@Override
 								public void onParseFailed() {
-
+									HousingInfoDetailActivity.this.toggleProgress(false, "");
 								}
 							});
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							HousingInfoDetailActivity.this.toggleProgress(false, "");
 							Toast.makeText(HousingInfoDetailActivity.this, "", Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -3,7 +3,9 @@ package com.manager.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.BackendServer;
 
@@ -80,5 +87,27 @@ public class HousingInfoDetailActivityTest {
         assertEquals(basic, ((ColorDrawable) rent.getBackground()).getColor());
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.rl_two)).getChildCount());
         page.pause().stop().destroy();
+    }
+
+    /** A photo whose upload fails (the server refuses it) leaves the page out of its loading state. */
+    @Test
+    public void aFailedPhotoUploadStopsTheProgress() throws Exception {
+        ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BasicInfo info = new BasicInfo();
+        info.setHaid("bj0001");
+        info.setCityCode("bj");
+        info.setHaname("望京金色家园");
+        HousingInfoDetailActivity detail = Robolectric.buildActivity(HousingInfoDetailActivity.class,
+                new Intent().putExtra("info", info)).setup().get();
+        TextView price = detail.findViewById(R.id.tv_avprice);
+        ManagerTestSupport.await(() -> price.getText().length() > 0);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.ixlezo.util.Util.photoPath = photo.getPath();
+        int toasts = ShadowToast.shownToastCount();
+        detail.onActivityResult(1888, Activity.RESULT_OK, new Intent());
+        ManagerTestSupport.await(() -> ShadowToast.shownToastCount() == toasts + 2); // the upload's start and its failure
+        assertEquals(View.GONE, detail.findViewById(R.id.account_login_id_login_progress).getVisibility());
     }
 }
