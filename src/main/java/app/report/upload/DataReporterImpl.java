@@ -34,7 +34,7 @@ public final class DataReporterImpl implements DataReporter {
     private DataReporterImpl(Context context, String gatewayUrl) {
         OooO0OO interceptor;
         interceptor = new OooO0OO();
-        app.report.upload.api.OooO0O0(gatewayUrl);
+        interceptor.OooO0O0(gatewayUrl);
         this.mrpcClient = new Oooo000(context);
         this.rpcService = this.mrpcClient.OooO00o(ErrorLogService.class, interceptor);
         this.reportService = this.mrpcClient.OooO00o(DeviceReportService.class, interceptor);
