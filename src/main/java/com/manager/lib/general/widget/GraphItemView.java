@@ -256,13 +256,13 @@ public abstract class GraphItemView extends View {
                 if (titleInCenter) {
                     int origin = (titleBoxSize[0] - titleExtent[0] >> 1) + originX;
                     int min = originX + titlePadding[0];
-                    int max = originX + titleBoxSize[1] - titlePadding[2];
+                    int max = originX + titleBoxSize[0] - titlePadding[2];
                     if (origin < min) {
                         origin = min;
                     }
                     textPaint.setTextAlign(Paint.Align.LEFT);
-                    if (titleExtent[1] + origin > max) {
-                        GraphicsToolkit.drawTextInArea(title, min, max, baseLine, canvas, textPaint);
+                    if (titleExtent[0] + origin > max) {
+                        GraphicsToolkit.drawTextInArea(title, min, max, baseLine + textPaint.ascent(), canvas, textPaint);
                     } else {
                         canvas.drawText(title, origin, baseLine, textPaint);
                     }
