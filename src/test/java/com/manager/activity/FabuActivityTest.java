@@ -2,9 +2,11 @@ package com.manager.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -33,7 +37,8 @@ import server.BackendServer;
  * reaches the server, which takes one sale listing a property. A published listing opens for
  * editing with its facts and its uploaded pictures; its new price and picture reach the server, and
  * 下架 takes it down. An edited rent listing keeps its price of 1000 or more as a number. A listing
- * that fails to load closes its loading and says so.
+ * that fails to load closes its loading and says so, as do an edit and a picture upload that meet
+ * no network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FabuActivityTest {
@@ -137,6 +142,69 @@ public class FabuActivityTest {
         Robolectric.buildActivity(EditReleaseActivity.class, start).setup();
         ManagerTestSupport.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anEditThatMeetsNoNetworkSaysSo() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject listing = ManagerTestSupport.listed(ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90), "D1");
+        Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", true);
+        EditReleaseActivity edit = open(start, 1);
+        ((TextView) edit.findViewById(R.id.moneyEdit)).setText("650");
+        ((TextView) edit.findViewById(R.id.et_note)).setText("业主自住，精装修，南北通透，采光好，近地铁。");
+
+        cutTheNetwork();
+        try {
+            edit.findViewById(R.id.tv_submit).performClick();
+            ManagerTestSupport.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.ensureStarted();
+        }
+        assertEquals(View.GONE, edit.findViewById(R.id.new_housing_info_view_id_loading).getVisibility());
+        assertEquals("600", listing.get("price").getAsString());
+    }
+
+    @Test
+    public void aPictureThatMeetsNoNetworkIsReportedAndTheSavedEditCloses() throws Exception {
+        BackendServer server = ManagerTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject listing = ManagerTestSupport.listed(ManagerTestSupport.suit(server, "S1", "望京的家", "bj0001", 90), "D1");
+        Intent start = new Intent().putExtra("estateInfo", ManagerTestSupport.firstProperty()).putExtra("isSale", true);
+        EditReleaseActivity edit = open(start, 1);
+        File picture = new File(edit.getCacheDir(), "new.png");
+        Files.copy(Paths.get("src/main/res/drawable-xhdpi/addbig_p.png"), picture.toPath());
+        ((HybirdPhotoGrideView) edit.findViewById(R.id.new_housing_info_id_photos_group)).addPhotoPath(picture.getPath(), false);
+        ((TextView) edit.findViewById(R.id.moneyEdit)).setText("650");
+        ((TextView) edit.findViewById(R.id.et_note)).setText("业主自住，精装修，南北通透，采光好，近地铁。");
+        edit.findViewById(R.id.tv_submit).performClick();
+
+        // the edit is saved; its answer waits on the main looper, not run here, while the network goes
+        for (int i = 0; i < 750 && !"650".equals(priceOf(server, listing)); i++) {
+            Thread.sleep(20);
+        }
+        cutTheNetwork();
+        try {
+            ManagerTestSupport.await(edit::isFinishing);
+        } finally {
+            BackendServer.ensureStarted();
+        }
+        assertTrue(ShadowToast.showedToast("上传失败"));
+        assertEquals(View.GONE, edit.findViewById(R.id.new_housing_info_view_id_loading).getVisibility());
+        assertEquals(1, listing.getAsJsonArray("photos").size());
+    }
+
+    /** Sends the app's connections to a closed port until BackendServer.ensureStarted points them back. */
+    private static void cutTheNetwork() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    private static String priceOf(BackendServer server, JsonObject listing) {
+        synchronized (server.data) {
+            return listing.get("price").getAsString();
+        }
     }
 
     private static EditReleaseActivity open(Intent start, int pictures) {
