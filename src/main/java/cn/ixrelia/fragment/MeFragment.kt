@@ -115,6 +115,8 @@ class MeFragment : BaseFragment(), ServiceCallback {
         loginInfoView.visibility = View.VISIBLE
         // The crown is shown for both VIP kinds; only its image differs.
         this.isCountryVip = serviceInfo.serviceCode == "vip_20"
+        // An answer that arrives after the view is gone (the tab left, the screen turned) has nothing to show.
+        if (this.view == null) return
         (requireView().findViewById<View>(R.id.iv_me_crown) as ImageView).visibility = View.VISIBLE
         if (this.isCountryVip) {
             (requireView().findViewById<View>(R.id.tv_me_country_vip_expire) as TextView).text =
@@ -466,6 +468,7 @@ class MeFragment : BaseFragment(), ServiceCallback {
     }
 
     private fun showNonVipState() {
+        if (this.view == null) return
         (requireView().findViewById<View>(R.id.fl_me_city_vip) as RelativeLayout).visibility = View.INVISIBLE
         (requireView().findViewById<View>(R.id.fl_me_country_vip) as RelativeLayout).visibility = View.INVISIBLE
         (requireView().findViewById<View>(R.id.fl_me_no_vip) as FrameLayout).visibility = View.VISIBLE

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.ixrelia.creprice.MeTabSupport;
 import cn.ixrelia.creprice.R;
 import cn.ixrelia.creprice.activity.AccountSteps;
 import cn.ixrelia.creprice.activity.DiagnoseActivity;
@@ -116,6 +118,19 @@ public class MeFragmentTest extends AccountSteps {
         assertEquals(expiry + "到期", ((TextView) tab.findViewById(R.id.tv_me_country_vip_expire)).getText().toString());
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.fl_me_no_vip).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_me_crown).getVisibility());
+    }
+
+    @Test
+    public void aServiceAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        signIn(newUser());
+        shadowOf(app()).grantPermissions(TrendBasicActivity.permissions);
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        settle();
+        click(screen.get(), R.id.tv_mine);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        // the user leaves (or turns the phone) before the server answers the tab's service lookup
+        screen.pause().stop().destroy();
+        assertTrue(MeTabSupport.untilAnswered(request -> request.url().encodedPath().endsWith("/myservices")));
     }
 
     /** The stand-in's API, answering that its app is here, handing on to the stand-in what the app sends it. */
